@@ -1,0 +1,716 @@
+/**
+ * An object definition decoded from an opcode stream. When childIds is set, the model actually
+ * used comes from a child chosen by a varbit or a config value.
+ */
+final class GameObjectDef extends BaseDefinition {
+    int rotation;
+    static Cache arrayCache;
+    static boolean loadedFlag;
+    int mapIconId;
+    static int removeCalls;
+    int groupId;
+    static int selectedIndex;
+    private int primaryLink;
+    static int paintCount;
+    boolean flagged;
+    static SceneRenderer sceneRenderer;
+    private int offsetX;
+    int shadeCount;
+    int sizeX;
+    private int[] alternateModelIds;
+    boolean walkable;
+    static int actionCount;
+    private int ambientOffset;
+    int shadowLevel;
+    static int[] visibleIndices;
+    Text[] models;
+    static boolean debugMode;
+    static Text buttonSprite;
+    private int contrast;
+    int cacheKey;
+    int[] childIds;
+    private boolean isSolid;
+    private int lightLevel;
+    int actionDelay;
+    static int findCalls;
+    private int secondaryLink;
+    static int renderCount;
+    int heightOffset;
+    static int sceneCount;
+    static Text highlightSprite;
+    static int readCount;
+    static int updateCalls;
+    static int hitCount;
+    private int[] shadeColors;
+    int baseY;
+    int minimapSize;
+    static int drawCount;
+    static int playerCount;
+    static int frameTick = 0;
+
+    final Model buildModel(int i) {
+        boolean bool = client.flowFlag;
+        try {
+            drawCount++;
+            if (childIds != null) {
+                // Passing -90 keeps getChild from clearing walkable as a side effect.
+                GameObjectDef child = getChild((byte) -90);
+                if (child == null) {
+                    return null;
+                }
+                return child.buildModel(0);
+            }
+            if (modelIds == null) {
+                return null;
+            }
+            boolean missing = false;
+            for (int index = 0; index < modelIds.length; index++) {
+                // Every part must be present before any is loaded, so a partial model is never
+                // returned.
+                if (!ArchiveStore.models.hasFile((byte) -127, 0, modelIds[index])) {
+                    missing = true;
+                }
+            }
+            if (missing) {
+                return null;
+            }
+            Model[] parts = new Model[modelIds.length];
+            for (int index = i; (index < modelIds.length); index++) {
+                parts[index] = Model.load(ArchiveStore.models, modelIds[index], 0);
+            }
+            Model model;
+            // ~parts.length == -2 means a single part, which is used as is unless flowFlag is set.
+            // Several parts are merged into one Model.
+            if (~parts.length == -2 && !bool) {
+                model = parts[0];
+            } else {
+                model = new Model(parts, parts.length);
+            }
+            if (shadeColors != null) {
+                for (int index = 0; index < shadeColors.length; index++) {
+                    // shadeColors and colorValues are filled together by opcode 40, so they always
+                    // have the same length.
+                    model.recolor(shadeColors[index], colorValues[index]);
+                }
+            }
+            return model;
+        } catch (RuntimeException e) {
+            throw ClientUtil.wrap(e,
+                    ("fc.A(" + i + ')'));
+        }
+    }
+
+    final void readOpcodes(Buffer buffer, int i) {
+        try {
+            for (;;) {
+                // With i == -1, i ^ 0xffffb008 is 0x4ff7 = 20471, the same argument every other
+                // readUnsignedByte call passes.
+                int opcode = buffer.readUnsignedByte(i ^ 0xffffb008);
+                // Opcode 0 ends the attribute list; every other value goes to readAttribute, which
+                // ignores unknown opcodes.
+                if (~opcode == -1) {
+                    break;
+                }
+                readAttribute(buffer, (byte) -87, opcode);
+            }
+            if (i == -1) {
+                actionCount++;
+            }
+        } catch (RuntimeException e) {
+            throw ClientUtil.wrap(e,
+                    (("fc.D(" + (buffer != null ? "{...}" : "null")) + ','
+                            + i + ')'));
+        }
+    }
+
+    private int[] modelIds;
+    int chainTarget;
+
+    static int bitOr(int i, int other) {
+        try {
+            return i | other;
+        } catch (RuntimeException e) {
+            throw ClientUtil.wrap(e,
+                    (("fc.L(" + i + ',' + other + ')')));
+        }
+    }
+
+    static int itemInfoCount = 0;
+    static int cleanupIndex;
+    private int[] colorValues;
+    static int matchCalls;
+    Text modelHolder;
+
+    static final int countMatchingRights(CacheArchive first, CacheArchive second,
+                                         int i) {
+        try {
+            matchCalls++;
+            int count = 0;
+            if (first.hasNamedFile(MarkerData.titleFile, TitleScreen.groupName, (byte) -62)) {
+                count++;
+            }
+            if (i != 17839) {
+                return 123;
+            }
+            if (second.hasNamedFile(ListState.titleFile, TitleScreen.groupName, (byte) -32)) {
+                count++;
+            }
+            if (second.hasNamedFile(TitleAssets.fileName, TitleScreen.groupName, (byte) -37)) {
+                count++;
+            }
+            if (second.hasNamedFile(buttonSprite, TitleScreen.groupName, (byte) -26)) {
+                count++;
+            }
+            if (second.hasNamedFile(LoginAssets.fileName, TitleScreen.groupName, (byte) -123)) {
+                count++;
+            }
+            return count;
+        } catch (RuntimeException e) {
+            throw ClientUtil.wrap(e,
+                    (("fc.M("
+                            + (first != null ? "{...}" : "null")) + ','
+                            + (second != null ? "{...}" : "null") + ','
+                            + i + ')'));
+        }
+    }
+
+    final boolean isReady(int i) {
+        try {
+            hitCount++;
+            if (i != -2743) {
+                models = null;
+            }
+            // A definition without children is always ready.
+            if (childIds == null) {
+                return true;
+            }
+            int index = -1;
+            if (~primaryLink == 0) {
+                if (secondaryLink != -1) {
+                    index = Config.values[secondaryLink];
+                    if (client.flowFlag)
+                        index = Cache.varbitValue(primaryLink, false);
+                }
+            } else
+                index = Cache.varbitValue(primaryLink, false);
+            // This must pick the same child that getChild picks, so a true result here means
+            // getChild returns a definition.
+            if (index >= 0 && ~index > ~childIds.length
+                    && ~childIds[index] != 0)
+                return true;
+            return false;
+        } catch (RuntimeException e) {
+            throw ClientUtil.wrap(e,
+                    ("fc.K(" + i + ')'));
+        }
+    }
+
+    public static void clearCaches(int i) {
+        try {
+            cursorSprite = null;
+            waitSprite = null;
+            // cursorSprite and waitSprite are always cleared; the other statics are cleared only
+            // when i == -30.
+            if (i == -30) {
+                highlightSprite = null;
+                buttonSprite = null;
+                sceneRenderer = null;
+                arrayCache = null;
+                bufferPool = null;
+                visibleIndices = null;
+            }
+        } catch (RuntimeException e) {
+            throw ClientUtil.wrap(e,
+                    ("fc.H(" + i + ')'));
+        }
+    }
+
+    final Model getSceneModel(Animation first, int i, int firstFrame, int secondFrame,
+                                     Animation second) {
+        boolean bool = client.flowFlag;
+        try {
+            findCalls++;
+            if (childIds != null) {
+                GameObjectDef child = getChild((byte) -90);
+                if (child == null)
+                    return null;
+                return (child.getSceneModel(first, -50, firstFrame, secondFrame,
+                        second));
+            }
+            // The cache is keyed by cacheKey. prepare and light run only when a model is built,
+            // before it is stored.
+            Model model = (Model) Caches.models.get(cacheKey, -2);
+            if (model == null) {
+                boolean missing = false;
+                for (int index = 0; index < alternateModelIds.length; index++) {
+                    if (!ArchiveStore.models.hasFile((byte) -126, 0,
+                            alternateModelIds[index]))
+                        missing = true;
+                }
+                if (missing)
+                    return null;
+                Model[] parts = new Model[alternateModelIds.length];
+                for (int index = 0; index < alternateModelIds.length; index++) {
+                    parts[index] = Model.load(ArchiveStore.models,
+                            alternateModelIds[index], 0);
+                }
+                if (parts.length != 1) {
+                    model = new Model(parts, parts.length);
+                    if (bool)
+                        model = parts[0];
+                } else
+                    model = parts[0];
+                if (shadeColors != null) {
+                    for (int index = 0; index < shadeColors.length; index++) {
+                        model.recolor(shadeColors[index],
+                                colorValues[index]);
+                    }
+                }
+                model.prepare();
+                // offsetX is five times a signed byte (opcode 101), so the second argument ranges
+                // from 210 to 1485. ambientOffset is a signed byte, so the first ranges from -64
+                // to 191.
+                model.light(ambientOffset + 64, offsetX + 850, -30, -50,
+                        -30, true);
+                Caches.models.put(cacheKey, model, 304);
+            }
+            Model animated;
+            // Animation and scaling go into animated. When both animations are given they are
+            // applied together; otherwise only the present one is applied.
+            if (second != null && first != null)
+                animated = second.applyBoth(first, firstFrame, model,
+                        secondFrame, (byte) 97);
+            else if (second != null)
+                animated = second.apply((byte) -122, model, secondFrame);
+            else if (first != null)
+                animated = first.apply((byte) -79, model, firstFrame);
+            else
+                animated = model.copy(true);
+            if (i != -50)
+                getSceneModel(null, -65, -119, -39, null);
+            // ~contrast != -129 means contrast != 128. The default of 128 in both fields skips
+            // scaling, and contrast is used for both horizontal axes.
+            if (~contrast != -129 || ~lightLevel != -129)
+                animated.scale(contrast, lightLevel, contrast);
+            return animated;
+        } catch (RuntimeException e) {
+            throw ClientUtil.wrap(e,
+                    (("fc.B("
+                            + (first != null ? "{...}" : "null")) + ','
+                            + i + ',' + firstFrame + ',' + secondFrame + ','
+                            + (second != null ? "{...}" : "null")
+                            + ')'));
+        }
+    }
+
+    public GameObjectDef() {
+        flagged = false;
+        rotation = -1;
+        walkable = true;
+        sizeX = 1;
+        contrast = 128;
+        groupId = -1;
+        modelHolder = Strings.defaultText;
+        primaryLink = -1;
+        heightOffset = 32;
+        shadowLevel = -1;
+        actionDelay = -1;
+        secondaryLink = -1;
+        ambientOffset = 0;
+        offsetX = 0;
+        shadeCount = -1;
+        baseY = -1;
+        mapIconId = -1;
+        minimapSize = -1;
+        lightLevel = 128;
+        models = new Text[5];
+        isSolid = true;
+        chainTarget = -1;
+    }
+
+    // Reads the value of a single attribute opcode from the buffer.
+    private final void readAttribute(Buffer buffer, byte i, int opcode) {
+        try {
+            // Opcodes are tested with the complement form, where ~opcode == -(n + 1) means opcode
+            // == n; for example, ~opcode == -2 is opcode 1, and ~opcode == -41 is opcode 40.
+            if (~opcode == -2) {
+                int count = buffer.readUnsignedByte(20471);
+                alternateModelIds = new int[count];
+                for (int index = 0; ~index > ~count; index++)
+                    alternateModelIds[index] = (buffer
+                            .readUnsignedShort((byte) -51));
+            } else if (~opcode == -3)
+                modelHolder = buffer.readText((byte) 78);
+            else if (opcode == 12)
+                sizeX = buffer.readUnsignedByte(20471);
+            else if (~opcode == -14)
+                mapIconId = buffer.readUnsignedShort((byte) -88);
+            else if (~opcode == -15)
+                minimapSize = buffer.readUnsignedShort((byte) -21);
+            else if (~opcode == -16)
+                actionDelay = buffer.readUnsignedShort((byte) -38);
+            else if (opcode == 16)
+                chainTarget = buffer.readUnsignedShort((byte) -30);
+            else if (opcode == 17) {
+                // Opcode 17 sets four fields in this fixed order.
+                minimapSize = buffer.readUnsignedShort((byte) -53);
+                baseY = buffer.readUnsignedShort((byte) -57);
+                groupId = buffer.readUnsignedShort((byte) -59);
+                shadowLevel = buffer.readUnsignedShort((byte) -120);
+            } else if (~opcode == -31 || opcode == 31 || opcode == 32
+                    || opcode == 33 || opcode == 34) {
+                // Opcodes 30 to 34 fill models[0] to models[4], the five slots created by the
+                // constructor. An entry matching hiddenText is stored as null.
+                models[opcode - 30] = buffer.readText((byte) 78);
+                if (models[-30 + opcode].matches(BaseDefinition.hiddenText, 1))
+                    models[-30 + opcode] = null;
+            } else if (~opcode == -41) {
+                int count = buffer.readUnsignedByte(20471);
+                shadeColors = new int[count];
+                colorValues = new int[count];
+                // ~count < ~index means index < count, so count pairs are read.
+                for (int index = 0; ~count < ~index; index++) {
+                    shadeColors[index] = (buffer
+                            .readUnsignedShort((byte) -67));
+                    colorValues[index] = (buffer
+                            .readUnsignedShort((byte) -38));
+                }
+            } else if (~opcode == -61) {
+                int count = buffer.readUnsignedByte(20471);
+                modelIds = new int[count];
+                for (int index = 0; index < count; index++)
+                    modelIds[index] = (buffer.readUnsignedShort((byte) -59));
+            } else if (opcode == 93)
+                isSolid = false;
+            else if (opcode == 95) {
+                rotation = buffer.readUnsignedShort((byte) -40);
+            } else if (~opcode == -98)
+                contrast = (buffer.readUnsignedShort((byte) -51));
+            else if (~opcode == -99)
+                lightLevel = (buffer.readUnsignedShort((byte) -41));
+            else if (~opcode == -100)
+                flagged = true;
+            else if (opcode == 100)
+                ambientOffset = (buffer.readSignedByte(128));
+            else if (opcode == 101)
+                offsetX = (5 * buffer.readSignedByte(128));
+            else if (opcode == 102)
+                shadeCount = (buffer.readUnsignedShort((byte) -50));
+            else if (~opcode == -104)
+                heightOffset = (buffer.readUnsignedShort((byte) -46));
+            else if (opcode == 106) {
+                primaryLink = buffer.readUnsignedShort((byte) -93);
+                // 65535 means "no link" and becomes -1, the same value the constructor uses as the
+                // default.
+                if (primaryLink == 65535)
+                    primaryLink = -1;
+                secondaryLink = buffer.readUnsignedShort((byte) -110);
+                if (~secondaryLink == -65536)
+                    secondaryLink = -1;
+                int count = buffer.readUnsignedByte(20471);
+                // The list holds count + 1 entries, so a count byte of 3 reads 4 child ids into
+                // indices 0 to 3.
+                childIds = new int[count - -1];
+                for (int index = 0; count >= index; index++) {
+                    childIds[index] = (buffer.readUnsignedShort((byte) -41));
+                    // 65535 marks an empty slot and is stored as -1, which getChild and isReady
+                    // treat as no child.
+                    if (childIds[index] == 65535)
+                        childIds[index] = -1;
+                }
+            } else if (opcode == 107)
+                walkable = false;
+            if (i == -87)
+                readCount++;
+        } catch (RuntimeException e) {
+            throw ClientUtil.wrap(e,
+                    (("fc.G("
+                            + (buffer != null ? "{...}" : "null")) + ','
+                            + i + ',' + opcode + ')'));
+        }
+    }
+
+    final GameObjectDef getChild(byte i) {
+        try {
+            itemInfoCount++;
+            int index = -1;
+            if (i != -90)
+                walkable = false;
+            // ~primaryLink == 0 means primaryLink == -1. With primaryLink unset, the index comes
+            // from Config.values[secondaryLink]; otherwise it comes from the varbit. If both are
+            // -1, index stays -1 and no child is chosen.
+            if (~primaryLink == 0) {
+                if (secondaryLink != -1) {
+                    index = Config.values[secondaryLink];
+                    if (client.flowFlag)
+                        index = Cache.varbitValue(primaryLink, false);
+                }
+            } else
+                index = Cache.varbitValue(primaryLink, false);
+            // ~index > ~childIds.length means index < childIds.length, and ~childIds[index] != 0
+            // means the slot is not -1.
+            if (index >= 0 && ~index > ~childIds.length
+                    && ~childIds[index] != 0)
+                return GameData.objectDef(childIds[index], i ^ 0x3531);
+            return null;
+        } catch (RuntimeException e) {
+            throw ClientUtil.wrap(e,
+                    ("fc.E(" + i + ')'));
+        }
+    }
+
+    static int itemDrawCount = 0;
+    static int tickCount;
+
+    static {
+        highlightSprite = TextUtil.fromString(true, " @whi@(X");
+        selectedIndex = 0;
+        playerCount = 0;
+        cursorSprite = TextUtil.fromString(true, "blinken3:");
+        debugMode = false;
+        visibleIndices = new int[1000];
+        loadedFlag = false;
+        buttonSprite = TextUtil.fromString(true, "titlebutton");
+        arrayCache = new Cache(100);
+        waitSprite = TextUtil.fromString(true, "Bitte warten Sie)3)3)3");
+    }
+
+    static final void updateMotion(Entity entity, int i) {
+        try {
+            updateCalls++;
+            // Position is interpolated only when the move ends this tick, when there is no
+            // animation (animation == -1), when the animation is delayed, or when the next frame
+            // cycle would overrun the current frame's length.
+            if (entity.moveEndCycle == frameTick
+                    || ~entity.animation == 0
+                    || (~entity.animationDelay != -1 || (entity.frameCycle + 1 > Sequences.get(entity.animation,
+                    (byte) -127).frameLengths[entity.frame]))) {
+                int needed_distance_travel = (-entity.moveStartCycle + entity.moveEndCycle);
+                int distance_travelled = (frameTick - (entity.moveStartCycle));
+                // Each tile spans 128 units, and size * 64 centres the entity on its footprint; a
+                // size-1 entity on tile 3 gives 448.
+                int x_offset = (entity.size * 64 + 128 * entity.startX);
+                int x_scale = (entity.size * 64 + 128 * entity.endX);
+                int y_offset = (entity.size * 64 + 128 * entity.startY);
+                int y_scale = (entity.size * 64 + 128 * entity.endY);
+                // This interpolates linearly from start to end. With needed 10, travelled 5, start
+                // 448 and end 704, the result is 576. At travelled 0 it gives the start, and at
+                // travelled == needed it gives the end.
+                entity.x = ((x_scale * distance_travelled + (-distance_travelled + (needed_distance_travel))
+                        * x_offset)
+                        / needed_distance_travel);
+                entity.y = ((distance_travelled * y_scale + (-distance_travelled + (needed_distance_travel))
+                        * y_offset)
+                        / needed_distance_travel);
+            }
+            entity.stepIndex = 0;
+            // Directions 0, 1, 2 and 3 face 1024, 1536, 0 and 512 on the 2048-step circle.
+            // Orientation is then snapped at once rather than turned gradually.
+            if (~entity.moveDirection == -1)
+                entity.targetOrientation = 1024;
+            if (~entity.moveDirection == -2)
+                entity.targetOrientation = 1536;
+            if (i != 256)
+                highlightSprite = null;
+            if (entity.moveDirection == 2)
+                entity.targetOrientation = 0;
+            if (~entity.moveDirection == -4)
+                entity.targetOrientation = 512;
+            entity.orientation = entity.targetOrientation;
+        } catch (RuntimeException e) {
+            throw ClientUtil.wrap(e,
+                    (("fc.J("
+                            + (entity != null ? "{...}" : "null")) + ',' + i + ')'));
+        }
+    }
+
+    final void countTick(byte i) {
+        try {
+            if (i <= -39)
+                tickCount++;
+        } catch (RuntimeException e) {
+            throw ClientUtil.wrap(e,
+                    ("fc.C(" + i + ')'));
+        }
+    }
+
+    static Text cursorSprite;
+    static Text waitSprite;
+
+    static final void drawMinimap(int i) {
+        boolean bool = client.flowFlag;
+        try {
+            paintCount++;
+            MinimapCanvas.bind((byte) 31);
+            if (Settings.minimapState == 2) {
+                // Minimap disabled: black out the masked area and draw only the compass.
+                byte[] mask = MinimapArea.mask.data;
+                int[] pixels = Raster.pixels;
+                int length = mask.length;
+                for (int index = 0; index < length; index++) {
+                    if (~mask[index] == -1)
+                        pixels[index] = 0;
+                }
+                Sprites.compass.drawRotated(0, 0, 33, 33, 25, 25, Camera.minimapAngle, 256,
+                        Config.compassLineWidths, Layout.compassLineStarts);
+                ClientUtil.finishMinimap(-92);
+                return;
+            }
+            // The angle is masked to 0..2047, one full turn.
+            int angle = Npc.minimapAngleOffset + Camera.minimapAngle & 0x7ff;
+            // World coordinates are 128 per tile, so dividing by 32 gives 4 minimap pixels per
+            // tile. A size-1 entity on tile 10 sits at 1344, which maps to 42, and that equals 4 *
+            // 10 + 2 as used for ground items.
+            int centerY = -(GameData.localPlayer.y / 32) + 464;
+            int centerX = GameData.localPlayer.x / 32 + 48;
+            MapView.minimapImage.drawRotated(25, 5, 146, 151, centerX, centerY, angle,
+                    256 + Minimap.zoom, CacheArchive.minimapLineStarts, ScreenLayout.minimapLineWidths);
+            for (int marker = 0; marker < SceneCounts.markerCount; marker++) {
+                int markerX = -(GameData.localPlayer.x / 32) + 2 + MarkerData.markerX[marker] * 4;
+                MinimapDots.draw((byte) 51, 2 + 4 * visibleIndices[marker] + -(GameData.localPlayer.y / 32),
+                        MapIcons.sprites[marker], markerX);
+            }
+            for (int tileX = 0; tileX < 104; tileX++) {
+                for (int tileY = 0; tileY < 104; tileY++) {
+                    if (GroundItems.tiles[Region.plane][tileX][tileY] != null) {
+                        // The + 2 places the dot in the middle of the tile's 4-pixel cell.
+                        int dotY = 2 + 4 * tileY - GameData.localPlayer.y / 32;
+                        int dotX = 4 * tileX - (-2 - -(GameData.localPlayer.x / 32));
+                        MinimapDots.draw((byte) 89, dotY, DotSprites.sprites[0], dotX);
+                    }
+                }
+            }
+            // Only i == -1 goes on to draw NPCs, players, hints, the flag and the compass. Any
+            // other value returns before finishMinimap is called.
+            if (i != -1)
+                return;
+            for (int index = 0; index < SceneCounts.npcCount; index++) {
+                Npc npc = WorldState.npcs[Session.npcIndices[index]];
+                if (npc != null && npc.isVisible(28619)) {
+                    GameObjectDef definition = npc.definition;
+                    // An NPC with child ids is drawn from its resolved child, and not at all if
+                    // none resolves.
+                    if (definition.childIds != null)
+                        definition = definition.getChild((byte) -90);
+                    if (definition != null && definition.isSolid && definition.walkable) {
+                        int dotX = npc.x / 32 - GameData.localPlayer.x / 32;
+                        MinimapDots.draw((byte) 66, npc.y / 32 - GameData.localPlayer.y / 32,
+                                DotSprites.sprites[1], dotX);
+                    }
+                }
+            }
+            for (int index = 0; index < playerCount; index++) {
+                Player player = ClientUtil.players[PlayerList.indices[index]];
+                // This line is reached only when i == -1, so the argument is 28619, the same value
+                // the NPC check passes.
+                if (player != null && player.isVisible(i + 28620)) {
+                    int dotX = -(GameData.localPlayer.x / 32) + player.x / 32;
+                    int dotY = player.y / 32 + -(GameData.localPlayer.y / 32);
+                    boolean isFriend = false;
+                    long name = player.username.encode(true);
+                    for (int friend = 0; friend < WorldState.friendCount; friend++) {
+                        // A friend counts only when the encoded name matches and the friend's
+                        // world is non-zero.
+                        if (name == Friends.names[friend] && FriendData.worlds[friend] != 0) {
+                            isFriend = true;
+                            if (!bool)
+                                break;
+                        }
+                    }
+                    boolean sameTeam = false;
+                    // Team 0 means no team, so both players need the same non-zero team.
+                    if (GameData.localPlayer.team != 0 && player.team != 0
+                            && GameData.localPlayer.team == player.team)
+                        sameTeam = true;
+                    // When flowFlag is false, each player gets exactly one dot: sprite 3 for a
+                    // friend, sprite 2 for someone outside the team, otherwise sprite 4.
+                    if (isFriend) {
+                        MinimapDots.draw((byte) 112, dotY, DotSprites.sprites[3], dotX);
+                        if (!bool)
+                            continue;
+                    }
+                    if (!sameTeam) {
+                        MinimapDots.draw((byte) 106, dotY, DotSprites.sprites[2], dotX);
+                        if (!bool)
+                            continue;
+                    }
+                    MinimapDots.draw((byte) 90, dotY, DotSprites.sprites[4], dotX);
+                }
+            }
+            // Hint arrow blinks every 10 ticks.
+            if (HintArrow.type != 0 && frameTick % 20 < 10) {
+                // The index is range-checked before indexing npcs.
+                if (HintArrow.type == 1 && Hints.npcIndex >= 0
+                        && WorldState.npcs.length > Hints.npcIndex) {
+                    Entity target = WorldState.npcs[Hints.npcIndex];
+                    if (target != null) {
+                        Minimap.drawArrow(-(GameData.localPlayer.x / 32) + target.x / 32,
+                                target.y / 32 - GameData.localPlayer.y / 32, MapSprites.icons[1], 20);
+                    }
+                }
+                if (HintArrow.type == 2) {
+                    int arrowY = 4 * (-CacheArchive.regionBaseY + HintData.tileY)
+                            + (2 - GameData.localPlayer.y / 32);
+                    Minimap.drawArrow((-Config.regionBaseX + HintPosition.tileX) * 4 + 2
+                            - GameData.localPlayer.x / 32, arrowY, MapSprites.icons[1], i ^ 0xffffffeb);
+                }
+                if (HintArrow.type == 10 && PlayerList.hintIndex >= 0
+                        && PlayerList.hintIndex < ClientUtil.players.length) {
+                    Entity target = ClientUtil.players[PlayerList.hintIndex];
+                    if (target != null) {
+                        int arrowY = target.y / 32 - GameData.localPlayer.y / 32;
+                        Minimap.drawArrow(target.x / 32 + -(GameData.localPlayer.x / 32), arrowY,
+                                MapSprites.icons[1], 20);
+                    }
+                }
+            }
+            if (MapFlag.x != 0) {
+                int flagX = -(GameData.localPlayer.x / 32) + (2 + MapFlag.x * 4);
+                MinimapDots.draw((byte) 116, Sequences.mapFlagY * 4 + (2 - GameData.localPlayer.y / 32),
+                        MapSprites.icons[0], flagX);
+            }
+            // This draws a white (0xFFFFFF) 3x3 square.
+            Raster.fillRect(97, 78, 3, 3, 16777215);
+            Sprites.compass.drawRotated(0, 0, 33, 33, 25, 25, Camera.minimapAngle, 256,
+                    Config.compassLineWidths, Layout.compassLineStarts);
+            ClientUtil.finishMinimap(-84);
+        } catch (RuntimeException e) {
+            throw ClientUtil.wrap(e,
+                    ("fc.F(" + i + ')'));
+        }
+    }
+
+    static final void removeEntry(long l, byte i) {
+        try {
+            removeCalls++;
+            // ~l == -1L means l == 0, and a zero name is ignored.
+            if (~l == -1L) {
+                return;
+            }
+            if (i != 103) {
+                return;
+            }
+            for (int index = 0; index < IgnoreList.count; index++) {
+                if (IgnoreData.names[index] == l) {
+                    // The count is lowered before the shift, so the loop copies names[index + 1]
+                    // up to the old last entry, closing the gap.
+                    IgnoreList.count--;
+                    MapView.listChanged = true;
+                    for (int shift = index; ~shift > ~IgnoreList.count; shift++)
+                        IgnoreData.names[shift] = IgnoreData.names[shift + 1];
+                    ListState.updateCount++;
+                    // The packet is sent only after the local list changes, and only the first
+                    // matching name is removed.
+                    Session.out.beginPacket(18, 171);
+                    Session.out.writeLong((byte) 60, l);
+                    return;
+                }
+            }
+        } catch (RuntimeException e) {
+            throw ClientUtil.wrap(e,
+                    ("fc.I(" + l + ',' + i + ')'));
+        }
+    }
+
+    static CacheArchive bufferPool;
+}

@@ -1,0 +1,570 @@
+final class GameScreen extends BaseDefinition
+{
+
+	private int packetValue = 0;
+	int chromaScale;
+	int hueShift;
+	int lightness;
+	int saturation;
+	static int packetCounter;
+	static Class gaClass;
+	static Text currentMessage;
+	static Text serverUpdateMessage = TextFactory.create(true, "Der Server wird gerade aktualisiert)3");
+	static Text coloredPrefix;
+	static int pendingCount;
+	private static Text hideLabel = TextFactory.create(true, "Hide");
+	static Text hideLabelAlias;
+	static int[] cachedIndices;
+	static int inputCounter;
+	private static Text friendsLabel = TextFactory.create(true, "Friends");
+	static int shadeCounter;
+	static Text savedFriendsLabel;
+	private static Text loadingFriendListLabel;
+	static Text loadingFriendsLabel;
+	static int renderCounter;
+	private static Text loadingGameScreenLabel;
+	static int colorCounter;
+	static int[] emptySlots = {
+		-1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+		-1, -1, -1, -1, -1
+	};
+	static boolean debugEnabled = false;
+	static int frameTicks;
+	static int actionCounter;
+	static int tickCounter;
+	static int commandTicks;
+	static int callCount;
+	static int[][][] tileData = new int[4][105][105];
+
+	/**
+	 * Drains ClientState.audioBacklog by i * 1000. It also removes a quarter of the backlog for
+	 * each whole AudioConfig.loginStage held in FrameTimer.remainder. The backlog is never left
+	 * negative.
+	 */
+	static final void decayAudioBacklog(int i, int j)
+	{
+		try
+		{
+			tickCounter++;
+			FrameTimer.remainder += i;
+			while(AudioConfig.loginStage <= FrameTimer.remainder)
+			{
+				FrameTimer.remainder -= AudioConfig.loginStage;
+				// Java masks an int shift distance to its low five bits, so this shifts by 2.
+				ClientState.audioBacklog -= ClientState.audioBacklog >> 74403490;
+			}
+			ClientState.audioBacklog -= i * 1000;
+			// Any j other than 3 drops cachedIndices.
+			if(j != 3)
+				cachedIndices = null;
+			if(ClientState.audioBacklog < 0)
+				ClientState.audioBacklog = 0;
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.E(").append(i).append(',').append(j).append(')').toString());
+		}
+	}
+
+	/**
+	 * Handles opcodes until a zero byte. With client.flowSwitch set, only one opcode is handled
+	 * per call. A false flag clears tileData first.
+	 */
+	final void readPackets(PacketBuffer stream, int i, boolean flag)
+	{
+		try
+		{
+			if(!flag)
+				tileData = null;
+			do
+			{
+				int j = stream.readUByte(20471);
+				// True only for j == 0, the terminator.
+				if(~j == -1)
+					break;
+				handlePacket(i, j, 4771, stream);
+			} while(!client.flowSwitch);
+			packetCounter++;
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.C(").append(stream != null ? "{...}" : "null").append(',').append(i).append(',').append(flag).append(')').toString());
+		}
+	}
+
+	private final void handlePacket(int i, int j, int k, PacketBuffer stream)
+	{
+		try
+		{
+			// Any k other than 4771 clears coloredPrefix.
+			if(k != 4771)
+				coloredPrefix = null;
+			// Opcode 1 carries a 24-bit value that refreshLighting later reads as packed RGB.
+			if(~j == -2)
+				packetValue = stream.readMedium(-75);
+			commandTicks++;
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.G(").append(i).append(',').append(j).append(',').append(k).append(',').append(stream != null ? "{...}" : "null").append(')').toString());
+		}
+	}
+
+	/**
+	 * Positions are 128 units per tile, so 13184 is tile 103 and 1536..11776 covers tiles 12 to
+	 * 91. An entity outside the bounds is snapped to its first path tile. Its animation, effect
+	 * and forced move are cancelled. The local player is held to the narrower range.
+	 */
+	static final void updateEntityPosition(int i, byte marker, Blitter entity)
+	{
+		boolean flag = client.flowSwitch;
+		try
+		{
+			int modulo = -69 % ((marker - -37) / 37);
+			inputCounter++;
+
+			if(entity.x < 128 || entity.y < 128 || entity.x >= 13184 || ~entity.y <= -13185)
+			{
+				entity.animationId = -1;
+				entity.moveStartCycle = 0;
+				entity.moveEndCycle = 0;
+				entity.effectId = -1;
+				// Tile centre scaled by size: pathX[0] 10 and size 1 give 1344.
+				entity.x = entity.pathX[0] * 128 - -(64 * entity.size);
+				entity.y = entity.pathY[0] * 128 - -(64 * entity.size);
+				entity.resetPath(207);
+			}
+
+			if(entity == GameState.localPlayer && (entity.x < 1536 || ~entity.y > -1537 || entity.x >= 11776 || ~entity.y <= -11777))
+			{
+				entity.effectId = -1;
+				entity.moveEndCycle = 0;
+				entity.animationId = -1;
+				entity.moveStartCycle = 0;
+				entity.x = 128 * entity.pathX[0] + entity.size * 64;
+				entity.y = entity.pathY[0] * 128 + entity.size * 64;
+				entity.resetPath(207);
+			}
+
+			// True while loopCycle is before moveEndCycle. Without flowSwitch, this returns before
+			// any walking step.
+			if(~GameObjectDef.loopCycle > ~entity.moveEndCycle)
+			{
+				IntLookup.processForcedMove(entity, -116);
+
+				if(!flag)
+				{
+					Overlay.updateFacing(entity, -55);
+					TextureCache.updateAnimation((byte) 126, entity);
+					return;
+				}
+			}
+
+			// Once the start cycle has passed, the forced move is completed. Walking then runs
+			// only with flowSwitch.
+			if(GameObjectDef.loopCycle > entity.moveStartCycle)
+			{
+				ClientState.finishForcedMove(entity, (byte) -53);
+
+				if(flag)
+					GameObjectDef.processWalking(entity, 256);
+			}
+			else
+			{
+				GameObjectDef.processWalking(entity, 256);
+			}
+
+			Overlay.updateFacing(entity, -55);
+			TextureCache.updateAnimation((byte) 126, entity);
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.J(").append(i).append(',').append(marker).append(',').append(entity != null ? "{...}" : "null").append(')').toString());
+		}
+	}
+
+	/**
+	 * Any nonzero i returns 71. Otherwise gives download progress 1..100 when the active request
+	 * key equals j + (k << 16), or 0 when it does not.
+	 */
+	static final int computeBarWidth(int i, int j, int k)
+	{
+		try
+		{
+			if(i != 0)
+				return 71;
+			shadeCounter++;
+			if(LocaleText.activeRequest != null && ~LocaleText.activeRequest.key == ~(long)(j + (k << -1116326480)))
+				return 1 - -((99 * Progress.download.position) / (Progress.download.data.length + -LocaleText.activeRequest.headerSize));
+			else
+				return 0;
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.H(").append(i).append(',').append(j).append(',').append(k).append(')').toString());
+		}
+	}
+
+	/**
+	 * Turns wall time since the last call into audio ticks. A clock that has not advanced is
+	 * ignored. divisor must be nonzero.
+	 */
+	static final void throttleTicks(int divisor)
+	{
+		try
+		{
+			callCount++;
+			if(GameState.soundSystem == null)
+				return;
+			long time = System.currentTimeMillis();
+
+			if(ValueTable.lastTickTime >= time)
+				return;
+
+			GameState.soundSystem.update(time);
+			int elapsed = (int)(-ValueTable.lastTickTime + time);
+			ValueTable.lastTickTime = time;
+			// Serialised on the class named "ga", so backlog updates do not overlap other code
+			// holding that lock.
+			synchronized(gaClass != null ? gaClass : (gaClass = loadClass("ga")))
+			{
+				ClientState.audioBacklog += AudioConfig.loginStage * elapsed;
+				// A reserve of 2000 * loginStage stays in the backlog. Example: loginStage 1,
+				// backlog 3000, divisor 1000 gives 1 tick and leaves 2000.
+				int ticks = (ClientState.audioBacklog + -(2000 * AudioConfig.loginStage)) / divisor;
+				if(ticks > 0)
+				{
+					if(LabelSet.audioMixer != null)
+						LabelSet.audioMixer.process(ticks);
+					ClientState.audioBacklog -= 1000 * ticks;
+				}
+			}
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer()).append("cb.D(").append(divisor).append(')').toString());
+		}
+	}
+
+	/**
+	 * i is packed RGB: blue in the low byte, green at shift 8 and red at shift 16, as the masked
+	 * shift distances give. Each channel is divided by 256, so 255 maps to about 0.996.
+	 */
+	private final void rgbToHsl(int i, byte marker)
+	{
+		boolean cycleFlag = client.flowSwitch;
+		try
+		{
+			double value = (double)(i & 0xff) / 256D;
+			colorCounter++;
+			double value2 = (double)(i >> 721447336 & 0xff) / 256D ;
+			double value3 = (double)(i >> -2094860752 & 0xff) / 256D;
+			double min = value3;
+			if(min > value2)
+				min = value2;
+			double max = value3;
+			double hue = 0D;
+
+			if (max < value2)
+				max = value2;
+
+			if (value < min)
+				min = value;
+
+			if (value > max)
+				max = value;
+
+			if(marker <= 111)
+				readPackets(null, -47, false);
+
+			double sat = 0.0D;
+			double light = (max + min) / 2D;
+			// Grey input keeps hue and sat at 0. hue spans 0..6 here and is divided by 6 below.
+			if(min != max)
+			{
+				hueBlock:
+				{
+					if(value3 != max)
+					{
+						if(value2 == max)
+						{
+							hue = (value - value3) / (max - min) + 2D;
+							if(!cycleFlag)
+								break hueBlock;
+						}
+						if(value == max)
+						{
+							hue = (value3 - value2) / (-min + max) + 4D;
+							if(cycleFlag)
+								hue = (value2 - value) / (-min + max);
+						}
+					}
+					else
+					{
+						hue = (value2 - value) / (-min + max);
+					}
+				}
+				if(light < 0.5D)
+					sat = (-min + max) / (max + min);
+				if(light >= 0.5D)
+					sat = (-min + max) / (-max + 2D + -min);
+			}
+			if(light > 0.5D)
+			{
+				chromaScale = (int)(sat * (1.0D - light) * 512D);
+
+				if(cycleFlag)
+					chromaScale = (int)((double)512 * (light * sat));
+			}
+			else
+			{
+				chromaScale = (int)((double)512 * (light * sat));
+			}
+			// lightness receives the saturation and saturation receives the lightness, each scaled
+			// by 256 and clamped to 0..255.
+			lightness = (int)((double)256 * sat);
+			// Kept at least 1. Pure red 0xff0000 gives light about 0.498 and sat 1, so chromaScale
+			// 255, lightness 255 after clamping, saturation 127 and hueShift 0.
+			if(chromaScale < 1)
+				chromaScale = 1;
+			saturation = (int)(light * (double)256);
+			clampBlock:
+			{
+				if(saturation < 0)
+				{
+					saturation = 0;
+
+					if(!cycleFlag)
+						break clampBlock;
+				}
+				if(saturation > 255)
+					saturation = 255;
+			}
+			hue /= 6D;
+			if(~lightness > -1)
+			{
+				lightness = 0;
+
+				if(!cycleFlag)
+				{
+					hueShift = (int)((double)chromaScale * hue);
+					return;
+				}
+			}
+			if(lightness > 255)
+				lightness = 255;
+			hueShift = (int)((double)chromaScale * hue);
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.F(").append(i).append(',').append(marker).append(')').toString());
+		}
+	}
+
+	final void refreshLighting(int i)
+	{
+		try
+		{
+			actionCounter++;
+			rgbToHsl(packetValue, (byte) 116);
+			// Any i above -41 also renders a frame.
+			if(i > -41)
+				renderScene((byte) -109);
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.B(").append(i).append(')').toString());
+		}
+	}
+
+	/**
+	 * Runs entity and player updates with the true pass before the false pass. It then places the
+	 * camera unless it is fixed, applies shake and renders. Afterwards it restores the camera
+	 * fields, so shake never accumulates across frames.
+	 */
+	static final void renderScene(byte b)
+	{
+		boolean cycleFlag = client.flowSwitch;
+		try
+		{
+			FrameStats.renderCalls++;
+			ObjectDefinition.updateEntities(true, true);
+			PlayerList.updatePlayers(true, true);
+			ObjectDefinition.updateEntities(true, false);
+			renderCounter++;
+			PlayerList.updatePlayers(true, false);
+			EffectQueue.process(101);
+			CollisionMap.drainPending(false);
+
+			if(!BaseDefinition.fixedCamera)
+			{
+				// Yaw wraps at 2048 units.
+				int yaw = CameraState.yawOffset + Camera.baseYaw & 0x7FF;
+				int pitch = Text.minimumPitch;
+				if(CacheArchive.zeroed / 256 > pitch)
+					pitch = CacheArchive.zeroed / 256;
+				// With shake channel 4 active, pitch is raised to at least 128 plus its amplitude.
+				if(ErrorWrapper.shakeEnabled[4] && ~(128 + ShakeConfig.amplitude[4]) < ~pitch)
+					pitch = ShakeConfig.amplitude[4] - -128;
+				int focusX = BaseDefinition.focusX;
+				int focusY = HeightMap.focusY;
+				int plane = WorldState.plane;
+				int groundHeight = HeightMap.heightAt(GameState.localPlayer.y, plane, false, GameState.localPlayer.x);
+				// Distance grows with pitch: pitch 128 gives 600 + 384 = 984.
+				CameraSetup.apply(pitch, focusX, focusY, yaw, 71, 600 - -(3 * pitch), -50 + groundHeight);
+			}
+
+			int level;
+			if(!BaseDefinition.fixedCamera)
+			{
+				level = LevelSelector.visibleLevel(-10370);
+				if(cycleFlag)
+					level = RoofCheck.topLevel(3);
+			}
+			else
+			{
+				level = RoofCheck.topLevel(3);
+			}
+			// These are saved before the shake loop and written back after rendering.
+			int savedX = Camera.posX;
+			int savedOffset = CameraOffset.pendingOffset;
+			int savedElevation = ViewPoint.elevation;
+			int savedAngle = CameraAngles.cameraYaw;
+			int savedYaw = CameraRotation.yaw;
+			int modulo = -4 % ((55 - b) / 33);
+			for(int index = 0; ; index++)
+			{
+				if(5 <= index)
+				{
+					CollisionMap.resetClip(-1);
+					ClipArea.enabled = true;
+					ClipArea.right = -4 + ClientState.viewportWidth;
+					ClipArea.bottom = Viewport.nearbyCheckCount - 4;
+					ClipArea.left = 0;
+					Raster.resetBounds();
+                    SceneHolder.cacheHolder.render(Camera.posX, ViewPoint.elevation, CameraOffset.pendingOffset, CameraAngles.cameraYaw, CameraRotation.yaw, level);
+                    SceneHolder.cacheHolder.finish();
+					GameState.renderOverlays((byte) -116);
+					Viewport.drawHud((byte) -43);
+
+					((ModelList)ResourceHub.models).updateAll(FrameClock.delta, false);
+
+					GameWorld.drawOverlay(0);
+					// The overlay is switched off once the menu has no entries.
+					if(DebugFlags.showOverlay && ~MenuState.entryCount(true, false, 0) == -1)
+						DebugFlags.showOverlay = false;
+
+					if(DebugFlags.showOverlay)
+					{
+						CollisionMap.resetClip(-1);
+						Raster.resetBounds();
+						Sprite.draw(false, null, 126, LocaleText.overlayArg);
+					}
+
+					Dispatcher.present(20427);
+
+					Camera.posX = savedX;
+					CameraRotation.yaw = savedYaw;
+					CameraOffset.pendingOffset = savedOffset;
+					ViewPoint.elevation = savedElevation;
+					CameraAngles.cameraYaw = savedAngle;
+					return;
+				}
+				if(ErrorWrapper.shakeEnabled[index])
+				{
+					// Random jitter in [-b, b+1), where b = CacheArchive.buffers[index], plus a
+					// sine term scaled by the channel amplitude.
+					int shake = (int)(-CacheArchive.buffers[index] + (1 + CacheArchive.buffers[index] * 2) * Math.random() + Math.sin((double)LabelSet.shakePhase[index] * ((double)ModeSelector.frequency[index] / 100D)) * ShakeConfig.amplitude[index]);
+
+					// Channel mapping: 0 posX, 1 elevation, 2 pendingOffset, 3 yaw wrapped to
+					// 2048, 4 cameraYaw clamped to 128..383.
+					if(~index == -3)
+						CameraOffset.pendingOffset += shake;
+
+					if(~index == -4)
+						CameraRotation.yaw = shake + CameraRotation.yaw & 0x7ff;
+
+					if(index == 1)
+						ViewPoint.elevation += shake;
+
+					if(~index == -5)
+					{
+						CameraAngles.cameraYaw += shake;
+
+						if(CameraAngles.cameraYaw < 128)
+							CameraAngles.cameraYaw = 128;
+
+						if(CameraAngles.cameraYaw > 383)
+							CameraAngles.cameraYaw = 383;
+					}
+
+					if(~index == -1)
+						Camera.posX += shake;
+				}
+			}
+
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.A(").append(b).append(')').toString());
+		}
+	}
+
+	public static void clearCaches(int i)
+	{
+		try
+		{
+			cachedIndices = null;
+			loadingFriendsLabel = null;
+			hideLabelAlias = null;
+			tileData = null;
+			if(i >= -7)
+				computeBarWidth(-92, -66, -44);
+			savedFriendsLabel = null;
+			loadingFriendListLabel = null;
+			serverUpdateMessage = null;
+			emptySlots = null;
+			coloredPrefix = null;
+			friendsLabel = null;
+			hideLabel = null;
+			loadingGameScreenLabel = null;
+			currentMessage = null;
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.I(").append(i).append(')').toString());
+		}
+	}
+
+	public GameScreen()
+	{
+	}
+
+	static
+	{
+		// The alias fields share the same Text instances as their sources.
+		hideLabelAlias = hideLabel;
+		coloredPrefix = TextFactory.create(true, " )2> @whi@");
+		savedFriendsLabel = friendsLabel;
+		loadingFriendListLabel = TextFactory.create(true, "Loading friend list");
+		loadingFriendsLabel = loadingFriendListLabel;
+		loadingGameScreenLabel = TextFactory.create(true, "Loading game screen )2 ");
+		currentMessage = loadingGameScreenLabel;
+	}
+
+	/**
+	 * Turns a missing class into NoClassDefFoundError that carries only the message.
+	 */
+	static Class loadClass(String s)
+	{
+		try
+		{
+			return Class.forName(s);
+		}
+		catch(ClassNotFoundException classnotfoundexception)
+		{
+			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+		}
+	}
+
+}

@@ -1,0 +1,321 @@
+/**
+ * Holds model entries indexed by file id. At most initialCount stay loaded in slotQueue, and the
+ * oldest is released once that budget is used.
+ */
+final class ModelList implements ModelProvider 
+{
+
+	private ModelEntry entries[];
+	static int scaleFactor = 1;
+	static int mode;
+	static int stateIndex;
+	static int frameIndex;
+	static int pendingIndex;
+	static int activeIndex = 0;
+	private static Text worldErrorText;
+	private static Text unavailableText = TextFactory.create(true, "Service unavailable)3");
+	static Text unavailableAlias;
+	static Text fallbackText;
+	static int noneIndex = -1;
+	static CameraSetup menuWidget;
+	static int lookupCount;
+	static Text headerText;
+	static Text placeholderText;
+	static int getCount;
+	static Text emptyText = TextFactory.create(true, "");
+	static Text selectedText;
+	static int bCount;
+	static Text suffixText = TextFactory.create(true, " (X");
+	static int scaleCount;
+	static Text altText;
+	static IndexedSprite modelCache;
+	static int refreshCount;
+	static Text backText;
+	static int toggleCount;
+	static Text noclipText;
+	static Text defaultText;
+	static Text keyText;
+	static int redrawCount;
+	private Cache slotQueue;
+	private int remaining;
+	private CacheArchive secondaryData;
+	private double scaleValue;
+	private int initialCount;
+	private int flagValue;
+	static Text defaultTextAlias;
+	static int adjustCount;
+
+	public static void clearState(int state)
+	{
+		try
+		{
+			altText = null;
+			worldErrorText = null;
+			unavailableAlias = null;
+			emptyText = null;
+			placeholderText = null;
+			selectedText = null;
+			menuWidget = null;
+			defaultTextAlias = null;
+			headerText = null;
+			unavailableText = null;
+			noclipText = null;
+			modelCache = null;
+			backText = null;
+			suffixText = null;
+			defaultText = null;
+			int modulo = 54 % ((state - 48) / 37);
+			fallbackText = null;
+			keyText = null;
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.D(").append(state).append(')').toString());
+		}
+	}
+
+	public final int getSize(int index, byte marker)
+	{
+		try
+		{
+			getCount++;
+			int modulo = -76 / ((41 - marker) / 53);
+			// A missing entry reports size 0.
+			if(entries[index] == null)
+				return 0;
+			return entries[index].size;
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.E(").append(index).append(',').append(marker).append(')').toString());
+		}
+	}
+
+	/**
+	 * Animates only entries whose vertices were fetched since the last pass, then clears their
+	 * used mark. A true flag first resets the scale, which releases every entry.
+	 */
+	final void updateAll(int index, boolean flag)
+	{
+		boolean cycleFlag = client.flowSwitch;
+		try
+		{
+			refreshCount++;
+			if(flag)
+				setScale(-118, -0.7821745378737414D);
+			for(int index2 = 0; ; index2++)
+			{
+				// with the flag set the first entry is visited before the bound is checked
+				if(!(cycleFlag && index2 == 0) && entries.length <= index2)
+					return;
+				ModelEntry data = entries[index2];
+				if(data != null && data.animationSpeed != 0 && data.used)
+				{
+					data.animate(index);
+					data.used = false;
+				}
+			}
+
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.G(").append(index).append(',').append(flag).append(')').toString());
+		}
+	}
+
+	final static void reset(boolean flag)
+	{
+		try
+		{
+			if(GameState.soundSystem != null)
+			{
+				// The sound system is shut down whatever flag is.
+				GameState.soundSystem.shutdown();
+				GameState.soundSystem = null;
+			}
+			toggleCount++;
+			if(flag)
+				return;
+			clearState(40);
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.H(").append(flag).append(')').toString());
+		}
+	}
+
+	public final boolean isEnabled(int index, int i1)
+	{
+		try
+		{
+			// Any i1 of -4 or more overwrites scaleValue.
+			if(i1 >= -4)
+				scaleValue = -0.5089322955360036D;
+			adjustCount++;
+			// True only when flagValue is 64.
+			if(~flagValue != -65)
+				return false;
+			return true;
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.A(").append(index).append(',').append(i1).append(')').toString());
+		}
+	}
+
+	/**
+	 * Releases every entry. Only index -1 also empties the queue and restores the load budget to
+	 * initialCount.
+	 */
+	final void updateEntries(int index)
+	{
+		try
+		{
+			for(int index2 = 0; ~index2 > ~entries.length; index2++)
+				if(entries[index2] != null)
+					entries[index2].release();
+
+			redrawCount++;
+			if(index != -1)
+				return;
+			slotQueue = new Cache();
+			remaining = initialCount;
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.C(").append(index).append(')').toString());
+		}
+	}
+
+	final void setScale(int index, double d)
+	{
+		try
+		{
+			int modulo = 3 % ((index - -54) / 57);
+			scaleValue = d;
+			updateEntries(-1);
+			scaleCount++;
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.F(").append(index).append(',').append(d).append(')').toString());
+		}
+	}
+
+	public final int[] getVertices(int i, int index)
+	{
+		try
+		{
+			ModelEntry data = entries[i];
+			lookupCount++;
+			// Any index of -96 or more returns null without a lookup.
+			if(index >= -96)
+				return null;
+			if(data != null)
+			{
+				if(data.vertices != null)
+				{
+					// A cached hit moves to the newest end of the queue.
+					slotQueue.push(data, 0);
+					data.used = true;
+					return data.vertices;
+				}
+				if(data.load(scaleValue, flagValue, secondaryData))
+				{
+					// New loads spend the budget first. Once it reaches 0, each load evicts the
+					// oldest entry. With flowSwitch set, the oldest is evicted even while budget
+					// remains.
+					if(remaining != 0)
+					{
+						remaining--;
+						if(client.flowSwitch)
+							((ModelEntry)slotQueue.removeOldest((byte) -51)).release();
+					}
+					else
+					{
+						((ModelEntry)slotQueue.removeOldest((byte) -51)).release();
+					}
+					slotQueue.push(data, 0);
+					data.used = true;
+					return data.vertices;
+				}
+			}
+			return null;
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.I(").append(i).append(',').append(index).append(')').toString());
+		}
+	}
+
+	public final boolean isVisible(int index, int i)
+	{
+		try
+		{
+			if(i != 19575)
+				keyText = null;
+			bCount++;
+			// No null check: a missing entry throws and is wrapped.
+			return entries[index].visible;
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.B(").append(index).append(',').append(i).append(')').toString());
+		}
+	}
+
+	ModelList(CacheArchive fileArchive, CacheArchive secondaryData, int initialCount, double d, int i)
+	{
+		boolean flag = client.flowSwitch;
+		// These defaults are set before the try; the arguments then overwrite them.
+		slotQueue = new Cache();
+		remaining = 0;
+		scaleValue = 1.0D;
+		flagValue = 128;
+		try
+		{
+			scaleValue = d;
+			this.secondaryData = secondaryData;
+			flagValue = i;
+			this.initialCount = initialCount;
+			remaining = this.initialCount;
+			int valid[] = fileArchive.getFileIds((byte) -126, 0);
+			int count = valid.length;
+			// Sized by file count and indexed by file id, so ids without data stay null.
+			entries = new ModelEntry[fileArchive.getFileCount(24094, 0)];
+			int index = 0;
+
+			while(true) 
+			{
+				// with the flag set the first entry is read before the bound is checked
+				if(!(flag && index == 0) && ~index <= ~count)
+					return;
+
+				PacketBuffer stream = new PacketBuffer(fileArchive.getFileBytes(valid[index], 5, 0));
+				entries[valid[index]] = new ModelEntry(stream);
+				index++;
+			}
+		}
+		catch(RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.<init>(").append(fileArchive != null ? "{...}" : "null").append(',').append(secondaryData != null ? "{...}" : "null").append(',').append(initialCount).append(',').append(d).append(',').append(i).append(')').toString());
+		}
+	}
+
+	static
+	{
+		// Several fields alias the same empty Text instance.
+		defaultTextAlias = emptyText;
+		headerText = emptyText;
+		worldErrorText = TextFactory.create(true, "Please use a different world)3");
+		fallbackText = emptyText;
+		selectedText = emptyText;
+		backText = TextFactory.create(true, "backhmid1");
+		keyText = TextFactory.create(true, "k");
+		defaultText = emptyText;
+		noclipText = TextFactory.create(true, "::noclip");
+		altText = worldErrorText;
+		unavailableAlias = unavailableText;
+		placeholderText = emptyText;
+	}
+}

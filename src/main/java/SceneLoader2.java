@@ -1,0 +1,456 @@
+final class SceneLoader2 {
+	static volatile boolean initialized = true;
+	static int passCount;
+
+	static final void drawModel(int level, GameObjectDef objDef, int mode, int x, int y) {
+		try {
+			frameCount++;
+			// Stops adding options once 400 exist. frameCount is still incremented beforehand.
+			if (GameConfig.optionCount >= 400)
+				return;
+			if (objDef.childIds != null)
+				objDef = objDef.getChild((byte) -90);
+			// getChild may give no child, and then nothing is added.
+			if (objDef == null)
+				return;
+			if (!objDef.walkable)
+				return;
+			if (mode >= -124)
+				checkRegionBounds(-108);
+			Text label = objDef.modelHolder;
+			if (objDef.rotation != 0) {
+				Text[] parts = { label, ValueTable.colorFor(objDef.rotation, (byte) 92, GameState.localPlayer.level),
+						ModelList.suffixText, UiConfig.levelOpenText, ModelLoader.toText(22978, objDef.rotation),
+						UiConfig.levelCloseText };
+				label = ModelCombiner.concat(parts, (byte) 64);
+			}
+			if (ModeSelector.mode == 1) {
+				Counters.menuCount++;
+				Dispatcher.addOption(level, -89,
+						ModelCombiner.concat(new Text[] { LabelSet.prefixText, TextureSet.separator, label }, (byte) 22),
+						Session.actionText, x, 45, y);
+				return;
+			}
+			if (Overlay.mode != 1) {
+				Text[] models = objDef.models;
+				if (SpriteSequence.loaded)
+					models = ObjectDefinition.combineSprites(models, (byte) -119);
+				Dispatcher.optionsBuilt++;
+				if (models != null) {
+					// The loop reads indexes 4 down to 0, so a non-null models array must have at
+					// least five entries.
+					for (int index = 4; 0 <= index; index--) {
+						if (models[index] != null && !models[index].matches(GameState.specialOption, 1)) {
+							CacheArchive.normalOptionCount++;
+							int slot = 0;
+							// ~index == -1 means index == 0. The slots are 0→16, 1→4, 2→24, 3→29
+							// and 4→37.
+							if (~index == -1)
+								slot = 16;
+							if (~index == -2)
+								slot = 4;
+							if (~index == -3)
+								slot = 24;
+							if (~index == -4)
+								slot = 29;
+							if (~index == -5)
+								slot = 37;
+							Dispatcher.addOption(level, -114,
+									ModelCombiner.concat(new Text[] { YellowTagHolder.colorTag, label },
+											(byte) 79),
+									models[index], x, slot, y);
+						}
+					}
+				}
+				if (models != null) {
+					for (int index = 4; index >= 0; index--) {
+						if (models[index] != null && models[index].matches(GameState.specialOption, 1)) {
+							RenderStats.specialOptionCount++;
+							int offset = 0;
+							int slot = 0;
+							// Special options add 2000 to their slot while the local player's
+							// level is below objDef.rotation.
+							if (GameState.localPlayer.level < objDef.rotation)
+								offset = 2000;
+							if (~index == -1)
+								slot = 16 + offset;
+							if (index == 1)
+								slot = offset + 4;
+							if (index == 2)
+								slot = offset + 24;
+							if (index == 3)
+								slot = offset + 29;
+							if (index == 4)
+								slot = 37 - -offset;
+							Dispatcher.addOption(level, 107,
+									ModelCombiner.concat(new Text[] { YellowTagHolder.colorTag, label },
+											(byte) 115),
+									models[index], x, slot, y);
+						}
+					}
+				}
+				// The default option is always added last, at slot 1005.
+				Dispatcher.addOption(level, -120,
+						ModelCombiner.concat(new Text[] { YellowTagHolder.colorTag, label }, (byte) 76),
+						StringTable.defaultOption, x, 1005, y);
+				return;
+			}
+			// True only when bit 2 of UiConfig.flags is set. If neither overlay branch matches, no
+			// option is added.
+			if (~(2 & UiConfig.flags) == -3) {
+				Minimap.selectedCount++;
+				Dispatcher.addOption(level, 87,
+						ModelCombiner.concat(new Text[] { ObjectDefinition.selectedPrefix, TextureSet.separator, label },
+								(byte) 105),
+						GameConfig.selectedOption, x, 20, y);
+				return;
+			}
+		} catch (RuntimeException exception) {
+			throw ErrorWrapper.wrap(exception,
+					"sc.D(" + level + ',' + (objDef != null ? "{...}" : "null") + ',' + mode + ',' + x + ',' + y
+							+ ')');
+		}
+	}
+
+	static final Bitmap buildSprite(int index) {
+		try {
+			// Only indexes below -40 build a bitmap. Every other index returns null.
+			if (index >= -40)
+				return null;
+			Bitmap bitmap = new Bitmap();
+			bitmap.maxWidth = QualifierOrUi.maxWidth;
+			prepareCount++;
+			bitmap.maxHeight = CacheArchive.maxHeight;
+			bitmap.offsetX = HeightMap.offsetsX[0];
+			bitmap.offsetY = BlockRequester.offsetsY[0];
+			bitmap.height = GameConfig.spriteHeights[0];
+			bitmap.width = SizeTable.widths[0];
+			byte[] data = Utils.pixelData[0];
+			int size = bitmap.width * bitmap.height;
+			bitmap.pixels = new int[size];
+			for (int i = 0; size > i; i++)
+				bitmap.pixels[i] = Dispatcher.palette[MixingRandom.bitAnd(255, data[i])];
+			// Called only after every per-sprite table has been read at slot 0.
+			TaskUtil.clearSpriteData(7);
+			return bitmap;
+		} catch (RuntimeException exception) {
+			throw ErrorWrapper.wrap(exception, "sc.E(" + index + ')');
+		}
+	}
+
+	static CollisionMap[] spriteArray;
+	static ArchiveStore cacheHandle;
+	static IndexedSprite fileStore;
+	static byte[][] regionData;
+	static Text currentLabel;
+	static int loadState;
+	static int regionIndex;
+	static int sceneFlag;
+	static int loadPhase;
+	private static Text existingUserText;
+	static int mapStage = 0;
+	static int[] palette = { 16776960, 16711680, 65280, 65535, 16711935, 16777215 };
+	static int prepareCount;
+	static Text backbaseText;
+	static Text billingText;
+	static Text moderatorText;
+	static boolean busy;
+	static int frameCount;
+	static Text messageText;
+	static int renderCount;
+	static int tickCount;
+
+	static {
+		loadPhase = 0;
+		backbaseText = TextFactory.create(true, "backbase2");
+		regionIndex = 0;
+		loadState = 0;
+		moderatorText = TextFactory.create(true, "Moderator)2Option: Spieler f-Ur 48 Stunden stumm schalten: <ON>");
+		billingText = TextFactory.create(true, "Bitte starten Sie eine Mitgliedschaft");
+		spriteArray = new CollisionMap[4];
+		existingUserText = TextFactory.create(true, "Existing user");
+		busy = false;
+		messageText = TextFactory.create(true, "Mitteilung");
+		// The label starts as the existing-user text.
+		currentLabel = existingUserText;
+	}
+
+	static final void checkRegionBounds(int code) {
+		try {
+			if (code != 2000)
+				return;
+			Sprite.regionFlag = 0;
+			renderCount++;
+			// Java uses only the low five bits of an int shift count, so this shift by -1624658073
+			// is a shift by 7, turning fine coordinates into tiles. The large shift counts in this
+			// class work the same way: the ones on RegionIds.coords are all shifts by 8.
+			int worldX = (GameState.localPlayer.fineX >> -1624658073) + Checksum.baseX;
+			int worldY = CacheArchive.baseY + (GameState.localPlayer.fineY >> -462631513);
+			// Bounds read as 3053..3156 by 3056..3136. The third test clears the flag again for a
+			// sub-area, but only when one of the first two tests set it.
+			if (worldX >= 3053 && ~worldX >= -3157 && ~worldY <= -3057 && worldY <= 3136)
+				Sprite.regionFlag = 1;
+			if (worldX >= 3072 && worldX <= 3118 && worldY >= 9492 && worldY <= 9535)
+				Sprite.regionFlag = 1;
+			if (~Sprite.regionFlag == -2 && worldX >= 3139 && worldX <= 3199 && worldY >= 3008 && worldY <= 3062)
+				Sprite.regionFlag = 0;
+		} catch (RuntimeException exception) {
+			throw ErrorWrapper.wrap(exception, "sc.A(" + code + ')');
+		}
+	}
+
+	static final void loadMapRegions(int code) {
+		boolean clientFlag = client.controlFlag;
+		try {
+			Session.update(false, 0);
+			Progress.missingCount = 0;
+			passCount++;
+			boolean allLoaded = true;
+			// The loop condition is regionNo < regionData.length. Only null entries are fetched,
+			// so data already loaded on an earlier call is kept and a repeated call resumes where
+			// it stopped.
+			for (int regionNo = 0; ~regionData.length < ~regionNo; regionNo++) {
+				if (GameScreen.terrainFileIds[regionNo] != -1 && regionData[regionNo] == null) {
+					regionData[regionNo] = ErrorWrapper.loader.fetch(0, 5, GameScreen.terrainFileIds[regionNo]);
+					if (regionData[regionNo] == null) {
+						Progress.missingCount++;
+						allLoaded = false;
+					}
+				}
+				if (~MixingRandom.objectFileIds[regionNo] != 0 && ArchiveTable.objectData[regionNo] == null) {
+					ArchiveTable.objectData[regionNo] = ErrorWrapper.loader.fetchKeyed(0, true,
+							BlockRequester.regionKeys[regionNo], MixingRandom.objectFileIds[regionNo]);
+					if (ArchiveTable.objectData[regionNo] == null) {
+						allLoaded = false;
+						Progress.missingCount++;
+					}
+				}
+			}
+			// Status 1 means some files are still missing. The method returns early and must be
+			// called again until every file is present.
+			if (!allLoaded) {
+				MixingRandom.loadStatus = 1;
+				return;
+			}
+			boolean allReady = true;
+			TerrainRenderer.progress = 0;
+			for (int regionNo = 0; ~regionData.length < ~regionNo; regionNo++) {
+				byte[] bs = ArchiveTable.objectData[regionNo];
+				if (bs != null) {
+					int offsetX = -CacheArchive.baseY + (RegionIds.coords[regionNo] & 0xff) * 64;
+					int offsetY = 64 * (RegionIds.coords[regionNo] >> 289365512) - Checksum.baseX;
+					if (PlayerAppearance.dynamicRegion) {
+						offsetX = 10;
+						offsetY = 10;
+					}
+					allReady &= ImageChecker.check(bs, code ^ 0x667, offsetX, offsetY);
+				}
+			}
+			// Status 2 means the object data is present but the check did not pass for every
+			// region.
+			if (!allReady) {
+				MixingRandom.loadStatus = 2;
+				return;
+			}
+			// A non-zero status can only be left over from an earlier call that stopped early, so
+			// the message shows only when loading had to wait.
+			if (MixingRandom.loadStatus != 0)
+				Sprite.showMessage(true, Blitter.messageArea, 105, LocaleText.message);
+			Session.prepare(code ^ 0x741);
+			SceneLoader.scene.clearScene();
+			System.gc();
+			for (int plane = 0; plane < 4; plane++)
+				spriteArray[plane].reset(-97);
+			for (int plane = 0; plane < 4; plane++) {
+				for (int tileX = 0; tileX < 104; tileX++) {
+					for (int tileY = 0; tileY < 104; tileY++)
+						MapTiles.flags[plane][tileX][tileY] = 0;
+				}
+			}
+			TaskQueue.reset(88);
+			int length = regionData.length;
+			ResourceLoader.prepare(10721);
+			Session.update(true, 0);
+			if (!PlayerAppearance.dynamicRegion) {
+				for (int i = 0; i < length; i++) {
+					int offsetY = (RegionIds.coords[i] >> 1106342504) * 64 - Checksum.baseX;
+					byte[] bs = regionData[i];
+					int offsetX = 64 * (RegionIds.coords[i] & 0xff) - CacheArchive.baseY;
+					if (bs != null)
+						Blitter.decodeTerrain(offsetY, Buffers.centerChunkX * 8 - 48, offsetX,
+								(Camera.centerChunkY - 6) * 8, 111, bs, spriteArray);
+				}
+				for (int i = 0; i < length; i++) {
+					int offsetY = (RegionIds.coords[i] >> -2039535896) * 64 - Checksum.baseX;
+					int offsetX = -CacheArchive.baseY + 64 * (RegionIds.coords[i] & 0xff);
+					// Empty regions are filled only while centerChunkY < 800.
+					if (regionData[i] == null && ~Camera.centerChunkY > -801)
+						PathFinder.fillEmpty(offsetX, 103, 64, 64, offsetY);
+				}
+				Session.update(true, 0);
+				for (int i = 0; i < length; i++) {
+					byte[] bs = ArchiveTable.objectData[i];
+					if (bs != null) {
+						int offsetY = (RegionIds.coords[i] >> -269765144) * 64 - Checksum.baseX;
+						int offsetX = -CacheArchive.baseY + 64 * (RegionIds.coords[i] & 0xff);
+						ChatState.loadObjects(offsetX, offsetY, bs, spriteArray, (byte) -83, SceneLoader.scene);
+					}
+				}
+			}
+			if (PlayerAppearance.dynamicRegion) {
+				for (int plane = 0; plane < 4; plane++) {
+					// 13 chunks of 8 tiles give the same 104 tiles per side as the static scene.
+					for (int chunkX = 0; chunkX < 13; chunkX++) {
+						for (int chunkY = 0; chunkY < 13; chunkY++) {
+							int chunk = BlockRequester.instanceChunks[plane][chunkX][chunkY];
+							boolean found = false;
+							if (~chunk != 0) {
+								// Unpack rotation, flip and the source chunk coordinates
+								int rotation = chunk >> 1283012568 & 3;
+								int flip = (chunk & 6) >> -1683501311;
+								int sourceX = (0xffe6f8 & chunk) >> -1383471122;
+								int sourceY = 0x7ff & chunk >> 99307203;
+								int regionId = sourceY / 8 + (sourceX / 8 << -1015823320);
+								for (int regionNo = 0; regionNo < RegionIds.coords.length; regionNo++) {
+									if (regionId == RegionIds.coords[regionNo] && regionData[regionNo] != null) {
+										IntLookup.copyTerrain(8 * chunkX, rotation, true, chunkY * 8, (sourceY & 7) * 8,
+												(7 & sourceX) * 8, plane, flip, regionData[regionNo], spriteArray);
+										found = true;
+										// When clientFlag is false, only the first matching region
+										// is copied. When it is true, every region with this id is
+										// applied.
+										if (!clientFlag)
+											break;
+									}
+								}
+							}
+							// A chunk of -1, or one with no loaded region, is cleared so that no
+							// stale terrain stays in it.
+							if (!found)
+								Minimap.clearArea(31, plane, 8 * chunkY, chunkX * 8);
+						}
+					}
+				}
+				for (int chunkX = 0; chunkX < 13; chunkX++) {
+					for (int chunkY = 0; chunkY < 13; chunkY++) {
+						if (~BlockRequester.instanceChunks[0][chunkX][chunkY] == 0)
+							PathFinder.fillEmpty(8 * chunkY, code + 1932, 8, 8, chunkX * 8);
+					}
+				}
+				Session.update(true, 0);
+				for (int plane = 0; plane < 4; plane++) {
+					for (int chunkX = 0; chunkX < 13; chunkX++) {
+						for (int chunkY = 0; chunkY < 13; chunkY++) {
+							int chunk = BlockRequester.instanceChunks[plane][chunkX][chunkY];
+							if (chunk != -1) {
+								int rotation = 3 & chunk >> 1598035704;
+								int flip = (7 & chunk) >> -210209279;
+								int sourceY = 0x7ff & chunk >> 1002668835;
+								int sourceX = (0xffd52a & chunk) >> -427041266;
+								int regionId = (sourceX / 8 << 12793704) + sourceY / 8;
+								for (int regionNo = 0; regionNo < RegionIds.coords.length; regionNo++) {
+									if (~regionId == ~RegionIds.coords[regionNo]
+											&& ArchiveTable.objectData[regionNo] != null) {
+										ChunkObjectLoader.load(ArchiveTable.objectData[regionNo], plane, rotation,
+												8 * (7 & sourceX), flip, spriteArray, SceneLoader.scene, chunkY * 8,
+												(7 & sourceY) * 8, 8 * chunkX, -1);
+										if (!clientFlag)
+											break;
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+			Session.update(true, code + 1829);
+			// Setup from here on runs only for code -1829, the value that makes the earlier update
+			// argument 0.
+			if (code != -1829)
+				return;
+			Session.prepare(-125);
+			TerrainRenderer.build((byte) 113, spriteArray, SceneLoader.scene);
+			Session.update(true, 0);
+			int limit = PendingQueue.level;
+			if (UiConfig.maxLevel < limit)
+				limit = UiConfig.maxLevel;
+			if (limit < UiConfig.maxLevel - 1) {
+				int earth = UiConfig.maxLevel - 1;
+			}
+			// When PendingQueue is not enabled, level 0 is used unless clientFlag is set.
+			if (!PendingQueue.enabled) {
+				SceneLoader.scene.setLevel(0);
+				if (clientFlag)
+					SceneLoader.scene.setLevel(PendingQueue.level);
+			} else
+				SceneLoader.scene.setLevel(PendingQueue.level);
+			for (int tileX = 0; ~tileX > -105; tileX++) {
+				for (int tileY = 0; ~tileY > -105; tileY++)
+					Progress.updateTile(-105, tileY, tileX);
+			}
+			ObjectDefinition.refresh(code + 1856);
+			ModelLoader.modelCache.clear((byte) 119);
+			if (PlayerList.activeEntry != null) {
+				Sprite.refreshCount++;
+				Utils.packet.beginPacket(-125, 98);
+				Utils.packet.writeValue(1057001181, (byte) 7);
+			}
+			if (!PlayerAppearance.dynamicRegion) {
+				final int minX = (-6 + Buffers.centerChunkX) / 8;
+				final int maxX = (6 + Buffers.centerChunkX) / 8;
+				final int minY = (-6 + Camera.centerChunkY) / 8;
+				final int maxY = (Camera.centerChunkY + 6) / 8;
+				// Walks one square beyond the loaded range and requests only the border ring. For
+				// example, centerChunkX 400 gives minX 49 and maxX 50, so columns 48 and 51 are
+				// requested.
+				for (int checkX = minX - 1; ~checkX >= ~(1 + maxX); checkX++) {
+					for (int checkY = minY - 1; ~checkY >= ~(1 + maxY); checkY++) {
+						if (~checkX > ~minX || maxX < checkX || ~checkY > ~minY || maxY < checkY) {
+							ErrorWrapper.loader.request(ModelCombiner.concat(
+									new Text[] { Session.regionPrefix, ModelLoader.toText(code ^ 0xffffa119, checkX),
+											FileStore.joinText, ModelLoader.toText(code ^ 0xffffa119, checkY) },
+									(byte) 28), (byte) -94);
+							ErrorWrapper.loader.request(ModelCombiner.concat(new Text[] { MixingRandom.mapPrefix,
+									ModelLoader.toText(22978, checkX), FileStore.joinText,
+									ModelLoader.toText(22978, checkY) }, (byte) 28), (byte) -4);
+						}
+					}
+				}
+			}
+			if (GameState.selectedIndex == -1) {
+				Overlay.setState(30, -9411);
+				if (clientFlag)
+					Overlay.setState(35, -9411);
+			} else
+				Overlay.setState(35, -9411);
+			ModelCombiner.flush((byte) -55);
+			Utils.packet.beginPacket(code + 1902, 99);
+			CacheArchive.finishLoading(true);
+			return;
+		} catch (RuntimeException exception) {
+			throw ErrorWrapper.wrap(exception, "sc.C(" + code + ')');
+		}
+	}
+
+	public static void clearCaches(boolean bool) {
+		try {
+			// After this call regionData and spriteArray are null, so loadMapRegions fails until
+			// they are set again.
+			messageText = null;
+			moderatorText = null;
+			if (bool)
+				backbaseText = null;
+			cacheHandle = null;
+			existingUserText = null;
+			regionData = null;
+			fileStore = null;
+			billingText = null;
+			backbaseText = null;
+			palette = null;
+			currentLabel = null;
+			spriteArray = null;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "sc.B(" + bool + ')');
+		}
+	}
+}

@@ -1,0 +1,1709 @@
+import java.io.IOException;
+
+final class SceneRenderer {
+
+	static GameString removePrompt = TextFactory.createString(true, "Wen m-Ochten Sie von der Liste entfernen?");
+	static int drawTileCount;
+	static int drawObjectCount;
+	static int loadCount;
+	static int pendingCount = 0;
+	static int packetCount;
+	static ResourceLoader activeLoader;
+	private static GameString promptBackup = TextFactory.createString(true, "Press (Wrecover a locked account(W on front page)3");
+	static int cameraYaw;
+	static int cameraPitch;
+	static int rotateCount;
+	static int sceneIndex = 0;
+	static SoundSlot[] slotTable = new SoundSlot[12];
+	static int tileTotal = 0;
+	static GameString promptCopy = promptBackup;
+	static int planeLevel;
+
+	static final void queueSpawn(int plane, int scratch, int x, int height, int uid, int y, int z, int id, int event, int anim) {
+		boolean debug = client.debugMode;
+		try {
+			drawTileCount++;
+			if (id != 1387) {
+				promptBackup = null;
+			}
+			SpawnEntry entry = (SpawnEntry) ErrorWrapper.pool.first(32);
+			SpawnEntry target = null;
+			int checkBound = debug ? 0 : 1;
+			while (true) {
+				if (checkBound != 0) {
+					if (entry != null) {
+						checkBound = 0;
+						continue;
+					}
+				} else {
+					if (y != entry.level || entry.localX != plane || ~entry.localY != ~height || ~entry.layer != ~x) {
+						entry = (SpawnEntry) ErrorWrapper.pool.next(83);
+						checkBound = 1;
+						continue;
+					}
+					target = entry;
+				}
+				break;
+			}
+			if (target == null) {
+				target = new SpawnEntry();
+				target.layer = x;
+				target.level = y;
+				target.localY = height;
+				target.localX = plane;
+				Blitter.resetSpawn(id - 511 - 876, target);
+				ErrorWrapper.pool.append(target, 0);
+			}
+			target.objectId = uid;
+			target.rotation = z;
+			target.shape = scratch;
+			target.delay = anim;
+			target.duration = event;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception,
+					new StringBuffer ("g.B(").append(plane).append(',').append(scratch).append(',').append(x)
+							.append(',').append(height).append(',').append(uid).append(',').append(y).append(',').append(
+									z).append(',').append(id).append(',').append(event).append(',').append(anim).append(
+											')').toString());
+		}
+	}
+
+	// Minimap pixels are 512 wide; every tile covers a 4x4 block.
+	static final void paintTileObjects(int color, int plane, int tileX, int tileY, int height, int invert) {
+		boolean debug = client.debugMode;
+		try {
+			drawObjectCount++;
+			int flags = SceneLoader.scene.getWallUid(plane, tileX, tileY);
+			if (invert != -30744) {
+				resetStatics(102);
+			}
+			wallBlock: {
+				if (~flags != -1) {
+					int info = SceneLoader.scene.getConfig(plane, tileX, tileY, flags);
+					int shape = 3 & info >> 1262490502;
+					int rot = info & 0x1f;
+					int c = height;
+					if (flags > 0) {
+						c = color;
+					}
+					int idx = 2048 * (103 - tileY) + tileX * 4 + 24624;
+					int[] pixels = Camera.minimapSprite.pixels;
+					ObjectDefinition def = Blitter.getObjectDefinition(invert + 4470, (0x1fffd2a9 & flags) >> -1974663826);
+					if (def.mapSceneId != -1) {
+						Sprite sprite = WorldLoader.mapSceneSprites[def.mapSceneId];
+						if (sprite == null) {
+							break wallBlock;
+						}
+						sprite.draw(4 * tileX + 48 - -((-sprite.width + def.sizeX * 4) / 2),
+								(4 * def.sizeY + -sprite.height) / 2 + ((-def.sizeY + (-tileY + 104)) * 4 + 48));
+						if (!debug) {
+							break wallBlock;
+						}
+					}
+					straightWall: {
+						if (rot == 0 || ~rot == -3) {
+							if (~shape != -1) {
+								if (shape == 1) {
+									pixels[idx] = c;
+									pixels[1 + idx] = c;
+									pixels[2 + idx] = c;
+									pixels[3 + idx] = c;
+									if (!debug) {
+										break straightWall;
+									}
+								}
+								if (~shape == -3) {
+									pixels[idx + 3] = c;
+									pixels[512 + (idx + 3)] = c;
+									pixels[idx + 1027] = c;
+									pixels[3 + idx + 1536] = c;
+									if (!debug) {
+										break straightWall;
+									}
+								}
+								if (shape != 3) {
+									break straightWall;
+								}
+								pixels[idx + 1536] = c;
+								pixels[1537 + idx] = c;
+								pixels[idx + 1538] = c;
+								pixels[idx + 1536 + 3] = c;
+								if (!debug) {
+									break straightWall;
+								}
+							}
+							pixels[idx] = c;
+							pixels[idx + 512] = c;
+							pixels[idx + 1024] = c;
+							pixels[1536 + idx] = c;
+						}
+					}
+					cornerWall: {
+						if (rot == 3) {
+							if (shape != 0) {
+								if (shape != 1) {
+									if (~shape == -3) {
+										pixels[3 + (idx + 1536)] = c;
+										if (!debug) {
+											break cornerWall;
+										}
+									}
+									if (shape != 3) {
+										break cornerWall;
+									}
+									pixels[idx + 1536] = c;
+									if (!debug) {
+										break cornerWall;
+									}
+								}
+								pixels[idx + 3] = c;
+								if (debug) {
+									pixels[idx] = c;
+								}
+							} else {
+								pixels[idx] = c;
+							}
+						}
+					}
+					if (rot == 2) {
+						if (~shape != -4) {
+							if (~shape != -1) {
+								if (~shape != -2) {
+									if (shape != 2) {
+										break wallBlock;
+									}
+									pixels[idx + 1536] = c;
+									pixels[1 + idx + 1536] = c;
+									pixels[1538 + idx] = c;
+									pixels[idx + 1536 + 3] = c;
+									if (!debug) {
+										break wallBlock;
+									}
+								}
+								pixels[3 + idx] = c;
+								pixels[3 + idx + 512] = c;
+								pixels[1024 + idx + 3] = c;
+								pixels[1539 + idx] = c;
+								if (!debug) {
+									break wallBlock;
+								}
+							}
+							pixels[idx] = c;
+							pixels[1 + idx] = c;
+							pixels[idx + 2] = c;
+							pixels[3 + idx] = c;
+							if (!debug) {
+								break wallBlock;
+							}
+						}
+						pixels[idx] = c;
+						pixels[idx + 512] = c;
+						pixels[idx + 1024] = c;
+						pixels[1536 + idx] = c;
+					}
+				}
+			}
+			int overlay = SceneLoader.scene.getObjectUid(plane, tileX, tileY);
+			objectBlock: {
+				if (overlay != 0) {
+					int info = SceneLoader.scene.getConfig(plane, tileX, tileY, overlay);
+					int rot = info & 0x1f;
+					ObjectDefinition def = Blitter.getObjectDefinition(-26274, (0x1fffcd46 & overlay) >> 79359534);
+					int shape = 3 & info >> 202087654;
+					if (def.mapSceneId == -1) {
+						if (rot != 9) {
+							break objectBlock;
+						}
+						int wallColor = 15658734;
+						if (overlay > 0) {
+							wallColor = 15597568;
+						}
+						int idx = 24624 - -(tileX * 4) + (103 + -tileY) * 2048;
+						int[] pixels = Camera.minimapSprite.pixels;
+						if (~shape == -1 || ~shape == -3) {
+							pixels[idx + 1536] = wallColor;
+							pixels[1025 + idx] = wallColor;
+							pixels[2 + (512 + idx)] = wallColor;
+							pixels[3 + idx] = wallColor;
+							if (!debug) {
+								break objectBlock;
+							}
+						}
+						pixels[idx] = wallColor;
+						pixels[1 + (idx + 512)] = wallColor;
+						pixels[1024 + (idx + 2)] = wallColor;
+						pixels[idx + 1536 + 3] = wallColor;
+						if (!debug) {
+							break objectBlock;
+						}
+					}
+					Sprite sprite = WorldLoader.mapSceneSprites[def.mapSceneId];
+					if (sprite != null) {
+						int diff = (-sprite.height + def.sizeY * 4) / 2;
+						sprite.draw(tileX * 4 + (48 + (def.sizeX * 4 + -sprite.width) / 2),
+								4 * (-tileY + 104 - def.sizeY) + (48 - -diff));
+					}
+				}
+			}
+			int wall = SceneLoader.scene.getGroundDecorationUid(plane, tileX, tileY);
+			if (wall == 0) {
+				return;
+			}
+			ObjectDefinition wdef = Blitter.getObjectDefinition(-26274, wall >> 1621047086 & 0x7fff);
+			if (wdef.mapSceneId == -1) {
+				return;
+			}
+			Sprite wsprite = WorldLoader.mapSceneSprites[wdef.mapSceneId];
+			if (wsprite == null) {
+				return;
+			}
+			wsprite.draw((-wsprite.width + wdef.sizeX * 4) / 2 + (48 - -(tileX * 4)),
+					(4 * wdef.sizeY - wsprite.height) / 2 + 4 * (-tileY + 104 - wdef.sizeY) + 48);
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception,
+					new StringBuffer ("g.E(").append(color).append(',').append(plane).append(',').append(tileX)
+							.append(',').append(tileY).append(',').append(height).append(',').append(invert).append(
+									')').toString());
+		}
+	}
+
+	public static void resetStatics(int i) {
+		try {
+			if (i != 3 ) {
+				return;
+			}
+			promptCopy = null;
+			activeLoader = null;
+			slotTable = null;
+			removePrompt = null;
+			promptBackup = null;
+		} catch (RuntimeException runtimeexception ) {
+			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("g.C(").append(i).append(')').toString());
+		}
+	}
+
+	static final int rotatedDirection(int check, int y, int objectRotation, int mapRotation, int sizeX, int sizeY, int x ) {
+		try {
+			rotateCount++;
+			int swap = sizeX;
+			if ((1 & objectRotation ) == 1) {
+				sizeX = sizeY;
+				sizeY = swap;
+			}
+			if (check >= -49 ) {
+				return 55;
+			}
+			mapRotation &= 3;
+			if (mapRotation == 0 ) {
+				return x;
+			}
+			if (~mapRotation == -2 ) {
+				return y;
+			}
+			if (~mapRotation == -3 ) {
+				return 1 - (sizeX - 7 ) - x;
+			}
+			return 1 - (sizeY - -y ) + 7;
+		} catch (RuntimeException runtimeexception ) {
+			throw ErrorWrapper.wrap(runtimeexception,
+					new StringBuffer("g.F(").append(check).append(',').append(y).append(',').append(objectRotation)
+					.append(',').append(mapRotation).append(',').append(sizeX).append(',').append(sizeY).append(',')
+					.append(x).append(')').toString());
+		}
+	}
+
+	static final boolean processPacket(byte darkness) {
+		boolean debug = client.debugMode;
+		try {
+			packetCount++;
+			if (Counters.connection == null)
+				return false;
+			try {
+				int available = Counters.connection.available(0);
+				if (available == 0 ) {
+					return false;
+				}
+				if (SceneLoader.frameCounter == -1 ) {
+					available--;
+					Counters.connection.read(0, TerrainRenderer.tileCache.data, 1, 5000);
+					TerrainRenderer.tileCache.offset = 0;
+					SceneLoader.frameCounter = TerrainRenderer.tileCache.readOpcode((byte) -91);
+					PacketState.packetSize = LocaleText.packetSizes[SceneLoader.frameCounter];
+				}
+				// a size of -1 is sent as one byte, -2 as two bytes
+				if (PacketState.packetSize == -1 ) {
+					if (~available >= -1 ) {
+						return false;
+					}
+					available--;
+					Counters.connection.read(0, TerrainRenderer.tileCache.data, 1, 5000);
+					PacketState.packetSize = 255 & TerrainRenderer.tileCache.data[0 ];
+					if (debug) {
+						return false;
+					}
+				}
+				if (PacketState.packetSize == -2 ) {
+					if (available <= 1 ) {
+						return false;
+					}
+					available -= 2;
+					Counters.connection.read(0, TerrainRenderer.tileCache.data, 2, 5000);
+					TerrainRenderer.tileCache.offset = 0;
+					PacketState.packetSize = TerrainRenderer.tileCache.readUShort((byte) -89);
+					if (debug) {
+						return false;
+					}
+				}
+				if (PacketState.packetSize > available ) {
+					return false;
+				}
+				TerrainRenderer.tileCache.offset = 0;
+				Counters.connection.read(0, TerrainRenderer.tileCache.data, PacketState.packetSize, 5000);
+				RegionState.idleCycles = 0;
+				NpcList.selectedIndex = ChatState.previousOpcode;
+				ChatState.previousOpcode = PacketHistory.lastOpcode;
+				PacketHistory.lastOpcode = SceneLoader.frameCounter;
+				if (~SceneLoader.frameCounter == -130 ) {
+					int i = 0;
+					int checkBound = debug ? 0 : 1;
+					while (true) {
+						if (checkBound != 0) {
+							if (~i <= ~ChatState.configCache.length) {
+								SceneLoader.frameCounter = -1;
+								return true;
+							}
+							checkBound = 0;
+							continue;
+						}
+						if (GameState.configValues[i ] != ChatState.configCache[i ]) {
+							ChatState.configCache[i ] = GameState.configValues[i ];
+							SpriteSequence.onConfigChanged(i, 0);
+							Camera.redrawTabs = true;
+						}
+						i++;
+						checkBound = 1;
+					}
+				}
+				if (SceneLoader.frameCounter == 87 ) {
+					UiConfig.publicChatMode = TerrainRenderer.tileCache.readUByte(20471);
+					Camera.redrawTabs = true;
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -124 ) {
+					if (WindowPainter.currentTab == 12 ) {
+						Camera.redrawTabs = true;
+					}
+					ChatState.privateChatMode = TerrainRenderer.tileCache.readUByte(20471);
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 26 ) {
+					long username = TerrainRenderer.tileCache.readLong(true);
+					GameString str = ChatDecoder.decode(true, TerrainRenderer.tileCache).toText(false);
+					ChatLog.addMessage(NameCodec.decodeName(username, -93).formatName(1), 6, -1, str);
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -4 ) {
+					int componentId = TerrainRenderer.tileCache.readInt(19753);
+					int modelId = TerrainRenderer.tileCache.readUShort((byte) -24);
+					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, componentId);
+					target.modelType = 2;
+					target.modelId = modelId;
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 248 ) {
+					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt2(28184));
+					int slot = 0;
+					int checkBound = debug ? 0 : 1;
+					while (true) {
+						if (checkBound != 0) {
+							if (~target.itemIds.length >= ~slot) {
+								SceneLoader.frameCounter = -1;
+								return true;
+							}
+							checkBound = 0;
+							continue;
+						}
+						target.itemIds[slot ] = -1;
+						target.itemIds[slot ] = 0;
+						slot++;
+						checkBound = 1;
+					}
+				}
+				if (~SceneLoader.frameCounter == -83 ) {
+					CacheFlag.updateTimer = TerrainRenderer.tileCache.readUShortSwapped(255) * 30;
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 16 ) {
+					int componentId = TerrainRenderer.tileCache.readInt(19753);
+					int panY = TerrainRenderer.tileCache.readSignedByte(true);
+					int panX = TerrainRenderer.tileCache.readShort(1564473008 );
+					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, componentId);
+					target.y = target.baseY + panY;
+					SceneLoader.frameCounter = -1;
+					target.x = target.baseX - -panX;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -121 ) {
+					int folderId = TerrainRenderer.tileCache.readInt2(28184);
+					HintState.selectedEntry = NameCodec.archive.lookup(0, folderId);
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -215 ) {
+					Camera.redrawTabs = true;
+					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readByte((byte) 122));
+					int checkBound = debug ? 0 : 1;
+					while (true) {
+						if (checkBound != 0) {
+							if (TerrainRenderer.tileCache.offset >= PacketState.packetSize) {
+								SceneLoader.frameCounter = -1;
+								return true;
+							}
+							checkBound = 0;
+							continue;
+						}
+						int id = TerrainRenderer.tileCache.readUShortAdd(-129);
+						int modelId = TerrainRenderer.tileCache.readUShort((byte) -111);
+						int rotation = TerrainRenderer.tileCache.readUByte(20471);
+						if (~rotation == -256) {
+							rotation = TerrainRenderer.tileCache.readByte((byte) 122);
+						}
+						if (~id <= -1 && ~id > ~target.itemIds.length) {
+							target.itemIds[id] = modelId;
+							target.itemAmounts[id] = rotation;
+							checkBound = 1;
+							continue;
+						}
+						checkBound = 1;
+					}
+				}
+				if (SceneLoader.frameCounter == 81 ) {
+					RegionCursor.chunkY = TerrainRenderer.tileCache.readUByte(20471);
+					RegionState.chunkX = TerrainRenderer.tileCache.readNegatedByte(-129);
+					int checkBound = debug ? 0 : 1;
+					while (true) {
+						if (checkBound != 0) {
+							if (~TerrainRenderer.tileCache.offset <= ~PacketState.packetSize) {
+								SceneLoader.frameCounter = -1;
+								return true;
+							}
+							checkBound = 0;
+							continue;
+						}
+						SceneLoader.frameCounter = TerrainRenderer.tileCache.readUByte(20471);
+						RegionPacketHandler.handle(-44 );
+						checkBound = 1;
+					}
+				}
+				if (SceneLoader.frameCounter == 127 ) {
+					long username = TerrainRenderer.tileCache.readLong(true);
+					long worldId = TerrainRenderer.tileCache.readUShort((byte) -100);
+					long messageId = TerrainRenderer.tileCache.readMedium(-93) + (worldId << -642253344);
+					int loginType = TerrainRenderer.tileCache.readUByte(20471);
+					boolean handled = false;
+					int index = 0;
+					int checkBound = debug ? 0 : 1;
+					while (true) {
+						if (checkBound == 0) {
+							if (~TerrainHeight.recentMessageIds[index ] == ~messageId) {
+								handled = true;
+								if (!debug) {
+									break;
+								}
+							}
+							index++;
+							checkBound = 1;
+							continue;
+						}
+						if (~index <= -101 ) {
+							break;
+						}
+						checkBound = 0;
+					}
+					if (loginType <= 1 ) {
+						int ignoreIndex = 0;
+						int checkIgnore = debug ? 0 : 1;
+						while (true) {
+							if (checkIgnore != 0) {
+								if (~ignoreIndex <= ~IgnoreList.count ) {
+									break;
+								}
+								checkIgnore = 0;
+							} else {
+								if (username == IgnoreNames.names[ignoreIndex ]) {
+									handled = true;
+									if (!debug) {
+										break;
+									}
+								}
+								ignoreIndex++;
+								checkIgnore = 1;
+							}
+						}
+					}
+					if (!handled && ~ChatFilter.blockLevel == -1 ) {
+						TerrainHeight.recentMessageIds[LocaleText.messageIndex ] = messageId;
+						LocaleText.messageIndex = (1 + LocaleText.messageIndex ) % 100;
+						GameString str = ChatDecoder.decode(true, TerrainRenderer.tileCache).toText(false);
+						if (loginType != 2 && ~loginType != -4 ) {
+							if (~loginType == -2 ) {
+								ChatLog.addMessage(StringUtil.concat(new GameString[ ] { ObjectDefinition.modCrownPrefix, NameCodec.decodeName(username, -120).formatName(1 )}, (byte) 56), 7, -1, str);
+								if (!debug) {
+									SceneLoader.frameCounter = -1;
+									return true;
+								}
+							}
+							ChatLog.addMessage(NameCodec.decodeName(username, -106).formatName(1), 3, -1, str);
+							if (debug) {
+								ChatLog.addMessage(StringUtil.concat(new GameString[ ] { SpawnEntry.adminCrownPrefix, NameCodec.decodeName(username, -116).formatName(1 )}, (byte) 88), 7, -1, str);
+							}
+						} else {
+							ChatLog.addMessage(StringUtil.concat(new GameString[ ] { SpawnEntry.adminCrownPrefix, NameCodec.decodeName(username, -116).formatName(1 )}, (byte) 88), 7, -1, str);
+						}
+					}
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 240 ) {
+					int componentId = TerrainRenderer.tileCache.readInt2(28184);
+					GameString str = TerrainRenderer.tileCache.readString((byte) 78);
+					ErrorWrapper.getComponent(65535, componentId).text = str;
+					if (TabInterfaces.ids[WindowPainter.currentTab ] == componentId >> 234469872 ) {
+						Camera.redrawTabs = true;
+					}
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 86 ) {
+					SpriteSequence.cameraLocked = true;
+					GameState.lookTileX = TerrainRenderer.tileCache.readUByte(20471);
+					SpawnEntry.lookTileY = TerrainRenderer.tileCache.readUByte(20471);
+					FriendWorlds.lookHeight = TerrainRenderer.tileCache.readUShort((byte) -113);
+					InputState.lookSpeed = TerrainRenderer.tileCache.readUByte(20471);
+					ResourceLoader.lookAcceleration = TerrainRenderer.tileCache.readUByte(20471);
+					if (ResourceLoader.lookAcceleration >= 100 ) {
+						int lookX = 64 + GameState.lookTileX * 128;
+						int lookY = 128 * SpawnEntry.lookTileY - -64;
+						int heightDiff = TerrainHeight.getHeight(lookY, ModelCombinerTarget.currentPlane, false, lookX) + -FriendWorlds.lookHeight;
+						int dx = -CameraOrigin.x + lookX;
+						int dy = lookY + -IgnoreNames.cameraY;
+						cameraYaw = 0x7ff & (int) (325.949 * Math.atan2(heightDiff - FriendList.cameraZ, (int) Math.sqrt(dx * dx - -(dy * dy))));
+						CameraAngles.yaw = (int) (Math.atan2(dx, dy) * -325.949) & 0x7ff;
+						if (~cameraYaw > -129 ) {
+							cameraYaw = 128;
+						}
+						if (~cameraYaw < -384 ) {
+							cameraYaw = 383;
+						}
+					}
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -122 ) {
+					WindowPainter.currentTab = TerrainRenderer.tileCache.readShortOffset((byte) -110);
+					SceneLoader.frameCounter = -1;
+					TextFactory.sidebarDirty = true;
+					Camera.redrawTabs = true;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -37 ) {
+					ResourceLoader.chatSetting = TerrainRenderer.tileCache.readUByte(20471);
+					tileTotal = TerrainRenderer.tileCache.readUByte(20471);
+					FriendText.tradeSetting = TerrainRenderer.tileCache.readUByte(20471);
+					SceneLoader.frameCounter = -1;
+					RedrawFlags.gameFrame = true;
+					ScreenState.settingsChanged = true;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 122 ) {
+					int packedColor = TerrainRenderer.tileCache.readUShortLE(false);
+					ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readByte((byte) 122)).textColor = ((packedColor & 0x1f) << -1288000125)
+							+ (((0x3fe & packedColor) >> 520076933 << 949238603) + ((0x1f & packedColor >> -2001033558) << -963427277));
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -85 ) {
+					int componentId = TerrainRenderer.tileCache.readUShort((byte) -124);
+					if (componentId == 65535) {
+						componentId = -1;
+					}
+					int var = TerrainRenderer.tileCache.readUByte(20471);
+					if (var >= TabInterfaces.ids.length) {
+						SceneLoader.frameCounter = -1;
+						return true;
+					}
+					if (~componentId != ~TabInterfaces.ids[var]) {
+						ResourceLoader.closeInterface((byte) -81, TabInterfaces.ids[var]);
+						TabInterfaces.ids[var] = componentId;
+					}
+					TextFactory.sidebarDirty = true;
+					SceneLoader.frameCounter = -1;
+					Camera.redrawTabs = true;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -13 ) {
+					ItemLoader.closedTab = TerrainRenderer.tileCache.readShortLE((byte) -128);
+					if (~WindowPainter.currentTab == ~ItemLoader.closedTab) {
+						Camera.redrawTabs = true;
+						if (ItemLoader.closedTab == 3 ) {
+							WindowPainter.currentTab = 1;
+							if (debug) {
+								WindowPainter.currentTab = 3;
+							}
+						} else {
+							WindowPainter.currentTab = 3;
+						}
+					}
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				int divisorCheck = 34 / ((darkness - 45) / 45);
+				if (SceneLoader.frameCounter == 197) {
+					Camera.redrawTabs = true;
+					int componentId = TerrainRenderer.tileCache.readShortLE((byte) 5);
+					int value = TerrainRenderer.tileCache.readShortOffset((byte) -122);
+					int id = TerrainRenderer.tileCache.readByte((byte) 122);
+					if (componentId < 0 || componentId >= NameCodec.skillExperience.length
+							|| componentId >= SkillLevels.current.length || componentId >= WindowPainter.skillLevels.length) {
+						SceneLoader.frameCounter = -1;
+						return true;
+					}
+					NameCodec.skillExperience[componentId] = id;
+					SkillLevels.current[componentId] = value;
+					WindowPainter.skillLevels[componentId] = 1;
+					int i = 0;
+					int checkBound = debug ? 0 : 1;
+					while (true) {
+						if (checkBound != 0) {
+							if (i >= 98) {
+								SceneLoader.frameCounter = -1;
+								return true;
+							}
+							checkBound = 0;
+							continue;
+						}
+						if (SkillTable.experience[i] <= id) {
+							WindowPainter.skillLevels[componentId] = 2 + i;
+						}
+						i++;
+						checkBound = 1;
+					}
+				}
+				if (~SceneLoader.frameCounter == -207) {
+					ModelCombinerTarget.inputEntered = false;
+					InputDialog.state = 2;
+					InputState.inputText = InputState.empty;
+					SceneLoader.frameCounter = -1;
+					RedrawFlags.gameFrame = true;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 192) {
+					int componentId = TerrainRenderer.tileCache.readUShortLE(false);
+					int slotId = TerrainRenderer.tileCache.readByte((byte) 122);
+					int flags = TerrainRenderer.tileCache.readUShortLE(false);
+					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, slotId);
+					if (~flags == -65536) {
+						target.modelType = 0;
+						SceneLoader.frameCounter = -1;
+						return true;
+					}
+					ItemDefinition def = ItemLoader.getItem(flags, 0);
+					target.rotationX = def.rotationX;
+					target.zoom = 100 * def.zoom / componentId;
+					target.rotationY = def.rotationY;
+					target.modelType = 4;
+					target.modelId = flags;
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -225) {
+					int id = TerrainRenderer.tileCache.readUByte(20471);
+					int rangeLimit = TerrainRenderer.tileCache.readUByte(20471);
+					int packedMin = TerrainRenderer.tileCache.readUByte(20471);
+					int packedMax = TerrainRenderer.tileCache.readUByte(20471);
+					if (id >= ErrorWrapper.shakeActive.length || id >= ScreenState.shakeIntensity.length
+							|| id >= ObjectDefinition.shakeAmplitude.length || id >= PacketHistory.shakeSpeed.length
+							|| id >= TextTokens.shakeCycle.length) {
+						SceneLoader.frameCounter = -1;
+						return true;
+					}
+					ErrorWrapper.shakeActive[id] = true;
+					ScreenState.shakeIntensity[id] = rangeLimit;
+					ObjectDefinition.shakeAmplitude[id] = packedMin;
+					PacketHistory.shakeSpeed[id] = packedMax;
+					TextTokens.shakeCycle[id] = 0;
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -226) {
+					int targetType = TerrainRenderer.tileCache.readUShort((byte) -49);
+					int slot = TerrainRenderer.tileCache.readUByte(20471);
+					int radius = TerrainRenderer.tileCache.readUShort((byte) -72);
+					if (~GameString.soundEffectVolume != -1 && slot != 0 && SoundSlot.queuedCount < 50) {
+						WorldLoader.soundIds[SoundSlot.queuedCount] = targetType;
+						SoundQueue.loops[SoundSlot.queuedCount] = slot;
+						InterfaceSlots.soundDelays[SoundSlot.queuedCount] = radius;
+						SceneUpdates.soundData[SoundSlot.queuedCount] = null;
+						FriendStatus.soundCycles[SoundSlot.queuedCount] = 0;
+						SoundSlot.queuedCount++;
+					}
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 53) {
+					int soundId = TerrainRenderer.tileCache.readUShort((byte) -25);
+					InterfaceLoader.load(soundId, 0);
+					if (~InterfaceSlots.sidebarId != 0) {
+						ResourceLoader.closeInterface((byte) 100, InterfaceSlots.sidebarId);
+						InterfaceSlots.sidebarId = -1;
+						TextFactory.sidebarDirty = true;
+						Camera.redrawTabs = true;
+					}
+					if (~GameState.chatInterfaceId != 0) {
+						ResourceLoader.closeInterface((byte) -66, GameState.chatInterfaceId);
+						GameState.chatInterfaceId = -1;
+						ChatBox.setState(30, -9411);
+					}
+					if (StringUtil.chatOverlayId != -1) {
+						ResourceLoader.closeInterface((byte) -104, StringUtil.chatOverlayId);
+						StringUtil.chatOverlayId = -1;
+					}
+					if (WindowPainter.modalId != -1) {
+						ResourceLoader.closeInterface((byte) -112, WindowPainter.modalId);
+						WindowPainter.modalId = -1;
+					}
+					if (~soundId != ~WindowPainter.openId) {
+						ResourceLoader.closeInterface((byte) 125, WindowPainter.openId);
+						WindowPainter.openId = soundId;
+					}
+					SceneLoader.frameCounter = -1;
+					RedrawFlags.gameFrame = true;
+					GameString.inputOpen = false;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -151) {
+					int soundId = TerrainRenderer.tileCache.readUShort((byte) -41);
+					int introMusicId = TerrainRenderer.tileCache.readUShortSwapped(255);
+					if (WindowPainter.openId != -1) {
+						ResourceLoader.closeInterface((byte) 127, WindowPainter.openId);
+						RedrawFlags.gameFrame = true;
+						WindowPainter.openId = -1;
+					}
+					if (GameState.chatInterfaceId != -1) {
+						ResourceLoader.closeInterface((byte) -128, GameState.chatInterfaceId);
+						GameState.chatInterfaceId = -1;
+						ChatBox.setState(30, -9411);
+					}
+					if (StringUtil.chatOverlayId != -1) {
+						ResourceLoader.closeInterface((byte) -61, StringUtil.chatOverlayId);
+						StringUtil.chatOverlayId = -1;
+					}
+					if (~WindowPainter.modalId != ~introMusicId) {
+						ResourceLoader.closeInterface((byte) 78, WindowPainter.modalId);
+						WindowPainter.modalId = introMusicId;
+					}
+					if (~InterfaceSlots.sidebarId != ~soundId) {
+						ResourceLoader.closeInterface((byte) 110, InterfaceSlots.sidebarId);
+						InterfaceSlots.sidebarId = soundId;
+					}
+					if (~InputDialog.state != -1) {
+						InputDialog.state = 0;
+						RedrawFlags.gameFrame = true;
+					}
+					GameString.inputOpen = false;
+					SceneLoader.frameCounter = -1;
+					TextFactory.sidebarDirty = true;
+					Camera.redrawTabs = true;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -76) {
+					int lang = TerrainRenderer.tileCache.readSignedShortOffset(-1);
+					if (lang != ScreenState.walkableId) {
+						ResourceLoader.closeInterface((byte) -106, ScreenState.walkableId);
+						ScreenState.walkableId = lang;
+					}
+					RedrawFlags.gameFrame = true;
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -55 || ~SceneLoader.frameCounter == -60
+						|| SceneLoader.frameCounter == 216 || SceneLoader.frameCounter == 160
+						|| SceneLoader.frameCounter == 165 || ~SceneLoader.frameCounter == -103
+						|| SceneLoader.frameCounter == 92 || SceneLoader.frameCounter == 77
+						|| SceneLoader.frameCounter == 106 || SceneLoader.frameCounter == 27
+						|| SceneLoader.frameCounter == 203) {
+					RegionPacketHandler.handle(92);
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 114) {
+					GameString str = TerrainRenderer.tileCache.readString((byte) 78);
+					if (!str.startsWith(MessageTags.plainTag, (byte) 97)) {
+						if (str.startsWith(ChatFilter.requestTag, (byte) 42)) {
+							GameString statusText = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
+							long worldId = statusText.encodeName(true);
+							boolean handled = false;
+							int idx = 0;
+							int checkBound = debug ? 0 : 1;
+							while (true) {
+								if (checkBound == 0) {
+									if (worldId != IgnoreNames.names[idx]) {
+										idx++;
+										checkBound = 1;
+										continue;
+									}
+									handled = true;
+									if (debug) {
+										idx++;
+										checkBound = 1;
+										continue;
+									}
+								} else if (~idx > ~IgnoreList.count) {
+									checkBound = 0;
+									continue;
+								}
+								break;
+							}
+							requestBlock: {
+								if (!handled && ~ChatFilter.blockLevel == -1) {
+									ChatLog.addMessage(statusText, 8, -1, PacketHistory.requestSuffix);
+									if (debug) {
+										break requestBlock;
+									}
+								}
+								SceneLoader.frameCounter = -1;
+								return true;
+							}
+						}
+						if (str.startsWith(WindowPainter.detailedTag, (byte) 116)) {
+							GameString statusText = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
+							long worldId = statusText.encodeName(true);
+							boolean handled = false;
+							int idx = 0;
+							int checkBound = debug ? 0 : 1;
+							while (true) {
+								if (checkBound == 0) {
+									if (~worldId != ~IgnoreNames.names[idx]) {
+										idx++;
+										checkBound = 1;
+										continue;
+									}
+									handled = true;
+									if (debug) {
+										idx++;
+										checkBound = 1;
+										continue;
+									}
+								} else if (~IgnoreList.count < ~idx) {
+									checkBound = 0;
+									continue;
+								}
+								break;
+							}
+							detailBlock: {
+								if (!handled && ~ChatFilter.blockLevel == -1) {
+									ChatLog.addMessage(statusText, 8, -1, str.substring(0, 1 + str.indexOf(TextTokens.separator, 0), str.length(-19198) - 9));
+									if (debug) {
+										break detailBlock;
+									}
+								}
+								SceneLoader.frameCounter = -1;
+								return true;
+							}
+						}
+						ChatLog.addMessage(InputState.empty, 0, -1, str);
+						if (!debug) {
+							SceneLoader.frameCounter = -1;
+							return true;
+						}
+					}
+					GameString statusText = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
+					long worldId = statusText.encodeName(true);
+					boolean handled = false;
+					int idx = 0;
+					int checkBound = debug ? 0 : 1;
+					while (true) {
+						if (checkBound == 0) {
+							if (IgnoreNames.names[idx] == worldId) {
+								handled = true;
+								if (!debug) {
+									break;
+								}
+							}
+							idx++;
+							checkBound = 1;
+							continue;
+						}
+						if (~IgnoreList.count >= ~idx) {
+							break;
+						}
+						checkBound = 0;
+					}
+					if (!handled && ChatFilter.blockLevel == 0) {
+						ChatLog.addMessage(statusText, 4, -1, InterfaceState.requestText);
+					}
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -211) {
+					int playerIndex = 0;
+					int checkBound = debug ? 0 : 1;
+					while (true) {
+						if (checkBound != 0) {
+							if (~playerIndex <= ~ErrorWrapper.players.length) {
+								int npcIndex = 0;
+								int checkNpc = debug ? 0 : 1;
+								while (true) {
+									if (checkNpc != 0) {
+										if (~FriendList.npcs.length >= ~npcIndex) {
+											SceneLoader.frameCounter = -1;
+											return true;
+										}
+										checkNpc = 0;
+										continue;
+									}
+									if (FriendList.npcs[npcIndex] != null) {
+										FriendList.npcs[npcIndex].animationId = -1;
+									}
+									npcIndex++;
+									checkNpc = 1;
+								}
+							}
+							checkBound = 0;
+							continue;
+						}
+						if (ErrorWrapper.players[playerIndex] != null) {
+							ErrorWrapper.players[playerIndex].animationId = -1;
+						}
+						playerIndex++;
+						checkBound = 1;
+					}
+				}
+				if (~SceneLoader.frameCounter == -187) {
+					int soundId = TerrainRenderer.tileCache.readNegUByte(-25530);
+					InterfaceLoader.load(soundId, 0);
+					if (~WindowPainter.openId != 0) {
+						ResourceLoader.closeInterface((byte) 78, WindowPainter.openId);
+						RedrawFlags.gameFrame = true;
+						WindowPainter.openId = -1;
+					}
+					if (~GameState.chatInterfaceId != 0) {
+						ResourceLoader.closeInterface((byte) 104, GameState.chatInterfaceId);
+						GameState.chatInterfaceId = -1;
+						ChatBox.setState(30, -9411);
+					}
+					if (StringUtil.chatOverlayId != -1) {
+						ResourceLoader.closeInterface((byte) -82, StringUtil.chatOverlayId);
+						StringUtil.chatOverlayId = -1;
+					}
+					if (~WindowPainter.modalId != 0) {
+						ResourceLoader.closeInterface((byte) -116, WindowPainter.modalId);
+						WindowPainter.modalId = -1;
+					}
+					if (~InterfaceSlots.sidebarId != ~soundId) {
+						ResourceLoader.closeInterface((byte) -67, InterfaceSlots.sidebarId);
+						InterfaceSlots.sidebarId = soundId;
+					}
+					Camera.redrawTabs = true;
+					if (~InputDialog.state != -1) {
+						InputDialog.state = 0;
+						RedrawFlags.gameFrame = true;
+					}
+					SceneLoader.frameCounter = -1;
+					GameString.inputOpen = false;
+					TextFactory.sidebarDirty = true;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -209) {
+					int baseDelay = TerrainRenderer.tileCache.readNegUByte(-25530);
+					int swapDelay = TerrainRenderer.tileCache.readNegUByte(-25530);
+					int targetModel = TerrainRenderer.tileCache.readUShort((byte) -94);
+					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readMixedInt((byte) -79));
+					target.rotationY = baseDelay;
+					target.rotationX = targetModel;
+					SceneLoader.frameCounter = -1;
+					target.zoom = swapDelay;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 35) {
+					int variant = TerrainRenderer.tileCache.readNegatedByte(-129);
+					GameString message = TerrainRenderer.tileCache.readString((byte) 78);
+					int optionSlot = TerrainRenderer.tileCache.readUByte(20471);
+					if (optionSlot >= 1 && ~optionSlot >= -6) {
+						if (message.matches(TextTokens.nullText, 1)) {
+							message = null;
+						}
+						LocaleText.playerOptions[optionSlot - 1] = message;
+						GameString.optionPriority[-1 + optionSlot] = ~variant == -1;
+					}
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 243) {
+					RegionState.chunkX = TerrainRenderer.tileCache.readShortLE((byte) -116);
+					RegionCursor.chunkY = TerrainRenderer.tileCache.readShortOffset((byte) 54);
+					int tileX = RegionState.chunkX;
+					int checkBound = debug ? 0 : 1;
+					while (true) {
+						if (checkBound != 0) {
+							if (8 + RegionState.chunkX <= tileX) {
+								SpawnEntry entry = (SpawnEntry) ErrorWrapper.pool.first(32);
+								int checkEntry = debug ? 0 : 1;
+								while (true) {
+									if (checkEntry != 0) {
+										if (entry == null) {
+											SceneLoader.frameCounter = -1;
+											return true;
+										}
+										checkEntry = 0;
+										continue;
+									}
+									if (RegionState.chunkX <= entry.localX && ~(RegionState.chunkX - -8) < ~entry.localX && ~RegionCursor.chunkY >= ~entry.localY
+											&& ~(RegionCursor.chunkY + 8) < ~entry.localY && ModelCombinerTarget.currentPlane == entry.level) {
+										entry.duration = 0;
+									}
+									entry = (SpawnEntry) ErrorWrapper.pool.next(43);
+									checkEntry = 1;
+								}
+							}
+							checkBound = 0;
+							continue;
+						}
+						int tileY = RegionCursor.chunkY;
+						int checkRow = debug ? 0 : 1;
+						while (true) {
+							if (checkRow != 0) {
+								if (~(RegionCursor.chunkY + 8) >= ~tileY) {
+									tileX++;
+									checkBound = 1;
+									break;
+								}
+								checkRow = 0;
+								continue;
+							}
+							if (GroundItemStore.tiles[ModelCombinerTarget.currentPlane][tileX][tileY ] != null) {
+								GroundItemStore.tiles[ModelCombinerTarget.currentPlane][tileX][tileY ] = null;
+								SceneUpdates.refreshTile(-116, tileY, tileX);
+							}
+							tileY++;
+							checkRow = 1;
+						}
+					}
+				}
+				if (~SceneLoader.frameCounter == -156) {
+					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt(19753));
+					target.modelType = 3;
+					target.modelId = GameState.localPlayer.appearance.headModel(40);
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -188) {
+					HintState.hintType = TerrainRenderer.tileCache.readUByte(20471);
+					if (HintState.hintType == 1 ) {
+						RegionState.hintNpcIndex = TerrainRenderer.tileCache.readUShort((byte) -92);
+					}
+					if (~HintState.hintType <= -3 && HintState.hintType <= 6 ) {
+						if (HintState.hintType == 2 ) {
+							HintOffset.x = 64;
+							ObjectDefinition.hintOffsetY = 64;
+						}
+						if (~HintState.hintType == -4 ) {
+							ObjectDefinition.hintOffsetY = 64;
+							HintOffset.x = 0;
+						}
+						if (HintState.hintType == 4 ) {
+							ObjectDefinition.hintOffsetY = 64;
+							HintOffset.x = 128;
+						}
+						if (HintState.hintType == 5 ) {
+							HintOffset.x = 64;
+							ObjectDefinition.hintOffsetY = 0;
+						}
+						if (~HintState.hintType == -7 ) {
+							HintOffset.x = 64;
+							ObjectDefinition.hintOffsetY = 128;
+						}
+						HintState.hintType = 2;
+						HintAnchor.tileX = TerrainRenderer.tileCache.readUShort((byte) -34);
+						HintTarget.tileY = TerrainRenderer.tileCache.readUShort((byte) -61);
+						InterfaceLoader.hintHeight = TerrainRenderer.tileCache.readUByte(20471);
+					}
+					if (HintState.hintType == 10 ) {
+						CameraOrigin.hintPlayerIndex = TerrainRenderer.tileCache.readUShort((byte) -54);
+					}
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -98 ) {
+					SoundQueue.energy = TerrainRenderer.tileCache.readUByte(20471);
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 177 ) {
+					if (WindowPainter.currentTab == 12 ) {
+						Camera.redrawTabs = true;
+					}
+					FriendStatus.tradeMode = TerrainRenderer.tileCache.readSignedByte(true);
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 148 ) {
+					Session.logout(10);
+					SceneLoader.frameCounter = -1;
+					return false;
+				}
+				if (~SceneLoader.frameCounter == -66 ) {
+					CacheFlag.flashTab = TerrainRenderer.tileCache.readNegUByte(-25530);
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -199 ) {
+					InterfaceLoader.destinationX = 0;
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -58 ) {
+					if (InterfaceSlots.sidebarId != -1 ) {
+						ResourceLoader.closeInterface((byte) -46, InterfaceSlots.sidebarId);
+						Camera.redrawTabs = true;
+						InterfaceSlots.sidebarId = -1;
+						TextFactory.sidebarDirty = true;
+					}
+					if (WindowPainter.openId != -1 ) {
+						ResourceLoader.closeInterface((byte) 124, WindowPainter.openId);
+						WindowPainter.openId = -1;
+						RedrawFlags.gameFrame = true;
+					}
+					if (~GameState.chatInterfaceId != 0 ) {
+						ResourceLoader.closeInterface((byte) -46, GameState.chatInterfaceId);
+						GameState.chatInterfaceId = -1;
+						ChatBox.setState(30, -9411);
+					}
+					if (~StringUtil.chatOverlayId != 0 ) {
+						ResourceLoader.closeInterface((byte) 81, StringUtil.chatOverlayId);
+						StringUtil.chatOverlayId = -1;
+					}
+					if (WindowPainter.modalId != -1 ) {
+						ResourceLoader.closeInterface((byte) -46, WindowPainter.modalId);
+						WindowPainter.modalId = -1;
+					}
+					SceneLoader.frameCounter = -1;
+					if (InputDialog.state != 0 ) {
+						InputDialog.state = 0;
+						RedrawFlags.gameFrame = true;
+					}
+					GameString.inputOpen = false;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 0 ) {
+					int componentId = TerrainRenderer.tileCache.readByte((byte) 122);
+					int selectedItemIndex = TerrainRenderer.tileCache.readUShortSwapped(255);
+					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, componentId);
+					if (target != null && target.type == 0 ) {
+						if (~selectedItemIndex > -1 ) {
+							selectedItemIndex = 0;
+						}
+						if (~selectedItemIndex < ~(target.scrollHeight - target.height)) {
+							selectedItemIndex = -target.height + target.scrollHeight;
+						}
+						target.scrollPosition = selectedItemIndex;
+					}
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 202 ) {
+					InputState.inputText = InputState.empty;
+					RedrawFlags.gameFrame = true;
+					SceneLoader.frameCounter = -1;
+					InputDialog.state = 1;
+					ModelCombinerTarget.inputEntered = false;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 136 ) {
+					int clanId = TerrainRenderer.tileCache.readShort(1564473008 );
+					if (~clanId <= -1 ) {
+						InterfaceLoader.load(clanId, 0);
+					}
+					if (~clanId != ~InterfaceSlots.overlayId) {
+						ResourceLoader.closeInterface((byte) 79, InterfaceSlots.overlayId);
+						InterfaceSlots.overlayId = clanId;
+					}
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 29 ) {
+					int soundId = TerrainRenderer.tileCache.readNegUByte(-25530);
+					if (~soundId == -65536) {
+						soundId = -1;
+					}
+					if (~soundId != 0 || Counters.jingleTimer != 0) {
+						if (soundId != -1 && ~soundId != ~WindowPainter.currentMusic && ~PacketState.musicVolume != -1 && ~Counters.jingleTimer == -1 ) {
+							NpcList.playMusic(soundId, ItemDefinition.musicArchive, PacketState.musicVolume, 0, false, (byte) -26, 10, 0);
+							if (debug) {
+								NpcList.stopMusic(100);
+							}
+						}
+					} else {
+						NpcList.stopMusic(100);
+					}
+					SceneLoader.frameCounter = -1;
+					WindowPainter.currentMusic = soundId;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -42 ) {
+					int rangeLimit = TerrainRenderer.tileCache.readMedium(-99);
+					int soundId = TerrainRenderer.tileCache.readUShort((byte) -92);
+					if (~soundId == -65536) {
+						soundId = -1;
+					}
+					if (PacketState.musicVolume != 0 && ~soundId != 0 ) {
+						NpcList.playJingle(soundId, 1, true, false, InterfaceState.soundArchive, 0, PacketState.musicVolume);
+						Counters.jingleTimer = rangeLimit;
+					}
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -143 ) {
+					int configId = 0;
+					int checkBound = debug ? 0 : 1;
+					while (true) {
+						if (checkBound != 0) {
+							if (ConfigRegistry.count <= configId) {
+								Camera.redrawTabs = true;
+								SceneLoader.frameCounter = -1;
+								if (~ScreenState.walkableId != 0 ) {
+									RedrawFlags.gameFrame = true;
+								}
+								return true;
+							}
+							checkBound = 0;
+							continue;
+						}
+						UiConfig stat = StringUtil.getVarDefinition((byte) -50, configId);
+						if (stat != null && stat.kind == 0 ) {
+							GameState.configValues[configId ] = 0;
+							ChatState.configCache[configId ] = 0;
+						}
+						configId++;
+						checkBound = 1;
+					}
+				}
+				if (~SceneLoader.frameCounter == -216 ) {
+					int componentId = TerrainRenderer.tileCache.readInt(19753);
+					int id = TerrainRenderer.tileCache.readUShortLE(false);
+					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, componentId);
+					target.modelType = 1;
+					target.modelId = id;
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 183 ) {
+					TextFactory.applyUpdate(TerrainRenderer.tileCache, NameCodec.archive, PacketState.packetSize, true);
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 153 ) {
+					RegionCursor.chunkY = TerrainRenderer.tileCache.readNegatedByte(-129);
+					RegionState.chunkX = TerrainRenderer.tileCache.readShortOffset((byte) -111);
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 31 ) {
+					WorldLoader.applyToggle((byte) -5, false);
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 247 ) {
+					long username = TerrainRenderer.tileCache.readLong(true);
+					int rights = TerrainRenderer.tileCache.readUShort((byte) -103);
+					GameString str = NameCodec.decodeName(username, -118).formatName(1);
+					int i = 0;
+					int checkBound = debug ? 0 : 1;
+					while (true) {
+						if (checkBound != 0) {
+							if (~FriendList.count < ~i) {
+								checkBound = 0;
+								continue;
+							}
+						} else {
+							if (~FriendNames.hashes[i] != ~username) {
+								i++;
+								checkBound = 1;
+								continue;
+							}
+							if (rights != FriendWorlds.worlds[i]) {
+								FriendWorlds.worlds[i] = rights;
+								Camera.redrawTabs = true;
+								if (~rights < -1 ) {
+									ChatLog.addMessage(InputState.empty, 5, -1, StringUtil.concat(new GameString[] { str, FriendStatus.onlineSuffix }, (byte) 80));
+								}
+								if (~rights == -1 ) {
+									ChatLog.addMessage(InputState.empty, 5, -1, StringUtil.concat(new GameString[] { str, FriendText.offlineSuffix }, (byte) 59));
+								}
+							}
+							str = null;
+						}
+						break;
+					}
+					if (str != null && ~FriendList.count > -201 ) {
+						FriendNames.hashes[FriendList.count] = username;
+						FriendList.names[FriendList.count] = str;
+						FriendWorlds.worlds[FriendList.count] = rights;
+						Camera.redrawTabs = true;
+						FriendList.count++;
+					}
+					// bubble friends on the current world, then online ones, to the top
+					int sorted = 0;
+					int checkSorted = debug ? 0 : 1;
+					while (true) {
+						if (checkSorted != 0) {
+							if (sorted != 0) {
+								SceneLoader.frameCounter = -1;
+								return true;
+							}
+							checkSorted = 0;
+							continue;
+						}
+						sorted = 1;
+						int j = 0;
+						int checkPair = debug ? 0 : 1;
+						while (true) {
+							if (checkPair != 0) {
+								if (~j <= ~(-1 + FriendList.count)) {
+									checkSorted = 1;
+									break;
+								}
+								checkPair = 0;
+								continue;
+							}
+							if (~FriendWorlds.worlds[j] != ~FriendStatus.currentWorld && FriendStatus.currentWorld == FriendWorlds.worlds[j + 1 ]
+									|| FriendWorlds.worlds[j] == 0 && ~FriendWorlds.worlds[j - -1] != -1) {
+								int or = FriendWorlds.worlds[j];
+								sorted = 0;
+								FriendWorlds.worlds[j] = FriendWorlds.worlds[1 + j];
+								FriendWorlds.worlds[j + 1] = or;
+								GameString temp = FriendList.names[j];
+								FriendList.names[j] = FriendList.names[1 + j];
+								FriendList.names[1 + j] = temp;
+								long sortedUsername = FriendNames.hashes[j];
+								FriendNames.hashes[j] = FriendNames.hashes[1 + j];
+								FriendNames.hashes[j + 1] = sortedUsername;
+								Camera.redrawTabs = true;
+							}
+							j++;
+							checkPair = 1;
+						}
+					}
+				}
+				if (SceneLoader.frameCounter == 211 ) {
+					SpriteSequence.cameraLocked = false;
+					int shakeIndex = 0;
+					int checkBound = debug ? 0 : 1;
+					while (true) {
+						if (checkBound != 0) {
+							if (~shakeIndex <= -6 ) {
+								SceneLoader.frameCounter = -1;
+								return true;
+							}
+							checkBound = 0;
+							continue;
+						}
+						ErrorWrapper.shakeActive[shakeIndex ] = false;
+						shakeIndex++;
+						checkBound = 1;
+					}
+				}
+				if (SceneLoader.frameCounter == 229 ) {
+					int quest = TerrainRenderer.tileCache.readUShortLE(false);
+					int componentId = TerrainRenderer.tileCache.readInt2(28184);
+					int questStage = TerrainRenderer.tileCache.readUShort((byte) -33);
+					ErrorWrapper.getComponent(65535, componentId).packedValue = quest + (questStage << 371422640);
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 94 ) {
+					IgnoreList.count = PacketState.packetSize / 8;
+					int ignoreIndex = 0;
+					int checkBound = debug ? 0 : 1;
+					while (true) {
+						if (checkBound != 0) {
+							if (ignoreIndex >= IgnoreList.count ) {
+								SceneLoader.frameCounter = -1;
+								return true;
+							}
+							checkBound = 0;
+							continue;
+						}
+						IgnoreNames.names[ignoreIndex ] = TerrainRenderer.tileCache.readLong(true);
+						ignoreIndex++;
+						checkBound = 1;
+					}
+				}
+				if (SceneLoader.frameCounter == 38 ) {
+					StatusBar.value = TerrainRenderer.tileCache.readUByte(20471);
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 188 ) {
+					int soundId = TerrainRenderer.tileCache.readUShortLE(false);
+					int preloadCount = TerrainRenderer.tileCache.readUShortLE(false);
+					InterfaceLoader.load(soundId, 0);
+					if (~preloadCount != 0) {
+						InterfaceLoader.load(preloadCount, 0);
+					}
+					if (~WindowPainter.modalId != 0) {
+						ResourceLoader.closeInterface((byte) -98, WindowPainter.modalId);
+						WindowPainter.modalId = -1;
+					}
+					if (InterfaceSlots.sidebarId != -1) {
+						ResourceLoader.closeInterface((byte) 123, InterfaceSlots.sidebarId);
+						InterfaceSlots.sidebarId = -1;
+					}
+					if (~WindowPainter.openId != 0) {
+						ResourceLoader.closeInterface((byte) 120, WindowPainter.openId);
+						WindowPainter.openId = -1;
+					}
+					if (soundId != GameState.chatInterfaceId) {
+						ResourceLoader.closeInterface((byte) 78, GameState.chatInterfaceId);
+						GameState.chatInterfaceId = soundId;
+						ChatBox.setState(35, -9411);
+					}
+					if (~StringUtil.chatOverlayId != ~soundId) {
+						ResourceLoader.closeInterface((byte) -104, StringUtil.chatOverlayId);
+						StringUtil.chatOverlayId = preloadCount;
+					}
+					SceneLoader.frameCounter = -1;
+					GameString.inputOpen = false;
+					InputDialog.state = 0;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -160 ) {
+					int componentId = TerrainRenderer.tileCache.readInt2(28184);
+					int id = TerrainRenderer.tileCache.readUShort((byte) -36);
+					if (id < 0 || id >= GameState.configValues.length || id >= ChatState.configCache.length) {
+						SceneLoader.frameCounter = -1;
+						return true;
+					}
+					GameState.configValues[id ] = componentId;
+					if (componentId != ChatState.configCache[id ]) {
+						ChatState.configCache[id ] = componentId;
+						SpriteSequence.onConfigChanged(id, 0);
+						Camera.redrawTabs = true;
+						if (ScreenState.walkableId != -1 ) {
+							RedrawFlags.gameFrame = true;
+						}
+					}
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -242 ) {
+					Camera.redrawTabs = true;
+					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readByte((byte) 122));
+					int itemCount = TerrainRenderer.tileCache.readUShort((byte) -98);
+					int slot = 0;
+					int checkBound = debug ? 0 : 1;
+					while (true) {
+						if (checkBound != 0) {
+							if (slot >= itemCount) {
+								int clearSlot = itemCount;
+								int checkClear = debug ? 0 : 1;
+								while (true) {
+									if (checkClear != 0) {
+										if (clearSlot >= target.itemIds.length) {
+											SceneLoader.frameCounter = -1;
+											return true;
+										}
+										checkClear = 0;
+										continue;
+									}
+									target.itemIds[clearSlot ] = 0;
+									target.itemAmounts[clearSlot ] = 0;
+									clearSlot++;
+									checkClear = 1;
+								}
+							}
+							checkBound = 0;
+							continue;
+						}
+						int amount = TerrainRenderer.tileCache.readNegatedByte(-129);
+						if (amount == 255 ) {
+							amount = TerrainRenderer.tileCache.readMixedInt((byte) -103);
+						}
+						target.itemIds[slot ] = TerrainRenderer.tileCache.readNegUByte(-25530);
+						target.itemAmounts[slot ] = amount;
+						slot++;
+						checkBound = 1;
+					}
+				}
+				if (SceneLoader.frameCounter == 194 ) {
+					int id = TerrainRenderer.tileCache.readNegUByte(-25530);
+					byte value = TerrainRenderer.tileCache.readRawByte(-338467704 );
+					if (id < 0 || id >= GameState.configValues.length || id >= ChatState.configCache.length) {
+						SceneLoader.frameCounter = -1;
+						return true;
+					}
+					GameState.configValues[id ] = value;
+					if (ChatState.configCache[id ] != value) {
+						ChatState.configCache[id ] = value;
+						SpriteSequence.onConfigChanged(id, 0);
+						Camera.redrawTabs = true;
+						if (ScreenState.walkableId != -1 ) {
+							RedrawFlags.gameFrame = true;
+						}
+					}
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 101 ) {
+					WorldLoader.applyToggle((byte) -5, true);
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 2 ) {
+					SpriteSequence.cameraLocked = true;
+					StringUtil.cameraTileX = TerrainRenderer.tileCache.readUByte(20471);
+					LocaleText.cameraTileY = TerrainRenderer.tileCache.readUByte(20471);
+					Counters.cameraHeight = TerrainRenderer.tileCache.readUShort((byte) -110);
+					CacheFlag.cameraSpeed = TerrainRenderer.tileCache.readUByte(20471);
+					PacketBuffer.cameraAcceleration = TerrainRenderer.tileCache.readUByte(20471);
+					if (PacketBuffer.cameraAcceleration >= 100 ) {
+						CameraOrigin.x = 128 * StringUtil.cameraTileX - -64;
+						IgnoreNames.cameraY = 64 + 128 * LocaleText.cameraTileY;
+						FriendList.cameraZ = TerrainHeight.getHeight(IgnoreNames.cameraY, ModelCombinerTarget.currentPlane, false, CameraOrigin.x) - Counters.cameraHeight;
+					}
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 109 ) {
+					CameraOrigin.reset(-16851);
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -131 ) {
+					boolean status = TerrainRenderer.tileCache.readUByte(20471) == 1;
+					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readByte((byte) 122));
+					SceneLoader.frameCounter = -1;
+					target.hidden = status;
+					return true;
+				}
+				if (SceneLoader.frameCounter == 231 ) {
+					int componentId = TerrainRenderer.tileCache.readMixedInt((byte) -109);
+					int animation = TerrainRenderer.tileCache.readSignedShortOffset(-1);
+					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, componentId);
+					SceneLoader.frameCounter = -1;
+					if (animation != target.animationId || animation == -1 ) {
+						target.animationFrame = 0;
+						target.animationId = animation;
+						target.animationCycle = 0;
+					}
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -10 ) {
+					InterfaceState.resetInterfaces(0);
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
+				if (~SceneLoader.frameCounter == -69 ) {
+					int songId = TerrainRenderer.tileCache.readNegUByte(-25530);
+					InterfaceLoader.load(songId, 0);
+					if (~InterfaceSlots.sidebarId != 0 ) {
+						ResourceLoader.closeInterface((byte) 109, InterfaceSlots.sidebarId);
+						Camera.redrawTabs = true;
+						TextFactory.sidebarDirty = true;
+						InterfaceSlots.sidebarId = -1;
+					}
+					if (~WindowPainter.openId != 0 ) {
+						ResourceLoader.closeInterface((byte) 92, WindowPainter.openId);
+						WindowPainter.openId = -1;
+						RedrawFlags.gameFrame = true;
+					}
+					if (~GameState.chatInterfaceId != 0 ) {
+						ResourceLoader.closeInterface((byte) -67, GameState.chatInterfaceId);
+						GameState.chatInterfaceId = -1;
+						ChatBox.setState(30, -9411);
+					}
+					if (~StringUtil.chatOverlayId != 0 ) {
+						ResourceLoader.closeInterface((byte) 117, StringUtil.chatOverlayId);
+						StringUtil.chatOverlayId = -1;
+					}
+					if (~WindowPainter.modalId != ~songId) {
+						ResourceLoader.closeInterface((byte) 101, WindowPainter.modalId);
+						WindowPainter.modalId = songId;
+					}
+					GameString.inputOpen = false;
+					SceneLoader.frameCounter = -1;
+					if (InputDialog.state != 0 ) {
+						RedrawFlags.gameFrame = true;
+						InputDialog.state = 0;
+					}
+					return true;
+				}
+				ErrorReporter.report(12541,
+						new StringBuffer ("T1 - ").append(SceneLoader.frameCounter).append(",").append(
+								ChatState.previousOpcode).append(",").append(NpcList.selectedIndex).append(" - ")
+								.append(PacketState.packetSize).toString(),
+						null);
+				Session.logout(10);
+			} catch (IOException ioexception) {
+				Reconnector.handleDisconnect((byte) -124);
+			} catch (Exception exception) {
+				String incompletePacketMessage = new StringBuffer("T2 - ").append(SceneLoader.frameCounter)
+						.append(",").append(ChatState.previousOpcode).append(",").append(NpcList.selectedIndex).append(" - ")
+						.append(PacketState.packetSize)
+						.append(",").append(ChatState.worldBaseX - -GameState.localPlayer.pathX[0]).append(",")
+						.append(ScreenState.worldBaseY - -GameState.localPlayer.pathY[0])
+						.append(" - ").toString();
+				int i = 0;
+				int checkBound = debug ? 0 : 1;
+				while (true) {
+					if (checkBound != 0) {
+						if (PacketState.packetSize > i && i < 50) {
+							checkBound = 0;
+							continue;
+						}
+						ErrorReporter.report(12541, incompletePacketMessage, exception);
+						Session.logout(10);
+						return true;
+					}
+					incompletePacketMessage = new StringBuffer(String.valueOf(incompletePacketMessage))
+							.append(TerrainRenderer.tileCache.data[i ]).append(",").toString();
+					i++;
+					checkBound = 1;
+				}
+			}
+			return true;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("g.A(").append(darkness).append(')').toString());
+		}
+	}
+
+	static final SceneLoader getDefinition(int id, byte darkness) {
+		try {
+			loadCount++;
+			SceneLoader def = (SceneLoader) DefinitionCache.cache.get(id, 29);
+			if (def != null) {
+				return def;
+			}
+			if (darkness > -124) {
+				rotatedDirection(-89, -66, 21, -107, 38, -59, 94);
+			}
+			byte[] archive = Camera.configArchive.getFile(id, 5, 12);
+			def = new SceneLoader();
+			if (archive != null) {
+				def.decode(-96, new PacketBuffer(archive));
+			}
+			def.postDecode((byte) -115);
+			DefinitionCache.cache.put(id, def, 304);
+			return def;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception,
+					new StringBuffer("g.D(").append(id).append(',').append(darkness).append(')').toString());
+		}
+	}
+
+}

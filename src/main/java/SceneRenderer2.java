@@ -1,0 +1,593 @@
+final class SceneRenderer2 extends BaseDefinition {
+	private static Text customerSupportText;
+
+	// Adds menu entries for the components under the cursor, recursing into child layers.
+	static final void drawLocations(int startSlot, int mouseY, int clipMaxX, int offsetX, int plane, int clipMaxY, int mouseX, int baseX, int baseY, int mode, int filter) {
+		boolean flag = client.controlFlag;
+		try {
+			drawCount++;
+
+			// Nothing is added while the plane's components are not loaded.
+			if (!BaseDefinition.isLoaded(plane, -1)) return;
+			// The cursor must lie in the half-open box where mouseY is in [baseX, clipMaxY) and
+			// mouseX is in [baseY, clipMaxX).
+			if (~mouseY <= ~baseX && baseY <= mouseX && clipMaxY > mouseY && clipMaxX > mouseX) {
+
+				UiConfig[] widgets = TextureCache.components[plane];
+
+				int slot = startSlot;
+
+				int loopGuard;
+
+				if (flag) {
+					loopGuard = 0;
+				} else {
+					loopGuard = 1;
+				}
+				while (true) {
+
+					if (loopGuard != 0) {
+
+						// ~slot <= ~widgets.length is slot >= widgets.length, so scanning runs
+						// from startSlot to the end.
+						if (~slot <= ~widgets.length) return;
+
+						loopGuard = 0;
+
+					} else {
+
+						UiConfig widget = widgets[slot];
+
+						label1: {
+
+							// Only widgets whose parentId equals filter count, which are the
+							// children of the layer being scanned. With controlFlag set, every
+							// widget counts.
+							if (widget != null && (~widget.parentId == ~filter || flag)) {
+								int widgetX = baseX + widget.x;
+								// offsetX carries the parent layer's scrollY, so scrolled children
+								// move up.
+								int widgetY = widget.y + baseY - offsetX;
+
+								// A type 8 widget under the cursor sets hoverIndex, and a later
+								// slot overwrites an earlier one.
+								if (~widget.type == -9 && mouseY >= widgetX && ~mouseX <= ~widgetY && widget.width + widgetX > mouseY && ~(widgetY + widget.height) < ~mouseX) {
+									BlockSender.hoverIndex = slot;
+								}
+
+								// A hoverId of 0 or more is reported in place of the slot.
+								if ((~widget.hoverId <= -1 || widget.hoverType != 0) && widgetX <= mouseY && ~mouseX <= ~widgetY && widget.width + widgetX > mouseY && ~(widgetY + widget.height) < ~mouseX) {
+
+									if (~widget.hoverId <= -1) {
+										ObjectDefinition.pendingIndex = widget.hoverId;
+										if (flag) {
+											ObjectDefinition.pendingIndex = slot;
+										}
+									} else {
+										ObjectDefinition.pendingIndex = slot;
+									}
+
+								}
+
+								// For a layer, the recursion uses the layer's own box as the clip,
+								// its scrollY as the offset and its slot as the filter. Hidden
+								// layers are skipped unless isVisible or showHidden allows them.
+								// With controlFlag clear, a layer gets none of the action checks
+								// below.
+								if (widget.type == 0) {
+
+									if (widget.hidden && !ResourceLoader.isVisible((byte) -87, mode, slot) && !SpriteDrawer.showHidden) break label1;
+
+									drawLocations(0, mouseY, widgetY + widget.height, widget.scrollY, plane, widget.width + widgetX, mouseX, widgetX, widgetY, mode, slot);
+
+									// Scrolling is handled only when the content is taller than
+									// the layer.
+									if (~widget.scrollHeight >= ~widget.height) break label1;
+
+									ModelLoader.handleScroll(widget.width + widgetX, mouseY, mouseX, widget.scrollHeight, 8, widget, mode, widget.height, widgetY);
+
+									if (!flag) break label1;
+								}
+
+								if (widget.actionType == 1 && ~widgetX >= ~mouseY && ~mouseX <= ~widgetY && ~mouseY > ~(widgetX - -widget.width) && ~mouseX > ~(widget.height + widgetY)) {
+									boolean hovered = false;
+
+									// When conditionType is nonzero and isBlocked returns true, no
+									// entry is added.
+									if (widget.conditionType != 0) {
+										hovered = PlayerAppearance.isBlocked(widget, 33);
+									}
+
+									if (!hovered) {
+										// The shift is 16 after masking, so the id is plane << 16
+										// plus slot. For example, plane 3, slot 5 gives 196613.
+										// Every entry below uses the same id.
+										Dispatcher.addMenuEntry(0, -75, ModelList.defaultText, widget.tooltip, 0, 42, slot + (plane << -1041779088));
+										HeightMap.optionCount++;
+									}
+								}
+
+								// actionType 2 adds an entry only while selectState is 0.
+								if (~widget.actionType == -3 && ~Overlay.selectState == -1 && ~mouseY <= ~widgetX && widgetY <= mouseX && ~(widgetX - -widget.width) < ~mouseY && ~(widgetY + widget.height) < ~mouseX) {
+									ModelList.mode++;
+
+									Dispatcher.addMenuEntry(0, 112, ModelCombiner.concat(new Text[] { CacheArchive.colorTag, widget.selectedName }, (byte) 83), widget.actionText, 0, 49, slot + (plane << -927733296));
+								}
+
+								if (~widget.actionType == -4 && mouseY >= widgetX && mouseX >= widgetY && mouseY < widgetX + widget.width && widgetY - -widget.height > mouseX) {
+									TextFactory.optionCounter++;
+
+									int opText;
+
+									// ~mode != -4 is mode != 3. Mode 3 uses text 55, every other
+									// mode 54.
+									if (~mode != -4) {
+										opText = 54;
+
+										if (flag) {
+											opText = 55;
+										}
+
+									} else {
+										opText = 55;
+									}
+
+									Dispatcher.addMenuEntry(0, 71, ModelList.defaultText, PlayerList.optionText, 0, opText, (plane << -295497392) + slot);
+								}
+
+								if (widget.actionType == 4 && ~mouseY <= ~widgetX && widgetY <= mouseX && ~(widget.width + widgetX) < ~mouseY && ~mouseX > ~(widgetY - -widget.height)) {
+									Dispatcher.addMenuEntry(0, startSlot ^ 0x3a, ModelList.defaultText, widget.tooltip, 0, 15, slot + (plane << -518225264));
+									ItemDefinition.optionCount++;
+								}
+
+								if (~widget.actionType == -6 && widgetX <= mouseY && widgetY <= mouseX && ~mouseY > ~(widgetX + widget.width) && mouseX < widget.height + widgetY) {
+
+									Session.unusedTally++;
+
+									Dispatcher.addMenuEntry(0, 121, ModelList.defaultText, widget.tooltip, 0, 8, (plane << -1000097232) + slot);
+								}
+
+								// actionType 6 is offered only when Text.disabled is false.
+								if (widget.actionType == 6 && (Text.disabled ? 0 : 1) == 1 && ~widgetX >= ~mouseY && ~mouseX <= ~widgetY && widget.width + widgetX > mouseY && mouseX < widget.height + widgetY) {
+
+									Dispatcher.addMenuEntry(0, -117, ModelList.defaultText, widget.tooltip, 0, 22, (plane << -1099040336) - -slot);
+									SceneLoader.loadCount++;
+								}
+
+								// Type 2 is a grid of width columns by height rows of 32-pixel
+								// cells plus padding. opIndex counts cells row by row: with width
+								// 4, row 1, column 2 gives opIndex 6 and cellX = widgetX + 2 * (32
+								// + paddingX).
+								if (~widget.type == -3) {
+									int opIndex = 0;
+
+									int row = 0;
+
+									int rowPhase;
+
+									if (flag) {
+										rowPhase = 0;
+									} else {
+										rowPhase = 1;
+									}
+
+									while (true) {
+
+										if (rowPhase != 0) {
+
+											if (widget.height <= row) break;
+
+											rowPhase = 0;
+
+											continue;
+										}
+
+										{
+											int col = 0;
+
+											int colPhase;
+
+											if (flag) {
+												colPhase = 0;
+											} else {
+												colPhase = 1;
+											}
+
+											while (true) {
+
+												if (colPhase != 0) {
+
+													if (col >= widget.width) {
+														row++;
+
+														rowPhase = 1;
+
+														break;
+													}
+
+													colPhase = 0;
+
+													continue;
+												}
+
+												int cellX = (32 - -widget.paddingX) * col + widgetX;
+												int cellY = widgetY + row * (widget.paddingY + 32);
+
+												// Only the first 20 cells take the per-cell offsets.
+												if (opIndex < 20) {
+													cellX += widget.slotOffsetX[opIndex];
+													cellY += widget.slotOffsetY[opIndex];
+												}
+
+												label4: {
+
+													if (mouseY >= cellX && ~mouseX <= ~cellY && mouseY < 32 + cellX && cellY - -32 > mouseX) {
+
+														// The slot and component are recorded even when the
+														// cell is empty.
+														Utils.selectedSlot = opIndex;
+														Selection.componentId = (plane << 913790064) - -slot;
+
+														// itemIds holds id + 1, so 0 marks an empty cell.
+														if (widget.itemIds[opIndex] > 0) {
+															ItemDefinition entry = BlockRequester.get(widget.itemIds[opIndex] - 1, 0);
+
+															if (ModeSelector.selectedMode == 1 && widget.interactable) {
+
+																// No "use" entry is added for the cell that is
+																// already selected, matched by rowState and
+																// WorldLoader.spare.
+																if (rowState == (plane << 885365072) - -slot && opIndex == WorldLoader.spare) break label4;
+
+																Dispatcher.addMenuEntry(opIndex, 113, ModelCombiner.concat(new Text[] { LabelSet.useText, Dispatcher.arrowText, entry.name }, (byte) 46), Session.activeText, entry.id, 28, (plane << 1596393936) + slot);
+																ResourceLoader.useCount++;
+
+																if (!flag) break label4;
+															}
+
+															if (Overlay.selectState != 1 || !widget.interactable) {
+
+																RegionIds.itemActionCount++;
+
+																Text[] actions = entry.actions;
+
+																if (SpriteSequence.convertActions) {
+																	actions = ObjectDefinition.combineSprites(actions, (byte) -122);
+																}
+
+																// Indices 4 and 3 are read, so a non-null actions
+																// array needs at least 5 entries.
+																if (widget.interactable) {
+																	int index = 4;
+
+																	int indexPhase;
+
+																	if (flag) {
+																		indexPhase = 0;
+																	} else {
+																		indexPhase = 1;
+																	}
+
+																	while (true) {
+
+																		if (indexPhase != 0) {
+
+																			if (index < 3) break;
+
+																			indexPhase = 0;
+
+																		} else {
+
+																			label6: {
+
+																				if (actions != null && actions[index] != null) {
+																					int textId;
+
+																					if (~index != -4) {
+																						textId = 38;
+
+																						if (flag) {
+																							textId = 18;
+																						}
+
+																					} else {
+																						textId = 18;
+																					}
+
+																					Dispatcher.addMenuEntry(opIndex, startSlot ^ 0x55, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.name }, (byte) 48), actions[index], entry.id, textId, (plane << -566256368) + slot);
+																					ObjectDefinition.pendingCount++;
+
+																					if (!flag) break label6;
+																				}
+
+																				// Slot 4 always gets an entry: either its own action
+																				// or the default text, both with id 38.
+																				if (index == 4) {
+
+																					Session.tickCount++;
+
+																					Dispatcher.addMenuEntry(opIndex, startSlot + 38, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.name }, (byte) 54), Scratch.defaultActionText, entry.id, 38, slot + (plane << -1997050576));
+																				}
+
+																			}
+
+																			index--;
+																			indexPhase = 1;
+																		}
+																	}
+																}
+
+																if (widget.draggable) {
+
+																	Dispatcher.addMenuEntry(opIndex, -97, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.name }, (byte) 118), Session.activeText, entry.id, 46, (plane << -8971408) + slot);
+																	GameScreen.pendingCount++;
+																}
+
+																// Indices 2, 1 and 0 map to text ids 9, 50 and 56.
+																if (widget.interactable && actions != null) {
+																	int index = 2;
+
+																	int indexPhase;
+
+																	if (flag) {
+																		indexPhase = 0;
+																	} else {
+																		indexPhase = 1;
+																	}
+
+																	while (true) {
+
+																		if (indexPhase != 0) {
+
+																			if (~index > -1) break;
+
+																			indexPhase = 0;
+
+																		} else {
+
+																			if (actions[index] != null) {
+
+																				Scratch.actionCount++;
+
+																				int textId = 0;
+																				if (~index == -1) {
+																					textId = 56;
+																				}
+
+																				if (~index == -2) {
+																					textId = 50;
+																				}
+
+																				if (index == 2) {
+																					textId = 9;
+																				}
+
+																				Dispatcher.addMenuEntry(opIndex, 120, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.name }, (byte) 80), actions[index], entry.id, textId, slot + (plane << -916207952));
+																			}
+
+																			index--;
+																			indexPhase = 1;
+																		}
+																	}
+																}
+
+																Text[] secondary = widget.options;
+
+																if (SpriteSequence.convertActions) {
+																	secondary = ObjectDefinition.combineSprites(secondary, (byte) -101);
+																}
+
+																// Indices 4 down to 0 map to ids 11, 40, 53, 51 and
+																// 39, so options needs at least 5 entries.
+																if (secondary != null) {
+																	int index = 4;
+
+																	int indexPhase;
+
+																	if (flag) {
+																		indexPhase = 0;
+																	} else {
+																		indexPhase = 1;
+																	}
+
+																	while (true) {
+
+																		if (indexPhase != 0) {
+
+																			if (~index > -1) break;
+
+																			indexPhase = 0;
+
+																		} else {
+
+																			if (secondary[index] != null) {
+
+																				ResourceLoader.optionCount++;
+
+																				int textId = 0;
+
+																				if (index == 0) {
+																					textId = 39;
+																				}
+
+																				if (~index == -2) {
+																					textId = 51;
+																				}
+
+																				if (~index == -3) {
+																					textId = 53;
+																				}
+
+																				if (~index == -4) {
+																					textId = 40;
+																				}
+
+																				if (index == 4) {
+																					textId = 11;
+																				}
+
+																				Dispatcher.addMenuEntry(opIndex, startSlot ^ 0xffffff9c, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.name }, (byte) 78), secondary[index], entry.id, textId, slot + (plane << 657432528));
+																			}
+
+																			index--;
+																			indexPhase = 1;
+																		}
+																	}
+																}
+
+																// This entry with id 1001 is added last for every
+																// item on this path.
+																Dispatcher.addMenuEntry(opIndex, -78, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.name }, (byte) 76), StringTable.finalOptionText, entry.id, 1001, slot + (plane << -1913091952));
+
+																if (!flag) break label4;
+															}
+
+															// This is reached with controlFlag clear only when
+															// selectState is 1 and the widget is interactable.
+															// Bit 0x10 of selectFlags enables "use with".
+															if ((UiConfig.selectFlags & 0x10) == 16) {
+																Dispatcher.addMenuEntry(opIndex, startSlot + 56, ModelCombiner.concat(new Text[] { ObjectDefinition.prefixText, Dispatcher.arrowText, entry.name }, (byte) 82), GameConfig.useWithText, entry.id, 52, slot + (plane << -1220118160));
+																SceneRenderer.planeLevel++;
+															}
+														}
+													}
+												}
+
+												opIndex++;
+												col++;
+												colPhase = 1;
+											}
+										}
+									}
+								}
+							}
+						}
+
+						// The slot advances even for null or filtered widgets.
+						slot++;
+						loopGuard = 1;
+					}
+				}
+			}
+		} catch (RuntimeException e1) {
+			throw ErrorWrapper.wrap(e1, "ub.A(" + startSlot + ',' + mouseY + ',' + clipMaxX + ',' + offsetX + ',' + plane + ',' + clipMaxY + ',' + mouseX + ',' + baseX + ',' + baseY + ',' + mode + ',' + filter + ')');
+		}
+	}
+
+	private final void handleOpcode(PacketBuffer stream, int i, int opcode) {
+		try {
+			// Only opcode 5 reads a payload; other opcodes consume nothing more.
+			if (opcode == 5) {
+				pendingValue = stream.readInt((byte) -66);
+			}
+			updateCount++;
+
+			// An i of -8 or more also clears wrongPasswordMsg.
+			if (i < -8) {
+			} else {
+				wrongPasswordMsg = null;
+			}
+		} catch (RuntimeException e1) {
+			throw ErrorWrapper.wrap(e1, "ub.D(" + (stream != null ? "{...}" : "null") + ',' + i + ',' + opcode + ')');
+		}
+	}
+
+	static final boolean isType3(byte b, int i) {
+		try {
+			boolCallCount++;
+
+			// A negative index is never type 3.
+			if (i < 0) return false;
+
+			int type = GameState.actionTypes[i];
+
+			// Any b other than 14 overwrites rowState, which drawLocations reads.
+			if (b != 14) {
+				rowState = -74;
+			}
+
+			// Types 2003 and 3 both count as type 3.
+			if (type >= 2000) {
+				type -= 2000;
+			}
+
+			if (type == 3) return true;
+
+			return false;
+		} catch (RuntimeException e1) {
+			throw ErrorWrapper.wrap(e1, "ub.E(" + b + ',' + i + ')');
+		}
+	}
+
+	static Text wrongPasswordMsg = TextFactory.create(true, "Wir vermuten)1 dass jemand Ihr Passwort kennt)3");
+
+	public static void clearState(byte b) {
+		try {
+			if (b != 47) {
+				ignoreListMessage = null;
+			}
+
+			ignoreLabel = null;
+			ignoreListMessage = null;
+			wrongPasswordMsg = null;
+			tempInts = null;
+			customerSupportText = null;
+			yellowTag = null;
+			cachedPanel = null;
+			currentLabel = null;
+		} catch (RuntimeException e1) {
+			throw ErrorWrapper.wrap(e1, "ub.B(" + b + ')');
+		}
+	}
+
+	final void readOpcodes(PacketBuffer stream, int i) {
+		try {
+			invocationCount++;
+			if (i != -9821) {
+				handleOpcode(null, -30, 54);
+			}
+
+			while (true) {
+				int opcode = stream.readUByte(20471);
+				// A zero opcode ends the list.
+				if (~opcode == -1) return;
+
+				handleOpcode(stream, -38, opcode);
+			}
+		} catch (RuntimeException e1) {
+			throw ErrorWrapper.wrap(e1, "ub.C(" + (stream != null ? "{...}" : "null") + ',' + i + ')');
+		}
+	}
+	int pendingValue = 0;
+	static int rowState;
+	static int counterCb;
+	static int updateCount;
+	static Text currentLabel;
+	private static Text ignoreListMessage;
+	static int stateFlag;
+	static long timestamp;
+	static PendingQueue cachedPanel;
+
+	static {
+		customerSupportText = TextFactory.create(true, "Please contact customer support)3");
+		yellowTag = TextFactory.create(true, "@yel@");
+
+		// currentLabel starts as the same object as customerSupportText, and ignoreLabel below
+		// likewise shares ignoreListMessage.
+		currentLabel = customerSupportText;
+		stateFlag = 0;
+
+		ignoreListMessage = TextFactory.create(true, " is already on your ignore list");
+		ignoreLabel = ignoreListMessage;
+	}
+	static Text ignoreLabel;
+	static int[] tempInts;
+	static int invocationCount;
+	public SceneRenderer2() {
+	}
+
+	static Text yellowTag;
+	static int pendingCount;
+	static int boolCallCount;
+	static int drawCount;
+}

@@ -1,0 +1,393 @@
+final class SceneState {
+    static Text mapTileSprite;
+    static Text inventorySprite;
+    static Text chatSprite;
+    static Text minimapSprite;
+    static Text scrollSprite;
+    static Text tabSprite;
+    static Text headerSprite;
+    static Text buttonSprite;
+    static Text iconSprite;
+    static IndexedSprite nameTable;
+    static Text panelSprite;
+    static Text textSprite;
+    static Text cursorSprite;
+    static int frameCounter;
+    static Text sideSprite;
+    static Text bannerSprite;
+    static Text overlaySprite;
+    private static Text blankSprite;
+    static int callCount;
+    static Text toolbarSprite;
+    static int pendingCount;
+    static Text menuSprite;
+    static Text dialogSprite;
+    static Text hoverSprite;
+    static Text selectSprite;
+    static int activeIndex;
+    static Text statusSprite;
+    static Text titleSprite;
+    static Text footerSprite;
+    static Text focusSprite;
+    static Text dragSprite;
+    static Text listSprite;
+    static PacketBuffer[] tileCache;
+    static Text menuIconSprite;
+    static Text popupSprite;
+    static Text sidebarSprite;
+    static Text scrollBarSprite;
+    static Text logoSprite;
+    static int drawCounter;
+    static Text hudSprite;
+    static Text modelSprite;
+    static PacketBuffer byteBuffer;
+    static int[][] collisionGrid;
+
+    static {
+        blankSprite = TextFactory.create(true, "");
+        scrollSprite = blankSprite;
+        panelSprite = blankSprite;
+        toolbarSprite = blankSprite;
+        sideSprite = blankSprite;
+        overlaySprite = blankSprite;
+        tabSprite = blankSprite;
+        inventorySprite = blankSprite;
+        selectSprite = blankSprite;
+        textSprite = blankSprite;
+        menuSprite = blankSprite;
+        dragSprite = blankSprite;
+        titleSprite = blankSprite;
+        tileCache = new PacketBuffer[2048];
+        footerSprite = blankSprite;
+        chatSprite = blankSprite;
+        bannerSprite = blankSprite;
+        mapTileSprite = blankSprite;
+        hoverSprite = blankSprite;
+        buttonSprite = blankSprite;
+        listSprite = blankSprite;
+        iconSprite = blankSprite;
+        dialogSprite = blankSprite;
+        activeIndex = 0;
+        minimapSprite = blankSprite;
+        focusSprite = blankSprite;
+        menuIconSprite = blankSprite;
+        popupSprite = blankSprite;
+        headerSprite = blankSprite;
+        sidebarSprite = blankSprite;
+        modelSprite = blankSprite;
+        logoSprite = blankSprite;
+        cursorSprite = blankSprite;
+        statusSprite = blankSprite;
+        scrollBarSprite = blankSprite;
+        hudSprite = blankSprite;
+        byteBuffer = new PacketBuffer(new byte[5000]);
+        collisionGrid = new int[104][104];
+    }
+
+    static final void readEntityUpdates(boolean flag) {
+        boolean toggle = client.flowSwitch;
+        try {
+            frameCounter++;
+            if (!flag)
+                drawInterface(-4);
+            while (Mob.bitStream.bitsRemaining(10, Network.packetSize) >= 27) {
+                int npcIndex = Mob.bitStream.readBits(-128, 15);
+                // 32767 ends the list
+                if (~npcIndex == -32768)
+                    break;
+                boolean isNew = false;
+                if (NpcTable.npcs[npcIndex] == null) {
+                    NpcTable.npcs[npcIndex] = new Mob();
+                    isNew = true;
+                }
+                Mob mob = NpcTable.npcs[npcIndex];
+                Renderer.pixelBuffer[Loader.loadPhase++] = npcIndex;
+                mob.lastSeenTick = Util.frameTick;
+                if (Mob.bitStream.readBits(-128, 1) == 1)
+                    UpdateLists.flagged[ClientState.flaggedCount++] = npcIndex;
+                int moveFlag = Mob.bitStream.readBits(-126, 1);
+                int direction = Lookup.levelScales[Mob.bitStream.readBits(-126, 3)];
+                if (isNew)
+                    mob.facing = direction;
+                mob.scene = Game.getNpcDefinition(Mob.bitStream.readBits(-128, 13), -13673);
+                // offsets are 5-bit signed values
+                int dx = Mob.bitStream.readBits(-128, 5);
+                if (~dx < -16)
+                    dx -= 32;
+                int dy = Mob.bitStream.readBits(-126, 5);
+                mob.size = mob.scene.size;
+                mob.standAnim = mob.scene.standAnim;
+                mob.walkAnim = mob.scene.walkAnim;
+                mob.turnAroundAnim = mob.scene.turnAroundAnim;
+                mob.turnRightAnim = mob.scene.turnRightAnim;
+                mob.turnLeftAnim = mob.scene.turnLeftAnim;
+                if (dy > 15)
+                    dy -= 32;
+                mob.turnSpeed = mob.scene.turnSpeed;
+                mob.runAnim = mob.scene.runAnim;
+                if (mob.turnSpeed == 0)
+                    mob.facing = 0;
+                mob.idleAnim = mob.scene.idleAnim;
+                mob.setPosition(Game.localPlayer.pathX[0] + dx, ~moveFlag == -2, true, Game.localPlayer.pathY[0] + dy);
+                if (toggle)
+                    break;
+            }
+            Mob.bitStream.endBitAccess(70);
+            return;
+        } catch (RuntimeException runtimeexception) {
+            throw ExceptionTracer.wrap(runtimeexception, (new StringBuffer()).append("q.B(").append(flag).append(')').toString());
+        }
+    }
+
+    static final void drawInterface(int i) {
+        boolean flag = client.flowSwitch;
+        try {
+            drawCounter++;
+            if (i != 8388608)
+                drawInterface(-46);
+            Flags.isReady = true;
+            SessionManager.initSession(true);
+            label0:
+            {
+                if (!DialogState.promptActive) {
+                    if (InputDialog.loadStage == 1) {
+                        GameWorld.overlay.drawCentered(Messages.stageOneText, 239, 40, 0);
+                        GameWorld.overlay.drawCentered(TextUtil.concat(new Text[]{InputState.fallbackText, Markers.cursor}, (byte) 89), 239, 60, 128);
+                        if (!flag)
+                            break label0;
+                    }
+                    if (InputDialog.loadStage == 2) {
+                        GameWorld.overlay.drawCentered(Engine.stageTwoText, 239, 40, 0);
+                        GameWorld.overlay.drawCentered(TextUtil.concat(new Text[]{InputState.fallbackText, Markers.cursor}, (byte) 109), 239, 60, 128);
+                        if (!flag)
+                            break label0;
+                    }
+                    if (~InputDialog.loadStage != -4) {
+                        if (Alerts.alertText != null) {
+                            GameWorld.overlay.drawCentered(Alerts.alertText, 239, 40, 0);
+                            GameWorld.overlay.drawCentered(Reporter.alertDetail, 239, 60, 128);
+                            if (!flag)
+                                break label0;
+                        }
+                        if (Interfaces.backDialogId == -1) {
+                            if (~CacheArchive.cachedIndex == 0) {
+                                int index = 0;
+                                TextRenderer font = Reporter.chatFont;
+                                Raster.setClip(0, 0, 463, 77);
+                                for (int x = 0; x < 100; x++) {
+                                    if (ChatLog.messages[x] != null) {
+                                        int menuX = MessageMeta.types[x];
+                                        Text username = ChatSenders.senderNames[x];
+                                        int y = ScrollState.chatScroll + -(14 * index) + 70;
+                                        int flags = 0;
+                                        // a leading icon tag is cut off and drawn as a sprite instead
+                                        if (username != null && username.startsWith(Messages.firstIconPrefix, -122)) {
+                                            username = username.substring(5, (byte) 110);
+                                            flags = 1;
+                                        }
+                                        if (username != null && username.startsWith(Widgets.secondIconPrefix, i ^ 0xff7fff82)) {
+                                            username = username.substring(5, (byte) 110);
+                                            flags = 2;
+                                        }
+                                        if (menuX == 0) {
+                                            index++;
+                                            if (~y < -1 && ~y > -111)
+                                                font.drawString(ChatLog.messages[x], 4, y, 0);
+                                        }
+                                        if ((~menuX == -2 || ~menuX == -3) && (menuX == 1 || ~ChatFilters.loadState == -1 || ChatFilters.loadState == 1 && FriendList.contains(username, (byte) 121))) {
+                                            if (y > 0 && y < 110) {
+                                                int drawX = 4;
+                                                if (flags == 1) {
+                                                    ChatResources.modIcons[0].draw(drawX, y - 12);
+                                                    drawX += 14;
+                                                }
+                                                if (~flags == -3) {
+                                                    ChatResources.modIcons[1].draw(drawX, -12 + y);
+                                                    drawX += 14;
+                                                }
+                                                font.drawString(TextUtil.concat(new Text[]{username, Separators.colon}, (byte) 46), drawX, y, 0);
+                                                int messageX = drawX + font.getWidth(username) + 8;
+                                                font.drawString(ChatLog.messages[x], messageX, y, 255);
+                                            }
+                                            index++;
+                                        }
+                                        if ((menuX == 3 || ~menuX == -8) && ~PrivacyState.privateMode == -1 && (~menuX == -8 || ~FilterState.tileTotal == -1 || ~FilterState.tileTotal == -2 && FriendList.contains(username, (byte) -62))) {
+                                            if (y > 0 && y < 110) {
+                                                int drawX = 4;
+                                                font.drawString(Labels.privateLabel, drawX, y, 0);
+                                                int labelWidth = font.getWidth(Labels.privateLabel);
+                                                drawX += labelWidth;
+                                                drawX += font.charWidth(32);
+                                                if (~flags == -2) {
+                                                    ChatResources.modIcons[0].draw(drawX, y - 12);
+                                                    drawX += 14;
+                                                }
+                                                if (flags == 2) {
+                                                    ChatResources.modIcons[1].draw(drawX, -12 + y);
+                                                    drawX += 14;
+                                                }
+                                                font.drawString(TextUtil.concat(new Text[]{username, Separators.colon}, (byte) 104), drawX, y, 0);
+                                                int messageX = drawX + font.getWidth(username);
+                                                messageX += 8;
+                                                font.drawString(ChatLog.messages[x], messageX, y, 8388608);
+                                            }
+                                            index++;
+                                        }
+                                        if (menuX == 4 && (~ClientState.tradeFilter == -1 || ClientState.tradeFilter == 1 && FriendList.contains(username, (byte) 113))) {
+                                            if (y > 0 && ~y > -111)
+                                                font.drawString(TextUtil.concat(new Text[]{username, ChatFilters.spacer, ChatLog.messages[x]}, (byte) 94), 4, y, 8388736);
+                                            index++;
+                                        }
+                                        if (menuX == 5 && PrivacyState.privateMode == 0 && FilterState.tileTotal < 2) {
+                                            index++;
+                                            if (y > 0 && y < 110)
+                                                font.drawString(ChatLog.messages[x], 4, y, 8388608);
+                                        }
+                                        if (~menuX == -7 && ~PrivacyState.privateMode == -1 && FilterState.tileTotal < 2) {
+                                            index++;
+                                            if (~y < -1 && ~y > -111) {
+                                                font.drawString(TextUtil.concat(new Text[]{Prompts.selectLabel, ChatFilters.spacer, username, Separators.colon}, (byte) 63), 4, y, 0);
+                                                font.drawString(ChatLog.messages[x], 12 + font.getWidth(TextUtil.concat(new Text[]{Prompts.selectLabel, ChatFilters.spacer, username}, (byte) 41)), y, 8388608);
+                                            }
+                                        }
+                                        if (~menuX == -9 && (~ClientState.tradeFilter == -1 || ClientState.tradeFilter == 1 && FriendList.contains(username, (byte) 112))) {
+                                            if (~y < -1 && y < 110)
+                                                font.drawString(TextUtil.concat(new Text[]{username, ChatFilters.spacer, ChatLog.messages[x]}, (byte) 82), 4, y, 8270336);
+                                            index++;
+                                        }
+                                    }
+                                }
+
+                                Raster.resetClip();
+                                ChatBox.heightLimit = 7 + index * 14;
+                                if (ChatBox.heightLimit < 78)
+                                    ChatBox.heightLimit = 78;
+                                Widgets.drawScrollbar(-ScrollState.chatScroll + (ChatBox.heightLimit - 77), ChatBox.heightLimit, 58, 463, 77, 0);
+                                Text shownName;
+                                if (Game.localPlayer != null && Game.localPlayer.displayName != null) {
+                                    shownName = Game.localPlayer.displayName;
+                                    if (flag)
+                                        shownName = ChatBox.defaultName;
+                                } else
+                                    shownName = ChatBox.defaultName;
+                                font.drawString(TextUtil.concat(new Text[]{shownName, Separators.colon}, (byte) 39), 4, 90, 0);
+                                font.drawString(TextUtil.concat(new Text[]{InputState.placeholderText, Markers.cursor}, (byte) 32), 6 - -font.getWidth(TextUtil.concat(new Text[]{shownName, Markers.nameSeparator}, (byte) 104)), 90, 255);
+                                Raster.drawHorizontalLine(0, 77, 479, 0);
+                                if (!flag)
+                                    break label0;
+                            }
+                            if (InputDialog.renderWidget(-1, CacheArchive.cachedIndex, 0, (byte) -68, 3, 0, 0, 96, 479)) {
+                                break label0;
+                            }
+                            RenderFlags.needsRedraw = true;
+                            if (!flag)
+                                break label0;
+                        }
+                        if (InputDialog.renderWidget(-1, Interfaces.backDialogId, 0, (byte) -60, 2, 0, 0, 96, 479)) {
+                            break label0;
+                        }
+                        RenderFlags.needsRedraw = true;
+                        if (!flag)
+                            break label0;
+                    }
+                    if (InputState.headerText != InputState.fallbackText) {
+                        Game.layoutText(InputState.fallbackText, 28220);
+                        InputState.headerText = InputState.fallbackText;
+                    }
+                    TextRenderer font = Reporter.chatFont;
+                    Raster.setClip(0, 0, 463, 77);
+                    for (int j = 0; flag && j == 0 || j < TextLayout.lastAction; j++) {
+                        int lineY = 14 * j + 18 - InputScroll.offset;
+                        if (~lineY < -1 && lineY < 110)
+                            font.drawCentered(ChatResources.inputLines[j], 239, lineY, 0);
+                    }
+
+                    Raster.resetClip();
+                    if (TextLayout.lastAction > 5)
+                        Widgets.drawScrollbar(InputScroll.offset, 7 + 14 * TextLayout.lastAction, 73, 463, 77, 0);
+                    label1:
+                    {
+                        if (InputState.fallbackText.length(i ^ 0xff7fb502) == 0) {
+                            GameWorld.overlay.drawCentered(ObjectDefinition.currentTarget, 239, 40, 255);
+                            if (!flag)
+                                break label1;
+                        }
+                        if (~TextLayout.lastAction == -1)
+                            GameWorld.overlay.drawCentered(CacheArchive.lastMessage, 239, 40, 0);
+                    }
+                    font.drawCentered(TextUtil.concat(new Text[]{InputState.fallbackText, Markers.cursor}, (byte) 33), 239, 90, 0);
+                    Raster.drawHorizontalLine(0, 77, 479, 0);
+                    if (!flag)
+                        break label0;
+                }
+                GameWorld.overlay.drawCentered(InputState.selectedText, 239, 40, 0);
+                GameWorld.overlay.drawCentered(TextUtil.concat(new Text[]{InputState.defaultTextAlias, Markers.cursor}, (byte) 33), 239, 60, 128);
+            }
+            if (DebugState.debugEnabled && GameState.stage == 2)
+                ChatSenders.refresh(8580);
+            ChatLog.endFrame((byte) 80);
+            return;
+        } catch (RuntimeException runtimeexception) {
+            throw ExceptionTracer.wrap(runtimeexception, (new StringBuffer()).append("q.C(").append(i).append(')').toString());
+        }
+    }
+
+    static final int nextSerial(boolean flag) {
+        try {
+            if (!flag)
+                focusSprite = null;
+            callCount++;
+            return Reporter.serial++;
+        } catch (RuntimeException runtimeexception) {
+            throw ExceptionTracer.wrap(runtimeexception, (new StringBuffer()).append("q.A(").append(flag).append(')').toString());
+        }
+    }
+
+    public static void clearAll(byte guard) {
+        try {
+            scrollSprite = null;
+            logoSprite = null;
+            tileCache = null;
+            hoverSprite = null;
+            footerSprite = null;
+            buttonSprite = null;
+            if (guard < 125)
+                bannerSprite = null;
+            panelSprite = null;
+            titleSprite = null;
+            overlaySprite = null;
+            cursorSprite = null;
+            dragSprite = null;
+            headerSprite = null;
+            selectSprite = null;
+            dialogSprite = null;
+            tabSprite = null;
+            bannerSprite = null;
+            hudSprite = null;
+            modelSprite = null;
+            menuIconSprite = null;
+            mapTileSprite = null;
+            sideSprite = null;
+            chatSprite = null;
+            byteBuffer = null;
+            collisionGrid = null;
+            scrollBarSprite = null;
+            iconSprite = null;
+            sidebarSprite = null;
+            nameTable = null;
+            popupSprite = null;
+            textSprite = null;
+            inventorySprite = null;
+            listSprite = null;
+            blankSprite = null;
+            minimapSprite = null;
+            statusSprite = null;
+            focusSprite = null;
+            menuSprite = null;
+            toolbarSprite = null;
+            return;
+        } catch (RuntimeException runtimeexception) {
+            throw ExceptionTracer.wrap(runtimeexception, (new StringBuffer()).append("q.D(").append(guard).append(')').toString());
+        }
+    }
+}

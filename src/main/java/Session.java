@@ -1,0 +1,278 @@
+import java.io.IOException;
+
+final class Session {
+
+	public static void clearReferences(int i) {
+		try {
+			cachedSprite = null;
+			if (i != -17328)
+				tryLoadArchive(98, 80, null, 25);
+			currentLabel = null;
+			maskText = null;
+			modeText = null;
+			menuCache = null;
+			usernamePrompt = null;
+			useLabel = null;
+			compassText = null;
+			activeText = null;
+			closeLabel = null;
+			promptText = null;
+			scratchBuffer = null;
+			worldText = null;
+		} catch (RuntimeException e) {
+			// Rethrows with the method tag and argument attached so the failure can be traced.
+			throw ErrorWrapper.wrap(e, new StringBuffer("nd.B(").append(i).append(')').toString());
+		}
+	}
+
+	static final boolean tryLoadArchive(int i, int spriteID, CacheArchive store, int mask) {
+		try {
+			if (i != 2151)
+				tryLoadArchive(-56, 8, null, -31);
+			loadCount++;
+			byte[] tmp = store.getFileBytes(mask, 5, spriteID);
+			// A missing file yields false rather than an exception.
+			if (tmp == null)
+				return false;
+			// With i = 2151 this passes 118.
+			TextFactory.loadData(tmp, i ^ 0x811);
+			return true;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
+					new StringBuffer("nd.A(").append(i).append(',').append(spriteID).append(',')
+					.append(store != null ? "{...}" : "null").append(',').append(mask).append(')').toString());
+		}
+	}
+
+	static final void resetSession(int i) {
+		try {
+			resetCount++;
+			TaskUtil.reset(15858);
+			ActionHandler.flushOutput(30392);
+			Overlay.clearHashCache(118);
+			Overlay.resetCaches(false);
+			// Callers passing a value above -94 get only the first five resets. The remaining
+			// cache clears run only for -94 or lower.
+			if (i > -94)
+				return;
+			ErrorWrapper.resetState((byte) 103);
+			ErrorWrapper.clearState(24057);
+			Overlay.resetFrameState(-31);
+			ObjectDef.flushCaches(126);
+			PlayerAppearance.tickCounter((byte) -116);
+			SessionData.reset(-1);
+			LocaleText.reset((byte) 101);
+			PendingQueue.clear(false);
+			((ModelList) ModelRegistry.list).updateEntries(-1);
+			ResourceLoader.cache.clear(-98);
+			ValueTable.cache.clear(-71);
+			SceneCache.cache.clear(-31);
+			Entity.statusEntry.clear(-22);
+			ErrorWrapper.cache.clear(-86);
+			Entity.statusEntryAlt.clear(-18);
+			ModelLoader.cache.clear(-93);
+			ArchiveTable.cache.clear(-88);
+			ClientWiring.primaryNode.clear(-47);
+			Cache.instance.clear(-21);
+			GameConfig.cache.clear(-87);
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, new StringBuffer("nd.C(").append(i).append(')').toString());
+		}
+	}
+
+	static final void flushOutput(boolean uncompressed, int len) {
+		try {
+			SpriteSequence.state++;
+			updateCount++;
+			// ~state > -51 holds while state is below 50, so nothing is sent until then unless
+			// uncompressed is true.
+			if (-51 < ~SpriteSequence.state && !uncompressed)
+				return;
+			// The counter restarts from len, not from zero.
+			SpriteSequence.state = len;
+			if (!GameObjectDef.debugMode && Counters.stream != null) {
+				Utils.cache.beginPacket(len ^ 0xffffff92, 195);
+				Dispatcher.packetsSent++;
+				try {
+					Counters.stream.write(Utils.cache.offset, 0, Utils.cache.data, 0);
+					// The buffer offset is reset only after a successful write.
+					Utils.cache.offset = 0;
+				} catch (IOException ioexception) {
+					// After a failed write, debugMode stops every later call from writing.
+					GameObjectDef.debugMode = true;
+				}
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, new StringBuffer("nd.E(").append(uncompressed).append(',').append(len).append(')').toString());
+		}
+	}
+
+	static final int computeScriptValue(UiConfig config, int func, int functionValue) {
+		try {
+			evalCount++;
+			// Returns -2 when there are no scripts or the index is out of range, and -1 if
+			// evaluation throws.
+			if (config.scripts != null && functionValue < config.scripts.length) {
+				if (func != 13)
+					compassText = null;
+				try {
+					int values[] = config.scripts[functionValue];
+					int variant = 0;
+					int operator = 0;
+					int result = 0;
+					// A script is an opcode stream ended by 0. Each value is combined into result
+					// with the pending operator, which then falls back to addition.
+					while (true) {
+						int index = values[variant++];
+						int value = 0;
+						int nextOperator = 0;
+						if (index == 0)
+							return result;
+						// opcodes 15, 16 and 17 select the operator applied to the next value
+						if (index == 15)
+							nextOperator = 1;
+						// ~index == -2 means index == 1; the same form below tests other opcodes.
+						if (~index == -2)
+							value = StringTable.blockIndex[values[variant++]];
+						if (~index == -3)
+							value = LevelTable.levels[values[variant++]];
+						if (index == 3)
+							value = StatTable.values[values[variant++]];
+						if (~index == -17)
+							nextOperator = 2;
+						if (~index == -18)
+							nextOperator = 3;
+						if (index == 4) {
+							// The next two words form the config id as its high and low 16 bits.
+							UiConfig ui = ErrorWrapper.lookupConfig(0xffff, (values[variant++] << 16) + values[variant++]);
+							int conditionVariant = values[variant++];
+							if (~conditionVariant != 0) {
+								BlockRequester state = BlockRequester.forId(conditionVariant, func - 13);
+								if (!state.isVisible || Progress.showHidden) {
+									for (int slot = 0; slot < ui.slotIds.length; slot++)
+										if (ui.slotIds[slot] == conditionVariant + 1)
+											value += ui.slotCounts[slot];
+
+								}
+							}
+						}
+						if (~index == -6)
+							value = Checksum.values[values[variant++]];
+						if (~index == -7)
+							value = ActionTable.thresholds[-1 + LevelTable.levels[values[variant++]]];
+						// Scales the value so that 46875 maps to 100.
+						if (index == 7)
+							value = Checksum.values[values[variant++]] * 100 / 46875;
+						if (~index == -9)
+							value = GameState.player.appearanceFlag;
+						if (index == 9) {
+							for (int i = 0; i < 25; i++) {
+								if (PlayerList.flags[i])
+									value += LevelTable.levels[i];
+							}
+						}
+						if (index == 10) {
+							UiConfig ui = ErrorWrapper.lookupConfig(0xffff, (values[variant++] << 16) + values[variant++]);
+							int i = values[variant++];
+							if (~i != 0) {
+								BlockRequester state = BlockRequester.forId(i, 0);
+								if (!state.isVisible || Progress.showHidden) {
+									for (int slot = 0; slot < ui.slotIds.length; slot++) {
+										if (~ui.slotIds[slot] == ~(1 + i)) {
+											// A matching slot sets a fixed large value and stops
+											// the search.
+											value = 999999999;
+											break;
+										}
+									}
+								}
+							}
+						}
+						if (~index == -12)
+							value = Checksum.counter;
+						if (index == 12)
+							value = IntLookup.value;
+						if (index == 13) {
+							int i = values[variant++];
+							int j = values[variant++];
+							// 1 if bit j of Checksum.values[i] is set, else 0.
+							value = ~(Checksum.values[i] & 1 << j) == -1 ? 0 : 1;
+						}
+						if (~index == -15)
+							value = ActionTable.valueFor(values[variant++], false);
+						// Fine coordinates are shifted right by 7, which divides them by 128.
+						if (index == 18)
+							value = Checksum.baseX + (GameState.player.fineX >> 7);
+						if (~index == -20)
+							value = (GameState.player.fineY >> 7) - -CacheArchive.releaseCount;
+						if (index == 20)
+							value = values[variant++];
+						if (nextOperator != 0) {
+							operator = nextOperator;
+							continue;
+						}
+						if (operator == 0)
+							result += value;
+						if (operator == 1)
+							result -= value;
+						// Division by zero is skipped and leaves result unchanged.
+						if (operator == 2 && value != 0)
+							result /= value;
+						if (operator == 3)
+							result *= value;
+						operator = 0;
+					}
+				} catch (Exception exception) {
+					// Any failure, such as reading past the end of the script, yields -1.
+					return -1;
+				}
+			}
+			return -2;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
+					new StringBuffer("nd.D(").append(config != null ? "{...}" : "null").append(',').append(func).append(',')
+					.append(functionValue).append(')').toString());
+		}
+	}
+
+	static Text promptText;
+	static PacketBuffer menuCache;
+	static int pendingCount;
+	static int loadCount;
+	static int resetCount;
+	static Text usernamePrompt;
+	static Text activeText;
+	static int spareCounter;
+	private static Text useLabel;
+	static int drawCount;
+	static Text maskText;
+	static int updateCount;
+	static Text closeLabel;
+	static Text currentLabel;
+	static Text modeText;
+	private static Text worldText;
+	static int unusedTally;
+	static int tickCount;
+	static Text compassText;
+	static int evalCount;
+	static IndexedSprite cachedSprite;
+	static boolean isReady;
+	static ActionTable scratchBuffer;
+
+	static {
+		worldText = TextFactory.create(true, "World");
+		// currentLabel and activeText start as aliases of worldText and useLabel.
+		currentLabel = worldText;
+		isReady = false;
+		usernamePrompt = TextFactory.create(true, "Geben Sie Ihren Benutzernamen");
+		compassText = TextFactory.create(true, "compass");
+		modeText = TextFactory.create(true, "m");
+		maskText = TextFactory.create(true, "*6n");
+		closeLabel = TextFactory.create(true, "Schlie-8en");
+		pendingCount = 0;
+		useLabel = TextFactory.create(true, "Use");
+		activeText = useLabel;
+		promptText = TextFactory.create(true, "Menge eingeben:");
+		scratchBuffer = new ActionTable(64);
+	}
+}

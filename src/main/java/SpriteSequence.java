@@ -1,0 +1,252 @@
+final class SpriteSequence extends LabelSet {
+    private int originX;
+    private int originY;
+    private int frameDelay;
+    private int frameIndex;
+    private SceneLoader sequence;
+    private int clipWidth;
+    static int advanceCount;
+    static int renderCount;
+    private int frameTimer;
+    private int anchorY;
+    private int anchorX;
+
+    static final void sendInteraction(int actionId) {
+        try {
+            // Throws ArithmeticException, rethrown wrapped, whenever (-69 - actionId) / 36 is
+            // zero, that is for actionId from -104 to -34.
+            int any = 4 / ((-69 - actionId) / 36);
+            SpriteSequence.renderCount++;
+            int gesture;
+            int worldX;
+            int worldY;
+            // The complement differs from -1 unless activeIndex is 0, so only index 0 goes on.
+            if ((SceneState.activeIndex ^ 0xffffffff) != -1) {
+                return;
+            }
+            if (TerrainRenderer.lastOffsetX != 1) {
+                return;
+            }
+            // Only clicks inside a 146 by 151 box, 575 and 9 pixels in, pass; the later
+            // subtractions centre them, so a click at 648,84 becomes 0,0.
+            worldX = -575 + ArchiveTable.clickX;
+            worldY = -5 + ResourceLoader.clickY - 4;
+            if (worldX < 0) {
+                return;
+            }
+            // True exactly when worldY is negative.
+            if ((worldY ^ 0xffffffff) > -1) {
+                return;
+            }
+            if (worldX >= 146) {
+                return;
+            }
+            if (worldY >= 151) {
+                return;
+            }
+            worldY -= 75;
+            worldX -= 73;
+            gesture = TerrainRenderer.idleTicks + BlockRequester.angle & 0x7ff;
+            // rotate the offset from the centre by the table angle
+            int sin0 = TrigTable.sine[gesture];
+            int cos0 = TrigTable.cosine[gesture];
+            // Java uses only the low five bits of an int shift count, so these two shift right by
+            // 8, the two after by 11 and the last two by 7.
+            sin0 = sin0 * (256 + CameraState.zoom) >> -1990665752;
+            cos0 = cos0 * (256 + CameraState.zoom) >> 744310344;
+            int rotX = sin0 * worldX + worldY * cos0 >> -1696685845;
+            int rotY = worldY * sin0 + -(worldX * cos0) >> 126294123;
+            // Addition binds before the shift, so position plus rotated offset is divided by 128,
+            // rounding toward negative infinity.
+            int targetX = rotX + GameState.localPlayer.currentX >> 776616007;
+            int targetY = GameState.localPlayer.currentY + -rotY >> 92868135;
+            if (!PathFinder.findPath((byte) 125, 0, 0, targetX, 0, 0, true, 1, GameState.localPlayer.pathX[0], 0, GameState.localPlayer.pathY[0], targetY)) {
+                return;
+            }
+            // Reached only when a path was found. worldX and worldY are written after centring and
+            // can be negative; the constants keep fixed places between the fields.
+            Utils.cache.writeByte((byte) 88, worldX);
+            Utils.cache.writeByte((byte) 88, worldY);
+            Utils.cache.writeShort(BlockRequester.angle, 109);
+            Utils.cache.writeByte((byte) 88, 57);
+            Utils.cache.writeByte((byte) 88, TerrainRenderer.idleTicks);
+            Utils.cache.writeByte((byte) 88, CameraState.zoom);
+            Utils.cache.writeByte((byte) 88, 89);
+            Utils.cache.writeShort(GameState.localPlayer.currentX, 109);
+            Utils.cache.writeShort(GameState.localPlayer.currentY, 119);
+            Utils.cache.writeByte((byte) 88, MapState.level);
+            Utils.cache.writeByte((byte) 88, 63);
+        } catch (RuntimeException wrapped) {
+            throw ErrorWrapper.wrap(wrapped, "w.A(" + actionId + ')');
+        }
+    }
+
+    public static void reset(int forceReset) {
+        try {
+            SpriteSequence.directionAngles = null;
+            SpriteSequence.connectFailText = null;
+            SpriteSequence.connectErrorText = null;
+            SpriteSequence.noReplyText = null;
+            SpriteSequence.entryCache = null;
+            SpriteSequence.loginErrorText = null;
+            if (forceReset == -23282) {
+                return;
+            }
+            // With true this only raises createCount and yields null.
+            createEntryArray(true);
+        } catch (RuntimeException wrapped) {
+            throw ErrorWrapper.wrap(wrapped, "w.C(" + forceReset + ')');
+        }
+    }
+
+    static final IndexedSprite[] createEntryArray(boolean shouldCreate) {
+        try {
+            IndexedSprite[] sprites = new IndexedSprite[SpriteLoader.spriteCount];
+            SpriteSequence.createCount++;
+            // The array is allocated and createCount raised even when null is returned.
+            if (shouldCreate) {
+                return null;
+            }
+            // Every per-sprite array must hold at least spriteCount entries; all sprites share one
+            // palette and full size.
+            for (int i = 0; i < SpriteLoader.spriteCount; i++) {
+                IndexedSprite sprite = sprites[i] = new IndexedSprite();
+                sprite.fullHeight = ActionTable.fullHeight;
+                sprite.fullWidth = Compression.fullWidth;
+                sprite.offsetX = SpriteHeader.offsetsX[i];
+                sprite.offsetY = BlockRequester.offsetsY[i];
+                sprite.width = SizeTable.widths[i];
+                sprite.height = HeightTable.heights[i];
+                sprite.palette = PaletteStore.palette;
+                sprite.pixels = Utils.pooledBuffers[i];
+            }
+            // Runs only after each sprite has taken its pixel buffer from the pool.
+            TaskUtil.clearBuffers(7);
+            return sprites;
+        } catch (RuntimeException wrapped) {
+            throw ErrorWrapper.wrap(wrapped, "w.B(" + shouldCreate + ')');
+        }
+    }
+
+    final Model advance(boolean ignore) {
+        boolean idk = client.flowFlag;
+        try {
+            SpriteSequence.advanceCount++;
+            if (sequence != null) {
+                int dt = -frameTimer + GameObjectDef.frameTick;
+                boolean checkFrame = true;
+                // Both tests compare complements, so this holds when dt exceeds 100 and flags is
+                // positive; a looping sequence then catches up at most 100 ticks.
+                if ((dt ^ 0xffffffff) < -101 && (sequence.flags ^ 0xffffffff) < -1) {
+                    dt = 100;
+                    checkFrame = !idk;
+                }
+                // skip whole frames until the remaining time fits in the current one
+                while (true) {
+                    // Frame lengths 5,5,5 from frame 0 with dt 12 end on frame 2 with 2 ticks
+                    // used, stored as frameTimer = frameTick - 2. A frame whose length equals dt
+                    // is kept.
+                    if (checkFrame) {
+                        if (sequence.baseIds[frameIndex] < dt) {
+                            checkFrame = false;
+                            continue;
+                        }
+                    } else {
+                        dt -= sequence.baseIds[frameIndex];
+                        frameIndex++;
+                        checkFrame = true;
+                        if (frameIndex < sequence.indexTable.length) {
+                            continue;
+                        }
+                        // Past the last frame the index steps back by flags: length 3 with flags 2
+                        // resumes at frame 1. A flags of 0, -1 or above the length leaves the
+                        // index out of range, and the sequence is dropped.
+                        frameIndex -= sequence.flags;
+                        if (frameIndex >= 0 && frameIndex < sequence.indexTable.length) {
+                            continue;
+                        }
+                        sequence = null;
+                        if (idk) {
+                            continue;
+                        }
+                    }
+                    frameTimer = GameObjectDef.frameTick - dt;
+                    break;
+                }
+            }
+            ObjectDef def = BlitterHelper.getObjectDef(-26274, originY);
+            if (def.transformIds != null) {
+                def = def.getTransformed(5234);
+            }
+            if (def == null) {
+                return null;
+            }
+            if (ignore) {
+                // Overwrites the field, so the delay stays 83 on later calls.
+                frameDelay = 83;
+            }
+            return def.getModelWithAnim(originX, sequence, anchorY, frameDelay, frameIndex, clipWidth, -99, anchorX, spriteId);
+        } catch (RuntimeException wrapped) {
+            throw ErrorWrapper.wrap(wrapped, "w.G(" + ignore + ')');
+        }
+    }
+
+    SpriteSequence(int originY, int originX, int anchorY, int anchorX, int spriteId, int clipWidth, int frameDelay, int animId, boolean randomStart) {
+        try {
+            this.clipWidth = clipWidth;
+            this.frameDelay = frameDelay;
+            this.originY = originY;
+            this.originX = originX;
+            this.anchorX = anchorX;
+            this.anchorY = anchorY;
+            this.spriteId = spriteId;
+            if (animId == -1) {
+                return;
+            }
+            sequence = SceneRenderer.getDefinition(animId, (byte) -128);
+            // Starts one tick back. An animId of -1 leaves sequence null, and advance() then only
+            // builds the model.
+            frameTimer = -1 + GameObjectDef.frameTick;
+            frameIndex = 0;
+            if (randomStart && sequence.flags != -1) {
+                // Math.random() is below 1, so the index stays in the table; the timer then moves
+                // back by part of that frame's length.
+                frameIndex = (int) (sequence.indexTable.length * Math.random());
+                frameTimer -= (int) (Math.random() * sequence.baseIds[frameIndex]);
+            }
+        } catch (RuntimeException wrapped) {
+            throw ErrorWrapper.wrap(wrapped, "w.<init>(" + originY + ',' + originX + ',' + anchorY + ',' + anchorX + ',' + spriteId + ',' + clipWidth + ',' + frameDelay + ',' + animId + ',' + randomStart + ')');
+        }
+    }
+
+    static CacheTable entryCache = new CacheTable(50);
+    static int errorCount = 0;
+    static boolean loaded = false;
+    static int state = 0;
+    static int createCount;
+    private static Text connectErrorText;
+    private static Text noReplyText;
+    static Text loginErrorText;
+    static Text connectFailText;
+    static int unusedCounter;
+    static int[] directionAngles;
+
+    private int spriteId;
+
+    static {
+        SpriteSequence.connectErrorText = TextFactory.create(true, "Error connecting to server)3");
+        SpriteSequence.noReplyText = TextFactory.create(true, "No reply from loginserver)3");
+        // Both names share one Text, so reset() clears each.
+        SpriteSequence.loginErrorText = SpriteSequence.noReplyText;
+        SpriteSequence.connectFailText = SpriteSequence.connectErrorText;
+        SpriteSequence.directionAngles = new int[8];
+        SpriteSequence.directionAngles[0] = 768;
+        SpriteSequence.directionAngles[1] = 1024;
+        SpriteSequence.directionAngles[2] = 1280;
+        SpriteSequence.directionAngles[3] = 512;
+        SpriteSequence.directionAngles[4] = 1536;
+        SpriteSequence.directionAngles[5] = 256;
+        // Entry 6 is never assigned and stays 0.
+        SpriteSequence.directionAngles[7] = 1792;
+    }
+}

@@ -1,0 +1,696 @@
+final class StringTable extends CacheArchive
+{
+	final void recordEvent(int slot, int step)
+	{
+		try
+		{
+			RenderStats.update(true, sessionId, slot);
+			@SuppressWarnings("unused")
+			int guard = -44 % ((step - 7) / 36);
+			touchCount++;
+		}
+		catch(RuntimeException e1) 
+		{
+			// Failures are rethrown with the method tag and its arguments attached. Object
+			// arguments appear only as {...} or null.
+			throw ErrorWrapper.wrap(e1, ("p.E(" + slot) + ',' + step + (')'));
+		}
+	}
+
+	static final void refreshVisibleEntities(boolean reset)
+	{
+		boolean clientFlag = client.controlFlag;
+		try
+		{
+			refreshCount++;
+			if(ImageChecker.state == 0)
+				return;
+			if(!reset)
+				activeText = null;
+			int actions = 0;
+			// A non-zero Cache.flag reserves the first row, so entries start one row lower.
+			if(Cache.flag != 0)
+				actions = 1;
+			int index = 0;
+			int loopFlag;
+			if(clientFlag)
+				loopFlag = 0;
+			else
+				loopFlag = 1;
+			while(true)
+			{
+				if(loopFlag != 0)
+				{
+					if(index < 100)
+						loopFlag = 0;
+					else
+						return;
+				}
+				else
+				{
+					if(PlayerList.names[index] != null)
+					{
+						Text text = NpcList.labels[index];
+						int kind = ActionTable.kinds[index];
+						if(text != null && text.startsWith(ObjectDef.tagText, -123))
+							text = text.substring(5, (byte)110);
+						if(text != null && text.startsWith(PrefixTable.prefixText, -115))
+							text = text.substring(5, (byte)110);
+						if(kind == 3 || kind == 7)
+							if(kind == 7 || ~SceneRenderer.tileTotal == -1 || SceneRenderer.tileTotal == 1 && ActionChecker.matches(text, (byte)122))
+							{
+								int base = 329 - actions * 13;
+								actions++;
+								// The row for this entry covers pointerY from base-6 to base+7.
+								// With actions 0, base is 329, so pointerY 324 to 336 hits the
+								// row.
+								if (nearbyCheckCount > 4 && ~(-10 + base) > ~(-4 + ModelLoader.pointerY) && ~(base + 3) <= ~(-4 + ModelLoader.pointerY) ) {
+								  int limit = ChatState.font.textWidth(ModelCombiner.concat(new Text[] {
+									TextureSet.headerText, TextParts.separator, text,
+									PlayerList.names[index]}, (byte) 39)) + 25;
+									// The option text width plus 25 is capped at 450 pixels. The
+									// pointer must lie left of that width plus 4.
+									if (limit > 450)
+										limit = 450;
+									if (nearbyCheckCount < limit + 4) {
+										if (~Cache.level <= -2) {
+											Dispatcher.addOption(0, -127, ModelCombiner.concat(new Text[] {
+												Sprite.colourTag, text }, (byte) 43),
+												Blitter.optionText, 0, 2031, 0);
+											Marker.counter ++;
+										}
+										Dispatcher.addOption(0, -79, ModelCombiner.concat(new Text[] {
+											Sprite.colourTag, text }, (byte) 79),
+											ignoreText2, 0, 2012, 0);
+										BlockSender.counter ++;
+										ModelLoader.counter ++;
+										Dispatcher.addOption(0, -116, ModelCombiner.concat(new Text[] {
+											Sprite.colourTag, text }, (byte) 105),
+											ChatState.optionText, 0, 2003, 0);
+									}
+								}
+								// At most five rows are handled. Later entries are not examined.
+								if(actions >= 5)
+									return;
+							}
+						// Kinds 5 and 6 take up a row when tileTotal is below 2 but add no
+						// options.
+						if(~kind == -6 || ~kind == -7)
+							if(~SceneRenderer.tileTotal > -3 && ++actions >= 5)
+								return;
+					}
+					index++;
+					loopFlag = 1;
+				}
+			}
+		}
+		catch(RuntimeException e1) 
+		{
+			throw ErrorWrapper.wrap(e1, ("p.KA(" + reset) + ')');
+		}
+	}
+
+	private final int getBlockProgress(byte mode, int index)
+	{
+		try
+		{
+			pendingCount++;
+			if(mode != 19)
+				colorText = null;
+			if(blocks[index] != null)
+				return 100;
+			if(blockReady[index])
+				return 100;
+			// Callers pass mode 19, which makes the first argument 0.
+			return GameScreen.computeBarWidth(mode ^ 0x13, index, sessionId);
+		}
+		catch(RuntimeException e1) 
+		{
+			throw ErrorWrapper.wrap(e1, ("p.IA(" + mode) + ',' + index + (')'));
+		}
+	}
+
+	private volatile boolean complete = false;
+	static int receiveCount;
+	static int requestCount2;
+	static int availabilityCount;
+	private int sessionId;
+	static int timeoutCount;
+	static Text colorText;
+
+	final int getAvailability(byte mode)
+	{
+		try
+		{
+			availabilityCount++;
+			if(complete)
+				return 100;
+			if(blocks != null)
+				return 99;
+			int available = GameScreen.computeBarWidth(0, sessionId, 255);
+			// A value of 100 or more is capped at 99, so 100 is returned only once complete is
+			// set.
+			if(~available <= -101)
+				available = 99;
+			if(mode != -21)
+				resetValue = 110;
+			return available;
+		}
+		catch(RuntimeException e1) 
+		{
+			throw ErrorWrapper.wrap(e1, ("p.JA(" + mode) + (')'));
+		}
+	}
+
+	static final void processPendingAction(byte mode)
+	{
+		try
+		{
+			@SuppressWarnings("unused")
+			int guard = -37 / ((41 - mode) / 59);
+			processCount++;
+			if(DisplayState.mode != 2)
+				return;
+			// Both shift counts reduce to 7, so each tile offset is multiplied by 128 before the
+			// pixel offset is added.
+			Marker.draw((BlockSender.tileX + -Checksum.X << 1389840583) - -SpriteDrawer.offsetX, ObjectDef.sessionState + (GameWorld.planeIndex + -CacheArchive.releaseCount << 1954407911), 27299, TextureCache.size * 2);
+			// The sprite shows only for ticks 0 to 9 of each 20-tick cycle, giving a blink.
+			if(MixingRandom.noValue > -1 && ~(GameObjectDef.frameTick % 20) > -11)
+				LabelSet.sprites[0].draw(MixingRandom.noValue - 12, -28 + DisplayState.offsetY);
+		}
+		catch(RuntimeException e1) 
+		{
+			throw ErrorWrapper.wrap(e1, ("p.EA(" + mode) + (')'));
+		}
+	}
+
+	final void requestBlock(int flag, int checksum)
+	{
+		try
+		{
+			// The checksum is stored before the flag check, so it is kept even when no request is
+			// sent.
+			expectedChecksum = checksum;
+			requestCount2++;
+			if(flag != 0)
+				return;
+			if(primaryConnection != null)
+			{
+				BlockRequester.request(primaryConnection, sessionId, 0, this);
+				return;
+			}
+			SceneLoader.enqueueEntity(255, expectedChecksum, sessionId, true, -31, (byte)0, this);
+		}
+		catch(RuntimeException e1) 
+		{
+			throw ErrorWrapper.wrap(e1, ("p.NA(" + flag) + ',' + checksum + (')'));
+		}
+	}
+
+	final int getLoadPercent(byte mode)
+	{
+		boolean clientFlag = client.controlFlag;
+		try
+		{
+			percentCount++;
+			int total = 0;
+			int done = 0;
+			@SuppressWarnings("unused")
+			int guard = 62 % ((mode - 26) / 46);
+			int index = 0;
+			int loopFlag;
+			if(clientFlag)
+				loopFlag = 0;
+			else
+				loopFlag = 1;
+			while(true)
+			{
+				if(loopFlag != 0)
+				{
+					if(index >= blocks.length)
+						if(~total == -1)
+							return 100;
+						else
+							return 100 * done / total;
+					loopFlag = 0;
+					continue;
+				}
+				// Only blocks with a positive count take part, each weighted as 100. Progress 100,
+				// 50 and 0 over three blocks gives 150*100/300 = 50. Integer division truncates,
+				// and with no such block the result is 100.
+				if(blockCounts[index] > 0)
+				{
+					total += 100;
+					done += getBlockProgress((byte)19, index);
+				}
+				index++;
+				loopFlag = 1;
+			}
+		}
+		catch(RuntimeException e1) 
+		{
+			throw ErrorWrapper.wrap(e1, ("p.MA(" + mode) + (')'));
+		}
+	}
+
+	private final void resetBlockState(int block)
+	{
+		try
+		{
+			blockReady = new boolean[blocks.length];
+			for(int i1 = 0; ~i1 > ~blockReady.length; i1++)
+				blockReady[i1] = false;
+			resetCount++;
+			// Without a secondary connection there is nothing to verify, so the table counts as
+			// complete at once.
+			if(secondaryConnection == null)
+			{
+				complete = true;
+				return;
+			}
+			currentBlock = block;
+			// Only blocks with a count above zero are queued. currentBlock ends as the highest
+			// such index, or stays at the passed value if none qualify.
+			for(int i1 = 0; i1 < blockReady.length; i1++)
+				if(~blockCounts[i1] < -1)
+				{
+					Overlay.queueAction(-101, this, i1, secondaryConnection);
+					currentBlock = i1;
+				}
+
+			if(currentBlock == -1)
+				complete = true;
+		}
+		catch(RuntimeException e1) 
+		{
+			throw ErrorWrapper.wrap(e1, ("p.FA(" + block) + (')'));
+		}
+	}
+
+	public static void clearCachedMessages(byte mode)
+	{
+		try
+		{
+			loadingSpritesText = null;
+			messageQueue = null;
+			whiteText = null;
+			ignoreText2 = null;
+			blinkenText = null;
+			examineText = null;
+			addIgnoreText = null;
+			mapbackText = null;
+			blockCache = null;
+			if(mode >= -12)
+				otherWorldText = null;
+			sessionErrorText = null;
+			wordpackText = null;
+			activeText = null;
+			colorText = null;
+			otherWorldText = null;
+			blockIndex = null;
+			SESSION_ERROR_TEXT = null;
+		}
+		catch(RuntimeException e1) 
+		{
+			throw ErrorWrapper.wrap(e1, ("p.GA(" + mode) + (')'));
+		}
+	}
+
+	static final void setActiveSession(int flag, CacheArchive session)
+	{
+		try
+		{
+			// The session becomes current whatever the flag. A non-zero flag also clears the
+			// cached texts.
+			ArchiveState.current = session;
+			setActiveCount++;
+			if(flag == 0)
+				return;
+			clearCachedMessages((byte)-45);
+		}
+		catch(RuntimeException e1) 
+		{
+			throw ErrorWrapper.wrap(e1, ("p.LA(" + flag) + ',' + (session != null ? "{...}" : "null") + (')'));
+		}
+	}
+
+	StringTable(ArchiveTable secondary, ArchiveTable primary, int sessionId, boolean firstFlag, boolean secondFlag, boolean useSecondary)
+	{
+		super(firstFlag, secondFlag);
+		try
+		{
+			this.sessionId = sessionId;
+			primaryConnection = primary;
+			secondaryConnection = secondary;
+			this.useSecondary = useSecondary;
+			// Registration comes last so that the registry sees the session id and both
+			// connections already set.
+			LabelSet.register(-29172, this, this.sessionId);
+		}
+		catch(RuntimeException e1) 
+		{
+			throw ErrorWrapper.wrap(e1, "p.<init>(" + (secondary != null ? "{...}" : "null") + ',' + (primary != null ? "{...}" : "null") + ',' + sessionId + ',' + firstFlag + ',' + secondFlag + ',' + useSecondary + (')'));
+		}
+	}
+
+	private boolean useSecondary = false;
+	static int pendingCount;
+
+	final void onBlockReceived(byte[] data, int mode, int block, boolean flag, ArchiveTable source)
+	{
+		try
+		{
+			receiveCount++;
+			// Data from the primary connection is the index. Anything else is a single block
+			// carrying the two-byte trailer.
+			if(primaryConnection != source)
+			{
+				// currentBlock is the last block queued by resetBlockState. Its arrival marks the
+				// table complete even if its content later fails the checks.
+				if(!flag && currentBlock == block)
+					complete = true;
+				// Two bytes or fewer cannot hold the trailer plus any payload. The block is marked
+				// not ready and is fetched again only when useSecondary or flag is set.
+				if(data == null || data.length <= 2)
+				{
+					blockReady[block] = false;
+					if(useSecondary || flag)
+						SceneLoader.enqueueEntity(sessionId, revisions[block], block, flag, mode - 33, (byte)2, this);
+					return;
+				}
+				// the last two bytes are a trailer and are left out of the CRC
+				PendingQueue.crc.reset();
+				PendingQueue.crc.update(data, 0, -2 + data.length);
+				int crc = (int)PendingQueue.crc.getValue();
+				// Shift counts in Java use only the low five bits, so this shift is by 8. The
+				// trailer is a big-endian 16-bit value: second-last byte high, last byte low.
+				// Bytes 0x01, 0x2C give 300.
+				int tail = (data[-1 + data.length] & 255) + ((data[-2 + data.length] & 255) << -476899704);
+				if(revisions[block] != crc || ~tail != ~sizes[block])
+				{
+					blockReady[block] = false;
+					if(useSecondary || flag)
+						SceneLoader.enqueueEntity(sessionId, revisions[block], block, flag, -31, (byte)2, this);
+					return;
+				}
+				blockReady[block] = true;
+				if(flag)
+					blocks[block] = data;
+			}
+			else
+			{
+				// A second index after the table is complete is rejected. The exception is wrapped
+				// by the catch below.
+				if(complete)
+					throw new RuntimeException();
+				if(data == null)
+				{
+					SceneLoader.enqueueEntity(255, expectedChecksum, sessionId, true, -31, (byte)0, this);
+					return;
+				}
+				PendingQueue.crc.reset();
+				PendingQueue.crc.update(data, 0, data.length);
+				int crc = (int)PendingQueue.crc.getValue();
+				// A missing or mismatching index is requested again with the same expected
+				// checksum, so this path repeats until a matching index arrives.
+				if(~expectedChecksum != ~crc)
+				{
+					SceneLoader.enqueueEntity(255, expectedChecksum, sessionId, true, -31, (byte)0, this);
+					return;
+				}
+				decodeIndex((byte)-114, data);
+				resetBlockState(-1);
+			}
+			if(mode == 2)
+				return;
+			touch(33, -16);
+		}
+		catch(RuntimeException e1) 
+		{
+			throw ErrorWrapper.wrap(e1, ("p.DA(" + (data != null ? "{...}" : "null") + ',' + mode) + ',' + block + ',' + flag + ',' + (source != null ? "{...}" : "null") + (')'));
+		}
+	}
+
+	private static Text SESSION_ERROR_TEXT = TextFactory.create(true, ("Bad session id)3"));
+	/**
+	 * Written by the block callbacks and read by touch, so the field is volatile for cross-thread
+	 * visibility.
+	 */
+	private volatile boolean[] blockReady;
+	static int pollCount;
+	static int touchCount;
+	private ArchiveTable secondaryConnection;
+	static int setActiveCount;
+	private int expectedChecksum;
+	/**
+	 * Static initialisers run in textual order. SESSION_ERROR_TEXT is declared above, so it is
+	 * already set here.
+	 */
+	static Text sessionErrorText = StringTable.SESSION_ERROR_TEXT;
+	static int refreshCount;
+	static int checkCount;
+	static int nearbyCheckCount = 0;
+	static int percentCount;
+	private ArchiveTable primaryConnection;
+	static int processCount;
+	static int resetCount;
+	static int blockCount;
+
+	final void storeBlockData(boolean local, byte[] data, int block, boolean cache, boolean reset)
+	{
+		try
+		{
+			blockCount++;
+			do
+			{
+				if(local)
+				{
+					if(complete)
+						throw new RuntimeException();
+					if(primaryConnection != null)
+						BlockSender.send(sessionId, data, 73, primaryConnection);
+					decodeIndex((byte)-115, data);
+					resetBlockState(-1);
+					// When controlFlag is false the index path stops here and skips the trailer
+					// and block storage below.
+					if(!client.controlFlag)
+						break;
+				}
+				// write the two-byte trailer before storing the block
+				data[data.length - 2] = (byte)(sizes[block] >> -1198188088);
+				data[-1 + data.length] = (byte)sizes[block];
+				if(secondaryConnection != null)
+				{
+					BlockSender.send(block, data, 119, secondaryConnection);
+					// A block counts as ready as soon as it has been handed to the secondary
+					// connection.
+					blockReady[block] = true;
+				}
+				if(cache)
+					blocks[block] = data;
+			}
+			while(false);
+			if(!reset)
+				return;
+			loadingSpritesText = null;
+		}
+		catch(RuntimeException e1) 
+		{
+			throw ErrorWrapper.wrap(e1, ("p.HA(" + local) + ',' + (data != null ? "{...}" : "null") + ',' + block + ',' + cache + ',' + reset + (')'));
+		}
+	}
+
+	static final void checkNearbyActions(int slot, int coord, byte mode)
+	{
+		boolean clientFlag = client.controlFlag;
+		try
+		{
+			@SuppressWarnings("unused")
+			int guard = 59 / ((mode - -50) / 33);
+			checkCount++;
+			int count = 0;
+			int index = 0;
+			int loopFlag;
+			if(clientFlag)
+				loopFlag = 0;
+			else
+				loopFlag = 1;
+			while(true)
+			{
+				if(loopFlag != 0)
+				{
+					if(~index > -101)
+						loopFlag = 0;
+					else
+						return;
+				}
+				else
+				{
+					if(PlayerList.names[index] != null)
+					{
+						int kind = ActionTable.kinds[index];
+						// Rows are 14 pixels tall and stack upward as count grows. With topY 0 and
+						// count 2, threshold is 46, and the hit test below accepts coord 33 to 46.
+						int threshold = MenuLayout.topY + (70 - 14 * count + 4);
+						// Once a row would sit above -20, no later row can be visible either, so
+						// the scan ends.
+						if(threshold < -20)
+							return;
+						// Kind 0 always takes up a row but adds no options.
+						if(kind == 0)
+							count++;
+						Text text = NpcList.labels[index];
+						if(text != null && text.startsWith(ObjectDef.tagText, -126))
+							text = text.substring(5, (byte)110);
+						if(text != null && text.startsWith(PrefixTable.prefixText, -120))
+							text = text.substring(5, (byte)110);
+						if(kind == 1 || ~kind == -3)
+							if(kind == 1 || ~FriendFilter.mode == -1 || ~FriendFilter.mode == -2 && ActionChecker.matches(text, (byte)127))
+							{
+								count++;
+								if(~(-14 + threshold) > ~coord && coord <= threshold && !text.equalTo(GameState.player.nameText, 18573))
+								{
+									BlockSender.counter++;
+									ModelLoader.counter++;
+									if(~Cache.level <= -2)
+									{
+										Marker.counter++;
+										Dispatcher.addOption(0, -70, ModelCombiner.concat(new Text[] {
+											Sprite.colourTag, text
+										}, (byte)116), Blitter.optionText, 0, 31, 0);
+									}
+									Dispatcher.addOption(0, 58, ModelCombiner.concat(new Text[] {
+										Sprite.colourTag, text
+									}, (byte)71), ignoreText2, 0, 12, 0);
+									Dispatcher.addOption(0, 122, ModelCombiner.concat(new Text[] {
+										Sprite.colourTag, text
+									}, (byte)85), ChatState.optionText, 0, 3, 0);
+								}
+							}
+
+						if((~kind == -4 || kind == 7) && ImageChecker.state == 0)
+							if(~kind == -8 || ~SceneRenderer.tileTotal == -1 || ~SceneRenderer.tileTotal == -2 && ActionChecker.matches(text, (byte)115))
+							{
+								count++;
+								if(~(-14 + threshold) > ~coord && coord <= threshold)
+								{
+									BlockSender.counter++;
+									ModelLoader.counter++;
+									if(Cache.level >= 1)
+									{
+										Marker.counter++;
+										Dispatcher.addOption(0, -100, ModelCombiner.concat(new Text[] {
+											Sprite.colourTag, text
+										}, (byte)59), Blitter.optionText, 0, 31, 0);
+									}
+									Dispatcher.addOption(0, 85, ModelCombiner.concat(new Text[] {
+										Sprite.colourTag, text
+									}, (byte)101), ignoreText2, 0, 12, 0);
+									Dispatcher.addOption(0, -100, ModelCombiner.concat(new Text[] {
+										Sprite.colourTag, text
+									}, (byte)78), ChatState.optionText, 0, 3, 0);
+								}
+							}
+
+						if(~kind == -5)
+							if(TradeFilter.mode == 0 || ~TradeFilter.mode == -2 && ActionChecker.matches(text, (byte)-66))
+							{
+								count++;
+								if(coord > threshold - 14 && ~threshold <= ~coord)
+								{
+									Dispatcher.addOption(0, -80, ModelCombiner.concat(new Text[] {
+										Sprite.colourTag, text
+									}, (byte)79), CacheArchive.defaultText, 0, 14, 0);
+									RenderStats.counter++;
+								}
+							}
+
+						// As in refreshVisibleEntities, kinds 5 and 6 take up a row without adding
+						// options.
+						if((kind == 5 || kind == 6) && ~ImageChecker.state == -1 && ~SceneRenderer.tileTotal > -3)
+							count++;
+						if(~kind == -9)
+							if(TradeFilter.mode == 0 || ~TradeFilter.mode == -2 && ActionChecker.matches(text, (byte)-12))
+							{
+								if(~coord < ~(-14 + threshold) && threshold >= coord)
+								{
+									ActionCounters.count++;
+									Dispatcher.addOption(0, -117, ModelCombiner.concat(new Text[] {
+										Sprite.colourTag, text
+									}, (byte)78), RenderStats.labelText, 0, 34, 0);
+								}
+								count++;
+							}
+					}
+					index++;
+					loopFlag = 1;
+				}
+			}
+		}
+		catch(RuntimeException e1) 
+		{
+			throw ErrorWrapper.wrap(e1, ("p.CA(" + slot) + ',' + coord + ',' + mode + (')'));
+		}
+	}
+
+	/**
+	 * -1 means no block has been queued for verification yet.
+	 */
+	private int currentBlock = -1;
+	static int pendingTotal;
+	static MessageQueue messageQueue;
+	static Text loadingSpritesText;
+	static Cache blockCache;
+	static int blockIndex[];
+	static Text blinkenText;
+	static Text activeText;
+	static Text whiteText;
+	private static Text examineText;
+	static Text wordpackText;
+	static Text otherWorldText;
+	static int resetValue;
+	static Text mapbackText;
+	static Text ignoreText2;
+	private static Text addIgnoreText;
+
+	static
+	{
+		colorText = TextFactory.create(true, ("@or2@"));
+		messageQueue = new MessageQueue();
+		blockIndex = new int[25];
+		examineText = TextFactory.create(true, ("Examine"));
+		whiteText = TextFactory.create(true, ("@whi@ )4 "));
+		loadingSpritesText = TextFactory.create(true, ("Lade Sprites )2 "));
+		blinkenText = TextFactory.create(true, ("blinken2:"));
+		wordpackText = TextFactory.create(true, ("Wordpack geladen)3"));
+		// examineText must be created first. activeText shares that same object.
+		activeText = examineText;
+		blockCache = new Cache();
+		otherWorldText = TextFactory.create(true, ("Benutzen Sie bitte eine andere Welt)3"));
+		mapbackText = TextFactory.create(true, ("mapback"));
+		addIgnoreText = TextFactory.create(true, ("Add ignore"));
+		// ignoreText2 shares the object created just above, so that line must come first.
+		ignoreText2 = addIgnoreText;
+	}
+	final void touch(int key, int slot)
+	{
+		try
+		{
+			if(key != 29662)
+				expectedChecksum = 7;
+			timeoutCount++;
+			// A block that is not yet ready, or that has no secondary connection, is fetched
+			// through the loader. Otherwise it is read back from the secondary connection.
+			if(secondaryConnection == null || blockReady == null || !blockReady[slot])
+			{
+				SceneLoader.enqueueEntity(sessionId, revisions[slot], slot, true, key ^ 0xffff8c3f, (byte)2, this);
+				return;
+			}
+			BlockRequester.request(secondaryConnection, slot, 0, this);
+		}
+		catch(RuntimeException e1) 
+		{
+			throw ErrorWrapper.wrap(e1, ("p.S(" + key) + ',' + slot + (')'));
+		}
+	}
+}

@@ -1,0 +1,629 @@
+final class TerrainRenderer extends Blitter {
+
+	static Text messageLabel = TextFactory.create(true, "Ihre Nachricht an: ");
+
+	static int lastOffsetX = 0;
+
+	static int sceneId = 0;
+
+	/**
+	 * Returns whether a scene is set; every call is counted.
+	 */
+	final boolean hasScene(int check) {
+		try {
+			if (check != 28619)
+				lastOffsetX = -122;
+			updateCount++;
+			if (scene == null)
+				return false;
+			return true;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qa.E(" + check + ')');
+		}
+	}
+
+	private static Text footerText = TextFactory.create(true, "Create a free account");
+
+	static final TextRenderer loadSprite(Text groupName, Text fileName, boolean clearPrompt,
+			CacheArchive cacheArchive) {
+		try {
+			if (clearPrompt)
+				promptText = null;
+			loadCount++;
+			// The file name is looked up inside the group found by groupName.
+			int groupId = cacheArchive.indexOfName(groupName, (byte) 72);
+			return FontLoader.checkEntityAction(cacheArchive, -2097,
+					cacheArchive.findFileIndex(fileName, groupId, (byte) 124), groupId);
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception,
+					"qa.B(" + (groupName != null ? "{...}" : "null") + ',' + (fileName != null ? "{...}" : "null") + ',' + clearPrompt + ',' + (cacheArchive != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	static final boolean isAlphanumeric(int check, int ch) {
+		try {
+			validateCount++;
+			// ~ch <= -98 && ~ch >= -123 is 97..122; with the two ranges below, only ASCII letters
+			// and digits pass.
+			if (~ch <= -98 && ~ch >= -123)
+				return true;
+			if (ch >= 65 && ch <= 90)
+				return true;
+			if (ch >= 48 && ch <= 57)
+				return true;
+			if (check < 34)
+				pendingMessage = null;
+			return false;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qa.F(" + check + ',' + ch + ')');
+		}
+	}
+
+	static int validateCount = 0;
+
+	/**
+	 * footerText is declared above, so it is already set when this initialiser runs; moving it
+	 * below would copy null. The same holds for activeTitle and hintText.
+	 */
+	static Text pendingMessage = footerText;
+
+	static final boolean advanceRing(byte b) {
+		try {
+			randomCount++;
+			synchronized (BaseDefinition.eventLock) {
+				// The ring is empty when both indices are equal, and each call consumes at most
+				// one entry.
+				if (~PacketBuffer.writeIndex != ~EventQueue.readIndex) {
+					PacketProcessor.pendingCount = ModelCombiner.queuedCodes[EventQueue.readIndex];
+					InputState.lastValue = Overlay.colorTable[EventQueue.readIndex];
+					// the ring holds 128 entries
+					EventQueue.readIndex = 0x7f & 1 + EventQueue.readIndex;
+					if (b != -67)
+						renderScene((byte) -39, null, null);
+					return true;
+				}
+				return false;
+			}
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qa.A(" + b + ')');
+		}
+	}
+
+	private static Text hintText = TextFactory.create(true, "Please check your message)2centre for details)3");
+
+	static int refreshCount = 0;
+
+	static int randomCount = 0;
+
+	public static void clearStatics(boolean clearHint) {
+		try {
+			tileCache = null;
+			messageLabel = null;
+			pendingMessage = null;
+			activeTitle = null;
+			if (clearHint)
+				hintText = null;
+			archive = null;
+			footerText = null;
+			hintText = null;
+			promptText = null;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qa.D(" + clearHint + ')');
+		}
+	}
+
+	/**
+	 * Returns null when no scene is set or the scene yields no model.
+	 */
+	final Model buildModel(boolean clearMessage) {
+		try {
+			buildCount++;
+			if (scene == null)
+				return null;
+			if (clearMessage)
+				pendingMessage = null;
+			SceneLoader overlaydefinition = null;
+			// ~primaryId != 0 means primaryId != -1, and ~primaryDelay == -1 means primaryDelay ==
+			// 0.
+			if (~primaryId != 0 && ~primaryDelay == -1)
+				overlaydefinition = SceneRenderer.getDefinition(primaryId, (byte) -127);
+			SceneLoader secondDefinition = null;
+			// The secondary definition is loaded when secondaryId is set and either differs from
+			// idleId or no primary definition was loaded.
+			if (~secondaryId != 0 && (~idleId != ~secondaryId || overlaydefinition == null))
+				secondDefinition = SceneRenderer.getDefinition(secondaryId, (byte) -125);
+			Model model = scene.getSceneModel(secondDefinition, -50, primaryFrame, secondaryFrame,
+					overlaydefinition);
+			if (model == null)
+				return null;
+			model.calculateBounds();
+			// modelHeight comes from the base model, before any effect model is merged in.
+			modelHeight = model.height;
+			// Both effectId and effectFrame must differ from -1. The effect model is moved by
+			// -effectHeight on y before both are merged into a new model.
+			if (~effectId != 0 && ~effectFrame != 0) {
+				Model extraModel = LabelSet.forId(86, effectId).getModel(25187, effectFrame);
+				if (extraModel != null) {
+					Model[] models = { model, extraModel };
+					extraModel.translate(0, -effectHeight, 0);
+					model = new Model(models, 2, true);
+				}
+			}
+			if (scene.sizeX == 1)
+				model.singleTile = true;
+			return model;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qa.G(" + clearMessage + ')');
+		}
+	}
+
+	static int baseTick = 5063219;
+
+	static int idleTicks = 0;
+
+	static int buildCount = 0;
+
+	static final void resetTimer(byte b) {
+		try {
+			// Calls with b below 87 do nothing and are not counted.
+			if (b < 87)
+				return;
+			synchronized (TextureCache.timerLock) {
+				// ~ticksLeft == -1 means ticksLeft == 0. The task is queued only when the timer
+				// has run out, and every call restarts it at 600.
+				if (~IdleTimer.ticksLeft == -1)
+					Scheduler.queue.submit(0, new IdleTask(), 5);
+				IdleTimer.ticksLeft = 600;
+			}
+			refreshCount++;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qa.H(" + b + ')');
+		}
+	}
+
+	GameObjectDef scene;
+
+	static CacheArchive archive;
+
+	static Text activeTitle = hintText;
+
+	static int loadCount = 0;
+
+	static int cycleIndex = 0;
+
+	static Dispatcher tileCache = new Dispatcher(5000);
+
+	static Text promptText = TextFactory.create(true, "Bitte entfernen Sie ");
+
+	static int renderCount = 0;
+
+	static int frameCounter = 0;
+
+	static int updateCount = 0;
+
+	static final void renderScene(byte b, CollisionMap[] collisionmaps, Scene entityqueue) {
+		boolean loopGuard = client.loopGuard;
+		try {
+			renderCount++;
+			// ~plane > -5 means plane < 4 and ~x > -105 means x < 104; the other loops use the
+			// same form.
+			for (int plane = 0; ~plane > -5; plane++) {
+				for (int x = 0; ~x > -105; x++) {
+					for (int z = 0; ~z > -105; z++) {
+						// Bit 1 marks a blocked tile. If plane 1 has bit 2 at this x, z, the flag
+						// goes one plane lower, and a plane 0 tile that would move to -1 is
+						// skipped.
+						if ((TextureCache.tileSettings[plane][x][z] & 1) == 1) {
+							int height = plane;
+							if ((TextureCache.tileSettings[1][x][z] & 2) == 2)
+								height--;
+							if (~height <= -1)
+								collisionmaps[height].addFlag(2097152, z, x);
+						}
+					}
+				}
+			}
+			// Math.random() * 5 truncates to 0..4, so each call moves both offsets by -2..+2.
+			ErrorWrapper.lightnessOffset += -2 + (int) (Math.random() * 5.0);
+			ColorJitter.hueOffset += -2 + (int) (Math.random() * 5.0);
+			// ~v > 15 means v < -16, and ~v < -17 means v > 16. So lightness jitter stays in
+			// -16..16 and hue jitter in -8..8.
+			if (~ErrorWrapper.lightnessOffset > 15)
+				ErrorWrapper.lightnessOffset = -16;
+			if (~ErrorWrapper.lightnessOffset < -17)
+				ErrorWrapper.lightnessOffset = 16;
+			if (ColorJitter.hueOffset < -8)
+				ColorJitter.hueOffset = -8;
+			if (~ColorJitter.hueOffset < -9)
+				ColorJitter.hueOffset = 8;
+			for (int plane = 0; ~plane > -5; plane++) {
+				byte[][] height = ActionTable.shadowMaps[plane];
+				int ambient = 96;
+				int contrast = 768;
+				int lightX = -50;
+				int lightY = -10;
+				int lightZ = -50;
+				int lightLength = (int) Math.sqrt((double) (lightX * lightX + lightY * lightY + lightZ * lightZ));
+				// Java uses only the low five bits of an int shift count, so this shifts right by
+				// 8. The light vector (-50, -10, -50) has length sqrt(5100) = 71, and 768 * 71 >>
+				// 8 gives a divisor of 213.
+				int lightDivisor = contrast * lightLength >> -259859000;
+				for (int z = 1; ~z > -104; z++) {
+					for (int x = 1; ~x > -104; x++) {
+						int dx = (-GameScreen.tileData[plane][x - 1][z]
+								+ GameScreen.tileData[plane][x + 1][z]);
+						int dz = (-GameScreen.tileData[plane][x][z - 1]
+								+ GameScreen.tileData[plane][x][z + 1]);
+						int length = (int) Math.sqrt((double) (65536 + dx * dx + dz * dz));
+						// This shift count also reduces to 8, as does the one for normalZ, so the
+						// normal uses the same 256 unit as normalY. On flat ground dx = dz = 0,
+						// length = 256 and the normal is (0, 256, 0). That gives light 96 + (-10 *
+						// 256) / 213 = 84 before shadow.
+						int normalX = (dx << -164278840) / length;
+						int normalY = 65536 / length;
+						int normalZ = (dz << -1448671384) / length;
+						int light = (ambient + (lightY * normalY + (-50 * normalX + -50 * normalZ)) / lightDivisor);
+						// The shift counts reduce to 2, 3, 2, 3 and 1, and each minus-minus adds.
+						// So shadow is a quarter of the west and south values, an eighth of the
+						// east and north values, and half of the tile's own value.
+						int shadow = ((height[x - 1][z] >> -872474622)
+								+ ((height[x + 1][z] >> 1411028483)
+								- -(height[x][z - 1] >> 419456258)
+								+ ((height[x][z + 1] >> -1274866077)
+								- -(height[x][z] >> 777631169))));
+						Camera.tileLight[x][z] = light - shadow;
+					}
+				}
+				for (int x = 0; x < 104; x++) {
+					ColorBlend.hueTotals[x] = 0;
+					ImageChecker.saturationTotals[x] = 0;
+					Overlay.cachedIndices[x] = 0;
+					MixingRandom.weightTotals[x] = 0;
+					Checksum.blendCounts[x] = 0;
+				}
+				// underlay colours are averaged over the tiles within 5 in each direction
+				for (int x = -5; ~x > -109; x++) {
+					for (int z = 0; ~z > -105; z++) {
+						int ahead = x + 5;
+						if (~ahead <= -1 && ~ahead > -105) {
+							int underlay = 0xff & Dispatcher.underlayIds[plane][ahead][z];
+							if (~underlay < -1) {
+								GameScreen overlaydefinition = Minimap.getUnderlay((byte) -56, underlay - 1);
+								ColorBlend.hueTotals[z] += overlaydefinition.weightedHue;
+								ImageChecker.saturationTotals[z] += overlaydefinition.saturation;
+								Overlay.cachedIndices[z] += overlaydefinition.lightness;
+								MixingRandom.weightTotals[z] += overlaydefinition.hueWeight;
+								Checksum.blendCounts[z]++;
+							}
+						}
+						int behind = x - 5;
+						if (~behind <= -1 && ~behind > -105) {
+							int underlay = 0xff & Dispatcher.underlayIds[plane][behind][z];
+							if (~underlay < -1) {
+								GameScreen overlaydefinition = Minimap.getUnderlay((byte) -56, underlay - 1);
+								ColorBlend.hueTotals[z] -= overlaydefinition.weightedHue;
+								ImageChecker.saturationTotals[z] -= overlaydefinition.saturation;
+								Overlay.cachedIndices[z] -= overlaydefinition.lightness;
+								MixingRandom.weightTotals[z] -= overlaydefinition.hueWeight;
+								Checksum.blendCounts[z]--;
+							}
+						}
+					}
+					if (x >= 1 && x < 103) {
+						int saturation = 0;
+						int hue = 0;
+						int lightness = 0;
+						int weight = 0;
+						int count = 0;
+						for (int z = -5; z < 109; z++) {
+							int ahead = z + 5;
+							int behind = z - 5;
+							if (ahead >= 0 && ahead < 104) {
+								saturation += ImageChecker.saturationTotals[ahead];
+								hue += ColorBlend.hueTotals[ahead];
+								weight += MixingRandom.weightTotals[ahead];
+								count += Checksum.blendCounts[ahead];
+								lightness += Overlay.cachedIndices[ahead];
+							}
+							if (behind >= 0 && behind < 104) {
+								weight -= MixingRandom.weightTotals[behind];
+								count -= Checksum.blendCounts[behind];
+								hue -= ColorBlend.hueTotals[behind];
+								lightness -= Overlay.cachedIndices[behind];
+								saturation -= ImageChecker.saturationTotals[behind];
+							}
+							// && binds tighter than ||. A tile is added when detail is not low,
+							// when plane 0 has bit 2 at this position, or when bit 0x10 is clear
+							// and the render level matches the current plane (or loopGuard is
+							// set).
+							if (z >= 1 && z < 103 && (!SceneOptions.lowDetail
+									|| (TextureCache.tileSettings[0][x][z] & 2) != 0
+									|| (0x10 & TextureCache.tileSettings[plane][x][z]) == 0
+									&& (ErrorWrapper.renderLevel(-32245, plane, x, z) == ImageChecker.currentPlane
+											|| loopGuard))) {
+								if (SceneOptions.lowestPlane > plane)
+									SceneOptions.lowestPlane = plane;
+								int underlay = 0xff & Dispatcher.underlayIds[plane][x][z];
+								int overlay = 0xff & RegionIds.overlayIds[plane][x][z];
+								if (underlay > 0 || overlay > 0) {
+									int heightSw = GameScreen.tileData[plane][x][z];
+									int heightSe = GameScreen.tileData[plane][x + 1][z];
+									int heightNe = GameScreen.tileData[plane][x + 1][z + 1];
+									int lightSw = Camera.tileLight[x][z];
+									int heightNw = GameScreen.tileData[plane][x][z + 1];
+									int lightSe = Camera.tileLight[x + 1][z];
+									int lightNe = Camera.tileLight[x + 1][z + 1];
+									int lightNw = Camera.tileLight[x][z + 1];
+									int underlayHsl = -1;
+									int jitteredHsl = -1;
+									if (underlay > 0) {
+										// count is at least 1 here, because this tile's own
+										// underlay lies inside the window.
+										int blendHue = 256 * hue / weight;
+										int blendSaturation = saturation / count;
+										int blendLightness = lightness / count;
+										underlayHsl = Checksum.packHsl(blendSaturation, blendLightness, blendHue, 2);
+										// Masking wraps the jittered hue into 0..255, while
+										// lightness is clamped instead.
+										int jitterHue = 0xff & blendHue + ColorJitter.hueOffset;
+										int jitterLightness = blendLightness + ErrorWrapper.lightnessOffset;
+										if (jitterLightness < 0)
+											jitterLightness = 0;
+										else if (jitterLightness > 255)
+											jitterLightness = 255;
+										jitteredHsl = Checksum.packHsl(blendSaturation, jitterLightness, jitterHue, 2);
+									}
+									// The merged value 2340 is 4 + 32 + 256 + 2048, the floor bit
+									// of each of the four occluder levels below. One flat tile can
+									// therefore feed a floor occluder at every level.
+									if (plane > 0) {
+										boolean occludes = true;
+										if (underlay == 0 && RenderStats.overlayShapes[plane][x][z] != 0)
+											occludes = false;
+										if (overlay > 0 && !OverlayDefs.get((byte) -115, overlay - 1).occludes)
+											occludes = false;
+										// flat tiles on upper planes can occlude what is below
+										if (occludes && heightSe == heightSw && heightSw == heightNe
+												&& heightNw == heightSw)
+											ActionTable.occlusionFlags[plane][x][z] = GameObjectDef.mergeFlags(
+													ActionTable.occlusionFlags[plane][x][z], 2340);
+									}
+									int underlayRgb = 0;
+									if (jitteredHsl != -1)
+										underlayRgb = Rasterizer.colors[TextFactory.shadeHsl(jitteredHsl, 0, 96)];
+									if (overlay != 0) {
+										// Shape is stored off by one so that 0 can mean a plain
+										// underlay tile, as in the addTile call below.
+										int shape = RenderStats.overlayShapes[plane][x][z] + 1;
+										byte rotation = CollisionMap.tileData[plane][x][z];
+										OverlayDef def = OverlayDefs.get((byte) -127, overlay - 1);
+										int texture = def.textureId;
+										int overlayColor;
+										int overlayHsl;
+										if (texture >= 0) {
+											overlayColor = Rasterizer.textures.averageColor(texture, (byte) -106);
+											overlayHsl = -1;
+										} else if (def.color == 0xff00ff) {
+											// transparent overlay
+											overlayColor = -2;
+											// The -2 colour leaves overlayRgb at 0 below, and
+											// texture -1 marks the tile as untextured.
+											overlayHsl = -2;
+											texture = -1;
+										} else {
+											overlayHsl = Checksum.packHsl(def.saturation, def.lightness, def.hue, 2);
+											int jitterHue = ColorJitter.hueOffset + def.hue & 0xff;
+											int jitterLightness = def.lightness + ErrorWrapper.lightnessOffset;
+											if (jitterLightness >= 0) {
+												if (jitterLightness > 255) {
+													jitterLightness = 255;
+													if (loopGuard)
+														jitterLightness = 0;
+												}
+											} else {
+												jitterLightness = 0;
+											}
+											overlayColor = Checksum.packHsl(def.saturation, jitterLightness, jitterHue, 2);
+										}
+										int overlayRgb = 0;
+										if (overlayColor != -2)
+											overlayRgb = Rasterizer.colors[ColorUtil.adjustLight((byte) -107, overlayColor, 96)];
+										// A secondary colour replaces only the minimap colour; the
+										// shaded corner colours still use overlayHsl.
+										if (def.secondaryColor != -1) {
+											int secondaryHue = def.secondaryHue + ColorJitter.hueOffset & 0xff;
+											int secondaryLightness = ErrorWrapper.lightnessOffset + def.secondaryLightness;
+											if (secondaryLightness >= 0) {
+												if (secondaryLightness > 255) {
+													secondaryLightness = 255;
+													if (loopGuard)
+														secondaryLightness = 0;
+												}
+											} else {
+												secondaryLightness = 0;
+											}
+											int secondaryHsl = Checksum.packHsl(def.secondarySaturation, secondaryLightness,
+													secondaryHue, 2);
+											overlayRgb = Rasterizer.colors[ColorUtil.adjustLight((byte) 113, secondaryHsl, 96)];
+										}
+										entityqueue.addTile(plane, x, z, shape, rotation, texture, heightSw, heightSe,
+												heightNe, heightNw, TextFactory.shadeHsl(underlayHsl, 0, lightSw),
+												TextFactory.shadeHsl(underlayHsl, 0, lightSe),
+												TextFactory.shadeHsl(underlayHsl, 0, lightNe),
+												TextFactory.shadeHsl(underlayHsl, 0, lightNw),
+												ColorUtil.adjustLight((byte) -93, overlayHsl, lightSw),
+												ColorUtil.adjustLight((byte) -96, overlayHsl, lightSe),
+												ColorUtil.adjustLight((byte) 63, overlayHsl, lightNe),
+												ColorUtil.adjustLight((byte) 104, overlayHsl, lightNw), underlayRgb,
+												overlayRgb);
+									} else {
+										entityqueue.addTile(plane, x, z, 0, 0, -1, heightSw, heightSe, heightNe,
+												heightNw, TextFactory.shadeHsl(underlayHsl, 0, lightSw),
+												TextFactory.shadeHsl(underlayHsl, 0, lightSe),
+												TextFactory.shadeHsl(underlayHsl, 0, lightNe),
+												TextFactory.shadeHsl(underlayHsl, 0, lightNw), 0, 0, 0, 0,
+												underlayRgb, 0);
+									}
+								}
+							}
+						}
+					}
+				}
+				for (int z = 1; ~z > -104; z++) {
+					for (int x = 1; ~x > -104; x++)
+						entityqueue.setTileLevel(plane, x, z, ErrorWrapper.renderLevel(-32245, plane, x, z));
+				}
+				// These per-plane inputs are released once the plane is built, so they must be
+				// filled again before this method runs another time.
+				Dispatcher.underlayIds[plane] = null;
+				RegionIds.overlayIds[plane] = null;
+				RenderStats.overlayShapes[plane] = null;
+				CollisionMap.tileData[plane] = null;
+				ActionTable.shadowMaps[plane] = null;
+			}
+			entityqueue.buildLighting(-50, -10, -50);
+			int check = -75 % ((-14 - b) / 36);
+			for (int x = 0; ~x > -105; x++) {
+				for (int z = 0; ~z > -105; z++) {
+					// This holds exactly when bit 2 is set, the same bit checked on plane 1 above.
+					if (~(2 & TextureCache.tileSettings[1][x][z]) == -3)
+						entityqueue.linkBridge(x, z);
+				}
+			}
+			// merge flagged tiles into large occluders, each level using the flags shifted by 3 bits
+			for (int wallXMask = 1, floorMask = 4, wallZMask = 2, level = 0; level < 4; level++) {
+				// Level 0 uses bits 1, 2 and 4, and each later level shifts them by 3, so level 3
+				// uses 512, 1024 and 2048.
+				if (~level < -1) {
+					wallXMask <<= 3;
+					floorMask <<= 3;
+					wallZMask <<= 3;
+				}
+				// Only planes up to the current level take part, so a level-0 occluder uses plane
+				// 0 alone.
+				for (int plane = 0; plane <= level; plane++) {
+					for (int z = 0; z <= 104; z++) {
+						for (int x = 0; x <= 104; x++) {
+							if ((wallXMask & ActionTable.occlusionFlags[plane][x][z]) != 0) {
+								int lowPlane = plane;
+								int highPlane = plane;
+								int minZ = z;
+								int maxZ = z;
+								// Scans stop at 104 and read index maxZ + 1, so occlusionFlags
+								// needs at least 105 entries in each horizontal dimension.
+								while (maxZ < 104 && (ActionTable.occlusionFlags[plane][x][maxZ + 1] & wallXMask) != 0)
+									maxZ++;
+								while (minZ > 0 && (ActionTable.occlusionFlags[plane][x][minZ - 1] & wallXMask) != 0)
+									minZ--;
+								lowSearch: while (lowPlane > 0) {
+									for (int scanZ = minZ; scanZ <= maxZ; scanZ++) {
+										if ((ActionTable.occlusionFlags[lowPlane - 1][x][scanZ] & wallXMask) == 0)
+											break lowSearch;
+									}
+									lowPlane--;
+								}
+								highSearch: while (highPlane < level) {
+									for (int scanZ = minZ; scanZ <= maxZ; scanZ++) {
+										if ((wallXMask & ActionTable.occlusionFlags[highPlane + 1][x][scanZ]) == 0)
+											break highSearch;
+									}
+									highPlane++;
+								}
+								// A wall occluder needs at least 8 tile-plane cells, such as 4
+								// tiles across 2 planes. Tiles are 128 units wide, and the top
+								// edge is 240 below the highest plane's height value.
+								if ((maxZ + 1 - minZ) * (1 + highPlane - lowPlane) >= 8) {
+									Scene.addOccluder(level, 1, x * 128, x * 128, 128 * minZ, 128 + 128 * maxZ,
+											-240 + GameScreen.tileData[highPlane][x][minZ],
+											GameScreen.tileData[lowPlane][x][minZ]);
+									// Used bits are cleared so that no tile feeds a second
+									// occluder of the same kind and level.
+									for (int occludedPlane = lowPlane; occludedPlane <= highPlane; occludedPlane++) {
+										for (int scanZ = minZ; scanZ <= maxZ; scanZ++)
+											ActionTable.occlusionFlags[occludedPlane][x][scanZ] = MixingRandom.maskBits(
+													ActionTable.occlusionFlags[occludedPlane][x][scanZ], ~wallXMask);
+									}
+								}
+							}
+							if ((ActionTable.occlusionFlags[plane][x][z] & wallZMask) != 0) {
+								int maxX = x;
+								while (maxX < 104 && (ActionTable.occlusionFlags[plane][maxX + 1][z] & wallZMask) != 0)
+									maxX++;
+								int minX = x;
+								int lowPlane = plane;
+								int highPlane = plane;
+								while (minX > 0 && (wallZMask & ActionTable.occlusionFlags[plane][minX - 1][z]) != 0)
+									minX--;
+								lowSearch: while (lowPlane > 0) {
+									for (int scanX = minX; scanX <= maxX; scanX++) {
+										if ((wallZMask & ActionTable.occlusionFlags[lowPlane - 1][scanX][z]) == 0)
+											break lowSearch;
+									}
+									lowPlane--;
+								}
+								highSearch: while (highPlane < level) {
+									for (int scanX = minX; scanX <= maxX; scanX++) {
+										if ((ActionTable.occlusionFlags[highPlane + 1][scanX][z] & wallZMask) == 0)
+											break highSearch;
+									}
+									highPlane++;
+								}
+								if ((1 - minX + maxX) * (-lowPlane + highPlane + 1) >= 8) {
+									Scene.addOccluder(level, 2, minX * 128, maxX * 128 + 128, z * 128, z * 128,
+											-240 + GameScreen.tileData[highPlane][minX][z],
+											GameScreen.tileData[lowPlane][minX][z]);
+									for (int occludedPlane = lowPlane; occludedPlane <= highPlane; occludedPlane++) {
+										for (int scanX = minX; scanX <= maxX; scanX++)
+											ActionTable.occlusionFlags[occludedPlane][scanX][z] = MixingRandom.maskBits(
+													ActionTable.occlusionFlags[occludedPlane][scanX][z], ~wallZMask);
+									}
+								}
+							}
+							if ((floorMask & ActionTable.occlusionFlags[plane][x][z]) != 0) {
+								int minX = x;
+								int maxZ = z;
+								while (maxZ < 104 && (ActionTable.occlusionFlags[plane][x][maxZ + 1] & floorMask) != 0)
+									maxZ++;
+								int minZ = z;
+								while (minZ > 0 && (floorMask & ActionTable.occlusionFlags[plane][x][minZ - 1]) != 0)
+									minZ--;
+								// The floor run grows along z first, then widens in x only while
+								// the whole z run is flagged.
+								westSearch: while (minX > 0) {
+									for (int scanZ = minZ; scanZ <= maxZ; scanZ++) {
+										if ((ActionTable.occlusionFlags[plane][minX - 1][scanZ] & floorMask) == 0)
+											break westSearch;
+									}
+									minX--;
+								}
+								int maxX = x;
+								eastSearch: while (maxX < 104) {
+									for (int scanZ = minZ; scanZ <= maxZ; scanZ++) {
+										if ((ActionTable.occlusionFlags[plane][maxX + 1][scanZ] & floorMask) == 0)
+											break eastSearch;
+									}
+									maxX++;
+								}
+								// A floor occluder needs an area of at least 4 tiles, such as 2 by
+								// 2.
+								if ((-minZ + maxZ + 1) * (-minX + maxX + 1) >= 4) {
+									int floorHeight = GameScreen.tileData[plane][minX][minZ];
+									Scene.addOccluder(level, 4, minX * 128, 128 + maxX * 128, 128 * minZ,
+											maxZ * 128 + 128, floorHeight, floorHeight);
+									for (int scanX = minX; scanX <= maxX; scanX++) {
+										for (int scanZ = minZ; scanZ <= maxZ; scanZ++)
+											ActionTable.occlusionFlags[plane][scanX][scanZ] = MixingRandom.maskBits(
+													ActionTable.occlusionFlags[plane][scanX][scanZ], ~floorMask);
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		} catch (RuntimeException runtimeexception) {
+			// References appear in the wrapped message only as {...} or null, never by value.
+			throw ErrorWrapper.wrap(runtimeexception, "qa.C(" + b + ',' + (collisionmaps != null ? "{...}" : "null") + ',' + (entityqueue != null ? "{...}" : "null") + ')');
+		}
+	}
+}
