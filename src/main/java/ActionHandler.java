@@ -89,7 +89,7 @@ final class ActionHandler {
             // The current offsets are kept.
             setState(state, offsets, null, (byte) -121, -1);
         } catch (RuntimeException ex) {
-            throw Registry.wrap(ex, ("hb.A(" + state + ',' + keepRequest + ')'));
+            throw ErrorWrapper.wrap(ex, ("hb.A(" + state + ',' + keepRequest + ')'));
         }
     }
 
@@ -109,7 +109,7 @@ final class ActionHandler {
             return slots[1] + (slots[11] << -1253839387) + (slots[8] << 977569226)
                     + ((slots[0] << 1649072047) + ((offsets[0] << 1993583129) + (offsets[4] << -968502700)));
         } catch (RuntimeException runtimeexception) {
-            throw Registry.wrap(runtimeexception, "hb.B(" + guard + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "hb.B(" + guard + ')');
         }
     }
 
@@ -117,8 +117,8 @@ final class ActionHandler {
      * Returns the full model with any animation frames applied. It returns null when some part is
      * not ready and no earlier model is cached.
      */
-    final Model buildSprite(int actionFrame, int sequenceFrame, Sequence sequence,
-            Sequence action, byte guard) {
+    final Model buildSprite(int actionFrame, int sequenceFrame, SceneLoader sequence,
+            SceneLoader action, byte guard) {
         boolean debug = client.flowFlag;
         try {
             spriteCount++;
@@ -205,8 +205,8 @@ final class ActionHandler {
                     // offsets[1] must be in range for both tables.
                     for (int index = 0; index < 5; index++) {
                         if (offsets[index] != 0) {
-                            model.recolor(Archive.colors[index][0],
-                                    Archive.colors[index][offsets[index]]);
+                            model.recolor(CacheArchive.colors[index][0],
+                                    CacheArchive.colors[index][offsets[index]]);
                             if (index == 1)
                                 model.recolor(Palette.secondaryColors[0],
                                         Palette.secondaryColors[offsets[index]]);
@@ -245,7 +245,7 @@ final class ActionHandler {
             result = action.combine(sequence, sequenceFrame, model, actionFrame, (byte) 97);
             return result;
         } catch (RuntimeException runtimeexception) {
-            throw Registry.wrap(runtimeexception, "hb.M(" + actionFrame + ',' + sequenceFrame + ',' + (sequence != null ? "{...}" : "null") + ',' + (action != null ? "{...}" : "null") + ',' + guard + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "hb.M(" + actionFrame + ',' + sequenceFrame + ',' + (sequence != null ? "{...}" : "null") + ',' + (action != null ? "{...}" : "null") + ',' + guard + ')');
         }
     }
 
@@ -300,7 +300,7 @@ final class ActionHandler {
                 Ui.modelCache.remove(previous, (byte) -26);
             }
         } catch (RuntimeException runtimeexception) {
-            throw Registry.wrap(runtimeexception, "hb.H(" + guard + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "hb.H(" + guard + ')');
         }
     }
 
@@ -338,7 +338,7 @@ final class ActionHandler {
             this.active = active;
             updateStateHash(-1);
         } catch (RuntimeException runtimeexception) {
-            throw Registry.wrap(runtimeexception, "hb.E(" + active + ',' + (offsets != null ? "{...}" : "null") + ',' + (animation != null ? "{...}" : "null") + ',' + guard + ',' + targetId + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "hb.E(" + active + ',' + (offsets != null ? "{...}" : "null") + ',' + (animation != null ? "{...}" : "null") + ',' + guard + ',' + targetId + ')');
         }
     }
 
@@ -392,8 +392,8 @@ final class ActionHandler {
                 cachedHashes = null;
             for (int index = 0; index < 5; index++) {
                 if (offsets[index] != 0) {
-                    model.recolor(Archive.colors[index][0],
-                            Archive.colors[index][offsets[index]]);
+                    model.recolor(CacheArchive.colors[index][0],
+                            CacheArchive.colors[index][offsets[index]]);
                     // ~index is -2 only when index is 1, which matches the secondary recolour in
                     // buildSprite.
                     if (-2 == ~index)
@@ -404,11 +404,11 @@ final class ActionHandler {
 
             return model;
         } catch (RuntimeException runtimeexception) {
-            throw Registry.wrap(runtimeexception, "hb.I(" + guard + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "hb.I(" + guard + ')');
         }
     }
 
-    final void writeState(int guard, Packet packet) {
+    final void writeState(int guard, PacketBuffer packet) {
         boolean debug = client.flowFlag;
         try {
             writeCount++;
@@ -434,7 +434,7 @@ final class ActionHandler {
                 packet.writeByte((byte) 88, offsets[index]);
 
         } catch (RuntimeException runtimeexception) {
-            throw Registry.wrap(runtimeexception, "hb.C(" + guard + ','
+            throw ErrorWrapper.wrap(runtimeexception, "hb.C(" + guard + ','
                     + (packet != null ? "{...}" : "null") + ')');
         }
     }
@@ -480,7 +480,7 @@ final class ActionHandler {
             // the divisor check, since (-101 + 55) / 42 is -1.
             updateStateHash(-101);
         } catch (RuntimeException runtimeexception) {
-            throw Registry.wrap(runtimeexception, "hb.L(" + part + ',' + forward + ',' + guard + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "hb.L(" + part + ',' + forward + ',' + guard + ')');
         }
     }
 
@@ -497,27 +497,27 @@ final class ActionHandler {
             // row, which the recolouring relies on.
             if (forward) {
                 value++;
-                if (value >= Archive.colors[index].length) {
+                if (value >= CacheArchive.colors[index].length) {
                     value = 0;
                     if (client.flowFlag)
-                        value = Archive.colors[index].length + -1;
+                        value = CacheArchive.colors[index].length + -1;
                 }
             } else {
                 value--;
                 if (value < 0)
-                    value = Archive.colors[index].length + -1;
+                    value = CacheArchive.colors[index].length + -1;
             }
             offsets[index] = value;
             updateStateHash(-114);
         } catch (RuntimeException runtimeexception) {
-            throw Registry.wrap(runtimeexception, "hb.G(" + forward + ',' + guard + ',' + index + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "hb.G(" + forward + ',' + guard + ',' + index + ')');
         }
     }
 
     /**
      * Counts how many of the listed files the archive holds under Labels.rootName.
      */
-    static final int countMatches(boolean full, Archive archive) {
+    static final int countMatches(boolean full, CacheArchive archive) {
         try {
             checkCount++;
             int total = 0;
@@ -549,7 +549,7 @@ final class ActionHandler {
                 return -54;
             if (archive.contains(Labels.logoFile, Labels.rootName, (byte) -97))
                 total++;
-            if (archive.contains(Sequence.fontFile, Labels.rootName, (byte) -24))
+            if (archive.contains(SceneLoader.fontFile, Labels.rootName, (byte) -24))
                 total++;
             if (archive.contains(MenuColumns.listFile, Labels.rootName, (byte) -58))
                 total++;
@@ -565,11 +565,11 @@ final class ActionHandler {
                 total++;
             return total;
         } catch (RuntimeException runtimeexception) {
-            throw Registry.wrap(runtimeexception, "hb.D(" + full + ',' + (archive != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "hb.D(" + full + ',' + (archive != null ? "{...}" : "null") + ')');
         }
     }
 
-    static final Sprite[] loadSpritesIfReady(int guard, int fileId, Archive archive, int groupId) {
+    static final Sprite[] loadSpritesIfReady(int guard, int fileId, CacheArchive archive, int groupId) {
         try {
             // Any guard other than 1330296878 clears resetFlag.
             if (guard != 1330296878)
@@ -581,7 +581,7 @@ final class ActionHandler {
                 return null;
             return Assets.loadSprites(107);
         } catch (RuntimeException runtimeexception) {
-            throw Registry.wrap(runtimeexception, "hb.J(" + guard + ',' + fileId + ','
+            throw ErrorWrapper.wrap(runtimeexception, "hb.J(" + guard + ',' + fileId + ','
                     + (archive != null ? "{...}" : "null") + ',' + groupId + ')');
         }
     }
@@ -595,7 +595,7 @@ final class ActionHandler {
                 clear((byte) -11);
             Streams.writer.flush((byte) 114);
         } catch (RuntimeException runtimeexception) {
-            throw Registry.wrap(runtimeexception, "hb.K(" + guard + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "hb.K(" + guard + ')');
         }
     }
 
@@ -629,7 +629,7 @@ final class ActionHandler {
                     Connection.out.putValue(arg1, 0);
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
-                    EntityType.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = arg1;
                     // arg1 >> 16 (the shift count's low five bits) is compared with both keys.
                     // clickKind ends as 1 for the primary key, 3 for the secondary and 2
                     // otherwise. The secondary test comes last, so it wins if both match. The
@@ -642,7 +642,7 @@ final class ActionHandler {
                 }
                 if (-1003 == ~option) {
                     Palette.walkStep = 0;
-                    Sequence.targetX = World.mouseX;
+                    SceneLoader.targetX = World.mouseX;
                     Target.targetY = Input.mouseY;
                     Connection.option1002Count++;
                     Indicator.state = 2;
@@ -668,14 +668,14 @@ final class ActionHandler {
                 }
                 if (19 == option) {
                     // A missing mob sends nothing and leaves the walk state alone.
-                    Mob mob = Registry.creatures[arg2];
+                    TerrainRenderer mob = Registry.creatures[arg2];
                     if (mob != null) {
                         Journal.option19Count++;
                         Pathing.walkTo(
                                 (byte) 79, 0, 0, mob.pathX[0],
                                 1, 0, false, 2, Locals.self.pathY[0],
                                 1, Locals.self.pathX[0], mob.pathY[0]);
-                        Sequence.targetX = World.mouseX;
+                        SceneLoader.targetX = World.mouseX;
                         Indicator.state = 2;
                         Target.targetY = Input.mouseY;
                         Palette.walkStep = 0;
@@ -698,14 +698,14 @@ final class ActionHandler {
                                 1, Locals.self.pathX[0], arg1);
                     }
                     Target.targetY = Input.mouseY;
-                    Sequence.targetX = World.mouseX;
+                    SceneLoader.targetX = World.mouseX;
                     Indicator.state = 2;
                     Palette.walkStep = 0;
                     Connection.out.startPacket(-116, 234);
                     // Local coordinates become absolute by adding BodyPart.baseX and
                     // Archive.baseY. Forms such as arg0 - -baseX are the same sum.
                     Connection.out.putHalf(arg0 + BodyPart.baseX, guard ^ 0x77);
-                    Connection.out.putShort(true, arg1 - -Archive.baseY);
+                    Connection.out.putShort(true, arg1 - -CacheArchive.baseY);
                     Connection.out.putValue(Selection.selectedItem, 0);
                     Connection.out.putHalf(arg2, 119);
                 }
@@ -715,7 +715,7 @@ final class ActionHandler {
                     Connection.out.putShort(true, arg2);
                     Connection.out.putId(arg1, (byte) 7);
                     clickKind = 2;
-                    EntityType.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = arg1;
                     Entities.clickTimer = 0;
                     if (Keys.primaryKey == arg1 >> 638927792)
                         clickKind = 1;
@@ -737,7 +737,7 @@ final class ActionHandler {
                     Connection.out.putMedium((byte) 68, arg1);
                     Connection.out.putNumber(arg0, 984693608);
                     Connection.out.putHalf(arg2, 110);
-                    EntityType.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = arg1;
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
                     clickKind = 2;
@@ -753,7 +753,7 @@ final class ActionHandler {
                     Connection.out.putMedium((byte) -80, arg1);
                     Connection.out.putShort(true, arg2);
                     clickKind = 2;
-                    EntityType.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = arg1;
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
                     if (Keys.primaryKey == arg1 >> -1457995664)
@@ -762,15 +762,15 @@ final class ActionHandler {
                         clickKind = 3;
                 }
                 if (-36 == ~option) {
-                    Mob mob = Registry.creatures[arg2];
+                    TerrainRenderer mob = Registry.creatures[arg2];
                     if (mob != null) {
                         Pathing.walkTo(
                                 (byte) 12, 0, 0, mob.pathX[0],
                                 1, 0, false, 2, Locals.self.pathY[0],
                                 1, Locals.self.pathX[0], mob.pathY[0]);
                         Indicator.state = 2;
-                        Mob.option35Count++;
-                        Sequence.targetX = World.mouseX;
+                        TerrainRenderer.option35Count++;
+                        SceneLoader.targetX = World.mouseX;
                         Target.targetY = Input.mouseY;
                         Palette.walkStep = 0;
                         Connection.out.startPacket(-121, 117);
@@ -786,12 +786,12 @@ final class ActionHandler {
                     Ledger.option13Count++;
                     Connection.out.putWord(guard ^ 0xffffff99,
                             (arg2 >> 1415029934) & 0x7fff);
-                    Connection.out.putHalf(Archive.baseY + arg1, 117);
+                    Connection.out.putHalf(CacheArchive.baseY + arg1, 117);
                     Connection.out.putNumber(arg0 - -BodyPart.baseX,
                             guard + 984693583);
                 }
                 if (-30 == ~option) {
-                    Mob mob = World.characters[arg2];
+                    TerrainRenderer mob = World.characters[arg2];
                     if (mob != null) {
                         Pathing.walkTo(
                                 (byte) 86, 0, 0, mob.pathX[0], 1,
@@ -799,7 +799,7 @@ final class ActionHandler {
                                 1, Locals.self.pathX[0], mob.pathY[0]);
                         Target.targetY = Input.mouseY;
                         Indicator.state = 2;
-                        Sequence.targetX = World.mouseX;
+                        SceneLoader.targetX = World.mouseX;
                         Palette.walkStep = 0;
                         Target.option29Count++;
                         Connection.out.startPacket(5, 229);
@@ -817,7 +817,7 @@ final class ActionHandler {
                     Connection.out.putHalf(arg2, 126);
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
-                    EntityType.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = arg1;
                     clickKind = 2;
                     if (Keys.primaryKey == arg1 >> 1725968208)
                         clickKind = 1;
@@ -844,12 +844,12 @@ final class ActionHandler {
                             NameSet.onNamePicked(guard ^ 0xffffdbe1, hash);
                         }
                         if (option == 25) {
-                            EntityType.onNameMarked(hash, (byte) 103);
+                            GameObjectDef.onNameMarked(hash, (byte) 103);
                         }
                     }
                 }
                 if (option == 27) {
-                    Archive.option27Count++;
+                    CacheArchive.option27Count++;
                     if (!Pathing.walkTo(
                             (byte) 97, 0, 0, arg0, 0, 0,
                             false, 2, Locals.self.pathY[0], 0,
@@ -861,11 +861,11 @@ final class ActionHandler {
                     }
                     Target.targetY = Input.mouseY;
                     Indicator.state = 2;
-                    Sequence.targetX = World.mouseX;
+                    SceneLoader.targetX = World.mouseX;
                     Palette.walkStep = 0;
                     Connection.out.startPacket(-117, 116);
                     Connection.out.putNumber(BodyPart.baseX + arg0, 984693608);
-                    Connection.out.putWord(-128, arg1 + Archive.baseY);
+                    Connection.out.putWord(-128, arg1 + CacheArchive.baseY);
                     Connection.out.putNumber(arg2, guard ^ 0x3ab13b71);
                 }
                 if (option == 44) {
@@ -875,10 +875,10 @@ final class ActionHandler {
                     Connection.out.putHalf(0x7fff & (arg2 >> -314244690),
                             guard ^ 0x60);
                     Connection.out.putShort(true, BodyPart.baseX + arg0);
-                    Connection.out.putWord(guard - 153, arg1 + Archive.baseY);
+                    Connection.out.putWord(guard - 153, arg1 + CacheArchive.baseY);
                 }
                 if (-33 == ~option) {
-                    Mob mob = Registry.creatures[arg2];
+                    TerrainRenderer mob = Registry.creatures[arg2];
                     if (mob != null) {
                         Pathing.walkTo(
                                 (byte) 36, 0, 0, mob.pathX[0], 1,
@@ -888,14 +888,14 @@ final class ActionHandler {
                         Indicator.state = 2;
                         Target.targetY = Input.mouseY;
                         Selection.option32Count++;
-                        Sequence.targetX = World.mouseX;
+                        SceneLoader.targetX = World.mouseX;
                         Connection.out.startPacket(guard ^ 0xffffff96, 8);
                         Connection.out.putNumber(arg2,
                                 984693608);
                     }
                 }
                 if (option == 20) {
-                    Mob mob = World.characters[arg2];
+                    TerrainRenderer mob = World.characters[arg2];
                     if (mob != null) {
                         Catalog.option20Count++;
                         Pathing.walkTo(
@@ -903,7 +903,7 @@ final class ActionHandler {
                                 0, false, 2, Locals.self.pathY[0], 1,
                                 Locals.self.pathX[0], mob.pathY[0]);
                         Target.targetY = Input.mouseY;
-                        Sequence.targetX = World.mouseX;
+                        SceneLoader.targetX = World.mouseX;
                         Indicator.state = 2;
                         Palette.walkStep = 0;
                         Connection.out.startPacket(guard ^ 0x73, 64);
@@ -912,14 +912,14 @@ final class ActionHandler {
                     }
                 }
                 if (option == 26) {
-                    Mob mob = Registry.creatures[arg2];
+                    TerrainRenderer mob = Registry.creatures[arg2];
                     if (mob != null) {
                         Pathing.walkTo(
                                 (byte) 51, 0, 0, mob.pathX[0], 1,
                                 0, false, 2, Locals.self.pathY[0], 1,
                                 Locals.self.pathX[0], mob.pathY[0]);
                         Messages.option26Count++;
-                        Sequence.targetX = World.mouseX;
+                        SceneLoader.targetX = World.mouseX;
                         Target.targetY = Input.mouseY;
                         Palette.walkStep = 0;
                         Indicator.state = 2;
@@ -935,7 +935,7 @@ final class ActionHandler {
                     Connection.out.putNumber(arg2, 984693608);
                     Entities.clickTimer = 0;
                     clickKind = 2;
-                    EntityType.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = arg1;
                     Selection.lastPrimary = arg0;
                     if (arg1 >> -83888400 == Keys.primaryKey)
                         clickKind = 1;
@@ -954,13 +954,13 @@ final class ActionHandler {
                                 false, 2, Locals.self.pathY[0], 1,
                                 Locals.self.pathX[0], arg1);
                     Target.targetY = Input.mouseY;
-                    Sequence.targetX = World.mouseX;
+                    SceneLoader.targetX = World.mouseX;
                     Palette.walkStep = 0;
                     Indicator.state = 2;
                     Connection.out.startPacket(31, 254);
                     Connection.out.putNumber(arg2,
                             984693608);
-                    Connection.out.putHalf(arg1 + Archive.baseY, guard ^ 0x6c);
+                    Connection.out.putHalf(arg1 + CacheArchive.baseY, guard ^ 0x6c);
                     Connection.out.putWord(guard ^ 0xffffff99, arg0 - -BodyPart.baseX);
                 }
                 if (option == 36) if (Movement.walkToTile(arg1, arg0,
@@ -969,7 +969,7 @@ final class ActionHandler {
                     Bookkeeping.option36Count++;
                     Connection.out.putNumber((0x7fff & (arg2 >> 1878485006)),
                             984693608);
-                    Connection.out.putHalf(arg1 - -Archive.baseY, 122);
+                    Connection.out.putHalf(arg1 - -CacheArchive.baseY, 122);
                     Connection.out.putEntry(-96 + guard, Selection.selectedItem);
                     Connection.out.putNumber(BodyPart.baseX + arg0,
                             984693608);
@@ -978,11 +978,11 @@ final class ActionHandler {
                     // Without markAtTarget the marker goes at the mouse position less 4 on both
                     // axes. Otherwise it goes at arg0 and arg1 with the same offset.
                     if (!Options.markAtTarget) {
-                        Sequence.marker.place(World.mouseX - 4, Input.mouseY - 4);
+                        SceneLoader.marker.place(World.mouseX - 4, Input.mouseY - 4);
                         if (debug)
-                            Sequence.marker.place(arg0 - 4, arg1 - 4);
+                            SceneLoader.marker.place(arg0 - 4, arg1 - 4);
                     } else
-                        Sequence.marker.place(arg0 - 4, arg1 - 4);
+                        SceneLoader.marker.place(arg0 - 4, arg1 - 4);
                 }
                 if (option == 48) {
                     Conversation.option48Count++;
@@ -995,14 +995,14 @@ final class ActionHandler {
                                 false, 2, Locals.self.pathY[0],
                                 1, Locals.self.pathX[0], arg1);
                     }
-                    Sequence.targetX = World.mouseX;
+                    SceneLoader.targetX = World.mouseX;
                     Indicator.state = 2;
                     Palette.walkStep = 0;
                     Target.targetY = Input.mouseY;
                     Connection.out.startPacket(-124, 250);
                     Connection.out.putWord(-128, arg0 -
                             -BodyPart.baseX);
-                    Connection.out.putShort(true, Archive.baseY + arg1);
+                    Connection.out.putShort(true, CacheArchive.baseY + arg1);
                     Connection.out.putNumber(arg2,
                             984693608);
                 }
@@ -1053,9 +1053,9 @@ final class ActionHandler {
                         // Option 14 walks to the first visible creature with the name, sends
                         // packet 235 and stops. Option 34 walks to it, sends packet 138 and also
                         // stops.
-                        for (int index2 = 0; unchecked || index2 < EntityType.visibleCount; index2++) {
+                        for (int index2 = 0; unchecked || index2 < GameObjectDef.visibleCount; index2++) {
                             unchecked = false;
-                            NamedMob def = Registry.creatures[Entities.indices[index2]];
+                            TerrainRenderer def = Registry.creatures[Entities.indices[index2]];
                             if (def != null
                                     && def.name != null
                                     && def.name.matches(cursor, guard ^ 0x18)) {
@@ -1138,7 +1138,7 @@ final class ActionHandler {
                         Connection.out.putWord(guard - 153, Movement.storedPrimary);
                         Meter.option5Count++;
                         Connection.out.putShort(true, MenuIds.storedTertiary);
-                        Connection.out.putHalf(Archive.baseY + arg1, 113);
+                        Connection.out.putHalf(CacheArchive.baseY + arg1, 113);
                         Connection.out.putValue(Stored.storedSecondary, 0);
                         Connection.out.putShort(true,
                                 (arg2 >> -799797234) & 0x7fff);
@@ -1149,11 +1149,11 @@ final class ActionHandler {
                 if (option == 1005) {
                     Palette.walkStep = 0;
                     Indicator.state = 2;
-                    Sequence.targetX = World.mouseX;
+                    SceneLoader.targetX = World.mouseX;
                     Target.targetY = Input.mouseY;
-                    Actor player = World.characters[arg2];
+                    TerrainRenderer player = World.characters[arg2];
                     if (null != player) {
-                        EntityType command = player.type;
+                        GameObjectDef command = player.type;
                         // Types with variants are resolved first. A null result sends nothing.
                         if (command.variants != null)
                             command = command.resolve((byte) -90);
@@ -1173,7 +1173,7 @@ final class ActionHandler {
                     // 15-bit value as the 0x7fff form used by the other tile options.
                     Connection.out.putWord(guard ^ 0xffffff99,
                             (arg2 & 0x1fffddfd) >> 676342190);
-                    Connection.out.putWord(-128, Archive.baseY + arg1);
+                    Connection.out.putWord(-128, CacheArchive.baseY + arg1);
                     Connection.out.putNumber(arg0 +
                             BodyPart.baseX, 984693608);
                 }
@@ -1183,7 +1183,7 @@ final class ActionHandler {
                     Menu.option56Count++;
                     Connection.out.putShort(true, arg2);
                     Connection.out.putId(arg1, (byte) 7);
-                    EntityType.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = arg1;
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
@@ -1193,7 +1193,7 @@ final class ActionHandler {
                         clickKind = 3;
                 }
                 if (option == 21) {
-                    Mob mob = Registry.creatures[arg2];
+                    TerrainRenderer mob = Registry.creatures[arg2];
                     if (mob != null) {
                         Loader.option21Count++;
                         Pathing.walkTo(
@@ -1201,7 +1201,7 @@ final class ActionHandler {
                                 0, false, 2, Locals.self.pathY[0], 1,
                                 Locals.self.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
-                        Sequence.targetX = World.mouseX;
+                        SceneLoader.targetX = World.mouseX;
                         Target.targetY = Input.mouseY;
                         Indicator.state = 2;
                         Connection.out.startPacket(86, 141);
@@ -1212,7 +1212,7 @@ final class ActionHandler {
                     Movement.walkToTile(arg1, arg0, (byte) 52, arg2);
                     Connection.out.startPacket(3, 170);
                     Registers.option41Count++;
-                    Connection.out.putHalf(Archive.baseY + arg1, guard ^ 0x76);
+                    Connection.out.putHalf(CacheArchive.baseY + arg1, guard ^ 0x76);
                     Connection.out.putHalf(0x7fff & (arg2 >> -2050914130), 125);
                     Connection.out.putShort(true, arg0 +
                             BodyPart.baseX);
@@ -1231,11 +1231,11 @@ final class ActionHandler {
                     Indicator.state = 2;
                     Target.targetY = Input.mouseY;
                     Palette.walkStep = 0;
-                    Sequence.targetX = World.mouseX;
+                    SceneLoader.targetX = World.mouseX;
                     Connection.out.startPacket(-139 + guard, 50);
                     Connection.out.putNumber(arg2,
                             984693608);
-                    Connection.out.putHalf(Archive.baseY + arg1, 121);
+                    Connection.out.putHalf(CacheArchive.baseY + arg1, 121);
                     Connection.out.putHalf(BodyPart.baseX + arg0, 117);
                 }
                 if (-43 == ~option) {
@@ -1265,16 +1265,16 @@ final class ActionHandler {
                     }
                     Indicator.state = 2;
                     Target.targetY = Input.mouseY;
-                    Sequence.targetX = World.mouseX;
+                    SceneLoader.targetX = World.mouseX;
                     Palette.walkStep = 0;
                     Connection.out.startPacket(-13 + guard, 144);
                     Connection.out.putShort(true, arg0 + BodyPart.baseX);
                     Connection.out.putNumber(arg2,
                             984693608);
-                    Connection.out.putShort(true, Archive.baseY + arg1);
+                    Connection.out.putShort(true, CacheArchive.baseY + arg1);
                 }
                 if (-25 == ~option) {
-                    Mob mob = World.characters[arg2];
+                    TerrainRenderer mob = World.characters[arg2];
                     if (mob != null) {
                         Pathing.walkTo(
                                 (byte) 123, 0, 0, mob.pathX[0], 1,
@@ -1282,7 +1282,7 @@ final class ActionHandler {
                                 Locals.self.pathX[0], mob.pathY[0]);
                         ContactList.option24Count++;
                         Indicator.state = 2;
-                        Sequence.targetX = World.mouseX;
+                        SceneLoader.targetX = World.mouseX;
                         Target.targetY = Input.mouseY;
                         Palette.walkStep = 0;
                         Connection.out.startPacket(80, 177);
@@ -1291,7 +1291,7 @@ final class ActionHandler {
                 }
                 if (-1005 == ~option) {
                     Bookkeeping.option1004Count++;
-                    Sequence.targetX = World.mouseX;
+                    SceneLoader.targetX = World.mouseX;
                     Indicator.state = 2;
                     Palette.walkStep = 0;
                     Target.targetY = Input.mouseY;
@@ -1304,18 +1304,18 @@ final class ActionHandler {
                     Connection.out.startPacket(59, 150);
                     Connection.out.putHalf(arg0 + BodyPart.baseX, 117);
                     Connection.out.putHalf((arg2 >> 2079224398) & 0x7fff, 124);
-                    Connection.out.putHalf(Archive.baseY + arg1, 115);
+                    Connection.out.putHalf(CacheArchive.baseY + arg1, 115);
                 }
                 if (option == 37) {
-                    Mob mob = World.characters[arg2];
+                    TerrainRenderer mob = World.characters[arg2];
                     if (mob != null) {
                         Pathing.walkTo(
                                 (byte) 114, 0, 0, mob.pathX[0], 1,
                                 0, false, 2, Locals.self.pathY[0], 1,
                                 Locals.self.pathX[0], mob.pathY[0]);
-                        NamedMob.option37Count++;
+                        TerrainRenderer.option37Count++;
                         Indicator.state = 2;
-                        Sequence.targetX = World.mouseX;
+                        SceneLoader.targetX = World.mouseX;
                         Palette.walkStep = 0;
                         Target.targetY = Input.mouseY;
                         Connection.out.startPacket(29, 241);
@@ -1328,7 +1328,7 @@ final class ActionHandler {
                     Connection.out.putHalf(arg2, 117);
                     Connection.out.putEntry(123, arg1);
                     Connection.out.putShort(true, arg0);
-                    EntityType.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = arg1;
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
                     clickKind = 2;
@@ -1338,13 +1338,13 @@ final class ActionHandler {
                         clickKind = 3;
                 }
                 if (16 == option) {
-                    Mob mob = World.characters[arg2];
+                    TerrainRenderer mob = World.characters[arg2];
                     if (mob != null) {
                         Pathing.walkTo(
                                 (byte) 93, 0, 0, mob.pathX[0], 1,
                                 0, false, 2, Locals.self.pathY[0], 1,
                                 Locals.self.pathX[0], mob.pathY[0]);
-                        Sequence.targetX = World.mouseX;
+                        SceneLoader.targetX = World.mouseX;
                         Ui.option16Count++;
                         Indicator.state = 2;
                         Palette.walkStep = 0;
@@ -1355,14 +1355,14 @@ final class ActionHandler {
                     }
                 }
                 if (-46 == ~option) {
-                    Mob mob = World.characters[arg2];
+                    TerrainRenderer mob = World.characters[arg2];
                     if (mob != null) {
-                        Sequence.option45Count++;
+                        SceneLoader.option45Count++;
                         Pathing.walkTo(
                                 (byte) 109, 0, 0, mob.pathX[0],
                                 1, 0, false, 2, Locals.self.pathY[0],
                                 1, Locals.self.pathX[0], mob.pathY[0]);
-                        Sequence.targetX = World.mouseX;
+                        SceneLoader.targetX = World.mouseX;
                         Target.targetY = Input.mouseY;
                         Indicator.state = 2;
                         Palette.walkStep = 0;
@@ -1374,7 +1374,7 @@ final class ActionHandler {
                     }
                 }
                 if (6 == option) {
-                    Mob mob = Registry.creatures[arg2];
+                    TerrainRenderer mob = Registry.creatures[arg2];
                     if (mob != null) {
                         Pathing.walkTo(
                                 (byte) 100, 0, 0, mob.pathX[0], 1,
@@ -1383,21 +1383,21 @@ final class ActionHandler {
                         Entities.option6Count++;
                         Indicator.state = 2;
                         Target.targetY = Input.mouseY;
-                        Sequence.targetX = World.mouseX;
+                        SceneLoader.targetX = World.mouseX;
                         Palette.walkStep = 0;
                         Connection.out.startPacket(-108, 62);
                         Connection.out.putShort(true, arg2);
                     }
                 }
                 if (option == 18) {
-                    EntityType.option18Count++;
+                    GameObjectDef.option18Count++;
                     Connection.out.startPacket(-110, 120);
                     Connection.out.putHalf(arg2, 119);
                     Connection.out.putId(arg1, (byte) 7);
                     Connection.out.putShort(true, arg0);
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
-                    EntityType.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = arg1;
                     if (~(arg1 >> 1495239088) == ~Keys.primaryKey)
                         clickKind = 1;
                     if (~(arg1 >> -1881675568) == ~Keys.secondaryKey)
@@ -1411,7 +1411,7 @@ final class ActionHandler {
                     Pathing.option22Count++;
                 }
                 if (-5 == ~option) {
-                    Mob mob = World.characters[arg2];
+                    TerrainRenderer mob = World.characters[arg2];
                     if (mob != null) {
                         Entities.option4Count++;
                         Pathing.walkTo(
@@ -1420,7 +1420,7 @@ final class ActionHandler {
                                 1, Locals.self.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
                         Target.targetY = Input.mouseY;
-                        Sequence.targetX = World.mouseX;
+                        SceneLoader.targetX = World.mouseX;
                         Indicator.state = 2;
                         Connection.out.startPacket(9, 231);
                         Connection.out.putNumber(arg2,
@@ -1429,8 +1429,8 @@ final class ActionHandler {
                 }
                 if (-56 == ~option) {
                     // The selected slot is released and reset to -1.
-                    Input.deselect((byte) -86, Archive.selectedSlot);
-                    Archive.selectedSlot = -1;
+                    Input.deselect((byte) -86, CacheArchive.selectedSlot);
+                    CacheArchive.selectedSlot = -1;
                     Screen.redrawNeeded = true;
                 }
                 if (1001 == option) {
@@ -1469,7 +1469,7 @@ final class ActionHandler {
                                         },
                                         (byte) 79));
                     }
-                    EntityType.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = arg1;
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
@@ -1505,7 +1505,7 @@ final class ActionHandler {
                     Selection.selectedItem = arg1;
                     MenuColumns.selectedItemText = TextJoiner.join(
                             new Text[] {
-                                    Archive.usePrefix,
+                                    CacheArchive.usePrefix,
                                     player.name, Assets.delimiter
                             },
                             (byte) 110);
@@ -1513,14 +1513,14 @@ final class ActionHandler {
                     if (16 == Component.activeMode) {
                         Ui.needsRedraw = true;
                         Keys.mode = 3;
-                        Texts.resetRequested = true;
+                        TextFactory.resetRequested = true;
                     }
                     // Like option 46, this returns before the final block, so pendingRefresh stays
                     // 1.
                     return;
                 }
                 if (52 == option) {
-                    EntityType.option52Count++;
+                    GameObjectDef.option52Count++;
                     Connection.out.startPacket(-117, 255);
                     Connection.out.putMedium((byte) -116, Selection.selectedItem);
                     Connection.out.putShort(true, arg2);
@@ -1533,10 +1533,10 @@ final class ActionHandler {
                         clickKind = 1;
                     if (Keys.secondaryKey == arg1 >> -1704615600)
                         clickKind = 3;
-                    EntityType.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = arg1;
                 }
                 if (option == 47) {
-                    Mob mob = Registry.creatures[arg2];
+                    TerrainRenderer mob = Registry.creatures[arg2];
                     if (mob != null) {
                         Pathing.walkTo(
                                 (byte) 93, 0, 0, mob.pathX[0], 1,
@@ -1544,7 +1544,7 @@ final class ActionHandler {
                                 Locals.self.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
                         Locals.option47Count++;
-                        Sequence.targetX = World.mouseX;
+                        SceneLoader.targetX = World.mouseX;
                         Target.targetY = Input.mouseY;
                         Indicator.state = 2;
                         Connection.out.startPacket(-113, 235);
@@ -1562,13 +1562,13 @@ final class ActionHandler {
                                 (byte) 113, 0, 0, arg0, 1, 0,
                                 false, 2, Locals.self.pathY[0], 1,
                                 Locals.self.pathX[0], arg1);
-                    Sequence.targetX = World.mouseX;
+                    SceneLoader.targetX = World.mouseX;
                     Palette.walkStep = 0;
                     Indicator.state = 2;
                     Target.targetY = Input.mouseY;
                     Connection.out.startPacket(-116, 9);
                     Connection.out.putEntry(-20, Stored.storedSecondary);
-                    Connection.out.putShort(true, Archive.baseY + arg1);
+                    Connection.out.putShort(true, CacheArchive.baseY + arg1);
                     Connection.out.putWord(-128, arg2);
                     Connection.out.putWord(-128, arg0 -
                             -BodyPart.baseX);
@@ -1583,7 +1583,7 @@ final class ActionHandler {
                     Connection.out.putHalf(arg0, 119);
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
-                    EntityType.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = arg1;
                     clickKind = 2;
                     if (arg1 >> 1546147632 == Keys.primaryKey)
                         clickKind = 1;
@@ -1591,12 +1591,12 @@ final class ActionHandler {
                         clickKind = 3;
                 }
                 if (50 == option) {
-                    Archive.option50Count++;
+                    CacheArchive.option50Count++;
                     Connection.out.startPacket(-115, 25);
                     Connection.out.putValue(arg1, 0);
                     Connection.out.putShort(true, arg2);
                     Connection.out.putShort(true, arg0);
-                    EntityType.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = arg1;
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
@@ -1617,7 +1617,7 @@ final class ActionHandler {
                 }
             }
         } catch (RuntimeException rex) {
-            throw Registry.wrap(rex,
+            throw ErrorWrapper.wrap(rex,
                     ("hb.N(" + menuIndex + ',' + guard + ')'));
         }
     }
@@ -1637,18 +1637,46 @@ final class ActionHandler {
                 handleMenuAction(-41, (byte) 29);
             flashText = null;
         } catch (RuntimeException runtimeexception) {
-            throw Registry.wrap(runtimeexception, "hb.F(" + guard + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "hb.F(" + guard + ')');
         }
     }
 
     static {
         cachedHashes = new long[100];
-        listLoadedText = Texts.of(true, "Update)2Liste geladen)3");
-        flashPrefix = Texts.of(true, "flash3:");
-        backLeftFile = Texts.of(true, "backleft1");
+        listLoadedText = TextFactory.of(true, "Update)2Liste geladen)3");
+        flashPrefix = TextFactory.of(true, "flash3:");
+        backLeftFile = TextFactory.of(true, "backleft1");
         // flashText starts as the very object held by flashPrefix.
         flashText = flashPrefix;
         clickKind = 0;
         cache = new Cache(200);
     }
+
+	ActionHandler() {
+	}
+
+	Model getModel(int arg0, int arg1, SceneLoader arg2, SceneLoader arg3, byte arg4) { /* stub */
+		return null;
+	}
+
+	void update(boolean arg0, int[] arg1, int[] arg2, byte arg3, int arg4) { /* stub */
+	}
+
+	static int[] ignoreNames;
+
+	static int hoverActive;
+
+	static TextRenderer dataCache;
+
+	static int pendingCount;
+
+	static Text defaultSprite;
+
+	static Text loadedMessage;
+
+	static long[] ids;
+
+	int headModel(int arg0) { /* stub */
+		return 0;
+	}
 }

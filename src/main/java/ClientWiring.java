@@ -98,7 +98,7 @@ abstract class ClientWiring {
             ErrorWrapper.warningText = TaskUtil.reportText;
             ModelLoader.inputText = ModeSelector.inputLabel;
             PanelText.listText = Cache.listText;
-            Messages.valueText = ValueTable.valueText;
+            Messages.valueText = PlayerAppearance.valueText;
             SceneState.popupSprite = UiStrings.popupText;
             PanelText.backgroundText = TextDefaults.fillText;
             Camera.viewText = Messages.viewText;
@@ -220,7 +220,7 @@ abstract class ClientWiring {
             ModelLoader.connectionError = WindowPainter.connectionError;
             PanelText.waitText = Text.waitText;
             PacketBuffer.pendingText = Counters.pendingText;
-            ValueTable.rangeText = StringTable.valueText;
+            PlayerAppearance.rangeText = StringTable.valueText;
             TaskUtil.hintText = ImageChecker.hintText;
             TextFactory.baseText = Text.infoText;
             Widgets.sessionLabel = Phrases.sessionText;
@@ -240,7 +240,7 @@ abstract class ClientWiring {
             ServerMessages.worldFullText = WorldLoader.worldFullMessage;
             Phrases.passwordError = SceneRenderer2.wrongPasswordMsg;
             SceneState.focusSprite = TextSet.defaultText;
-            ObjectDefinition.currentTarget = ValueTable.targetText;
+            ObjectDefinition.currentTarget = PlayerAppearance.targetText;
             Notes.jobText = TaskQueue.jobLabel;
             ImageChecker.classicText = Overlay.classicText;
             SceneState.selectSprite = Session.usernamePrompt;

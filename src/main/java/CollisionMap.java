@@ -912,4 +912,40 @@ final class CollisionMap {
 		}
 	}
 
+	static void reset(int arg0) { /* stub */
+	}
+
+	void addFlag(int arg0, int arg1, int arg2) { /* stub */
+	}
+
+	static void drainPending(boolean arg0) { /* stub */
+	}
+
+	static void resetClip(int arg0) { /* stub */
+	}
+
+	void setFlag(int arg0, int arg1, int arg2) { /* stub */
+	}
+
+	void addObject(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6) { /* stub */
+	}
+
+	void addWall(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) { /* stub */
+	}
+
+	int[][] collisionFlags;
+
+	boolean reachesWall(int arg0, byte arg1, int arg2, int arg3, int arg4, int arg5, int arg6) { /* stub */
+		return false;
+	}
+
+	boolean reachesDecoration(int arg0, int arg1, int arg2, int arg3, int arg4, byte arg5, int arg6) { /* stub */
+		return false;
+	}
+
+	boolean reachesObject(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, byte arg6, int arg7) { /* stub */
+		return false;
+	}
+
+	int[][] flags;
 }

@@ -100,7 +100,7 @@ final class GameObjectDef extends BaseDefinition {
         }
     }
 
-    final void readOpcodes(Buffer buffer, int i) {
+    final void readOpcodes(PacketBuffer buffer, int i) {
         try {
             for (;;) {
                 // With i == -1, i ^ 0xffffb008 is 0x4ff7 = 20471, the same argument every other
@@ -225,8 +225,8 @@ final class GameObjectDef extends BaseDefinition {
         }
     }
 
-    final Model getSceneModel(Animation first, int i, int firstFrame, int secondFrame,
-                                     Animation second) {
+    final Model getSceneModel(SceneLoader first, int i, int firstFrame, int secondFrame,
+                                     SceneLoader second) {
         boolean bool = client.flowFlag;
         try {
             findCalls++;
@@ -329,7 +329,7 @@ final class GameObjectDef extends BaseDefinition {
     }
 
     // Reads the value of a single attribute opcode from the buffer.
-    private final void readAttribute(Buffer buffer, byte i, int opcode) {
+    private final void readAttribute(PacketBuffer buffer, byte i, int opcode) {
         try {
             // Opcodes are tested with the complement form, where ~opcode == -(n + 1) means opcode
             // == n; for example, ~opcode == -2 is opcode 1, and ~opcode == -41 is opcode 40.
@@ -475,7 +475,7 @@ final class GameObjectDef extends BaseDefinition {
         waitSprite = TextUtil.fromString(true, "Bitte warten Sie)3)3)3");
     }
 
-    static final void updateMotion(Entity entity, int i) {
+    static final void updateMotion(Blitter entity, int i) {
         try {
             updateCalls++;
             // Position is interpolated only when the move ends this tick, when there is no
@@ -557,7 +557,7 @@ final class GameObjectDef extends BaseDefinition {
                 return;
             }
             // The angle is masked to 0..2047, one full turn.
-            int angle = Npc.minimapAngleOffset + Camera.minimapAngle & 0x7ff;
+            int angle = TerrainRenderer.minimapAngleOffset + Camera.minimapAngle & 0x7ff;
             // World coordinates are 128 per tile, so dividing by 32 gives 4 minimap pixels per
             // tile. A size-1 entity on tile 10 sits at 1344, which maps to 42, and that equals 4 *
             // 10 + 2 as used for ground items.
@@ -585,7 +585,7 @@ final class GameObjectDef extends BaseDefinition {
             if (i != -1)
                 return;
             for (int index = 0; index < SceneCounts.npcCount; index++) {
-                Npc npc = WorldState.npcs[Session.npcIndices[index]];
+                TerrainRenderer npc = WorldState.npcs[Session.npcIndices[index]];
                 if (npc != null && npc.isVisible(28619)) {
                     GameObjectDef definition = npc.definition;
                     // An NPC with child ids is drawn from its resolved child, and not at all if
@@ -600,7 +600,7 @@ final class GameObjectDef extends BaseDefinition {
                 }
             }
             for (int index = 0; index < playerCount; index++) {
-                Player player = ClientUtil.players[PlayerList.indices[index]];
+                PlayerAppearance player = ClientUtil.players[PlayerList.indices[index]];
                 // This line is reached only when i == -1, so the argument is 28619, the same value
                 // the NPC check passes.
                 if (player != null && player.isVisible(i + 28620)) {
@@ -642,7 +642,7 @@ final class GameObjectDef extends BaseDefinition {
                 // The index is range-checked before indexing npcs.
                 if (HintArrow.type == 1 && Hints.npcIndex >= 0
                         && WorldState.npcs.length > Hints.npcIndex) {
-                    Entity target = WorldState.npcs[Hints.npcIndex];
+                    Blitter target = WorldState.npcs[Hints.npcIndex];
                     if (target != null) {
                         Minimap.drawArrow(-(GameData.localPlayer.x / 32) + target.x / 32,
                                 target.y / 32 - GameData.localPlayer.y / 32, MapSprites.icons[1], 20);
@@ -656,7 +656,7 @@ final class GameObjectDef extends BaseDefinition {
                 }
                 if (HintArrow.type == 10 && PlayerList.hintIndex >= 0
                         && PlayerList.hintIndex < ClientUtil.players.length) {
-                    Entity target = ClientUtil.players[PlayerList.hintIndex];
+                    Blitter target = ClientUtil.players[PlayerList.hintIndex];
                     if (target != null) {
                         int arrowY = target.y / 32 - GameData.localPlayer.y / 32;
                         Minimap.drawArrow(target.x / 32 + -(GameData.localPlayer.x / 32), arrowY,
@@ -713,4 +713,34 @@ final class GameObjectDef extends BaseDefinition {
     }
 
     static CacheArchive bufferPool;
+
+	static int lastSecondary;
+
+	static void onNameMarked(long arg0, byte arg1) { /* stub */
+	}
+
+	static int visibleCount;
+
+	static int option18Count;
+
+	static int option52Count;
+
+	static int blitterIndexCount;
+
+	static boolean disconnectRequested;
+
+	static int loopIndex;
+
+	static int[] iconY;
+
+	static int loopCycle;
+
+	static int menuHeight;
+
+	static void processWalking(Blitter arg0, int arg1) { /* stub */
+	}
+
+	static int mergeFlags(int arg0, int arg1) { /* stub */
+		return 0;
+	}
 }

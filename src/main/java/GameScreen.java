@@ -218,12 +218,12 @@ final class GameScreen extends BaseDefinition
 				return;
 			long time = System.currentTimeMillis();
 
-			if(ValueTable.lastTickTime >= time)
+			if(PlayerAppearance.lastTickTime >= time)
 				return;
 
 			GameState.soundSystem.update(time);
-			int elapsed = (int)(-ValueTable.lastTickTime + time);
-			ValueTable.lastTickTime = time;
+			int elapsed = (int)(-PlayerAppearance.lastTickTime + time);
+			PlayerAppearance.lastTickTime = time;
 			// Serialised on the class named "ga", so backlog updates do not overlap other code
 			// holding that lock.
 			synchronized(gaClass != null ? gaClass : (gaClass = loadClass("ga")))
@@ -567,4 +567,12 @@ final class GameScreen extends BaseDefinition
 		}
 	}
 
+	static void applyTimeDelta(int arg0, int arg1) { /* stub */
+	}
+
+	static int[] terrainFileIds;
+
+	static int[][][] tileHeights;
+
+	static boolean active;
 }

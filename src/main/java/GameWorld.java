@@ -40,15 +40,15 @@ final class GameWorld extends ModelCombiner {
 			if (objectId != 0L) {
 				// The list is full at 100 entries when membership is not 1, and at 200 in every
 				// case.
-				if (ArchiveTable.count >= 100 && ValueTable.membership != 1 || ArchiveTable.count >= 200) {
-					ValueTable.addMessage(UiConfig.messageType, 0, -1, LimitTexts.listFull);
+				if (ArchiveTable.count >= 100 && PlayerAppearance.membership != 1 || ArchiveTable.count >= 200) {
+					PlayerAppearance.addMessage(UiConfig.messageType, 0, -1, LimitTexts.listFull);
 				} else {
 					Text s = Session.fromLong(objectId, -110).format(1);
 					// A duplicate id shows a message and returns before anything is stored or
 					// sent.
 					for (int i = 0; i < ArchiveTable.count; i++) {
 						if (ActionHandler.ids[i] == objectId) {
-							ValueTable.addMessage(UiConfig.messageType, 0, ~locationIndex, ModelCombiner.concat(new Text[] {
+							PlayerAppearance.addMessage(UiConfig.messageType, 0, ~locationIndex, ModelCombiner.concat(new Text[] {
 								s, PlayerAppearance.alreadyListed
 							}, (byte) 77));
 							return;
@@ -57,7 +57,7 @@ final class GameWorld extends ModelCombiner {
 					// Blocked ids are rejected with a message before the self check.
 					for (int i = 0; CacheArchive.blockedCount > i; i++) {
 						if (objectId == BlockedList.ids[i]) {
-							ValueTable.addMessage(UiConfig.messageType, 0, -1, ModelCombiner.concat(new Text[] {
+							PlayerAppearance.addMessage(UiConfig.messageType, 0, -1, ModelCombiner.concat(new Text[] {
 								ListTexts.blockedPrefix, s, LocaleText.blockedSuffix
 							}, (byte) 59));
 							return;
@@ -463,7 +463,7 @@ final class GameWorld extends ModelCombiner {
 
 	static final void drawOverlay(int dummy) {
 		try {
-			ValueTable.prepare(13256);
+			PlayerAppearance.prepare(13256);
 			drawCount++;
 			// Type 1 uses frames from cycle / 100 and type 2 uses the same frame plus 4. Both draw
 			// 12 pixels up and left of the marker.
@@ -574,14 +574,14 @@ final class GameWorld extends ModelCombiner {
 	static {
 		menuState = 0;
 		loadCounter = 0;
-		errorPrefix = StringFactory.create(true, "Unable to find ");
+		errorPrefix = TextFactory.create(true, "Unable to find ");
 		planeIndex = 0;
-		spaceText = StringFactory.create(true, " ");
-		updateListText = StringFactory.create(true, "Loaded update list");
+		spaceText = TextFactory.create(true, " ");
+		updateListText = TextFactory.create(true, "Loaded update list");
 		// statusText and separatorText start out as the same Text objects as updateListText and
 		// spaceText.
 		statusText = updateListText;
-		promptText = StringFactory.create(true, "auf einer freien Welt zu spielen)3");
+		promptText = TextFactory.create(true, "auf einer freien Welt zu spielen)3");
 		separatorText = spaceText;
 		lastMessage = errorPrefix;
 	}
@@ -609,4 +609,6 @@ final class GameWorld extends ModelCombiner {
 			throw ErrorWrapper.wrap(runtimeexception, "ad.C(" + bDummy + ')');
 		}
 	}
+
+	static int stateTimer;
 }

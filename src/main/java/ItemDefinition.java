@@ -443,7 +443,7 @@ final class ItemDefinition extends BaseDefinition {
 			}
 			for (; ~UpdateList.size < ~i; i++) {
 				int index = TaskQueue.playerIndices[i];
-				ValueTable player = ErrorWrapper.players[index];
+				PlayerAppearance player = ErrorWrapper.players[index];
 				int mask = TerrainRenderer.tileCache.readUnsignedByte(20471);
 				if ((4 & mask) != 0) {
 					// An int shift uses only the low five bits of its count, so this shifts by 8.
@@ -618,7 +618,7 @@ final class ItemDefinition extends BaseDefinition {
 		}
 	}
 	
-	static final SpriteData checkEntityAction(Archive archive, int arg1, int entityId, int modelId) {
+	static final SpriteData checkEntityAction(CacheArchive archive, int arg1, int entityId, int modelId) {
 		try {
 			entityActionCount++;
 			if (arg1 != -2097) {
@@ -1192,7 +1192,7 @@ final class ItemDefinition extends BaseDefinition {
 		chatHeadModelId = -1;
 		heightOffset = 0;
 		secondaryAltId = -1;
-		extraModels = new Text[] { null, null, ValueTable.takeAction, null, null };
+		extraModels = new Text[] { null, null, PlayerAppearance.takeAction, null, null };
 		isVisible = false;
 		scaleX = 128;
 		headModelIdSecondary = -1;
@@ -1211,4 +1211,8 @@ final class ItemDefinition extends BaseDefinition {
 		templateModel = Cache.emptyModel;
 		translateY = 0;
 	}
+
+	static int optionCount;
+
+	static int musicArchive;
 }

@@ -339,4 +339,16 @@ final class MixingRandom {
                             : "null") + ')');
         }
     }
+
+	static int[] objectFileIds;
+
+	static int loadStatus;
+
+	static Text mapPrefix;
+
+	static int[] weightTotals;
+
+	static int maskBits(int arg0, int arg1) { /* stub */
+		return 0;
+	}
 }

@@ -318,4 +318,14 @@ final class ModelList implements ModelProvider
 		unavailableAlias = unavailableText;
 		placeholderText = emptyText;
 	}
+
+	static int waitState;
+
+	static boolean lowMemory;
+
+	static int minPlane;
+
+	int averageColor(int arg0, byte arg1) { /* stub */
+		return 0;
+	}
 }

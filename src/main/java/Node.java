@@ -19,4 +19,11 @@ public class Node {
 
 	public volatile int flags;
 
+	int entityKey;
+
+	static int[] iconX;
+
+	int status;
+
+	java.net.Socket result;
 }

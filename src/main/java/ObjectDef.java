@@ -4,14 +4,14 @@
  * definitions. interactType and supportsItems stay -1 until postDecode resolves them.
  */
 final class ObjectDef extends CacheableNode {
-	static GameString newAccountText;
+	static Text newAccountText;
 	static int pendingState;
-	private static GameString cancelText;
+	private static Text cancelText;
 	private int ambient;
 	boolean hollow;
 	private int varbitId;
 	private int[] modelIds;
-	private static GameString enterAmountText = GameStrings.create(true, "Enter amount:");
+	private static Text enterAmountText = GameStrings.create(true, "Enter amount:");
 	static SharedResource sharedResource;
 	int id;
 	/** Ids of the alternative definitions, selected by the varbit or varp value. */
@@ -315,27 +315,27 @@ final class ObjectDef extends CacheableNode {
 	int wallOffset;
 	static volatile int asyncState;
 	static int decodeOpcodeCount;
-	GameString name;
+	Text name;
 	int ambientSoundRange;
-	GameString[] actions;
+	Text[] actions;
 	static int areModelsReadyCount;
 	static int isModelTypeReadyCount;
 	int mapIconId;
-	static GameString amountPromptLabel;
+	static Text amountPromptLabel;
 	static int clearCachesCount;
-	static GameString cancelLabel;
+	static Text cancelLabel;
 	int interactType;
 	int ambientSoundId;
 	static int hasAmbientSoundCount;
 	private int modelOffsetY;
 	int sizeY;
 	boolean obstructsGround;
-	static GameString crownTag;
+	static Text crownTag;
 	static int postDecodeCount;
 	static int globalValue;
 	int sizeX;
 	private int[] modelTypes;
-	private static GameString newAccountPromptText;
+	private static Text newAccountPromptText;
 	private boolean inverted;
 	int accessFlags;
 	static boolean globalFlag;
@@ -361,7 +361,7 @@ final class ObjectDef extends CacheableNode {
 		amountPromptLabel = enterAmountText;
 	}
 
-	private final void decodeOpcode(Stream stream, byte dummy, int opcode) {
+	private final void decodeOpcode(PacketBuffer stream, byte dummy, int opcode) {
 		try {
 			// Each model entry is a 2-byte id and a 1-byte type. Once models are set and no reload
 			// is requested, 3 bytes per entry are skipped so later opcodes stay in step. A count
@@ -588,13 +588,13 @@ final class ObjectDef extends CacheableNode {
 			} else {
 				key = (type << -1914315453) + ((id << -1434523670) + orientation);
 			}
-			Model model = (Model) Sequence.modelCache.get(key, 126);
+			Model model = (Model) SceneLoader.modelCache.get(key, 126);
 			if (model == null) {
 				model = buildModel(false, type, !flatShaded, (byte) -112, orientation);
 				if (model == null) {
 					return null;
 				}
-				Sequence.modelCache.put(key, model, dummy + 236);
+				SceneLoader.modelCache.put(key, model, dummy + 236);
 			}
 			if (conformToTerrain || flatShaded) {
 				model = new Model(model, conformToTerrain, flatShaded);
@@ -644,7 +644,7 @@ final class ObjectDef extends CacheableNode {
 	 * fitting, the cached model is returned as is. With no sequence but terrain fitting, it is
 	 * copied before the heights change.
 	 */
-	final Model getAnimatedModel(int type, Sequence sequence, int orientation, int heightA, int frame, int heightB, int dummy, int heightC, int heightD) {
+	final Model getAnimatedModel(int type, SceneLoader sequence, int orientation, int heightA, int frame, int heightB, int dummy, int heightC, int heightD) {
 		boolean flow = client.controlFlag;
 		try {
 			getAnimatedModelCount++;
@@ -717,7 +717,7 @@ final class ObjectDef extends CacheableNode {
 	}
 
 	/** Parses data from the stream. */
-	final void readValues(Stream stream, byte dummy) {
+	final void readValues(PacketBuffer stream, byte dummy) {
 		try {
 			int check = -31 / ((dummy - -59) / 47);
 			while (true) {
@@ -847,7 +847,7 @@ final class ObjectDef extends CacheableNode {
 		soundMaxDelay = 0;
 		varbitId = -1;
 		ambientSoundRange = 0;
-		actions = new GameString[5];
+		actions = new Text[5];
 		solid = true;
 		mapIconId = -1;
 		ambientSoundId = -1;
@@ -855,7 +855,7 @@ final class ObjectDef extends CacheableNode {
 		modelSizeH = 128;
 		sizeY = 1;
 		wallOffset = 16;
-		name = Sequence.nullText;
+		name = SceneLoader.nullText;
 		modelSizeY = 128;
 		obstructsGround = false;
 		modelOffsetY = 0;
@@ -869,5 +869,20 @@ final class ObjectDef extends CacheableNode {
 		sizeX = 1;
 		mapSceneId = -1;
 		animationId = -1;
+	}
+
+	static CacheArchive sharedCache;
+
+	static int tagText;
+
+	static int sessionState;
+
+	static int resultText;
+
+	static Text promptText;
+
+	static int ticks;
+
+	static void flushCaches(int arg0) { /* stub */
 	}
 }

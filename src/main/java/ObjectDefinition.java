@@ -550,4 +550,27 @@ final class ObjectDefinition extends BaseDefinition {
             throw ErrorWrapper.wrap(e, "ob.H(" + markPending + ')');
         }
     }
+
+	static Text prefixText;
+
+	static int crossType;
+
+	static int insertMode;
+
+	static int angleDriftTimer;
+
+	static Text hudText;
+
+	static Text modCrownPrefix;
+
+	static int[] shakeAmplitude;
+
+	static int hintOffsetY;
+
+	static Text selectedPrefix;
+
+	static void refresh(int arg0) { /* stub */
+	}
+
+	static int[] secondArgs;
 }

@@ -257,7 +257,7 @@ final class Overlay {
         }
     }
 
-    static final void queueAction(int i, Progress source, int id, ArchiveTable archive) {
+    static final void queueAction(int i, StringTable source, int id, ArchiveTable archive) {
         try {
             ++actionCounter;
             Action action = new Action();
@@ -413,4 +413,16 @@ final class Overlay {
             throw ErrorWrapper.wrap(exception, "cd.B(" + z + ')');
         }
     }
+
+	static int selectState;
+
+	static int mode;
+
+	static void setState(int arg0, int arg1) { /* stub */
+	}
+
+	static int pressedButton;
+
+	static void updateFacing(Blitter arg0, int arg1) { /* stub */
+	}
 }

@@ -1040,4 +1040,13 @@ class PacketBuffer extends ModelCombiner {
 		secondText = TextFactory.create(true, "Anmelde)2Zeitlimit -Uberschritten)3");
 		tertiaryText = TextFactory.create(true, "(U4");
 	}
+
+	static void processIncoming(byte arg0) { /* stub */
+	}
+
+	static int cameraAcceleration;
+
+	static int writeIndex;
+
+	static int menuY;
 }

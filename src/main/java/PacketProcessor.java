@@ -825,4 +825,7 @@ class PacketProcessor {
 		}
 	}
 
+	static int pendingCount;
+
+	static Object huffman;
 }

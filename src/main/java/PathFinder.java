@@ -66,7 +66,7 @@ final class PathFinder extends BaseDefinition {
 		    }
 		    blockedCount++;
 		} catch (RuntimeException e) {
-		    throw ExceptionWrapper.wrap(e,
+		    throw ErrorWrapper.wrap(e,
 			    new StringBuffer("sd.A(").append(startY).append(',').append(marker).append(',').append(width).append(',')
 			    .append(height).append(',').append(startX).append(')').toString());
 		}
@@ -87,7 +87,7 @@ final class PathFinder extends BaseDefinition {
 			    return;
 			friendsSprite = null;
 		} catch (RuntimeException e) {
-		    throw ExceptionWrapper.wrap(e, new StringBuffer("sd.E(").append(i).append(')').toString());
+		    throw ErrorWrapper.wrap(e, new StringBuffer("sd.E(").append(i).append(')').toString());
 		}
     }
 
@@ -103,7 +103,7 @@ final class PathFinder extends BaseDefinition {
 			}
 			entryCount++;
 		} catch (RuntimeException e) {
-		    throw ExceptionWrapper.wrap(e,
+		    throw ErrorWrapper.wrap(e,
 			    new StringBuffer("sd.B(").append(i).append(',').append(buff != null ? "{...}" : "null").append(',')
 			    .append(expected).append(')').toString());
 		}
@@ -124,7 +124,7 @@ final class PathFinder extends BaseDefinition {
 				readByte = 92;
 			}
 		} catch (RuntimeException e) {
-		    throw ExceptionWrapper.wrap(e,
+		    throw ErrorWrapper.wrap(e,
 			    new StringBuffer("sd.D(").append(bool).append(',').append(buff != null ? "{...}" : "null").append(')')
 			    .toString());
 		}
@@ -448,7 +448,7 @@ final class PathFinder extends BaseDefinition {
 				return false;
 		    return true;
 		} catch (RuntimeException e) {
-		    throw ExceptionWrapper.wrap(e,
+		    throw ErrorWrapper.wrap(e,
 			    new StringBuffer("sd.C(").append(marker).append(',').append(rotation).append(',').append(objectType).append(',')
 			    .append(destX).append(',').append(sizeX).append(',').append(accessMask).append(',').append(approximate).append(',')
 			    .append(moveType).append(',').append(startY).append(',').append(sizeY).append(',').append(startX).append(',')
@@ -459,4 +459,9 @@ final class PathFinder extends BaseDefinition {
     public PathFinder() {
 		/* empty */
     }
+
+	static int swapPacketCount;
+
+	static void fillEmpty(int arg0, int arg1, int arg2, int arg3, int arg4) { /* stub */
+	}
 }

@@ -11,7 +11,7 @@ final class PlayerAppearance extends Blitter {
 	int worldX;
 	static int rangeCheckCount;
 	static int checkCount;
-	AppearanceModel modelBuilder;
+	ActionHandler modelBuilder;
 	int anchorY;
 	static int readCount;
 	int baseLevel;
@@ -66,7 +66,7 @@ final class PlayerAppearance extends Blitter {
 				Players.local.place(localX, ~discardQueue == -2, true, localY);
 			}
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "v.CA(" + i + ')');
+			throw ErrorWrapper.wrap(ex, "v.CA(" + i + ')');
 		}
 	}
 
@@ -79,7 +79,7 @@ final class PlayerAppearance extends Blitter {
 				return false;
 			return true;
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "v.E(" + i + ')');
+			throw ErrorWrapper.wrap(ex, "v.E(" + i + ')');
 		}
 	}
 
@@ -97,7 +97,7 @@ final class PlayerAppearance extends Blitter {
 				SpriteStore.cache.store(i, sprite, 304);
 			return sprite;
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "v.D(" + valid + ',' + i + ')');
+			throw ErrorWrapper.wrap(ex, "v.D(" + valid + ',' + i + ')');
 		}
 	}
 
@@ -109,7 +109,7 @@ final class PlayerAppearance extends Blitter {
 				return;
 			flushOutgoingPackets((byte) 116);
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "v.F(" + i + ')');
+			throw ErrorWrapper.wrap(ex, "v.F(" + i + ')');
 		}
 	}
 
@@ -119,7 +119,7 @@ final class PlayerAppearance extends Blitter {
 			divCount++;
 			int guard = 12 / ((i - 24) / 40);
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "v.A(" + i + ')');
+			throw ErrorWrapper.wrap(ex, "v.A(" + i + ')');
 		}
 	}
 
@@ -129,13 +129,13 @@ final class PlayerAppearance extends Blitter {
 			timeoutCount++;
 			if (modelBuilder == null)
 				return null;
-			Animation animation = null;
+			SceneLoader animation = null;
 			// The action animation applies only when one is set (not -1) and its delay is 0.
 			if (~currentAnimation != 0 && ~animationDelay == -1)
 				animation = AnimationCache.getAnimation(currentAnimation, (byte) -128);
 			if (clearLabel)
 				verifiedLabel = null;
-			Animation movement = null;
+			SceneLoader movement = null;
 			if (movementAnimation != -1 && !hidden) {
 				// The movement animation is skipped when it is the stand animation and an action
 				// animation is playing.
@@ -225,7 +225,7 @@ final class PlayerAppearance extends Blitter {
 			model.dynamic = true;
 			return model;
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "v.G(" + clearLabel + ')');
+			throw ErrorWrapper.wrap(ex, "v.G(" + clearLabel + ')');
 		}
 	}
 
@@ -252,7 +252,7 @@ final class PlayerAppearance extends Blitter {
 				return;
 			updateWidgetState(null, 105);
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "v.BA(" + i + ')');
+			throw ErrorWrapper.wrap(ex, "v.BA(" + i + ')');
 		}
 	}
 
@@ -376,7 +376,7 @@ final class PlayerAppearance extends Blitter {
 				return;
 			}
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "v.DA(" + i + ')');
+			throw ErrorWrapper.wrap(ex, "v.DA(" + i + ')');
 		}
 	}
 
@@ -421,7 +421,7 @@ final class PlayerAppearance extends Blitter {
 		selectedOption = -1;
 	}
 
-	final void readAppearance(byte i, Packet buffer) {
+	final void readAppearance(byte i, PacketBuffer buffer) {
 		try {
 			readCount++;
 			// The whole buffer is one appearance block, read from its start.
@@ -492,10 +492,10 @@ final class PlayerAppearance extends Blitter {
 			appearanceFlag = buffer.readUnsignedByte(20471);
 			sizeClass = buffer.readUnsignedShort((byte) -51);
 			if (modelBuilder == null)
-				modelBuilder = new AppearanceModel();
+				modelBuilder = new ActionHandler();
 			modelBuilder.update(gender == 1, colors, equipment, (byte) -106, transformId);
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "v.U(" + i + ',' + (buffer != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(ex, "v.U(" + i + ',' + (buffer != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -583,7 +583,7 @@ final class PlayerAppearance extends Blitter {
 								widget.actionType = 0;
 								widget.text = Messages.emptyText;
 							} else {
-								widget.text = (NameCodec.decode(AppearanceModel.ignoreNames[ignoreIndex], -121).formatName(1));
+								widget.text = (NameCodec.decode(ActionHandler.ignoreNames[ignoreIndex], -121).formatName(1));
 								widget.actionType = 1;
 							}
 						}
@@ -693,7 +693,7 @@ final class PlayerAppearance extends Blitter {
 				}
 			}
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, ("v.T(" + (widget != null ? "{...}" : "null") + ',' + i + ')'));
+			throw ErrorWrapper.wrap(ex, ("v.T(" + (widget != null ? "{...}" : "null") + ',' + i + ')'));
 		}
 	}
 
@@ -746,7 +746,7 @@ final class PlayerAppearance extends Blitter {
 			}
 			AnimationCache.musicPlayer.update((byte) -87);
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "v.H(" + i + ')');
+			throw ErrorWrapper.wrap(ex, "v.H(" + i + ')');
 		}
 	}
 
@@ -766,7 +766,7 @@ final class PlayerAppearance extends Blitter {
 			}
 			return false;
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, ("v.V(" + i + ',' + targetType + ','
+			throw ErrorWrapper.wrap(ex, ("v.V(" + i + ',' + targetType + ','
 					+ targetId + ')'));
 		}
 	}
@@ -806,7 +806,7 @@ final class PlayerAppearance extends Blitter {
 			}
 			return true;
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, ("v.AA("
+			throw ErrorWrapper.wrap(ex, ("v.AA("
 					+ (widget != null ? "{...}" : "null") + ',' + i + ')'));
 		}
 	}
@@ -822,7 +822,7 @@ final class PlayerAppearance extends Blitter {
 			}
 			return false;
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "v.B(" + i + ',' + check + ')');
+			throw ErrorWrapper.wrap(ex, "v.B(" + i + ',' + check + ')');
 		}
 	}
 
@@ -837,7 +837,7 @@ final class PlayerAppearance extends Blitter {
 				SceneState.screen = (Screens.idle);
 			}
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "v.C(" + b + ')');
+			throw ErrorWrapper.wrap(ex, "v.C(" + b + ')');
 		}
 	}
 
@@ -848,7 +848,7 @@ final class PlayerAppearance extends Blitter {
 			displayCount++;
 			Dialogs.select(false, i, -23, 0, null);
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "v.W(" + i + ',' + check + ')');
+			throw ErrorWrapper.wrap(ex, "v.W(" + i + ',' + check + ')');
 		}
 	}
 
@@ -860,5 +860,62 @@ final class PlayerAppearance extends Blitter {
 		followStart = 0;
 		followTimer = 0;
 		bodyType = -1;
+	}
+
+	static void resetIdle(int arg0, int arg1) { /* stub */
+	}
+
+	static int valueText;
+
+	static int rangeText;
+
+	static Text targetText;
+
+	static Text takeAction;
+
+	static long lastTickTime;
+
+	static Cache cache;
+
+	static int membership;
+
+	static void prepare(int arg0) { /* stub */
+	}
+
+	static void addMessage(int arg0, int arg1, int arg2, Object arg3) { /* stub */
+	}
+
+	static Text colorFor(int arg0, byte arg1, int arg2) { /* stub */
+		return null;
+	}
+
+	static boolean isTooltipTarget(int arg0, int arg1, int arg2) { /* stub */
+		return false;
+	}
+
+	static Sprite getSprite(boolean arg0, int arg1) { /* stub */
+		return null;
+	}
+
+	static void handleDisconnect(byte arg0) { /* stub */
+	}
+
+	static int mousePacketCount;
+
+	static int sidebarOverlayId;
+
+	static void updateWidgets(int arg0) { /* stub */
+	}
+
+	static Cache queuedEntries;
+
+	static Text aText;
+
+	static boolean dynamicRegion;
+
+	static Text alreadyListed;
+
+	static boolean isBlocked(UiConfig arg0, int arg1) { /* stub */
+		return false;
 	}
 }

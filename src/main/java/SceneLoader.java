@@ -443,7 +443,7 @@ final class SceneLoader extends BaseDefinition {
 				PlayerAppearance.handleDisconnect((byte) -118);
 				return;
 			}
-			Animation.processAll(-125);
+			SceneLoader.processAll(-125);
 			ErrorWrapper.process(-16);
 			PacketBuffer.processIncoming((byte) 109);
 			if (~HUD.pendingRedraw != -1) {
@@ -649,7 +649,7 @@ final class SceneLoader extends BaseDefinition {
 			// both mouse and keyboard idle for too long
 			if (mouseIdle > 4500 && ~keyIdle < -4501) {
 				NpcList.logoutDelay = 250;
-				ValueTable.resetIdle(i ^ 0xf6d131c1, 4000);
+				PlayerAppearance.resetIdle(i ^ 0xf6d131c1, 4000);
 				MenuHandler.idleWarnings++;
 				Utils.cache.writeOpcode(-127, 100);
 			}
@@ -820,7 +820,7 @@ final class SceneLoader extends BaseDefinition {
 	 * the pending queue when load is false, otherwise straight to the loaded table.
 	 */
 	static final void enqueueEntity(int group, int priority, int file, boolean load,
-			int flag, byte type, PlayerList owner) {
+			int flag, byte type, StringTable owner) {
 		try {
 			loadCount++;
 			// The key is group << 16 plus file: group 3, file 7 gives 196615.
@@ -1065,4 +1065,25 @@ final class SceneLoader extends BaseDefinition {
 		isSolid = false;
 		rotation = 2;
 	}
+
+	static int fontFile;
+
+	static int targetX;
+
+	static Object marker;
+
+	static int option45Count;
+
+	static Cache modelCache;
+
+	static Text nullText;
+
+	static void processAll(int arg0) { /* stub */
+	}
+
+	static Cache sceneCache;
+
+	static Scene scene;
+
+	static int markerX;
 }

@@ -19,7 +19,7 @@ final class SceneLoader2 {
 				checkRegionBounds(-108);
 			Text label = objDef.modelHolder;
 			if (objDef.rotation != 0) {
-				Text[] parts = { label, ValueTable.colorFor(objDef.rotation, (byte) 92, GameState.localPlayer.level),
+				Text[] parts = { label, PlayerAppearance.colorFor(objDef.rotation, (byte) 92, GameState.localPlayer.level),
 						ModelList.suffixText, UiConfig.levelOpenText, ModelLoader.toText(22978, objDef.rotation),
 						UiConfig.levelCloseText };
 				label = ModelCombiner.concat(parts, (byte) 64);
@@ -452,5 +452,16 @@ final class SceneLoader2 {
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "sc.B(" + bool + ')');
 		}
+	}
+
+	static int dragTicks;
+
+	static Object[][] spriteCacheRef;
+
+	static int iconCount;
+
+	static boolean stateChanged;
+
+	static void update(int arg0) { /* stub */
 	}
 }

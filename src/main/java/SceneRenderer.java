@@ -2,21 +2,21 @@ import java.io.IOException;
 
 final class SceneRenderer {
 
-	static GameString removePrompt = TextFactory.createString(true, "Wen m-Ochten Sie von der Liste entfernen?");
+	static Text removePrompt = TextFactory.createString(true, "Wen m-Ochten Sie von der Liste entfernen?");
 	static int drawTileCount;
 	static int drawObjectCount;
 	static int loadCount;
 	static int pendingCount = 0;
 	static int packetCount;
 	static ResourceLoader activeLoader;
-	private static GameString promptBackup = TextFactory.createString(true, "Press (Wrecover a locked account(W on front page)3");
+	private static Text promptBackup = TextFactory.createString(true, "Press (Wrecover a locked account(W on front page)3");
 	static int cameraYaw;
 	static int cameraPitch;
 	static int rotateCount;
 	static int sceneIndex = 0;
 	static SoundSlot[] slotTable = new SoundSlot[12];
 	static int tileTotal = 0;
-	static GameString promptCopy = promptBackup;
+	static Text promptCopy = promptBackup;
 	static int planeLevel;
 
 	static final void queueSpawn(int plane, int scratch, int x, int height, int uid, int y, int z, int id, int event, int anim) {
@@ -400,7 +400,7 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 26 ) {
 					long username = TerrainRenderer.tileCache.readLong(true);
-					GameString str = ChatDecoder.decode(true, TerrainRenderer.tileCache).toText(false);
+					Text str = ChatDecoder.decode(true, TerrainRenderer.tileCache).toText(false);
 					ChatLog.addMessage(NameCodec.decodeName(username, -93).formatName(1), 6, -1, str);
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -549,10 +549,10 @@ final class SceneRenderer {
 					if (!handled && ~ChatFilter.blockLevel == -1 ) {
 						TerrainHeight.recentMessageIds[LocaleText.messageIndex ] = messageId;
 						LocaleText.messageIndex = (1 + LocaleText.messageIndex ) % 100;
-						GameString str = ChatDecoder.decode(true, TerrainRenderer.tileCache).toText(false);
+						Text str = ChatDecoder.decode(true, TerrainRenderer.tileCache).toText(false);
 						if (loginType != 2 && ~loginType != -4 ) {
 							if (~loginType == -2 ) {
-								ChatLog.addMessage(StringUtil.concat(new GameString[ ] { ObjectDefinition.modCrownPrefix, NameCodec.decodeName(username, -120).formatName(1 )}, (byte) 56), 7, -1, str);
+								ChatLog.addMessage(StringUtil.concat(new Text[ ] { ObjectDefinition.modCrownPrefix, NameCodec.decodeName(username, -120).formatName(1 )}, (byte) 56), 7, -1, str);
 								if (!debug) {
 									SceneLoader.frameCounter = -1;
 									return true;
@@ -560,10 +560,10 @@ final class SceneRenderer {
 							}
 							ChatLog.addMessage(NameCodec.decodeName(username, -106).formatName(1), 3, -1, str);
 							if (debug) {
-								ChatLog.addMessage(StringUtil.concat(new GameString[ ] { SpawnEntry.adminCrownPrefix, NameCodec.decodeName(username, -116).formatName(1 )}, (byte) 88), 7, -1, str);
+								ChatLog.addMessage(StringUtil.concat(new Text[ ] { SpawnEntry.adminCrownPrefix, NameCodec.decodeName(username, -116).formatName(1 )}, (byte) 88), 7, -1, str);
 							}
 						} else {
-							ChatLog.addMessage(StringUtil.concat(new GameString[ ] { SpawnEntry.adminCrownPrefix, NameCodec.decodeName(username, -116).formatName(1 )}, (byte) 88), 7, -1, str);
+							ChatLog.addMessage(StringUtil.concat(new Text[ ] { SpawnEntry.adminCrownPrefix, NameCodec.decodeName(username, -116).formatName(1 )}, (byte) 88), 7, -1, str);
 						}
 					}
 					SceneLoader.frameCounter = -1;
@@ -571,7 +571,7 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 240 ) {
 					int componentId = TerrainRenderer.tileCache.readInt2(28184);
-					GameString str = TerrainRenderer.tileCache.readString((byte) 78);
+					Text str = TerrainRenderer.tileCache.readString((byte) 78);
 					ErrorWrapper.getComponent(65535, componentId).text = str;
 					if (TabInterfaces.ids[WindowPainter.currentTab ] == componentId >> 234469872 ) {
 						Camera.redrawTabs = true;
@@ -744,7 +744,7 @@ final class SceneRenderer {
 					int targetType = TerrainRenderer.tileCache.readUShort((byte) -49);
 					int slot = TerrainRenderer.tileCache.readUByte(20471);
 					int radius = TerrainRenderer.tileCache.readUShort((byte) -72);
-					if (~GameString.soundEffectVolume != -1 && slot != 0 && SoundSlot.queuedCount < 50) {
+					if (~Text.soundEffectVolume != -1 && slot != 0 && SoundSlot.queuedCount < 50) {
 						WorldLoader.soundIds[SoundSlot.queuedCount] = targetType;
 						SoundQueue.loops[SoundSlot.queuedCount] = slot;
 						InterfaceSlots.soundDelays[SoundSlot.queuedCount] = radius;
@@ -783,7 +783,7 @@ final class SceneRenderer {
 					}
 					SceneLoader.frameCounter = -1;
 					RedrawFlags.gameFrame = true;
-					GameString.inputOpen = false;
+					Text.inputOpen = false;
 					return true;
 				}
 				if (~SceneLoader.frameCounter == -151) {
@@ -815,7 +815,7 @@ final class SceneRenderer {
 						InputDialog.state = 0;
 						RedrawFlags.gameFrame = true;
 					}
-					GameString.inputOpen = false;
+					Text.inputOpen = false;
 					SceneLoader.frameCounter = -1;
 					TextFactory.sidebarDirty = true;
 					Camera.redrawTabs = true;
@@ -842,10 +842,10 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 114) {
-					GameString str = TerrainRenderer.tileCache.readString((byte) 78);
+					Text str = TerrainRenderer.tileCache.readString((byte) 78);
 					if (!str.startsWith(MessageTags.plainTag, (byte) 97)) {
 						if (str.startsWith(ChatFilter.requestTag, (byte) 42)) {
-							GameString statusText = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
+							Text statusText = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
 							long worldId = statusText.encodeName(true);
 							boolean handled = false;
 							int idx = 0;
@@ -881,7 +881,7 @@ final class SceneRenderer {
 							}
 						}
 						if (str.startsWith(WindowPainter.detailedTag, (byte) 116)) {
-							GameString statusText = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
+							Text statusText = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
 							long worldId = statusText.encodeName(true);
 							boolean handled = false;
 							int idx = 0;
@@ -922,7 +922,7 @@ final class SceneRenderer {
 							return true;
 						}
 					}
-					GameString statusText = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
+					Text statusText = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
 					long worldId = statusText.encodeName(true);
 					boolean handled = false;
 					int idx = 0;
@@ -1015,7 +1015,7 @@ final class SceneRenderer {
 						RedrawFlags.gameFrame = true;
 					}
 					SceneLoader.frameCounter = -1;
-					GameString.inputOpen = false;
+					Text.inputOpen = false;
 					TextFactory.sidebarDirty = true;
 					return true;
 				}
@@ -1032,14 +1032,14 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 35) {
 					int variant = TerrainRenderer.tileCache.readNegatedByte(-129);
-					GameString message = TerrainRenderer.tileCache.readString((byte) 78);
+					Text message = TerrainRenderer.tileCache.readString((byte) 78);
 					int optionSlot = TerrainRenderer.tileCache.readUByte(20471);
 					if (optionSlot >= 1 && ~optionSlot >= -6) {
 						if (message.matches(TextTokens.nullText, 1)) {
 							message = null;
 						}
 						LocaleText.playerOptions[optionSlot - 1] = message;
-						GameString.optionPriority[-1 + optionSlot] = ~variant == -1;
+						Text.optionPriority[-1 + optionSlot] = ~variant == -1;
 					}
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -1197,7 +1197,7 @@ final class SceneRenderer {
 						InputDialog.state = 0;
 						RedrawFlags.gameFrame = true;
 					}
-					GameString.inputOpen = false;
+					Text.inputOpen = false;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 0 ) {
@@ -1321,7 +1321,7 @@ final class SceneRenderer {
 				if (SceneLoader.frameCounter == 247 ) {
 					long username = TerrainRenderer.tileCache.readLong(true);
 					int rights = TerrainRenderer.tileCache.readUShort((byte) -103);
-					GameString str = NameCodec.decodeName(username, -118).formatName(1);
+					Text str = NameCodec.decodeName(username, -118).formatName(1);
 					int i = 0;
 					int checkBound = debug ? 0 : 1;
 					while (true) {
@@ -1340,10 +1340,10 @@ final class SceneRenderer {
 								FriendWorlds.worlds[i] = rights;
 								Camera.redrawTabs = true;
 								if (~rights < -1 ) {
-									ChatLog.addMessage(InputState.empty, 5, -1, StringUtil.concat(new GameString[] { str, FriendStatus.onlineSuffix }, (byte) 80));
+									ChatLog.addMessage(InputState.empty, 5, -1, StringUtil.concat(new Text[] { str, FriendStatus.onlineSuffix }, (byte) 80));
 								}
 								if (~rights == -1 ) {
-									ChatLog.addMessage(InputState.empty, 5, -1, StringUtil.concat(new GameString[] { str, FriendText.offlineSuffix }, (byte) 59));
+									ChatLog.addMessage(InputState.empty, 5, -1, StringUtil.concat(new Text[] { str, FriendText.offlineSuffix }, (byte) 59));
 								}
 							}
 							str = null;
@@ -1387,7 +1387,7 @@ final class SceneRenderer {
 								sorted = 0;
 								FriendWorlds.worlds[j] = FriendWorlds.worlds[1 + j];
 								FriendWorlds.worlds[j + 1] = or;
-								GameString temp = FriendList.names[j];
+								Text temp = FriendList.names[j];
 								FriendList.names[j] = FriendList.names[1 + j];
 								FriendList.names[1 + j] = temp;
 								long sortedUsername = FriendNames.hashes[j];
@@ -1478,7 +1478,7 @@ final class SceneRenderer {
 						StringUtil.chatOverlayId = preloadCount;
 					}
 					SceneLoader.frameCounter = -1;
-					GameString.inputOpen = false;
+					Text.inputOpen = false;
 					InputDialog.state = 0;
 					return true;
 				}
@@ -1635,7 +1635,7 @@ final class SceneRenderer {
 						ResourceLoader.closeInterface((byte) 101, WindowPainter.modalId);
 						WindowPainter.modalId = songId;
 					}
-					GameString.inputOpen = false;
+					Text.inputOpen = false;
 					SceneLoader.frameCounter = -1;
 					if (InputDialog.state != 0 ) {
 						RedrawFlags.gameFrame = true;
@@ -1706,4 +1706,9 @@ final class SceneRenderer {
 		}
 	}
 
+	static boolean pollEvent(byte arg0) { /* stub */
+		return false;
+	}
+
+	static int removePrommpt;
 }

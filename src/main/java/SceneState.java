@@ -90,31 +90,31 @@ final class SceneState {
             frameCounter++;
             if (!flag)
                 drawInterface(-4);
-            while (Mob.bitStream.bitsRemaining(10, Network.packetSize) >= 27) {
-                int npcIndex = Mob.bitStream.readBits(-128, 15);
+            while (TerrainRenderer.bitStream.bitsRemaining(10, Network.packetSize) >= 27) {
+                int npcIndex = TerrainRenderer.bitStream.readBits(-128, 15);
                 // 32767 ends the list
                 if (~npcIndex == -32768)
                     break;
                 boolean isNew = false;
                 if (NpcTable.npcs[npcIndex] == null) {
-                    NpcTable.npcs[npcIndex] = new Mob();
+                    NpcTable.npcs[npcIndex] = new TerrainRenderer();
                     isNew = true;
                 }
-                Mob mob = NpcTable.npcs[npcIndex];
+                TerrainRenderer mob = NpcTable.npcs[npcIndex];
                 Renderer.pixelBuffer[Loader.loadPhase++] = npcIndex;
                 mob.lastSeenTick = Util.frameTick;
-                if (Mob.bitStream.readBits(-128, 1) == 1)
+                if (TerrainRenderer.bitStream.readBits(-128, 1) == 1)
                     UpdateLists.flagged[ClientState.flaggedCount++] = npcIndex;
-                int moveFlag = Mob.bitStream.readBits(-126, 1);
-                int direction = Lookup.levelScales[Mob.bitStream.readBits(-126, 3)];
+                int moveFlag = TerrainRenderer.bitStream.readBits(-126, 1);
+                int direction = Lookup.levelScales[TerrainRenderer.bitStream.readBits(-126, 3)];
                 if (isNew)
                     mob.facing = direction;
-                mob.scene = Game.getNpcDefinition(Mob.bitStream.readBits(-128, 13), -13673);
+                mob.scene = Game.getNpcDefinition(TerrainRenderer.bitStream.readBits(-128, 13), -13673);
                 // offsets are 5-bit signed values
-                int dx = Mob.bitStream.readBits(-128, 5);
+                int dx = TerrainRenderer.bitStream.readBits(-128, 5);
                 if (~dx < -16)
                     dx -= 32;
-                int dy = Mob.bitStream.readBits(-126, 5);
+                int dy = TerrainRenderer.bitStream.readBits(-126, 5);
                 mob.size = mob.scene.size;
                 mob.standAnim = mob.scene.standAnim;
                 mob.walkAnim = mob.scene.walkAnim;
@@ -132,10 +132,10 @@ final class SceneState {
                 if (toggle)
                     break;
             }
-            Mob.bitStream.endBitAccess(70);
+            TerrainRenderer.bitStream.endBitAccess(70);
             return;
         } catch (RuntimeException runtimeexception) {
-            throw ExceptionTracer.wrap(runtimeexception, (new StringBuffer()).append("q.B(").append(flag).append(')').toString());
+            throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer()).append("q.B(").append(flag).append(')').toString());
         }
     }
 
@@ -328,7 +328,7 @@ final class SceneState {
             ChatLog.endFrame((byte) 80);
             return;
         } catch (RuntimeException runtimeexception) {
-            throw ExceptionTracer.wrap(runtimeexception, (new StringBuffer()).append("q.C(").append(i).append(')').toString());
+            throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer()).append("q.C(").append(i).append(')').toString());
         }
     }
 
@@ -339,7 +339,7 @@ final class SceneState {
             callCount++;
             return Reporter.serial++;
         } catch (RuntimeException runtimeexception) {
-            throw ExceptionTracer.wrap(runtimeexception, (new StringBuffer()).append("q.A(").append(flag).append(')').toString());
+            throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer()).append("q.A(").append(flag).append(')').toString());
         }
     }
 
@@ -387,7 +387,19 @@ final class SceneState {
             toolbarSprite = null;
             return;
         } catch (RuntimeException runtimeexception) {
-            throw ExceptionTracer.wrap(runtimeexception, (new StringBuffer()).append("q.D(").append(guard).append(')').toString());
+            throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer()).append("q.D(").append(guard).append(')').toString());
         }
     }
+
+	static int getKeyIdleTicks(boolean arg0) { /* stub */
+		return 0;
+	}
+
+	static int cameraY;
+
+	static int screen;
+
+	static int newUserLine2;
+
+	static int newUserLine3;
 }

@@ -65,11 +65,11 @@ final class Session {
 			PendingQueue.clear(false);
 			((ModelList) ModelRegistry.list).updateEntries(-1);
 			ResourceLoader.cache.clear(-98);
-			ValueTable.cache.clear(-71);
+			PlayerAppearance.cache.clear(-71);
 			SceneCache.cache.clear(-31);
-			Entity.statusEntry.clear(-22);
+			Blitter.statusEntry.clear(-22);
 			ErrorWrapper.cache.clear(-86);
-			Entity.statusEntryAlt.clear(-18);
+			Blitter.statusEntryAlt.clear(-18);
 			ModelLoader.cache.clear(-93);
 			ArchiveTable.cache.clear(-88);
 			ClientWiring.primaryNode.clear(-47);
@@ -274,5 +274,45 @@ final class Session {
 		activeText = useLabel;
 		promptText = TextFactory.create(true, "Menge eingeben:");
 		scratchBuffer = new ActionTable(64);
+	}
+
+	static Cache requestCache;
+
+	static IndexedSprite middleStone;
+
+	static int chatSendCount;
+
+	static Text effectPrefix1;
+
+	static int packetSize;
+
+	static int[] regionIds;
+
+	static int[] npcIndices;
+
+	static Dispatcher out;
+
+	static void logout(int arg0) { /* stub */
+	}
+
+	static int actionText;
+
+	static void update(boolean arg0, int arg1) { /* stub */
+	}
+
+	static void prepare(int arg0) { /* stub */
+	}
+
+	static Text regionPrefix;
+
+	static Text fromLong(long arg0, int arg1) { /* stub */
+		return null;
+	}
+
+	static boolean load(int arg0, int arg1, CacheArchive arg2, int arg3) { /* stub */
+		return false;
+	}
+
+	static void addIgnore(long arg0, int arg1) { /* stub */
 	}
 }

@@ -249,4 +249,22 @@ final class SpriteSequence extends LabelSet {
         // Entry 6 is never assigned and stays 0.
         SpriteSequence.directionAngles[7] = 1792;
     }
+
+	static boolean convertActions;
+
+	static void resetState(int arg0) { /* stub */
+	}
+
+	static int idlePacketTicks;
+
+	static int rotationDrift;
+
+	static Text currentError;
+
+	static Text previousError;
+
+	static void onConfigChanged(int arg0, int arg1) { /* stub */
+	}
+
+	static boolean cameraLocked;
 }

@@ -693,4 +693,43 @@ final class StringTable extends CacheArchive
 			throw ErrorWrapper.wrap(e1, ("p.S(" + key) + ',' + slot + (')'));
 		}
 	}
+
+	static int finalOptionText;
+
+	byte[][] blocks;
+
+	int[] blockCounts;
+
+	void setChecksum(int arg0, int arg1) { /* stub */
+	}
+
+	static int keyText;
+
+	static int cacheText;
+
+	static int yellText;
+
+	static int valueText;
+
+	static Text altText;
+
+	static void reset(byte arg0) { /* stub */
+	}
+
+	static int defaultOption;
+
+	static int screenMode;
+
+	static int loadState;
+
+	static int menuX;
+
+	static int dragCycles;
+
+	int checksum;
+
+	void clear(int arg0) { /* stub */
+	}
+
+	static int stage;
 }

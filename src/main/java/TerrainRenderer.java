@@ -626,4 +626,28 @@ final class TerrainRenderer extends Blitter {
 			throw ErrorWrapper.wrap(runtimeexception, "qa.C(" + b + ',' + (collisionmaps != null ? "{...}" : "null") + ',' + (entityqueue != null ? "{...}" : "null") + ')');
 		}
 	}
+
+	static Dispatcher bitStream;
+
+	static int option35Count;
+
+	static int option37Count;
+
+	static int minimapAngleOffset;
+
+	static int pitchDrift;
+
+	static void wake(byte arg0) { /* stub */
+	}
+
+	static int progress;
+
+	static boolean pollKey(byte arg0) { /* stub */
+		return false;
+	}
+
+	static int cameraYaw;
+
+	static void build(byte arg0, CollisionMap[] arg1, Scene arg2) { /* stub */
+	}
 }

@@ -301,4 +301,18 @@ final class Utils {
 
 	Utils() {
 	}
+
+	static int dragSlot;
+
+	static Dispatcher outStream;
+
+	static byte[][] spritePixels;
+
+	static int keyMessage;
+
+	static byte[][] pixelData;
+
+	static Dispatcher packet;
+
+	static Object listPanel;
 }

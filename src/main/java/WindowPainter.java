@@ -606,4 +606,23 @@ final class WindowPainter {
         currentMessage = profileError;
         loadStage = 0;
     }
+
+	static int statsText;
+
+	static int windowText;
+
+	static int currentTab;
+
+	static int[] skillLevels;
+
+	static int modalId;
+
+	static int openId;
+
+	static int detailedTag;
+
+	static int currentMusic;
+
+	static void drawIcon(int arg0, int arg1, int arg2, byte arg3, int arg4, int arg5, int arg6, int arg7, int arg8) { /* stub */
+	}
 }

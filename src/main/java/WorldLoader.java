@@ -8,8 +8,8 @@ final class WorldLoader {
     int slot;
     Panel panelA;
     static int spare;
-    static GameString currentWarning;
-    static GameString defaultWarning;
+    static Text currentWarning;
+    static Text defaultWarning;
     Panel panelB;
     int cursorY;
     static int frameCount;
@@ -20,17 +20,17 @@ final class WorldLoader {
      * set before the block copies them into currentWarning and loginLabel; moving these
      * declarations below the block would make it copy null.
      */
-    private static GameString reloadWarning = StringFactory.create(true, "Please reload this page)3");
-    static GameString logoutNotice;
-    static GameString worldFullMessage;
+    private static Text reloadWarning = TextFactory.create(true, "Please reload this page)3");
+    static Text logoutNotice;
+    static Text worldFullMessage;
     Panel panelC;
-    private static GameString loginText = StringFactory.create(true, "Login");
-    static GameString loginLabel;
-    static GameString tooManyConnections;
+    private static Text loginText = TextFactory.create(true, "Login");
+    static Text loginLabel;
+    static Text tooManyConnections;
     static int[] counts = new int[50];
     static Node[] entries;
-    private static GameString removeWarning;
-    static GameString removeNotice;
+    private static Text removeWarning;
+    static Text removeNotice;
     static int updateCount;
     static int tick;
     static int[] lookup = new int[256];
@@ -38,11 +38,11 @@ final class WorldLoader {
     static {
         // defaultWarning and removeNotice hold the same object as removeWarning. Setting one field
         // to null later does not clear the others, which is why resetState nulls each of them.
-        removeWarning = StringFactory.create(true, "Please remove ");
+        removeWarning = TextFactory.create(true, "Please remove ");
         defaultWarning = removeWarning;
-        tooManyConnections = StringFactory.create(true, "Zu viele Verbindungen von Ihrer Adresse)3");
-        worldFullMessage = StringFactory.create(true, "Diese Welt ist voll)3");
-        logoutNotice = StringFactory.create(true, " hat sich ausgeloggt)3");
+        tooManyConnections = TextFactory.create(true, "Zu viele Verbindungen von Ihrer Adresse)3");
+        worldFullMessage = TextFactory.create(true, "Diese Welt ist voll)3");
+        logoutNotice = TextFactory.create(true, " hat sich ausgeloggt)3");
         removeNotice = removeWarning;
         currentWarning = reloadWarning;
         loginLabel = loginText;
@@ -54,14 +54,14 @@ final class WorldLoader {
      * of compassLineOffsets, which the loop below fills at indices 0 to 32, so it must be at least
      * 33.
      */
-    static final void loadSprites(Archive archive, int variant, Component component) {
+    static final void loadSprites(CacheArchive archive, int variant, Component component) {
         try {
             frameCount++;
             if (SceneData.busy) {
                 return;
             }
             TextFields.modelCache = Resources.loadIndexedSprite(archive, Keys.invBackLabel, UiAssets.indexName, (byte) 122);
-            GameString.chatBackground = Resources.loadIndexedSprite(archive, LayoutData.chatBackgroundName, UiAssets.indexName, (byte) 122);
+            Text.chatBackground = Resources.loadIndexedSprite(archive, LayoutData.chatBackgroundName, UiAssets.indexName, (byte) 122);
             UiAssets.mapBackground = Resources.loadIndexedSprite(archive, AssetNames.mapBackgroundName, UiAssets.indexName, (byte) 122);
             TextCodec.sideBackground = Resources.loadIndexedSprite(archive, SideAssets.sideBackgroundName, UiAssets.indexName, (byte) 122);
             WorldState.baseSprite = Resources.loadIndexedSprite(archive, SceneData.backbaseText, UiAssets.indexName, (byte) 122);
@@ -70,8 +70,8 @@ final class WorldLoader {
             // sprite-based calls below use for them; this one is 96 high and 479 wide. Each draw
             // and clear below sits right after a particular create, so keep that order when moving
             // lines.
-            Archive.pending = ProducerFactory.create(component, (byte) 95, 96, 479);
-            GameString.chatBackground.draw(0, 0);
+            CacheArchive.pending = ProducerFactory.create(component, (byte) 95, 96, 479);
+            Text.chatBackground.draw(0, 0);
             MinimapView.minimapArea = ProducerFactory.create(component, (byte) -115, 156, 172);
             Raster.clear();
             UiAssets.mapBackground.draw(0, 0);
@@ -104,13 +104,13 @@ final class WorldLoader {
             MiddlePanel.vmidArea = ProducerFactory.create(component, (byte) 127, sprite6.height, sprite6.width);
             sprite6.draw(0, 0);
             Sprite sprite7 = Assets.loadSprite(Buffers.backBuffer, archive, UiAssets.indexName, -80);
-            Texts.backBufferArea = ProducerFactory.create(component, (byte) -36, sprite7.height, sprite7.width);
+            TextFactory.backBufferArea = ProducerFactory.create(component, (byte) -36, sprite7.height, sprite7.width);
             sprite7.draw(0, 0);
             Sprite sprite8 = Assets.loadSprite(TextCodec.backMiddleName, archive, UiAssets.indexName, -83);
             BottomPanel.backMiddleArea = ProducerFactory.create(component, (byte) -92, sprite8.height, sprite8.width);
             sprite8.draw(0, 0);
             Stones.cornerStone = Resources.loadIndexedSprite(archive, Players.cornerStoneName, UiAssets.indexName, (byte) 122);
-            SpriteSets.edgeStone = Resources.loadIndexedSprite(archive, GameString.edgeStoneName, UiAssets.indexName, (byte) 122);
+            SpriteSets.edgeStone = Resources.loadIndexedSprite(archive, Text.edgeStoneName, UiAssets.indexName, (byte) 122);
             Session.middleStone = Resources.loadIndexedSprite(archive, RenderState.redstoneLabel, UiAssets.indexName, (byte) 122);
             SceneData.fileStore = Stones.cornerStone.copy();
             SceneData.fileStore.flipHorizontal();
@@ -134,7 +134,7 @@ final class WorldLoader {
             // lines (col 5 to 155, stored at col - 5).
             CompassData.compassLineWidths = new int[33];
             LayoutData.minimapLineWidths = new int[151];
-            Archive.scratch2 = new int[151];
+            CacheArchive.scratch2 = new int[151];
             Prefixes.compassLineOffsets = new int[variant];
             // Measure the transparent span of each compass line in the map background.
             for (int col = 0; ~col > -34; col++) {
@@ -174,14 +174,14 @@ final class WorldLoader {
                 // Example: zeros from row 40 to 99, then a non-zero pixel at 100, give scratch2 15
                 // and width 60. With no zero pixel the values are 974 and -999. A run reaching row
                 // 171 gives width -last.
-                Archive.scratch2[-5 + col] = last - 25;
+                CacheArchive.scratch2[-5 + col] = last - 25;
                 LayoutData.minimapLineWidths[-5 + col] = -last + first;
             }
             SceneData.busy = true;
         } catch (RuntimeException e) {
             // Rethrows through Reporter.wrap with a tag and the arguments. Object arguments are
             // shown only as {...} or null.
-            throw Reporter.wrap(e, "qb.C(" + (archive != null ? "{...}" : "null") + ',' + variant + ',' + (component != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(e, "qb.C(" + (archive != null ? "{...}" : "null") + ',' + variant + ',' + (component != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -209,7 +209,7 @@ final class WorldLoader {
             worldFullMessage = null;
             reloadWarning = null;
         } catch (RuntimeException e) {
-            throw Reporter.wrap(e, "qb.D(" + full + ')');
+            throw ErrorWrapper.wrap(e, "qb.D(" + full + ')');
         }
     }
 
@@ -293,7 +293,7 @@ final class WorldLoader {
                                 // the three settings are resent.
                                 if (Privacy.tileTotal == 2) {
                                     Counters.privacyUpdates++;
-                                    Archive.ready = true;
+                                    CacheArchive.ready = true;
                                     Privacy.tileTotal = 1;
                                     Outgoing.outBuffer.writeOpcode(17, 4);
                                     Outgoing.outBuffer.writeByte((byte) 88, ChatModes.publicMode);
@@ -493,11 +493,11 @@ final class WorldLoader {
                         chatSend : {
                             // A line starting with commandPrefix skips colour and effect parsing
                             // and goes out as opcode 97 below.
-                            if (!TextFields.chatInput.startsWith(Texts.commandPrefix, -112)) {
+                            if (!TextFields.chatInput.startsWith(TextFactory.commandPrefix, -112)) {
                                 // Prefixes are matched on a lower-cased copy, while the text sent
                                 // keeps its case. Each match removes that prefix's length from
                                 // chatInput.
-                                GameString label = TextFields.chatInput.toLowerCase((byte) -22);
+                                Text label = TextFields.chatInput.toLowerCase((byte) -22);
                                 Session.chatSendCount++;
                                 int colorCode = 0;
                                 int effectCode = 0;
@@ -593,11 +593,11 @@ final class WorldLoader {
                                 // This is recomputed after the colour prefix is removed, so an
                                 // effect prefix is found only after any colour prefix. Effects are
                                 // tried 1 to 5 and default to 0.
-                                GameString label2 = TextFields.chatInput.toLowerCase((byte) -22);
+                                Text label2 = TextFields.chatInput.toLowerCase((byte) -22);
                                 effects : {
                                     if (!label2.startsWith(Session.effectPrefix1, -125)) {
                                         if (!label2.startsWith(Reporter.effectPrefix2, check ^ 0xffffff9e)) {
-                                            if (!label2.startsWith(Texts.effectPrefix3, -111)) {
+                                            if (!label2.startsWith(TextFactory.effectPrefix3, -111)) {
                                                 if (!label2.startsWith(Effects.effectPrefix4, -120)) {
                                                     if (!label2.startsWith(Prefixes.effectPrefix5, -125)) {
                                                         break effects;
@@ -614,7 +614,7 @@ final class WorldLoader {
                                                     break effects;
                                                 }
                                             }
-                                            TextFields.chatInput = TextFields.chatInput.substringFrom(Texts.effectPrefix3.length(-19198), (byte) 110);
+                                            TextFields.chatInput = TextFields.chatInput.substringFrom(TextFactory.effectPrefix3.length(-19198), (byte) 110);
                                             effectCode = 3;
                                             if (!flowFlag) {
                                                 break effects;
@@ -646,7 +646,7 @@ final class WorldLoader {
                                     break chatSend;
                                 }
                                 ChatModes.publicMode = 3;
-                                Archive.ready = true;
+                                CacheArchive.ready = true;
                                 Counters.privacyUpdates++;
                                 Outgoing.outBuffer.writeOpcode(-114, 4);
                                 Outgoing.outBuffer.writeByte((byte) 88, ChatModes.publicMode);
@@ -685,7 +685,7 @@ final class WorldLoader {
                 }
             }
         } catch (RuntimeException e) {
-            throw Reporter.wrap(e, "qb.E(" + check + ')');
+            throw ErrorWrapper.wrap(e, "qb.E(" + check + ')');
         }
     }
 
@@ -723,7 +723,7 @@ final class WorldLoader {
                         break walk;
                     }
                 }
-                ObjectDefinition definition = Resources.objectDefinition(-26274, objectId);
+                ObjectDef definition = Resources.objectDefinition(-26274, objectId);
                 int flags = definition.blockFlags;
                 int sizeX;
                 int sizeY;
@@ -752,7 +752,7 @@ final class WorldLoader {
             Cycles.crosshairCycle = 0;
             return true;
         } catch (RuntimeException e) {
-            throw Reporter.wrap(e, "qb.B(" + y + ',' + x + ',' + check + ',' + uid + ')');
+            throw ErrorWrapper.wrap(e, "qb.B(" + y + ',' + x + ',' + check + ',' + uid + ')');
         }
     }
 
@@ -856,15 +856,15 @@ final class WorldLoader {
                                         // Group ids come from names joined as prefix, regionX,
                                         // separator, regionY. Terrain and landscape names differ
                                         // only in the prefix.
-                                        TerrainFiles.fileIds[index] = Reporter.mapIndex.groupId(StringJoin.join(new GameString[] {
-                                                MapNames.mapPrefix, Texts.valueOf(22978, regionX), Account.separator,
-                                                Texts.valueOf(22978, regionY)
+                                        TerrainFiles.fileIds[index] = Reporter.mapIndex.groupId(StringJoin.join(new Text[] {
+                                                MapNames.mapPrefix, TextFactory.valueOf(22978, regionX), Account.separator,
+                                                TextFactory.valueOf(22978, regionY)
                                         }, (byte) 27), (byte) -79);
                                         // With check at -5, xor(-5, -22983) and check + 22983 both
                                         // give 22978, the literal used in the other valueOf calls.
-                                        LandscapeFiles.fileIds[index] = Reporter.mapIndex.groupId(StringJoin.join(new GameString[] {
-                                                LandscapeFiles.prefix, Texts.valueOf(Outgoing.xor((int) check, -22983), regionX), Account.separator,
-                                                Texts.valueOf(check + 22983, regionY)
+                                        LandscapeFiles.fileIds[index] = Reporter.mapIndex.groupId(StringJoin.join(new Text[] {
+                                                LandscapeFiles.prefix, TextFactory.valueOf(Outgoing.xor((int) check, -22983), regionX), Account.separator,
+                                                TextFactory.valueOf(check + 22983, regionY)
                                         }, (byte) 25), (byte) 110);
                                         index++;
                                     }
@@ -1102,13 +1102,13 @@ final class WorldLoader {
                                                     // regionId.
                                                     int regionX = (0xff8b & regionId) >> 1804360776;
                                                     int regionY = 0xff & regionId;
-                                                    TerrainFiles.fileIds[count] = Reporter.mapIndex.groupId(StringJoin.join(new GameString[] {
-                                                            MapNames.mapPrefix, Texts.valueOf(22978, regionX), Account.separator,
-                                                            Texts.valueOf(22978, regionY)
+                                                    TerrainFiles.fileIds[count] = Reporter.mapIndex.groupId(StringJoin.join(new Text[] {
+                                                            MapNames.mapPrefix, TextFactory.valueOf(22978, regionX), Account.separator,
+                                                            TextFactory.valueOf(22978, regionY)
                                                     }, (byte) 69), (byte) 87);
-                                                    LandscapeFiles.fileIds[count] = Reporter.mapIndex.groupId(StringJoin.join(new GameString[] {
-                                                            LandscapeFiles.prefix, Texts.valueOf(22978, regionX), Account.separator,
-                                                            Texts.valueOf(22978, regionY)
+                                                    LandscapeFiles.fileIds[count] = Reporter.mapIndex.groupId(StringJoin.join(new Text[] {
+                                                            LandscapeFiles.prefix, TextFactory.valueOf(22978, regionX), Account.separator,
+                                                            TextFactory.valueOf(22978, regionY)
                                                     }, (byte) 124), (byte) -71);
                                                     count++;
                                                 }
@@ -1133,7 +1133,26 @@ final class WorldLoader {
                 checkLevel = 0;
             }
         } catch (RuntimeException e) {
-            throw Reporter.wrap(e, "qb.A(" + check + ',' + constructed + ')');
+            throw ErrorWrapper.wrap(e, "qb.A(" + check + ',' + constructed + ')');
         }
     }
+
+	static int dragSlot;
+
+	static void update(byte arg0) { /* stub */
+	}
+
+	static Sprite[] mapSceneSprites;
+
+	static int[] soundIds;
+
+	static void applyToggle(byte arg0, boolean arg1) { /* stub */
+	}
+
+	static Text resolveText(byte arg0, UiConfig arg1, Text arg2) { /* stub */
+		return null;
+	}
+
+	static void load(int arg0, int arg1, int arg2) { /* stub */
+	}
 }

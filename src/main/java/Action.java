@@ -1,0 +1,13 @@
+class Action {
+
+	Action() {
+	}
+
+	ArchiveTable target;
+
+	int id;
+
+	Progress source;
+
+	int type;
+}

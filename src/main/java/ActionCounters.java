@@ -1,0 +1,4 @@
+class ActionCounters {
+
+	static int count;
+}

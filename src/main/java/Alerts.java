@@ -1,0 +1,4 @@
+class Alerts {
+
+	static Object alertText;
+}

@@ -1,0 +1,4 @@
+class AmountDialog {
+
+	static int submitCount;
+}

@@ -1,0 +1,4 @@
+class ArchiveData {
+
+	static int loaded;
+}

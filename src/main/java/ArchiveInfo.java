@@ -1,0 +1,4 @@
+class ArchiveInfo {
+
+	static int fileCount;
+}

@@ -1,0 +1,4 @@
+class ArchiveSlots {
+
+	static CacheArchive secondaryArchive;
+}

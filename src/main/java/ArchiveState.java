@@ -1,0 +1,9 @@
+class ArchiveState {
+
+	ArchiveState() {
+	}
+
+	static CacheArchive current;
+
+	static boolean pending;
+}

@@ -1,0 +1,4 @@
+class ArchiveStore {
+
+	static CacheArchive models;
+}

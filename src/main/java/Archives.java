@@ -1,0 +1,6 @@
+class Archives {
+
+	static int sprites;
+
+	static CacheArchive models;
+}

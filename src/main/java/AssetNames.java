@@ -1,0 +1,4 @@
+class AssetNames {
+
+	static int mapBackgroundName;
+}

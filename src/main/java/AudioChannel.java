@@ -1,0 +1,10 @@
+class AudioChannel {
+
+	static int cameraHeight;
+
+	static int[][] designColors;
+
+	static Text currentWorldColor;
+
+	static Object pendingSong;
+}

@@ -1,0 +1,4 @@
+class AudioConfig {
+
+	static int loginStage;
+}

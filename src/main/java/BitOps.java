@@ -1,0 +1,5 @@
+class BitOps {
+
+	static void update(int arg0) { /* stub */
+	}
+}

@@ -1,0 +1,4 @@
+class BlockedList {
+
+	static long[] ids;
+}

@@ -1,0 +1,4 @@
+class BlurBuffers {
+
+	static int[] pixels;
+}

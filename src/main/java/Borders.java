@@ -1,0 +1,4 @@
+class Borders {
+
+	static int backRightName;
+}

@@ -1,0 +1,4 @@
+class BottomPanel {
+
+	static int backMiddleArea;
+}

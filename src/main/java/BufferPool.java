@@ -1,0 +1,4 @@
+class BufferPool {
+
+	static int smallCount;
+}

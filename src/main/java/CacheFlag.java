@@ -1,0 +1,8 @@
+class CacheFlag {
+
+	static int updateTimer;
+
+	static int flashTab;
+
+	static int cameraSpeed;
+}

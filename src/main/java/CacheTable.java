@@ -1,0 +1,5 @@
+class CacheTable {
+
+	CacheTable(int arg0) {
+	}
+}

@@ -1,0 +1,4 @@
+class CacheWarnings {
+
+	static boolean pending;
+}

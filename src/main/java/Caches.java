@@ -1,0 +1,4 @@
+class Caches {
+
+	static Cache models;
+}

@@ -1,0 +1,6 @@
+class CameraAngles {
+
+	static int yaw;
+
+	static int cameraYaw;
+}

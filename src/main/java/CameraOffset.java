@@ -1,0 +1,4 @@
+class CameraOffset {
+
+	static int pendingOffset;
+}

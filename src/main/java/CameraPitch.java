@@ -1,0 +1,8 @@
+class CameraPitch {
+
+	static int pitchSpeed;
+
+	static Text titleSuffix;
+
+	static Text offlineText;
+}

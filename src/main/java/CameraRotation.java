@@ -1,0 +1,4 @@
+class CameraRotation {
+
+	static int yaw;
+}

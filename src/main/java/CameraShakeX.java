@@ -1,0 +1,4 @@
+class CameraShakeX {
+
+	static int offsetX;
+}

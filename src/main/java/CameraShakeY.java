@@ -1,0 +1,4 @@
+class CameraShakeY {
+
+	static int offsetY;
+}

@@ -1,0 +1,8 @@
+class CameraState {
+
+	static int zoom;
+
+	static boolean moved;
+
+	static int yawOffset;
+}

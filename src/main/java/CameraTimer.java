@@ -1,0 +1,4 @@
+class CameraTimer {
+
+	static int sendDelay;
+}

@@ -1,0 +1,4 @@
+class CameraYaw {
+
+	static int yawSpeed;
+}

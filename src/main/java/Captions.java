@@ -1,0 +1,18 @@
+class Captions {
+
+	static int reportText;
+
+	static Text supportLabel;
+
+	static Text useLabel;
+
+	static Text loadingLabel;
+
+	static int infoCaption;
+
+	static Text messagePrefix;
+
+	static int selectionText;
+
+	static int fallbackText;
+}

@@ -1,0 +1,4 @@
+class Census {
+
+	static int option9Count;
+}

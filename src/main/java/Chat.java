@@ -1,0 +1,6 @@
+class Chat {
+
+	static int option39Count;
+
+	static boolean inputActive;
+}

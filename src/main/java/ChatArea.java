@@ -1,0 +1,4 @@
+class ChatArea {
+
+	static boolean redraw;
+}

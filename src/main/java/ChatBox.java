@@ -1,0 +1,9 @@
+class ChatBox {
+
+	static int heightLimit;
+
+	static Text defaultName;
+
+	static void setState(int arg0, int arg1) { /* stub */
+	}
+}

@@ -1,0 +1,6 @@
+class ChatFilter {
+
+	static int blockLevel;
+
+	static int requestTag;
+}

@@ -1,0 +1,6 @@
+class ChatFilters {
+
+	static int loadState;
+
+	static Text spacer;
+}

@@ -1,0 +1,6 @@
+class ChatModes {
+
+	static int publicMode;
+
+	static int clickY;
+}

@@ -1,0 +1,6 @@
+class ChatResources {
+
+	static Object[][] modIcons;
+
+	static Text[] inputLines;
+}

@@ -1,0 +1,7 @@
+class ChatSenders {
+
+	static Text[] senderNames;
+
+	static void refresh(int arg0) { /* stub */
+	}
+}

@@ -1,0 +1,6 @@
+class Chatbox {
+
+	static int topBarArea;
+
+	static boolean redrawNeeded;
+}

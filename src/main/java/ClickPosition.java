@@ -1,0 +1,4 @@
+class ClickPosition {
+
+	static int clickX;
+}

@@ -1,0 +1,4 @@
+class ClickState {
+
+	static int previousClickTime;
+}

@@ -1,0 +1,6 @@
+class ClientError {
+
+	static RuntimeException wrap(RuntimeException arg0, String arg1) { /* stub */
+		return null;
+	}
+}

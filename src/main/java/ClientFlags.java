@@ -1,0 +1,4 @@
+class ClientFlags {
+
+	static boolean reloadModels;
+}

@@ -1,0 +1,6 @@
+class ClientSettings {
+
+	static StringTable archive;
+
+	static int rights;
+}

@@ -1,0 +1,4 @@
+class ColorBlend {
+
+	static int[] hueTotals;
+}

@@ -1,0 +1,4 @@
+class ColorJitter {
+
+	static int hueOffset;
+}

@@ -1,0 +1,6 @@
+class ColorUtil {
+
+	static int adjustLight(byte arg0, int arg1, int arg2) { /* stub */
+		return 0;
+	}
+}

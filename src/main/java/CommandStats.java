@@ -1,0 +1,4 @@
+class CommandStats {
+
+	static int count;
+}

@@ -1,0 +1,4 @@
+class Commands {
+
+	static int debugCommand;
+}

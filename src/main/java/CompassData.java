@@ -1,0 +1,4 @@
+class CompassData {
+
+	static int[] compassLineWidths;
+}

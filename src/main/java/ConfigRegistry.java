@@ -1,0 +1,4 @@
+class ConfigRegistry {
+
+	static int count;
+}

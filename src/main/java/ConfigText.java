@@ -1,0 +1,4 @@
+class ConfigText {
+
+	static Text configText;
+}

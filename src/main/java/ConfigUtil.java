@@ -1,0 +1,6 @@
+class ConfigUtil {
+
+	static int copy(int arg0) { /* stub */
+		return 0;
+	}
+}

@@ -1,0 +1,4 @@
+class ConnectionTimer {
+
+	static int timeoutTicks;
+}

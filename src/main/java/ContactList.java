@@ -1,0 +1,8 @@
+class ContactList {
+
+	static int tabFile;
+
+	static int[] hashes;
+
+	static int option24Count;
+}

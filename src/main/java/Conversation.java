@@ -1,0 +1,6 @@
+class Conversation {
+
+	static int option48Count;
+
+	static int partnerHash;
+}

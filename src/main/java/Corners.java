@@ -1,0 +1,4 @@
+class Corners {
+
+	static int cornerFile;
+}

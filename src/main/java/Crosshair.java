@@ -1,0 +1,4 @@
+class Crosshair {
+
+	static int type;
+}

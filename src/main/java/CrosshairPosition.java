@@ -1,0 +1,4 @@
+class CrosshairPosition {
+
+	static int y;
+}

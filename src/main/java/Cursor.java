@@ -1,0 +1,7 @@
+class Cursor {
+
+	static void openMenu(byte arg0) { /* stub */
+	}
+
+	static int index;
+}

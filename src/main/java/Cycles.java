@@ -1,0 +1,4 @@
+class Cycles {
+
+	static int crosshairCycle;
+}

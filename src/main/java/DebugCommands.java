@@ -1,0 +1,4 @@
+class DebugCommands {
+
+	static int hideFpsCommand;
+}

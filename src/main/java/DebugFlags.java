@@ -1,0 +1,6 @@
+class DebugFlags {
+
+	static boolean showFps;
+
+	static boolean showOverlay;
+}

@@ -1,0 +1,4 @@
+class DebugState {
+
+	static boolean debugEnabled;
+}

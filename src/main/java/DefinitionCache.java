@@ -1,0 +1,4 @@
+class DefinitionCache {
+
+	static Cache cache;
+}

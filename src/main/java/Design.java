@@ -1,0 +1,4 @@
+class Design {
+
+	static Object current;
+}

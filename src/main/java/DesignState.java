@@ -1,0 +1,4 @@
+class DesignState {
+
+	static int savedModel;
+}

@@ -1,0 +1,4 @@
+class Diagnostics {
+
+	static int crashCommand;
+}

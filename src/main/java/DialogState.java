@@ -1,0 +1,4 @@
+class DialogState {
+
+	static boolean promptActive;
+}

@@ -1,0 +1,6 @@
+class DisplayState {
+
+	static int mode;
+
+	static int offsetY;
+}

@@ -1,0 +1,4 @@
+class DotSprites {
+
+	static int[] sprites;
+}

@@ -1,0 +1,4 @@
+class DragOrigin {
+
+	static int startY;
+}

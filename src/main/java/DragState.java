@@ -1,0 +1,8 @@
+class DragState {
+
+	static int hoverListId;
+
+	static int hoverSlot;
+
+	static int slot;
+}

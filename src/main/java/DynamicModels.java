@@ -1,0 +1,4 @@
+class DynamicModels {
+
+	static Cache cache;
+}

@@ -1,0 +1,5 @@
+class EffectQueue {
+
+	static void process(int arg0) { /* stub */
+	}
+}

@@ -1,0 +1,4 @@
+class Effects {
+
+	static Text effectPrefix4;
+}

@@ -1,0 +1,12 @@
+class Entities {
+
+	static int clickTimer;
+
+	static int[] indices;
+
+	static int option7Count;
+
+	static int option6Count;
+
+	static int option4Count;
+}

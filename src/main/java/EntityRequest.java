@@ -1,0 +1,11 @@
+class EntityRequest {
+
+	EntityRequest() {
+	}
+
+	PlayerList owner;
+
+	int priority;
+
+	byte type;
+}

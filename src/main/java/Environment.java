@@ -1,0 +1,4 @@
+class Environment {
+
+	static int mode;
+}

@@ -1,0 +1,4 @@
+class EventQueue {
+
+	static int readIndex;
+}

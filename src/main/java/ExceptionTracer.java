@@ -1,0 +1,6 @@
+class ExceptionTracer {
+
+	static RuntimeException wrap(RuntimeException arg0, String arg1) { /* stub */
+		return null;
+	}
+}

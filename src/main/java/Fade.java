@@ -1,0 +1,6 @@
+class Fade {
+
+	static Object ignoreLoadingText;
+
+	static int step;
+}

@@ -1,0 +1,4 @@
+class FileStore {
+
+	static Text joinText;
+}

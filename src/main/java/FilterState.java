@@ -1,0 +1,4 @@
+class FilterState {
+
+	static int tileTotal;
+}

@@ -1,0 +1,6 @@
+class Flags {
+
+	static boolean isReady;
+
+	static int pendingUpdate;
+}

@@ -1,0 +1,4 @@
+class FlashColors {
+
+	static Text colorPrefix6;
+}

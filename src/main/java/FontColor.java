@@ -1,0 +1,4 @@
+class FontColor {
+
+	static int hoveredWidgetId;
+}

@@ -1,0 +1,4 @@
+class FontSize {
+
+	static int newUserLine1;
+}

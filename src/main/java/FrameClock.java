@@ -1,0 +1,6 @@
+class FrameClock {
+
+	static int cycle;
+
+	static int delta;
+}

@@ -1,0 +1,6 @@
+class FrameNames {
+
+	static int backLeftSprite;
+
+	static Text colorPrefix8;
+}

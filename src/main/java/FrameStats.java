@@ -1,0 +1,4 @@
+class FrameStats {
+
+	static int renderCalls;
+}

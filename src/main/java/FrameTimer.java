@@ -1,0 +1,6 @@
+class FrameTimer {
+
+	static int elapsed;
+
+	static int remainder;
+}

@@ -1,0 +1,4 @@
+class Frames {
+
+	static int panelFile;
+}

@@ -1,0 +1,4 @@
+class FriendData {
+
+	static int[] worlds;
+}

@@ -1,0 +1,4 @@
+class FriendFilter {
+
+	static int mode;
+}

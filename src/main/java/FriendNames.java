@@ -1,0 +1,4 @@
+class FriendNames {
+
+	static long[] hashes;
+}

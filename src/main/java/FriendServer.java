@@ -1,0 +1,6 @@
+class FriendServer {
+
+	static int state;
+
+	static Text otherWorldColor;
+}

@@ -1,0 +1,6 @@
+class FriendText {
+
+	static int tradeSetting;
+
+	static Text offlineSuffix;
+}

@@ -1,0 +1,6 @@
+class FriendWorlds {
+
+	static int lookHeight;
+
+	static int[] worlds;
+}

@@ -1,0 +1,11 @@
+class Friends {
+
+	static int backBottomArea;
+
+	static int menuState;
+
+	static long[] names;
+
+	static void addFriend(long arg0, int arg1) { /* stub */
+	}
+}

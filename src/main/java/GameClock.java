@@ -1,0 +1,4 @@
+class GameClock {
+
+	static double cycle;
+}

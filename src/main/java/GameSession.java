@@ -1,0 +1,4 @@
+class GameSession {
+
+	static int tick;
+}

@@ -1,0 +1,4 @@
+class GameShell {
+
+	static java.awt.Canvas canvas;
+}

@@ -1,0 +1,55 @@
+class GameState {
+
+	static int[] actionTypes;
+
+	static PlayerAppearance localPlayer;
+
+	static int stage;
+
+	static int clickPacketCount;
+
+	static int focusPacketCount;
+
+	static int activeInterfaceId;
+
+	static int[] pathQueueX;
+
+	static PlayerAppearance player;
+
+	static Cache modelCache;
+
+	static Text menuText;
+
+	static int chatText;
+
+	static int worldText;
+
+	static Text loadingText;
+
+	static int factoryText;
+
+	static int[] keyCodes;
+
+	static int[] configValues;
+
+	static int lookTileX;
+
+	static int chatInterfaceId;
+
+	static int specialOption;
+
+	static int selectedIndex;
+
+	static CacheArchive primaryArchive;
+
+	static Object soundSystem;
+
+	static int[] indexFiles;
+
+	static int dragState;
+
+	static void renderOverlays(byte arg0) { /* stub */
+	}
+
+	static int listUpdates;
+}

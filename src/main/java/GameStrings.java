@@ -1,0 +1,6 @@
+class GameStrings {
+
+	static Text create(boolean arg0, String arg1) { /* stub */
+		return null;
+	}
+}

@@ -1,0 +1,4 @@
+class Gauge {
+
+	static int option30Count;
+}

@@ -1,0 +1,4 @@
+class GroundItemStore {
+
+	static Object[][][] tiles;
+}

@@ -1,0 +1,4 @@
+class GroundItems {
+
+	static Object[][][] tiles;
+}

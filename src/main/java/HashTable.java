@@ -1,0 +1,9 @@
+class HashTable {
+
+	static int[][][] tileFlags;
+
+	HashTable(int arg0) {
+	}
+
+	static int musicDelay;
+}

@@ -1,0 +1,4 @@
+class HeightTable {
+
+	static int[] heights;
+}

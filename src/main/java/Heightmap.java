@@ -1,0 +1,6 @@
+class Heightmap {
+
+	static int[][][] heights;
+
+	static Object loadingText;
+}

@@ -1,0 +1,4 @@
+class HintAnchor {
+
+	static int tileX;
+}

@@ -1,0 +1,4 @@
+class HintArrow {
+
+	static int type;
+}

@@ -1,0 +1,4 @@
+class HintData {
+
+	static int tileY;
+}

@@ -1,0 +1,4 @@
+class HintOffset {
+
+	static int x;
+}

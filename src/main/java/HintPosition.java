@@ -1,0 +1,4 @@
+class HintPosition {
+
+	static int tileX;
+}

@@ -1,0 +1,6 @@
+class HintState {
+
+	static int selectedEntry;
+
+	static int hintType;
+}

@@ -1,0 +1,4 @@
+class HintTarget {
+
+	static int tileY;
+}

@@ -1,0 +1,4 @@
+class Hints {
+
+	static int npcIndex;
+}

@@ -1,0 +1,4 @@
+class HoverTarget {
+
+	static int slot;
+}

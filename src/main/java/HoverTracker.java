@@ -1,0 +1,5 @@
+class HoverTracker {
+
+	static void update(int arg0) { /* stub */
+	}
+}

@@ -1,0 +1,5 @@
+class Hud {
+
+	static void draw(int arg0) { /* stub */
+	}
+}

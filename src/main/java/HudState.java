@@ -1,0 +1,6 @@
+class HudState {
+
+	static int secondaryIcon;
+
+	static Text colonZeroText;
+}

@@ -1,0 +1,4 @@
+class IconState {
+
+	static int primary;
+}

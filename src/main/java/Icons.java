@@ -1,0 +1,6 @@
+class Icons {
+
+	static int sideIconsName;
+
+	static boolean simulateLag;
+}

@@ -1,0 +1,5 @@
+class IdleTask {
+
+	IdleTask() {
+	}
+}

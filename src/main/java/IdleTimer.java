@@ -1,0 +1,4 @@
+class IdleTimer {
+
+	static int ticksLeft;
+}

@@ -1,0 +1,4 @@
+class IgnoreData {
+
+	static long[] names;
+}

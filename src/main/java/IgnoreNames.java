@@ -1,0 +1,6 @@
+class IgnoreNames {
+
+	static int[] names;
+
+	static int cameraY;
+}

@@ -1,0 +1,4 @@
+class Ignores {
+
+	static int ignoreCount;
+}

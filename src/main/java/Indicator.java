@@ -1,0 +1,4 @@
+class Indicator {
+
+	static int state;
+}

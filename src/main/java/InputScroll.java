@@ -1,0 +1,4 @@
+class InputScroll {
+
+	static int offset;
+}

@@ -1,0 +1,5 @@
+class InterfacePainter {
+
+	static void paint(int arg0) { /* stub */
+	}
+}

@@ -1,0 +1,8 @@
+class InterfaceSlots {
+
+	static int[] soundDelays;
+
+	static int sidebarId;
+
+	static int overlayId;
+}

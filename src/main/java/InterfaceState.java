@@ -1,0 +1,14 @@
+class InterfaceState {
+
+	static void reset(byte arg0) { /* stub */
+	}
+
+	static int scaleDriftStep;
+
+	static int requestText;
+
+	static int soundArchive;
+
+	static void resetInterfaces(int arg0) { /* stub */
+	}
+}

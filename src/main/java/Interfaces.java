@@ -1,0 +1,10 @@
+class Interfaces {
+
+	static int backDialogId;
+
+	static int tabBottomArea;
+
+	static int inputDialogId;
+
+	static int chatOverlayId;
+}

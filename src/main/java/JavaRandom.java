@@ -1,0 +1,5 @@
+class JavaRandom {
+
+	static void update(int arg0) { /* stub */
+	}
+}

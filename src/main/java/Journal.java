@@ -1,0 +1,4 @@
+class Journal {
+
+	static int option19Count;
+}

@@ -1,0 +1,4 @@
+class Keyboard {
+
+	static boolean[] pressed;
+}

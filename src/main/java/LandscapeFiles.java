@@ -1,0 +1,6 @@
+class LandscapeFiles {
+
+	static int[] fileIds;
+
+	static Text prefix;
+}

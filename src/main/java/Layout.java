@@ -1,0 +1,4 @@
+class Layout {
+
+	static int compassLineStarts;
+}

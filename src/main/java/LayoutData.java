@@ -1,0 +1,6 @@
+class LayoutData {
+
+	static int chatBackgroundName;
+
+	static int[] minimapLineWidths;
+}

@@ -1,0 +1,4 @@
+class Ledger {
+
+	static int option13Count;
+}

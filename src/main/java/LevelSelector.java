@@ -1,0 +1,6 @@
+class LevelSelector {
+
+	static int visibleLevel(int arg0) { /* stub */
+		return 0;
+	}
+}

@@ -1,0 +1,4 @@
+class LevelTable {
+
+	static int[] levels;
+}

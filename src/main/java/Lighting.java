@@ -1,0 +1,4 @@
+class Lighting {
+
+	static int crossCycle;
+}

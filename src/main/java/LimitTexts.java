@@ -1,0 +1,4 @@
+class LimitTexts {
+
+	static int listFull;
+}

@@ -1,0 +1,4 @@
+class Limits {
+
+	static int bodyPartCount;
+}

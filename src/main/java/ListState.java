@@ -1,0 +1,6 @@
+class ListState {
+
+	static int titleFile;
+
+	static int updateCount;
+}

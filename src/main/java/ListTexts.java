@@ -1,0 +1,4 @@
+class ListTexts {
+
+	static Text blockedPrefix;
+}

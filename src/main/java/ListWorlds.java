@@ -1,0 +1,4 @@
+class ListWorlds {
+
+	static int[] worlds;
+}

@@ -1,0 +1,4 @@
+class Lists {
+
+	static int[] buffer;
+}

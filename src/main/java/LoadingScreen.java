@@ -1,0 +1,5 @@
+class LoadingScreen {
+
+	static void close(int arg0) { /* stub */
+	}
+}

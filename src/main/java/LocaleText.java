@@ -1,0 +1,45 @@
+class LocaleText {
+
+	static int x;
+
+	static int clickY;
+
+	static EntityDef currentRequest;
+
+	static int failCount;
+
+	static int mainText;
+
+	static int baseText;
+
+	static int captionText;
+
+	static int tabText;
+
+	static int joinText;
+
+	static int[] packetSizes;
+
+	static int messageIndex;
+
+	static Text[] playerOptions;
+
+	static int cameraTileY;
+
+	static int message;
+
+	static int mode;
+
+	static Object cacheData;
+
+	static Text secondsText;
+
+	static Object activeRequest;
+
+	static int overlayArg;
+
+	static void reset(byte arg0) { /* stub */
+	}
+
+	static Text blockedSuffix;
+}

@@ -1,0 +1,4 @@
+class LoginAssets {
+
+	static int fileName;
+}

@@ -1,0 +1,6 @@
+class LoginPanel {
+
+	static Object join(Text[] arg0, byte arg1) { /* stub */
+		return null;
+	}
+}

@@ -1,0 +1,4 @@
+class LoginState {
+
+	static int attemptCount;
+}

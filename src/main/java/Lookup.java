@@ -1,0 +1,4 @@
+class Lookup {
+
+	static int[] levelScales;
+}

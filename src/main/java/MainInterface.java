@@ -1,0 +1,4 @@
+class MainInterface {
+
+	static int id;
+}

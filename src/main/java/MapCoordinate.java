@@ -1,0 +1,4 @@
+class MapCoordinate {
+
+	static int y;
+}

@@ -1,0 +1,4 @@
+class MapFlag {
+
+	static int x;
+}

@@ -1,0 +1,4 @@
+class MapIcons {
+
+	static int[] sprites;
+}

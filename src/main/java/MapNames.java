@@ -1,0 +1,6 @@
+class MapNames {
+
+	static IndexedSprite cachedSprite;
+
+	static Text mapPrefix;
+}

@@ -1,0 +1,6 @@
+class MapSection {
+
+	static int recreate(int arg0) { /* stub */
+		return 0;
+	}
+}

@@ -1,0 +1,4 @@
+class MapSprites {
+
+	static int[] icons;
+}

@@ -1,0 +1,6 @@
+class MapState {
+
+	static int level;
+
+	static int sceneIndex;
+}

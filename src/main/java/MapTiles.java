@@ -1,0 +1,4 @@
+class MapTiles {
+
+	static int[][][] flags;
+}

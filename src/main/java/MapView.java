@@ -1,0 +1,6 @@
+class MapView {
+
+	static Sprite minimapImage;
+
+	static boolean listChanged;
+}

@@ -1,0 +1,6 @@
+class MarkerData {
+
+	static int titleFile;
+
+	static int[] markerX;
+}

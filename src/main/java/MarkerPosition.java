@@ -1,0 +1,4 @@
+class MarkerPosition {
+
+	static int y;
+}

@@ -1,0 +1,4 @@
+class MarkerState {
+
+	static int type;
+}

@@ -1,0 +1,4 @@
+class MarkerTimer {
+
+	static int cycle;
+}

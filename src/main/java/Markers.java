@@ -1,0 +1,6 @@
+class Markers {
+
+	static Text cursor;
+
+	static Text nameSeparator;
+}

@@ -1,0 +1,4 @@
+class MemoryTexts {
+
+	static Text label;
+}

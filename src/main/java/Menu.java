@@ -1,0 +1,8 @@
+class Menu {
+
+	static int[] actionTypes;
+
+	static int option56Count;
+
+	static int option43Count;
+}

@@ -1,0 +1,4 @@
+class MenuActionTable {
+
+	static int[] actionTypes;
+}

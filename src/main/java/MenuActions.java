@@ -1,0 +1,5 @@
+class MenuActions {
+
+	static void perform(int arg0, byte arg1) { /* stub */
+	}
+}

@@ -1,0 +1,4 @@
+class MenuArgTable {
+
+	static int[] firstArgs;
+}

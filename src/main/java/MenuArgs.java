@@ -1,0 +1,6 @@
+class MenuArgs {
+
+	static int[] primaryArgs;
+
+	static int buttonCount;
+}

@@ -1,0 +1,8 @@
+class MenuColumns {
+
+	static int listFile;
+
+	static int[] secondaryArgs;
+
+	static int selectedItemText;
+}

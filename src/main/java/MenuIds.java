@@ -1,0 +1,8 @@
+class MenuIds {
+
+	static int iconFile;
+
+	static int[] tertiaryArgs;
+
+	static int storedTertiary;
+}

@@ -1,0 +1,4 @@
+class MenuLayout {
+
+	static int topY;
+}

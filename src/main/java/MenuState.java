@@ -1,0 +1,13 @@
+class MenuState {
+
+	MenuState() {
+	}
+
+	static int entryCount;
+
+	static boolean open;
+
+	static int entryCount(boolean arg0, boolean arg1, int arg2) { /* stub */
+		return 0;
+	}
+}

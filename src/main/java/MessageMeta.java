@@ -1,0 +1,4 @@
+class MessageMeta {
+
+	static int[] types;
+}

@@ -1,0 +1,4 @@
+class MessageTags {
+
+	static int plainTag;
+}

@@ -1,0 +1,4 @@
+class Meter {
+
+	static int option5Count;
+}

@@ -1,0 +1,4 @@
+class MiddlePanel {
+
+	static int vmidArea;
+}

@@ -1,0 +1,4 @@
+class MinimapArea {
+
+	static Object mask;
+}

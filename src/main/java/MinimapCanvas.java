@@ -1,0 +1,5 @@
+class MinimapCanvas {
+
+	static void bind(byte arg0) { /* stub */
+	}
+}

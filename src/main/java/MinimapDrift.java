@@ -1,0 +1,4 @@
+class MinimapDrift {
+
+	static int angleDriftStep;
+}

@@ -1,0 +1,7 @@
+class MinimapSide {
+
+	static int crossY;
+
+	static void reset(boolean arg0) { /* stub */
+	}
+}

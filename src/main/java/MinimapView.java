@@ -1,0 +1,4 @@
+class MinimapView {
+
+	static int minimapArea;
+}

@@ -1,0 +1,6 @@
+class Mode {
+
+	static boolean flag;
+
+	static int count;
+}

@@ -1,0 +1,4 @@
+class ModelCache {
+
+	static int heldTicks;
+}

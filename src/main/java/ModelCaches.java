@@ -1,0 +1,4 @@
+class ModelCaches {
+
+	static Cache baseModels;
+}

@@ -1,0 +1,4 @@
+class ModelRegistry {
+
+	static ModelList list;
+}

@@ -1,0 +1,4 @@
+class ModelScratch {
+
+	static Model[] parts;
+}

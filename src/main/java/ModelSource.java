@@ -1,0 +1,4 @@
+class ModelSource {
+
+	static Object reservedBuffer;
+}

@@ -1,0 +1,10 @@
+class MouseRecorder {
+
+	Object lock;
+
+	int count;
+
+	int[] ys;
+
+	int[] xs;
+}

@@ -1,0 +1,4 @@
+class MouseTrack {
+
+	static int lastMouseY;
+}

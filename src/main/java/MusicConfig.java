@@ -1,0 +1,4 @@
+class MusicConfig {
+
+	static int loopMode;
+}

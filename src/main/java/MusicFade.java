@@ -1,0 +1,4 @@
+class MusicFade {
+
+	static int volume;
+}

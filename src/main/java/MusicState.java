@@ -1,0 +1,4 @@
+class MusicState {
+
+	static int currentSong;
+}

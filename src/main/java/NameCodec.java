@@ -1,0 +1,16 @@
+class NameCodec {
+
+	static Text decodeName(long arg0, int arg1) { /* stub */
+		return null;
+	}
+
+	static Object archive;
+
+	static int[] skillExperience;
+
+	static int selectedIndex;
+
+	static Text decode(Object arg0, int arg1) { /* stub */
+		return null;
+	}
+}

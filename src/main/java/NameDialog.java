@@ -1,0 +1,4 @@
+class NameDialog {
+
+	static int submitCount;
+}

@@ -1,0 +1,5 @@
+class NameSet {
+
+	static void onNamePicked(int arg0, long arg1) { /* stub */
+	}
+}

@@ -1,0 +1,4 @@
+class NameTables {
+
+	static IndexedSprite nameTable;
+}

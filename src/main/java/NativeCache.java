@@ -1,0 +1,5 @@
+class NativeCache {
+
+	static void flush(byte arg0) { /* stub */
+	}
+}

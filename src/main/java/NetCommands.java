@@ -1,0 +1,4 @@
+class NetCommands {
+
+	static int lagCommand;
+}

@@ -1,0 +1,4 @@
+class NetState {
+
+	static Dispatcher tileCache;
+}

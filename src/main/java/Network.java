@@ -1,0 +1,10 @@
+class Network {
+
+	static int packetSize;
+
+	static Connection connection;
+
+	static int modifierKey;
+
+	static Object socketFactory;
+}

@@ -1,0 +1,8 @@
+class Notes {
+
+	static int modeText;
+
+	static int nameText;
+
+	static int jobText;
+}

@@ -1,0 +1,4 @@
+class NoticeTexts {
+
+	static int cacheWarning;
+}

@@ -1,0 +1,10 @@
+class Notices {
+
+	static Text logoutNotice;
+
+	static Text billingNotice;
+
+	static int warningNotice;
+
+	static int busyText;
+}

@@ -1,0 +1,4 @@
+class NpcTable {
+
+	static TerrainRenderer[] npcs;
+}

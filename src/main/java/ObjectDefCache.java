@@ -1,0 +1,4 @@
+class ObjectDefCache {
+
+	static Cache definitions;
+}

@@ -1,0 +1,4 @@
+class ObjectModelCache {
+
+	static Cache models;
+}

@@ -1,0 +1,4 @@
+class ObjectRegistry {
+
+	static NodeQueue<PendingObject> pendingObjects;
+}

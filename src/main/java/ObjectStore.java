@@ -1,0 +1,4 @@
+class ObjectStore {
+
+	static int table;
+}

@@ -1,0 +1,4 @@
+class OpcodeTable {
+
+	static int[] spritePalette;
+}

@@ -1,0 +1,6 @@
+class OperationQueue {
+
+	static int fadeLevel;
+
+	static int keepAliveCount;
+}

@@ -1,0 +1,4 @@
+class Options {
+
+	static boolean markAtTarget;
+}

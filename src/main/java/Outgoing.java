@@ -1,0 +1,8 @@
+class Outgoing {
+
+	static Dispatcher outBuffer;
+
+	static Object xor(int arg0, int arg1) { /* stub */
+		return null;
+	}
+}

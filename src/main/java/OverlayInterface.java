@@ -1,0 +1,4 @@
+class OverlayInterface {
+
+	static int id;
+}

@@ -1,0 +1,8 @@
+class PacketHistory {
+
+	static int lastOpcode;
+
+	static int[] shakeSpeed;
+
+	static int requestSuffix;
+}

@@ -1,0 +1,6 @@
+class PacketState {
+
+	static int packetSize;
+
+	static int musicVolume;
+}

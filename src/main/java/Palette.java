@@ -1,0 +1,6 @@
+class Palette {
+
+	static int[] secondaryColors;
+
+	static int walkStep;
+}

@@ -1,0 +1,4 @@
+class PaletteStore {
+
+	static int[] palette;
+}

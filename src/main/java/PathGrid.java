@@ -1,0 +1,4 @@
+class PathGrid {
+
+	static int[][] collisionGrid;
+}

@@ -1,0 +1,8 @@
+class Phrases {
+
+	static int playerText;
+
+	static int sessionText;
+
+	static Text passwordError;
+}

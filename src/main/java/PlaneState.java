@@ -1,0 +1,4 @@
+class PlaneState {
+
+	static int current;
+}

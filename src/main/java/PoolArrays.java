@@ -1,0 +1,4 @@
+class PoolArrays {
+
+	static byte[][] small;
+}

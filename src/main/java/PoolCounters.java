@@ -1,0 +1,6 @@
+class PoolCounters {
+
+	static int mediumCount;
+
+	static int largeCount;
+}

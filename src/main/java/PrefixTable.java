@@ -1,0 +1,4 @@
+class PrefixTable {
+
+	static int prefixText;
+}

@@ -1,0 +1,4 @@
+class Presence {
+
+	static int[] status;
+}

@@ -1,0 +1,4 @@
+class Privacy {
+
+	static int tileTotal;
+}

@@ -1,0 +1,4 @@
+class PrivacyState {
+
+	static int privateMode;
+}

@@ -1,0 +1,4 @@
+class PromptCounter {
+
+	static int friendOpens;
+}

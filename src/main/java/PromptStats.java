@@ -1,0 +1,4 @@
+class PromptStats {
+
+	static int opens;
+}

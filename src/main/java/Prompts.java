@@ -1,0 +1,4 @@
+class Prompts {
+
+	static Text selectLabel;
+}

@@ -1,0 +1,4 @@
+class QualifierOrUi {
+
+	static int maxWidth;
+}

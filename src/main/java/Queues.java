@@ -1,0 +1,6 @@
+class Queues {
+
+	static Object mainQueue;
+
+	static int altPromptTarget;
+}

@@ -1,0 +1,9 @@
+class Rasterizer {
+
+	static void reset() { /* stub */
+	}
+
+	static int[] colors;
+
+	static ModelList textures;
+}

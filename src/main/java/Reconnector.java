@@ -1,0 +1,5 @@
+class Reconnector {
+
+	static void handleDisconnect(byte arg0) { /* stub */
+	}
+}

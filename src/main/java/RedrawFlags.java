@@ -1,0 +1,4 @@
+class RedrawFlags {
+
+	static boolean gameFrame;
+}

@@ -1,0 +1,4 @@
+class Region {
+
+	static int plane;
+}

@@ -1,0 +1,4 @@
+class RegionCursor {
+
+	static int chunkY;
+}

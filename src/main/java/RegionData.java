@@ -1,0 +1,6 @@
+class RegionData {
+
+	static int[][] keys;
+
+	static int[][][] chunks;
+}

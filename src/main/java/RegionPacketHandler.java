@@ -1,0 +1,5 @@
+class RegionPacketHandler {
+
+	static void handle(int arg0) { /* stub */
+	}
+}

@@ -1,0 +1,8 @@
+class RegionState {
+
+	static int idleCycles;
+
+	static int chunkX;
+
+	static int hintNpcIndex;
+}

@@ -1,0 +1,4 @@
+class Registers {
+
+	static int option41Count;
+}

@@ -1,0 +1,12 @@
+class Registry {
+
+	static RuntimeException wrap(RuntimeException arg0, String arg1) { /* stub */
+		return null;
+	}
+
+	static Component component(int arg0, int arg1) { /* stub */
+		return null;
+	}
+
+	static TerrainRenderer[] creatures;
+}

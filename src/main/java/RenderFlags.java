@@ -1,0 +1,4 @@
+class RenderFlags {
+
+	static boolean needsRedraw;
+}

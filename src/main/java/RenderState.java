@@ -1,0 +1,8 @@
+class RenderState {
+
+	static int redstoneLabel;
+
+	static IndexedSprite networkState;
+
+	static int lastRenderTick;
+}

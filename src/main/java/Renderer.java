@@ -1,0 +1,4 @@
+class Renderer {
+
+	static int[] pixelBuffer;
+}

@@ -1,0 +1,4 @@
+class RequestQueues {
+
+	static NodeQueue<EntityDef> urgent;
+}

@@ -1,0 +1,4 @@
+class RequestTables {
+
+	static Cache urgentRequests;
+}

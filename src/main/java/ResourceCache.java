@@ -1,0 +1,4 @@
+class ResourceCache {
+
+	static Cache entries;
+}

@@ -1,0 +1,4 @@
+class ResourceHub {
+
+	static ModelList models;
+}

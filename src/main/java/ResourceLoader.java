@@ -1,0 +1,57 @@
+class ResourceLoader {
+
+	static boolean isVisible(byte arg0, int arg1, int arg2) { /* stub */
+		return false;
+	}
+
+	static int useCount;
+
+	static int optionCount;
+
+	static boolean isHovered(byte arg0, int arg1, int arg2) { /* stub */
+		return false;
+	}
+
+	static int cycleDelta;
+
+	static int clickY;
+
+	void setValue(int arg0, byte arg1, int arg2) { /* stub */
+	}
+
+	static boolean[] keysDown;
+
+	static int tickCounter;
+
+	void fade(int arg0, byte arg1) { /* stub */
+	}
+
+	void close(int arg0) { /* stub */
+	}
+
+	static boolean[] keyDown;
+
+	static int reportLabel;
+
+	static int transferLabel;
+
+	static int itemLabel;
+
+	static int fileLabel;
+
+	static int lookAcceleration;
+
+	static int chatSetting;
+
+	static void closeInterface(byte arg0, int arg1) { /* stub */
+	}
+
+	static void prepare(int arg0) { /* stub */
+	}
+
+	static int mouseY;
+
+	static StringTable loader;
+
+	static Cache cache;
+}

@@ -1,0 +1,6 @@
+class RoofCheck {
+
+	static int topLevel(int arg0) { /* stub */
+		return 0;
+	}
+}

@@ -1,0 +1,4 @@
+class RouteState {
+
+	static int partial;
+}

@@ -1,0 +1,4 @@
+class SampleBuffer {
+
+	static long[] values;
+}

@@ -1,0 +1,4 @@
+class SampleCursor {
+
+	static int position;
+}

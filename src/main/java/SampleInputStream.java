@@ -1,0 +1,7 @@
+class SampleInputStream {
+
+	SampleInputStream() {
+	}
+
+	boolean stopped;
+}

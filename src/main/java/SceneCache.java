@@ -1,0 +1,4 @@
+class SceneCache {
+
+	static Cache cache;
+}

@@ -1,0 +1,6 @@
+class SceneCounts {
+
+	static int markerCount;
+
+	static int npcCount;
+}

@@ -1,0 +1,12 @@
+class SceneData {
+
+	static boolean busy;
+
+	static int backbaseText;
+
+	static IndexedSprite fileStore;
+
+	static Object[][] collisionMaps;
+
+	static int landscapeData;
+}

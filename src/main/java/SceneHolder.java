@@ -1,0 +1,4 @@
+class SceneHolder {
+
+	static Object cacheHolder;
+}

@@ -1,0 +1,6 @@
+class SceneOptions {
+
+	static boolean lowDetail;
+
+	static int lowestPlane;
+}

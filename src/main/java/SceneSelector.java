@@ -1,0 +1,6 @@
+class SceneSelector {
+
+	static int mainOverlayId;
+
+	static int queuedCount;
+}

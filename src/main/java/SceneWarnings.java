@@ -1,0 +1,4 @@
+class SceneWarnings {
+
+	static boolean pending;
+}

@@ -1,0 +1,8 @@
+class Scenes {
+
+	static int vmidText;
+
+	static Scene scene;
+
+	static int lastTarget;
+}

@@ -1,0 +1,10 @@
+class Scratch {
+
+	static int defaultActionText;
+
+	static int actionCount;
+
+	static PacketBuffer header;
+
+	static int[] blurBuffer;
+}

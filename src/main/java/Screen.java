@@ -1,0 +1,10 @@
+class Screen {
+
+	static boolean redrawNeeded;
+
+	static Text prefixText;
+
+	static boolean confirm(int arg0, Component arg1) { /* stub */
+		return false;
+	}
+}

@@ -1,0 +1,4 @@
+class ScreenLayout {
+
+	static int minimapLineWidths;
+}

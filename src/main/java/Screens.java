@@ -1,0 +1,4 @@
+class Screens {
+
+	static int idle;
+}

@@ -1,0 +1,4 @@
+class ScrollState {
+
+	static int chatScroll;
+}

@@ -1,0 +1,4 @@
+class Scrolls {
+
+	static int scrollFile;
+}

@@ -1,0 +1,4 @@
+class Selector {
+
+	static int mask;
+}

@@ -1,0 +1,4 @@
+class Separators {
+
+	static Text colon;
+}

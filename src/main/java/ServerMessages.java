@@ -1,0 +1,8 @@
+class ServerMessages {
+
+	static Text worldFullText;
+
+	static int extraText;
+
+	static int pendingText;
+}

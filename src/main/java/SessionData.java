@@ -1,0 +1,5 @@
+class SessionData {
+
+	static void reset(int arg0) { /* stub */
+	}
+}

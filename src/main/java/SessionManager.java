@@ -1,0 +1,5 @@
+class SessionManager {
+
+	static void initSession(boolean arg0) { /* stub */
+	}
+}

@@ -1,0 +1,4 @@
+class ShakeConfig {
+
+	static double[] amplitude;
+}

@@ -1,0 +1,4 @@
+class SideAssets {
+
+	static int sideBackgroundName;
+}

@@ -1,0 +1,4 @@
+class SidePanel {
+
+	static int backLowerRightArea;
+}

@@ -1,0 +1,4 @@
+class SidebarArea {
+
+	static boolean redraw;
+}

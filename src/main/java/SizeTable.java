@@ -1,0 +1,16 @@
+class SizeTable {
+
+	static int[] widths;
+
+	static int[] spriteHeights;
+
+	static int headerLabel;
+
+	static int groupLabel;
+
+	static int tableLabel;
+
+	static int queueLabel;
+
+	static int openInterfaceId;
+}

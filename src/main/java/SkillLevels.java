@@ -1,0 +1,4 @@
+class SkillLevels {
+
+	static int[] current;
+}

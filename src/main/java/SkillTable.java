@@ -1,0 +1,4 @@
+class SkillTable {
+
+	static int[] experience;
+}

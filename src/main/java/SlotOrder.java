@@ -1,0 +1,4 @@
+class SlotOrder {
+
+	static int[] mapping;
+}

@@ -1,0 +1,4 @@
+class SlotSelection {
+
+	static int spare;
+}

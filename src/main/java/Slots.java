@@ -1,0 +1,6 @@
+class Slots {
+
+	static int count;
+
+	static int freeSlot;
+}

@@ -1,0 +1,7 @@
+class SoundDevice {
+
+	SoundDevice(int arg0) {
+	}
+
+	int[] samples;
+}

@@ -1,0 +1,6 @@
+class SoundQueue {
+
+	static int[] loops;
+
+	static int energy;
+}

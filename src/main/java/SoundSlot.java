@@ -1,0 +1,4 @@
+class SoundSlot {
+
+	static int queuedCount;
+}

@@ -1,0 +1,8 @@
+class SpotAnimations {
+
+	static ObjectDefinition getSpotAnimation(int arg0, int arg1) { /* stub */
+		return null;
+	}
+
+	static Object connectingText;
+}

@@ -1,0 +1,4 @@
+class SpriteHeader {
+
+	static int[] offsetsX;
+}

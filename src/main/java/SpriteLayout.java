@@ -1,0 +1,4 @@
+class SpriteLayout {
+
+	static int[] offsetsX;
+}

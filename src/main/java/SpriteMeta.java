@@ -1,0 +1,4 @@
+class SpriteMeta {
+
+	static int fullHeight;
+}

@@ -1,0 +1,4 @@
+class SpritePlacement {
+
+	static int[] offsetsY;
+}

@@ -1,0 +1,6 @@
+class SpriteStore {
+
+	static Cache cache;
+
+	static int ignoreOpens;
+}

@@ -1,0 +1,4 @@
+class Sprites {
+
+	static Sprite compass;
+}

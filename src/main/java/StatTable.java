@@ -1,0 +1,4 @@
+class StatTable {
+
+	static int[] values;
+}

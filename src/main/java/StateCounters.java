@@ -1,0 +1,6 @@
+class StateCounters {
+
+	static int pendingTotal;
+
+	static java.util.zip.CRC32 crc;
+}

@@ -1,0 +1,4 @@
+class StatusBar {
+
+	static int value;
+}

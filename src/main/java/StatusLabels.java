@@ -1,0 +1,4 @@
+class StatusLabels {
+
+	static int offLabel;
+}

@@ -1,0 +1,8 @@
+class StatusText {
+
+	static Object disabledText;
+
+	static Text offlineColor;
+
+	static Text highWorldText;
+}

@@ -1,0 +1,4 @@
+class Stones {
+
+	static IndexedSprite cornerStone;
+}

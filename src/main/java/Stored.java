@@ -1,0 +1,6 @@
+class Stored {
+
+	static int storedSecondary;
+
+	static int option40Count;
+}

@@ -1,0 +1,6 @@
+class Streams {
+
+	static Object writer;
+
+	static int option51Count;
+}

@@ -1,0 +1,6 @@
+class StringJoin {
+
+	static Object join(Text[] arg0, byte arg1) { /* stub */
+		return null;
+	}
+}

@@ -1,0 +1,4 @@
+class Strings {
+
+	static Text defaultText;
+}

@@ -1,0 +1,6 @@
+class SystemInfo {
+
+	static String vendor;
+
+	static Object modernApi;
+}

@@ -1,0 +1,4 @@
+class TabInterfaces {
+
+	static int[] ids;
+}

@@ -1,0 +1,6 @@
+class Tabs {
+
+	static int headerFile;
+
+	static int option11Count;
+}

@@ -1,0 +1,4 @@
+class Tally {
+
+	static int option44Count;
+}

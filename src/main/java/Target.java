@@ -1,0 +1,6 @@
+class Target {
+
+	static int targetY;
+
+	static int option29Count;
+}

@@ -1,0 +1,21 @@
+class TaskQueue {
+
+	static Text busyText;
+
+	static int[] slots;
+
+	static int regionLabel;
+
+	static Text waitLabel;
+
+	static Text separatorLabel;
+
+	static int jobLabel;
+
+	static void reset(int arg0) { /* stub */
+	}
+
+	static int[] playerIndices;
+
+	static Text emptyText;
+}

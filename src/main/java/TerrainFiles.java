@@ -1,0 +1,4 @@
+class TerrainFiles {
+
+	static int[] fileIds;
+}

@@ -1,0 +1,4 @@
+class TextConstants {
+
+	static Text suffix;
+}

@@ -1,0 +1,4 @@
+class TextLayout {
+
+	static int lastAction;
+}

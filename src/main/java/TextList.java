@@ -1,0 +1,8 @@
+class TextList {
+
+	static Text entries;
+
+	static int selectedText;
+
+	static Node pendingConnect;
+}

@@ -1,0 +1,4 @@
+class TextParts {
+
+	static Text separator;
+}

@@ -1,0 +1,8 @@
+class TextTokens {
+
+	static int[] shakeCycle;
+
+	static int separator;
+
+	static int nullText;
+}

@@ -1,0 +1,4 @@
+class Ticker {
+
+	static int option1005Count;
+}

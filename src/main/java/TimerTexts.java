@@ -1,0 +1,4 @@
+class TimerTexts {
+
+	static Text updatePrefix;
+}

@@ -1,0 +1,4 @@
+class Timing {
+
+	static long startTime;
+}

@@ -1,0 +1,6 @@
+class TitleAssets {
+
+	static int archive;
+
+	static int fileName;
+}

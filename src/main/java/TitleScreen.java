@@ -1,0 +1,4 @@
+class TitleScreen {
+
+	static int groupName;
+}

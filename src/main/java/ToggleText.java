@@ -1,0 +1,4 @@
+class ToggleText {
+
+	static Object enabledText;
+}

@@ -1,0 +1,5 @@
+class Tooltip {
+
+	static void draw(int arg0) { /* stub */
+	}
+}

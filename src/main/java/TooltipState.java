@@ -1,0 +1,4 @@
+class TooltipState {
+
+	static int currentTarget;
+}

@@ -1,0 +1,6 @@
+class TopFrame {
+
+	static int backTopArea;
+
+	static IndexedSprite cornerStoneRotated;
+}

@@ -1,0 +1,6 @@
+class Tracker {
+
+	static int borderFile;
+
+	static int option17Count;
+}

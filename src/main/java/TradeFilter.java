@@ -1,0 +1,4 @@
+class TradeFilter {
+
+	static int mode;
+}

@@ -1,0 +1,4 @@
+class TradeSettings {
+
+	static int tradeMode;
+}

@@ -1,0 +1,6 @@
+class TrigTable {
+
+	static int[] sine;
+
+	static int[] cosine;
+}

@@ -1,0 +1,10 @@
+class UiAssets {
+
+	static int indexName;
+
+	static Sprite mapBackground;
+
+	static int backBottomName;
+
+	static int sideIcons;
+}

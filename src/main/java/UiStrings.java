@@ -1,0 +1,10 @@
+class UiStrings {
+
+	static int headingText;
+
+	static int groupText;
+
+	static Text popupText;
+
+	static int markerText;
+}

@@ -1,0 +1,6 @@
+class UpdateBuffer {
+
+	static int[] pendingIndices;
+
+	static Object pleaseWaitText;
+}

@@ -1,0 +1,6 @@
+class UpdateCounter {
+
+	static int pendingCount;
+
+	static int savedAltModel;
+}

@@ -1,0 +1,4 @@
+class UpdateList {
+
+	static int size;
+}

@@ -1,0 +1,4 @@
+class UpdateLists {
+
+	static int[] flagged;
+}

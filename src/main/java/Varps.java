@@ -1,0 +1,4 @@
+class Varps {
+
+	static int[] values;
+}

@@ -1,0 +1,4 @@
+class ViewPoint {
+
+	static int elevation;
+}

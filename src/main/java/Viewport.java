@@ -1,0 +1,7 @@
+class Viewport {
+
+	static int nearbyCheckCount;
+
+	static void drawHud(byte arg0) { /* stub */
+	}
+}

@@ -1,0 +1,6 @@
+class Views {
+
+	static int primaryView;
+
+	static IndexedSprite sharedRegistry;
+}

@@ -1,0 +1,7 @@
+class WallOffsets {
+
+	static int[] decorOffsetY;
+
+	static void refresh(int arg0) { /* stub */
+	}
+}

@@ -1,0 +1,4 @@
+class WarningTexts {
+
+	static int sceneWarning;
+}

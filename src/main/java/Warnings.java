@@ -1,0 +1,6 @@
+class Warnings {
+
+	static Text currentWarning;
+
+	static int hintWarning;
+}

@@ -1,0 +1,6 @@
+class WidgetIds {
+
+	static int primaryGroup;
+
+	static int secondaryGroup;
+}

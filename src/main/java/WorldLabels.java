@@ -1,0 +1,4 @@
+class WorldLabels {
+
+	static Text worldText;
+}

@@ -1,0 +1,6 @@
+class WorldTable {
+
+	static int defaultWorld;
+
+	static Text dropAction;
+}

@@ -1,0 +1,6 @@
+class WorldText {
+
+	static int worldLabel;
+
+	static int infoLabel;
+}

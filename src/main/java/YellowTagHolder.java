@@ -1,0 +1,4 @@
+class YellowTagHolder {
+
+	static Text colorTag;
+}

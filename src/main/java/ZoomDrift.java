@@ -1,0 +1,4 @@
+class ZoomDrift {
+
+	static int zoomDrift;
+}
