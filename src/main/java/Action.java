@@ -7,7 +7,7 @@ class Action {
 
 	int id;
 
-	Progress source;
+	StringTable source;
 
 	int type;
 }

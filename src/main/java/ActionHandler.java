@@ -655,7 +655,7 @@ final class ActionHandler {
                     MenuArgs.buttonCount++;
                     Connection.out.startPacket(-116, 41);
                     Connection.out.putId(arg1, (byte) 7);
-                    Component player = Registry.component(65535, arg1);
+                    UiConfig player = Registry.component(65535, arg1);
                     if (player.scripts != null
                             && 5 == player.scripts[0][0]) {
                         int varp = player.scripts[0][1];
@@ -1239,7 +1239,7 @@ final class ActionHandler {
                     Connection.out.putHalf(BodyPart.baseX + arg0, 117);
                 }
                 if (-43 == ~option) {
-                    Component player = Registry.component(65535, arg1);
+                    UiConfig player = Registry.component(65535, arg1);
                     boolean allowed = true;
                     // ~confirmMode < -1 holds exactly when confirmMode is above 0. Only then is
                     // the user asked, and a refusal sends nothing.
@@ -1434,7 +1434,7 @@ final class ActionHandler {
                     Screen.redrawNeeded = true;
                 }
                 if (1001 == option) {
-                    Component player = Registry.component(65535, arg1);
+                    UiConfig player = Registry.component(65535, arg1);
                     // ~q > -100001 holds exactly when q is below 100000. A quantity of 99999 is
                     // sent as packet 13, while 100000 only shows the formatted count and the item
                     // name. A null component sends without reading quantities.
@@ -1482,7 +1482,7 @@ final class ActionHandler {
                     Connection.out.startPacket(-117, 41);
                     Connection.out.putId(arg1, (byte) 7);
                     MenuArgs.buttonCount++;
-                    Component player = Registry.component(65535, arg1);
+                    UiConfig player = Registry.component(65535, arg1);
                     if (player.scripts != null
                             && 5 == player.scripts[0][0]) {
                         int varp = player.scripts[0][1];
@@ -1496,7 +1496,7 @@ final class ActionHandler {
                     }
                 }
                 if (option == 49) {
-                    Component player = Registry.component(65535, arg1);
+                    UiConfig player = Registry.component(65535, arg1);
                     Selector.mask = player.targetMask;
                     Flags.pendingUpdate = 0;
                     Component.activeMode = player.selectMode;
@@ -1652,8 +1652,6 @@ final class ActionHandler {
         cache = new Cache(200);
     }
 
-	ActionHandler() {
-	}
 
 	Model getModel(int arg0, int arg1, SceneLoader arg2, SceneLoader arg3, byte arg4) { /* stub */
 		return null;
@@ -1678,5 +1676,9 @@ final class ActionHandler {
 
 	int headModel(int arg0) { /* stub */
 		return 0;
+	}
+
+	Model buildModel(int arg0, int arg1, SceneLoader arg2, SceneLoader arg3, byte arg4) { /* stub */
+		return null;
 	}
 }

@@ -1,4 +1,4 @@
 class Alerts {
 
-	static Object alertText;
+	static Text alertText;
 }

@@ -2,7 +2,7 @@ class ArchiveTable {
 
 	static Blitter[] blitters;
 
-	static int firstHeaderLabel;
+	static Text firstHeaderLabel;
 
 	static int clickX;
 

@@ -6,9 +6,9 @@ class Assets {
 
 	static Text delimiter;
 
-	static int gameArea;
+	static Buffers gameArea;
 
-	static int tabTopArea;
+	static Buffers tabTopArea;
 
 	static int backTopName;
 

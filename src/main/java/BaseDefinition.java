@@ -39,11 +39,11 @@ class BaseDefinition {
 
 	static Connection connection;
 
-	static int hiddenText;
+	static Text hiddenText;
 
 	static Object eventLock;
 
-	static int mask;
+	static Text mask;
 
 	static boolean fixedCamera;
 

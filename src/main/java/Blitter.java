@@ -4,7 +4,7 @@ class Blitter {
 
 	Object timedValue;
 
-	static int actionLabel;
+	static Text actionLabel;
 
 	static int dragStartY;
 
@@ -15,7 +15,7 @@ class Blitter {
 	void move(int arg0, int arg1, boolean arg2) { /* stub */
 	}
 
-	static Object forId(int arg0, int arg1) { /* stub */
+	static ObjectDef forId(int arg0, int arg1) { /* stub */
 		return null;
 	}
 
@@ -89,7 +89,7 @@ class Blitter {
 		return null;
 	}
 
-	static Object[][] markerSprites;
+	static Sprite[] markerSprites;
 
 	static void render(int arg0) { /* stub */
 	}

@@ -6,7 +6,7 @@ class BodyPart {
 
 	static int bodyFile;
 
-	static Object[] variables;
+	static int[] variables;
 
 	static int baseX;
 

@@ -1,4 +1,4 @@
 class BottomPanel {
 
-	static int backMiddleArea;
+	static Buffers backMiddleArea;
 }

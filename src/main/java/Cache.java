@@ -1,10 +1,42 @@
+/**
+ * A cache of values by a long key that keeps at most its capacity, dropping the least recently
+ * used; without a capacity it keeps all. Also a plain queue of model entries (push, removeOldest).
+ */
 class Cache {
 
+	private final java.util.LinkedHashMap<Long, Object> entries;
+
+	private final java.util.ArrayDeque<ModelEntry> queue = new java.util.ArrayDeque<ModelEntry>();
+
 	Cache() {
+		this(0);
 	}
 
-	void clear(byte arg0) { /* stub */
+	Cache(final int capacity) {
+		entries = new java.util.LinkedHashMap<Long, Object>(16, 0.75f, true) {
+			protected boolean removeEldestEntry(java.util.Map.Entry<Long, Object> eldest) {
+				return capacity > 0 && size() > capacity;
+			}
+		};
 	}
+
+	Object get(long key, int guard) {
+		return entries.get(key);
+	}
+
+	void put(long key, Object value, int guard) {
+		entries.put(key, value);
+	}
+
+	void remove(long key, byte guard) {
+		entries.remove(key);
+	}
+
+	void clear(int guard) {
+		entries.clear();
+		queue.clear();
+	}
+
 
 	static int dragWidgetId;
 
@@ -14,13 +46,13 @@ class Cache {
 
 	static Object pendingInput;
 
-	static Cache activeRequests;
+	static HashTable activeRequests;
 
 	static int flag;
 
 	static int level;
 
-	static int listText;
+	static Text listText;
 
 	static Text blockText;
 
@@ -32,9 +64,6 @@ class Cache {
 
 	static int groupText;
 
-	Cache(int arg0) {
-	}
-
 	static CacheArchive archive;
 
 	static int cleanupIndex;
@@ -45,11 +74,12 @@ class Cache {
 
 	static int count;
 
-	void push(ModelEntry arg0, int arg1) { /* stub */
+	void push(ModelEntry entry, int guard) {
+		queue.addLast(entry);
 	}
 
-	ModelEntry removeOldest(byte arg0) { /* stub */
-		return null;
+	ModelEntry removeOldest(byte guard) {
+		return queue.pollFirst();
 	}
 
 	static StringTable mainArchive;
@@ -60,20 +90,11 @@ class Cache {
 
 	static int updateTimer;
 
-	Model get(int arg0, int arg1) { /* stub */
-		return null;
+	Sprite lookup(int key, int guard) {
+		return (Sprite) entries.get((long) key);
 	}
 
-	void put(int arg0, Model arg1, int arg2) { /* stub */
-	}
-
-	void remove(long arg0, byte arg1) { /* stub */
-	}
-
-	Sprite lookup(int arg0, int arg1) { /* stub */
-		return null;
-	}
-
-	void store(int arg0, Sprite arg1, int arg2) { /* stub */
+	void store(int key, Sprite sprite, int guard) {
+		entries.put((long) key, sprite);
 	}
 }

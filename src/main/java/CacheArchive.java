@@ -683,11 +683,6 @@ abstract class CacheArchive {
 
 	static int option50Count;
 
-	static int pending;
-
-	static int[] scratch2;
-
-	static boolean ready;
 
 	boolean contains(Object arg0, int arg1, byte arg2) { /* stub */
 		return false;

@@ -1,6 +1,6 @@
 class CacheableNode {
 
-	static int hiddenLabel;
+	static Text hiddenLabel;
 
 	Object transformIds;
 

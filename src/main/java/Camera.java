@@ -10,7 +10,7 @@ class Camera {
 
 	static boolean redrawRequired;
 
-	static Object view;
+	static Sprite view;
 
 	static Text titleText;
 

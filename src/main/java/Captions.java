@@ -12,7 +12,7 @@ class Captions {
 
 	static Text messagePrefix;
 
-	static int selectionText;
+	static Text selectionText;
 
-	static int fallbackText;
+	static Text fallbackText;
 }

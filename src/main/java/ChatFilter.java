@@ -2,5 +2,5 @@ class ChatFilter {
 
 	static int blockLevel;
 
-	static int requestTag;
+	static Text requestTag;
 }

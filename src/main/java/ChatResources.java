@@ -1,6 +1,6 @@
 class ChatResources {
 
-	static Object[][] modIcons;
+	static IndexedSprite[] modIcons;
 
 	static Text[] inputLines;
 }

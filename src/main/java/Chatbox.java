@@ -1,6 +1,6 @@
 class Chatbox {
 
-	static int topBarArea;
+	static Buffers topBarArea;
 
 	static boolean redrawNeeded;
 }

@@ -12,7 +12,7 @@ class ClientState {
 
 	static int clickX;
 
-	static int mapData;
+	static byte[][] mapData;
 
 	static int audioBacklog;
 

@@ -947,5 +947,4 @@ final class CollisionMap {
 		return false;
 	}
 
-	int[][] flags;
 }

@@ -1,4 +1,4 @@
 class Commands {
 
-	static int debugCommand;
+	static Text debugCommand;
 }

@@ -10,23 +10,23 @@ class Connection {
 
 	static int statusLabel;
 
-	Connection(java.net.Socket arg0, Object arg1) {
+	Connection(java.net.Socket arg0, SocketFactory arg1) {
 	}
 
-	int available(int arg0) { /* stub */
+	int available(int arg0) throws java.io.IOException { /* stub */
 		return 0;
 	}
 
-	void read(int arg0, boolean[] arg1, int arg2, int arg3) { /* stub */
+	void read(int arg0, byte[] arg1, int arg2, int arg3) throws java.io.IOException { /* stub */
 	}
 
 	void close(int arg0) { /* stub */
 	}
 
-	void write(int arg0, int arg1, Object arg2, int arg3) { /* stub */
+	void write(int arg0, int arg1, byte[] arg2, int arg3) throws java.io.IOException { /* stub */
 	}
 
-	int readByte(byte arg0) { /* stub */
+	int readByte(byte arg0) throws java.io.IOException { /* stub */
 		return 0;
 	}
 }

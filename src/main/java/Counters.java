@@ -1,6 +1,6 @@
 class Counters {
 
-	static int thirdHeaderLabel;
+	static Text thirdHeaderLabel;
 
 	static int stalls;
 

@@ -1,4 +1,4 @@
 class DebugCommands {
 
-	static int hideFpsCommand;
+	static Text hideFpsCommand;
 }

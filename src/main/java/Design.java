@@ -1,4 +1,6 @@
 class Design {
 
-	static Object current;
+	static Design current;
+
+	boolean toggled;
 }

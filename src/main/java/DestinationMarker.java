@@ -16,4 +16,7 @@ class DestinationMarker {
 	int objectUidAt(int arg0, int arg1, int arg2) { /* stub */
 		return 0;
 	}
+
+	void place(int x, int y) { /* stub */
+	}
 }

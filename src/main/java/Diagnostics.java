@@ -1,4 +1,4 @@
 class Diagnostics {
 
-	static int crashCommand;
+	static Text crashCommand;
 }

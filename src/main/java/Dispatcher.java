@@ -1,14 +1,11 @@
-class Dispatcher {
+class Dispatcher extends PacketBuffer {
 
 	static Text arrowText;
 
-	void writeByte(byte arg0, int arg1) { /* stub */
-	}
 
 	void writeOpcode(int arg0, int arg1) { /* stub */
 	}
 
-	int position;
 
 	void writeDword(int arg0, int arg1) { /* stub */
 	}
@@ -18,10 +15,7 @@ class Dispatcher {
 	void writeByteAlt(int arg0, int arg1) { /* stub */
 	}
 
-	void writeShortLE(int arg0, int arg1) { /* stub */
-	}
 
-	boolean[] data;
 
 	int readBits(int arg0, int arg1) { /* stub */
 		return 0;
@@ -29,87 +23,35 @@ class Dispatcher {
 
 	static Text passwordText;
 
-	int offset;
 
 	int readOpcode(byte arg0) { /* stub */
 		return 0;
 	}
 
-	int readUShort(byte arg0) { /* stub */
-		return 0;
-	}
 
-	int readUByte(int arg0) { /* stub */
-		return 0;
-	}
 
-	int readLong(boolean arg0) { /* stub */
-		return 0;
-	}
 
-	int readInt(int arg0) { /* stub */
-		return 0;
-	}
 
-	int readInt2(int arg0) { /* stub */
-		return 0;
-	}
 
-	int readUShortSwapped(int arg0) { /* stub */
-		return 0;
-	}
 
-	int readSignedByte(boolean arg0) { /* stub */
-		return 0;
-	}
 
-	int readShort(int arg0) { /* stub */
-		return 0;
-	}
 
-	int readByte(byte arg0) { /* stub */
-		return 0;
-	}
 
 	int readUShortAdd(int arg0) { /* stub */
 		return 0;
 	}
 
-	int readNegatedByte(int arg0) { /* stub */
-		return 0;
-	}
 
-	int readMedium(int arg0) { /* stub */
-		return 0;
-	}
 
-	Text readString(byte arg0) { /* stub */
-		return null;
-	}
 
-	int readShortOffset(byte arg0) { /* stub */
-		return 0;
-	}
 
-	int readUShortLE(boolean arg0) { /* stub */
-		return 0;
-	}
 
 	int readShortLE(byte arg0) { /* stub */
 		return 0;
 	}
 
-	int readSignedShortOffset(int arg0) { /* stub */
-		return 0;
-	}
 
-	int readNegUByte(int arg0) { /* stub */
-		return 0;
-	}
 
-	int readMixedInt(byte arg0) { /* stub */
-		return 0;
-	}
 
 	byte readRawByte(int arg0) { /* stub */
 		return (byte) 0;
@@ -119,14 +61,12 @@ class Dispatcher {
 
 	static int[] palette;
 
-	Dispatcher(int arg0) {
+	Dispatcher(int size) {
+		super(size);
 	}
 
 	static int[][][] underlayIds;
 
-	int readUnsignedByte(int arg0) { /* stub */
-		return 0;
-	}
 
 	void writeInt(int arg0, byte arg1) { /* stub */
 	}
@@ -138,9 +78,6 @@ class Dispatcher {
 		return 0;
 	}
 
-	int readUnsignedShort(byte arg0) { /* stub */
-		return 0;
-	}
 
 	static void present(int arg0) { /* stub */
 	}
@@ -153,11 +90,7 @@ class Dispatcher {
 	static void addMenuEntry(int arg0, int arg1, Text arg2, Object arg3, int arg4, int arg5, int arg6) { /* stub */
 	}
 
-	void writeShort(int arg0, int arg1) { /* stub */
-	}
 
-	void writeMedium(byte arg0, int arg1) { /* stub */
-	}
 
 	void writeLength(int arg0, int arg1) { /* stub */
 	}
@@ -174,8 +107,6 @@ class Dispatcher {
 	static void addOption(int arg0, int arg1, Text arg2, Object arg3, int arg4, int arg5, int arg6) { /* stub */
 	}
 
-	void writeLong(byte arg0, long arg1) { /* stub */
-	}
 
 	void startPacket(int arg0, int arg1) { /* stub */
 	}
@@ -237,5 +168,21 @@ class Dispatcher {
 	}
 
 	void writeValue(int arg0, byte arg1) { /* stub */
+	}
+
+	int readSignedByte(boolean guard) { /* stub */
+		return readSignedByte(0);
+	}
+
+	int readNegUByte(int guard) { /* stub */
+		return readNegUByte((byte) 0);
+	}
+
+	int readUShort(int guard) { /* stub */
+		return readUShort((byte) 0);
+	}
+
+	void writeByte(int value, int guard) { /* stub */
+		writeByte((byte) 0, value);
 	}
 }

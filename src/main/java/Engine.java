@@ -1,10 +1,10 @@
 class Engine {
 
-	static Object timer;
+	static FrameTimer timer;
 
 	static Sprite settingsBackground;
 
-	static int stageTwoText;
+	static Text stageTwoText;
 
 	static Text labelText;
 
@@ -16,7 +16,7 @@ class Engine {
 
 	static int taskText;
 
-	static Object actionQueue;
+	static NodeQueue<Action> actionQueue;
 
 	void sendEvent(long arg0, int arg1, int arg2, int arg3) { /* stub */
 	}

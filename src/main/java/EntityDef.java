@@ -1,6 +1,6 @@
-class EntityDef {
+class EntityDef extends BaseDefinition {
 
-	long bodyLength;
+	int bodyLength;
 
 	long entityKey;
 
@@ -9,8 +9,10 @@ class EntityDef {
 
 	int checksum;
 
-	Object loader;
+	StringTable loader;
 
 	void unlink(boolean arg0) { /* stub */
 	}
+
+	int headerSize;
 }

@@ -1,9 +1,9 @@
-class EntityRequest {
+class EntityRequest extends BaseDefinition {
 
 	EntityRequest() {
 	}
 
-	PlayerList owner;
+	StringTable owner;
 
 	int priority;
 

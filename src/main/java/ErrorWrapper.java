@@ -31,7 +31,7 @@ class ErrorWrapper {
 
 	static NodeQueue<SpawnEntry> pool;
 
-	static ModelCombinerTarget getComponent(int arg0, int arg1) { /* stub */
+	static UiConfig getComponent(int arg0, int arg1) { /* stub */
 		return null;
 	}
 
@@ -45,7 +45,7 @@ class ErrorWrapper {
 		return 0;
 	}
 
-	static Widget lookupWidget(int arg0, int arg1) { /* stub */
+	static UiConfig lookupWidget(int arg0, int arg1) { /* stub */
 		return null;
 	}
 
@@ -69,7 +69,7 @@ class ErrorWrapper {
 		return 0;
 	}
 
-	static ListCache lookupList(int arg0, int arg1) { /* stub */
+	static UiConfig lookupList(int arg0, int arg1) { /* stub */
 		return null;
 	}
 }

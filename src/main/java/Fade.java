@@ -1,6 +1,6 @@
 class Fade {
 
-	static Object ignoreLoadingText;
+	static Text ignoreLoadingText;
 
 	static int step;
 }

@@ -6,7 +6,7 @@ class FriendList {
 
 	static int cameraZ;
 
-	static Object[][] npcs;
+	static TerrainRenderer[] npcs;
 
 	static int count;
 

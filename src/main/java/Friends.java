@@ -1,6 +1,6 @@
 class Friends {
 
-	static int backBottomArea;
+	static Buffers backBottomArea;
 
 	static int menuState;
 

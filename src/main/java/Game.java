@@ -16,7 +16,7 @@ class Game {
 		return false;
 	}
 
-	static TerrainRenderer getNpcDefinition(int arg0, int arg1) { /* stub */
+	static GameObjectDef getNpcDefinition(int arg0, int arg1) { /* stub */
 		return null;
 	}
 }

@@ -1,4 +1,4 @@
 class GameClock {
 
-	static double cycle;
+	static int cycle;
 }

@@ -194,8 +194,8 @@ final class GameScreen extends BaseDefinition
 			if(i != 0)
 				return 71;
 			shadeCounter++;
-			if(LocaleText.activeRequest != null && ~LocaleText.activeRequest.key == ~(long)(j + (k << -1116326480)))
-				return 1 - -((99 * Progress.download.position) / (Progress.download.data.length + -LocaleText.activeRequest.headerSize));
+			if(LocaleText.activeRequest != null && ~LocaleText.activeRequest.entityKey == ~(long)(j + (k << -1116326480)))
+				return 1 - -((99 * Progress.download.offset) / (Progress.download.data.length + -LocaleText.activeRequest.headerSize));
 			else
 				return 0;
 		}

@@ -36,13 +36,13 @@ class GameState {
 
 	static int chatInterfaceId;
 
-	static int specialOption;
+	static Text specialOption;
 
 	static int selectedIndex;
 
 	static CacheArchive primaryArchive;
 
-	static Object soundSystem;
+	static SoundDevice soundSystem;
 
 	static int[] indexFiles;
 

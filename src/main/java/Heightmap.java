@@ -2,5 +2,5 @@ class Heightmap {
 
 	static int[][][] heights;
 
-	static Object loadingText;
+	static Text loadingText;
 }

@@ -1,6 +1,6 @@
 class IgnoreNames {
 
-	static int[] names;
+	static long[] names;
 
 	static int cameraY;
 }

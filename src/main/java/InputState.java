@@ -6,7 +6,7 @@ class InputState {
 
 	static Text headerText;
 
-	static int selectedText;
+	static Text selectedText;
 
 	static Text defaultTextAlias;
 

@@ -2,7 +2,7 @@ class Interfaces {
 
 	static int backDialogId;
 
-	static int tabBottomArea;
+	static Buffers tabBottomArea;
 
 	static int inputDialogId;
 

@@ -418,7 +418,7 @@ final class ItemDefinition extends BaseDefinition {
 	final void readDefinition(PacketBuffer packet, byte arg1) {
 		try {
 			while (true) {
-				int opcode = packet.readUnsignedByte(20471);
+				int opcode = packet.readUByte(20471);
 				if (~opcode == -1) {
 					break;
 				}
@@ -444,12 +444,12 @@ final class ItemDefinition extends BaseDefinition {
 			for (; ~UpdateList.size < ~i; i++) {
 				int index = TaskQueue.playerIndices[i];
 				PlayerAppearance player = ErrorWrapper.players[index];
-				int mask = TerrainRenderer.tileCache.readUnsignedByte(20471);
+				int mask = TerrainRenderer.tileCache.readUByte(20471);
 				if ((4 & mask) != 0) {
 					// An int shift uses only the low five bits of its count, so this shifts by 8.
 					// Bit 4 of the first byte means a second byte follows as the high byte: 0x04
 					// followed by 0x01 gives a mask of 0x104.
-					mask += TerrainRenderer.tileCache.readUnsignedByte(20471) << -1987753688;
+					mask += TerrainRenderer.tileCache.readUByte(20471) << -1987753688;
 				}
 				PlayerMasks.decode(mask, (byte) -29, index, player);
 			}
@@ -577,7 +577,7 @@ final class ItemDefinition extends BaseDefinition {
 						|| action == 1001) {
 					int firstArg = MenuArgTable.firstArgs[GameConfig.menuOptionCount - 1];
 					int widgetId = ObjectDefinition.secondArgs[GameConfig.menuOptionCount - 1];
-					Widget widget = ErrorWrapper.lookupWidget(65535, widgetId);
+					UiConfig widget = ErrorWrapper.lookupWidget(65535, widgetId);
 					if (widget.dragEnabled || widget.dropEnabled) {
 						InputState.dragging = false;
 						client.dragStartX = ArchiveTable.mouseX;
@@ -796,29 +796,29 @@ final class ItemDefinition extends BaseDefinition {
 				return;
 			}
 			if (opcode == 1) {
-				modelId = arg1.readUnsignedShort((byte) -35);
+				modelId = arg1.readUShort((byte) -35);
 			} else if (opcode == 2) {
 				templateModel = arg1.readString((byte) 78);
 			} else if (~opcode == -5) {
-				viewDistance = arg1.readUnsignedShort((byte) -21);
+				viewDistance = arg1.readUShort((byte) -21);
 			} else if (opcode == 5) {
-				elevation = arg1.readUnsignedShort((byte) -121);
+				elevation = arg1.readUShort((byte) -121);
 			} else if (~opcode == -7) {
-				animationFlags = arg1.readUnsignedShort((byte) -113);
+				animationFlags = arg1.readUShort((byte) -113);
 			} else if (~opcode == -8) {
-				offsetX = arg1.readUnsignedShort((byte) -126);
+				offsetX = arg1.readUShort((byte) -126);
 				// Unsigned short read as signed: 65535 becomes -1 and 32768 becomes -32768.
 				if (offsetX > 32767) {
 					offsetX -= 65536;
 				}
 			} else if (~opcode == -9) {
-				rotation = arg1.readUnsignedShort((byte) -75);
+				rotation = arg1.readUShort((byte) -75);
 				if (rotation > 32767) {
 					rotation -= 65536;
 				}
 			} else if (opcode == 10) {
 				// The value is read only to keep the stream aligned.
-				arg1.readUnsignedShort((byte) -66);
+				arg1.readUShort((byte) -66);
 			} else if (~opcode == -12) {
 				hasCustomColors = true;
 			} else if (opcode == 12) {
@@ -826,15 +826,15 @@ final class ItemDefinition extends BaseDefinition {
 			} else if (~opcode == -17) {
 				isVisible = true;
 			} else if (~opcode == -24) {
-				modelIdPrimary = arg1.readUnsignedShort((byte) -125);
-				translateY = arg1.readUnsignedByte(20471);
+				modelIdPrimary = arg1.readUShort((byte) -125);
+				translateY = arg1.readUByte(20471);
 			} else if (~opcode == -25) {
-				modelIdSecondary = arg1.readUnsignedShort((byte) -69);
+				modelIdSecondary = arg1.readUShort((byte) -69);
 			} else if (~opcode == -26) {
-				secondaryModelId = arg1.readUnsignedShort((byte) -101);
-				yOffset = arg1.readUnsignedByte(20471);
+				secondaryModelId = arg1.readUShort((byte) -101);
+				yOffset = arg1.readUByte(20471);
 			} else if (~opcode == -27) {
-				walkAnimationId = arg1.readUnsignedShort((byte) -103);
+				walkAnimationId = arg1.readUShort((byte) -103);
 			} else if (opcode >= 30 && ~opcode > -36) {
 				extraModels[opcode - 30] = arg1.readString((byte) 78);
 				if (extraModels[opcode - 30].matches(BaseDefinition.mask, 1)) {
@@ -845,51 +845,51 @@ final class ItemDefinition extends BaseDefinition {
 			} else if (~opcode == -41) {
 				// Up to 255 recolor pairs. Both arrays are sized together, so they always have
 				// equal length.
-				int count = arg1.readUnsignedByte(20471);
+				int count = arg1.readUByte(20471);
 				colorIndices = new int[count];
 				recolorFrom = new int[count];
 				for (int i = 0; i < count; i++) {
-					recolorFrom[i] = arg1.readUnsignedShort((byte) -52);
-					colorIndices[i] = arg1.readUnsignedShort((byte) -85);
+					recolorFrom[i] = arg1.readUShort((byte) -52);
+					colorIndices[i] = arg1.readUShort((byte) -85);
 				}
 			} else if (opcode == 78) {
-				standAnimationId = arg1.readUnsignedShort((byte) -114);
+				standAnimationId = arg1.readUShort((byte) -114);
 			} else if (~opcode == -80) {
-				secondaryAltId = arg1.readUnsignedShort((byte) -26);
+				secondaryAltId = arg1.readUShort((byte) -26);
 			} else if (opcode == 90) {
-				chatHeadModelIdPrimary = arg1.readUnsignedShort((byte) -92);
+				chatHeadModelIdPrimary = arg1.readUShort((byte) -92);
 			} else if (~opcode == -92) {
-				chatHeadModelId = arg1.readUnsignedShort((byte) -98);
+				chatHeadModelId = arg1.readUShort((byte) -98);
 			} else if (~opcode == -93) {
-				headIdSecondary = arg1.readUnsignedShort((byte) -59);
+				headIdSecondary = arg1.readUShort((byte) -59);
 			} else if (opcode == 93) {
-				headModelIdSecondary = arg1.readUnsignedShort((byte) -65);
+				headModelIdSecondary = arg1.readUShort((byte) -65);
 			} else if (opcode == 95) {
-				priority = arg1.readUnsignedShort((byte) -57);
+				priority = arg1.readUShort((byte) -57);
 			} else if (~opcode == -98) {
-				idleAnimationId = arg1.readUnsignedShort((byte) -95);
+				idleAnimationId = arg1.readUShort((byte) -95);
 			} else if (~opcode == -99) {
-				overlayModelId = arg1.readUnsignedShort((byte) -111);
+				overlayModelId = arg1.readUShort((byte) -111);
 			} else if (~opcode <= -101 && ~opcode > -111) {
 				if (actionTargets == null) {
 					actionTargets = new int[10];
 					animationIds = new int[10];
 				}
-				actionTargets[opcode - 100] = arg1.readUnsignedShort((byte) -58);
-				animationIds[opcode - 100] = arg1.readUnsignedShort((byte) -119);
+				actionTargets[opcode - 100] = arg1.readUShort((byte) -58);
+				animationIds[opcode - 100] = arg1.readUShort((byte) -119);
 			} else if (opcode == 110) {
-				scaleX = arg1.readUnsignedShort((byte) -29);
+				scaleX = arg1.readUShort((byte) -29);
 			} else if (opcode == 111) {
-				scaleY = arg1.readUnsignedShort((byte) -65);
+				scaleY = arg1.readUShort((byte) -65);
 			} else if (~opcode == -113) {
-				scaleZ = arg1.readUnsignedShort((byte) -89);
+				scaleZ = arg1.readUShort((byte) -89);
 			} else if (opcode == 113) {
 				yawOffset = arg1.readSignedByte(128);
 			} else if (~opcode == -115) {
 				// Stored at five times the byte: -10 gives -50.
 				heightOffset = 5 * arg1.readSignedByte(128);
 			} else if (opcode == 115) {
-				turnSpeed = arg1.readUnsignedByte(20471);
+				turnSpeed = arg1.readUByte(20471);
 			}
 			updateCount++;
 		} catch (RuntimeException e) {
@@ -1098,7 +1098,7 @@ final class ItemDefinition extends BaseDefinition {
 					SceneLoader.frameCounter = TerrainRenderer.tileCache.readSignedShort((byte) -91);
 					Counters.connection.read(0, TerrainRenderer.tileCache.data, 2, 5000);
 					TerrainRenderer.tileCache.offset = 0;
-					RegionIds.length = TerrainRenderer.tileCache.readUnsignedShort((byte) -29);
+					RegionIds.length = TerrainRenderer.tileCache.readUShort((byte) -29);
 					GameWorld.loadCounter = 10;
 				}
 				if (~GameWorld.loadCounter == -11) {
@@ -1163,13 +1163,13 @@ final class ItemDefinition extends BaseDefinition {
 				if (arg2 != 115)
 					return null;
 				Text text = new Text();
-				text.size = stream.readSmart(-129);
-				if (~limit > ~text.size) {
-					text.size = limit;
+				text.count = stream.readSmart(-129);
+				if (~limit > ~text.count) {
+					text.count = limit;
 				}
-				text.bytes = new byte[text.size];
+				text.bytes = new byte[text.count];
 				// The stream moves on by the count that decode returns.
-				stream.offset += PacketProcessor.huffman.decode(text.bytes, (byte) 108, 0, text.size, stream.data, stream.offset);
+				stream.offset += PacketProcessor.huffman.decode(text.bytes, (byte) 108, 0, text.count, stream.data, stream.offset);
 				return text;
 			} catch (Exception e) {
 				return TaskQueue.emptyText;

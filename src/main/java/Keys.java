@@ -8,7 +8,7 @@ class Keys {
 
 	static int invBackLabel;
 
-	static int backRightArea;
+	static Buffers backRightArea;
 
 	static int pendingCount;
 }

@@ -11,7 +11,7 @@ class LabelSet {
 
 	static int[] pathQueueY;
 
-	static Object[][] sprites;
+	static IndexedSprite[] sprites;
 
 	static void register(int arg0, StringTable arg1, int arg2) { /* stub */
 	}
@@ -33,7 +33,7 @@ class LabelSet {
 
 	static Text prefixText;
 
-	static Object forId(int arg0, int arg1) { /* stub */
+	static ObjectDefinition forId(int arg0, int arg1) { /* stub */
 		return null;
 	}
 
@@ -41,7 +41,7 @@ class LabelSet {
 		return null;
 	}
 
-	static Object audioMixer;
+	static PacketProcessor audioMixer;
 
 	static double[] shakePhase;
 

@@ -34,7 +34,7 @@ class LocaleText {
 
 	static Text secondsText;
 
-	static Object activeRequest;
+	static EntityDef activeRequest;
 
 	static int overlayArg;
 

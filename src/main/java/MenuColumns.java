@@ -4,5 +4,5 @@ class MenuColumns {
 
 	static int[] secondaryArgs;
 
-	static int selectedItemText;
+	static Text selectedItemText;
 }

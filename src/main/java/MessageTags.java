@@ -1,4 +1,4 @@
 class MessageTags {
 
-	static int plainTag;
+	static Text plainTag;
 }

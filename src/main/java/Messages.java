@@ -1,8 +1,8 @@
 class Messages {
 
-	static int stageOneText;
+	static Text stageOneText;
 
-	static int firstIconPrefix;
+	static Text firstIconPrefix;
 
 	static int helpText;
 
@@ -36,10 +36,10 @@ class Messages {
 
 	static Text titlePrefix;
 
-	static Object emptyText;
+	static Text emptyText;
 
 	static int selectedTarget;
 
-	static void show(int arg0, int arg1, int arg2, int arg3) { /* stub */
+	static void show(int arg0, int arg1, int arg2, Text arg3) { /* stub */
 	}
 }

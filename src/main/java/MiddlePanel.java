@@ -1,4 +1,4 @@
 class MiddlePanel {
 
-	static int vmidArea;
+	static Buffers vmidArea;
 }

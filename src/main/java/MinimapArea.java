@@ -1,4 +1,4 @@
 class MinimapArea {
 
-	static Object mask;
+	static PacketBuffer mask;
 }

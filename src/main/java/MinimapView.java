@@ -1,4 +1,4 @@
 class MinimapView {
 
-	static int minimapArea;
+	static Buffers minimapArea;
 }

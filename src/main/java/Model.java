@@ -103,4 +103,7 @@ class Model {
 
 	void render(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6) { /* stub */
 	}
+
+	Model(Model model, boolean shareColors, boolean shareAlphas) { /* stub */
+	}
 }

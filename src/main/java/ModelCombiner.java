@@ -21,42 +21,14 @@ class ModelCombiner {
 
 	static Text fpsLabel;
 
-	int readUnsignedByte(int arg0) { /* stub */
-		return 0;
-	}
 
-	int readUnsignedShort(byte arg0) { /* stub */
-		return 0;
-	}
 
-	int currentOffset;
 
-	Text readString(byte arg0) { /* stub */
-		return null;
-	}
 
-	int readSignedByte(int arg0) { /* stub */
-		return 0;
-	}
 
-	int readSignedWord(boolean arg0) { /* stub */
-		return 0;
-	}
 
-	Text readText(byte arg0) { /* stub */
-		return null;
-	}
 
-	void writeByte(byte arg0, int arg1) { /* stub */
-	}
 
-	int position;
 
-	int readByte(int arg0) { /* stub */
-		return 0;
-	}
 
-	Object readLong(boolean arg0) { /* stub */
-		return null;
-	}
 }

@@ -1,4 +1,4 @@
 class ModelSource {
 
-	static Object reservedBuffer;
+	static ActionHandler reservedBuffer;
 }

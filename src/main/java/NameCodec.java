@@ -4,7 +4,7 @@ class NameCodec {
 		return null;
 	}
 
-	static Object archive;
+	static IntLookup archive;
 
 	static int[] skillExperience;
 

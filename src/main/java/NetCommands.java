@@ -1,4 +1,4 @@
 class NetCommands {
 
-	static int lagCommand;
+	static Text lagCommand;
 }

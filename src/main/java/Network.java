@@ -6,5 +6,5 @@ class Network {
 
 	static int modifierKey;
 
-	static Object socketFactory;
+	static SocketFactory socketFactory;
 }

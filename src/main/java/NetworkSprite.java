@@ -1,20 +1,15 @@
-class NetworkSprite {
+class NetworkSprite extends PacketBuffer {
 
-	NetworkSprite(int arg0) {
+	NetworkSprite(int size) {
+		super(size);
 	}
 
 	static int buffer;
 
-	int offset;
 
-	void writeByte(byte arg0, int arg1) { /* stub */
-	}
 
 	void writeInt(int arg0, byte arg1) { /* stub */
 	}
 
-	int data;
 
-	void writeBytes(int arg0, boolean[] arg1, byte arg2, int arg3) { /* stub */
-	}
 }

@@ -6,5 +6,5 @@ class Notices {
 
 	static int warningNotice;
 
-	static int busyText;
+	static Text busyText;
 }

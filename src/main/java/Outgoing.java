@@ -2,7 +2,7 @@ class Outgoing {
 
 	static Dispatcher outBuffer;
 
-	static Object xor(int arg0, int arg1) { /* stub */
-		return null;
+	static int xor(int arg0, int arg1) { /* stub */
+		return 0;
 	}
 }

@@ -112,7 +112,7 @@ class PacketProcessor {
 					// before normal ones.
 					if (~ActionHandler.pendingCount > -21) {
 						if (~Compression.pendingWrites < -1) {
-							Node urgent = (EntityDef) RequestQueues.urgent.takeFirst((byte) -22);
+							EntityDef urgent = (EntityDef) RequestQueues.urgent.takeFirst((byte) -22);
 							PacketBuffer streambuffer = new PacketBuffer(4);
 							// The first byte is 1 for urgent and 0 for normal. The key is then
 							// written as an int, and 4 bytes of the buffer are sent.
@@ -566,7 +566,7 @@ class PacketProcessor {
 	static final void buildTerrainCache(byte guard, int plane) {
 		boolean debugFlag = client.debugFlag;
 		try {
-			int[] pixels = Camera.view.tiles;
+			int[] pixels = Camera.view.pixels;
 			int length = pixels.length;
 			int index = 0;
 			int clearState;
@@ -704,7 +704,7 @@ class PacketProcessor {
 													if (objectUid != 0) {
 														// The object uid holds the definition id in bits
 														// 14..28 (shift count 14 after masking).
-														int iconType = Blitter.forId(-26274, objectUid >> 112067022 & 0x7fff).type;
+														int iconType = Blitter.forId(-26274, objectUid >> 112067022 & 0x7fff).mapIconId;
 														if (iconType >= 0) {
 															int posY = scanY;
 															int posX = scanX;
@@ -827,5 +827,8 @@ class PacketProcessor {
 
 	static int pendingCount;
 
-	static Object huffman;
+	static Huffman huffman;
+
+	void process(int ticks) { /* stub */
+	}
 }

@@ -4,7 +4,7 @@ class PanelText {
 
 	static int fillText;
 
-	static int listText;
+	static Text listText;
 
 	static int backgroundText;
 
@@ -14,9 +14,9 @@ class PanelText {
 
 	static int queryText;
 
-	static int sideText;
+	static Text sideText;
 
-	static int altListText;
+	static Text altListText;
 
 	static int waitText;
 }

@@ -3,7 +3,7 @@ class Panels {
 	static void close(int arg0) { /* stub */
 	}
 
-	static int backLowerLeftArea;
+	static Buffers backLowerLeftArea;
 
-	static int showFpsCommand;
+	static Text showFpsCommand;
 }

@@ -1,6 +1,6 @@
 class PlayerSet {
 
-	static Object lookup(int arg0, int arg1) { /* stub */
+	static ItemDefinition lookup(int arg0, int arg1) { /* stub */
 		return null;
 	}
 

@@ -1,4 +1,4 @@
 class PrefixTable {
 
-	static int prefixText;
+	static Text prefixText;
 }

@@ -1,6 +1,6 @@
 class ProducerFactory {
 
-	static int create(java.awt.Component arg0, byte arg1, int arg2, int arg3) { /* stub */
-		return 0;
+	static Buffers create(java.awt.Component arg0, byte arg1, int arg2, int arg3) { /* stub */
+		return null;
 	}
 }

@@ -25,4 +25,14 @@ class Progress extends ClientWiring {
 	static Dispatcher download;
 
 	static boolean showHidden;
+
+	void onTick(int i) { /* stub */
+	}
+
+	void handleEvent(int i) { /* stub */
+	}
+
+	int resolveValue(byte b, int i, int j) { /* stub */
+		return 0;
+	}
 }

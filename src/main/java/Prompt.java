@@ -6,7 +6,7 @@ class Prompt {
 
 	static int defaultMode;
 
-	static int title;
+	static Text title;
 
 	static Text pendingText;
 

@@ -1,6 +1,9 @@
 class Queues {
 
-	static Object mainQueue;
+	static Queues mainQueue;
 
 	static int altPromptTarget;
+
+	void run(byte guard) { /* stub */
+	}
 }

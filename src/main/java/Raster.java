@@ -61,7 +61,7 @@ class Raster {
 	void drawString(Text arg0, int arg1, int arg2, int arg3, boolean arg4) { /* stub */
 	}
 
-	void drawTextRight(Text arg0, int arg1, int arg2, int arg3, int arg4) { /* stub */
+	void drawTextRight(Text arg0, int arg1, int arg2, int arg3, boolean arg4) { /* stub */
 	}
 
 	void drawString(Object arg0, int arg1, int arg2, int arg3) { /* stub */

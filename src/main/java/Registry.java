@@ -4,7 +4,7 @@ class Registry {
 		return null;
 	}
 
-	static Component component(int arg0, int arg1) { /* stub */
+	static UiConfig component(int arg0, int arg1) { /* stub */
 		return null;
 	}
 

@@ -2,7 +2,7 @@ class RenderStats {
 
 	static Text prefixText;
 
-	static ImageBuffer settingsBuffer;
+	static Buffers settingsBuffer;
 
 	static boolean chatboxDirty;
 

@@ -1,6 +1,6 @@
 class Reporter {
 
-	static int alertDetail;
+	static Text alertDetail;
 
 	static TextRenderer chatFont;
 
@@ -9,7 +9,7 @@ class Reporter {
 	static void report(int arg0, Object arg1, Exception arg2) { /* stub */
 	}
 
-	static int backLeftArea;
+	static Buffers backLeftArea;
 
 	static RuntimeException wrap(RuntimeException arg0, String arg1) { /* stub */
 		return null;

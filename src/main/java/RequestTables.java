@@ -1,4 +1,4 @@
 class RequestTables {
 
-	static Cache urgentRequests;
+	static HashTable urgentRequests;
 }

@@ -1,4 +1,4 @@
 class ResourceCache {
 
-	static Cache entries;
+	static HashTable entries;
 }

@@ -1,6 +1,6 @@
 class Resources {
 
-	static ObjectDefinition objectDefinition(int arg0, int arg1) { /* stub */
+	static ObjectDef objectDefinition(int arg0, int arg1) { /* stub */
 		return null;
 	}
 
@@ -8,7 +8,7 @@ class Resources {
 
 	static int retryCount;
 
-	static int loadIndexedSprite(CacheArchive arg0, int arg1, int arg2, byte arg3) { /* stub */
-		return 0;
+	static IndexedSprite loadIndexedSprite(CacheArchive arg0, int arg1, int arg2, byte arg3) { /* stub */
+		return null;
 	}
 }

@@ -49,4 +49,10 @@ class Scene {
 	int objectConfig(int arg0, int arg1, int arg2, int arg3) { /* stub */
 		return 0;
 	}
+
+	void render(int cameraX, int cameraZ, int cameraY, int yaw, int pitch, int plane) { /* stub */
+	}
+
+	void finish() { /* stub */
+	}
 }

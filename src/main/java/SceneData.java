@@ -6,7 +6,7 @@ class SceneData {
 
 	static IndexedSprite fileStore;
 
-	static Object[][] collisionMaps;
+	static CollisionMap[] collisionMaps;
 
-	static int landscapeData;
+	static byte[][] landscapeData;
 }

@@ -1,4 +1,4 @@
 class SceneHolder {
 
-	static Object cacheHolder;
+	static Scene cacheHolder;
 }

@@ -234,7 +234,7 @@ final class SceneLoader extends BaseDefinition {
 						// of bytes written after start.
 						Utils.cache.writeByte((byte) 88, 0);
 						int sent = 0;
-						int start = Utils.cache.position;
+						int start = Utils.cache.offset;
 						int index = 0;
 						int mouseStep;
 						if (guard)
@@ -245,7 +245,7 @@ final class SceneLoader extends BaseDefinition {
 							if (mouseStep != 0) {
 								// The sample payload stops before 240 bytes; samples not sent stay
 								// buffered for the next tick.
-								if (~(-start + Utils.cache.position) > -241) {
+								if (~(-start + Utils.cache.offset) > -241) {
 									int y = ErrorWrapper.mouseRecorder.ys[index];
 									sent++;
 									int x = ErrorWrapper.mouseRecorder.xs[index];
@@ -335,7 +335,7 @@ final class SceneLoader extends BaseDefinition {
 							}
 							break;
 						}
-						Utils.cache.writeLength(i + 154057400, -start + Utils.cache.position);
+						Utils.cache.writeLength(i + 154057400, -start + Utils.cache.offset);
 						shift: {
 							// When every buffered sample went out, the count is cleared. Otherwise
 							// the unsent tail is moved to the front, so the next packet starts
@@ -498,7 +498,7 @@ final class SceneLoader extends BaseDefinition {
 						HoverTracker.update(-1);
 						if (DragState.hoverListId == Cache.dragListId && DragState.hoverSlot != Utils.dragSlot) {
 							PathFinder.swapPacketCount++;
-							ListCache list = ErrorWrapper.lookupList(65535, Cache.dragListId);
+							UiConfig list = ErrorWrapper.lookupList(65535, Cache.dragListId);
 							int insertMode = 0;
 							// Insert mode applies only to lists whose contentType is 206, and only
 							// when the dragged slot holds an item.
@@ -710,10 +710,10 @@ final class SceneLoader extends BaseDefinition {
 			try {
 				// Nothing is written while the buffer is empty, and a write failure is handled as
 				// a disconnect.
-				if (Network.connection == null || ~Utils.cache.position >= -1)
+				if (Network.connection == null || ~Utils.cache.offset >= -1)
 					return;
-				Network.connection.write(Utils.cache.position, i + 154057396, Utils.cache.data, 0);
-				Utils.cache.position = 0;
+				Network.connection.write(Utils.cache.offset, i + 154057396, Utils.cache.data, 0);
+				Utils.cache.offset = 0;
 				SpriteSequence.idlePacketTicks = 0;
 			} catch (IOException ioexception) {
 				PlayerAppearance.handleDisconnect((byte) -117);
@@ -727,60 +727,60 @@ final class SceneLoader extends BaseDefinition {
 		try {
 			readCount++;
 			if (opcode == 1) {
-				int j = buffer.readUnsignedByte(20471);
+				int j = buffer.readUByte(20471);
 				baseIds = new int[j];
 				for (int k = 0; k < j; k++)
-					baseIds[k] = buffer.readUnsignedShort((byte) -87);
+					baseIds[k] = buffer.readUShort((byte) -87);
 				indexTable = new int[j];
 				for (int k = 0; k < j; k++)
-					indexTable[k] = buffer.readUnsignedShort((byte) -66);
+					indexTable[k] = buffer.readUShort((byte) -66);
 				// The second pass of shorts becomes the high half. A low short of 5 and a high
 				// short of 12 give 12 << 16 + 5 = 786437, which the builders split back into
 				// sprite 12 (>> 16) and frame 5 (& 0xffff). Java uses only the low five bits of an
 				// int shift count, so the large shift constants here and in the build methods all
 				// shift by 16.
 				for (int k = 0; k < j; k++)
-					indexTable[k] = (buffer.readUnsignedShort((byte) -79) << -340382224)
+					indexTable[k] = (buffer.readUShort((byte) -79) << -340382224)
 							- -indexTable[k];
 			} else if (opcode == 2)
-				flags = buffer.readUnsignedShort((byte) -72);
+				flags = buffer.readUShort((byte) -72);
 			else if (opcode == 3) {
-				int j = buffer.readUnsignedByte(i + 33190);
+				int j = buffer.readUByte(i + 33190);
 				subIds = new int[j + 1];
 				for (int k = 0; k < j; k++)
-					subIds[k] = buffer.readUnsignedByte(20471);
+					subIds[k] = buffer.readUByte(20471);
 				// Entry j is the sentinel 9999999 after the j bytes read, so the array has at
 				// least one element even when the count is 0.
 				subIds[j] = 9999999;
 			} else if (opcode == 4)
 				isSolid = true;
 			else if (opcode == 5)
-				heightScale = buffer.readUnsignedByte(20471);
+				heightScale = buffer.readUByte(20471);
 			else if (opcode != 6) {
 				if (opcode == 7)
-					colorId = buffer.readUnsignedShort((byte) -55);
+					colorId = buffer.readUShort((byte) -55);
 				else if (opcode != 8) {
 					if (opcode != 9) {
 						if (opcode == 10)
-							sizeClass = buffer.readUnsignedByte(20471);
+							sizeClass = buffer.readUByte(20471);
 						else if (opcode != 11) {
 							if (opcode == 12) {
-								int j = buffer.readUnsignedByte(20471);
+								int j = buffer.readUByte(20471);
 								secondaryIndices = new int[j];
 								for (int k = 0; j > k; k++)
-									secondaryIndices[k] = buffer.readUnsignedShort((byte) -51);
+									secondaryIndices[k] = buffer.readUShort((byte) -51);
 								for (int k = 0; k < j; k++)
-									secondaryIndices[k] = (buffer.readUnsignedShort((byte) -56) << -2063931504)
+									secondaryIndices[k] = (buffer.readUShort((byte) -56) << -2063931504)
 											- -secondaryIndices[k];
 							}
 						} else
-							rotation = buffer.readUnsignedByte(20471);
+							rotation = buffer.readUByte(20471);
 					} else
-						animFrame = buffer.readUnsignedByte(20471);
+						animFrame = buffer.readUByte(20471);
 				} else
-					brightness = buffer.readUnsignedByte(20471);
+					brightness = buffer.readUByte(20471);
 			} else
-				modelType = buffer.readUnsignedShort((byte) -118);
+				modelType = buffer.readUShort((byte) -118);
 			// The shown caller passes -12719 and so skips waitForThread.
 			if (i == -12719)
 				return;
@@ -999,7 +999,7 @@ final class SceneLoader extends BaseDefinition {
 			decodeCount++;
 			// opcode 0 terminates the definition
 			for (/**/; /**/; /**/) {
-				int opcode = buffer.readUnsignedByte(20471);
+				int opcode = buffer.readUByte(20471);
 				if (opcode == 0)
 					break;
 				readConfig(-12719, opcode, buffer);
@@ -1070,13 +1070,12 @@ final class SceneLoader extends BaseDefinition {
 
 	static int targetX;
 
-	static Object marker;
+	static DestinationMarker marker;
 
 	static int option45Count;
 
 	static Cache modelCache;
 
-	static Text nullText;
 
 	static void processAll(int arg0) { /* stub */
 	}

@@ -456,7 +456,7 @@ final class SceneLoader2 {
 
 	static int dragTicks;
 
-	static Object[][] spriteCacheRef;
+	static CollisionMap[] spriteCacheRef;
 
 	static int iconCount;
 

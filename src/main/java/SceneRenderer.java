@@ -408,14 +408,14 @@ final class SceneRenderer {
 				if (~SceneLoader.frameCounter == -4 ) {
 					int componentId = TerrainRenderer.tileCache.readInt(19753);
 					int modelId = TerrainRenderer.tileCache.readUShort((byte) -24);
-					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, componentId);
+					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					target.modelType = 2;
 					target.modelId = modelId;
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 248 ) {
-					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt2(28184));
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt2(28184));
 					int slot = 0;
 					int checkBound = debug ? 0 : 1;
 					while (true) {
@@ -442,7 +442,7 @@ final class SceneRenderer {
 					int componentId = TerrainRenderer.tileCache.readInt(19753);
 					int panY = TerrainRenderer.tileCache.readSignedByte(true);
 					int panX = TerrainRenderer.tileCache.readShort(1564473008 );
-					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, componentId);
+					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					target.y = target.baseY + panY;
 					SceneLoader.frameCounter = -1;
 					target.x = target.baseX - -panX;
@@ -456,7 +456,7 @@ final class SceneRenderer {
 				}
 				if (~SceneLoader.frameCounter == -215 ) {
 					Camera.redrawTabs = true;
-					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readByte((byte) 122));
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readByte((byte) 122));
 					int checkBound = debug ? 0 : 1;
 					while (true) {
 						if (checkBound != 0) {
@@ -706,7 +706,7 @@ final class SceneRenderer {
 					int componentId = TerrainRenderer.tileCache.readUShortLE(false);
 					int slotId = TerrainRenderer.tileCache.readByte((byte) 122);
 					int flags = TerrainRenderer.tileCache.readUShortLE(false);
-					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, slotId);
+					UiConfig target = ErrorWrapper.getComponent(65535, slotId);
 					if (~flags == -65536) {
 						target.modelType = 0;
 						SceneLoader.frameCounter = -1;
@@ -1023,7 +1023,7 @@ final class SceneRenderer {
 					int baseDelay = TerrainRenderer.tileCache.readNegUByte(-25530);
 					int swapDelay = TerrainRenderer.tileCache.readNegUByte(-25530);
 					int targetModel = TerrainRenderer.tileCache.readUShort((byte) -94);
-					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readMixedInt((byte) -79));
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readMixedInt((byte) -79));
 					target.rotationY = baseDelay;
 					target.rotationX = targetModel;
 					SceneLoader.frameCounter = -1;
@@ -1096,7 +1096,7 @@ final class SceneRenderer {
 					}
 				}
 				if (~SceneLoader.frameCounter == -156) {
-					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt(19753));
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt(19753));
 					target.modelType = 3;
 					target.modelId = GameState.localPlayer.appearance.headModel(40);
 					SceneLoader.frameCounter = -1;
@@ -1203,7 +1203,7 @@ final class SceneRenderer {
 				if (SceneLoader.frameCounter == 0 ) {
 					int componentId = TerrainRenderer.tileCache.readByte((byte) 122);
 					int selectedItemIndex = TerrainRenderer.tileCache.readUShortSwapped(255);
-					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, componentId);
+					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					if (target != null && target.type == 0 ) {
 						if (~selectedItemIndex > -1 ) {
 							selectedItemIndex = 0;
@@ -1296,7 +1296,7 @@ final class SceneRenderer {
 				if (~SceneLoader.frameCounter == -216 ) {
 					int componentId = TerrainRenderer.tileCache.readInt(19753);
 					int id = TerrainRenderer.tileCache.readUShortLE(false);
-					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, componentId);
+					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					target.modelType = 1;
 					target.modelId = id;
 					SceneLoader.frameCounter = -1;
@@ -1503,7 +1503,7 @@ final class SceneRenderer {
 				}
 				if (~SceneLoader.frameCounter == -242 ) {
 					Camera.redrawTabs = true;
-					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readByte((byte) 122));
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readByte((byte) 122));
 					int itemCount = TerrainRenderer.tileCache.readUShort((byte) -98);
 					int slot = 0;
 					int checkBound = debug ? 0 : 1;
@@ -1586,7 +1586,7 @@ final class SceneRenderer {
 				}
 				if (~SceneLoader.frameCounter == -131 ) {
 					boolean status = TerrainRenderer.tileCache.readUByte(20471) == 1;
-					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readByte((byte) 122));
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readByte((byte) 122));
 					SceneLoader.frameCounter = -1;
 					target.hidden = status;
 					return true;
@@ -1594,7 +1594,7 @@ final class SceneRenderer {
 				if (SceneLoader.frameCounter == 231 ) {
 					int componentId = TerrainRenderer.tileCache.readMixedInt((byte) -109);
 					int animation = TerrainRenderer.tileCache.readSignedShortOffset(-1);
-					ModelCombinerTarget target = ErrorWrapper.getComponent(65535, componentId);
+					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					SceneLoader.frameCounter = -1;
 					if (animation != target.animationId || animation == -1 ) {
 						target.animationFrame = 0;

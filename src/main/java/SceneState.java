@@ -115,19 +115,19 @@ final class SceneState {
                 if (~dx < -16)
                     dx -= 32;
                 int dy = TerrainRenderer.bitStream.readBits(-126, 5);
-                mob.size = mob.scene.size;
-                mob.standAnim = mob.scene.standAnim;
-                mob.walkAnim = mob.scene.walkAnim;
-                mob.turnAroundAnim = mob.scene.turnAroundAnim;
-                mob.turnRightAnim = mob.scene.turnRightAnim;
-                mob.turnLeftAnim = mob.scene.turnLeftAnim;
+                mob.size = mob.scene.sizeX;
+                mob.standAnim = mob.scene.mapIconId;
+                mob.walkAnim = mob.scene.minimapSize;
+                mob.turnAroundAnim = mob.scene.baseY;
+                mob.turnRightAnim = mob.scene.groupId;
+                mob.turnLeftAnim = mob.scene.shadowLevel;
                 if (dy > 15)
                     dy -= 32;
-                mob.turnSpeed = mob.scene.turnSpeed;
-                mob.runAnim = mob.scene.runAnim;
+                mob.turnSpeed = mob.scene.heightOffset;
+                mob.runAnim = mob.scene.actionDelay;
                 if (mob.turnSpeed == 0)
                     mob.facing = 0;
-                mob.idleAnim = mob.scene.idleAnim;
+                mob.idleAnim = mob.scene.chainTarget;
                 mob.setPosition(Game.localPlayer.pathX[0] + dx, ~moveFlag == -2, true, Game.localPlayer.pathY[0] + dy);
                 if (toggle)
                     break;

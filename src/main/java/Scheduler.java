@@ -3,5 +3,8 @@ class Scheduler {
 	static void schedule(int arg0, QueueEntry arg1) { /* stub */
 	}
 
-	static Object queue;
+	static Scheduler queue;
+
+	void submit(int delay, IdleTask task, int guard) { /* stub */
+	}
 }

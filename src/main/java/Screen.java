@@ -4,7 +4,7 @@ class Screen {
 
 	static Text prefixText;
 
-	static boolean confirm(int arg0, Component arg1) { /* stub */
+	static boolean confirm(int arg0, UiConfig arg1) { /* stub */
 		return false;
 	}
 }

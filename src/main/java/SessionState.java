@@ -1,6 +1,6 @@
 class SessionState {
 
-	static int usernameHash;
+	static long usernameHash;
 
 	static boolean shouldShowMenu(byte arg0, int arg1) { /* stub */
 		return false;

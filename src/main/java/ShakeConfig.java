@@ -1,4 +1,4 @@
 class ShakeConfig {
 
-	static double[] amplitude;
+	static int[] amplitude;
 }

@@ -1,4 +1,4 @@
 class SidePanel {
 
-	static int backLowerRightArea;
+	static Buffers backLowerRightArea;
 }

@@ -4,4 +4,10 @@ class SoundDevice {
 	}
 
 	int[] samples;
+
+	void update(long time) { /* stub */
+	}
+
+	void shutdown() { /* stub */
+	}
 }

@@ -4,5 +4,5 @@ class SpotAnimations {
 		return null;
 	}
 
-	static Object connectingText;
+	static Text connectingText;
 }

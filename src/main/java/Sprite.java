@@ -4,11 +4,11 @@ class Sprite {
 		return false;
 	}
 
-	static Cache loadedRequests;
+	static HashTable loadedRequests;
 
 	static Text colourTag;
 
-	static Cache cache;
+	static HashTable cache;
 
 	static int spriteLabel;
 
@@ -51,5 +51,8 @@ class Sprite {
 	}
 
 	void drawRotated(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8, int arg9) { /* stub */
+	}
+
+	void refresh() { /* stub */
 	}
 }

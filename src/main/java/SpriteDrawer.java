@@ -6,7 +6,7 @@ class SpriteDrawer {
 
 	static boolean showHidden;
 
-	static int secondHeaderLabel;
+	static Text secondHeaderLabel;
 
 	static int pressedButton;
 

@@ -1,4 +1,4 @@
 class StatusLabels {
 
-	static int offLabel;
+	static Text offLabel;
 }

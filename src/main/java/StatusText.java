@@ -1,6 +1,6 @@
 class StatusText {
 
-	static Object disabledText;
+	static Text disabledText;
 
 	static Text offlineColor;
 

@@ -1,6 +1,9 @@
 class Streams {
 
-	static Object writer;
+	static Streams writer;
 
 	static int option51Count;
+
+	void flush(byte guard) { /* stub */
+	}
 }

@@ -732,4 +732,7 @@ final class StringTable extends CacheArchive
 	}
 
 	static int stage;
+
+	void deliver(boolean urgent, byte[] data, int group, boolean prefetch, boolean guard) { /* stub */
+	}
 }

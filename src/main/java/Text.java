@@ -1,74 +1,286 @@
+/**
+ * The client's string: bytes of one-byte characters with a count, built by TextFactory and
+ * changed in place by append, appendChar and insert. The int and byte arguments that are not
+ * positions are guards and change nothing.
+ */
 class Text {
 
+	byte[] bytes;
+
+	int count;
+
 	Text() {
+		bytes = new byte[16];
+		count = 0;
 	}
 
-	Text normalize(byte arg0) { /* stub */
-		return null;
+	Text(byte[] bytes, int count) {
+		this.bytes = bytes;
+		this.count = count;
 	}
 
-	Object hash(int arg0) { /* stub */
-		return null;
+	public String toString() {
+		return new String(bytes, 0, count, java.nio.charset.StandardCharsets.ISO_8859_1);
 	}
 
-	int length(int arg0) { /* stub */
-		return 0;
+	public boolean equals(Object other) {
+		return other instanceof Text && equalsText((Text) other, 0);
+	}
+
+	public int hashCode() {
+		return hash(0);
+	}
+
+	int length(int guard) {
+		return count;
+	}
+
+	int charAt(boolean guard, int index) {
+		return bytes[index] & 0xff;
+	}
+
+	private void ensure(int size) {
+		if (bytes.length < size)
+			bytes = java.util.Arrays.copyOf(bytes, Math.max(size, bytes.length * 2 + 1));
+	}
+
+	/** Appends one character and returns this text. */
+	Text append(byte guard, int ch) {
+		appendChar(0, ch);
+		return this;
+	}
+
+	void appendChar(int guard, int ch) {
+		ensure(count + 1);
+		bytes[count++] = (byte) ch;
+	}
+
+	void append(int guard, Text text) {
+		insert(count, guard, text);
+	}
+
+	void insert(int position, int guard, Text text) {
+		ensure(count + text.count);
+		System.arraycopy(bytes, position, bytes, position + text.count, count - position);
+		System.arraycopy(text.bytes, 0, bytes, position, text.count);
+		count += text.count;
+	}
+
+	Text substring(int guard, int start, int end) {
+		return new Text(java.util.Arrays.copyOfRange(bytes, start, end), end - start);
+	}
+
+	Text substring(int start, byte guard) {
+		return substring(0, start, count);
+	}
+
+	Text substringFrom(int start, byte guard) {
+		return substring(0, start, count);
+	}
+
+	/** The text up to end (the whole text when end is negative). */
+	Text truncate(int end, byte guard) {
+		return end < 0 ? substring(0, 0, count) : substring(0, 0, end);
+	}
+
+	int indexOf(Text text, int guard) {
+		outer: for (int i = 0; i + text.count <= count; i++) {
+			for (int j = 0; j < text.count; j++)
+				if (bytes[i + j] != text.bytes[j])
+					continue outer;
+			return i;
+		}
+		return -1;
+	}
+
+	boolean startsWith(Text prefix, int guard) {
+		return prefix.count <= count && regionMatches(0, prefix, false);
+	}
+
+	boolean endsWith(Text suffix, byte guard) {
+		return suffix.count <= count && regionMatches(count - suffix.count, suffix, false);
+	}
+
+	private boolean regionMatches(int start, Text text, boolean ignoreCase) {
+		for (int i = 0; i < text.count; i++) {
+			int a = bytes[start + i] & 0xff, b = text.bytes[i] & 0xff;
+			if (ignoreCase) {
+				a = lower(a);
+				b = lower(b);
+			}
+			if (a != b)
+				return false;
+		}
+		return true;
+	}
+
+	boolean equalsText(Text text, int guard) {
+		return text != null && text.count == count && regionMatches(0, text, false);
+	}
+
+	boolean equalTo(Text text, int guard) {
+		return equalsText(text, guard);
+	}
+
+	boolean matches(Text text, int guard) {
+		return equalsText(text, guard);
+	}
+
+	boolean equalsIgnoreCase(Text text, int guard) {
+		return text != null && text.count == count && regionMatches(0, text, true);
+	}
+
+	private static int lower(int ch) {
+		return (ch >= 'A' && ch <= 'Z') || (ch >= 0xc0 && ch <= 0xde && ch != 0xd7) ? ch + 32 : ch;
+	}
+
+	private static int upper(int ch) {
+		return (ch >= 'a' && ch <= 'z') || (ch >= 0xe0 && ch <= 0xfe && ch != 0xf7) ? ch - 32 : ch;
+	}
+
+	Text toLowerCase(byte guard) {
+		Text text = substring(0, 0, count);
+		for (int i = 0; i < count; i++)
+			text.bytes[i] = (byte) lower(text.bytes[i] & 0xff);
+		return text;
+	}
+
+	Text normalize(byte guard) {
+		return toLowerCase(guard);
+	}
+
+	/** The name form: trimmed, lower case, spaces as underscores. */
+	Text normalized(int guard) {
+		Text text = trim(guard).toLowerCase((byte) 0);
+		for (int i = 0; i < text.count; i++)
+			if (text.bytes[i] == ' ')
+				text.bytes[i] = '_';
+		return text;
+	}
+
+	Text trim(int guard) {
+		int start = 0, end = count;
+		while (start < end && (bytes[start] & 0xff) <= ' ')
+			start++;
+		while (end > start && (bytes[end - 1] & 0xff) <= ' ')
+			end--;
+		return substring(0, start, end);
+	}
+
+	/** Display form of a name: underscores as spaces, each word capitalised. */
+	Text toTitleCase(int guard) {
+		Text text = substring(0, 0, count);
+		boolean start = true;
+		for (int i = 0; i < text.count; i++) {
+			int ch = text.bytes[i] & 0xff;
+			if (ch == '_')
+				ch = ' ';
+			ch = start ? upper(ch) : lower(ch);
+			text.bytes[i] = (byte) ch;
+			start = ch == ' ';
+		}
+		return text;
+	}
+
+	Text formatName(int guard) {
+		return toTitleCase(guard);
+	}
+
+	Text format(int guard) {
+		return toTitleCase(guard);
+	}
+
+	Text formatted(int guard) {
+		return toTitleCase(guard);
+	}
+
+	Text toText(boolean guard) {
+		return this;
+	}
+
+	int hash(int guard) {
+		int hash = 0;
+		for (int i = 0; i < count; i++)
+			hash = hash * 31 + (bytes[i] & 0xff);
+		return hash;
+	}
+
+	/** A name as a base-37 long: letters 1-26, digits 27-36, anything else 0; at most 12. */
+	long toLong(boolean guard) {
+		long value = 0L;
+		for (int i = 0; i < count && i < 12; i++) {
+			int ch = lower(bytes[i] & 0xff);
+			value *= 37L;
+			if (ch >= 'a' && ch <= 'z')
+				value += ch - 'a' + 1;
+			else if (ch >= '0' && ch <= '9')
+				value += ch - '0' + 27;
+		}
+		while (value % 37L == 0L && value != 0L)
+			value /= 37L;
+		return value;
+	}
+
+	long encode(boolean guard) {
+		return toLong(guard);
+	}
+
+	long encodeName(boolean guard) {
+		return toLong(guard);
+	}
+
+	long toHash(boolean guard) {
+		return toLong(guard);
+	}
+
+	/** Copies the characters from start to end into dst at offset; returns how many. */
+	int encode(int start, byte[] dst, int guard, int offset, int end) {
+		System.arraycopy(bytes, start, dst, offset, end - start);
+		return end - start;
+	}
+
+	boolean isNumber(int radix) {
+		if (count == 0)
+			return false;
+		for (int i = 0; i < count; i++) {
+			int ch = bytes[i] & 0xff;
+			if (!(ch >= '0' && ch <= '9') && !(i == 0 && count > 1 && (ch == '-' || ch == '+')))
+				return false;
+		}
+		return true;
+	}
+
+	int parseInt(int guard) {
+		try {
+			return Integer.parseInt(toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	static boolean disabled;
 
 	static boolean busy;
 
-	int indexOf(Object arg0, int arg1) { /* stub */
-		return 0;
-	}
-
-	Text substring(int arg0, int arg1, int arg2) { /* stub */
-		return null;
-	}
-
-	Text substringFrom(int arg0, byte arg1) { /* stub */
-		return null;
-	}
-
-	int charAt(boolean arg0, int arg1) { /* stub */
-		return 0;
-	}
-
-	void append(int arg0, Text arg1) { /* stub */
-	}
-
-	void appendChar(int arg0, int arg1) { /* stub */
-	}
-
-	void insert(int arg0, int arg1, Text arg2) { /* stub */
-	}
-
-	int count;
-
-	byte[] bytes;
-
-	boolean equalsText(Text arg0, int arg1) { /* stub */
-		return false;
-	}
-
-	Text trim(int arg0) { /* stub */
-		return null;
-	}
-
-	Text substring(int arg0, byte arg1) { /* stub */
-		return null;
-	}
-
 	static int cameraYaw;
 
 	static int[][] pathCost;
 
-	boolean startsWith(int arg0, int arg1) { /* stub */
-		return false;
-	}
+	static int cameraPitch;
 
-	static Object defaultText;
+	static int minimumPitch;
+
+	static IndexedSprite chatBackground;
+
+	static int edgeStoneName;
+
+	static int soundEffectVolume;
+
+	static boolean inputOpen;
+
+	static boolean[] optionPriority;
+
+	static FrameTimer defaultText;
 
 	static int waitText;
 
@@ -81,98 +293,4 @@ class Text {
 	static int labelFile;
 
 	static boolean requestSent;
-
-	boolean endsWith(Text arg0, byte arg1) { /* stub */
-		return false;
-	}
-
-	int length;
-
-	static int cameraPitch;
-
-	int size;
-
-	static int minimumPitch;
-
-	boolean matches(int arg0, int arg1) { /* stub */
-		return false;
-	}
-
-	int encode(int arg0, byte[] arg1, int arg2, int arg3, int arg4) { /* stub */
-		return 0;
-	}
-
-	long toHash(boolean arg0) { /* stub */
-		return 0L;
-	}
-
-	Text normalized(int arg0) { /* stub */
-		return null;
-	}
-
-	Text truncate(int arg0, byte arg1) { /* stub */
-		return null;
-	}
-
-	boolean equalTo(Text arg0, int arg1) { /* stub */
-		return false;
-	}
-
-	Text toTitleCase(int arg0) { /* stub */
-		return null;
-	}
-
-	int toLong(boolean arg0) { /* stub */
-		return 0;
-	}
-
-	static IndexedSprite chatBackground;
-
-	static int edgeStoneName;
-
-	static int soundEffectVolume;
-
-	static boolean inputOpen;
-
-	long encodeName(boolean arg0) { /* stub */
-		return 0L;
-	}
-
-	static boolean[] optionPriority;
-
-	boolean equalsIgnoreCase(int arg0, int arg1) { /* stub */
-		return false;
-	}
-
-	Text toLowerCase(byte arg0) { /* stub */
-		return null;
-	}
-
-	boolean isNumber(int arg0) { /* stub */
-		return false;
-	}
-
-	int parseInt(int arg0) { /* stub */
-		return 0;
-	}
-
-	Text formatName(int arg0) { /* stub */
-		return null;
-	}
-
-	Text toText(boolean arg0) { /* stub */
-		return null;
-	}
-
-	Text format(int arg0) { /* stub */
-		return null;
-	}
-
-	long encode(boolean arg0) { /* stub */
-		return 0L;
-	}
-
-	Text formatted(int arg0) { /* stub */
-		return null;
-	}
 }

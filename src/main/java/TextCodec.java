@@ -1,6 +1,6 @@
 class TextCodec {
 
-	static int sideBackground;
+	static IndexedSprite sideBackground;
 
 	static int backMiddleName;
 

@@ -46,9 +46,9 @@ class TextFactory {
 		return null;
 	}
 
-	static int backBufferArea;
+	static Buffers backBufferArea;
 
-	static int commandPrefix;
+	static Text commandPrefix;
 
 	static Text effectPrefix3;
 

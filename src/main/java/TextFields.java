@@ -10,7 +10,7 @@ class TextFields {
 
 	static Text chatInput;
 
-	static int noclipCommand;
+	static Text noclipCommand;
 
 	static Text empty;
 

@@ -1,6 +1,6 @@
 class TextJoiner {
 
-	static int join(Text[] arg0, byte arg1) { /* stub */
-		return 0;
+	static Text join(Text[] arg0, byte arg1) { /* stub */
+		return null;
 	}
 }

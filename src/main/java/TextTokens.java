@@ -2,7 +2,7 @@ class TextTokens {
 
 	static int[] shakeCycle;
 
-	static int separator;
+	static Text separator;
 
-	static int nullText;
+	static Text nullText;
 }

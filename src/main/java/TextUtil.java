@@ -1,6 +1,6 @@
 class TextUtil {
 
-	static Object concat(Text[] arg0, byte arg1) { /* stub */
+	static Text concat(Text[] arg0, byte arg1) { /* stub */
 		return null;
 	}
 

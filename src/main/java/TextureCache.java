@@ -2,7 +2,7 @@ class TextureCache {
 
 	static UiConfig[][] components;
 
-	static int onLabel;
+	static Text onLabel;
 
 	static UiConfig[][] interfaces;
 

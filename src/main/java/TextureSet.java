@@ -10,7 +10,7 @@ class TextureSet {
 
 	static Text separator;
 
-	static int seed;
+	static long seed;
 
 	static int mode;
 }

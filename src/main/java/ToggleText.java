@@ -1,4 +1,4 @@
 class ToggleText {
 
-	static Object enabledText;
+	static Text enabledText;
 }

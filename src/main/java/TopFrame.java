@@ -1,6 +1,6 @@
 class TopFrame {
 
-	static int backTopArea;
+	static Buffers backTopArea;
 
 	static IndexedSprite cornerStoneRotated;
 }

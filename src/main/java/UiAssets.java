@@ -2,7 +2,7 @@ class UiAssets {
 
 	static int indexName;
 
-	static Sprite mapBackground;
+	static IndexedSprite mapBackground;
 
 	static int backBottomName;
 

@@ -91,7 +91,7 @@ class UiConfig {
 
 	Text activeText;
 
-	int shadow;
+	boolean shadow;
 
 	int alignment;
 
@@ -115,7 +115,7 @@ class UiConfig {
 
 	static int menuEntryCount;
 
-	static Cache loadedEntries;
+	static HashTable loadedEntries;
 
 	static int plane;
 
@@ -160,4 +160,47 @@ class UiConfig {
 	Model getModel(int arg0, boolean arg1, ActionHandler arg2, SceneLoader arg3, int arg4) { /* stub */
 		return null;
 	}
+
+	int viewHeight;
+
+	int modelZoom;
+
+	int modelRotation;
+
+	int modelPitch;
+
+	int altModelId;
+
+	boolean dragEnabled;
+
+	boolean dropEnabled;
+
+	int baseY;
+
+	int baseX;
+
+	int animationId;
+
+	int animationCycle;
+
+	int packedValue;
+
+	int confirmMode;
+
+	int[] quantities;
+
+	int[] scriptValues;
+
+	int targetMask;
+
+	int selectMode;
+
+	Text name;
+
+	boolean directSwap;
+
+	void swapSlots(int arg0, byte arg1, int arg2) { /* stub */
+	}
+
+	int[] itemCounts;
 }

@@ -2,5 +2,5 @@ class UpdateBuffer {
 
 	static int[] pendingIndices;
 
-	static Object pleaseWaitText;
+	static Text pleaseWaitText;
 }

@@ -94,7 +94,7 @@ final class Utils {
 
 						Text text = new Text();
 
-						text.length = length;
+						text.count = length;
 
 						text.bytes = buffer;
 
@@ -314,5 +314,5 @@ final class Utils {
 
 	static Dispatcher packet;
 
-	static Object listPanel;
+	static PacketBuffer listPanel;
 }

@@ -1,6 +1,6 @@
 class Views {
 
-	static int primaryView;
+	static Buffers primaryView;
 
 	static IndexedSprite sharedRegistry;
 }

@@ -1,6 +1,6 @@
 class Widgets {
 
-	static int secondIconPrefix;
+	static Text secondIconPrefix;
 
 	static Text messageText;
 

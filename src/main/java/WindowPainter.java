@@ -619,7 +619,7 @@ final class WindowPainter {
 
 	static int openId;
 
-	static int detailedTag;
+	static Text detailedTag;
 
 	static int currentMusic;
 

@@ -145,7 +145,7 @@ final class WorldLoader {
                     // last as the first non-zero pixel after it. Zeros from row 10 to 23 give
                     // offset 10 and width 14. With no zero pixel, first stays 999 and the width is
                     // -999. A run that reaches row 33 leaves last at 0 and the width at -first.
-                    if (~UiAssets.mapBackground.pixels[col * UiAssets.mapBackground.stride + row] != -1) {
+                    if (~UiAssets.mapBackground.pixels[col * UiAssets.mapBackground.width + row] != -1) {
                         if (first != 999) {
                             last = row;
                             break;
@@ -162,7 +162,7 @@ final class WorldLoader {
                 int first = 0;
                 int last = 999;
                 for (int row = 25; row < 172; row++) {
-                    if (UiAssets.mapBackground.pixels[col * UiAssets.mapBackground.stride + row] == 0 && (row > 34 || ~col < -35)) {
+                    if (UiAssets.mapBackground.pixels[col * UiAssets.mapBackground.width + row] == 0 && (row > 34 || ~col < -35)) {
                         if (~last == -1000) {
                             last = row;
                         }
@@ -285,10 +285,10 @@ final class WorldLoader {
                                 // writeSizeByte then gets position - start, the length of what
                                 // follows that byte.
                                 Outgoing.outBuffer.writeByte((byte) 88, 0);
-                                int start = Outgoing.outBuffer.position;
+                                int start = Outgoing.outBuffer.offset;
                                 Outgoing.outBuffer.writeLong((byte) 27, Messages.recipient);
                                 TextCodec.pack(TextFields.defaultTextAlias, 0, Outgoing.outBuffer);
-                                Outgoing.outBuffer.writeSizeByte(4, -start + Outgoing.outBuffer.position);
+                                Outgoing.outBuffer.writeSizeByte(4, -start + Outgoing.outBuffer.offset);
                                 // When tileTotal is 2 it becomes 1 after a private message, and
                                 // the three settings are resent.
                                 if (Privacy.tileTotal == 2) {
@@ -635,11 +635,11 @@ final class WorldLoader {
                                 // text, with the size patched as for the private message.
                                 Outgoing.outBuffer.writeOpcode(57, 129);
                                 Outgoing.outBuffer.writeByte((byte) 88, 0);
-                                int start = Outgoing.outBuffer.position;
+                                int start = Outgoing.outBuffer.offset;
                                 Outgoing.outBuffer.writeByte((byte) 88, colorCode);
                                 Outgoing.outBuffer.writeByte((byte) 88, effectCode);
                                 TextCodec.pack(TextFields.chatInput, 0, Outgoing.outBuffer);
-                                Outgoing.outBuffer.writeSizeByte(4, -start + Outgoing.outBuffer.position);
+                                Outgoing.outBuffer.writeSizeByte(4, -start + Outgoing.outBuffer.offset);
                                 // publicMode 2 switches to 3 after a public line is sent, and the
                                 // settings are resent.
                                 if (~ChatModes.publicMode != -3) {
@@ -724,7 +724,7 @@ final class WorldLoader {
                     }
                 }
                 ObjectDef definition = Resources.objectDefinition(-26274, objectId);
-                int flags = definition.blockFlags;
+                int flags = definition.accessFlags;
                 int sizeX;
                 int sizeY;
                 // Rotations 1 and 3 swap the footprint, so a 2 by 3 object at rotation 1 is
@@ -775,7 +775,7 @@ final class WorldLoader {
                 // remaining bytes by 16 therefore counts only key sets, as long as the header
                 // takes under 16 bytes. For example, 3 key sets plus a 10-byte header is 58 bytes,
                 // and 58 / 16 = 3.
-                int regionCount = (-InputEvents.inBuffer.position + Session.packetSize) / 16;
+                int regionCount = (-InputEvents.inBuffer.offset + Session.packetSize) / 16;
                 RegionData.keys = new int[regionCount][4];
                 int region = 0;
                 int checkRegion;
@@ -789,7 +789,7 @@ final class WorldLoader {
                         // ~region <= ~regionCount means region >= regionCount. Only after all key
                         // sets are read does the header get read.
                         if (~region <= ~regionCount) {
-                            int localX = InputEvents.inBuffer.readUnsignedShort(20471);
+                            int localX = InputEvents.inBuffer.readUShort(20471);
                             int localY = InputEvents.inBuffer.readShortLittle(false);
                             int chunkY = InputEvents.inBuffer.readShortLittle(false);
                             int plane = InputEvents.inBuffer.readUnsignedShortAdd(255);
@@ -971,7 +971,7 @@ final class WorldLoader {
                     InputEvents.inBuffer.endBitAccess(124);
                     // This is counted after endBitAccess, so only the bytes after the chunk bits
                     // become key sets.
-                    int regionCount = (-InputEvents.inBuffer.position + Session.packetSize) / 16;
+                    int regionCount = (-InputEvents.inBuffer.offset + Session.packetSize) / 16;
                     RegionData.keys = new int[regionCount][4];
                     int region = 0;
                     int checkRegion;

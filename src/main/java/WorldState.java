@@ -1,12 +1,12 @@
 class WorldState {
 
-	static int baseSprite;
+	static IndexedSprite baseSprite;
 
 	static boolean textEntryOpen;
 
 	static int plane;
 
-	static Blitter[] npcs;
+	static TerrainRenderer[] npcs;
 
 	static int friendCount;
 

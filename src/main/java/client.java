@@ -26,7 +26,7 @@ class client {
 
 	static boolean altControlFlow;
 
-	static ImageBuffer gameBuffer;
+	static Buffers gameBuffer;
 
 	static boolean flowSwitch;
 
@@ -34,7 +34,7 @@ class client {
 
 	static int dragStartX;
 
-	static Object pendingRequests;
+	static NodeQueue<EntityRequest> pendingRequests;
 
 	static boolean forceAll;
 
