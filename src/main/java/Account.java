@@ -1,7 +1,5 @@
 class Account {
 
-	static int rights;
-
 	static Text colorPrefix4;
 
 	static Text separator;

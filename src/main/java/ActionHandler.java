@@ -101,7 +101,7 @@ final class ActionHandler {
             // below.
             int check = 30 / ((guard - -27) / 39);
             if (-1 != targetId) {
-                return Locals.definition(targetId, -13673).typeId + 305419896;
+                return Locals.definition(targetId, -13673).cacheKey + 305419896;
             }
             // Int shift counts use their low five bits. The sum is slots[1] + (slots[11] << 5) +
             // (slots[8] << 10) + (slots[0] << 15) + (offsets[0] << 25) + (offsets[4] << 20),
@@ -124,30 +124,30 @@ final class ActionHandler {
             spriteCount++;
             // A definition target bypasses the slots, the overrides and lastHash entirely.
             if (-1 != targetId) {
-                return Locals.definition(targetId, -13673).animatedModel(sequence, -50, sequenceFrame, actionFrame, action);
+                return Locals.definition(targetId, -13673).getSceneModel(sequence, -50, sequenceFrame, actionFrame, action);
             }
 
             long updateHash = stateHash;
             int animation[] = slots;
             if (action != null
-                    && (action.primaryOverride >= 0 || action.secondaryOverride >= 0)) {
+                    && (action.modelType >= 0 || action.colorId >= 0)) {
                 // Overrides work on a copy, so the handler's own slots and stateHash stay
                 // unchanged.
                 animation = new int[12];
                 for (int index = 0; index < 12; index++)
                     animation[index] = slots[index];
-                if (action.primaryOverride >= 0) {
+                if (action.modelType >= 0) {
                     // The shift count's low five bits give 8, so this adds (override - slots[5])
                     // << 8 in int and then widens it. An override equal to the current part leaves
                     // the key as it was.
-                    updateHash += (long) (action.primaryOverride - slots[5] << 569832264);
-                    animation[5] = action.primaryOverride;
+                    updateHash += (long) (action.modelType - slots[5] << 569832264);
+                    animation[5] = action.modelType;
                 }
-                if (action.secondaryOverride >= 0) {
+                if (action.colorId >= 0) {
                     // In the same way, this adds (override - slots[3]) << 16 for the secondary
                     // override.
-                    updateHash += (long) (-slots[3] + action.secondaryOverride << -142025456);
-                    animation[3] = action.secondaryOverride;
+                    updateHash += (long) (-slots[3] + action.colorId << -142025456);
+                    animation[3] = action.colorId;
                 }
             }
 
@@ -159,12 +159,12 @@ final class ActionHandler {
                 // skipped.
                 for (int index = 0; index < 12; index++) {
                     int slot = animation[index];
-                    if (slot >= 256 && slot < 512 && !BodyParts.get(slot - 256, false)
+                    if (slot >= 256 && slot < 512 && !Overlay.loadDefinition(slot - 256, false)
                             .isLoaded(27142))
                         missing = true;
                     if (slot >= 512
                             && !Catalog.item(slot - 512, 0)
-                                    .isWornReady(-85, active))
+                                    .isModelReady(-85, active))
                         missing = true;
                 }
 
@@ -185,7 +185,7 @@ final class ActionHandler {
                     for (int index = 0; index < 12; index++) {
                         int slot = animation[index];
                         if (slot >= 256 && slot < 512) {
-                            Model part = BodyParts.get(slot - 256, false)
+                            Model part = Overlay.loadDefinition(slot - 256, false)
                                     .model(4048);
                             if (null != part)
                                 parts[count++] = part;
@@ -193,7 +193,7 @@ final class ActionHandler {
 
                         if (slot >= 512) {
                             Model part = Catalog.item(slot - 512, 0)
-                                    .wornModel(active, false);
+                                    .getCombinedModel(active, false);
                             if (part != null)
                                 parts[count++] = part;
                         }
@@ -234,15 +234,15 @@ final class ActionHandler {
             // both are present they go through combine.
             if (action == null || sequence == null) {
                 if (action != null) {
-                    result = action.apply((byte) -54, model, actionFrame);
+                    result = action.createPoly((byte) -54, model, actionFrame);
                     if (!debug)
                         return result;
                 }
-                result = sequence.apply((byte) -118, model, sequenceFrame);
+                result = sequence.createPoly((byte) -118, model, sequenceFrame);
                 if (!debug)
                     return result;
             }
-            result = action.combine(sequence, sequenceFrame, model, actionFrame, (byte) 97);
+            result = action.buildPair(sequence, sequenceFrame, model, actionFrame, (byte) 97);
             return result;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "hb.M(" + actionFrame + ',' + sequenceFrame + ',' + (sequence != null ? "{...}" : "null") + ',' + (action != null ? "{...}" : "null") + ',' + guard + ')');
@@ -318,7 +318,7 @@ final class ActionHandler {
                 animation = new int[12];
                 for (int i = 0; i < 7; i++) {
                     for (int part = 0; part < Limits.bodyPartCount; part++) {
-                        BodyPart bodyPart = BodyParts.get(part, false);
+                        BodyPart bodyPart = Overlay.loadDefinition(part, false);
                         if (bodyPart != null && !bodyPart.hidden
                                 && i + (active ? 7 : 0) == bodyPart.category) {
                             animation[SlotOrder.mapping[i]] = 256 + part;
@@ -349,17 +349,17 @@ final class ActionHandler {
         try {
             buildCount++;
             if (-1 != targetId) {
-                return Locals.definition(targetId, -13673).baseModel(0);
+                return Locals.definition(targetId, -13673).buildModel(0);
             }
             boolean missing = false;
             for (int index = 0; index < 12; index++) {
                 int slot = slots[index];
                 if (slot >= 256 && slot < 512
-                        && !BodyParts.get(slot - 256, false).isHeadReady(6))
+                        && !Overlay.loadDefinition(slot - 256, false).isHeadReady(6))
                     missing = true;
                 if (slot >= 512
                         && !Catalog.item(slot - 512, 0)
-                                .isWornHeadReady(active, -1))
+                                .isAnimationReady(active, -1))
                     missing = true;
             }
 
@@ -372,7 +372,7 @@ final class ActionHandler {
             for (int index = 0; index < 12; index++) {
                 int slot = slots[index];
                 if (slot >= 256 && slot < 512) {
-                    Model part = BodyParts.get(slot - 256, false)
+                    Model part = Overlay.loadDefinition(slot - 256, false)
                             .headModel((byte) -104);
                     if (part != null)
                         parts[count++] = part;
@@ -380,7 +380,7 @@ final class ActionHandler {
 
                 if (slot >= 512) {
                     Model part = Catalog.item(slot - 512, 0)
-                            .wornHeadModel(active, 2);
+                            .getHeadModel(active, 2);
                     if (null != part)
                         parts[count++] = part;
                 }
@@ -469,7 +469,7 @@ final class ActionHandler {
                         if (slot < 0)
                             slot = Limits.bodyPartCount - 1;
                     }
-                    bodyPart = BodyParts.get(slot, false);
+                    bodyPart = Overlay.loadDefinition(slot, false);
                 } while (bodyPart == null || bodyPart.hidden || bodyPart.category != part
                         + (active ? 7 : 0));
                 break;
@@ -521,47 +521,47 @@ final class ActionHandler {
         try {
             checkCount++;
             int total = 0;
-            if (archive.contains(MenuIds.iconFile, Labels.rootName, (byte) -71))
+            if (archive.hasFileByName(MenuIds.iconFile, Labels.rootName, (byte) -71))
                 total++;
-            if (archive.contains(Messages.frameFile, Labels.rootName, (byte) -88))
+            if (archive.hasFileByName(Messages.frameFile, Labels.rootName, (byte) -88))
                 total++;
-            if (archive.contains(Frames.panelFile, Labels.rootName, (byte) -31))
+            if (archive.hasFileByName(Frames.panelFile, Labels.rootName, (byte) -31))
                 total++;
-            if (archive.contains(Bookkeeping.buttonFile, Labels.rootName, (byte) -96))
+            if (archive.hasFileByName(Bookkeeping.buttonFile, Labels.rootName, (byte) -96))
                 total++;
-            if (archive.contains(Scrolls.scrollFile, Labels.rootName, (byte) -116))
+            if (archive.hasFileByName(Scrolls.scrollFile, Labels.rootName, (byte) -116))
                 total++;
-            if (archive.contains(Prompt.mapFile, Labels.rootName, (byte) -12))
+            if (archive.hasFileByName(Prompt.mapFile, Labels.rootName, (byte) -12))
                 total++;
-            if (archive.contains(backLeftFile, Labels.rootName, (byte) -62))
+            if (archive.hasFileByName(backLeftFile, Labels.rootName, (byte) -62))
                 total++;
-            if (archive.contains(Corners.cornerFile, Labels.rootName, (byte) -32))
+            if (archive.hasFileByName(Corners.cornerFile, Labels.rootName, (byte) -32))
                 total++;
-            if (archive.contains(ContactList.tabFile, Labels.rootName, (byte) -36))
+            if (archive.hasFileByName(ContactList.tabFile, Labels.rootName, (byte) -36))
                 total++;
-            if (archive.contains(BodyPart.bodyFile, Labels.rootName, (byte) -65))
+            if (archive.hasFileByName(BodyPart.bodyFile, Labels.rootName, (byte) -65))
                 total++;
-            if (archive.contains(World.titleFile, Labels.rootName, (byte) -98))
+            if (archive.hasFileByName(World.titleFile, Labels.rootName, (byte) -98))
                 total++;
             // When full is false the result is always -54, whatever was found. Only the full form
             // returns the tally, which runs from 0 to 18.
             if (!full)
                 return -54;
-            if (archive.contains(Labels.logoFile, Labels.rootName, (byte) -97))
+            if (archive.hasFileByName(Labels.logoFile, Labels.rootName, (byte) -97))
                 total++;
-            if (archive.contains(SceneLoader.fontFile, Labels.rootName, (byte) -24))
+            if (archive.hasFileByName(SceneLoader.fontFile, Labels.rootName, (byte) -24))
                 total++;
-            if (archive.contains(MenuColumns.listFile, Labels.rootName, (byte) -58))
+            if (archive.hasFileByName(MenuColumns.listFile, Labels.rootName, (byte) -58))
                 total++;
-            if (archive.contains(Tabs.headerFile, Labels.rootName, (byte) -108))
+            if (archive.hasFileByName(Tabs.headerFile, Labels.rootName, (byte) -108))
                 total++;
-            if (archive.contains(Locals.footerFile, Labels.rootName, (byte) -92))
+            if (archive.hasFileByName(Locals.footerFile, Labels.rootName, (byte) -92))
                 total++;
-            if (archive.contains(Text.labelFile, Labels.rootName, (byte) -29))
+            if (archive.hasFileByName(Text.labelFile, Labels.rootName, (byte) -29))
                 total++;
-            if (archive.contains(Tracker.borderFile, Labels.rootName, (byte) -50))
+            if (archive.hasFileByName(Tracker.borderFile, Labels.rootName, (byte) -50))
                 total++;
-            if (archive.contains(Theme.badgeFile, Labels.rootName, (byte) -58))
+            if (archive.hasFileByName(Theme.badgeFile, Labels.rootName, (byte) -58))
                 total++;
             return total;
         } catch (RuntimeException runtimeexception) {
@@ -577,7 +577,7 @@ final class ActionHandler {
             loadCount++;
             // With the expected guard the XOR passes 2151 on. Null means not ready yet, and the
             // caller has to poll again.
-            if (!Loader.isReady(guard ^ 0x4f4ab049, groupId, archive, fileId))
+            if (!Session.tryLoadArchive(guard ^ 0x4f4ab049, groupId, archive, fileId))
                 return null;
             return Assets.loadSprites(107);
         } catch (RuntimeException runtimeexception) {
@@ -614,19 +614,19 @@ final class ActionHandler {
                 if (option >= 2000)
                     option -= 2000;
                 // Every option except 1006 closes an open dialog and requests a redraw.
-                if (Dialogs.openState != 0 && option != 1006) {
-                    Dialogs.openState = 0;
-                    Screen.redrawNeeded = true;
+                if (Dialogs.loadStage != 0 && option != 1006) {
+                    Dialogs.loadStage = 0;
+                    Chatbox.redrawNeeded = true;
                 }
 
                 // ~option equals -option - 1, so -52 == ~option means option 51. Every test of the
                 // form -N == ~option below matches option N - 1.
                 if (-52 == ~option) {
-                    Connection.out.startPacket(guard ^ 0xffffff9c, 135);
+                    Utils.cache.writeOpcode(guard ^ 0xffffff9c, 135);
                     Streams.option51Count++;
-                    Connection.out.putShort(true, arg2);
-                    Connection.out.putHalf(arg0, 121);
-                    Connection.out.putValue(arg1, 0);
+                    Utils.cache.writeShortPair(true, arg2);
+                    Utils.cache.writeShort(arg0, 121);
+                    Utils.cache.writeInt2(arg1, 0);
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
                     GameObjectDef.lastSecondary = arg1;
@@ -646,74 +646,74 @@ final class ActionHandler {
                     Target.targetY = Input.mouseY;
                     Connection.option1002Count++;
                     Indicator.state = 2;
-                    Connection.out.startPacket(88, 122);
+                    Utils.cache.writeOpcode(88, 122);
                     // The shift count's low five bits give 14, so the packet carries bits 14 to 28
                     // of arg2. The other tile options use the same (arg2 >> 14) & 0x7fff form.
-                    Connection.out.putHalf(0x7fff & arg2 >> 1330296878, 95 + guard);
+                    Utils.cache.writeShort(0x7fff & arg2 >> 1330296878, 95 + guard);
                 }
                 if (-16 == ~option) {
                     MenuArgs.buttonCount++;
-                    Connection.out.startPacket(-116, 41);
-                    Connection.out.putId(arg1, (byte) 7);
-                    UiConfig player = Registry.component(65535, arg1);
+                    Utils.cache.writeOpcode(-116, 41);
+                    Utils.cache.writeMediumSigned(arg1, (byte) 7);
+                    UiConfig player = ErrorWrapper.getComponent(65535, arg1);
                     if (player.scripts != null
                             && 5 == player.scripts[0][0]) {
                         int varp = player.scripts[0][1];
                         // 1 - value toggles a variable between 0 and 1. A script whose first
                         // opcode is 5 holds the variable index in its second entry.
-                        BodyPart.variables[varp] = 1 + -BodyPart.variables[varp];
+                        ChatState.configCache[varp] = 1 + -ChatState.configCache[varp];
                         Settings.apply(varp, 0);
                         Ui.needsRedraw = true;
                     }
                 }
                 if (19 == option) {
                     // A missing mob sends nothing and leaves the walk state alone.
-                    TerrainRenderer mob = Registry.creatures[arg2];
+                    PlayerAppearance mob = ErrorWrapper.players[arg2];
                     if (mob != null) {
                         Journal.option19Count++;
-                        Pathing.walkTo(
+                        PathFinder.findPath(
                                 (byte) 79, 0, 0, mob.pathX[0],
-                                1, 0, false, 2, Locals.self.pathY[0],
-                                1, Locals.self.pathX[0], mob.pathY[0]);
+                                1, 0, false, 2, GameState.localPlayer.pathY[0],
+                                1, GameState.localPlayer.pathX[0], mob.pathY[0]);
                         SceneLoader.targetX = World.mouseX;
                         Indicator.state = 2;
                         Target.targetY = Input.mouseY;
                         Palette.walkStep = 0;
-                        Connection.out.startPacket(-21 + guard, 208);
-                        Connection.out.putWord(-128, arg2);
-                        Connection.out.putId(Selection.selectedItem, (byte) 7);
+                        Utils.cache.writeOpcode(-21 + guard, 208);
+                        Utils.cache.writeShortLE(-128, arg2);
+                        Utils.cache.writeMediumSigned(Selection.selectedItem, (byte) 7);
                     }
                 }
                 if (17 == option) {
                     Tracker.option17Count++;
                     // If the first path attempt fails, it is retried with the arguments that were
                     // 0 set to 1. The packet is sent either way.
-                    if (!Pathing.walkTo(
+                    if (!PathFinder.findPath(
                             (byte) 24, 0, 0, arg0, 0, 0,
-                            false, 2, Locals.self.pathY[0],
-                            0, Locals.self.pathX[0], arg1)) {
-                        Pathing.walkTo(
+                            false, 2, GameState.localPlayer.pathY[0],
+                            0, GameState.localPlayer.pathX[0], arg1)) {
+                        PathFinder.findPath(
                                 (byte) 96, 0, 0, arg0, 1, 0,
-                                false, 2, Locals.self.pathY[0],
-                                1, Locals.self.pathX[0], arg1);
+                                false, 2, GameState.localPlayer.pathY[0],
+                                1, GameState.localPlayer.pathX[0], arg1);
                     }
                     Target.targetY = Input.mouseY;
                     SceneLoader.targetX = World.mouseX;
                     Indicator.state = 2;
                     Palette.walkStep = 0;
-                    Connection.out.startPacket(-116, 234);
+                    Utils.cache.writeOpcode(-116, 234);
                     // Local coordinates become absolute by adding BodyPart.baseX and
                     // Archive.baseY. Forms such as arg0 - -baseX are the same sum.
-                    Connection.out.putHalf(arg0 + BodyPart.baseX, guard ^ 0x77);
-                    Connection.out.putShort(true, arg1 - -CacheArchive.baseY);
-                    Connection.out.putValue(Selection.selectedItem, 0);
-                    Connection.out.putHalf(arg2, 119);
+                    Utils.cache.writeShort(arg0 + BodyPart.baseX, guard ^ 0x77);
+                    Utils.cache.writeShortPair(true, arg1 - -CacheArchive.baseY);
+                    Utils.cache.writeInt2(Selection.selectedItem, 0);
+                    Utils.cache.writeShort(arg2, 119);
                 }
                 if (-39 == ~option) {
-                    Connection.out.startPacket(-113, 59);
-                    Connection.out.putHalf(arg0, guard ^ 0x69);
-                    Connection.out.putShort(true, arg2);
-                    Connection.out.putId(arg1, (byte) 7);
+                    Utils.cache.writeOpcode(-113, 59);
+                    Utils.cache.writeShort(arg0, guard ^ 0x69);
+                    Utils.cache.writeShortPair(true, arg2);
+                    Utils.cache.writeMediumSigned(arg1, (byte) 7);
                     clickKind = 2;
                     GameObjectDef.lastSecondary = arg1;
                     Entities.clickTimer = 0;
@@ -733,10 +733,10 @@ final class ActionHandler {
                     Panels.close(guard ^ 0xffffffb8);
                 if (-12 == ~option) {
                     Tabs.option11Count++;
-                    Connection.out.startPacket(-115, 43);
-                    Connection.out.putMedium((byte) 68, arg1);
-                    Connection.out.putNumber(arg0, 984693608);
-                    Connection.out.putHalf(arg2, 110);
+                    Utils.cache.writeOpcode(-115, 43);
+                    Utils.cache.writeMedium((byte) 68, arg1);
+                    Utils.cache.writeByteShifted(arg0, 984693608);
+                    Utils.cache.writeShort(arg2, 110);
                     GameObjectDef.lastSecondary = arg1;
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
@@ -747,11 +747,11 @@ final class ActionHandler {
                         clickKind = 3;
                 }
                 if (-40 == ~option) {
-                    Connection.out.startPacket(-111, 108);
+                    Utils.cache.writeOpcode(-111, 108);
                     Chat.option39Count++;
-                    Connection.out.putWord(-128, arg0);
-                    Connection.out.putMedium((byte) -80, arg1);
-                    Connection.out.putShort(true, arg2);
+                    Utils.cache.writeShortLE(-128, arg0);
+                    Utils.cache.writeMedium((byte) -80, arg1);
+                    Utils.cache.writeShortPair(true, arg2);
                     clickKind = 2;
                     GameObjectDef.lastSecondary = arg1;
                     Selection.lastPrimary = arg0;
@@ -762,59 +762,59 @@ final class ActionHandler {
                         clickKind = 3;
                 }
                 if (-36 == ~option) {
-                    TerrainRenderer mob = Registry.creatures[arg2];
+                    PlayerAppearance mob = ErrorWrapper.players[arg2];
                     if (mob != null) {
-                        Pathing.walkTo(
+                        PathFinder.findPath(
                                 (byte) 12, 0, 0, mob.pathX[0],
-                                1, 0, false, 2, Locals.self.pathY[0],
-                                1, Locals.self.pathX[0], mob.pathY[0]);
+                                1, 0, false, 2, GameState.localPlayer.pathY[0],
+                                1, GameState.localPlayer.pathX[0], mob.pathY[0]);
                         Indicator.state = 2;
                         TerrainRenderer.option35Count++;
                         SceneLoader.targetX = World.mouseX;
                         Target.targetY = Input.mouseY;
                         Palette.walkStep = 0;
-                        Connection.out.startPacket(-121, 117);
-                        Connection.out.putWord(-128, MenuIds.storedTertiary);
-                        Connection.out.putValue(Stored.storedSecondary, 0);
-                        Connection.out.putWord(-128, arg2);
-                        Connection.out.putHalf(Movement.storedPrimary, guard ^ 0x6e);
+                        Utils.cache.writeOpcode(-121, 117);
+                        Utils.cache.writeShortLE(-128, MenuIds.storedTertiary);
+                        Utils.cache.writeInt2(Stored.storedSecondary, 0);
+                        Utils.cache.writeShortLE(-128, arg2);
+                        Utils.cache.writeShort(Movement.storedPrimary, guard ^ 0x6e);
                     }
                 }
                 if (-14 == ~option) {
                     Movement.walkToTile(arg1, arg0, (byte) 52, arg2);
-                    Connection.out.startPacket(guard + 40, 29);
+                    Utils.cache.writeOpcode(guard + 40, 29);
                     Ledger.option13Count++;
-                    Connection.out.putWord(guard ^ 0xffffff99,
+                    Utils.cache.writeShortLE(guard ^ 0xffffff99,
                             (arg2 >> 1415029934) & 0x7fff);
-                    Connection.out.putHalf(CacheArchive.baseY + arg1, 117);
-                    Connection.out.putNumber(arg0 - -BodyPart.baseX,
+                    Utils.cache.writeShort(CacheArchive.baseY + arg1, 117);
+                    Utils.cache.writeByteShifted(arg0 - -BodyPart.baseX,
                             guard + 984693583);
                 }
                 if (-30 == ~option) {
-                    TerrainRenderer mob = World.characters[arg2];
+                    TerrainRenderer mob = NpcTable.npcs[arg2];
                     if (mob != null) {
-                        Pathing.walkTo(
+                        PathFinder.findPath(
                                 (byte) 86, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, Locals.self.pathY[0],
-                                1, Locals.self.pathX[0], mob.pathY[0]);
+                                0, false, 2, GameState.localPlayer.pathY[0],
+                                1, GameState.localPlayer.pathX[0], mob.pathY[0]);
                         Target.targetY = Input.mouseY;
                         Indicator.state = 2;
                         SceneLoader.targetX = World.mouseX;
                         Palette.walkStep = 0;
                         Target.option29Count++;
-                        Connection.out.startPacket(5, 229);
-                        Connection.out.putShort(true, arg2);
+                        Utils.cache.writeOpcode(5, 229);
+                        Utils.cache.writeShortPair(true, arg2);
                     }
                 }
                 if (-29 == ~option) {
-                    Connection.out.startPacket(88, 147);
-                    Connection.out.putMedium((byte) 38, Stored.storedSecondary);
-                    Connection.out.putHalf(arg0, 127);
+                    Utils.cache.writeOpcode(88, 147);
+                    Utils.cache.writeMedium((byte) 38, Stored.storedSecondary);
+                    Utils.cache.writeShort(arg0, 127);
                     Bookkeeping.option28Count++;
-                    Connection.out.putEntry(5, arg1);
-                    Connection.out.putNumber(MenuIds.storedTertiary, 984693608);
-                    Connection.out.putHalf(Movement.storedPrimary, guard ^ 0x6f);
-                    Connection.out.putHalf(arg2, 126);
+                    Utils.cache.writeIntChecked(5, arg1);
+                    Utils.cache.writeByteShifted(MenuIds.storedTertiary, 984693608);
+                    Utils.cache.writeShort(Movement.storedPrimary, guard ^ 0x6f);
+                    Utils.cache.writeShort(arg2, 126);
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
                     GameObjectDef.lastSecondary = arg1;
@@ -832,107 +832,107 @@ final class ActionHandler {
                     int index = command.indexOf(Assets.delimiter, 0);
                     // ~index != 0 is the same as index != -1.
                     if (~index != 0) {
-                        long hash = command.substring(5 + index, (byte) 110)
-                                .trim(90).toHash(true);
+                        long hash = command.substringFrom(5 + index, (byte) 110)
+                                .trim(90).encodeName(true);
                         if (-4 == ~option) {
-                            Contacts.onNameSelected(hash, 0);
+                            GameWorld.addObject(hash, 0);
                         }
                         if (option == 12) {
-                            NameQueue.onNameChosen(hash, -10530);
+                            Session.addIgnore(hash, -10530);
                         }
                         if (-34 == ~option) {
-                            NameSet.onNamePicked(guard ^ 0xffffdbe1, hash);
+                            FriendList.removeFriend(guard ^ 0xffffdbe1, hash);
                         }
                         if (option == 25) {
-                            GameObjectDef.onNameMarked(hash, (byte) 103);
+                            GameObjectDef.removeEntry(hash, (byte) 103);
                         }
                     }
                 }
                 if (option == 27) {
                     CacheArchive.option27Count++;
-                    if (!Pathing.walkTo(
+                    if (!PathFinder.findPath(
                             (byte) 97, 0, 0, arg0, 0, 0,
-                            false, 2, Locals.self.pathY[0], 0,
-                            Locals.self.pathX[0], arg1)) {
-                        Pathing.walkTo(
+                            false, 2, GameState.localPlayer.pathY[0], 0,
+                            GameState.localPlayer.pathX[0], arg1)) {
+                        PathFinder.findPath(
                                 (byte) 20, 0, 0, arg0, 1, 0,
-                                false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], arg1);
+                                false, 2, GameState.localPlayer.pathY[0], 1,
+                                GameState.localPlayer.pathX[0], arg1);
                     }
                     Target.targetY = Input.mouseY;
                     Indicator.state = 2;
                     SceneLoader.targetX = World.mouseX;
                     Palette.walkStep = 0;
-                    Connection.out.startPacket(-117, 116);
-                    Connection.out.putNumber(BodyPart.baseX + arg0, 984693608);
-                    Connection.out.putWord(-128, arg1 + CacheArchive.baseY);
-                    Connection.out.putNumber(arg2, guard ^ 0x3ab13b71);
+                    Utils.cache.writeOpcode(-117, 116);
+                    Utils.cache.writeByteShifted(BodyPart.baseX + arg0, 984693608);
+                    Utils.cache.writeShortLE(-128, arg1 + CacheArchive.baseY);
+                    Utils.cache.writeByteShifted(arg2, guard ^ 0x3ab13b71);
                 }
                 if (option == 44) {
                     Movement.walkToTile(arg1, arg0, (byte) 52, arg2);
-                    Connection.out.startPacket(guard ^ 0xffffff95, 72);
+                    Utils.cache.writeOpcode(guard ^ 0xffffff95, 72);
                     Tally.option44Count++;
-                    Connection.out.putHalf(0x7fff & (arg2 >> -314244690),
+                    Utils.cache.writeShort(0x7fff & (arg2 >> -314244690),
                             guard ^ 0x60);
-                    Connection.out.putShort(true, BodyPart.baseX + arg0);
-                    Connection.out.putWord(guard - 153, arg1 + CacheArchive.baseY);
+                    Utils.cache.writeShortPair(true, BodyPart.baseX + arg0);
+                    Utils.cache.writeShortLE(guard - 153, arg1 + CacheArchive.baseY);
                 }
                 if (-33 == ~option) {
-                    TerrainRenderer mob = Registry.creatures[arg2];
+                    PlayerAppearance mob = ErrorWrapper.players[arg2];
                     if (mob != null) {
-                        Pathing.walkTo(
+                        PathFinder.findPath(
                                 (byte) 36, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, Locals.self.pathY[0],
-                                1, Locals.self.pathX[0], mob.pathY[0]);
+                                0, false, 2, GameState.localPlayer.pathY[0],
+                                1, GameState.localPlayer.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
                         Indicator.state = 2;
                         Target.targetY = Input.mouseY;
                         Selection.option32Count++;
                         SceneLoader.targetX = World.mouseX;
-                        Connection.out.startPacket(guard ^ 0xffffff96, 8);
-                        Connection.out.putNumber(arg2,
+                        Utils.cache.writeOpcode(guard ^ 0xffffff96, 8);
+                        Utils.cache.writeByteShifted(arg2,
                                 984693608);
                     }
                 }
                 if (option == 20) {
-                    TerrainRenderer mob = World.characters[arg2];
+                    TerrainRenderer mob = NpcTable.npcs[arg2];
                     if (mob != null) {
                         Catalog.option20Count++;
-                        Pathing.walkTo(
+                        PathFinder.findPath(
                                 (byte) 68, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], mob.pathY[0]);
+                                0, false, 2, GameState.localPlayer.pathY[0], 1,
+                                GameState.localPlayer.pathX[0], mob.pathY[0]);
                         Target.targetY = Input.mouseY;
                         SceneLoader.targetX = World.mouseX;
                         Indicator.state = 2;
                         Palette.walkStep = 0;
-                        Connection.out.startPacket(guard ^ 0x73, 64);
-                        Connection.out.putWord(-128, arg2);
-                        Connection.out.putMedium((byte) -88, Selection.selectedItem);
+                        Utils.cache.writeOpcode(guard ^ 0x73, 64);
+                        Utils.cache.writeShortLE(-128, arg2);
+                        Utils.cache.writeMedium((byte) -88, Selection.selectedItem);
                     }
                 }
                 if (option == 26) {
-                    TerrainRenderer mob = Registry.creatures[arg2];
+                    PlayerAppearance mob = ErrorWrapper.players[arg2];
                     if (mob != null) {
-                        Pathing.walkTo(
+                        PathFinder.findPath(
                                 (byte) 51, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], mob.pathY[0]);
+                                0, false, 2, GameState.localPlayer.pathY[0], 1,
+                                GameState.localPlayer.pathX[0], mob.pathY[0]);
                         Messages.option26Count++;
                         SceneLoader.targetX = World.mouseX;
                         Target.targetY = Input.mouseY;
                         Palette.walkStep = 0;
                         Indicator.state = 2;
-                        Connection.out.startPacket(-107, 138);
-                        Connection.out.putShort(true, arg2);
+                        Utils.cache.writeOpcode(-107, 138);
+                        Utils.cache.writeShortPair(true, arg2);
                     }
                 }
                 if (-10 == ~option) {
                     Census.option9Count++;
-                    Connection.out.startPacket(-128, 216);
-                    Connection.out.putEntry(guard ^ 0xffffff9e, arg1);
-                    Connection.out.putWord(guard ^ 0xffffff99, arg0);
-                    Connection.out.putNumber(arg2, 984693608);
+                    Utils.cache.writeOpcode(-128, 216);
+                    Utils.cache.writeIntChecked(guard ^ 0xffffff9e, arg1);
+                    Utils.cache.writeShortLE(guard ^ 0xffffff99, arg0);
+                    Utils.cache.writeByteShifted(arg2, 984693608);
                     Entities.clickTimer = 0;
                     clickKind = 2;
                     GameObjectDef.lastSecondary = arg1;
@@ -943,67 +943,67 @@ final class ActionHandler {
                         clickKind = 3;
                 }
                 if (1 == option) {
-                    boolean walked = Pathing.walkTo(
+                    boolean walked = PathFinder.findPath(
                             (byte) 38, 0, 0, arg0, 0, 0,
-                            false, 2, Locals.self.pathY[0],
-                            0, Locals.self.pathX[0], arg1);
+                            false, 2, GameState.localPlayer.pathY[0],
+                            0, GameState.localPlayer.pathX[0], arg1);
                     Contacts.option1Count++;
                     if (!walked)
-                        Pathing.walkTo(
+                        PathFinder.findPath(
                                 (byte) 88, 0, 0, arg0, 1, 0,
-                                false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], arg1);
+                                false, 2, GameState.localPlayer.pathY[0], 1,
+                                GameState.localPlayer.pathX[0], arg1);
                     Target.targetY = Input.mouseY;
                     SceneLoader.targetX = World.mouseX;
                     Palette.walkStep = 0;
                     Indicator.state = 2;
-                    Connection.out.startPacket(31, 254);
-                    Connection.out.putNumber(arg2,
+                    Utils.cache.writeOpcode(31, 254);
+                    Utils.cache.writeByteShifted(arg2,
                             984693608);
-                    Connection.out.putHalf(arg1 + CacheArchive.baseY, guard ^ 0x6c);
-                    Connection.out.putWord(guard ^ 0xffffff99, arg0 - -BodyPart.baseX);
+                    Utils.cache.writeShort(arg1 + CacheArchive.baseY, guard ^ 0x6c);
+                    Utils.cache.writeShortLE(guard ^ 0xffffff99, arg0 - -BodyPart.baseX);
                 }
                 if (option == 36) if (Movement.walkToTile(arg1, arg0,
                         (byte) 52, arg2)) {
-                    Connection.out.startPacket(-125, 101);
+                    Utils.cache.writeOpcode(-125, 101);
                     Bookkeeping.option36Count++;
-                    Connection.out.putNumber((0x7fff & (arg2 >> 1878485006)),
+                    Utils.cache.writeByteShifted((0x7fff & (arg2 >> 1878485006)),
                             984693608);
-                    Connection.out.putHalf(arg1 - -CacheArchive.baseY, 122);
-                    Connection.out.putEntry(-96 + guard, Selection.selectedItem);
-                    Connection.out.putNumber(BodyPart.baseX + arg0,
+                    Utils.cache.writeShort(arg1 - -CacheArchive.baseY, 122);
+                    Utils.cache.writeIntChecked(-96 + guard, Selection.selectedItem);
+                    Utils.cache.writeByteShifted(BodyPart.baseX + arg0,
                             984693608);
                 }
                 if (2 == option) {
                     // Without markAtTarget the marker goes at the mouse position less 4 on both
                     // axes. Otherwise it goes at arg0 and arg1 with the same offset.
                     if (!Options.markAtTarget) {
-                        SceneLoader.marker.place(World.mouseX - 4, Input.mouseY - 4);
+                        SceneLoader.scene.place(World.mouseX - 4, Input.mouseY - 4);
                         if (debug)
-                            SceneLoader.marker.place(arg0 - 4, arg1 - 4);
+                            SceneLoader.scene.place(arg0 - 4, arg1 - 4);
                     } else
-                        SceneLoader.marker.place(arg0 - 4, arg1 - 4);
+                        SceneLoader.scene.place(arg0 - 4, arg1 - 4);
                 }
                 if (option == 48) {
                     Conversation.option48Count++;
-                    if (!Pathing.walkTo(
+                    if (!PathFinder.findPath(
                             (byte) 58, 0, 0, arg0, 0, 0,
-                            false, 2, Locals.self.pathY[0], 0,
-                            Locals.self.pathX[0], arg1)) {
-                        Pathing.walkTo(
+                            false, 2, GameState.localPlayer.pathY[0], 0,
+                            GameState.localPlayer.pathX[0], arg1)) {
+                        PathFinder.findPath(
                                 (byte) 20, 0, 0, arg0, 1, 0,
-                                false, 2, Locals.self.pathY[0],
-                                1, Locals.self.pathX[0], arg1);
+                                false, 2, GameState.localPlayer.pathY[0],
+                                1, GameState.localPlayer.pathX[0], arg1);
                     }
                     SceneLoader.targetX = World.mouseX;
                     Indicator.state = 2;
                     Palette.walkStep = 0;
                     Target.targetY = Input.mouseY;
-                    Connection.out.startPacket(-124, 250);
-                    Connection.out.putWord(-128, arg0 -
+                    Utils.cache.writeOpcode(-124, 250);
+                    Utils.cache.writeShortLE(-128, arg0 -
                             -BodyPart.baseX);
-                    Connection.out.putShort(true, CacheArchive.baseY + arg1);
-                    Connection.out.putNumber(arg2,
+                    Utils.cache.writeShortPair(true, CacheArchive.baseY + arg1);
+                    Utils.cache.writeByteShifted(arg2,
                             984693608);
                 }
                 if (23 == option) {
@@ -1011,30 +1011,30 @@ final class ActionHandler {
                     int index = command.indexOf(Assets.delimiter, 0);
                     if (index != -1) {
                         int id = -1;
-                        long hash = command.substring(5 + index, (byte) 110)
-                                .trim(90).toHash(true);
+                        long hash = command.substringFrom(5 + index, (byte) 110)
+                                .trim(90).encodeName(true);
                         // with the flow flag set the first entry is read before the bound is checked
                         boolean unchecked = debug;
-                        for (int index2 = 0; unchecked || index2 < World.contactCount; index2++) {
+                        for (int index2 = 0; unchecked || index2 < FriendList.count; index2++) {
                             unchecked = false;
-                            if (~hash == ~ContactList.hashes[index2]) {
+                            if (~hash == ~FriendNames.hashes[index2]) {
                                 id = index2;
                                 if (!debug)
                                     break;
                             }
                         }
-                        // Only a contact whose Presence.status is above 0 opens the message
+                        // Only a contact whose FriendWorlds.worlds is above 0 opens the message
                         // prompt. chatMode 3 and partnerHash select that contact as the recipient.
-                        if (id != -1 && Presence.status[id] > 0) {
-                            Prompt.mode = Prompt.defaultMode;
-                            Screen.redrawNeeded = true;
-                            Component.dirty = true;
-                            Dialogs.openState = 0;
-                            Contacts.chatMode = 3;
-                            Conversation.partnerHash = ContactList.hashes[id];
-                            Prompt.title = TextJoiner.join(new Text[] {
+                        if (id != -1 && FriendWorlds.worlds[id] > 0) {
+                            ModelList.defaultTextAlias = ModelList.emptyText;
+                            Chatbox.redrawNeeded = true;
+                            WorldState.textEntryOpen = true;
+                            Dialogs.loadStage = 0;
+                            Friends.menuState = 3;
+                            Messages.recipient = FriendNames.hashes[id];
+                            ModelList.selectedText = ModelCombiner.concat(new Text[] {
                                     Captions.messagePrefix,
-                                    World.contactNames[id]
+                                    FriendList.names[id]
                             }, (byte) 102);
                         }
                     }
@@ -1044,37 +1044,37 @@ final class ActionHandler {
                     int index = command.indexOf(Assets.delimiter, guard ^ 0x19);
                     if (~index != 0) {
                         Text cursor = command
-                                .substring(5 + index, (byte) 110)
+                                .substringFrom(5 + index, (byte) 110)
                                 .trim(65 + guard)
                                 .normalized(-30765)
-                                .formatted(1);
+                                .formatName(1);
                         boolean found = false;
                         boolean unchecked = debug;
                         // Option 14 walks to the first visible creature with the name, sends
                         // packet 235 and stops. Option 34 walks to it, sends packet 138 and also
                         // stops.
-                        for (int index2 = 0; unchecked || index2 < GameObjectDef.visibleCount; index2++) {
+                        for (int index2 = 0; unchecked || index2 < GameObjectDef.playerCount; index2++) {
                             unchecked = false;
-                            TerrainRenderer def = Registry.creatures[Entities.indices[index2]];
+                            PlayerAppearance def = ErrorWrapper.players[PlayerList.indices[index2]];
                             if (def != null
-                                    && def.name != null
-                                    && def.name.matches(cursor, guard ^ 0x18)) {
-                                Pathing.walkTo(
+                                    && def.nameText != null
+                                    && def.nameText.equalsIgnoreCase(cursor, guard ^ 0x18)) {
+                                PathFinder.findPath(
                                         (byte) 59, 0, 0,
                                         def.pathX[0], 1, 0, false, 2,
-                                        Locals.self.pathY[0], 1,
-                                        Locals.self.pathX[0], def.pathY[0]);
+                                        GameState.localPlayer.pathY[0], 1,
+                                        GameState.localPlayer.pathX[0], def.pathY[0]);
                                 if (-15 == ~option) {
                                     Locals.option47Count++;
-                                    Connection.out.startPacket(39, 235);
-                                    Connection.out.putShort(true, Entities.indices[index2]);
+                                    Utils.cache.writeOpcode(39, 235);
+                                    Utils.cache.writeShortPair(true, PlayerList.indices[index2]);
                                 }
                                 found = true;
                                 if (34 != option)
                                     break;
-                                Connection.out.startPacket(-13, 138);
-                                Connection.out.putShort(
-                                        true, Entities.indices[index2]);
+                                Utils.cache.writeOpcode(-13, 138);
+                                Utils.cache.writeShortPair(
+                                        true, PlayerList.indices[index2]);
                                 Messages.option26Count++;
                                 if (!debug)
                                     break;
@@ -1083,9 +1083,9 @@ final class ActionHandler {
                         // When nothing matches, the missing text is shown followed by the searched
                         // name.
                         if (!found)
-                            Messages.show(
-                                    Prompt.defaultMode, 0, guard + -26,
-                                    TextJoiner.join(new Text[] { Contacts.missingText, cursor },
+                            ChatLog.addMessage(
+                                    ModelList.emptyText, 0, guard + -26,
+                                    ModelCombiner.concat(new Text[] { Contacts.missingText, cursor },
                                             (byte) 111));
                     }
                 }
@@ -1096,9 +1096,9 @@ final class ActionHandler {
                     Stored.storedSecondary = arg1;
                     Flags.pendingUpdate = 1;
                     MenuIds.storedTertiary = arg2;
-                    Captions.selectionText = TextJoiner.join(
+                    Captions.selectionText = ModelCombiner.concat(
                             new Text[] { Screen.prefixText,
-                                    Catalog.item(arg2, 0).name, Assets.delimiter },
+                                    Catalog.item(arg2, 0).templateModel, Assets.delimiter },
                             (byte) 126);
                     // If the join gives null, Captions.fallbackText is used instead.
                     if (Captions.selectionText == null)
@@ -1115,7 +1115,7 @@ final class ActionHandler {
                             // An existing primaryKey blocks a new target: the busy notice is shown
                             // and nothing else happens.
                             if (-1 != Keys.primaryKey) {
-                                Messages.show(Prompt.defaultMode, 0, -1, Notices.busyText);
+                                ChatLog.addMessage(ModelList.emptyText, 0, -1, Notices.busyText);
                                 if (!debug)
                                     break selectTarget;
                             }
@@ -1123,7 +1123,7 @@ final class ActionHandler {
                             // ~freeSlot != 0 is the same as freeSlot != -1. The free slot becomes
                             // both client.selectedTarget and Keys.primaryKey.
                             if (~Slots.freeSlot != 0) {
-                                Prompt.pendingText = command.substring(5 + index, (byte) 110)
+                                Prompt.pendingText = command.substringFrom(5 + index, (byte) 110)
                                         .trim(guard ^ 0x43);
                                 Chat.inputActive = false;
                                 client.selectedTarget = Keys.primaryKey = Slots.freeSlot;
@@ -1134,15 +1134,15 @@ final class ActionHandler {
                 if (-6 == ~option) {
                     if (Movement.walkToTile(arg1, arg0,
                             (byte) 52, arg2)) {
-                        Connection.out.startPacket(36, 118);
-                        Connection.out.putWord(guard - 153, Movement.storedPrimary);
+                        Utils.cache.writeOpcode(36, 118);
+                        Utils.cache.writeShortLE(guard - 153, Movement.storedPrimary);
                         Meter.option5Count++;
-                        Connection.out.putShort(true, MenuIds.storedTertiary);
-                        Connection.out.putHalf(CacheArchive.baseY + arg1, 113);
-                        Connection.out.putValue(Stored.storedSecondary, 0);
-                        Connection.out.putShort(true,
+                        Utils.cache.writeShortPair(true, MenuIds.storedTertiary);
+                        Utils.cache.writeShort(CacheArchive.baseY + arg1, 113);
+                        Utils.cache.writeInt2(Stored.storedSecondary, 0);
+                        Utils.cache.writeShortPair(true,
                                 (arg2 >> -799797234) & 0x7fff);
-                        Connection.out.putShort(true, arg0 -
+                        Utils.cache.writeShortPair(true, arg0 -
                                 -BodyPart.baseX);
                     }
                 }
@@ -1151,16 +1151,16 @@ final class ActionHandler {
                     Indicator.state = 2;
                     SceneLoader.targetX = World.mouseX;
                     Target.targetY = Input.mouseY;
-                    TerrainRenderer player = World.characters[arg2];
+                    TerrainRenderer player = NpcTable.npcs[arg2];
                     if (null != player) {
-                        GameObjectDef command = player.type;
+                        GameObjectDef command = player.scene;
                         // Types with variants are resolved first. A null result sends nothing.
-                        if (command.variants != null)
-                            command = command.resolve((byte) -90);
+                        if (command.childIds != null)
+                            command = command.getChild((byte) -90);
                         if (command != null) {
-                            Connection.out.startPacket(92, 132);
+                            Utils.cache.writeOpcode(92, 132);
                             Ticker.option1005Count++;
-                            Connection.out.putWord(-128, command.typeId);
+                            Utils.cache.writeShortLE(-128, command.cacheKey);
                         }
                     }
                 }
@@ -1168,21 +1168,21 @@ final class ActionHandler {
                     Movement.walkToTile(arg1, arg0,
                             (byte) 52, arg2);
                     Entities.option7Count++;
-                    Connection.out.startPacket(-110, 225);
+                    Utils.cache.writeOpcode(-110, 225);
                     // The mask keeps bits 14 to 28 of arg2, so after the shift this gives the same
                     // 15-bit value as the 0x7fff form used by the other tile options.
-                    Connection.out.putWord(guard ^ 0xffffff99,
+                    Utils.cache.writeShortLE(guard ^ 0xffffff99,
                             (arg2 & 0x1fffddfd) >> 676342190);
-                    Connection.out.putWord(-128, CacheArchive.baseY + arg1);
-                    Connection.out.putNumber(arg0 +
+                    Utils.cache.writeShortLE(-128, CacheArchive.baseY + arg1);
+                    Utils.cache.writeByteShifted(arg0 +
                             BodyPart.baseX, 984693608);
                 }
                 if (option == 56) {
-                    Connection.out.startPacket(93, 91);
-                    Connection.out.putHalf(arg0, guard + 87);
+                    Utils.cache.writeOpcode(93, 91);
+                    Utils.cache.writeShort(arg0, guard + 87);
                     Menu.option56Count++;
-                    Connection.out.putShort(true, arg2);
-                    Connection.out.putId(arg1, (byte) 7);
+                    Utils.cache.writeShortPair(true, arg2);
+                    Utils.cache.writeMediumSigned(arg1, (byte) 7);
                     GameObjectDef.lastSecondary = arg1;
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
@@ -1193,100 +1193,100 @@ final class ActionHandler {
                         clickKind = 3;
                 }
                 if (option == 21) {
-                    TerrainRenderer mob = Registry.creatures[arg2];
+                    PlayerAppearance mob = ErrorWrapper.players[arg2];
                     if (mob != null) {
                         Loader.option21Count++;
-                        Pathing.walkTo(
+                        PathFinder.findPath(
                                 (byte) 100, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], mob.pathY[0]);
+                                0, false, 2, GameState.localPlayer.pathY[0], 1,
+                                GameState.localPlayer.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
                         SceneLoader.targetX = World.mouseX;
                         Target.targetY = Input.mouseY;
                         Indicator.state = 2;
-                        Connection.out.startPacket(86, 141);
-                        Connection.out.putShort(true, arg2);
+                        Utils.cache.writeOpcode(86, 141);
+                        Utils.cache.writeShortPair(true, arg2);
                     }
                 }
                 if (option == 41) {
                     Movement.walkToTile(arg1, arg0, (byte) 52, arg2);
-                    Connection.out.startPacket(3, 170);
+                    Utils.cache.writeOpcode(3, 170);
                     Registers.option41Count++;
-                    Connection.out.putHalf(CacheArchive.baseY + arg1, guard ^ 0x76);
-                    Connection.out.putHalf(0x7fff & (arg2 >> -2050914130), 125);
-                    Connection.out.putShort(true, arg0 +
+                    Utils.cache.writeShort(CacheArchive.baseY + arg1, guard ^ 0x76);
+                    Utils.cache.writeShort(0x7fff & (arg2 >> -2050914130), 125);
+                    Utils.cache.writeShortPair(true, arg0 +
                             BodyPart.baseX);
                 }
                 if (-31 == ~option) {
                     Gauge.option30Count++;
-                    if (!Pathing.walkTo(
+                    if (!PathFinder.findPath(
                             (byte) 94, 0, 0, arg0, 0, 0,
-                            false, 2, Locals.self.pathY[0], 0,
-                            Locals.self.pathX[0], arg1)) {
-                        Pathing.walkTo(
+                            false, 2, GameState.localPlayer.pathY[0], 0,
+                            GameState.localPlayer.pathX[0], arg1)) {
+                        PathFinder.findPath(
                                 (byte) 109, 0, 0, arg0, 1, 0,
-                                false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], arg1);
+                                false, 2, GameState.localPlayer.pathY[0], 1,
+                                GameState.localPlayer.pathX[0], arg1);
                     }
                     Indicator.state = 2;
                     Target.targetY = Input.mouseY;
                     Palette.walkStep = 0;
                     SceneLoader.targetX = World.mouseX;
-                    Connection.out.startPacket(-139 + guard, 50);
-                    Connection.out.putNumber(arg2,
+                    Utils.cache.writeOpcode(-139 + guard, 50);
+                    Utils.cache.writeByteShifted(arg2,
                             984693608);
-                    Connection.out.putHalf(CacheArchive.baseY + arg1, 121);
-                    Connection.out.putHalf(BodyPart.baseX + arg0, 117);
+                    Utils.cache.writeShort(CacheArchive.baseY + arg1, 121);
+                    Utils.cache.writeShort(BodyPart.baseX + arg0, 117);
                 }
                 if (-43 == ~option) {
-                    UiConfig player = Registry.component(65535, arg1);
+                    UiConfig player = ErrorWrapper.getComponent(65535, arg1);
                     boolean allowed = true;
-                    // ~confirmMode < -1 holds exactly when confirmMode is above 0. Only then is
-                    // the user asked, and a refusal sends nothing.
-                    if (~player.confirmMode < -1)
+                    // ~contentType < -1 holds exactly when contentType is above 0. Only then is
+                    // the content action runs (Screen.confirm), and a refusal sends nothing.
+                    if (~player.contentType < -1)
                         allowed = Screen.confirm(guard + 275,
                                 player);
                     if (allowed) {
-                        Connection.out.startPacket(guard ^ 0x7c, 41);
-                        Connection.out.putId(arg1, (byte) 7);
+                        Utils.cache.writeOpcode(guard ^ 0x7c, 41);
+                        Utils.cache.writeMediumSigned(arg1, (byte) 7);
                         MenuArgs.buttonCount++;
                     }
                 }
                 if (option == 10) {
                     Catalog.option10Count++;
-                    if (!Pathing.walkTo(
+                    if (!PathFinder.findPath(
                             (byte) 70, 0, 0, arg0, 0, 0,
-                            false, 2, Locals.self.pathY[0], 0,
-                            Locals.self.pathX[0], arg1)) {
-                        Pathing.walkTo(
+                            false, 2, GameState.localPlayer.pathY[0], 0,
+                            GameState.localPlayer.pathX[0], arg1)) {
+                        PathFinder.findPath(
                                 (byte) 15, 0, 0, arg0, 1, 0,
-                                false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], arg1);
+                                false, 2, GameState.localPlayer.pathY[0], 1,
+                                GameState.localPlayer.pathX[0], arg1);
                     }
                     Indicator.state = 2;
                     Target.targetY = Input.mouseY;
                     SceneLoader.targetX = World.mouseX;
                     Palette.walkStep = 0;
-                    Connection.out.startPacket(-13 + guard, 144);
-                    Connection.out.putShort(true, arg0 + BodyPart.baseX);
-                    Connection.out.putNumber(arg2,
+                    Utils.cache.writeOpcode(-13 + guard, 144);
+                    Utils.cache.writeShortPair(true, arg0 + BodyPart.baseX);
+                    Utils.cache.writeByteShifted(arg2,
                             984693608);
-                    Connection.out.putShort(true, CacheArchive.baseY + arg1);
+                    Utils.cache.writeShortPair(true, CacheArchive.baseY + arg1);
                 }
                 if (-25 == ~option) {
-                    TerrainRenderer mob = World.characters[arg2];
+                    TerrainRenderer mob = NpcTable.npcs[arg2];
                     if (mob != null) {
-                        Pathing.walkTo(
+                        PathFinder.findPath(
                                 (byte) 123, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], mob.pathY[0]);
+                                0, false, 2, GameState.localPlayer.pathY[0], 1,
+                                GameState.localPlayer.pathX[0], mob.pathY[0]);
                         ContactList.option24Count++;
                         Indicator.state = 2;
                         SceneLoader.targetX = World.mouseX;
                         Target.targetY = Input.mouseY;
                         Palette.walkStep = 0;
-                        Connection.out.startPacket(80, 177);
-                        Connection.out.putShort(true, arg2);
+                        Utils.cache.writeOpcode(80, 177);
+                        Utils.cache.writeShortPair(true, arg2);
                     }
                 }
                 if (-1005 == ~option) {
@@ -1295,39 +1295,39 @@ final class ActionHandler {
                     Indicator.state = 2;
                     Palette.walkStep = 0;
                     Target.targetY = Input.mouseY;
-                    Connection.out.startPacket(-125, 13);
-                    Connection.out.putShort(true, arg2);
+                    Utils.cache.writeOpcode(-125, 13);
+                    Utils.cache.writeShortPair(true, arg2);
                 }
                 if (option == 1003) {
                     Pathing.option1003Count++;
                     Movement.walkToTile(arg1, arg0, (byte) 52, arg2);
-                    Connection.out.startPacket(59, 150);
-                    Connection.out.putHalf(arg0 + BodyPart.baseX, 117);
-                    Connection.out.putHalf((arg2 >> 2079224398) & 0x7fff, 124);
-                    Connection.out.putHalf(CacheArchive.baseY + arg1, 115);
+                    Utils.cache.writeOpcode(59, 150);
+                    Utils.cache.writeShort(arg0 + BodyPart.baseX, 117);
+                    Utils.cache.writeShort((arg2 >> 2079224398) & 0x7fff, 124);
+                    Utils.cache.writeShort(CacheArchive.baseY + arg1, 115);
                 }
                 if (option == 37) {
-                    TerrainRenderer mob = World.characters[arg2];
+                    TerrainRenderer mob = NpcTable.npcs[arg2];
                     if (mob != null) {
-                        Pathing.walkTo(
+                        PathFinder.findPath(
                                 (byte) 114, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], mob.pathY[0]);
+                                0, false, 2, GameState.localPlayer.pathY[0], 1,
+                                GameState.localPlayer.pathX[0], mob.pathY[0]);
                         TerrainRenderer.option37Count++;
                         Indicator.state = 2;
                         SceneLoader.targetX = World.mouseX;
                         Palette.walkStep = 0;
                         Target.targetY = Input.mouseY;
-                        Connection.out.startPacket(29, 241);
-                        Connection.out.putWord(guard ^ 0xffffff99, arg2);
+                        Utils.cache.writeOpcode(29, 241);
+                        Utils.cache.writeShortLE(guard ^ 0xffffff99, arg2);
                     }
                 }
                 if (-54 == ~option) {
-                    Connection.out.startPacket(guard ^ 0x60, 111);
+                    Utils.cache.writeOpcode(guard ^ 0x60, 111);
                     Prompt.option53Count++;
-                    Connection.out.putHalf(arg2, 117);
-                    Connection.out.putEntry(123, arg1);
-                    Connection.out.putShort(true, arg0);
+                    Utils.cache.writeShort(arg2, 117);
+                    Utils.cache.writeIntChecked(123, arg1);
+                    Utils.cache.writeShortPair(true, arg0);
                     GameObjectDef.lastSecondary = arg1;
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
@@ -1338,63 +1338,63 @@ final class ActionHandler {
                         clickKind = 3;
                 }
                 if (16 == option) {
-                    TerrainRenderer mob = World.characters[arg2];
+                    TerrainRenderer mob = NpcTable.npcs[arg2];
                     if (mob != null) {
-                        Pathing.walkTo(
+                        PathFinder.findPath(
                                 (byte) 93, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], mob.pathY[0]);
+                                0, false, 2, GameState.localPlayer.pathY[0], 1,
+                                GameState.localPlayer.pathX[0], mob.pathY[0]);
                         SceneLoader.targetX = World.mouseX;
                         Ui.option16Count++;
                         Indicator.state = 2;
                         Palette.walkStep = 0;
                         Target.targetY = Input.mouseY;
-                        Connection.out.startPacket(-36 + guard, 153);
-                        Connection.out.putNumber(arg2,
+                        Utils.cache.writeOpcode(-36 + guard, 153);
+                        Utils.cache.writeByteShifted(arg2,
                                 984693608);
                     }
                 }
                 if (-46 == ~option) {
-                    TerrainRenderer mob = World.characters[arg2];
+                    TerrainRenderer mob = NpcTable.npcs[arg2];
                     if (mob != null) {
                         SceneLoader.option45Count++;
-                        Pathing.walkTo(
+                        PathFinder.findPath(
                                 (byte) 109, 0, 0, mob.pathX[0],
-                                1, 0, false, 2, Locals.self.pathY[0],
-                                1, Locals.self.pathX[0], mob.pathY[0]);
+                                1, 0, false, 2, GameState.localPlayer.pathY[0],
+                                1, GameState.localPlayer.pathX[0], mob.pathY[0]);
                         SceneLoader.targetX = World.mouseX;
                         Target.targetY = Input.mouseY;
                         Indicator.state = 2;
                         Palette.walkStep = 0;
-                        Connection.out.startPacket(-125, 140);
-                        Connection.out.putShort(true, MenuIds.storedTertiary);
-                        Connection.out.putHalf(arg2, guard ^ 0x61);
-                        Connection.out.putWord(-128, Movement.storedPrimary);
-                        Connection.out.putEntry(-26, Stored.storedSecondary);
+                        Utils.cache.writeOpcode(-125, 140);
+                        Utils.cache.writeShortPair(true, MenuIds.storedTertiary);
+                        Utils.cache.writeShort(arg2, guard ^ 0x61);
+                        Utils.cache.writeShortLE(-128, Movement.storedPrimary);
+                        Utils.cache.writeIntChecked(-26, Stored.storedSecondary);
                     }
                 }
                 if (6 == option) {
-                    TerrainRenderer mob = Registry.creatures[arg2];
+                    PlayerAppearance mob = ErrorWrapper.players[arg2];
                     if (mob != null) {
-                        Pathing.walkTo(
+                        PathFinder.findPath(
                                 (byte) 100, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], mob.pathY[0]);
+                                0, false, 2, GameState.localPlayer.pathY[0], 1,
+                                GameState.localPlayer.pathX[0], mob.pathY[0]);
                         Entities.option6Count++;
                         Indicator.state = 2;
                         Target.targetY = Input.mouseY;
                         SceneLoader.targetX = World.mouseX;
                         Palette.walkStep = 0;
-                        Connection.out.startPacket(-108, 62);
-                        Connection.out.putShort(true, arg2);
+                        Utils.cache.writeOpcode(-108, 62);
+                        Utils.cache.writeShortPair(true, arg2);
                     }
                 }
                 if (option == 18) {
                     GameObjectDef.option18Count++;
-                    Connection.out.startPacket(-110, 120);
-                    Connection.out.putHalf(arg2, 119);
-                    Connection.out.putId(arg1, (byte) 7);
-                    Connection.out.putShort(true, arg0);
+                    Utils.cache.writeOpcode(-110, 120);
+                    Utils.cache.writeShort(arg2, 119);
+                    Utils.cache.writeMediumSigned(arg1, (byte) 7);
+                    Utils.cache.writeShortPair(true, arg0);
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
                     GameObjectDef.lastSecondary = arg1;
@@ -1406,24 +1406,24 @@ final class ActionHandler {
                 }
                 // Once requestSent is true, this option sends nothing.
                 if (option == 22 && !Text.requestSent) {
-                    Connection.out.startPacket(-121, 73);
+                    Utils.cache.writeOpcode(-121, 73);
                     Text.requestSent = true;
                     Pathing.option22Count++;
                 }
                 if (-5 == ~option) {
-                    TerrainRenderer mob = World.characters[arg2];
+                    TerrainRenderer mob = NpcTable.npcs[arg2];
                     if (mob != null) {
                         Entities.option4Count++;
-                        Pathing.walkTo(
+                        PathFinder.findPath(
                                 (byte) 93, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, Locals.self.pathY[0],
-                                1, Locals.self.pathX[0], mob.pathY[0]);
+                                0, false, 2, GameState.localPlayer.pathY[0],
+                                1, GameState.localPlayer.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
                         Target.targetY = Input.mouseY;
                         SceneLoader.targetX = World.mouseX;
                         Indicator.state = 2;
-                        Connection.out.startPacket(9, 231);
-                        Connection.out.putNumber(arg2,
+                        Utils.cache.writeOpcode(9, 231);
+                        Utils.cache.writeByteShifted(arg2,
                                 guard + 984693583);
                     }
                 }
@@ -1431,41 +1431,41 @@ final class ActionHandler {
                     // The selected slot is released and reset to -1.
                     Input.deselect((byte) -86, CacheArchive.selectedSlot);
                     CacheArchive.selectedSlot = -1;
-                    Screen.redrawNeeded = true;
+                    Chatbox.redrawNeeded = true;
                 }
                 if (1001 == option) {
-                    UiConfig player = Registry.component(65535, arg1);
+                    UiConfig player = ErrorWrapper.getComponent(65535, arg1);
                     // ~q > -100001 holds exactly when q is below 100000. A quantity of 99999 is
                     // sent as packet 13, while 100000 only shows the formatted count and the item
                     // name. A null component sends without reading quantities.
                     if (player == null
-                            || ~player.quantities[arg0] > -100001) {
+                            || ~player.itemAmounts[arg0] > -100001) {
                         Bookkeeping.option1004Count++;
-                        Connection.out.startPacket(126, 13);
-                        Connection.out.putShort(true, arg2);
+                        Utils.cache.writeOpcode(126, 13);
+                        Utils.cache.writeShortPair(true, arg2);
                         if (debug) {
-                            Messages.show(
-                                    Prompt.defaultMode, 0, -26 + guard,
-                                    TextJoiner.join(
+                            ChatLog.addMessage(
+                                    ModelList.emptyText, 0, -26 + guard,
+                                    ModelCombiner.concat(
                                             new Text[] {
-                                                Numbers.format(
+                                                ModelLoader.toText(
                                                         22978,
-                                                        player.quantities[arg0]),
+                                                        player.itemAmounts[arg0]),
                                                 Labels.countSeparator,
-                                                Catalog.item(arg2, 0).name
+                                                Catalog.item(arg2, 0).templateModel
                                             },
                                             (byte) 79));
                         }
                     } else {
-                        Messages.show(
-                                Prompt.defaultMode, 0, guard + -26,
-                                TextJoiner.join(
+                        ChatLog.addMessage(
+                                ModelList.emptyText, 0, guard + -26,
+                                ModelCombiner.concat(
                                         new Text[] {
-                                            Numbers.format(
+                                            ModelLoader.toText(
                                                     22978,
-                                                    player.quantities[arg0]),
+                                                    player.itemAmounts[arg0]),
                                             Labels.countSeparator,
-                                            Catalog.item(arg2, 0).name
+                                            Catalog.item(arg2, 0).templateModel
                                         },
                                         (byte) 79));
                     }
@@ -1479,34 +1479,34 @@ final class ActionHandler {
                         clickKind = 3;
                 }
                 if (~option == -9) {
-                    Connection.out.startPacket(-117, 41);
-                    Connection.out.putId(arg1, (byte) 7);
+                    Utils.cache.writeOpcode(-117, 41);
+                    Utils.cache.writeMediumSigned(arg1, (byte) 7);
                     MenuArgs.buttonCount++;
-                    UiConfig player = Registry.component(65535, arg1);
+                    UiConfig player = ErrorWrapper.getComponent(65535, arg1);
                     if (player.scripts != null
                             && 5 == player.scripts[0][0]) {
                         int varp = player.scripts[0][1];
                         // The variable is written only when it differs from the component's value,
                         // so an equal value causes no apply and no redraw.
-                        if (BodyPart.variables[varp] != player.scriptValues[0]) {
-                            BodyPart.variables[varp] = player.scriptValues[0];
+                        if (ChatState.configCache[varp] != player.scriptValues[0]) {
+                            ChatState.configCache[varp] = player.scriptValues[0];
                             Settings.apply(varp, 0);
                             Ui.needsRedraw = true;
                         }
                     }
                 }
                 if (option == 49) {
-                    UiConfig player = Registry.component(65535, arg1);
+                    UiConfig player = ErrorWrapper.getComponent(65535, arg1);
                     Selector.mask = player.targetMask;
                     Flags.pendingUpdate = 0;
                     Component.activeMode = player.selectMode;
                     BodyParts.pendingRefresh = 1;
                     Ui.needsRedraw = true;
                     Selection.selectedItem = arg1;
-                    MenuColumns.selectedItemText = TextJoiner.join(
+                    MenuColumns.selectedItemText = ModelCombiner.concat(
                             new Text[] {
                                     CacheArchive.usePrefix,
-                                    player.name, Assets.delimiter
+                                    player.selectedName, Assets.delimiter
                             },
                             (byte) 110);
                     // Active mode 16 also sets Keys.mode to 3 and requests a reset.
@@ -1521,11 +1521,11 @@ final class ActionHandler {
                 }
                 if (52 == option) {
                     GameObjectDef.option52Count++;
-                    Connection.out.startPacket(-117, 255);
-                    Connection.out.putMedium((byte) -116, Selection.selectedItem);
-                    Connection.out.putShort(true, arg2);
-                    Connection.out.putNumber(arg0, 984693608);
-                    Connection.out.putEntry(-15, arg1);
+                    Utils.cache.writeOpcode(-117, 255);
+                    Utils.cache.writeMedium((byte) -116, Selection.selectedItem);
+                    Utils.cache.writeShortPair(true, arg2);
+                    Utils.cache.writeByteShifted(arg0, 984693608);
+                    Utils.cache.writeIntChecked(-15, arg1);
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
@@ -1536,51 +1536,51 @@ final class ActionHandler {
                     GameObjectDef.lastSecondary = arg1;
                 }
                 if (option == 47) {
-                    TerrainRenderer mob = Registry.creatures[arg2];
+                    PlayerAppearance mob = ErrorWrapper.players[arg2];
                     if (mob != null) {
-                        Pathing.walkTo(
+                        PathFinder.findPath(
                                 (byte) 93, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], mob.pathY[0]);
+                                0, false, 2, GameState.localPlayer.pathY[0], 1,
+                                GameState.localPlayer.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
                         Locals.option47Count++;
                         SceneLoader.targetX = World.mouseX;
                         Target.targetY = Input.mouseY;
                         Indicator.state = 2;
-                        Connection.out.startPacket(-113, 235);
-                        Connection.out.putShort(true, arg2);
+                        Utils.cache.writeOpcode(-113, 235);
+                        Utils.cache.writeShortPair(true, arg2);
                     }
                 }
                 if (option == 43) {
-                    boolean walked = Pathing.walkTo(
+                    boolean walked = PathFinder.findPath(
                             (byte) 99, 0, 0, arg0, 0, 0,
-                            false, 2, Locals.self.pathY[0],
-                            0, Locals.self.pathX[0], arg1);
+                            false, 2, GameState.localPlayer.pathY[0],
+                            0, GameState.localPlayer.pathX[0], arg1);
                     Menu.option43Count++;
                     if (!walked)
-                        Pathing.walkTo(
+                        PathFinder.findPath(
                                 (byte) 113, 0, 0, arg0, 1, 0,
-                                false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], arg1);
+                                false, 2, GameState.localPlayer.pathY[0], 1,
+                                GameState.localPlayer.pathX[0], arg1);
                     SceneLoader.targetX = World.mouseX;
                     Palette.walkStep = 0;
                     Indicator.state = 2;
                     Target.targetY = Input.mouseY;
-                    Connection.out.startPacket(-116, 9);
-                    Connection.out.putEntry(-20, Stored.storedSecondary);
-                    Connection.out.putShort(true, CacheArchive.baseY + arg1);
-                    Connection.out.putWord(-128, arg2);
-                    Connection.out.putWord(-128, arg0 -
+                    Utils.cache.writeOpcode(-116, 9);
+                    Utils.cache.writeIntChecked(-20, Stored.storedSecondary);
+                    Utils.cache.writeShortPair(true, CacheArchive.baseY + arg1);
+                    Utils.cache.writeShortLE(-128, arg2);
+                    Utils.cache.writeShortLE(-128, arg0 -
                             -BodyPart.baseX);
-                    Connection.out.putHalf(Movement.storedPrimary, guard + 92);
-                    Connection.out.putHalf(MenuIds.storedTertiary, 127);
+                    Utils.cache.writeShort(Movement.storedPrimary, guard + 92);
+                    Utils.cache.writeShort(MenuIds.storedTertiary, 127);
                 }
                 if (-41 == ~option) {
                     Stored.option40Count++;
-                    Connection.out.startPacket(guard + -27, 210);
-                    Connection.out.putValue(arg1, guard ^ 0x19);
-                    Connection.out.putWord(guard - 153, arg2);
-                    Connection.out.putHalf(arg0, 119);
+                    Utils.cache.writeOpcode(guard + -27, 210);
+                    Utils.cache.writeInt2(arg1, guard ^ 0x19);
+                    Utils.cache.writeShortLE(guard - 153, arg2);
+                    Utils.cache.writeShort(arg0, 119);
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
                     GameObjectDef.lastSecondary = arg1;
@@ -1592,10 +1592,10 @@ final class ActionHandler {
                 }
                 if (50 == option) {
                     CacheArchive.option50Count++;
-                    Connection.out.startPacket(-115, 25);
-                    Connection.out.putValue(arg1, 0);
-                    Connection.out.putShort(true, arg2);
-                    Connection.out.putShort(true, arg0);
+                    Utils.cache.writeOpcode(-115, 25);
+                    Utils.cache.writeInt2(arg1, 0);
+                    Utils.cache.writeShortPair(true, arg2);
+                    Utils.cache.writeShortPair(true, arg0);
                     GameObjectDef.lastSecondary = arg1;
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
@@ -1643,24 +1643,14 @@ final class ActionHandler {
 
     static {
         cachedHashes = new long[100];
-        listLoadedText = TextFactory.of(true, "Update)2Liste geladen)3");
-        flashPrefix = TextFactory.of(true, "flash3:");
-        backLeftFile = TextFactory.of(true, "backleft1");
+        listLoadedText = TextFactory.create(true, "Update)2Liste geladen)3");
+        flashPrefix = TextFactory.create(true, "flash3:");
+        backLeftFile = TextFactory.create(true, "backleft1");
         // flashText starts as the very object held by flashPrefix.
         flashText = flashPrefix;
         clickKind = 0;
         cache = new Cache(200);
     }
-
-
-	Model getModel(int arg0, int arg1, SceneLoader arg2, SceneLoader arg3, byte arg4) { /* stub */
-		return null;
-	}
-
-	void update(boolean arg0, int[] arg1, int[] arg2, byte arg3, int arg4) { /* stub */
-	}
-
-	static int[] ignoreNames;
 
 	static int hoverActive;
 
@@ -1672,13 +1662,4 @@ final class ActionHandler {
 
 	static Text loadedMessage;
 
-	static long[] ids;
-
-	int headModel(int arg0) { /* stub */
-		return 0;
-	}
-
-	Model buildModel(int arg0, int arg1, SceneLoader arg2, SceneLoader arg3, byte arg4) { /* stub */
-		return null;
-	}
 }

@@ -9,8 +9,6 @@ class ActionTable {
 
 	static boolean focusReported;
 
-	static byte[][][] tileFlags;
-
 	static int[] kinds;
 
 	static int quickText;
@@ -22,14 +20,6 @@ class ActionTable {
 	static int[][][] occlusionFlags;
 
 	static int[] thresholds;
-
-	static int valueFor(int arg0, boolean arg1) { /* stub */
-		return 0;
-	}
-
-	static int[][][] shadows;
-
-	static int[][][] wallFlags;
 
 	static int[] decorOffsetX;
 }

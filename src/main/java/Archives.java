@@ -1,6 +1,6 @@
 class Archives {
 
-	static int sprites;
+	static CacheArchive sprites;
 
 	static CacheArchive models;
 }

@@ -1,5 +1,7 @@
 class ArrayUtil {
 
-	static void copy(byte[] arg0, int arg1, byte[] arg2, int arg3, int arg4) { /* stub */
+	/** Copies length bytes of src from srcOffset into dst at dstOffset. */
+	static void copy(byte[] src, int srcOffset, byte[] dst, int dstOffset, int length) {
+		System.arraycopy(src, srcOffset, dst, dstOffset, length);
 	}
 }

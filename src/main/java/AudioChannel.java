@@ -6,5 +6,5 @@ class AudioChannel {
 
 	static Text currentWorldColor;
 
-	static Object pendingSong;
+	static byte[] pendingSong;
 }

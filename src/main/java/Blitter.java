@@ -1,23 +1,10 @@
 class Blitter {
 
-	int timer;
-
-	Object timedValue;
-
 	static Text actionLabel;
 
 	static int dragStartY;
 
 	static int optionText;
-
-	int lastFrame;
-
-	void move(int arg0, int arg1, boolean arg2) { /* stub */
-	}
-
-	static ObjectDef forId(int arg0, int arg1) { /* stub */
-		return null;
-	}
 
 	static int markerText;
 
@@ -27,205 +14,370 @@ class Blitter {
 
 	static int entryText;
 
-	int turnSpeed;
-
-	int interactingEntity;
-
-	int x;
-
-	int y;
-
-	int targetOrientation;
-
-	int faceX;
-
-	int faceY;
-
-	int pathLength;
-
-	int movementDelay;
-
-	int orientation;
-
-	int idleAnimation;
-
-	int movementAnimation;
-
-	int turnLeftAnimation;
-
-	int walkAnimation;
-
-	int turnRightAnimation;
-
 	static void resetSpawn(int arg0, SpawnEntry arg1) { /* stub */
-	}
-
-	static ObjectDefinition getObjectDefinition(int arg0, int arg1) { /* stub */
-		return null;
 	}
 
 	static int messageArea;
 
-	static Cache cacheMap;
-
-	int animationId;
-
-	int moveStartCycle;
-
-	int moveEndCycle;
-
-	int effectId;
-
-	int[] pathX;
-
-	int size;
-
-	int[] pathY;
-
-	void resetPath(int arg0) { /* stub */
-	}
-
-	static ObjectDef getObjectDef(int arg0, int arg1) { /* stub */
-		return null;
-	}
+	static Cache cacheMap = new Cache(50);
 
 	static Sprite[] markerSprites;
 
 	static void render(int arg0) { /* stub */
 	}
 
-	static void decodeTerrain(int arg0, int arg1, int arg2, int arg3, int arg4, byte[] arg5, CollisionMap[] arg6) { /* stub */
+	/**
+	 * Decodes the terrain file of one 64 by 64 region whose south-west tile lies at (offsetX,
+	 * offsetY) in the loaded map, which itself starts at world tile (baseX, baseY): for each plane
+	 * and tile, its height, tile flags, underlay and overlay. Tiles of the region that fall inside
+	 * the map lose the collision bit that marks them unloaded.
+	 */
+	static void decodeTerrain(int offsetX, int baseX, int offsetY, int baseY, int guard, byte[] data, CollisionMap[] maps) {
+		for (int plane = 0; plane < 4; plane++) {
+			for (int x = 0; x < 64; x++) {
+				for (int y = 0; y < 64; y++) {
+					if (offsetX + x > 0 && offsetX + x < 103 && offsetY + y > 0 && offsetY + y < 103)
+						maps[plane].clearFlagsMask(offsetX + x, false, offsetY + y);
+				}
+			}
+		}
+		PacketBuffer buffer = new PacketBuffer(data);
+		for (int plane = 0; plane < 4; plane++) {
+			for (int x = 0; x < 64; x++) {
+				for (int y = 0; y < 64; y++)
+					readTile(buffer, plane, offsetX + x, offsetY + y, baseX + offsetX + x, baseY + offsetY + y, 0);
+			}
+		}
+	}
+
+	/**
+	 * Allocates the per-region terrain arrays that decodeTerrain, IntLookup.copyTerrain and the
+	 * object loaders fill and TerrainRenderer.renderScene builds the scene from (it releases most of
+	 * them plane by plane), so each region load starts from empty ones; the ambient sound objects
+	 * of the old region go too.
+	 */
+	static void prepareTerrain() {
+		Dispatcher.underlayIds = new int[4][104][104];
+		RegionIds.overlayIds = new int[4][104][104];
+		RenderStats.overlayShapes = new int[4][104][104];
+		CollisionMap.tileData = new byte[4][104][104];
+		ActionTable.shadowMaps = new byte[4][105][105];
+		ActionTable.occlusionFlags = new int[4][105][105];
+		Camera.tileLight = new int[105][105];
+		ColorBlend.hueTotals = new int[104];
+		ImageChecker.saturationTotals = new int[104];
+		Overlay.cachedIndices = new int[104];
+		MixingRandom.weightTotals = new int[104];
+		Checksum.blendCounts = new int[104];
+		ObjectTracker.sounds.clear();
+	}
+
+	/**
+	 * Reads one tile of a terrain file into map tile (x, y) of plane, or skips it when that lies
+	 * outside the map. Opcode 0 ends the tile with a height made from the world position (worldX,
+	 * worldY), 1 with a height byte; 2..49 give an overlay with its shape and rotation (turned by
+	 * rotation more), 50..81 the tile flags, and above that the underlay. A plane above 0 sits on
+	 * the one below it.
+	 */
+	static void readTile(PacketBuffer buffer, int plane, int x, int y, int worldX, int worldY, int rotation) {
+		if (x >= 0 && x < 104 && y >= 0 && y < 104) {
+			TextureCache.tileSettings[plane][x][y] = 0;
+			int[][][] heights = GameScreen.tileData;
+			while (true) {
+				int opcode = buffer.readUByte(20471);
+				if (opcode == 0) {
+					if (plane == 0)
+						heights[0][x][y] = -noiseHeight(worldX + 932731, worldY + 556238) * 8;
+					else
+						heights[plane][x][y] = heights[plane - 1][x][y] - 240;
+					return;
+				}
+				if (opcode == 1) {
+					int height = buffer.readUByte(20471);
+					if (height == 1)
+						height = 0;
+					if (plane == 0)
+						heights[0][x][y] = -height * 8;
+					else
+						heights[plane][x][y] = heights[plane - 1][x][y] - height * 8;
+					return;
+				}
+				if (opcode <= 49) {
+					RegionIds.overlayIds[plane][x][y] = buffer.readByte(128);
+					RenderStats.overlayShapes[plane][x][y] = (opcode - 2) / 4;
+					CollisionMap.tileData[plane][x][y] = (byte) (opcode - 2 + rotation & 3);
+				} else if (opcode <= 81) {
+					TextureCache.tileSettings[plane][x][y] = opcode - 49;
+				} else {
+					Dispatcher.underlayIds[plane][x][y] = opcode - 81;
+				}
+			}
+		}
+		while (true) {
+			int opcode = buffer.readUByte(20471);
+			if (opcode == 0)
+				return;
+			if (opcode == 1) {
+				buffer.readUByte(20471);
+				return;
+			}
+			if (opcode <= 49)
+				buffer.readUByte(20471);
+		}
+	}
+
+	/**
+	 * The height of a tile without a stored one, 10..60, from three octaves of smoothed value
+	 * noise over the world position, so neighbouring tiles and regions join up.
+	 */
+	private static int noiseHeight(int x, int y) {
+		int height = smoothNoise(x + 45365, y + 91923, 4) - 128 + (smoothNoise(x + 10294, y + 37821, 2) - 128 >> 1)
+				+ (smoothNoise(x, y, 1) - 128 >> 2);
+		height = (int) (height * 0.3D) + 35;
+		if (height < 10)
+			height = 10;
+		else if (height > 60)
+			height = 60;
+		return height;
+	}
+
+	/** Noise 0..255 at (x / scale, y / scale), blended smoothly between whole points. */
+	private static int smoothNoise(int x, int y, int scale) {
+		int cellX = x / scale;
+		int fractionX = x & scale - 1;
+		int cellY = y / scale;
+		int fractionY = y & scale - 1;
+		int southWest = blurredNoise(cellX, cellY);
+		int southEast = blurredNoise(cellX + 1, cellY);
+		int northWest = blurredNoise(cellX, cellY + 1);
+		int northEast = blurredNoise(cellX + 1, cellY + 1);
+		int south = blend(southWest, southEast, fractionX, scale);
+		int north = blend(northWest, northEast, fractionX, scale);
+		return blend(south, north, fractionY, scale);
+	}
+
+	/** Cosine blend from a to b, fraction of scale of the way. */
+	private static int blend(int a, int b, int fraction, int scale) {
+		double weight = (1.0D - Math.cos(Math.PI * fraction / scale)) / 2.0D;
+		return (int) (a + (b - a) * weight);
+	}
+
+	/** The noise at a point averaged with its neighbours: half itself, the rest around it. */
+	private static int blurredNoise(int x, int y) {
+		int corners = noise(x - 1, y - 1) + noise(x + 1, y - 1) + noise(x - 1, y + 1) + noise(x + 1, y + 1);
+		int sides = noise(x - 1, y) + noise(x + 1, y) + noise(x, y - 1) + noise(x, y + 1);
+		return corners / 16 + sides / 8 + noise(x, y) / 4;
+	}
+
+	/** A repeatable pseudo-random value 0..255 for a point. */
+	private static int noise(int x, int y) {
+		int n = x + y * 57;
+		n = n << 13 ^ n;
+		int mixed = n * (n * n * 15731 + 789221) + 1376312589 & 0x7fffffff;
+		return mixed >> 19 & 0xff;
 	}
 
 	Blitter() {
 	}
 
-	int lastSeenTick;
-
-	int facing;
-
-	TerrainRenderer scene;
-
-	int standAnim;
-
-	int walkAnim;
-
-	int turnAroundAnim;
-
-	int turnRightAnim;
-
-	int turnLeftAnim;
-
-	int runAnim;
-
-	int idleAnim;
-
-	void setPosition(int arg0, boolean arg1, boolean arg2, int arg3) { /* stub */
-	}
-
-	int animation;
-
-	int animationDelay;
-
-	int frameCycle;
-
-	int frame;
-
-	int startX;
-
-	int endX;
-
-	int startY;
-
-	int endY;
-
-	int stepIndex;
-
-	int moveDirection;
-
 	static Cache statusEntry;
 
 	static Cache statusEntryAlt;
 
-	boolean isVisible(int arg0) { /* stub */
-		return false;
-	}
+	/*
+	 * The actor: the part shared by players and NPCs. Positions are fine units, 128 to a tile,
+	 * with the actor's centre in (x, y). pathX/pathY hold the tiles still to walk, index 0 being
+	 * the newest (the last one queued) and index pathLength - 1 the next one to reach; pathX[0]
+	 * and pathY[0] are also the actor's tile once the queue is empty. Orientation runs 0..2047
+	 * per turn, 0 facing south, 512 west, 1024 north, 1536 east.
+	 */
 
-	Text username;
+	int[] pathX = new int[10];
 
-	int team;
+	int[] pathY = new int[10];
 
-	Text name;
+	boolean[] pathRun = new boolean[10];
 
-	GameObjectDef definition;
+	int pathLength;
 
-	GameObjectDef type;
+	int x;
 
-	int fineY;
+	int y;
 
-	int currentAnimation;
+	int size = 1;
 
-	int fineX;
+	int orientation;
 
-	int radius;
+	int targetOrientation;
 
-	int standAnimation;
+	int turnSpeed = 32;
+
+	/** -1 for none; below 32768 an NPC index, from 32768 up a player index plus 32768. */
+	int interactingEntity = -1;
+
+	/** A tile to face, in absolute tile units times 2 (0 when none). */
+	int faceX;
+
+	int faceY;
+
+	/** Ticks the walk was held back; while positive the actor catches up at full speed. */
+	int movementDelay;
+
+	int standAnimation = -1;
+
+	/** The idle turn animations (left and right). */
+	int turnAnimation = -1;
+
+	int idleTurnAnimation = -1;
+
+	int walkAnimation = -1;
+
+	int turnAroundAnimation = -1;
+
+	int turnRightAnimation = -1;
+
+	int turnLeftAnimation = -1;
+
+	int runAnimation = -1;
+
+	/** The movement animation now shown (stand, walk, turn or run) and its frame. */
+	int movementAnimation = -1;
 
 	int movementFrame;
 
-	int animationFrame;
+	int movementFrameCycle;
 
-	int height;
+	/** The action animation (-1 for none), its start delay, frame, frame cycle and loops. */
+	int animationId = -1;
 
-	int spotAnimation;
+	int animationDelay;
 
-	int spotAnimationFrame;
+	int frame;
 
-	int spotAnimationHeight;
+	int frameCycle;
 
-	int posX;
+	int animationLoops;
 
-	int targetZ;
+	/** Path steps queued when the action animation began; they walk under its step rule. */
+	int animationSteps;
 
-	int turnAnimation;
+	/** The spot animation (-1 for none), its start cycle, frame, frame cycle and height. */
+	int effectId = -1;
 
-	int idleTurnAnimation;
-
-	int turnAroundAnimation;
-
-	int runAnimation;
-
-	ActionHandler appearance;
-
-	int currentX;
-
-	int currentY;
-
-	int level;
-
-	Text displayName;
-
-	int primaryId;
-
-	int primaryDelay;
-
-	int secondaryId;
-
-	int idleId;
-
-	int primaryFrame;
-
-	int secondaryFrame;
-
-	int modelHeight;
+	int effectStartCycle;
 
 	int effectFrame;
 
+	int effectFrameCycle;
+
 	int effectHeight;
 
-	void step(int arg0, int arg1, boolean arg2) { /* stub */
+	/** The forced move: from tile (startX, startY) to (endX, endY) between the two cycles. */
+	int startX;
+
+	int startY;
+
+	int endX;
+
+	int endY;
+
+	int moveStartCycle;
+
+	int moveEndCycle;
+
+	/** 0 faces north, 1 east, 2 south, 3 west while the forced move runs. */
+	int moveDirection;
+
+	/** Model height, set when the model is built; overhead text and bars sit above it. */
+	int height = 200;
+
+	/** Overhead text (a Text) and the cycles it stays; cleared when timer reaches 0. */
+	Object timedValue;
+
+	int timer;
+
+	int textColor;
+
+	int textEffect;
+
+	/** Up to four hit splats: damage, type and the cycle each disappears. */
+	int[] hitDamages = new int[4];
+
+	int[] hitTypes = new int[4];
+
+	int[] hitCycles = new int[4];
+
+	/** The health bar shows health / maxHealth until healthCycle. */
+	int healthCycle = -1000;
+
+	int health;
+
+	int maxHealth;
+
+	/** The frame tick of the last update that listed this actor. */
+	int lastFrame;
+
+	/**
+	 * Moves the actor to a tile. A tile within 8 of the newest queued tile is queued as a walk
+	 * step unless teleport is set; otherwise the queue is dropped and the actor is placed on the
+	 * tile's centre at once.
+	 */
+	final void setPosition(int tileX, boolean teleport, boolean guard, int tileY) {
+		if (animationId != -1 && SceneRenderer.getDefinition(animationId, (byte) -127).animFrame == 1)
+			animationId = -1;
+		if (!teleport) {
+			int dx = tileX - pathX[0];
+			int dy = tileY - pathY[0];
+			if (dx >= -8 && dx <= 8 && dy >= -8 && dy <= 8) {
+				queueStep(tileX, tileY, false);
+				return;
+			}
+		}
+		pathLength = 0;
+		animationSteps = 0;
+		movementDelay = 0;
+		pathX[0] = tileX;
+		pathY[0] = tileY;
+		x = tileX * 128 + size * 64;
+		y = tileY * 128 + size * 64;
 	}
 
-	void place(int arg0, boolean arg1, boolean arg2, int arg3) { /* stub */
+	/**
+	 * Queues one step from the newest queued tile. Directions are 0 north-west, 1 north, 2
+	 * north-east, 3 west, 4 east, 5 south-west, 6 south, 7 south-east (north is +y).
+	 */
+	final void step(int guard, int direction, boolean run) {
+		int tileX = pathX[0];
+		int tileY = pathY[0];
+		if (direction == 0 || direction == 3 || direction == 5)
+			tileX--;
+		if (direction == 2 || direction == 4 || direction == 7)
+			tileX++;
+		if (direction <= 2)
+			tileY++;
+		if (direction >= 5)
+			tileY--;
+		if (animationId != -1 && SceneRenderer.getDefinition(animationId, (byte) -127).animFrame == 1)
+			animationId = -1;
+		queueStep(tileX, tileY, run);
+	}
+
+	private final void queueStep(int tileX, int tileY, boolean run) {
+		if (pathLength < 9)
+			pathLength++;
+		for (int index = pathLength; index > 0; index--) {
+			pathX[index] = pathX[index - 1];
+			pathY[index] = pathY[index - 1];
+			pathRun[index] = pathRun[index - 1];
+		}
+		pathX[0] = tileX;
+		pathY[0] = tileY;
+		pathRun[0] = run;
+	}
+
+	/** Drops the queued steps; the actor stays where it is. */
+	final void resetPath(int guard) {
+		pathLength = 0;
+		animationSteps = 0;
 	}
 }

@@ -6,7 +6,19 @@ class BlockSender {
 
 	static int tileX;
 
-	static void send(int arg0, byte[] arg1, int arg2, ArchiveTable arg3) { /* stub */
+	/**
+	 * Queues a write of data as group id of the archive's disk store for the disk worker.
+	 */
+	static void send(int id, byte[] data, int guard, ArchiveTable table) {
+		Action action = new Action();
+		action.type = 0;
+		action.id = id;
+		action.data = data;
+		action.target = table;
+		synchronized (Engine.actionQueue) {
+			Engine.actionQueue.add(action, 0);
+		}
+		TerrainRenderer.resetTimer((byte) 102);
 	}
 
 	static int blockLabel;

@@ -1,6 +1,6 @@
 class Bookkeeping {
 
-	static int buttonFile;
+	static Text buttonFile;
 
 	static int option38Count;
 

@@ -1,4 +1,4 @@
 class Borders {
 
-	static int backRightName;
+	static Text backRightName = TextFactory.create(true, "backright1");
 }

@@ -37,7 +37,6 @@ class Cache {
 		queue.clear();
 	}
 
-
 	static int dragWidgetId;
 
 	static int cooldown;
@@ -45,8 +44,6 @@ class Cache {
 	static int dragListId;
 
 	static Object pendingInput;
-
-	static HashTable activeRequests;
 
 	static int flag;
 
@@ -67,10 +64,6 @@ class Cache {
 	static CacheArchive archive;
 
 	static int cleanupIndex;
-
-	static int varbitValue(int arg0, boolean arg1) { /* stub */
-		return 0;
-	}
 
 	static int count;
 

@@ -41,7 +41,7 @@ abstract class CacheArchive {
 		boolean flag1 = client.controlFlag;
 		try {
 			lengthCalls++;
-			Engine.timer.resync(-95);
+			Engine.timer.reset(-95);
 			for (int i = 0; i < 32; i++)
 				SampleBuffer.values[i] = 0L;
 			if (flag) {
@@ -683,64 +683,14 @@ abstract class CacheArchive {
 
 	static int option50Count;
 
-
-	boolean contains(Object arg0, int arg1, byte arg2) { /* stub */
-		return false;
-	}
-
 	static int clickTime;
 
 	static int releaseCount;
 
 	static int yellText;
 
-	static int minimapLineStarts;
-
 	static int regionBaseY;
 
 	static int normalOptionCount;
 
-	static int maxHeight;
-
-	static void finishLoading(boolean arg0) { /* stub */
-	}
-
-	boolean isLoaded(byte arg0, int arg1, int arg2) { /* stub */
-		return false;
-	}
-
-	static int zeroed;
-
-	static int blockedCount;
-
-	boolean hasNamedFile(Object arg0, int arg1, byte arg2) { /* stub */
-		return false;
-	}
-
-	int loadFile(int arg0, int arg1) { /* stub */
-		return 0;
-	}
-
-	byte[] fetch(int arg0, int arg1, int arg2) { /* stub */
-		return null;
-	}
-
-	byte[] fetchKeyed(int arg0, boolean arg1, int arg2, int arg3) { /* stub */
-		return null;
-	}
-
-	void request(Text arg0, byte arg1) { /* stub */
-	}
-
-	int groupId(Object arg0, byte arg1) { /* stub */
-		return 0;
-	}
-
-	boolean hasFile(byte arg0, int arg1, int arg2) { /* stub */
-		return false;
-	}
-
-	byte[] getFile(int arg0, int arg1, int arg2) { /* stub */
-		return null;
-	}
 }

@@ -1,4 +1,5 @@
 class Caches {
 
-	static Cache models;
+	/** Lit NPC models by NPC id (GameObjectDef.getSceneModel). */
+	static Cache models = new Cache(50);
 }

@@ -2,8 +2,16 @@ class Camera {
 
 	static java.awt.Canvas canvas;
 
-	static Object formatAmount(byte arg0, int arg1) { /* stub */
-		return null;
+	/**
+	 * An item amount as drawn on its slot: in full below 100000, in thousands with K below
+	 * 10000000, else in millions with M.
+	 */
+	static Text formatAmount(byte guard, int amount) {
+		if (amount < 100000)
+			return ModelLoader.toText(22978, amount);
+		if (amount < 10000000)
+			return TextFactory.create(true, amount / 1000 + "K");
+		return TextFactory.create(true, amount / 1000000 + "M");
 	}
 
 	static boolean sidebarDirty;
@@ -20,7 +28,7 @@ class Camera {
 
 	static int renderText;
 
-	static int component;
+	static java.awt.Component component;
 
 	static int minimapAngle;
 
@@ -32,16 +40,19 @@ class Camera {
 
 	static int centerChunkY;
 
-	static void refresh(int arg0) { /* stub */
+	/**
+	 * Starts a sidebar frame: the sidebar image becomes the drawing area, with the inventory
+	 * background drawn over it.
+	 */
+	static void refresh(int guard) {
+		Views.primaryView.prepare(false);
+		TextFields.modelCache.draw(0, 0);
 	}
 
 	static boolean needsRedraw;
 
 	static int[][] tileLight;
 
-	static int baseYaw;
-
 	static int posX;
 
-	static boolean listDirty;
 }

@@ -4,6 +4,12 @@ class CameraOrigin {
 
 	static int hintPlayerIndex;
 
-	static void reset(int arg0) { /* stub */
+	/** Gives the camera back to the player: no fixed position and no shaking. */
+	static void reset(int guard) {
+		SpriteSequence.cameraLocked = false;
+		if (ErrorWrapper.shakeActive != null) {
+			for (int i = 0; i < ErrorWrapper.shakeActive.length; i++)
+				ErrorWrapper.shakeActive[i] = false;
+		}
 	}
 }

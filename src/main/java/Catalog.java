@@ -1,10 +1,32 @@
 class Catalog {
 
-	static ItemDefinition item(int arg0, int arg1) { /* stub */
-		return null;
+	/** Item definitions by id. */
+	static Cache definitions = new Cache(64);
+
+	/**
+	 * The item definition of an id: cached, or read from group 10 of the config archive and
+	 * decoded (a missing file gives the defaults). A noted item (a template in opcode 98) takes
+	 * its look from the template and its name, value and members flag from the item of opcode 97.
+	 */
+	static ItemDefinition item(int id, int guard) {
+		ItemDefinition def = (ItemDefinition) definitions.get((long) id, guard);
+		if (def != null)
+			return def;
+		byte[] data = Camera.configArchive.getFileBytes(id, 5, 10);
+		def = new ItemDefinition();
+		def.entityIndex = id;
+		if (data != null)
+			def.readDefinition(new PacketBuffer(data), (byte) 0);
+		if (def.overlayModelId != -1)
+			def.copyFrom(item(def.overlayModelId, guard), (byte) 0, item(def.idleAnimationId, guard));
+		definitions.put((long) id, def, 304);
+		return def;
 	}
 
-	static Text[] menuLabels;
+	/**
+	 * The target of each menu entry (its coloured name); see Menu.actionTypes.
+	 */
+	static Text[] menuLabels = new Text[500];
 
 	static int option20Count;
 

@@ -4,6 +4,4 @@ class ChatBox {
 
 	static Text defaultName;
 
-	static void setState(int arg0, int arg1) { /* stub */
-	}
 }

@@ -1,7 +1,6 @@
 class ChatSenders {
 
-	static Text[] senderNames;
+	/** The sender name of each chat line, or null. */
+	static Text[] senderNames = new Text[100];
 
-	static void refresh(int arg0) { /* stub */
-	}
 }

@@ -1,10 +1,9 @@
 class Checksum {
 
-	static int calculate(int arg0, byte[] arg1, byte arg2) { /* stub */
-		return 0;
+	/** The CRC-32 of the first length bytes of data. */
+	static int calculate(int length, byte[] data, byte guard) {
+		return WindowPainter.computeCrc32((byte) 50, 0, length, data);
 	}
-
-	static int baseX;
 
 	static int X;
 
@@ -12,8 +11,13 @@ class Checksum {
 
 	static int[] blendCounts;
 
-	static int packHsl(int arg0, int arg1, int arg2, int arg3) { /* stub */
-		return 0;
+	/**
+	 * Packs a colour given as lightness, saturation and hue (each 0..255, as GameScreen holds
+	 * them: its saturation field has the lightness) into 16-bit HSL: 6 bits of hue, 3 of
+	 * saturation, 7 of lightness.
+	 */
+	static int packHsl(int lightness, int saturation, int hue, int guard) {
+		return (hue >> 2 << 10) + (saturation >> 5 << 7) + (lightness >> 1);
 	}
 
 	static int[] values;

@@ -339,7 +339,7 @@ final class CollisionMap {
 				// Objects on another level or already removed are unlinked without spawning. Those
 				// not yet due stay queued.
 				if (obj.level == WorldState.currentLevel && !obj.removed) {
-					if (GameObjectDef.loopCycle >= obj.spawnCycle) {
+					if (GameObjectDef.frameTick >= obj.spawnCycle) {
 						obj.update(4, FrameTimer.elapsed);
 						boolean spawn = true;
 						// update can mark the object removed. It is then unlinked and spawned only
@@ -377,23 +377,23 @@ final class CollisionMap {
 				InterfaceLoader.reset(-124, OverlayInterface.id);
 			}
 			FrameTimer.elapsed = 0;
-			client.gameBuffer.reset(z);
+			client.gameBuffer.prepare(z);
 			NpcList.objectDefMap = MapSection.recreate(NpcList.objectDefMap);
-			Rasterizer.reset();
-			InterfaceRenderer.draw(-1, MainInterface.id, 0, (byte) -99, 0, 0, 0, 503, 765);
+			Rasterizer3D.resetCenter();
+			WindowPainter.drawEntities(-1, MainInterface.id, 0, (byte) -99, 0, 0, 0, 503, 765);
 			if (OverlayInterface.id != -1) {
-				InterfaceRenderer.draw(-1, OverlayInterface.id, 0, (byte) -88, 0, 0, 0, 503, 765);
+				WindowPainter.drawEntities(-1, OverlayInterface.id, 0, (byte) -88, 0, 0, 0, 503, 765);
 			}
 			// In debug mode, Hud and Tooltip are drawn only when altControlFlow is set.
 			if (GameScreen.debugEnabled) {
-				NpcList.drawDebug(8580);
+				NpcList.resetMenu(8580);
 				if (client.altControlFlow) {
-					Hud.draw(-1);
-					Tooltip.draw(488);
+					Blitter.render(-1);
+					InterfacePainter.paint(488);
 				}
 			} else {
-				Hud.draw(-1);
-				Tooltip.draw(488);
+				Blitter.render(-1);
+				InterfacePainter.paint(488);
 			}
 			// Draw the buffer to the canvas, repainting if that fails
 			try {
@@ -912,39 +912,13 @@ final class CollisionMap {
 		}
 	}
 
-	static void reset(int arg0) { /* stub */
-	}
-
-	void addFlag(int arg0, int arg1, int arg2) { /* stub */
-	}
-
-	static void drainPending(boolean arg0) { /* stub */
-	}
-
-	static void resetClip(int arg0) { /* stub */
-	}
-
-	void setFlag(int arg0, int arg1, int arg2) { /* stub */
-	}
-
-	void addObject(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6) { /* stub */
-	}
-
-	void addWall(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) { /* stub */
-	}
-
-	int[][] collisionFlags;
-
-	boolean reachesWall(int arg0, byte arg1, int arg2, int arg3, int arg4, int arg5, int arg6) { /* stub */
-		return false;
-	}
-
-	boolean reachesDecoration(int arg0, int arg1, int arg2, int arg3, int arg4, byte arg5, int arg6) { /* stub */
-		return false;
-	}
-
-	boolean reachesObject(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, byte arg6, int arg7) { /* stub */
-		return false;
+	/**
+	 * Makes the 3D view's image the Raster's drawing area, ready for the scene and what is drawn
+	 * over it.
+	 */
+	static void resetClip(int guard) {
+		if (Assets.gameArea != null)
+			Assets.gameArea.prepare(true);
 	}
 
 }

@@ -1,6 +1,4 @@
 class Component {
 
-	static boolean dirty;
-
 	static int activeMode;
 }

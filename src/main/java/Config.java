@@ -2,11 +2,5 @@ class Config {
 
 	static int selectedSlot;
 
-	static int spriteFullWidth;
-
-	static int[] values;
-
-	static int compassLineWidths;
-
 	static int regionBaseX;
 }

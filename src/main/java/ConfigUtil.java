@@ -1,6 +1,7 @@
 class ConfigUtil {
 
-	static int copy(int arg0) { /* stub */
-		return 0;
+	/** A copy of the value. */
+	static int copy(int value) {
+		return value;
 	}
 }

@@ -1,6 +1,14 @@
-class Connection {
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
 
-	static Dispatcher out;
+/**
+ * A socket to the game server or the update server. Reads block until the bytes asked for have
+ * come; every call on a closed or broken socket throws IOException.
+ */
+class Connection {
 
 	static int option1002Count;
 
@@ -8,25 +16,79 @@ class Connection {
 
 	static int zoom;
 
-	static int statusLabel;
+	static Text statusLabel;
 
-	Connection(java.net.Socket arg0, SocketFactory arg1) {
+	private final Socket socket;
+
+	private final InputStream in;
+
+	private final OutputStream out;
+
+	private volatile boolean closed;
+
+	Connection(Socket socket, SocketFactory factory) throws IOException {
+		this.socket = socket;
+		socket.setSoTimeout(30000);
+		socket.setTcpNoDelay(true);
+		in = socket.getInputStream();
+		out = socket.getOutputStream();
 	}
 
-	int available(int arg0) throws java.io.IOException { /* stub */
-		return 0;
+	/**
+	 * The bytes that can be read without blocking.
+	 */
+	int available(int guard) throws IOException {
+		if (closed) {
+			throw new IOException("closed");
+		}
+		return in.available();
 	}
 
-	void read(int arg0, byte[] arg1, int arg2, int arg3) throws java.io.IOException { /* stub */
+	/**
+	 * Reads exactly length bytes into buffer from index start.
+	 */
+	void read(int start, byte[] buffer, int length, int guard) throws IOException {
+		if (closed) {
+			throw new IOException("closed");
+		}
+		while (length > 0) {
+			int count = in.read(buffer, start, length);
+			if (count <= 0) {
+				throw new EOFException();
+			}
+			start += count;
+			length -= count;
+		}
 	}
 
-	void close(int arg0) { /* stub */
+	int readByte(byte guard) throws IOException {
+		if (closed) {
+			throw new IOException("closed");
+		}
+		int value = in.read();
+		if (value < 0) {
+			throw new EOFException();
+		}
+		return value;
 	}
 
-	void write(int arg0, int arg1, byte[] arg2, int arg3) throws java.io.IOException { /* stub */
+	/**
+	 * Sends length bytes of buffer from index start.
+	 */
+	void write(int length, int guard, byte[] buffer, int start) throws IOException {
+		if (closed) {
+			throw new IOException("closed");
+		}
+		out.write(buffer, start, length);
+		out.flush();
 	}
 
-	int readByte(byte arg0) throws java.io.IOException { /* stub */
-		return 0;
+	void close(int guard) {
+		closed = true;
+		try {
+			socket.close();
+		} catch (IOException e) {
+			// the socket is given up either way
+		}
 	}
 }

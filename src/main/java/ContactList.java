@@ -1,8 +1,6 @@
 class ContactList {
 
-	static int tabFile;
-
-	static int[] hashes;
+	static Text tabFile;
 
 	static int option24Count;
 }

@@ -1,6 +1,4 @@
 class Conversation {
 
 	static int option48Count;
-
-	static int partnerHash;
 }

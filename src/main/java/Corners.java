@@ -1,4 +1,4 @@
 class Corners {
 
-	static int cornerFile;
+	static Text cornerFile;
 }

@@ -29,5 +29,4 @@ class Counters {
 	static void tick(byte arg0) { /* stub */
 	}
 
-	static Connection stream;
 }

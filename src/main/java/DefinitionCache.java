@@ -1,4 +1,5 @@
 class DefinitionCache {
 
-	static Cache cache;
+	/** Animation sequence definitions by id (SceneRenderer.getDefinition). */
+	static Cache cache = new Cache(64);
 }

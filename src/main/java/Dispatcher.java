@@ -1,188 +1,121 @@
+/**
+ * The packet stream: a PacketBuffer whose opcodes are keyed with an ISAAC stream (MixingRandom)
+ * and which can be read bit by bit (the player and NPC updates, the instanced region packet).
+ */
 class Dispatcher extends PacketBuffer {
 
 	static Text arrowText;
 
-
-	void writeOpcode(int arg0, int arg1) { /* stub */
-	}
-
-
-	void writeDword(int arg0, int arg1) { /* stub */
-	}
-
 	static boolean dragMoved;
-
-	void writeByteAlt(int arg0, int arg1) { /* stub */
-	}
-
-
-
-	int readBits(int arg0, int arg1) { /* stub */
-		return 0;
-	}
 
 	static Text passwordText;
 
-
-	int readOpcode(byte arg0) { /* stub */
-		return 0;
-	}
-
-
-
-
-
-
-
-
-
-
-	int readUShortAdd(int arg0) { /* stub */
-		return 0;
-	}
-
-
-
-
-
-
-	int readShortLE(byte arg0) { /* stub */
-		return 0;
-	}
-
-
-
-
-	byte readRawByte(int arg0) { /* stub */
-		return (byte) 0;
-	}
-
 	static int optionsBuilt;
 
-	static int[] palette;
+	static int[][][] underlayIds;
+
+	static int packetsSent;
+
+	/**
+	 * The ISAAC stream of this direction, set by initCipher when the login block goes out.
+	 */
+	MixingRandom cipher;
+
+	/**
+	 * The read position in bits between startBitAccess and endBitAccess.
+	 */
+	int bitPosition;
 
 	Dispatcher(int size) {
 		super(size);
 	}
 
-	static int[][][] underlayIds;
-
-
-	void writeInt(int arg0, byte arg1) { /* stub */
+	/**
+	 * Seeds the stream's ISAAC cipher with the four login seeds.
+	 */
+	void initCipher(boolean guard, int[] seeds) {
+		cipher = new MixingRandom(seeds);
 	}
 
-	void initCipher(boolean arg0, int[] arg1) { /* stub */
+	/**
+	 * Writes an opcode, keyed with the next ISAAC value.
+	 */
+	void writeOpcode(int guard, int opcode) {
+		data[offset++] = (byte) (opcode + cipher.nextValue(0));
 	}
 
-	int readSignedShort(byte arg0) { /* stub */
-		return 0;
+	/**
+	 * Reads an opcode written by the peer's writeOpcode: the next ISAAC value is taken off.
+	 */
+	int readOpcode(byte guard) {
+		return 0xff & data[offset++] - cipher.nextValue(0);
 	}
 
-
-	static void present(int arg0) { /* stub */
+	void startBitAccess(int guard) {
+		bitPosition = offset * 8;
 	}
 
-	void beginPacket(int arg0, int arg1) { /* stub */
+	/**
+	 * Leaves bit access; the byte offset moves past the last byte that bits were read from.
+	 */
+	void endBitAccess(int guard) {
+		offset = (bitPosition + 7) / 8;
 	}
 
-	static int packetsSent;
-
-	static void addMenuEntry(int arg0, int arg1, Text arg2, Object arg3, int arg4, int arg5, int arg6) { /* stub */
+	/**
+	 * Reads count bits (1 to 32), most significant first.
+	 */
+	int readBits(int guard, int count) {
+		int index = bitPosition >> 3;
+		int bitsLeft = 8 - (bitPosition & 7);
+		int value = 0;
+		bitPosition += count;
+		for (; count > bitsLeft; bitsLeft = 8) {
+			value += (data[index++] & (1 << bitsLeft) - 1) << count - bitsLeft;
+			count -= bitsLeft;
+		}
+		if (count == bitsLeft) {
+			value += data[index] & (1 << bitsLeft) - 1;
+		} else {
+			value += data[index] >> bitsLeft - count & (1 << count) - 1;
+		}
+		return value;
 	}
 
-
-
-	void writeLength(int arg0, int arg1) { /* stub */
+	/**
+	 * The bits left to read in a packet of the given length in bytes.
+	 */
+	int bitsRemaining(int guard, int length) {
+		return length * 8 - bitPosition;
 	}
 
-	void writeShortAlt(int arg0, int arg1) { /* stub */
+	/**
+	 * Draws the game viewport (512 by 334, at 4,4) onto the canvas; if that fails a repaint is
+	 * asked for instead.
+	 */
+	static void present(int guard) {
+		try {
+			java.awt.Graphics graphics = GameShell.canvas.getGraphics();
+			Assets.gameArea.drawTo(4, (byte) 88, graphics, 4);
+		} catch (Exception e) {
+			GameShell.canvas.repaint();
+		}
 	}
 
-	void writeString(int arg0, Text arg1) { /* stub */
-	}
-
-	void encryptRsa(byte arg0, byte arg1, int arg2) { /* stub */
-	}
-
-	static void addOption(int arg0, int arg1, Text arg2, Object arg3, int arg4, int arg5, int arg6) { /* stub */
-	}
-
-
-	void startPacket(int arg0, int arg1) { /* stub */
-	}
-
-	void putShort(boolean arg0, int arg1) { /* stub */
-	}
-
-	void putHalf(int arg0, int arg1) { /* stub */
-	}
-
-	void putValue(int arg0, int arg1) { /* stub */
-	}
-
-	void putId(int arg0, byte arg1) { /* stub */
-	}
-
-	void putWord(int arg0, int arg1) { /* stub */
-	}
-
-	void putMedium(byte arg0, int arg1) { /* stub */
-	}
-
-	void putNumber(int arg0, int arg1) { /* stub */
-	}
-
-	void putEntry(int arg0, int arg1) { /* stub */
-	}
-
-	void writeSizeByte(int arg0, int arg1) { /* stub */
-	}
-
-	int readShortLittle(boolean arg0) { /* stub */
-		return 0;
-	}
-
-	int readUnsignedShortAdd(int arg0) { /* stub */
-		return 0;
-	}
-
-	int readShortAdd(byte arg0) { /* stub */
-		return 0;
-	}
-
-	int readShortLittleAdd(int arg0) { /* stub */
-		return 0;
-	}
-
-	void startBitAccess(int arg0) { /* stub */
-	}
-
-	void endBitAccess(int arg0) { /* stub */
-	}
-
-	void beginBitAccess(int arg0) { /* stub */
-	}
-
-	int bitsRemaining(int arg0, int arg1) { /* stub */
-		return 0;
-	}
-
-	void writeValue(int arg0, byte arg1) { /* stub */
-	}
-
-	int readSignedByte(boolean guard) { /* stub */
-		return readSignedByte(0);
-	}
-
-	int readNegUByte(int guard) { /* stub */
-		return readNegUByte((byte) 0);
-	}
-
-	int readUShort(int guard) { /* stub */
-		return readUShort((byte) 0);
-	}
-
-	void writeByte(int value, int guard) { /* stub */
-		writeByte((byte) 0, value);
+	/**
+	 * Adds a right-click menu entry: target is the coloured name of what it acts on, action its
+	 * verb, type the action that ActionHandler.handleMenuAction runs, and primary, secondary and
+	 * tertiary the arguments it gets (for example tile x, tile y and NPC index, or item id,
+	 * component id and slot).
+	 */
+	static void addOption(int tertiary, int guard, Text target, Object action, int primary, int type, int secondary) {
+		int index = GameConfig.menuOptionCount;
+		Menu.actions[index] = (Text) action;
+		Catalog.menuLabels[index] = target;
+		Menu.actionTypes[index] = type;
+		MenuArgs.primaryArgs[index] = primary;
+		MenuColumns.secondaryArgs[index] = secondary;
+		MenuIds.tertiaryArgs[index] = tertiary;
+		GameConfig.menuOptionCount++;
 	}
 }

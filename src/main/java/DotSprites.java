@@ -1,4 +1,4 @@
 class DotSprites {
 
-	static int[] sprites;
+	static Bitmap[] sprites;
 }

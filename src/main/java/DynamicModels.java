@@ -1,4 +1,5 @@
 class DynamicModels {
 
-	static Cache cache;
+	/** Location models that animate, by id, type and orientation (ObjectDef.getAnimatedModel). */
+	static Cache cache = new Cache(30);
 }

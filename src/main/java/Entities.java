@@ -2,8 +2,6 @@ class Entities {
 
 	static int clickTimer;
 
-	static int[] indices;
-
 	static int option7Count;
 
 	static int option6Count;

@@ -1,10 +1,34 @@
-class ErrorWrapper {
+/**
+ * The exception that carries the trace tags: the first failure is kept as the cause, and each
+ * method it passes through on the way out appends its tag.
+ */
+class ErrorWrapper extends RuntimeException {
 
-	static RuntimeException wrap(RuntimeException arg0, String arg1) { /* stub */
-		return null;
+	/** The trace tags, innermost first, separated by spaces. */
+	String tags;
+
+	ErrorWrapper(Throwable cause, String tag) {
+		super(cause);
+		tags = tag;
 	}
 
-	static Blitter[] blitters;
+	public String getMessage() {
+		return tags;
+	}
+
+	/**
+	 * Adds tag to the trace of e: a wrapper gets the tag appended, any other exception is wrapped
+	 * as the cause of a new wrapper holding the tag.
+	 */
+	static RuntimeException wrap(RuntimeException e, String tag) {
+		if (e instanceof ErrorWrapper) {
+			ErrorWrapper wrapper = (ErrorWrapper) e;
+			wrapper.tags = wrapper.tags + ' ' + tag;
+			return wrapper;
+		}
+		return new ErrorWrapper(e, tag);
+	}
+
 
 	static MouseRecorder mouseRecorder;
 
@@ -15,7 +39,8 @@ class ErrorWrapper {
 
 	static NodeQueue<QueueEntry> pendingQueue;
 
-	static PlayerAppearance[] players;
+	/** The players by index; slot 2047 holds the local player. */
+	static PlayerAppearance[] players = new PlayerAppearance[2048];
 
 	static int statusText;
 
@@ -29,7 +54,7 @@ class ErrorWrapper {
 
 	static int pendingText;
 
-	static NodeQueue<SpawnEntry> pool;
+	static NodeQueue<SpawnEntry> pool = new NodeQueue<SpawnEntry>();
 
 	static UiConfig getComponent(int arg0, int arg1) { /* stub */
 		return null;
@@ -41,13 +66,18 @@ class ErrorWrapper {
 
 	static int lightnessOffset;
 
-	static int renderLevel(int arg0, int arg1, int arg2, int arg3) { /* stub */
-		return 0;
+	/**
+	 * The plane a tile shows on: 0 for a tile flagged 8 (seen from every plane), one lower under a
+	 * bridge (flag 2 on plane 1), else its own plane.
+	 */
+	static int renderLevel(int guard, int plane, int x, int y) {
+		if ((TextureCache.tileSettings[plane][x][y] & 8) != 0)
+			return 0;
+		if (plane > 0 && (TextureCache.tileSettings[1][x][y] & 2) != 0)
+			return plane - 1;
+		return plane;
 	}
 
-	static UiConfig lookupWidget(int arg0, int arg1) { /* stub */
-		return null;
-	}
 
 	static StringTable archive;
 
@@ -61,15 +91,6 @@ class ErrorWrapper {
 
 	static Cache cache;
 
-	static UiConfig lookupConfig(int arg0, int arg1) { /* stub */
-		return null;
-	}
 
-	static int renderPlane(int arg0, int arg1, int arg2, int arg3) { /* stub */
-		return 0;
-	}
 
-	static UiConfig lookupList(int arg0, int arg1) { /* stub */
-		return null;
-	}
 }

@@ -1,4 +1,4 @@
 class FontSize {
 
-	static int newUserLine1;
+	static Text newUserLine1;
 }

@@ -1,6 +1,4 @@
 class FrameClock {
 
-	static int cycle;
-
 	static int delta;
 }

@@ -1,6 +1,4 @@
 class FrameNames {
 
-	static int backLeftSprite;
-
 	static Text colorPrefix8;
 }

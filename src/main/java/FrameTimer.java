@@ -4,12 +4,14 @@ class FrameTimer {
 
 	static int remainder;
 
-	void reset(int guard) { /* stub */
-	}
+	/** When the frame timing last started, in milliseconds. */
+	long startTime = System.currentTimeMillis();
 
-	void resync(int guard) { /* stub */
-	}
-
-	void reset(int guard, int value) { /* stub */
+	/**
+	 * Starts the frame timing over from now, so that time spent outside the frame loop (a map
+	 * load, a lost clock) is not caught up with extra ticks.
+	 */
+	void reset(int guard) {
+		startTime = System.currentTimeMillis();
 	}
 }

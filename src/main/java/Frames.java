@@ -1,4 +1,4 @@
 class Frames {
 
-	static int panelFile;
+	static Text panelFile;
 }

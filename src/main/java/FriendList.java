@@ -6,13 +6,13 @@ class FriendList {
 
 	static int cameraZ;
 
-	static TerrainRenderer[] npcs;
 
+	/** The number of friends (at most 200). */
 	static int count;
 
-	static Text[] names;
+	/** The friends' display names. */
+	static Text[] names = new Text[200];
 
-	static int friendCount;
 
 	static void removeFriend(int arg0, long arg1) { /* stub */
 	}

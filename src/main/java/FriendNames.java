@@ -1,4 +1,5 @@
 class FriendNames {
 
-	static long[] hashes;
+	/** The friends' names as longs (base 37), parallel to FriendList.names. */
+	static long[] hashes = new long[200];
 }

@@ -1,6 +1,6 @@
 class FriendStatus {
 
-	static int[] soundCycles;
+	static int[] soundCycles = new int[50];
 
 	static int tradeMode;
 

@@ -2,5 +2,6 @@ class FriendWorlds {
 
 	static int lookHeight;
 
-	static int[] worlds;
+	/** The world each friend is on, 0 when offline. */
+	static int[] worlds = new int[200];
 }

@@ -4,8 +4,4 @@ class Friends {
 
 	static int menuState;
 
-	static long[] names;
-
-	static void addFriend(long arg0, int arg1) { /* stub */
-	}
 }

@@ -2,8 +2,6 @@ class GameConfig {
 
 	static int useWithText;
 
-	static int[] spriteWidths;
-
 	static int welcomeText;
 
 	static int zoneText;
@@ -14,11 +12,7 @@ class GameConfig {
 
 	static int menuEntryCount;
 
-	static int optionCount;
-
 	static int selectedOption;
-
-	static int[] spriteHeights;
 
 	static int menuOptionCount;
 

@@ -67,7 +67,7 @@ final class GameObjectDef extends BaseDefinition {
             for (int index = 0; index < modelIds.length; index++) {
                 // Every part must be present before any is loaded, so a partial model is never
                 // returned.
-                if (!ArchiveStore.models.hasFile((byte) -127, 0, modelIds[index])) {
+                if (!ArchiveStore.models.fileExists((byte) -127, 0, modelIds[index])) {
                     missing = true;
                 }
             }
@@ -95,7 +95,7 @@ final class GameObjectDef extends BaseDefinition {
             }
             return model;
         } catch (RuntimeException e) {
-            throw ClientUtil.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     ("fc.A(" + i + ')'));
         }
     }
@@ -117,7 +117,7 @@ final class GameObjectDef extends BaseDefinition {
                 actionCount++;
             }
         } catch (RuntimeException e) {
-            throw ClientUtil.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     (("fc.D(" + (buffer != null ? "{...}" : "null")) + ','
                             + i + ')'));
         }
@@ -130,7 +130,7 @@ final class GameObjectDef extends BaseDefinition {
         try {
             return i | other;
         } catch (RuntimeException e) {
-            throw ClientUtil.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     (("fc.L(" + i + ',' + other + ')')));
         }
     }
@@ -146,27 +146,27 @@ final class GameObjectDef extends BaseDefinition {
         try {
             matchCalls++;
             int count = 0;
-            if (first.hasNamedFile(MarkerData.titleFile, TitleScreen.groupName, (byte) -62)) {
+            if (first.hasFileByName(MarkerData.titleFile, TitleScreen.groupName, (byte) -62)) {
                 count++;
             }
             if (i != 17839) {
                 return 123;
             }
-            if (second.hasNamedFile(ListState.titleFile, TitleScreen.groupName, (byte) -32)) {
+            if (second.hasFileByName(ListState.titleFile, TitleScreen.groupName, (byte) -32)) {
                 count++;
             }
-            if (second.hasNamedFile(TitleAssets.fileName, TitleScreen.groupName, (byte) -37)) {
+            if (second.hasFileByName(TitleAssets.fileName, TitleScreen.groupName, (byte) -37)) {
                 count++;
             }
-            if (second.hasNamedFile(buttonSprite, TitleScreen.groupName, (byte) -26)) {
+            if (second.hasFileByName(buttonSprite, TitleScreen.groupName, (byte) -26)) {
                 count++;
             }
-            if (second.hasNamedFile(LoginAssets.fileName, TitleScreen.groupName, (byte) -123)) {
+            if (second.hasFileByName(LoginAssets.fileName, TitleScreen.groupName, (byte) -123)) {
                 count++;
             }
             return count;
         } catch (RuntimeException e) {
-            throw ClientUtil.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     (("fc.M("
                             + (first != null ? "{...}" : "null")) + ','
                             + (second != null ? "{...}" : "null") + ','
@@ -187,12 +187,12 @@ final class GameObjectDef extends BaseDefinition {
             int index = -1;
             if (~primaryLink == 0) {
                 if (secondaryLink != -1) {
-                    index = Config.values[secondaryLink];
+                    index = ChatState.configCache[secondaryLink];
                     if (client.flowFlag)
-                        index = Cache.varbitValue(primaryLink, false);
+                        index = Varbits.getValue(primaryLink, false);
                 }
             } else
-                index = Cache.varbitValue(primaryLink, false);
+                index = Varbits.getValue(primaryLink, false);
             // This must pick the same child that getChild picks, so a true result here means
             // getChild returns a definition.
             if (index >= 0 && ~index > ~childIds.length
@@ -200,7 +200,7 @@ final class GameObjectDef extends BaseDefinition {
                 return true;
             return false;
         } catch (RuntimeException e) {
-            throw ClientUtil.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     ("fc.K(" + i + ')'));
         }
     }
@@ -220,7 +220,7 @@ final class GameObjectDef extends BaseDefinition {
                 visibleIndices = null;
             }
         } catch (RuntimeException e) {
-            throw ClientUtil.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     ("fc.H(" + i + ')'));
         }
     }
@@ -243,7 +243,7 @@ final class GameObjectDef extends BaseDefinition {
             if (model == null) {
                 boolean missing = false;
                 for (int index = 0; index < alternateModelIds.length; index++) {
-                    if (!ArchiveStore.models.hasFile((byte) -126, 0,
+                    if (!ArchiveStore.models.fileExists((byte) -126, 0,
                             alternateModelIds[index]))
                         missing = true;
                 }
@@ -278,12 +278,12 @@ final class GameObjectDef extends BaseDefinition {
             // Animation and scaling go into animated. When both animations are given they are
             // applied together; otherwise only the present one is applied.
             if (second != null && first != null)
-                animated = second.applyBoth(first, firstFrame, model,
+                animated = second.buildPair(first, firstFrame, model,
                         secondFrame, (byte) 97);
             else if (second != null)
-                animated = second.apply((byte) -122, model, secondFrame);
+                animated = second.createPoly((byte) -122, model, secondFrame);
             else if (first != null)
-                animated = first.apply((byte) -79, model, firstFrame);
+                animated = first.createPoly((byte) -79, model, firstFrame);
             else
                 animated = model.copy(true);
             if (i != -50)
@@ -294,7 +294,7 @@ final class GameObjectDef extends BaseDefinition {
                 animated.scale(contrast, lightLevel, contrast);
             return animated;
         } catch (RuntimeException e) {
-            throw ClientUtil.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     (("fc.B("
                             + (first != null ? "{...}" : "null")) + ','
                             + i + ',' + firstFrame + ',' + secondFrame + ','
@@ -362,7 +362,7 @@ final class GameObjectDef extends BaseDefinition {
                 // Opcodes 30 to 34 fill models[0] to models[4], the five slots created by the
                 // constructor. An entry matching hiddenText is stored as null.
                 models[opcode - 30] = buffer.readString((byte) 78);
-                if (models[-30 + opcode].matches(BaseDefinition.hiddenText, 1))
+                if (models[-30 + opcode].equalsIgnoreCase(BaseDefinition.hiddenText, 1))
                     models[-30 + opcode] = null;
             } else if (~opcode == -41) {
                 int count = buffer.readUByte(20471);
@@ -423,7 +423,7 @@ final class GameObjectDef extends BaseDefinition {
             if (i == -87)
                 readCount++;
         } catch (RuntimeException e) {
-            throw ClientUtil.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     (("fc.G("
                             + (buffer != null ? "{...}" : "null")) + ','
                             + i + ',' + opcode + ')'));
@@ -441,20 +441,20 @@ final class GameObjectDef extends BaseDefinition {
             // -1, index stays -1 and no child is chosen.
             if (~primaryLink == 0) {
                 if (secondaryLink != -1) {
-                    index = Config.values[secondaryLink];
+                    index = ChatState.configCache[secondaryLink];
                     if (client.flowFlag)
-                        index = Cache.varbitValue(primaryLink, false);
+                        index = Varbits.getValue(primaryLink, false);
                 }
             } else
-                index = Cache.varbitValue(primaryLink, false);
+                index = Varbits.getValue(primaryLink, false);
             // ~index > ~childIds.length means index < childIds.length, and ~childIds[index] != 0
             // means the slot is not -1.
             if (index >= 0 && ~index > ~childIds.length
                     && ~childIds[index] != 0)
-                return GameData.objectDef(childIds[index], i ^ 0x3531);
+                return Locals.definition(childIds[index], i ^ 0x3531);
             return null;
         } catch (RuntimeException e) {
-            throw ClientUtil.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     ("fc.E(" + i + ')'));
         }
     }
@@ -463,16 +463,16 @@ final class GameObjectDef extends BaseDefinition {
     static int tickCount;
 
     static {
-        highlightSprite = TextUtil.fromString(true, " @whi@(X");
+        highlightSprite = TextFactory.create(true, " @whi@(X");
         selectedIndex = 0;
         playerCount = 0;
-        cursorSprite = TextUtil.fromString(true, "blinken3:");
+        cursorSprite = TextFactory.create(true, "blinken3:");
         debugMode = false;
         visibleIndices = new int[1000];
         loadedFlag = false;
-        buttonSprite = TextUtil.fromString(true, "titlebutton");
+        buttonSprite = TextFactory.create(true, "titlebutton");
         arrayCache = new Cache(100);
-        waitSprite = TextUtil.fromString(true, "Bitte warten Sie)3)3)3");
+        waitSprite = TextFactory.create(true, "Bitte warten Sie)3)3)3");
     }
 
     static final void updateMotion(Blitter entity, int i) {
@@ -482,9 +482,9 @@ final class GameObjectDef extends BaseDefinition {
             // animation (animation == -1), when the animation is delayed, or when the next frame
             // cycle would overrun the current frame's length.
             if (entity.moveEndCycle == frameTick
-                    || ~entity.animation == 0
-                    || (~entity.animationDelay != -1 || (entity.frameCycle + 1 > Sequences.get(entity.animation,
-                    (byte) -127).frameLengths[entity.frame]))) {
+                    || ~entity.animationId == 0
+                    || (~entity.animationDelay != -1 || (entity.frameCycle + 1 > SceneRenderer.getDefinition(entity.animationId,
+                    (byte) -127).baseIds[entity.frame]))) {
                 int needed_distance_travel = (-entity.moveStartCycle + entity.moveEndCycle);
                 int distance_travelled = (frameTick - (entity.moveStartCycle));
                 // Each tile spans 128 units, and size * 64 centres the entity on its footprint; a
@@ -503,7 +503,7 @@ final class GameObjectDef extends BaseDefinition {
                         * y_offset)
                         / needed_distance_travel);
             }
-            entity.stepIndex = 0;
+            entity.movementDelay = 0;
             // Directions 0, 1, 2 and 3 face 1024, 1536, 0 and 512 on the 2048-step circle.
             // Orientation is then snapped at once rather than turned gradually.
             if (~entity.moveDirection == -1)
@@ -518,7 +518,7 @@ final class GameObjectDef extends BaseDefinition {
                 entity.targetOrientation = 512;
             entity.orientation = entity.targetOrientation;
         } catch (RuntimeException e) {
-            throw ClientUtil.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     (("fc.J("
                             + (entity != null ? "{...}" : "null")) + ',' + i + ')'));
         }
@@ -529,7 +529,7 @@ final class GameObjectDef extends BaseDefinition {
             if (i <= -39)
                 tickCount++;
         } catch (RuntimeException e) {
-            throw ClientUtil.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     ("fc.C(" + i + ')'));
         }
     }
@@ -544,7 +544,7 @@ final class GameObjectDef extends BaseDefinition {
             MinimapCanvas.bind((byte) 31);
             if (Settings.minimapState == 2) {
                 // Minimap disabled: black out the masked area and draw only the compass.
-                byte[] mask = MinimapArea.mask.data;
+                byte[] mask = UiAssets.mapBackground.pixels;
                 int[] pixels = Raster.pixels;
                 int length = mask.length;
                 for (int index = 0; index < length; index++) {
@@ -552,7 +552,7 @@ final class GameObjectDef extends BaseDefinition {
                         pixels[index] = 0;
                 }
                 Sprites.compass.drawRotated(0, 0, 33, 33, 25, 25, Camera.minimapAngle, 256,
-                        Config.compassLineWidths, Layout.compassLineStarts);
+                        Prefixes.compassLineOffsets, CompassData.compassLineWidths);
                 ClientUtil.finishMinimap(-92);
                 return;
             }
@@ -561,22 +561,22 @@ final class GameObjectDef extends BaseDefinition {
             // World coordinates are 128 per tile, so dividing by 32 gives 4 minimap pixels per
             // tile. A size-1 entity on tile 10 sits at 1344, which maps to 42, and that equals 4 *
             // 10 + 2 as used for ground items.
-            int centerY = -(GameData.localPlayer.y / 32) + 464;
-            int centerX = GameData.localPlayer.x / 32 + 48;
+            int centerY = -(GameState.localPlayer.y / 32) + 464;
+            int centerX = GameState.localPlayer.x / 32 + 48;
             MapView.minimapImage.drawRotated(25, 5, 146, 151, centerX, centerY, angle,
-                    256 + Minimap.zoom, CacheArchive.minimapLineStarts, ScreenLayout.minimapLineWidths);
-            for (int marker = 0; marker < SceneCounts.markerCount; marker++) {
-                int markerX = -(GameData.localPlayer.x / 32) + 2 + MarkerData.markerX[marker] * 4;
-                MinimapDots.draw((byte) 51, 2 + 4 * visibleIndices[marker] + -(GameData.localPlayer.y / 32),
-                        MapIcons.sprites[marker], markerX);
+                    256 + Minimap.zoom, CacheArchive.scratch2, LayoutData.minimapLineWidths);
+            for (int marker = 0; marker < SceneLoader2.iconCount; marker++) {
+                int markerX = -(GameState.localPlayer.x / 32) + 2 + Node.iconX[marker] * 4;
+                ItemDefinition.drawMinimapMarker((byte) 51, 2 + 4 * visibleIndices[marker] + -(GameState.localPlayer.y / 32),
+                        PlayerList.minimapIcons[marker], markerX);
             }
             for (int tileX = 0; tileX < 104; tileX++) {
                 for (int tileY = 0; tileY < 104; tileY++) {
-                    if (GroundItems.tiles[Region.plane][tileX][tileY] != null) {
+                    if (GroundItemStore.tiles[Region.plane][tileX][tileY] != null) {
                         // The + 2 places the dot in the middle of the tile's 4-pixel cell.
-                        int dotY = 2 + 4 * tileY - GameData.localPlayer.y / 32;
-                        int dotX = 4 * tileX - (-2 - -(GameData.localPlayer.x / 32));
-                        MinimapDots.draw((byte) 89, dotY, DotSprites.sprites[0], dotX);
+                        int dotY = 2 + 4 * tileY - GameState.localPlayer.y / 32;
+                        int dotX = 4 * tileX - (-2 - -(GameState.localPlayer.x / 32));
+                        ItemDefinition.drawMinimapMarker((byte) 89, dotY, DotSprites.sprites[0], dotX);
                     }
                 }
             }
@@ -584,34 +584,34 @@ final class GameObjectDef extends BaseDefinition {
             // other value returns before finishMinimap is called.
             if (i != -1)
                 return;
-            for (int index = 0; index < SceneCounts.npcCount; index++) {
-                TerrainRenderer npc = WorldState.npcs[Session.npcIndices[index]];
-                if (npc != null && npc.isVisible(28619)) {
-                    GameObjectDef definition = npc.definition;
+            for (int index = 0; index < SceneLoader2.loadPhase; index++) {
+                TerrainRenderer npc = NpcTable.npcs[Utils.pixelBuffer[index]];
+                if (npc != null && npc.hasScene(28619)) {
+                    GameObjectDef definition = npc.scene;
                     // An NPC with child ids is drawn from its resolved child, and not at all if
                     // none resolves.
                     if (definition.childIds != null)
                         definition = definition.getChild((byte) -90);
                     if (definition != null && definition.isSolid && definition.walkable) {
-                        int dotX = npc.x / 32 - GameData.localPlayer.x / 32;
-                        MinimapDots.draw((byte) 66, npc.y / 32 - GameData.localPlayer.y / 32,
+                        int dotX = npc.x / 32 - GameState.localPlayer.x / 32;
+                        ItemDefinition.drawMinimapMarker((byte) 66, npc.y / 32 - GameState.localPlayer.y / 32,
                                 DotSprites.sprites[1], dotX);
                     }
                 }
             }
             for (int index = 0; index < playerCount; index++) {
-                PlayerAppearance player = ClientUtil.players[PlayerList.indices[index]];
+                PlayerAppearance player = ErrorWrapper.players[PlayerList.indices[index]];
                 // This line is reached only when i == -1, so the argument is 28619, the same value
                 // the NPC check passes.
-                if (player != null && player.isVisible(i + 28620)) {
-                    int dotX = -(GameData.localPlayer.x / 32) + player.x / 32;
-                    int dotY = player.y / 32 + -(GameData.localPlayer.y / 32);
+                if (player != null && player.hasModel(i + 28620)) {
+                    int dotX = -(GameState.localPlayer.x / 32) + player.x / 32;
+                    int dotY = player.y / 32 + -(GameState.localPlayer.y / 32);
                     boolean isFriend = false;
-                    long name = player.username.encode(true);
-                    for (int friend = 0; friend < WorldState.friendCount; friend++) {
+                    long name = player.nameText.encodeName(true);
+                    for (int friend = 0; friend < FriendList.count; friend++) {
                         // A friend counts only when the encoded name matches and the friend's
                         // world is non-zero.
-                        if (name == Friends.names[friend] && FriendData.worlds[friend] != 0) {
+                        if (name == FriendNames.hashes[friend] && FriendWorlds.worlds[friend] != 0) {
                             isFriend = true;
                             if (!bool)
                                 break;
@@ -619,63 +619,63 @@ final class GameObjectDef extends BaseDefinition {
                     }
                     boolean sameTeam = false;
                     // Team 0 means no team, so both players need the same non-zero team.
-                    if (GameData.localPlayer.team != 0 && player.team != 0
-                            && GameData.localPlayer.team == player.team)
+                    if (GameState.localPlayer.baseLevel != 0 && player.baseLevel != 0
+                            && GameState.localPlayer.baseLevel == player.baseLevel)
                         sameTeam = true;
                     // When flowFlag is false, each player gets exactly one dot: sprite 3 for a
                     // friend, sprite 2 for someone outside the team, otherwise sprite 4.
                     if (isFriend) {
-                        MinimapDots.draw((byte) 112, dotY, DotSprites.sprites[3], dotX);
+                        ItemDefinition.drawMinimapMarker((byte) 112, dotY, DotSprites.sprites[3], dotX);
                         if (!bool)
                             continue;
                     }
                     if (!sameTeam) {
-                        MinimapDots.draw((byte) 106, dotY, DotSprites.sprites[2], dotX);
+                        ItemDefinition.drawMinimapMarker((byte) 106, dotY, DotSprites.sprites[2], dotX);
                         if (!bool)
                             continue;
                     }
-                    MinimapDots.draw((byte) 90, dotY, DotSprites.sprites[4], dotX);
+                    ItemDefinition.drawMinimapMarker((byte) 90, dotY, DotSprites.sprites[4], dotX);
                 }
             }
             // Hint arrow blinks every 10 ticks.
             if (HintArrow.type != 0 && frameTick % 20 < 10) {
                 // The index is range-checked before indexing npcs.
                 if (HintArrow.type == 1 && Hints.npcIndex >= 0
-                        && WorldState.npcs.length > Hints.npcIndex) {
-                    Blitter target = WorldState.npcs[Hints.npcIndex];
+                        && NpcTable.npcs.length > Hints.npcIndex) {
+                    Blitter target = NpcTable.npcs[Hints.npcIndex];
                     if (target != null) {
-                        Minimap.drawArrow(-(GameData.localPlayer.x / 32) + target.x / 32,
-                                target.y / 32 - GameData.localPlayer.y / 32, MapSprites.icons[1], 20);
+                        Minimap.drawArrow(-(GameState.localPlayer.x / 32) + target.x / 32,
+                                target.y / 32 - GameState.localPlayer.y / 32, MapSprites.icons[1], 20);
                     }
                 }
                 if (HintArrow.type == 2) {
                     int arrowY = 4 * (-CacheArchive.regionBaseY + HintData.tileY)
-                            + (2 - GameData.localPlayer.y / 32);
+                            + (2 - GameState.localPlayer.y / 32);
                     Minimap.drawArrow((-Config.regionBaseX + HintPosition.tileX) * 4 + 2
-                            - GameData.localPlayer.x / 32, arrowY, MapSprites.icons[1], i ^ 0xffffffeb);
+                            - GameState.localPlayer.x / 32, arrowY, MapSprites.icons[1], i ^ 0xffffffeb);
                 }
                 if (HintArrow.type == 10 && PlayerList.hintIndex >= 0
-                        && PlayerList.hintIndex < ClientUtil.players.length) {
-                    Blitter target = ClientUtil.players[PlayerList.hintIndex];
+                        && PlayerList.hintIndex < ErrorWrapper.players.length) {
+                    Blitter target = ErrorWrapper.players[PlayerList.hintIndex];
                     if (target != null) {
-                        int arrowY = target.y / 32 - GameData.localPlayer.y / 32;
-                        Minimap.drawArrow(target.x / 32 + -(GameData.localPlayer.x / 32), arrowY,
+                        int arrowY = target.y / 32 - GameState.localPlayer.y / 32;
+                        Minimap.drawArrow(target.x / 32 + -(GameState.localPlayer.x / 32), arrowY,
                                 MapSprites.icons[1], 20);
                     }
                 }
             }
             if (MapFlag.x != 0) {
-                int flagX = -(GameData.localPlayer.x / 32) + (2 + MapFlag.x * 4);
-                MinimapDots.draw((byte) 116, Sequences.mapFlagY * 4 + (2 - GameData.localPlayer.y / 32),
+                int flagX = -(GameState.localPlayer.x / 32) + (2 + MapFlag.x * 4);
+                ItemDefinition.drawMinimapMarker((byte) 116, Sequences.mapFlagY * 4 + (2 - GameState.localPlayer.y / 32),
                         MapSprites.icons[0], flagX);
             }
             // This draws a white (0xFFFFFF) 3x3 square.
             Raster.fillRect(97, 78, 3, 3, 16777215);
             Sprites.compass.drawRotated(0, 0, 33, 33, 25, 25, Camera.minimapAngle, 256,
-                    Config.compassLineWidths, Layout.compassLineStarts);
+                    Prefixes.compassLineOffsets, CompassData.compassLineWidths);
             ClientUtil.finishMinimap(-84);
         } catch (RuntimeException e) {
-            throw ClientUtil.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     ("fc.F(" + i + ')'));
         }
     }
@@ -695,19 +695,19 @@ final class GameObjectDef extends BaseDefinition {
                     // The count is lowered before the shift, so the loop copies names[index + 1]
                     // up to the old last entry, closing the gap.
                     IgnoreList.count--;
-                    MapView.listChanged = true;
+                    Camera.redrawTabs = true;
                     for (int shift = index; ~shift > ~IgnoreList.count; shift++)
                         IgnoreData.names[shift] = IgnoreData.names[shift + 1];
                     ListState.updateCount++;
                     // The packet is sent only after the local list changes, and only the first
                     // matching name is removed.
-                    Session.out.beginPacket(18, 171);
-                    Session.out.writeLong((byte) 60, l);
+                    Utils.cache.writeOpcode(18, 171);
+                    Utils.cache.writeLong((byte) 60, l);
                     return;
                 }
             }
         } catch (RuntimeException e) {
-            throw ClientUtil.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     ("fc.I(" + l + ',' + i + ')'));
         }
     }
@@ -716,29 +716,13 @@ final class GameObjectDef extends BaseDefinition {
 
 	static int lastSecondary;
 
-	static void onNameMarked(long arg0, byte arg1) { /* stub */
-	}
-
-	static int visibleCount;
-
 	static int option18Count;
 
 	static int option52Count;
 
-	static int blitterIndexCount;
-
 	static boolean disconnectRequested;
 
-	static int loopIndex;
-
-	static int[] iconY;
-
-	static int loopCycle;
-
 	static int menuHeight;
-
-	static void processWalking(Blitter arg0, int arg1) { /* stub */
-	}
 
 	static int mergeFlags(int arg0, int arg1) { /* stub */
 		return 0;

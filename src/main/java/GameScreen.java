@@ -146,35 +146,35 @@ final class GameScreen extends BaseDefinition
 				entity.resetPath(207);
 			}
 
-			// True while loopCycle is before moveEndCycle. Without flowSwitch, this returns before
+			// True while frameTick is before moveStartCycle. Without flowSwitch, this returns before
 			// any walking step.
-			if(~GameObjectDef.loopCycle > ~entity.moveEndCycle)
+			if(~GameObjectDef.frameTick > ~entity.moveStartCycle)
 			{
 				IntLookup.processForcedMove(entity, -116);
 
 				if(!flag)
 				{
-					Overlay.updateFacing(entity, -55);
+					Overlay.updateActorFacing(entity, -55);
 					TextureCache.updateAnimation((byte) 126, entity);
 					return;
 				}
 			}
 
-			// Once the start cycle has passed, the forced move is completed. Walking then runs
-			// only with flowSwitch.
-			if(GameObjectDef.loopCycle > entity.moveStartCycle)
+			// Once the end cycle has passed, the path is walked; until then the forced move
+			// is interpolated.
+			if(GameObjectDef.frameTick > entity.moveEndCycle)
 			{
 				ClientState.finishForcedMove(entity, (byte) -53);
 
 				if(flag)
-					GameObjectDef.processWalking(entity, 256);
+					GameObjectDef.updateMotion(entity, 256);
 			}
 			else
 			{
-				GameObjectDef.processWalking(entity, 256);
+				GameObjectDef.updateMotion(entity, 256);
 			}
 
-			Overlay.updateFacing(entity, -55);
+			Overlay.updateActorFacing(entity, -55);
 			TextureCache.updateAnimation((byte) 126, entity);
 		}
 		catch(RuntimeException runtimeexception)
@@ -194,8 +194,8 @@ final class GameScreen extends BaseDefinition
 			if(i != 0)
 				return 71;
 			shadeCounter++;
-			if(LocaleText.activeRequest != null && ~LocaleText.activeRequest.entityKey == ~(long)(j + (k << -1116326480)))
-				return 1 - -((99 * Progress.download.offset) / (Progress.download.data.length + -LocaleText.activeRequest.headerSize));
+			if(LocaleText.currentRequest != null && ~LocaleText.currentRequest.entityKey == ~(long)(j + (k << -1116326480)))
+				return 1 - -((99 * Progress.buffer.offset) / (Progress.buffer.data.length + -LocaleText.currentRequest.bodyLength));
 			else
 				return 0;
 		}
@@ -221,12 +221,12 @@ final class GameScreen extends BaseDefinition
 			if(PlayerAppearance.lastTickTime >= time)
 				return;
 
-			GameState.soundSystem.update(time);
+			GameState.soundSystem.noteFrame(time);
 			int elapsed = (int)(-PlayerAppearance.lastTickTime + time);
 			PlayerAppearance.lastTickTime = time;
 			// Serialised on the class named "ga", so backlog updates do not overlap other code
 			// holding that lock.
-			synchronized(gaClass != null ? gaClass : (gaClass = loadClass("ga")))
+			synchronized(gaClass != null ? gaClass : (gaClass = loadClass("PacketProcessor")))
 			{
 				ClientState.audioBacklog += AudioConfig.loginStage * elapsed;
 				// A reserve of 2000 * loginStage stays in the backlog. Example: loginStage 1,
@@ -394,22 +394,22 @@ final class GameScreen extends BaseDefinition
 			renderCounter++;
 			PlayerList.updatePlayers(true, false);
 			EffectQueue.process(101);
-			CollisionMap.drainPending(false);
+			CollisionMap.processPendingObjects(false);
 
 			if(!BaseDefinition.fixedCamera)
 			{
 				// Yaw wraps at 2048 units.
-				int yaw = CameraState.yawOffset + Camera.baseYaw & 0x7FF;
-				int pitch = Text.minimumPitch;
-				if(CacheArchive.zeroed / 256 > pitch)
-					pitch = CacheArchive.zeroed / 256;
+				int yaw = CameraState.yawOffset + Settings.cameraYaw & 0x7FF;
+				int pitch = Text.cameraPitch;
+				if(AudioChannel.cameraHeight / 256 > pitch)
+					pitch = AudioChannel.cameraHeight / 256;
 				// With shake channel 4 active, pitch is raised to at least 128 plus its amplitude.
 				if(ErrorWrapper.shakeEnabled[4] && ~(128 + ShakeConfig.amplitude[4]) < ~pitch)
 					pitch = ShakeConfig.amplitude[4] - -128;
-				int focusX = BaseDefinition.focusX;
-				int focusY = HeightMap.focusY;
+				int focusX = Scene.cameraX;
+				int focusY = SceneState.cameraY;
 				int plane = WorldState.plane;
-				int groundHeight = HeightMap.heightAt(GameState.localPlayer.y, plane, false, GameState.localPlayer.x);
+				int groundHeight = Scene.getTileHeight(GameState.localPlayer.y, plane, false, GameState.localPlayer.x);
 				// Distance grows with pitch: pitch 128 gives 600 + 384 = 984.
 				CameraSetup.apply(pitch, focusX, focusY, yaw, 71, 600 - -(3 * pitch), -50 + groundHeight);
 			}
@@ -441,11 +441,11 @@ final class GameScreen extends BaseDefinition
 					ClipArea.right = -4 + ClientState.viewportWidth;
 					ClipArea.bottom = Viewport.nearbyCheckCount - 4;
 					ClipArea.left = 0;
-					Raster.resetBounds();
-                    SceneHolder.cacheHolder.render(Camera.posX, ViewPoint.elevation, CameraOffset.pendingOffset, CameraAngles.cameraYaw, CameraRotation.yaw, level);
-                    SceneHolder.cacheHolder.finish();
+					Raster.resetClip();
+                    SceneLoader.scene.render(Camera.posX, ViewPoint.elevation, CameraOffset.pendingOffset, CameraAngles.cameraYaw, CameraRotation.yaw, level);
+                    SceneLoader.scene.finish();
 					GameState.renderOverlays((byte) -116);
-					Viewport.drawHud((byte) -43);
+					StringTable.processPendingAction((byte) -43);
 
 					((ModelList)ResourceHub.models).updateAll(FrameClock.delta, false);
 
@@ -457,7 +457,7 @@ final class GameScreen extends BaseDefinition
 					if(DebugFlags.showOverlay)
 					{
 						CollisionMap.resetClip(-1);
-						Raster.resetBounds();
+						Raster.resetClip();
 						Sprite.draw(false, null, 126, LocaleText.overlayArg);
 					}
 
@@ -566,13 +566,6 @@ final class GameScreen extends BaseDefinition
 			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
 		}
 	}
-
-	static void applyTimeDelta(int arg0, int arg1) { /* stub */
-	}
-
-	static int[] terrainFileIds;
-
-	static int[][][] tileHeights;
 
 	static boolean active;
 }

@@ -1,7 +1,5 @@
 class GameState {
 
-	static int[] actionTypes;
-
 	static PlayerAppearance localPlayer;
 
 	static int stage;
@@ -14,9 +12,8 @@ class GameState {
 
 	static int[] pathQueueX;
 
-	static PlayerAppearance player;
 
-	static Cache modelCache;
+	static Cache modelCache = new Cache(30);
 
 	static Text menuText;
 
@@ -42,9 +39,9 @@ class GameState {
 
 	static CacheArchive primaryArchive;
 
-	static SoundDevice soundSystem;
+	static PacketProcessor soundSystem;
 
-	static int[] indexFiles;
+	static BoundedFile[] indexFiles;
 
 	static int dragState;
 

@@ -40,43 +40,43 @@ final class GameWorld extends ModelCombiner {
 			if (objectId != 0L) {
 				// The list is full at 100 entries when membership is not 1, and at 200 in every
 				// case.
-				if (ArchiveTable.count >= 100 && PlayerAppearance.membership != 1 || ArchiveTable.count >= 200) {
-					PlayerAppearance.addMessage(UiConfig.messageType, 0, -1, LimitTexts.listFull);
+				if (FriendList.count >= 100 && PlayerAppearance.membership != 1 || FriendList.count >= 200) {
+					ChatLog.addMessage(ModelList.emptyText, 0, -1, LimitTexts.listFull);
 				} else {
-					Text s = Session.fromLong(objectId, -110).format(1);
+					Text s = NameCodec.decodeName(objectId, -110).formatName(1);
 					// A duplicate id shows a message and returns before anything is stored or
 					// sent.
-					for (int i = 0; i < ArchiveTable.count; i++) {
-						if (ActionHandler.ids[i] == objectId) {
-							PlayerAppearance.addMessage(UiConfig.messageType, 0, ~locationIndex, ModelCombiner.concat(new Text[] {
+					for (int i = 0; i < FriendList.count; i++) {
+						if (FriendNames.hashes[i] == objectId) {
+							ChatLog.addMessage(ModelList.emptyText, 0, ~locationIndex, ModelCombiner.concat(new Text[] {
 								s, PlayerAppearance.alreadyListed
 							}, (byte) 77));
 							return;
 						}
 					}
 					// Blocked ids are rejected with a message before the self check.
-					for (int i = 0; CacheArchive.blockedCount > i; i++) {
-						if (objectId == BlockedList.ids[i]) {
-							PlayerAppearance.addMessage(UiConfig.messageType, 0, -1, ModelCombiner.concat(new Text[] {
+					for (int i = 0; IgnoreList.count > i; i++) {
+						if (objectId == IgnoreData.names[i]) {
+							ChatLog.addMessage(ModelList.emptyText, 0, -1, ModelCombiner.concat(new Text[] {
 								ListTexts.blockedPrefix, s, LocaleText.blockedSuffix
 							}, (byte) 59));
 							return;
 						}
 					}
 					// The local player's own name is never added, and no message is shown for it.
-					if (!s.matches(GameState.localPlayer.displayName, 18573 + locationIndex)) {
+					if (!s.equalsText(GameState.localPlayer.nameText, 18573 + locationIndex)) {
 						GameState.listUpdates++;
 						// The three parallel arrays are written at the old count before it is
 						// incremented, so all three stay aligned.
-						ArchiveTable.names[ArchiveTable.count] = s;
-						ActionHandler.ids[ArchiveTable.count] = objectId;
-						ListWorlds.worlds[ArchiveTable.count] = locationIndex;
-						Camera.listDirty = true;
-						ArchiveTable.count++;
+						FriendList.names[FriendList.count] = s;
+						FriendNames.hashes[FriendList.count] = objectId;
+						FriendWorlds.worlds[FriendList.count] = locationIndex;
+						Camera.redrawTabs = true;
+						FriendList.count++;
 						// The server is told about the entry only after it has been stored
 						// locally.
-						Utils.packet.writeOpcode(-117, 165);
-						Utils.packet.writeLong((byte) -91, objectId);
+						Utils.cache.writeOpcode(-117, 165);
+						Utils.cache.writeLong((byte) -91, objectId);
 					}
 				}
 			}
@@ -86,16 +86,16 @@ final class GameWorld extends ModelCombiner {
 		}
 	}
 
-	static final void addLocation(byte bDummy, int plane, CollisionMap collisionMap, int x, int y, int angle, int category, int npcId, EntityCollector entityCollector) {
+	static final void addLocation(byte bDummy, int plane, CollisionMap collisionMap, int x, int y, int angle, int category, int npcId, Scene entityCollector) {
 		try {
 			tileCount++;
 			// In low memory, tiles without bit 2 on level 0 are dropped if flag 16 is set or if
 			// they render on a plane other than the current one.
-			if (ModelList.lowMemory && (2 & TextureCache.tileFlags[0][y][x]) == 0) {
-				if ((TextureCache.tileFlags[category][y][x] & 16) != 0) {
+			if (ModelList.lowMemory && (2 & TextureCache.tileSettings[0][y][x]) == 0) {
+				if ((TextureCache.tileSettings[category][y][x] & 16) != 0) {
 					return;
 				}
-				if (~ErrorWrapper.renderPlane(-32245, category, y, x) != ~PlaneState.current) {
+				if (~ErrorWrapper.renderLevel(-32245, category, y, x) != ~PlaneState.current) {
 					return;
 				}
 			}
@@ -103,14 +103,14 @@ final class GameWorld extends ModelCombiner {
 			if (category < ModelList.minPlane) {
 				ModelList.minPlane = category;
 			}
-			int h00 = GameScreen.tileHeights[category][y][x];
-			int h10 = GameScreen.tileHeights[category][1 + y][1 + x];
-			int h11 = GameScreen.tileHeights[category][y][1 + x];
-			int h01 = GameScreen.tileHeights[category][1 + y][x];
+			int h00 = GameScreen.tileData[category][y][x];
+			int h10 = GameScreen.tileData[category][1 + y][1 + x];
+			int h11 = GameScreen.tileData[category][y][1 + x];
+			int h01 = GameScreen.tileData[category][1 + y][x];
 			// The placement height is the mean of the four corner heights. Corners 100, 104, 96
 			// and 100 give 400 >> 2 = 100.
 			int pheight = (h00 + h10 + h11 + h01) >> 2;
-			ObjectDef def = Blitter.getObjectDef(-26274, npcId);
+			ObjectDef def = ObjectDefLoader.forId(-26274, npcId);
 			// object id and tile position packed into one uid
 			int uid = 1073741824 + ((npcId << -1300263442) + y + (x << 433315879));
 			if (~def.interactType == -1) {
@@ -121,31 +121,31 @@ final class GameWorld extends ModelCombiner {
 			// The shift count reduces to 6, so tl is angle * 64 + plane. Plane 22 with angle 3
 			// gives 214. Bit 8 (256) is added separately when configType is 1.
 			int tl = (angle << 1780498310) + plane;
-			if (~def.configType == -2) {
+			if (~def.supportsItems == -2) {
 				tl += 256;
 			}
-			if (def.isTracked(true)) {
+			if (def.hasAmbientSound(true)) {
 				ObjectTracker.register(y, (byte) 65, category, angle, def, x);
 			}
 			if (plane == 22) {
 				// In low memory, ground decorations with interactType 0 are skipped unless the
 				// definition asks to keep them.
-				if (ModelList.lowMemory && def.interactType == 0 && !def.keepInLowMemory) {
+				if (ModelList.lowMemory && def.interactType == 0 && !def.obstructsGround) {
 					return;
 				}
 				Object thing;
-				if (def.animationId == -1 && def.variants == null) {
+				if (def.animationId == -1 && def.configObjectsIDs == null) {
 					thing = def.getModel(h11, h01, 68, h10, h00, angle, 22);
 				} else {
 					thing = new SpriteSequence(npcId, 22, angle, h00, h01, h10, h11, def.animationId, true);
 				}
 				entityCollector.addGroundDecoration(category, y, x, pheight, (LabelSet) thing, uid, tl);
 				if (def.solid && ~def.interactType == -2 && collisionMap != null) {
-					collisionMap.setFlag(2097152, x, y);
+					collisionMap.orFlagAt(2097152, x, y);
 				}
 			} else if (plane == 10 || plane == 11) {
 				Object thing;
-				if (def.animationId != -1 || def.variants != null) {
+				if (def.animationId != -1 || def.configObjectsIDs != null) {
 					thing = new SpriteSequence(npcId, 10, angle, h00, h01, h10, h11, def.animationId, true);
 				} else {
 					thing = def.getModel(h11, h01, 68, h10, h00, angle, 10);
@@ -192,8 +192,8 @@ final class GameWorld extends ModelCombiner {
 									}
 									// The comparison of complements means a darker existing shadow
 									// is never lightened.
-									if (~shadow < ~ActionTable.shadows[category][y + fx][x + hy]) {
-										ActionTable.shadows[category][y - -fx][x - -hy] = (byte) shadow;
+									if (~shadow < ~ActionTable.shadowMaps[category][y + fx][x + hy]) {
+										ActionTable.shadowMaps[category][y - -fx][x - -hy] = (byte) shadow;
 									}
 								}
 							}
@@ -201,11 +201,11 @@ final class GameWorld extends ModelCombiner {
 					}
 				}
 				if (def.solid && collisionMap != null) {
-					collisionMap.addObject(x, y, def.sizeX, def.impenetrable, angle, 256, def.sizeY);
+					collisionMap.fillBlockedRegion(x, y, def.sizeX, def.walkable, angle, 256, def.sizeY);
 				}
 			} else if (~plane <= -13) {
 				Object thing;
-				if (def.animationId != -1 || def.variants != null) {
+				if (def.animationId != -1 || def.configObjectsIDs != null) {
 					thing = new SpriteSequence(npcId, plane, angle, h00, h01, h10, h11, def.animationId, true);
 					if (client.flowFlag) {
 						thing = def.getModel(h11, h01, 68, h10, h00, angle, plane);
@@ -216,14 +216,14 @@ final class GameWorld extends ModelCombiner {
 				entityCollector.addInteractive(category, y, x, pheight, 1, 1, (LabelSet) thing, 0, uid, tl);
 				// Only planes 12 to 17, excluding 13, on levels above 0 get these wall flags.
 				if (~plane <= -13 && ~plane >= -18 && ~plane != -14 && ~category < -1) {
-					ActionTable.wallFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.wallFlags[category][y][x], 2340);
+					ActionTable.occlusionFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][x], 2340);
 				}
 				if (def.solid && collisionMap != null) {
-					collisionMap.addObject(x, y, def.sizeX, def.impenetrable, angle, 256, def.sizeY);
+					collisionMap.fillBlockedRegion(x, y, def.sizeX, def.walkable, angle, 256, def.sizeY);
 				}
 			} else if (~plane == -1) {
 				Object thing;
-				if (~def.animationId == 0 && def.variants == null) {
+				if (~def.animationId == 0 && def.configObjectsIDs == null) {
 					thing = def.getModel(h11, h01, 68, h10, h00, angle, 0);
 				} else {
 					thing = new SpriteSequence(npcId, 0, angle, h00, h01, h10, h11, def.animationId, true);
@@ -231,48 +231,48 @@ final class GameWorld extends ModelCombiner {
 				entityCollector.addWall(category, y, x, pheight, (LabelSet) thing, null, directionBits[angle], 0, uid, tl);
 				if (angle == 0) {
 					if (def.castsShadow) {
-						ActionTable.shadows[category][y][x] = 50;
-						ActionTable.shadows[category][y][1 + x] = 50;
+						ActionTable.shadowMaps[category][y][x] = 50;
+						ActionTable.shadowMaps[category][y][1 + x] = 50;
 					}
 					if (def.occludes) {
-						ActionTable.wallFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.wallFlags[category][y][x], 585);
+						ActionTable.occlusionFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][x], 585);
 					}
 				} else if (~angle == -2) {
 					if (def.castsShadow) {
-						ActionTable.shadows[category][y][1 + x] = 50;
-						ActionTable.shadows[category][1 + y][1 + x] = 50;
+						ActionTable.shadowMaps[category][y][1 + x] = 50;
+						ActionTable.shadowMaps[category][1 + y][1 + x] = 50;
 					}
 					if (def.occludes) {
-						ActionTable.wallFlags[category][y][1 + x] = GameObjectDef.bitOr(ActionTable.wallFlags[category][y][1 + x], 1170);
+						ActionTable.occlusionFlags[category][y][1 + x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][1 + x], 1170);
 					}
 				} else if (angle == 2) {
 					if (def.castsShadow) {
-						ActionTable.shadows[category][1 + y][x] = 50;
-						ActionTable.shadows[category][1 + y][1 + x] = 50;
+						ActionTable.shadowMaps[category][1 + y][x] = 50;
+						ActionTable.shadowMaps[category][1 + y][1 + x] = 50;
 					}
 					if (def.occludes) {
-						ActionTable.wallFlags[category][1 + y][x] = GameObjectDef.bitOr(ActionTable.wallFlags[category][1 + y][x], 585);
+						ActionTable.occlusionFlags[category][1 + y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][1 + y][x], 585);
 					}
 				} else if (angle == 3) {
 					if (def.castsShadow) {
-						ActionTable.shadows[category][y][x] = 50;
-						ActionTable.shadows[category][1 + y][x] = 50;
+						ActionTable.shadowMaps[category][y][x] = 50;
+						ActionTable.shadowMaps[category][1 + y][x] = 50;
 					}
 					if (def.occludes) {
-						ActionTable.wallFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.wallFlags[category][y][x], 1170);
+						ActionTable.occlusionFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][x], 1170);
 					}
 				}
 				if (def.solid && collisionMap != null) {
-					collisionMap.addWall(angle, plane, y, def.impenetrable, x, 1);
+					collisionMap.addDirectionalWalls(angle, plane, y, def.walkable, x, 1);
 				}
 				// 16 is the default offset, the same value plane 5 falls back to, so only other
 				// values are stored.
-				if (~def.decorOffset != -17) {
-					entityCollector.setWallDecorationOffset(category, y, x, def.decorOffset);
+				if (~def.wallOffset != -17) {
+					entityCollector.setWallDecorationOffset(category, y, x, def.wallOffset);
 				}
 			} else if (plane == 1) {
 				Object thing;
-				if (~def.animationId != 0 || def.variants != null) {
+				if (~def.animationId != 0 || def.configObjectsIDs != null) {
 					thing = new SpriteSequence(npcId, 1, angle, h00, h01, h10, h11, def.animationId, true);
 				} else {
 					thing = def.getModel(h11, h01, 68, h10, h00, angle, 1);
@@ -280,20 +280,20 @@ final class GameWorld extends ModelCombiner {
 				entityCollector.addWall(category, y, x, pheight, (LabelSet) thing, null, RenderStats.cornerBits[angle], 0, uid, tl);
 				if (def.castsShadow) {
 					if (~angle == -1) {
-						ActionTable.shadows[category][y][1 + x] = 50;
+						ActionTable.shadowMaps[category][y][1 + x] = 50;
 					} else if (angle == 1) {
-						ActionTable.shadows[category][1 + y][1 + x] = 50;
+						ActionTable.shadowMaps[category][1 + y][1 + x] = 50;
 					} else if (~angle == -3) {
-						ActionTable.shadows[category][1 + y][x] = 50;
+						ActionTable.shadowMaps[category][1 + y][x] = 50;
 						if (client.flowFlag) {
-							ActionTable.shadows[category][y][1 + x] = 50;
+							ActionTable.shadowMaps[category][y][1 + x] = 50;
 						}
 					} else if (~angle == -4) {
-						ActionTable.shadows[category][y][x] = 50;
+						ActionTable.shadowMaps[category][y][x] = 50;
 					}
 				}
 				if (def.solid && collisionMap != null) {
-					collisionMap.addWall(angle, plane, y, def.impenetrable, x, 1);
+					collisionMap.addDirectionalWalls(angle, plane, y, def.walkable, x, 1);
 				}
 			} else if (plane == 2) {
 				// The operator precedence gives (angle + 1) & 3, so angle 3 wraps to 0. The second
@@ -301,7 +301,7 @@ final class GameWorld extends ModelCombiner {
 				int nextAngle = 3 & 1 + angle;
 				Object primary;
 				Object secondary;
-				if (def.animationId != -1 || def.variants != null) {
+				if (def.animationId != -1 || def.configObjectsIDs != null) {
 					// The first half uses rotation index angle + 4, a range of 4 to 7, while the
 					// second half uses the plain 0 to 3 index.
 					primary = new SpriteSequence(npcId, 2, 4 - -angle, h00, h01, h10, h11, def.animationId, true);
@@ -313,28 +313,28 @@ final class GameWorld extends ModelCombiner {
 				entityCollector.addWall(category, y, x, pheight, (LabelSet) primary, (LabelSet) secondary, directionBits[angle], directionBits[nextAngle], uid, tl);
 				if (def.occludes) {
 					if (angle == 0) {
-						ActionTable.wallFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.wallFlags[category][y][x], 585);
-						ActionTable.wallFlags[category][y][1 + x] = GameObjectDef.bitOr(ActionTable.wallFlags[category][y][1 + x], 1170);
+						ActionTable.occlusionFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][x], 585);
+						ActionTable.occlusionFlags[category][y][1 + x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][1 + x], 1170);
 					} else if (~angle == -2) {
-						ActionTable.wallFlags[category][y][1 + x] = GameObjectDef.bitOr(ActionTable.wallFlags[category][y][1 + x], 1170);
-						ActionTable.wallFlags[category][1 + y][x] = GameObjectDef.bitOr(ActionTable.wallFlags[category][1 + y][x], 585);
+						ActionTable.occlusionFlags[category][y][1 + x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][1 + x], 1170);
+						ActionTable.occlusionFlags[category][1 + y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][1 + y][x], 585);
 					} else if (~angle == -3) {
-						ActionTable.wallFlags[category][1 + y][x] = GameObjectDef.bitOr(ActionTable.wallFlags[category][1 + y][x], 585);
-						ActionTable.wallFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.wallFlags[category][y][x], 1170);
+						ActionTable.occlusionFlags[category][1 + y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][1 + y][x], 585);
+						ActionTable.occlusionFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][x], 1170);
 					} else if (~angle == -4) {
-						ActionTable.wallFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.wallFlags[category][y][x], 1170);
-						ActionTable.wallFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.wallFlags[category][y][x], 585);
+						ActionTable.occlusionFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][x], 1170);
+						ActionTable.occlusionFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][x], 585);
 					}
 				}
 				if (def.solid && collisionMap != null) {
-					collisionMap.addWall(angle, plane, y, def.impenetrable, x, 1);
+					collisionMap.addDirectionalWalls(angle, plane, y, def.walkable, x, 1);
 				}
-				if (def.decorOffset != 16) {
-					entityCollector.setWallDecorationOffset(category, y, x, def.decorOffset);
+				if (def.wallOffset != 16) {
+					entityCollector.setWallDecorationOffset(category, y, x, def.wallOffset);
 				}
 			} else if (plane == 3) {
 				Object thing;
-				if (def.animationId != -1 || def.variants != null) {
+				if (def.animationId != -1 || def.configObjectsIDs != null) {
 					thing = new SpriteSequence(npcId, 3, angle, h00, h01, h10, h11, def.animationId, true);
 				} else {
 					thing = def.getModel(h11, h01, 68, h10, h00, angle, 3);
@@ -342,35 +342,35 @@ final class GameWorld extends ModelCombiner {
 				entityCollector.addWall(category, y, x, pheight, (LabelSet) thing, null, RenderStats.cornerBits[angle], 0, uid, tl);
 				if (def.castsShadow) {
 					if (~angle == -1) {
-						ActionTable.shadows[category][y][1 + x] = 50;
+						ActionTable.shadowMaps[category][y][1 + x] = 50;
 					} else if (~angle == -2) {
-						ActionTable.shadows[category][1 + y][1 + x] = 50;
+						ActionTable.shadowMaps[category][1 + y][1 + x] = 50;
 						if (client.flowFlag) {
-							ActionTable.shadows[category][y][1 + x] = 50;
+							ActionTable.shadowMaps[category][y][1 + x] = 50;
 						}
 					} else if (angle == 2) {
-						ActionTable.shadows[category][1 + y][x] = 50;
+						ActionTable.shadowMaps[category][1 + y][x] = 50;
 					} else if (~angle == -4) {
-						ActionTable.shadows[category][y][x] = 50;
+						ActionTable.shadowMaps[category][y][x] = 50;
 					}
 				}
 				if (def.solid && collisionMap != null) {
-					collisionMap.addWall(angle, plane, y, def.impenetrable, x, 1);
+					collisionMap.addDirectionalWalls(angle, plane, y, def.walkable, x, 1);
 				}
 			} else if (~plane == -10) {
 				Object thing;
-				if (~def.animationId != 0 || def.variants != null) {
+				if (~def.animationId != 0 || def.configObjectsIDs != null) {
 					thing = new SpriteSequence(npcId, plane, angle, h00, h01, h10, h11, def.animationId, true);
 				} else {
 					thing = def.getModel(h11, h01, 68, h10, h00, angle, plane);
 				}
 				entityCollector.addInteractive(category, y, x, pheight, 1, 1, (LabelSet) thing, 0, uid, tl);
 				if (def.solid && collisionMap != null) {
-					collisionMap.addObject(x, y, def.sizeX, def.impenetrable, angle, 256, def.sizeY);
+					collisionMap.fillBlockedRegion(x, y, def.sizeX, def.walkable, angle, 256, def.sizeY);
 				}
 			} else {
 				// turn the corner heights with the object's rotation
-				if (def.rotateHeights) {
+				if (def.conformToTerrain) {
 					if (angle == 1) {
 						int tmp = h11;
 						h11 = h10;
@@ -394,7 +394,7 @@ final class GameWorld extends ModelCombiner {
 				}
 				if (~plane == -5) {
 					Object thing;
-					if (~def.animationId == 0 && def.variants == null) {
+					if (~def.animationId == 0 && def.configObjectsIDs == null) {
 						thing = def.getModel(h11, h01, 68, h10, h00, 0, 4);
 					} else {
 						thing = new SpriteSequence(npcId, 4, 0, h00, h01, h10, h11, def.animationId, true);
@@ -411,11 +411,11 @@ final class GameWorld extends ModelCombiner {
 					if (~maxH < -1) {
 						// The shift count also reduces to 14, which recovers the id field packed
 						// into the uid above.
-						ObjectDef baseDesc = Blitter.getObjectDef(-26274, (0x1fffcd2c & maxH) >> -475816850);
-						zOriginOffset = baseDesc.decorOffset;
+						ObjectDef baseDesc = ObjectDefLoader.forId(-26274, (0x1fffcd2c & maxH) >> -475816850);
+						zOriginOffset = baseDesc.wallOffset;
 					}
 					Object thing;
-					if (def.animationId != -1 || def.variants != null) {
+					if (def.animationId != -1 || def.configObjectsIDs != null) {
 						thing = new SpriteSequence(npcId, 4, 0, h00, h01, h10, h11, def.animationId, true);
 					} else {
 						thing = def.getModel(h11, h01, 68, h10, h00, 0, 4);
@@ -425,7 +425,7 @@ final class GameWorld extends ModelCombiner {
 					return;
 				} else if (plane == 6) {
 					Object thing;
-					if (~def.animationId != 0 || def.variants != null) {
+					if (~def.animationId != 0 || def.configObjectsIDs != null) {
 						thing = new SpriteSequence(npcId, 4, 0, h00, h01, h10, h11, def.animationId, true);
 						if (client.flowFlag) {
 							thing = def.getModel(h11, h01, 68, h10, h00, 0, 4);
@@ -436,7 +436,7 @@ final class GameWorld extends ModelCombiner {
 					entityCollector.addWallDecoration(category, y, x, pheight, (LabelSet) thing, 256, angle, 0, 0, uid, tl);
 				} else if (plane == 7) {
 					Object thing;
-					if (def.animationId != -1 || def.variants != null) {
+					if (def.animationId != -1 || def.configObjectsIDs != null) {
 						thing = new SpriteSequence(npcId, 4, 0, h00, h01, h10, h11, def.animationId, true);
 						if (client.flowFlag) {
 							thing = def.getModel(h11, h01, 68, h10, h00, 0, 4);
@@ -447,7 +447,7 @@ final class GameWorld extends ModelCombiner {
 					entityCollector.addWallDecoration(category, y, x, pheight, (LabelSet) thing, 512, angle, 0, 0, uid, tl);
 				} else if (~plane == -9) {
 					Object thing;
-					if (~def.animationId != 0 || def.variants != null) {
+					if (~def.animationId != 0 || def.configObjectsIDs != null) {
 						thing = new SpriteSequence(npcId, 4, 0, h00, h01, h10, h11, def.animationId, true);
 						entityCollector.addWallDecoration(category, y, x, pheight, (LabelSet) thing, 768, angle, 0, 0, uid, tl);
 					} else {
@@ -468,24 +468,24 @@ final class GameWorld extends ModelCombiner {
 			// Type 1 uses frames from cycle / 100 and type 2 uses the same frame plus 4. Both draw
 			// 12 pixels up and left of the marker.
 			if (~MarkerState.type == -2) {
-				Blitter.markerSprites[MarkerTimer.cycle / 100].drawAt(-4 + (-8 + SceneLoader.markerX), -8 + (MarkerPosition.y - 4));
+				Blitter.markerSprites[MarkerTimer.cycle / 100].draw(-4 + (-8 + SceneLoader.markerX), -8 + (MarkerPosition.y - 4));
 			}
 			if (~MarkerState.type == -3) {
-				Blitter.markerSprites[MarkerTimer.cycle / 100 + 4].drawAt(-4 + (-8 + SceneLoader.markerX), -4 + (-8 + MarkerPosition.y));
+				Blitter.markerSprites[MarkerTimer.cycle / 100 + 4].draw(-4 + (-8 + SceneLoader.markerX), -4 + (-8 + MarkerPosition.y));
 			}
 			// An icon id of -1 means no icon.
 			if (~IconState.primary != 0) {
 				IntLookup.load(-69, IconState.primary);
-				WindowPainter.drawIcon(-1, IconState.primary, 0, (byte) -81, 4, 0, 0, 334, 512);
+				WindowPainter.drawEntities(-1, IconState.primary, 0, (byte) -81, 4, 0, 0, 334, 512);
 			}
 			if (~HudState.secondaryIcon != dummy) {
 				IntLookup.load(-59, HudState.secondaryIcon);
-				WindowPainter.drawIcon(-1, HudState.secondaryIcon, 0, (byte) -90, 0, 0, 0, 334, 512);
+				WindowPainter.drawEntities(-1, HudState.secondaryIcon, 0, (byte) -90, 0, 0, 0, 334, 512);
 			}
-			SceneLoader2.update(2000);
+			SceneLoader2.checkRegionBounds(2000);
 			if (GameScreen.active) {
 				if (StringTable.stage == 0) {
-					WallOffsets.refresh(8580);
+					NpcList.resetMenu(8580);
 					if (client.flowFlag) {
 						Blitter.render(~dummy);
 						InterfacePainter.paint(dummy ^ 0x1e8);
@@ -496,7 +496,7 @@ final class GameWorld extends ModelCombiner {
 				InterfacePainter.paint(dummy ^ 0x1e8);
 			}
 			if (~TextureSet.mode == -2) {
-				LabelSet.overlaySprite.drawAt(472, 296);
+				LabelSet.overlaySprite.draw(472, 296);
 			}
 			if (Buffers.showStats) {
 				int row = 507;
@@ -509,7 +509,7 @@ final class GameWorld extends ModelCombiner {
 				if (~Sprite.fps > -21 && !ModelList.lowMemory) {
 					fX = 16711680;
 				}
-				ChatState.font.drawRight(ModelCombiner.concat(new Text[] {
+				ChatState.font.drawTextRight(ModelCombiner.concat(new Text[] {
 					ModelCombiner.fpsLabel, ModelLoader.toText(dummy ^ 0x59c2, Sprite.fps)
 				}, (byte) 97), row, yRow, fX);
 				Runtime runtime = Runtime.getRuntime();
@@ -524,24 +524,24 @@ final class GameWorld extends ModelCombiner {
 				if (~mbFreeInt < -65537 && !ModelList.lowMemory) {
 					fY = 16711680;
 				}
-				ChatState.font.drawRight(ModelCombiner.concat(new Text[] {
+				ChatState.font.drawTextRight(ModelCombiner.concat(new Text[] {
 					MemoryTexts.label, ModelLoader.toText(22978, mbFreeInt), UiConfig.memorySuffix
 				}, (byte) 21), row, yRow, fY);
 				yRow += 15;
 				// Each warning is drawn once and then cleared. Every extra line moves the next row
 				// down 15 pixels.
 				if (SceneWarnings.pending) {
-					ChatState.font.drawRight(WarningTexts.sceneWarning, row, yRow, 16711680);
+					ChatState.font.drawTextRight(WarningTexts.sceneWarning, row, yRow, 16711680);
 					SceneWarnings.pending = false;
 					yRow += 15;
 				}
 				if (CacheWarnings.pending) {
-					ChatState.font.drawRight(NoticeTexts.cacheWarning, row, yRow, 16711680);
+					ChatState.font.drawTextRight(NoticeTexts.cacheWarning, row, yRow, 16711680);
 					CacheWarnings.pending = false;
 					yRow += 15;
 				}
 				if (IntLookup.pendingAlert) {
-					ChatState.font.drawRight(TextureCache.alertText, row, yRow, 16711680);
+					ChatState.font.drawTextRight(TextureCache.alertText, row, yRow, 16711680);
 					yRow += 15;
 					IntLookup.pendingAlert = false;
 				}
@@ -558,11 +558,11 @@ final class GameWorld extends ModelCombiner {
 			// When seconds is a single digit, the other separator text is used. A value of 3250
 			// gives 65 s, shown with the 1:05 layout.
 			if (seconds >= 10) {
-				ChatState.font.drawLeft(ModelCombiner.concat(new Text[] {
+				ChatState.font.drawText(ModelCombiner.concat(new Text[] {
 					TimerTexts.updatePrefix, ModelLoader.toText(22978, minutes), LabelSet.colonText, ModelLoader.toText(22978, seconds)
 				}, (byte) 93), 4, 329, 16776960);
 			} else {
-				ChatState.font.drawLeft(ModelCombiner.concat(new Text[] {
+				ChatState.font.drawText(ModelCombiner.concat(new Text[] {
 					TimerTexts.updatePrefix, ModelLoader.toText(22978, minutes), HudState.colonZeroText, ModelLoader.toText(22978, seconds)
 				}, (byte) 116), 4, 329, 16776960);
 			}

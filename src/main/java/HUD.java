@@ -2,6 +2,4 @@ class HUD {
 
 	static int pendingRedraw;
 
-	static void doAction(int arg0, byte arg1) { /* stub */
-	}
 }

@@ -14,25 +14,17 @@ class HeightMap {
 
 	static int modeSwitch;
 
-	static int[] offsetsX;
+	static Text infoLine1;
 
-	static int infoLine1;
+	static Text infoLine2;
 
-	static int infoLine2;
-
-	static int infoLine3;
+	static Text infoLine3;
 
 	static Text textA;
 
-	static int iconB;
+	static Text iconB;
 
 	static Text textB;
 
 	static Text textC;
-
-	static int focusY;
-
-	static int heightAt(int arg0, int arg1, boolean arg2, int arg3) { /* stub */
-		return 0;
-	}
 }

@@ -1,6 +1,4 @@
 class Heightmap {
 
-	static int[][][] heights;
-
 	static Text loadingText;
 }

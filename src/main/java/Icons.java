@@ -1,6 +1,6 @@
 class Icons {
 
-	static int sideIconsName;
+	static Text sideIconsName = TextFactory.create(true, "sideicons");
 
 	static boolean simulateLag;
 }

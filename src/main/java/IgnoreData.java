@@ -1,4 +1,5 @@
 class IgnoreData {
 
-	static long[] names;
+	/** The ignored names as longs (base 37). */
+	static long[] names = new long[100];
 }

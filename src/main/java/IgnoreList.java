@@ -1,11 +1,9 @@
 class IgnoreList {
 
+	/** The number of ignored names (at most 100). */
 	static int count;
 
-	static int ignoreCount;
+	/** The verb of the right-click option that removes a name from the friend or ignore list. */
+	static Text promptTarget = TextFactory.create(true, "Remove");
 
-	static int promptTarget;
-
-	static void removeIgnore(long arg0, byte arg1) { /* stub */
-	}
 }

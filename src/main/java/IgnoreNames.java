@@ -1,6 +1,4 @@
 class IgnoreNames {
 
-	static long[] names;
-
 	static int cameraY;
 }

@@ -1,15 +1,5 @@
 class InputState {
 
-	static Text fallbackText;
-
-	static Text placeholderText;
-
-	static Text headerText;
-
-	static Text selectedText;
-
-	static Text defaultTextAlias;
-
 	static int lastMouseX;
 
 	static int mouseButtonMode;
@@ -17,10 +7,6 @@ class InputState {
 	static int chatOverlayId;
 
 	static int lookSpeed;
-
-	static int inputText;
-
-	static int empty;
 
 	static int pending;
 

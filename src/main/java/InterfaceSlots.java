@@ -1,6 +1,6 @@
 class InterfaceSlots {
 
-	static int[] soundDelays;
+	static int[] soundDelays = new int[50];
 
 	static int sidebarId;
 

@@ -7,7 +7,7 @@ class InterfaceState {
 
 	static int requestText;
 
-	static int soundArchive;
+	static CacheArchive soundArchive;
 
 	static void resetInterfaces(int arg0) { /* stub */
 	}

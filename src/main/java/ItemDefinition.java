@@ -77,8 +77,8 @@ final class ItemDefinition extends BaseDefinition {
 	static SpriteCache networkSprite;
 	static int lastRenderTick;
 	static Text membersLabelAlias;
-	static ArchiveIndex statusEntry;
-	static ArchiveIndex statusEntryAlt;
+	static StringTable statusEntry;
+	static StringTable statusEntryAlt;
 	// Source for the session key seeds sent at login.
 	private static final SecureRandom KEY_RANDOM = new SecureRandom();
 	
@@ -152,17 +152,17 @@ final class ItemDefinition extends BaseDefinition {
 				return true;
 			}
 			boolean ready = true;
-			if (!WindowPainter.pendingScreen.isLoaded((byte) -128, 0, primaryModel)) {
+			if (!WindowPainter.pendingScreen.fileExists((byte) -128, 0, primaryModel)) {
 				ready = false;
 			}
 			if (i != -85) {
 				updateLoginState(true);
 			}
-			if (secondaryModel != -1 && !WindowPainter.pendingScreen.isLoaded((byte) -124, 0, secondaryModel)) {
+			if (secondaryModel != -1 && !WindowPainter.pendingScreen.fileExists((byte) -124, 0, secondaryModel)) {
 				ready = false;
 			}
 			if (~thirdModel != 0) {
-				if (!WindowPainter.pendingScreen.isLoaded((byte) -128, 0, thirdModel)) {
+				if (!WindowPainter.pendingScreen.fileExists((byte) -128, 0, thirdModel)) {
 					ready = false;
 				}
 			}
@@ -189,11 +189,11 @@ final class ItemDefinition extends BaseDefinition {
 				return true;
 			}
 			boolean ready = true;
-			if (!WindowPainter.pendingScreen.isLoaded((byte) -128, 0, modelId)) {
+			if (!WindowPainter.pendingScreen.fileExists((byte) -128, 0, modelId)) {
 				ready = false;
 			}
 			if (arg1 != animId) {
-				if (!WindowPainter.pendingScreen.isLoaded((byte) -124, 0, animId)) {
+				if (!WindowPainter.pendingScreen.fileExists((byte) -124, 0, animId)) {
 					ready = false;
 				}
 			}
@@ -267,10 +267,10 @@ final class ItemDefinition extends BaseDefinition {
 				// rows.
 				if (mouseBtn == 1 && ~(fieldX - 75) >= ~localX && ~localX >= ~(fieldX + 75)
 						&& localY >= -20 + classicX && ~localY >= ~(classicX - -20)) {
-					HeightMap.textA = HeightMap.textA.trim(-30765).toTitleCase(1);
+					HeightMap.textA = HeightMap.textA.normalized(-30765).formatName(1);
 					PendingQueue.showMessage(SceneState.statusSprite, HeightMap.iconB,
 							SceneState.footerSprite, true);
-					Overlay.setState(20, -9411);
+					Overlay.setGameState(20, -9411);
 					return;
 				}
 				int loginBtnX = 260;
@@ -287,7 +287,7 @@ final class ItemDefinition extends BaseDefinition {
 				// Consume typed keys until none is left
 				while (true) {
 					if (pollNext) {
-						if (!TerrainRenderer.pollKey((byte) -67)) {
+						if (!TerrainRenderer.advanceRing((byte) -67)) {
 							return;
 						}
 						pollNext = false;
@@ -376,7 +376,7 @@ final class ItemDefinition extends BaseDefinition {
 					}
 				}
 				if (targetIndex != -1) {
-					return PlayerSet.lookup(targetIndex, 0).getModel(clearState, 1, false);
+					return Catalog.item(targetIndex, 0).getModel(clearState, 1, false);
 				}
 			}
 			// Only the clearState path reads or fills the cache, so cached models are always lit.
@@ -441,8 +441,8 @@ final class ItemDefinition extends BaseDefinition {
 			if (arg0 != 31266) {
 				drawMinimapMarker((byte) 62, -118, null, 77);
 			}
-			for (; ~UpdateList.size < ~i; i++) {
-				int index = TaskQueue.playerIndices[i];
+			for (; ~UpdateCounter.pendingCount < ~i; i++) {
+				int index = UpdateBuffer.pendingIndices[i];
 				PlayerAppearance player = ErrorWrapper.players[index];
 				int mask = TerrainRenderer.tileCache.readUByte(20471);
 				if ((4 & mask) != 0) {
@@ -459,7 +459,7 @@ final class ItemDefinition extends BaseDefinition {
 		}
 	}
 	
-	static final ArchiveIndex openArchive(boolean arg0, int arg1, boolean arg2, int archiveId, boolean arg4) {
+	static final StringTable openArchive(boolean arg0, int arg1, boolean arg2, int archiveId, boolean arg4) {
 		try {
 			if (arg1 > -52) {
 				guardValue = 87;
@@ -470,7 +470,7 @@ final class ItemDefinition extends BaseDefinition {
 			if (LocaleText.cacheData != null) {
 				table = new ArchiveTable(archiveId, LocaleText.cacheData, GameState.indexFiles[archiveId], 1000000);
 			}
-			return new ArchiveIndex(table, TextFactory.requestQueue, archiveId, arg2, arg0, arg4);
+			return new StringTable(table, TextFactory.requestQueue, archiveId, arg2, arg0, arg4);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, new StringBuffer("bc.B(").append(arg0).append(',').append(arg1).append(',')
 					.append(arg2).append(',').append(archiveId).append(',').append(arg4).append(')').toString());
@@ -518,7 +518,7 @@ final class ItemDefinition extends BaseDefinition {
 							SidebarArea.redraw = true;
 						}
 						if (ArchiveIndex.menuArea == 2) {
-							ChatArea.redraw = true;
+							Chatbox.redrawNeeded = true;
 						}
 					}
 				}
@@ -554,10 +554,10 @@ final class ItemDefinition extends BaseDefinition {
 					// selected stays -1 when the click misses every row. The menu still closes and
 					// redraws its area.
 					if (~selected != 0) {
-						MenuActions.perform(selected, (byte) 25);
+						ActionHandler.handleMenuAction(selected, (byte) 25);
 					}
 					if (ArchiveIndex.menuArea == 2) {
-						ChatArea.redraw = true;
+						Chatbox.redrawNeeded = true;
 					}
 					MenuState.open = false;
 					if (~ArchiveIndex.menuArea == -2) {
@@ -571,13 +571,13 @@ final class ItemDefinition extends BaseDefinition {
 			if (mouseBtn == 1 && GameConfig.menuOptionCount > 0) {
 				// Only the top option, the last index, can start a drag, and only for these action
 				// types on a widget that can drag or drop.
-				int action = MenuActionTable.actionTypes[-1 + GameConfig.menuOptionCount];
+				int action = Menu.actionTypes[-1 + GameConfig.menuOptionCount];
 				if (action == 39 || action == 51 || action == 53 || action == 40 || action == 11 || action == 56
 						|| action == 50 || action == 9 || action == 18 || action == 38 || action == 46
 						|| action == 1001) {
-					int firstArg = MenuArgTable.firstArgs[GameConfig.menuOptionCount - 1];
-					int widgetId = ObjectDefinition.secondArgs[GameConfig.menuOptionCount - 1];
-					UiConfig widget = ErrorWrapper.lookupWidget(65535, widgetId);
+					int firstArg = MenuIds.tertiaryArgs[GameConfig.menuOptionCount - 1];
+					int widgetId = MenuColumns.secondaryArgs[GameConfig.menuOptionCount - 1];
+					UiConfig widget = ErrorWrapper.getComponent(65535, widgetId);
 					if (widget.dragEnabled || widget.dropEnabled) {
 						InputState.dragging = false;
 						client.dragStartX = ArchiveTable.mouseX;
@@ -602,15 +602,15 @@ final class ItemDefinition extends BaseDefinition {
 			// With more than two options, a left click opens the menu instead of acting when
 			// modifierKey is 1 or shouldShowMenu says so.
 			if (~mouseBtn == -2
-					&& (~Network.modifierKey == -2 || SessionState.shouldShowMenu((byte) 14, -1 + GameConfig.menuOptionCount))
+					&& (~Network.modifierKey == -2 || MenuOptions.shouldOpen((byte) 14, -1 + GameConfig.menuOptionCount))
 					&& ~GameConfig.menuOptionCount < -3) {
 				mouseBtn = 2;
 			}
 			if (~mouseBtn == -2 && ~GameConfig.menuOptionCount < -1) {
-				MenuActions.perform(-1 + GameConfig.menuOptionCount, (byte) 25);
+				ActionHandler.handleMenuAction(-1 + GameConfig.menuOptionCount, (byte) 25);
 			}
 			if (~mouseBtn == -3 && GameConfig.menuOptionCount > 0) {
-				Cursor.openMenu((byte) -19);
+				MenuHandler.openMenu((byte) -19);
 				return;
 			}
 		} catch (RuntimeException e) {
@@ -618,13 +618,13 @@ final class ItemDefinition extends BaseDefinition {
 		}
 	}
 	
-	static final SpriteData checkEntityAction(CacheArchive archive, int arg1, int entityId, int modelId) {
+	static final TextRenderer checkEntityAction(CacheArchive archive, int arg1, int entityId, int modelId) {
 		try {
 			entityActionCount++;
 			if (arg1 != -2097) {
 				useLabel = null;
 			}
-			if (!Session.load(2151, modelId, archive, entityId)) {
+			if (!Session.tryLoadArchive(2151, modelId, archive, entityId)) {
 				return null;
 			}
 			return LabelSet.create(-37);
@@ -713,7 +713,7 @@ final class ItemDefinition extends BaseDefinition {
 			if (dist <= 2500) {
 				drawArea.draw(4 + dx + 94 - (drawArea.width / 2), 83 + -dy - (drawArea.height / 2 - -4));
 			} else {
-				drawArea.drawMasked(PendingQueue.marker, 4 + (94 + dx) - drawArea.width / 2,
+				drawArea.drawMasked(UiAssets.mapBackground, 4 + (94 + dx) - drawArea.width / 2,
 						-4 + -(drawArea.height / 2) + (-dy + 83));
 			}
 			if (arg0 > 35) {
@@ -837,7 +837,7 @@ final class ItemDefinition extends BaseDefinition {
 				walkAnimationId = arg1.readUShort((byte) -103);
 			} else if (opcode >= 30 && ~opcode > -36) {
 				extraModels[opcode - 30] = arg1.readString((byte) 78);
-				if (extraModels[opcode - 30].matches(BaseDefinition.mask, 1)) {
+				if (extraModels[opcode - 30].equalsIgnoreCase(BaseDefinition.mask, 1)) {
 					extraModels[-30 + opcode] = null;
 				}
 			} else if (~opcode <= -36 && opcode < 40) {
@@ -936,7 +936,7 @@ final class ItemDefinition extends BaseDefinition {
 					}
 				}
 				if (~GameWorld.loadCounter == -3) {
-					long nameHash = SessionState.usernameHash = HeightMap.textA.toLong(true);
+					long nameHash = SessionState.usernameHash = HeightMap.textA.encodeName(true);
 					Utils.cache.offset = 0;
 					Utils.cache.writeByte((byte) 88, 14);
 					// A long shift uses only the low six bits of its count, so this writes
@@ -986,14 +986,14 @@ final class ItemDefinition extends BaseDefinition {
 					seed[3] = (int) TextureSet.seed;
 					Utils.cache.offset = 0;
 					Utils.cache.writeByte((byte) 88, 10);
-					Utils.cache.writeInt(seed[0], (byte) 7);
-					Utils.cache.writeInt(seed[1], (byte) 7);
-					Utils.cache.writeInt(seed[2], (byte) 7);
-					Utils.cache.writeInt(seed[3], (byte) 7);
-					Utils.cache.writeInt(Network.socketFactory.port, (byte) 7);
-					Utils.cache.writeLong((byte) 35, HeightMap.textA.toLong(true));
-					Utils.cache.writeString(255, HeightMap.textB);
-					Utils.cache.encryptRsa(TaskUtil.key, (byte) -88, NetworkSprite.buffer);
+					Utils.cache.writeMediumSigned(seed[0], (byte) 7);
+					Utils.cache.writeMediumSigned(seed[1], (byte) 7);
+					Utils.cache.writeMediumSigned(seed[2], (byte) 7);
+					Utils.cache.writeMediumSigned(seed[3], (byte) 7);
+					Utils.cache.writeMediumSigned(Network.socketFactory.port, (byte) 7);
+					Utils.cache.writeLong((byte) 35, HeightMap.textA.encodeName(true));
+					Utils.cache.writeJagString(255, HeightMap.textB);
+					Utils.cache.applyRsa(TaskUtil.rsaModulus, (byte) -88, NetworkSprite.buffer);
 					dispatcher.offset = 0;
 					if (~StringTable.loadState == -41) {
 						dispatcher.writeByte((byte) 88, 18);
@@ -1007,20 +1007,20 @@ final class ItemDefinition extends BaseDefinition {
 					// twelve 4-byte checksums (4 + 1 + 48). Add a field and this must change with
 					// it.
 					dispatcher.writeByte((byte) 88, 53 + Utils.cache.offset);
-					dispatcher.writeInt(419, (byte) 7);
+					dispatcher.writeMediumSigned(419, (byte) 7);
 					dispatcher.writeByte((byte) 88, !PendingQueue.sessionReady ? 0 : 1);
-					dispatcher.writeInt(ResourceLoader.loader.checksum, (byte) 7);
-					dispatcher.writeInt(ClientSettings.archive.checksum, (byte) 7);
-					dispatcher.writeInt(BlockSender.sender.checksum, (byte) 7);
-					dispatcher.writeInt(Navigation.screen.checksum, (byte) 7);
-					dispatcher.writeInt(statusEntry.checksum, (byte) 7);
-					dispatcher.writeInt(ErrorWrapper.archive.checksum, (byte) 7);
-					dispatcher.writeInt(statusEntryAlt.checksum, (byte) 7);
-					dispatcher.writeInt(InputTracker.spriteArchive.checksum, (byte) 7);
-					dispatcher.writeInt(ArchiveTable.defaultArchive.checksum, (byte) 7);
-					dispatcher.writeInt(ClientWiring.primaryNode.checksum, (byte) 7);
-					dispatcher.writeInt(Cache.mainArchive.checksum, (byte) 7);
-					dispatcher.writeInt(GameConfig.configText.checksum, (byte) 7);
+					dispatcher.writeMediumSigned(ResourceLoader.loader.rawChecksum, (byte) 7);
+					dispatcher.writeMediumSigned(ClientSettings.archive.rawChecksum, (byte) 7);
+					dispatcher.writeMediumSigned(BlockSender.sender.rawChecksum, (byte) 7);
+					dispatcher.writeMediumSigned(Navigation.screen.rawChecksum, (byte) 7);
+					dispatcher.writeMediumSigned(statusEntry.rawChecksum, (byte) 7);
+					dispatcher.writeMediumSigned(ErrorWrapper.archive.rawChecksum, (byte) 7);
+					dispatcher.writeMediumSigned(statusEntryAlt.rawChecksum, (byte) 7);
+					dispatcher.writeMediumSigned(InputTracker.spriteArchive.rawChecksum, (byte) 7);
+					dispatcher.writeMediumSigned(ArchiveTable.defaultArchive.rawChecksum, (byte) 7);
+					dispatcher.writeMediumSigned(ClientWiring.primaryNode.rawChecksum, (byte) 7);
+					dispatcher.writeMediumSigned(Cache.mainArchive.rawChecksum, (byte) 7);
+					dispatcher.writeMediumSigned(GameConfig.configText.rawChecksum, (byte) 7);
 					dispatcher.writeBytes(Utils.cache.offset, Utils.cache.data, (byte) 64, 0);
 					Counters.connection.write(dispatcher.offset, 0, dispatcher.data, 0);
 					// The outbound cipher is set from the seeds before each is raised by 50. The
@@ -1075,8 +1075,8 @@ final class ItemDefinition extends BaseDefinition {
 				if (~GameWorld.loadCounter == -9) {
 					ObjectDef.ticks = 0;
 					PendingQueue.showMessage(Connection.statusLabel, RegionIds.messageText,
-							LoginPanel.join(
-									new Text[] { InputTracker.formatNumber(22978, ObjectDefinition.flagState / 60), LocaleText.secondsText },
+							ModelCombiner.concat(
+									new Text[] { ModelLoader.toText(22978, ObjectDefinition.flagState / 60), LocaleText.secondsText },
 									(byte) 46),
 							true);
 					if (~--ObjectDefinition.flagState >= -1) {
@@ -1089,25 +1089,25 @@ final class ItemDefinition extends BaseDefinition {
 				if (GameWorld.loadCounter == 9 && ~Counters.connection.available(0) <= -9) {
 					Cache.count = Counters.connection.readByte((byte) 83);
 					ChatState.muted = Counters.connection.readByte((byte) 66) == 1;
-					PendingQueue.blockSize = Counters.connection.readByte((byte) 86);
-					PendingQueue.blockSize <<= 8;
-					PendingQueue.blockSize += Counters.connection.readByte((byte) 45);
+					PendingQueue.localPlayerIndex = Counters.connection.readByte((byte) 86);
+					PendingQueue.localPlayerIndex <<= 8;
+					PendingQueue.localPlayerIndex += Counters.connection.readByte((byte) 45);
 					ClientSettings.rights = Counters.connection.readByte((byte) 52);
 					Counters.connection.read(0, TerrainRenderer.tileCache.data, 1, 5000);
 					TerrainRenderer.tileCache.offset = 0;
-					SceneLoader.frameCounter = TerrainRenderer.tileCache.readSignedShort((byte) -91);
+					SceneLoader.frameCounter = TerrainRenderer.tileCache.readOpcode((byte) -91);
 					Counters.connection.read(0, TerrainRenderer.tileCache.data, 2, 5000);
 					TerrainRenderer.tileCache.offset = 0;
-					RegionIds.length = TerrainRenderer.tileCache.readUShort((byte) -29);
+					PacketState.packetSize = TerrainRenderer.tileCache.readUShort((byte) -29);
 					GameWorld.loadCounter = 10;
 				}
 				if (~GameWorld.loadCounter == -11) {
-					if (Counters.connection.available(0) >= RegionIds.length) {
+					if (Counters.connection.available(0) >= PacketState.packetSize) {
 						TerrainRenderer.tileCache.offset = 0;
-						Counters.connection.read(0, TerrainRenderer.tileCache.data, RegionIds.length, 5000);
+						Counters.connection.read(0, TerrainRenderer.tileCache.data, PacketState.packetSize, 5000);
 						PlayerList.initialize(0);
 						Cursor.index = -1;
-						GameFrame.initialize((byte) -5, false);
+						WorldLoader.loadLandscape((byte) -5, false);
 						SceneLoader.frameCounter = -1;
 					}
 					return;
@@ -1153,7 +1153,7 @@ final class ItemDefinition extends BaseDefinition {
 	
 	/**
 	 * Reads a smart length, capped at limit, then Huffman-decodes that many bytes. A 300 with
-	 * limit 80 yields 80 bytes. Any exception returns TaskQueue.emptyText, and arg2 other than 115
+	 * limit 80 yields 80 bytes. Any exception returns ModelList.emptyText, and arg2 other than 115
 	 * returns null.
 	 */
 	static final Text decodeModel(PacketBuffer stream, int limit, byte arg2) {
@@ -1172,7 +1172,7 @@ final class ItemDefinition extends BaseDefinition {
 				stream.offset += PacketProcessor.huffman.decode(text.bytes, (byte) 108, 0, text.count, stream.data, stream.offset);
 				return text;
 			} catch (Exception e) {
-				return TaskQueue.emptyText;
+				return ModelList.emptyText;
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, new StringBuffer("bc.E(").append(stream != null ? "{...}" : "null")
@@ -1214,5 +1214,5 @@ final class ItemDefinition extends BaseDefinition {
 
 	static int optionCount;
 
-	static int musicArchive;
+	static CacheArchive musicArchive;
 }

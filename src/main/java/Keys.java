@@ -6,8 +6,6 @@ class Keys {
 
 	static int mode;
 
-	static int invBackLabel;
-
 	static Buffers backRightArea;
 
 	static int pendingCount;

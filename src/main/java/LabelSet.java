@@ -13,10 +13,20 @@ class LabelSet {
 
 	static IndexedSprite[] sprites;
 
-	static void register(int arg0, StringTable arg1, int arg2) { /* stub */
+	/**
+	 * Registers a new archive under its id in PlayerList.entries, where the update-server
+	 * checksum table reaches it. When that table is already in, the archive asks for its index
+	 * at once with its checksum (4 bytes each after a 5-byte prefix).
+	 */
+	static void register(int guard, StringTable archive, int id) {
+		PlayerList.entries[id] = archive;
+		if (Session.menuCache != null) {
+			Session.menuCache.offset = 4 * id + 5;
+			archive.requestBlock(0, Session.menuCache.readIntLE((byte) 122));
+		}
 	}
 
-	static int modelArchive;
+	static CacheArchive modelArchive;
 
 	static SoundSource listener;
 
@@ -28,17 +38,16 @@ class LabelSet {
 
 	static int baseX;
 
-	void decode(PacketBuffer arg0, boolean arg1) { /* stub */
-	}
-
 	static Text prefixText;
 
-	static ObjectDefinition forId(int arg0, int arg1) { /* stub */
-		return null;
-	}
-
-	static SpriteData create(int arg0) { /* stub */
-		return null;
+	/**
+	 * The font held by the sprite file last decoded into the shared sprite tables (one glyph
+	 * sprite per character code), which are released afterwards.
+	 */
+	static TextRenderer create(int guard) {
+		TextRenderer font = new TextRenderer(BlockRequester.offsetsY, SizeTable.widths, HeightTable.heights, PaletteStore.palette, Utils.pooledBuffers);
+		TaskUtil.clearSpriteData(7);
+		return font;
 	}
 
 	static PacketProcessor audioMixer;

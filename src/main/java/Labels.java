@@ -1,6 +1,6 @@
 class Labels {
 
-	static int privateLabel;
+	static Text privateLabel = TextFactory.create(true, "From");
 
 	static int configLabel;
 
@@ -12,9 +12,9 @@ class Labels {
 
 	static int textureLabel;
 
-	static int rootName;
+	static Text rootName;
 
-	static int logoFile;
+	static Text logoFile;
 
 	static Text countSeparator;
 }

@@ -1,6 +1,6 @@
 class LayoutData {
 
-	static int chatBackgroundName;
+	static Text chatBackgroundName = TextFactory.create(true, "chatback");
 
 	static int[] minimapLineWidths;
 }

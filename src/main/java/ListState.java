@@ -1,6 +1,6 @@
 class ListState {
 
-	static int titleFile;
+	static Text titleFile;
 
 	static int updateCount;
 }

@@ -1,4 +1,5 @@
 class Lists {
 
-	static int[] buffer;
+	/** The players (or NPCs) that left the view in the update packet being read. */
+	static int[] buffer = new int[1000];
 }

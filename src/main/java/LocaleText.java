@@ -30,11 +30,10 @@ class LocaleText {
 
 	static int mode;
 
-	static Object cacheData;
+	static BoundedFile cacheData;
 
 	static Text secondsText;
 
-	static EntityDef activeRequest;
 
 	static int overlayArg;
 

@@ -1,4 +1,4 @@
 class LoginAssets {
 
-	static int fileName;
+	static Text fileName;
 }

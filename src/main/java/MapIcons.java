@@ -1,4 +1,4 @@
 class MapIcons {
 
-	static int[] sprites;
+	static Bitmap[] sprites;
 }

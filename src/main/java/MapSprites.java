@@ -1,4 +1,4 @@
 class MapSprites {
 
-	static int[] icons;
+	static Bitmap[] icons;
 }

@@ -2,5 +2,4 @@ class MapView {
 
 	static Sprite minimapImage;
 
-	static boolean listChanged;
 }

@@ -2,6 +2,34 @@ class Marker {
 
 	static int counter;
 
-	static void draw(int arg0, int arg1, int arg2, int arg3) { /* stub */
+	/**
+	 * Finds where the point at fine (x, y), height above the ground, shows in the 3D view, from
+	 * the camera that the scene was last drawn with: the screen x goes to MixingRandom.noValue and
+	 * the screen y to DisplayState.offsetY, both -1 when the point is off the map or behind the
+	 * camera.
+	 */
+	static void draw(int x, int y, int guard, int height) {
+		MixingRandom.noValue = -1;
+		DisplayState.offsetY = -1;
+		if (x < 128 || y < 128 || x > 13056 || y > 13056)
+			return;
+		int z = Scene.getTileHeight(y, WorldState.plane, false, x) - height;
+		int dx = x - Camera.posX;
+		int dy = y - CameraOffset.pendingOffset;
+		int dz = z - ViewPoint.elevation;
+		int pitch = CameraAngles.cameraYaw & 0x7ff;
+		int yaw = CameraRotation.yaw & 0x7ff;
+		int yawSin = Rasterizer3D.sine[yaw];
+		int yawCos = Rasterizer3D.cosine[yaw];
+		int pitchSin = Rasterizer3D.sine[pitch];
+		int pitchCos = Rasterizer3D.cosine[pitch];
+		int rotatedX = dy * yawSin + dx * yawCos >> 16;
+		int rotatedY = dy * yawCos - dx * yawSin >> 16;
+		int up = dz * pitchCos - rotatedY * pitchSin >> 16;
+		int depth = dz * pitchSin + rotatedY * pitchCos >> 16;
+		if (depth < 50)
+			return;
+		MixingRandom.noValue = Rasterizer3D.centerX + (rotatedX << 9) / depth;
+		DisplayState.offsetY = Rasterizer3D.centerY + (up << 9) / depth;
 	}
 }

@@ -1,6 +1,4 @@
 class MarkerData {
 
-	static int titleFile;
-
-	static int[] markerX;
+	static Text titleFile = TextFactory.create(true, "title.jpg");
 }

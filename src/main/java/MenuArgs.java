@@ -1,6 +1,6 @@
 class MenuArgs {
 
-	static int[] primaryArgs;
+	static int[] primaryArgs = new int[500];
 
 	static int buttonCount;
 }

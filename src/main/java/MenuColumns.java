@@ -1,8 +1,8 @@
 class MenuColumns {
 
-	static int listFile;
+	static Text listFile;
 
-	static int[] secondaryArgs;
+	static int[] secondaryArgs = new int[500];
 
 	static Text selectedItemText;
 }

@@ -1,8 +1,8 @@
 class MenuIds {
 
-	static int iconFile;
+	static Text iconFile;
 
-	static int[] tertiaryArgs;
+	static int[] tertiaryArgs = new int[500];
 
 	static int storedTertiary;
 }

@@ -1,4 +1,5 @@
 class MessageMeta {
 
-	static int[] types;
+	/** The type of each chat line (see ChatLog.addMessage). */
+	static int[] types = new int[100];
 }

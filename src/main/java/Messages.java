@@ -26,20 +26,18 @@ class Messages {
 
 	static Text speakText;
 
-	static int frameFile;
+	static Text frameFile;
 
 	static int option26Count;
 
-	static int recipient;
+	/** The name (as a long) of the friend a private message goes to. */
+	static long recipient;
 
 	static Text colorPrefix7;
 
 	static Text titlePrefix;
 
-	static Text emptyText;
 
 	static int selectedTarget;
 
-	static void show(int arg0, int arg1, int arg2, Text arg3) { /* stub */
-	}
 }

@@ -277,10 +277,10 @@ final class MixingRandom {
                 if (LocaleText.mode == 1) {
                     Overlay.drawOptionsMenu(90);
                     if (debugMode) {
-                        NpcList.update(8580);
+                        NpcList.resetMenu(8580);
                     }
                 } else {
-                    NpcList.update(8580);
+                    NpcList.resetMenu(8580);
                 }
             }
             Counters.tick((byte) -102);
@@ -340,15 +340,9 @@ final class MixingRandom {
         }
     }
 
-	static int[] objectFileIds;
-
 	static int loadStatus;
 
 	static Text mapPrefix;
 
 	static int[] weightTotals;
-
-	static int maskBits(int arg0, int arg1) { /* stub */
-		return 0;
-	}
 }

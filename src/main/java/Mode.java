@@ -1,6 +1,4 @@
 class Mode {
 
 	static boolean flag;
-
-	static int count;
 }

@@ -1,4 +1,5 @@
 class ModelCaches {
 
-	static Cache baseModels;
+	/** Location model files as loaded (mirrored ones under id + 65536). */
+	static Cache baseModels = new Cache(500);
 }

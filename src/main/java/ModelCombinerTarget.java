@@ -1,6 +1,4 @@
 class ModelCombinerTarget {
 
 	static int currentPlane;
-
-	static boolean inputEntered;
 }

@@ -130,7 +130,7 @@ final class ModelList implements ModelProvider
 			if(GameState.soundSystem != null)
 			{
 				// The sound system is shut down whatever flag is.
-				GameState.soundSystem.shutdown();
+				GameState.soundSystem.advance();
 				GameState.soundSystem = null;
 			}
 			toggleCount++;
@@ -324,8 +324,4 @@ final class ModelList implements ModelProvider
 	static boolean lowMemory;
 
 	static int minPlane;
-
-	int averageColor(int arg0, byte arg1) { /* stub */
-		return 0;
-	}
 }

@@ -9,10 +9,6 @@ class ModelLoader {
 
 	static int counter;
 
-	static Text lookup(int arg0, int arg1) { /* stub */
-		return null;
-	}
-
 	static int inputText;
 
 	static int nameText;
@@ -23,16 +19,48 @@ class ModelLoader {
 
 	static Text connectionError;
 
-	static Cache modelCache;
+	static Cache modelCache = new Cache(50);
 
 	static int clickY;
 
-	static Text toText(int arg0, int arg1) { /* stub */
-		return null;
+	/** The value in decimal, with a '-' when negative. */
+	static Text toText(int guard, int value) {
+		return TextFactory.create(true, Integer.toString(value));
 	}
 
 	static Cache cache;
 
-	static void handleScroll(int arg0, int arg1, int arg2, int arg3, int arg4, UiConfig arg5, int arg6, int arg7, int arg8) { /* stub */
+	/** Set while the scrollbar thumb is being dragged, which widens its grip. */
+	private static boolean draggingThumb;
+
+	/**
+	 * Scrolls a layer by its 16 pixel wide scrollbar at (x, y), height tall, for content
+	 * contentHeight tall, while the left button is held: the top button moves up 4 pixels a
+	 * call, the bottom one down, and the track puts the thumb (at least minThumb long) under the
+	 * pointer; a dragged thumb keeps its grip 32 pixels either side of the bar. The position is
+	 * kept within the content when the layer is drawn.
+	 */
+	static void handleScroll(int x, int mouseX, int mouseY, int contentHeight, int minThumb, UiConfig widget, int mode,
+			int height, int y) {
+		int grip = draggingThumb ? 32 : 0;
+		draggingThumb = false;
+		if (SpriteDrawer.pressedButton != 1)
+			return;
+		if (mouseX >= x && mouseX < x + 16 && mouseY >= y && mouseY < y + 16) {
+			widget.scrollPosition -= 4;
+		} else if (mouseX >= x && mouseX < x + 16 && mouseY >= y + height - 16 && mouseY < y + height) {
+			widget.scrollPosition += 4;
+		} else if (mouseX >= x - grip && mouseX < x + 16 + grip && mouseY >= y + 16 && mouseY < y + height - 16) {
+			int thumb = (height - 32) * height / contentHeight;
+			if (thumb < minThumb)
+				thumb = minThumb;
+			int range = height - 32 - thumb;
+			if (range > 0)
+				widget.scrollPosition = (contentHeight - height) * (mouseY - y - 16 - thumb / 2) / range;
+			draggingThumb = true;
+		} else {
+			return;
+		}
+		Ui.needsRedraw = true;
 	}
 }

@@ -1,4 +1,4 @@
 class MusicConfig {
 
-	static int loopMode;
+	static boolean loopMode;
 }

@@ -1,10 +1,6 @@
 class Network {
 
-	static int packetSize;
-
-	static Connection connection;
-
 	static int modifierKey;
 
-	static SocketFactory socketFactory;
+	static SocketFactory socketFactory = new SocketFactory();
 }

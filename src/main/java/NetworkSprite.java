@@ -4,12 +4,9 @@ class NetworkSprite extends PacketBuffer {
 		super(size);
 	}
 
-	static int buffer;
-
-
-
-	void writeInt(int arg0, byte arg1) { /* stub */
-	}
-
-
+	/**
+	 * The exponent of the game server's public RSA key (with TaskUtil.rsaModulus); a start
+	 * setting.
+	 */
+	static java.math.BigInteger buffer = java.math.BigInteger.valueOf(65537);
 }

@@ -21,9 +21,9 @@ public class Node {
 
 	int entityKey;
 
-	static int[] iconX;
+	static int[] iconX = new int[1000];
 
-	int status;
+	volatile int status;
 
 	java.net.Socket result;
 }

@@ -1,5 +1,6 @@
 /**
- * A first-in first-out list of entries with a cursor for walking it (first, next).
+ * A first-in first-out list of entries with a cursor for walking it (first, next). The request
+ * queues are reached from the game thread and the disk worker, so every access holds the lock.
  */
 class NodeQueue<T> {
 
@@ -7,32 +8,40 @@ class NodeQueue<T> {
 
 	private java.util.Iterator<T> cursor;
 
-	void append(T entry, int guard) {
+	synchronized void append(T entry, int guard) {
 		entries.addLast(entry);
 	}
 
-	void add(T entry, int guard) {
+	synchronized void add(T entry, int guard) {
 		entries.addLast(entry);
 	}
 
-	T first(int guard) {
-		cursor = entries.iterator();
+	synchronized T first(int guard) {
+		// The walk goes over a copy, so an entry can be removed (or added) while it runs.
+		cursor = new java.util.ArrayList<T>(entries).iterator();
 		return next(guard);
 	}
 
-	T next(int guard) {
+	synchronized T next(int guard) {
 		return cursor != null && cursor.hasNext() ? cursor.next() : null;
 	}
 
-	T takeFirst(byte guard) {
+	synchronized T takeFirst(byte guard) {
 		return entries.pollFirst();
 	}
 
-	T pollFirst(byte guard) {
+	synchronized T pollFirst(byte guard) {
 		return entries.pollFirst();
 	}
 
-	void clear() {
+	/**
+	 * Takes the entry out wherever it stands in the list.
+	 */
+	synchronized void remove(T entry) {
+		entries.remove(entry);
+	}
+
+	synchronized void clear() {
 		entries.clear();
 	}
 }

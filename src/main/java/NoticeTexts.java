@@ -1,4 +1,4 @@
 class NoticeTexts {
 
-	static int cacheWarning;
+	static Text cacheWarning = TextFactory.create(true, "Cache warning");
 }

@@ -1,4 +1,5 @@
 class NpcTable {
 
-	static TerrainRenderer[] npcs;
+	/** The NPCs by index; those in view are listed in Utils.pixelBuffer. */
+	static TerrainRenderer[] npcs = new TerrainRenderer[32768];
 }

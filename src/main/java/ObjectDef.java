@@ -11,7 +11,7 @@ final class ObjectDef extends CacheableNode {
 	boolean hollow;
 	private int varbitId;
 	private int[] modelIds;
-	private static Text enterAmountText = GameStrings.create(true, "Enter amount:");
+	private static Text enterAmountText = TextFactory.create(true, "Enter amount:");
 	static SharedResource sharedResource;
 	int id;
 	/** Ids of the alternative definitions, selected by the varbit or varp value. */
@@ -55,7 +55,7 @@ final class ObjectDef extends CacheableNode {
 						check = 0;
 						continue;
 					}
-					ready &= Archives.models.isLoaded((byte) -124, 0, modelIds[index] & 0xffff);
+					ready &= Archives.models.fileExists((byte) -124, 0, modelIds[index] & 0xffff);
 					index++;
 					check = 1;
 				}
@@ -76,13 +76,13 @@ final class ObjectDef extends CacheableNode {
 					continue;
 				}
 				if (type == modelTypes[index]) {
-					return Archives.models.isLoaded((byte) -125, 0, modelIds[index] & 0xffff);
+					return Archives.models.fileExists((byte) -125, 0, modelIds[index] & 0xffff);
 				}
 				index++;
 				check = 1;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("je.B(").append(dummy).append(',').append(type).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("je.B(").append(dummy).append(',').append(type).append(')').toString());
 		}
 	}
 
@@ -258,14 +258,14 @@ final class ObjectDef extends CacheableNode {
 				result.translate(modelOffsetX, modelOffsetH, modelOffsetY);
 			}
 			if (animated) {
-				result.prepareForAnimation();
+				result.prepare();
 			}
 			// contrast is stored already multiplied by 5, so a raw byte of 2 gives contrast 10 and
 			// a lighting value of 818. An ambient byte of -10 gives 54.
 			result.light(ambient + 64, 5 * contrast + 768, -50, -10, -50, flatShade);
 			return result;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("je.A(").append(animated).append(',').append(type).append(',').append(flatShade).append(',')
 					.append(dummy).append(',').append(orientation).append(')').toString());
 		}
@@ -287,7 +287,7 @@ final class ObjectDef extends CacheableNode {
 			sharedResource = null;
 			return;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("je.F(").append(dummy).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("je.F(").append(dummy).append(')').toString());
 		}
 	}
 
@@ -347,13 +347,13 @@ final class ObjectDef extends CacheableNode {
 	static int transformCount;
 
 	static {
-		cancelText = GameStrings.create(true, "Cancel");
+		cancelText = TextFactory.create(true, "Cancel");
 		slotValues = new int[5];
 		defaultSize = 256;
 		pendingState = 0;
 		asyncState = 0;
-		crownTag = GameStrings.create(true, "@cr1@");
-		newAccountPromptText = GameStrings.create(true, "To create a new account you need to");
+		crownTag = TextFactory.create(true, "@cr1@");
+		newAccountPromptText = TextFactory.create(true, "To create a new account you need to");
 		newAccountText = newAccountPromptText;
 		cancelLabel = cancelText;
 		secondaryState = 0;
@@ -504,7 +504,7 @@ final class ObjectDef extends CacheableNode {
 			int check = 15 / ((dummy - 24) / 46);
 			return;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("je.J(").append(stream != null ? "{...}" : "null").append(',').append(dummy).append(',')
 					.append(opcode).append(')').toString());
 		}
@@ -525,14 +525,14 @@ final class ObjectDef extends CacheableNode {
 			if (varbitId != -1) {
 				index = Varbits.getValue(varbitId, false);
 			} else if (varpId != -1) {
-				index = Varps.values[varpId];
+				index = ChatState.configCache[varpId];
 			}
 			if (index >= 0 && index < configObjectsIDs.length && configObjectsIDs[index] != -1) {
 				return ObjectDefLoader.forId(-26274, configObjectsIDs[index]);
 			}
 			return null;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("je.H(").append(dummy).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("je.H(").append(dummy).append(')').toString());
 		}
 	}
 
@@ -560,7 +560,7 @@ final class ObjectDef extends CacheableNode {
 			supportsItems = !solid ? 0 : 1;
 			return;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("je.E(").append(dummy).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("je.E(").append(dummy).append(')').toString());
 		}
 	}
 
@@ -632,7 +632,7 @@ final class ObjectDef extends CacheableNode {
 			}
 			return model;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("je.I(").append(heightA).append(',').append(heightB).append(',').append(dummy).append(',')
 					.append(heightC).append(',').append(heightD).append(',').append(orientation).append(',').append(type).append(')')
 					.toString());
@@ -673,10 +673,10 @@ final class ObjectDef extends CacheableNode {
 			if (sequence == null) {
 				model = model.copy(true);
 				if (flow) {
-					model = sequence.animate(orientation, false, model, frame);
+					model = sequence.applyOrientation(orientation, false, model, frame);
 				}
 			} else {
-				model = sequence.animate(orientation, false, model, frame);
+				model = sequence.applyOrientation(orientation, false, model, frame);
 			}
 			if (conformToTerrain) {
 				// shift each vertex by the ground height interpolated from the four corners
@@ -709,7 +709,7 @@ final class ObjectDef extends CacheableNode {
 			}
 			return model;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("je.K(").append(type).append(',').append(sequence != null ? "{...}" : "null").append(',')
 					.append(orientation).append(',').append(heightA).append(',').append(frame).append(',').append(heightB).append(',')
 					.append(dummy).append(',').append(heightC).append(',').append(heightD).append(')').toString());
@@ -732,7 +732,7 @@ final class ObjectDef extends CacheableNode {
 			decodeCount++;
 			return;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("je.C(").append(stream != null ? "{...}" : "null").append(',').append(dummy).append(')')
 					.toString());
 		}
@@ -766,12 +766,12 @@ final class ObjectDef extends CacheableNode {
 					loopCheck = 0;
 					continue;
 				}
-				ready &= Archives.models.isLoaded((byte) -127, 0, 0xffff & modelIds[index]);
+				ready &= Archives.models.fileExists((byte) -127, 0, 0xffff & modelIds[index]);
 				index++;
 				loopCheck = 1;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("je.G(").append(dummy).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("je.G(").append(dummy).append(')').toString());
 		}
 	}
 
@@ -815,7 +815,7 @@ final class ObjectDef extends CacheableNode {
 				check = 1;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("je.D(").append(dummy).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("je.D(").append(dummy).append(')').toString());
 		}
 	}
 
@@ -827,7 +827,7 @@ final class ObjectDef extends CacheableNode {
 			ObjectModelCache.models.clear((byte) 0);
 			return;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("je.L(").append(dummy).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("je.L(").append(dummy).append(')').toString());
 		}
 	}
 
@@ -882,7 +882,4 @@ final class ObjectDef extends CacheableNode {
 	static Text promptText;
 
 	static int ticks;
-
-	static void flushCaches(int arg0) { /* stub */
-	}
 }

@@ -1,4 +1,5 @@
 class ObjectDefCache {
 
-	static Cache definitions;
+	/** Location definitions by id (ObjectDefLoader.forId). */
+	static Cache definitions = new Cache(64);
 }

@@ -155,10 +155,10 @@ final class ObjectDefinition extends BaseDefinition {
                 for (int i = 0; i < 6; i++) {
                     if (~recolorKeys[0] != -1) model.recolor(recolorKeys[i], recolorValues[i]);
                 }
-                model.calculateNormals();
+                model.prepare();
                 // Lighting uses 64 + offsetY and 850 + offsetX with the fixed vector (-30, -50,
                 // -30), so both opcode bytes can only raise the base values.
-                model.applyLighting(this.offsetY + 64, 850 + this.offsetX, -30, -50, -30, true);
+                model.light(this.offsetY + 64, 850 + this.offsetX, -30, -50, -30, true);
                 // The cache holds the recoloured, lit model; scaling and rotation below act on the
                 // per-call result, and the copy on the plain path keeps them off the cached
                 // instance.
@@ -169,11 +169,11 @@ final class ObjectDefinition extends BaseDefinition {
             // Both values are -1 when unset; animation runs only when the definition has one and a
             // frame is requested.
             if (~this.animationId != 0 && ~animation != 0) {
-                result = SceneRenderer.getDefinition(this.animationId, (byte) -127).animate(animation, -865798288, model);
+                result = SceneRenderer.getDefinition(this.animationId, (byte) -127).buildSimple(animation, -865798288, model);
             } else {
                 result = model.copy(true);
                 if (client.flowFlag) {
-                    result = SceneRenderer.getDefinition(this.animationId, (byte) -127).animate(animation, -865798288, model);
+                    result = SceneRenderer.getDefinition(this.animationId, (byte) -127).buildSimple(animation, -865798288, model);
                 }
             }
 
@@ -359,9 +359,9 @@ final class ObjectDefinition extends BaseDefinition {
                 // when present, so a non-null extras needs at least five entries.
                 Text[] result = new Text[5];
                 for (int i = 0; i < 5; ++i) {
-                    result[i] = ModelCombiner.join(new Text[]{ModelLoader.lookup(22978, i), TextConstants.suffix}, (byte) 115);
+                    result[i] = ModelCombiner.concat(new Text[]{ModelLoader.toText(22978, i), TextConstants.suffix}, (byte) 115);
                     if (extras != null && null != extras[i]) {
-                        result[i] = ModelCombiner.join(new Text[]{result[i], extras[i]}, (byte) 114);
+                        result[i] = ModelCombiner.concat(new Text[]{result[i], extras[i]}, (byte) 114);
                     }
                 }
                 return result;
@@ -378,12 +378,12 @@ final class ObjectDefinition extends BaseDefinition {
         try {
             // Every shift here and below is masked to its low five bits, so each one is a right
             // shift by 7, turning 128-unit fine coordinates into tile numbers.
-            if (MessageQueue.targetTileX == GameState.localPlayer.fineX >> 18043815
-                    && GameState.localPlayer.fineY >> -660947321 == SceneRenderer.sceneIndex) {
+            if (MessageQueue.targetTileX == GameState.localPlayer.x >> 18043815
+                    && GameState.localPlayer.y >> -660947321 == SceneRenderer.sceneIndex) {
                 MessageQueue.targetTileX = 0;
             }
 
-            int entityCount = GameObjectDef.loopIndex;
+            int entityCount = GameObjectDef.playerCount;
             // When only the local player is updated the loop runs once and ignores the player
             // list.
             if (updateLocal) {
@@ -419,16 +419,16 @@ final class ObjectDefinition extends BaseDefinition {
                     }
                 }
                 if (player != null && player.hasModel(28619)) {
-                    int tileY = player.fineY >> 530603623;
+                    int tileY = player.y >> 530603623;
 
                     player.hidden = false;
                     // Crowded scenes hide idle players other than the local one: above 50 players
                     // in low-memory mode or above 200 otherwise.
-                    if (((PendingQueue.lowMemory && GameObjectDef.loopIndex > 50) || ~GameObjectDef.loopIndex < -201) && !updateLocal && player.currentAnimation == player.idleAnimation) {
+                    if (((PendingQueue.lowMemory && GameObjectDef.playerCount > 50) || ~GameObjectDef.playerCount < -201) && !updateLocal && player.movementAnimation == player.standAnimation) {
                         player.hidden = true;
                     }
 
-                    int tileX = player.fineX >> 851798311;
+                    int tileX = player.x >> 851798311;
                     // Only tiles 0 to 103 on both axes are added to the scene.
                     if (~tileX <= -1 && tileX < 104 && ~tileY <= -1
                             && ~tileY > -105) {
@@ -438,23 +438,23 @@ final class ObjectDefinition extends BaseDefinition {
                             if (player.followModel != null && GameObjectDef.frameTick >= player.followStart
                                     && ~player.followTimer < ~GameObjectDef.frameTick) {
                                 player.hidden = false;
-                                player.anchorY = TileHeights.getHeight(player.fineY, UiConfig.currentPlane, false, player.fineX);
-                                SceneLoader.cacheHolder.addFollowing(UiConfig.currentPlane, player.fineX, player.fineY, player.anchorY, 60, player, player.radius, offset2, player.moveSpeed, player.yawOffset, player.lastIndex, player.weaponType);
+                                player.anchorY = Scene.getTileHeight(player.y, UiConfig.currentPlane, false, player.x);
+                                SceneLoader.scene.addFollowing(UiConfig.currentPlane, player.x, player.y, player.anchorY, 60, player, player.orientation, offset2, player.moveSpeed, player.yawOffset, player.lastIndex, player.weaponType);
                                 if (!client.flowFlag) {
                                     break update;
                                 }
                             }
                             // 64 of 128 fine units is the tile centre, and the cycle stamp lets
                             // only one centred player per tile be added in each frame.
-                            if (~(0x7f & player.fineX) == -65 && ~(0x7f & player.fineY) == -65) {
-                                if (FrameClock.cycle != Minimap.tileCycles[tileX][tileY]) {
-                                    Minimap.tileCycles[tileX][tileY] = FrameClock.cycle;
-                                    player.anchorY = TileHeights.getHeight(player.fineY, UiConfig.currentPlane, !batched, player.fineX);
-                                    SceneLoader.cacheHolder.addEntity(UiConfig.currentPlane, player.fineX, player.fineY, player.anchorY, 60, player, player.radius, offset2, player.orientation);
+                            if (~(0x7f & player.x) == -65 && ~(0x7f & player.y) == -65) {
+                                if (GameObjectDef.frameTick != Minimap.tileCycles[tileX][tileY]) {
+                                    Minimap.tileCycles[tileX][tileY] = GameObjectDef.frameTick;
+                                    player.anchorY = Scene.getTileHeight(player.y, UiConfig.currentPlane, !batched, player.x);
+                                    SceneLoader.scene.addEntity(UiConfig.currentPlane, player.x, player.y, player.anchorY, 60, player, player.orientation, offset2, player.orientation);
                                 }
                             } else {
-                                player.anchorY = TileHeights.getHeight(player.fineY, UiConfig.currentPlane, !batched, player.fineX);
-                                SceneLoader.cacheHolder.addEntity(UiConfig.currentPlane, player.fineX, player.fineY, player.anchorY, 60, player, player.radius, offset2, player.orientation);
+                                player.anchorY = Scene.getTileHeight(player.y, UiConfig.currentPlane, !batched, player.x);
+                                SceneLoader.scene.addEntity(UiConfig.currentPlane, player.x, player.y, player.anchorY, 60, player, player.orientation, offset2, player.orientation);
                             }
                         }
                     }
@@ -532,19 +532,19 @@ final class ObjectDefinition extends BaseDefinition {
         try {
             // The snapshot takes element 0 of each shared sprite table and the shared palette.
             IndexedSprite sprite = new IndexedSprite();
-            sprite.fullWidth = Config.spriteFullWidth;
+            sprite.fullWidth = Compression.fullWidth;
             ++createCount;
-            sprite.fullHeight = SpriteMeta.fullHeight;
-            sprite.offsetX = SpriteLayout.offsetsX[0];
-            sprite.offsetY = SpritePlacement.offsetsY[0];
-            sprite.width = GameConfig.spriteWidths[0];
+            sprite.fullHeight = ActionTable.fullHeight;
+            sprite.offsetX = SpriteHeader.offsetsX[0];
+            sprite.offsetY = BlockRequester.offsetsY[0];
+            sprite.width = SizeTable.widths[0];
             if (markPending) {
                 pendingIndex = 17;
             }
-            sprite.height = SizeTable.spriteHeights[0];
-            sprite.palette = OpcodeTable.spritePalette;
-            sprite.pixels = Utils.spritePixels[0];
-            TaskUtil.clear(7);
+            sprite.height = HeightTable.heights[0];
+            sprite.palette = PaletteStore.palette;
+            sprite.pixels = Utils.pooledBuffers[0];
+            TaskUtil.clearSpriteData(7);
             return sprite;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, "ob.H(" + markPending + ')');
@@ -569,8 +569,13 @@ final class ObjectDefinition extends BaseDefinition {
 
 	static Text selectedPrefix;
 
-	static void refresh(int arg0) { /* stub */
+	/**
+	 * Drops the location models cached while a region was built; the scene holds those it
+	 * shows, and the rest are built again when needed.
+	 */
+	static void refresh(int guard) {
+		SceneLoader.modelCache.clear(guard);
+		DynamicModels.cache.clear(guard);
+		ModelCaches.baseModels.clear(guard);
 	}
-
-	static int[] secondArgs;
 }

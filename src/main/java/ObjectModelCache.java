@@ -1,4 +1,4 @@
 class ObjectModelCache {
 
-	static Cache models;
+	static Cache models = new Cache(500);
 }

@@ -1,4 +1,4 @@
 class ObjectRegistry {
 
-	static NodeQueue<PendingObject> pendingObjects;
+	static NodeQueue<PendingObject> pendingObjects = new NodeQueue<PendingObject>();
 }

@@ -57,7 +57,7 @@ final class Overlay {
             // -1 means no interacting entity. Values below 32768 index the NPC table, and values
             // from 32768 up index the player table.
             if ((((~actor.interactingEntity != 0))) && actor.interactingEntity < 32768) {
-                Blitter blitter = (ArchiveTable.npcs[actor.interactingEntity]);
+                Blitter blitter = (NpcTable.npcs[actor.interactingEntity]);
                 if (blitter != null) {
                     int dx = -blitter.x + actor.x;
                     int dy = -blitter.y + actor.y;
@@ -97,18 +97,18 @@ final class Overlay {
             turn: {
                 if ((~delta < -1025)) {
                     actor.orientation -= actor.turnSpeed;
-                    if (actor.idleAnimation != actor.movementAnimation) break turn;
-                    if ((~actor.turnLeftAnimation != 0)) {
-                        actor.movementAnimation = actor.turnLeftAnimation;
+                    if (actor.standAnimation != actor.movementAnimation) break turn;
+                    if ((~actor.turnAnimation != 0)) {
+                        actor.movementAnimation = actor.turnAnimation;
                         if (!flowFlag) break turn;
                     }
                     actor.movementAnimation = actor.walkAnimation;
                     if (!flowFlag) break turn;
                 }
                 actor.orientation += actor.turnSpeed;
-                if ((~actor.idleAnimation) == (~actor.movementAnimation)) {
-                    if ((~actor.turnRightAnimation != 0)) {
-                        actor.movementAnimation = actor.turnRightAnimation;
+                if ((~actor.standAnimation) == (~actor.movementAnimation)) {
+                    if ((~actor.idleTurnAnimation != 0)) {
+                        actor.movementAnimation = actor.idleTurnAnimation;
                         if (flowFlag) actor.movementAnimation = actor.walkAnimation;
                     } else actor.movementAnimation = actor.walkAnimation;
                 }
@@ -128,13 +128,13 @@ final class Overlay {
      * Returns the cached definition, or decodes it from the archive and caches it. When the file
      * is missing, a blank definition is cached, so later calls skip the archive.
      */
-    static final LabelSet loadDefinition(int i, boolean flag) {
+    static final BodyPart loadDefinition(int i, boolean flag) {
         try {
             ++fetchCount;
-            LabelSet loc = (LabelSet) (TextureCache.definitions.get(i, -123));
+            BodyPart loc = (BodyPart) (TextureCache.definitions.get(i, -123));
             if ((loc != null)) return loc;
-            byte[] file = (Cache.archive.getFile(i, 5, 3));
-            loc = new LabelSet();
+            byte[] file = (Camera.configArchive.getFileBytes(i, 5, 3));
+            loc = new BodyPart();
             if (flag) setGameState(118, -109);
             if ((file != null)) loc.decode(new PacketBuffer(file), flag);
             TextureCache.definitions.put(i, loc, 304);
@@ -191,7 +191,7 @@ final class Overlay {
             // entry, the menu is reset instead of drawn.
             for (int i = 0; ~GameConfig.menuEntryCount < ~i; i++) {
                 if ((((BlockRequester.entries[i]).indexOf(FieldsDb.titleMarker, 0)) != -1)) {
-                    text = ((BlockRequester.entries[i]).truncate((BlockRequester.entries[i]).indexOf(FieldsDb.titleMarker, 0), (byte) 110));
+                    text = ((BlockRequester.entries[i]).substringFrom((BlockRequester.entries[i]).indexOf(FieldsDb.titleMarker, 0), (byte) 110));
                     break;
                 }
             }
@@ -208,7 +208,7 @@ final class Overlay {
                 Raster.fillRect(left, top, width, height, borderColor);
                 Raster.fillRect(left - -1, 1 + top, -2 + width, 16, 0);
                 Raster.drawRect(left - -1, top + 18, -2 + width, -19 + height, 0);
-                GameWorld.overlay.drawString(text, left - -3, top + 14, borderColor, false);
+                GameWorld.overlay.drawColored(text, left - -3, top + 14, borderColor, false);
                 int mouseX = Progress.clickX;
                 int mouseY = ModelLoader.clickY;
                 // These offsets move the click into the menu's coordinate space for layout modes
@@ -246,7 +246,7 @@ final class Overlay {
                         // A row turns yellow while the pointer is strictly inside its column and
                         // between rowY - 13 and rowY + 3. Otherwise it stays white.
                         if ((left < mouseX && (~((left + width))) < ~mouseX && (~(-13 + rowY) > ~mouseY) && (~(rowY - -3) < ~mouseY))) color = 16776960;
-                        GameWorld.overlay.drawString(entry, left - -3, rowY, color, true);
+                        GameWorld.overlay.drawColored(entry, left - -3, rowY, color, true);
                         ++index;
                         pending = true;
                     }
@@ -273,7 +273,7 @@ final class Overlay {
             // This throws ArithmeticException when (-64 - i) / 34 is 0, meaning for any i from -97
             // to -31.
             int guard = 13 % ((-64 + -i) / 0x22);
-            TerrainRenderer.wake((byte) 102);
+            TerrainRenderer.resetTimer((byte) 102);
         } catch (RuntimeException exception) {
             throw ErrorWrapper.wrap(exception, "cd.A(" + i + ',' + (source != null ? "{...}" : "null") + ',' + id + ',' + (archive != null ? "{...}" : "null") + ')');
         }
@@ -295,11 +295,11 @@ final class Overlay {
                 Minimap.timer = 0;
             }
             // The connection is closed on every change except into states 20 and 40.
-            if ((~x != -21 && x != 40)) if ((BaseDefinition.connection != null)) BaseDefinition.connection.close(-105);
+            if ((~x != -21 && x != 40)) if ((Counters.connection != null)) Counters.connection.close(-105);
             if (dummy != -9411) return;
             if ((SceneLoader2.loadState == 25 || ~SceneLoader2.loadState == -41)) {
-                CollisionMap.reset(-1);
-                Raster.reset();
+                CollisionMap.resetClip(-1);
+                Raster.resetClip();
             }
             if ((SceneLoader2.loadState == 25)) {
                 ModelList.mode = 1;
@@ -311,9 +311,9 @@ final class Overlay {
             if ((~x == -1 || x == 35)) {
                 // With dummy fixed at -9411, 39356 + dummy is 29945, the same value passed below.
                 Minimap.release(39356 + dummy);
-                StringTable.reset((byte) -70);
+                CacheArchive.clearBuffers((byte) -70);
                 // The 765 by 503 screen buffer is created only when none exists.
-                if ((client.screenBuffer == null)) client.screenBuffer = ScreenFactory.create(Camera.component, (byte) 123, 503, 765);
+                if ((client.screenBuffer == null)) client.screenBuffer = ProducerFactory.create(Camera.component, (byte) 123, 503, 765);
             }
             if ((~x == -6 || x == 10 || ~x == -21)) {
                 client.screenBuffer = null;
@@ -322,8 +322,8 @@ final class Overlay {
             }
             if ((x == 25 || ~x == -31 || ~x == -41)) {
                 client.screenBuffer = null;
-                StringTable.reset((byte) -70);
-                WorldLoader.load(ArchiveTable.resourceLoader, 33, Camera.component);
+                CacheArchive.clearBuffers((byte) -70);
+                WorldLoader.loadSprites(ArchiveTable.resourceLoader, 33, Camera.component);
             }
             SceneLoader2.loadState = x;
             SceneLoader2.stateChanged = true;
@@ -418,11 +418,7 @@ final class Overlay {
 
 	static int mode;
 
-	static void setState(int arg0, int arg1) { /* stub */
-	}
 
 	static int pressedButton;
 
-	static void updateFacing(Blitter arg0, int arg1) { /* stub */
-	}
 }

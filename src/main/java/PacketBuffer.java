@@ -9,15 +9,15 @@ class PacketBuffer extends ModelCombiner {
 				flagFb = -102;
 			}
 			// index -1 stands for slot 2047, the others come from the index list
-			for (int index = -1; ~GameObjectDef.blitterIndexCount < ~index; index++) {
+			for (int index = -1; ~GameObjectDef.playerCount < ~index; index++) {
 				int slot;
 				if (index == -1) {
 					slot = 2047;
 				} else {
-					slot = Minimap.blitterIndices[index];
+					slot = PlayerList.indices[index];
 				}
 
-				Blitter blitter = ErrorWrapper.blitters[slot];
+				Blitter blitter = ErrorWrapper.players[slot];
 				if (blitter != null && blitter.timer > 0) {
 					blitter.timer--;
 					if (blitter.timer == 0) {
@@ -28,7 +28,7 @@ class PacketBuffer extends ModelCombiner {
 
 			for (int index = 0; ~SceneLoader2.loadPhase < ~index; index++) {
 				int num = Utils.pixelBuffer[index];
-				Blitter blitter = ArchiveTable.blitters[num];
+				Blitter blitter = NpcTable.npcs[num];
 				// This means timer > 0.
 				if (blitter != null && ~blitter.timer < -1) {
 					blitter.timer--;
@@ -1039,9 +1039,6 @@ class PacketBuffer extends ModelCombiner {
 		flagFb = 0;
 		secondText = TextFactory.create(true, "Anmelde)2Zeitlimit -Uberschritten)3");
 		tertiaryText = TextFactory.create(true, "(U4");
-	}
-
-	static void processIncoming(byte arg0) { /* stub */
 	}
 
 	static int cameraAcceleration;

@@ -18,8 +18,8 @@ class PacketProcessor {
 				createHandler(40);
 			}
 			retryCount++;
-			CacheArchive.pending.setEnabled(!bool);
-			Text.defaultText.reset(0, 0);
+			CacheArchive.pending.prepare(!bool);
+			Text.chatBackground.draw(0, 0);
 			UiConfig.settings = ConfigUtil.copy(UiConfig.settings);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "ga.M(" + bool + ')');
@@ -28,7 +28,7 @@ class PacketProcessor {
 
 	PacketProcessor(int i) {
 		try {
-			MessageCodec.loginStage = i;
+			AudioConfig.loginStage = i;
 			Timing.startTime = System.currentTimeMillis();
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "ga.<init>(" + i + ')');
@@ -112,7 +112,7 @@ class PacketProcessor {
 					// before normal ones.
 					if (~ActionHandler.pendingCount > -21) {
 						if (~Compression.pendingWrites < -1) {
-							EntityDef urgent = (EntityDef) RequestQueues.urgent.takeFirst((byte) -22);
+							EntityDef urgent = (EntityDef) UiConfig.loadedEntries.takeFirst((byte) -22);
 							PacketBuffer streambuffer = new PacketBuffer(4);
 							// The first byte is 1 for urgent and 0 for normal. The key is then
 							// written as an int, and 4 bytes of the buffer are sent.
@@ -246,7 +246,7 @@ class PacketProcessor {
 																	StringTable table = PlayerList.entries[archiveId];
 																	if (table != null) {
 																		Session.menuCache.offset = 4 * archiveId + 5;
-																		table.setChecksum(i, Session.menuCache.readIntLE((byte) 122));
+																		table.requestBlock(i, Session.menuCache.readIntLE((byte) 122));
 																	}
 																	archiveId++;
 																	tableState = 1;
@@ -276,7 +276,7 @@ class PacketProcessor {
 														// The first argument is true only when the key's
 														// archive byte is 255 (key & 0xFF0000 == 0xFF0000).
 														// The low 16 bits give the file id.
-														LocaleText.currentRequest.loader.deliver(
+														LocaleText.currentRequest.loader.storeBlockData(
 																~(LocaleText.currentRequest.entityKey & 0xff0000L) == -16711681L,
 																Progress.buffer.data, (int) (LocaleText.currentRequest.entityKey & 0xffffL),
 																Mode.flag, false);
@@ -441,7 +441,7 @@ class PacketProcessor {
 			authCount++;
 			if (!flag)
 				setListener(null, -63);
-			return MessageCodec.decodeModel(streambuffer, 32767, (byte) 115);
+			return ItemDefinition.decodeModel(streambuffer, 32767, (byte) 115);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "ga.Q(" + flag + ',' + (streambuffer != null ? "{...}" : "null") + ')');
 		}
@@ -468,7 +468,7 @@ class PacketProcessor {
 			commandCount++;
 			if (LabelSet.listener != null)
 				LabelSet.listener.skip(j);
-			GameScreen.applyTimeDelta(j, 3);
+			GameScreen.decayAudioBacklog(j, 3);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "ga.N(" + i + ',' + j + ')');
 		}
@@ -482,46 +482,46 @@ class PacketProcessor {
 			int count = TerrainRenderer.tileCache.readBits(i ^ 0xffffff85, 8);
 			// Entries past the new count are moved to the removal list. The count may never exceed
 			// the previous number of entries.
-			if (~GameObjectDef.loopIndex < ~count) {
-				for (int index = count; GameObjectDef.loopIndex > index; index++)
-					Lists.buffer[Slots.count++] = Minimap.ids[index];
+			if (~GameObjectDef.playerCount < ~count) {
+				for (int index = count; GameObjectDef.playerCount > index; index++)
+					Lists.buffer[Slots.count++] = PlayerList.indices[index];
 			}
-			if (GameObjectDef.loopIndex < count)
+			if (GameObjectDef.playerCount < count)
 				throw new RuntimeException("gppov1");
-			GameObjectDef.loopIndex = 0;
+			GameObjectDef.playerCount = 0;
 			for (int index = 0; index < count; index++) {
-				int npcIndex = Minimap.ids[index];
-				Blitter entity = ErrorWrapper.blitters[npcIndex];
+				int npcIndex = PlayerList.indices[index];
+				Blitter entity = ErrorWrapper.players[npcIndex];
 				// A 0 bit keeps the entry unchanged. Otherwise 2 bits select: 0 to flag for
 				// update, 1 for one 3-bit step, 2 for two steps, or 3 to remove. Steps end with a
 				// 1-bit update flag.
 				if (TerrainRenderer.tileCache.readBits(i ^ 0xffffff87, 1) == 0) {
-					Minimap.ids[GameObjectDef.loopIndex++] = npcIndex;
+					PlayerList.indices[GameObjectDef.playerCount++] = npcIndex;
 					entity.lastFrame = GameObjectDef.frameTick;
 				} else {
 					int updateType = TerrainRenderer.tileCache.readBits(-127, 2);
 					if (updateType == 0) {
-						Minimap.ids[GameObjectDef.loopIndex++] = npcIndex;
+						PlayerList.indices[GameObjectDef.playerCount++] = npcIndex;
 						entity.lastFrame = GameObjectDef.frameTick;
-						TaskQueue.slots[Mode.count++] = npcIndex;
+						UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = npcIndex;
 					} else if (~updateType == -2) {
-						Minimap.ids[GameObjectDef.loopIndex++] = npcIndex;
+						PlayerList.indices[GameObjectDef.playerCount++] = npcIndex;
 						entity.lastFrame = GameObjectDef.frameTick;
 						int value = TerrainRenderer.tileCache.readBits(-128, 3);
-						entity.move(111, value, false);
+						entity.step(111, value, false);
 						value = TerrainRenderer.tileCache.readBits(-128, 1);
 						if (~value == -2)
-							TaskQueue.slots[Mode.count++] = npcIndex;
+							UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = npcIndex;
 					} else if (~updateType == -3) {
-						Minimap.ids[GameObjectDef.loopIndex++] = npcIndex;
+						PlayerList.indices[GameObjectDef.playerCount++] = npcIndex;
 						entity.lastFrame = GameObjectDef.frameTick;
 						int value = TerrainRenderer.tileCache.readBits(-128, 3);
-						entity.move(i + 110, value, true);
+						entity.step(i + 110, value, true);
 						value = TerrainRenderer.tileCache.readBits(-126, 3);
-						entity.move(127, value, true);
+						entity.step(127, value, true);
 						value = TerrainRenderer.tileCache.readBits(-127, 1);
 						if (~value == -2)
-							TaskQueue.slots[Mode.count++] = npcIndex;
+							UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = npcIndex;
 					} else if (~updateType == -4)
 						Lists.buffer[Slots.count++] = npcIndex;
 				}
@@ -556,7 +556,7 @@ class PacketProcessor {
 		if (LabelSet.listener != null) {
 			LabelSet.listener.mix(buffer, 0, end);
 		}
-		GameScreen.applyTimeDelta(i, 3);
+		GameScreen.decayAudioBacklog(i, 3);
 	}
 
 	/**
@@ -610,11 +610,11 @@ class PacketProcessor {
 									}
 									// Flags 0x18 skip a tile on this plane. Flag 8 on the plane
 									// above draws that plane's tile here as well.
-									if ((0x18 & TextureCache.flags[plane][tileX][tileY]) == 0) {
-										SceneLoader.cacheHolder.drawTile(pixels, offset, 512, plane, tileX, tileY);
+									if ((0x18 & TextureCache.tileSettings[plane][tileX][tileY]) == 0) {
+										SceneLoader.scene.drawTile(pixels, offset, 512, plane, tileX, tileY);
 									}
-									if (plane < 3 && ~(8 & TextureCache.flags[plane - -1][tileX][tileY]) != -1) {
-										SceneLoader.cacheHolder.drawTile(pixels, offset, 512, plane - -1, tileX, tileY);
+									if (plane < 3 && ~(8 & TextureCache.tileSettings[plane - -1][tileX][tileY]) != -1) {
+										SceneLoader.scene.drawTile(pixels, offset, 512, plane - -1, tileX, tileY);
 									}
 									offset += 4;
 									tileX++;
@@ -662,11 +662,11 @@ class PacketProcessor {
 												wallColumnState = 0;
 												continue;
 											}
-											if ((0x18 & TextureCache.flags[plane][wallX][wallY]) == 0) {
-												WallPainter.paint(doorColor, plane, wallX, wallY, wallColor, -30744);
+											if ((0x18 & TextureCache.tileSettings[plane][wallX][wallY]) == 0) {
+												SceneRenderer.paintTileObjects(doorColor, plane, wallX, wallY, wallColor, -30744);
 											}
-											if (~plane > -4 && ~(TextureCache.flags[1 + plane][wallX][wallY] & 8) != -1) {
-												WallPainter.paint(doorColor, 1 + plane, wallX, wallY, wallColor, -30744);
+											if (~plane > -4 && ~(TextureCache.tileSettings[1 + plane][wallX][wallY] & 8) != -1) {
+												SceneRenderer.paintTileObjects(doorColor, 1 + plane, wallX, wallY, wallColor, -30744);
 											}
 											wallX++;
 											wallColumnState = 1;
@@ -700,11 +700,11 @@ class PacketProcessor {
 														scanRowState = 0;
 														continue;
 													}
-													int objectUid = SceneLoader.cacheHolder.objectUidAt(UiConfig.level, scanX, scanY);
+													int objectUid = SceneLoader.scene.getGroundDecorationUid(UiConfig.level, scanX, scanY);
 													if (objectUid != 0) {
 														// The object uid holds the definition id in bits
 														// 14..28 (shift count 14 after masking).
-														int iconType = Blitter.forId(-26274, objectUid >> 112067022 & 0x7fff).mapIconId;
+														int iconType = ObjectDefLoader.forId(-26274, objectUid >> 112067022 & 0x7fff).mapIconId;
 														if (iconType >= 0) {
 															int posY = scanY;
 															int posX = scanX;
@@ -755,7 +755,7 @@ class PacketProcessor {
 															}
 															PlayerList.minimapIcons[SceneLoader2.iconCount] = MapIcons.sprites[iconType];
 															Node.iconX[SceneLoader2.iconCount] = posX;
-															GameObjectDef.iconY[SceneLoader2.iconCount] = posY;
+															GameObjectDef.visibleIndices[SceneLoader2.iconCount] = posY;
 															SceneLoader2.iconCount++;
 														}
 													}
@@ -829,6 +829,12 @@ class PacketProcessor {
 
 	static Huffman huffman;
 
-	void process(int ticks) { /* stub */
+	/**
+	 * Lets the sound sources run on by ticks samples that no output took, so that they keep time
+	 * with the clock. The caller holds this class's lock, as setListener does.
+	 */
+	void process(int ticks) {
+		if (LabelSet.listener != null)
+			LabelSet.listener.skip(ticks);
 	}
 }

@@ -102,7 +102,7 @@ final class PacketWriter extends Engine implements Runnable
             }
             catch(Exception exception)
             {
-                Reporter.report(12541, null, exception);
+                ErrorReporter.report(12541, null, exception);
             }
             return;
         }
@@ -183,7 +183,7 @@ final class PacketWriter extends Engine implements Runnable
             // delta since the previous record, then status and both data bytes packed into one int
             buffer[bufferLength++] = time - lastTick;
             lastTick = time;
-            buffer[bufferLength++] = Util.combineBits(data2 << -1850419344, Util.combineBits(status, data1 << 1344150120));
+            buffer[bufferLength++] = GameObjectDef.bitOr(data2 << -1850419344, GameObjectDef.bitOr(status, data1 << 1344150120));
             return;
         }
         catch(RuntimeException runtimeexception)

@@ -37,7 +37,7 @@ final class PathFinder extends BaseDefinition {
 				    if (flag || x <= startX + width) {
 						do {
 						    if (x >= 0 && x < 104 && y >= 0 && y < 104) {
-								ActionTable.tileFlags[0][x][y] = (byte) 127;
+								ActionTable.shadowMaps[0][x][y] = (byte) 127;
 								// border tiles copy the data of their outer neighbour
 								if (x == startX && x > 0)
 								    GameScreen.tileData[0][x][y]
@@ -160,7 +160,7 @@ final class PathFinder extends BaseDefinition {
 		    	clearCaches(-24);
 		    GameState.pathQueueX[tail] = startX;
 		    LabelSet.pathQueueY[tail++] = startY;
-		    int[][] is = SceneLoader2.spriteCacheRef[UiConfig.plane].collisionFlags;
+		    int[][] is = SceneLoader2.spriteArray[UiConfig.plane].flags;
 		    int queueLength = GameState.pathQueueX.length;
 		    // breadth-first search outwards from the start tile
 		    while (tail != head) {
@@ -178,14 +178,14 @@ final class PathFinder extends BaseDefinition {
 		    		// so types 1 to 4 get both tests.
 		    		if ((objectType < 5
 		    				|| objectType == 10)
-		    				&& SceneLoader2.spriteCacheRef[UiConfig.plane].reachesWall(rotation, (byte) -127, objectType - 1, destX, x, destY, y)) {
+		    				&& SceneLoader2.spriteArray[UiConfig.plane].canStep(rotation, (byte) -127, objectType - 1, destX, x, destY, y)) {
 		    			found = true;
 		    			if (!flag)
 		    				break;
 		    		}
 		    		if (objectType
 		    				< 10
-		    				&& (SceneLoader2.spriteCacheRef[UiConfig.plane].reachesDecoration
+		    				&& (SceneLoader2.spriteArray[UiConfig.plane].canReach
 		    						(destY,
 		    								rotation, destX,
 		    								x,
@@ -198,7 +198,7 @@ final class PathFinder extends BaseDefinition {
 		    	// A zero sizeX or sizeY skips the object-reach test.
 		    	if (sizeX != 0
 		    			&& sizeY != 0
-		    			&& SceneLoader2.spriteCacheRef[UiConfig.plane].reachesObject(y, sizeX, destY,
+		    			&& SceneLoader2.spriteArray[UiConfig.plane].isClearPath(y, sizeX, destY,
 		    					sizeY, accessMask,
 		    					x, (byte) -100,
 		    					destX)) {
@@ -411,20 +411,20 @@ final class PathFinder extends BaseDefinition {
 				int originY = LabelSet.pathQueueY[count];
 				if (moveType == 0) {
 				    SceneLoader2.sceneFlag++;
-				    Utils.outStream.startPacket(60, 105);
+				    Utils.cache.writeOpcode(60, 105);
 				    // The length is two bytes per offset plus five fixed bytes: steps=4 gives 3*2
 				    // + 5 = 11 = 3 + 2*4. Move type 1 declares 14 bytes more.
-				    Utils.outStream.writeLength((byte) 88, 3 + (steps + steps));
+				    Utils.cache.writeByte((byte) 88, 3 + (steps + steps));
 				}
 				if (moveType == 1) {
 				    BaseDefinition.pathSendCount++;
-				    Utils.outStream.startPacket(65, 211);
-				    Utils.outStream.writeLength((byte) 88, steps + steps + 3 + 14);
+				    Utils.cache.writeOpcode(65, 211);
+				    Utils.cache.writeByte((byte) 88, steps + steps + 3 + 14);
 				}
 				if (moveType == 2) {
 				    PacketBuffer.unusedCounterJ++;
-				    Utils.outStream.startPacket(19, 95);
-				    Utils.outStream.writeLength((byte) 88, steps + (steps + 3));
+				    Utils.cache.writeOpcode(19, 95);
+				    Utils.cache.writeByte((byte) 88, steps + (steps + 3));
 				}
 				// The full-route end point is kept even when it was trimmed from the packet.
 				MapCoordinate.y = GameState.pathQueueX[0];
@@ -433,15 +433,15 @@ final class PathFinder extends BaseDefinition {
 				if (flag || step < steps) {
 					do {
 						count--;
-						Utils.outStream.writeByte(GameState.pathQueueX[count] - originX, 128);
-						Utils.outStream.writeByteAlt(-128, (LabelSet.pathQueueY[count] - originY));
+						Utils.cache.writeByteOffset(GameState.pathQueueX[count] - originX, 128);
+						Utils.cache.writeByteOffset(-128, (LabelSet.pathQueueY[count] - originY));
 						step++;
 					} while (step < steps);
 				}
-				Utils.outStream.writeShort(originX + Checksum.baseX, 127);
+				Utils.cache.writeShort(originX + BodyPart.baseX, 127);
 				// One byte is 1 while key slot 82 is held.
-				Utils.outStream.writeByte(ResourceLoader.keyDown[82] ? 1 : 0, 128);
-				Utils.outStream.writeShort(CacheArchive.releaseCount + originY, 122);
+				Utils.cache.writeByteOffset(ResourceLoader.keyDown[82] ? 1 : 0, 128);
+				Utils.cache.writeShort(CacheArchive.releaseCount + originY, 122);
 				return true;
 		    }
 		    if (moveType == 1)
@@ -462,6 +462,4 @@ final class PathFinder extends BaseDefinition {
 
 	static int swapPacketCount;
 
-	static void fillEmpty(int arg0, int arg1, int arg2, int arg3, int arg4) { /* stub */
-	}
 }

@@ -4,7 +4,7 @@ class PendingQueue {
 
 	static int scaleDrift;
 
-	static java.util.zip.CRC32 crc;
+	static java.util.zip.CRC32 crc = new java.util.zip.CRC32();
 
 	static boolean lowMemory;
 
@@ -20,15 +20,19 @@ class PendingQueue {
 
 	static boolean enabled;
 
-	static int marker;
 
 	static boolean sessionReady;
 
-	static int blockSize;
 
 	static void clear(boolean arg0) { /* stub */
 	}
 
-	static void showMessage(Object arg0, int arg1, Object arg2, boolean arg3) { /* stub */
+	/**
+	 * Sets the three message lines of the title screen's login box.
+	 */
+	static void showMessage(Text line1, Text line2, Text line3, boolean guard) {
+		HeightMap.infoLine1 = line1;
+		HeightMap.infoLine2 = line2;
+		HeightMap.infoLine3 = line3;
 	}
 }

@@ -24,14 +24,14 @@ final class PlayerAppearance extends Blitter {
 			updateCount++;
 			if (i != -20)
 				handleDialogOption(null, -114);
-			NetState.tileCache.beginBitAccess(-30816);
+			TerrainRenderer.tileCache.startBitAccess(-30816);
 			// Bits are read in the order they are sent, so no read may be moved or skipped. A
 			// first bit of 0 means no movement update at all.
-			if (~NetState.tileCache.readBits(-128, 1) == -1)
+			if (~TerrainRenderer.tileCache.readBits(-128, 1) == -1)
 				return;
 			// Move types: 0 stays, 1 walks one 3-bit direction, 2 runs two directions, 3 places
 			// the player at a 7-bit local x/y on a 2-bit plane.
-			int moveType = NetState.tileCache.readBits(-127, 2);
+			int moveType = TerrainRenderer.tileCache.readBits(-127, 2);
 			if (moveType == 0) {
 				// 2047 is queued as the pending entry whenever this update carries a further
 				// update flag.
@@ -39,31 +39,31 @@ final class PlayerAppearance extends Blitter {
 				return;
 			}
 			if (~moveType == -2) {
-				int direction = NetState.tileCache.readBits(110 ^ i, 3);
-				Players.local.step(i ^ 0xffffff84, direction, false);
-				if (NetState.tileCache.readBits(-126, 1) == 1)
+				int direction = TerrainRenderer.tileCache.readBits(110 ^ i, 3);
+				GameState.localPlayer.step(i ^ 0xffffff84, direction, false);
+				if (TerrainRenderer.tileCache.readBits(-126, 1) == 1)
 					UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = 2047;
 				return;
 			}
 			if (moveType == 2) {
-				int firstDirection = NetState.tileCache.readBits(-126, 3);
-				Players.local.step(105, firstDirection, true);
-				int secondDirection = NetState.tileCache.readBits(-126, 3);
-				Players.local.step(123, secondDirection, true);
-				if (~NetState.tileCache.readBits(i - 107, 1) == -2)
+				int firstDirection = TerrainRenderer.tileCache.readBits(-126, 3);
+				GameState.localPlayer.step(105, firstDirection, true);
+				int secondDirection = TerrainRenderer.tileCache.readBits(-126, 3);
+				GameState.localPlayer.step(123, secondDirection, true);
+				if (~TerrainRenderer.tileCache.readBits(i - 107, 1) == -2)
 					UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = 2047;
 				return;
 			}
 			if (moveType == 3) {
-				if (NetState.tileCache.readBits(-128, 1) == 1)
+				if (TerrainRenderer.tileCache.readBits(-128, 1) == 1)
 					UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = 2047;
-				// A 1 here makes place() drop the queued steps; the order y, plane, x is fixed by
+				// A 1 here makes setPosition() drop the queued steps; the order y, plane, x is fixed by
 				// the stream.
-				int discardQueue = NetState.tileCache.readBits(-126, 1);
-				int localY = NetState.tileCache.readBits(-126, 7);
-				Widget.plane = NetState.tileCache.readBits(-127, 2);
-				int localX = NetState.tileCache.readBits(-127, 7);
-				Players.local.place(localX, ~discardQueue == -2, true, localY);
+				int discardQueue = TerrainRenderer.tileCache.readBits(-126, 1);
+				int localY = TerrainRenderer.tileCache.readBits(-126, 7);
+				Widget.plane = TerrainRenderer.tileCache.readBits(-127, 2);
+				int localX = TerrainRenderer.tileCache.readBits(-127, 7);
+				GameState.localPlayer.setPosition(localX, ~discardQueue == -2, true, localY);
 			}
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "v.CA(" + i + ')');
@@ -131,8 +131,8 @@ final class PlayerAppearance extends Blitter {
 				return null;
 			SceneLoader animation = null;
 			// The action animation applies only when one is set (not -1) and its delay is 0.
-			if (~currentAnimation != 0 && ~animationDelay == -1)
-				animation = AnimationCache.getAnimation(currentAnimation, (byte) -128);
+			if (~animationId != 0 && ~animationDelay == -1)
+				animation = SceneRenderer.getDefinition(animationId, (byte) -128);
 			if (clearLabel)
 				verifiedLabel = null;
 			SceneLoader movement = null;
@@ -140,18 +140,18 @@ final class PlayerAppearance extends Blitter {
 				// The movement animation is skipped when it is the stand animation and an action
 				// animation is playing.
 				if (standAnimation != movementAnimation || animation == null)
-					movement = AnimationCache.getAnimation(movementAnimation, (byte) -126);
+					movement = SceneRenderer.getDefinition(movementAnimation, (byte) -126);
 			}
-			Model model = (modelBuilder.getModel(movementFrame, animationFrame, movement, animation,
+			Model model = (modelBuilder.buildSprite(frame, movementFrame, movement, animation,
 					(byte) -119));
 			if (model == null)
 				return null;
 			model.computeHeight();
 			height = model.modelHeight;
-			if (!hidden && ~spotAnimation != 0 && ~spotAnimationFrame != 0) {
-				Model spotModel = SpotAnimations.getSpotAnimation(122, spotAnimation).getModel(25187, spotAnimationFrame);
+			if (!hidden && ~effectId != 0 && ~effectFrame != 0) {
+				Model spotModel = SpotAnimations.getSpotAnimation(122, effectId).getModel(25187, effectFrame);
 				if (spotModel != null) {
-					spotModel.translate(0, -spotAnimationHeight, 0);
+					spotModel.translate(0, -effectHeight, 0);
 					Model[] parts = { model, spotModel };
 					model = new Model(parts, 2, true);
 				}
@@ -159,15 +159,15 @@ final class PlayerAppearance extends Blitter {
 			if (!hidden && followModel != null) {
 				// The follow model is dropped once followTimer is at or before the current cycle,
 				// and it is drawn only from followStart on.
-				if (~followTimer >= ~GameClock.cycle)
+				if (~followTimer >= ~GameObjectDef.frameTick)
 					followModel = null;
-				if (GameClock.cycle >= followStart && followTimer > GameClock.cycle) {
+				if (GameObjectDef.frameTick >= followStart && followTimer > GameObjectDef.frameTick) {
 					Model followPart = followModel;
 					Model[] parts = { model, followPart };
 					// The follow model is shared, so it is moved into this entity's frame here and
 					// moved back after merging.
-					followPart.translate(worldX - posX, worldY - anchorY,
-							anchorZ - targetZ);
+					followPart.translate(worldX - x, worldY - anchorY,
+							anchorZ - y);
 					// Turn the attached model to the entity's orientation before merging
 					rotateIn: {
 						// Orientation uses 2048 units per turn. 512, 1024 and 1536 get 3, 2 and 1
@@ -218,8 +218,8 @@ final class PlayerAppearance extends Blitter {
 							followPart.rotate90();
 						}
 					}
-					followPart.translate(posX - worldX, anchorY + -worldY,
-							targetZ + -anchorZ);
+					followPart.translate(x - worldX, anchorY + -worldY,
+							y + -anchorZ);
 				}
 			}
 			model.dynamic = true;
@@ -260,8 +260,8 @@ final class PlayerAppearance extends Blitter {
 		boolean flowFlag = client.flowFlag;
 		try {
 			cameraCount++;
-			int targetX = Players.local.posX + CameraShakeX.offsetX;
-			int targetY = Players.local.targetZ + CameraShakeY.offsetY;
+			int targetX = GameState.localPlayer.x + CameraShakeX.offsetX;
+			int targetY = GameState.localPlayer.y + CameraShakeY.offsetY;
 			// If the camera is more than 500 units from its target on either axis, it jumps there
 			// instead of easing.
 			if (-targetX + Scene.cameraX < -500
@@ -345,9 +345,9 @@ final class PlayerAppearance extends Blitter {
 							// Bit 2 in the plane-1 flags makes the tile's height come from the
 							// plane above, up to plane 3.
 							if (~plane > -4
-									&& (HashTable.tileFlags[1][x][y] & 0x2) == 2)
+									&& (TextureCache.tileSettings[1][x][y] & 0x2) == 2)
 								plane++;
-							int rise = (-Heightmap.heights[plane][x][y]
+							int rise = (-GameScreen.tileData[plane][x][y]
 									+ centreHeight);
 							if (maxRise < rise)
 								maxRise = rise;
@@ -449,7 +449,7 @@ final class PlayerAppearance extends Blitter {
 					// Values from 512 up are item ids offset by 512. The last item with a nonzero
 					// level sets baseLevel.
 					if (equipment[slot] >= 512) {
-						int itemLevel = Settings.getItem(equipment[slot] - 512, 0).itemLevel;
+						int itemLevel = Catalog.item(equipment[slot] - 512, 0).turnSpeed;
 						if (~itemLevel != -1)
 							baseLevel = itemLevel;
 					}
@@ -488,12 +488,12 @@ final class PlayerAppearance extends Blitter {
 			runAnimation = buffer.readUShort((byte) -87);
 			if (runAnimation == 65535)
 				runAnimation = -1;
-			nameText = (NameCodec.decode(buffer.readLong(true), -89).formatName(1));
+			nameText = (NameCodec.decodeName(buffer.readLong(true), -89).formatName(1));
 			appearanceFlag = buffer.readUByte(20471);
 			sizeClass = buffer.readUShort((byte) -51);
 			if (modelBuilder == null)
 				modelBuilder = new ActionHandler();
-			modelBuilder.update(gender == 1, colors, equipment, (byte) -106, transformId);
+			modelBuilder.setState(gender == 1, colors, equipment, (byte) -106, transformId);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "v.U(" + i + ',' + (buffer != null ? "{...}" : "null") + ')');
 		}
@@ -512,25 +512,25 @@ final class PlayerAppearance extends Blitter {
 					if (~contentType == -204) {
 						int visibleFriends = 0;
 						if (FriendServer.state == 2)
-							visibleFriends = FriendList.friendCount;
+							visibleFriends = FriendList.count;
 						// Scroll height is 20 plus 15 per row, so 10 friends give 170. It is kept
 						// above the view height by at least 1.
 						widget.scrollHeight = 20 + visibleFriends * 15;
-						if (~widget.viewHeight <= ~widget.scrollHeight)
-							widget.scrollHeight = 1 + widget.viewHeight;
+						if (~widget.height <= ~widget.scrollHeight)
+							widget.scrollHeight = 1 + widget.height;
 					} else if (~contentType > -402 || contentType > 500) {
 						if (i != -32128)
 							clearTextCache(78);
 						if (~contentType == -504) {
-							widget.scrollHeight = 20 + 15 * IgnoreList.ignoreCount;
-							if (~widget.viewHeight <= ~widget.scrollHeight)
-								widget.scrollHeight = widget.viewHeight + 1;
+							widget.scrollHeight = 20 + 15 * IgnoreList.count;
+							if (~widget.height <= ~widget.scrollHeight)
+								widget.scrollHeight = widget.height + 1;
 						} else if (~contentType == -328) {
-							widget.modelZoom = 150;
+							widget.rotationX = 150;
 							// Swings the model within 0..2047 as cycle advances.
-							widget.modelRotation = (((int) (Math.sin(GameClock.cycle / 40.0) * 256.0)) & 0x7ff);
+							widget.rotationY = (((int) (Math.sin(GameObjectDef.frameTick / 40.0) * 256.0)) & 0x7ff);
 							widget.modelType = 5;
-							widget.modelPitch = 0;
+							widget.modelId = 0;
 						} else if (~contentType == -325) {
 							// The model ids are captured the first time either 324 or 325 is
 							// updated (saved id -1). The two types then show opposite ids for the
@@ -553,10 +553,10 @@ final class PlayerAppearance extends Blitter {
 							else
 								widget.modelId = UpdateCounter.savedAltModel;
 						} else if (~contentType == -601) {
-							widget.text = (TextUtil.concat((new Text[] { Messages.titlePrefix, CameraPitch.titleSuffix }), (byte) 92));
+							widget.text = (ModelCombiner.concat((new Text[] { Messages.titlePrefix, CameraPitch.titleSuffix }), (byte) 92));
 						} else if (contentType == 620) {
 							if (MenuState.entryCount < 1)
-								widget.text = Messages.emptyText;
+								widget.text = ModelList.emptyText;
 							else if (!World.enabled) {
 								widget.text = StatusText.disabledText;
 								widget.textColor = 16777215;
@@ -576,14 +576,14 @@ final class PlayerAppearance extends Blitter {
 							widget.actionType = 0;
 							widget.text = (UpdateBuffer.pleaseWaitText);
 						} else {
-							int visibleIgnores = IgnoreList.ignoreCount;
+							int visibleIgnores = IgnoreList.count;
 							if (FriendServer.state == 0)
 								visibleIgnores = 0;
 							if (~ignoreIndex <= ~visibleIgnores) {
 								widget.actionType = 0;
-								widget.text = Messages.emptyText;
+								widget.text = ModelList.emptyText;
 							} else {
-								widget.text = (NameCodec.decode(ActionHandler.ignoreNames[ignoreIndex], -121).formatName(1));
+								widget.text = (NameCodec.decodeName(IgnoreData.names[ignoreIndex], -121).formatName(1));
 								widget.actionType = 1;
 							}
 						}
@@ -597,18 +597,18 @@ final class PlayerAppearance extends Blitter {
 							friendIndex -= 101;
 					} else
 						friendIndex = contentType - 101;
-					int visibleFriends = FriendList.friendCount;
+					int visibleFriends = FriendList.count;
 					if (~FriendServer.state != -3)
 						visibleFriends = 0;
 					if (friendIndex >= visibleFriends) {
 						widget.actionType = 0;
-						widget.text = Messages.emptyText;
+						widget.text = ModelList.emptyText;
 						return;
 					}
 					// World 0 is offline. Values below 5000 are shown as is, and values from 5000
 					// up are shown less 5000 with the other label.
 					if (FriendWorlds.worlds[friendIndex] == 0) {
-						widget.text = (TextUtil.concat(new Text[] { StatusText.offlineColor, CameraPitch.offlineText },
+						widget.text = (ModelCombiner.concat(new Text[] { StatusText.offlineColor, CameraPitch.offlineText },
 								(byte) 53));
 						if (!flowFlag) {
 							widget.actionType = 1;
@@ -616,23 +616,23 @@ final class PlayerAppearance extends Blitter {
 						}
 					}
 					if (FriendWorlds.worlds[friendIndex] < 5000) {
-						if (World.currentWorld != FriendWorlds.worlds[friendIndex]) {
-							widget.text = (TextUtil.concat(
+						if (FriendStatus.currentWorld != FriendWorlds.worlds[friendIndex]) {
+							widget.text = (ModelCombiner.concat(
 									new Text[] {
 											FriendServer.otherWorldColor,
 											WorldLabels.worldText,
-											NumberText.fromInt(22978, FriendWorlds.worlds[friendIndex]) },
+											ModelLoader.toText(22978, FriendWorlds.worlds[friendIndex]) },
 									(byte) 36));
 							if (!flowFlag) {
 								widget.actionType = 1;
 								return;
 							}
 						}
-						widget.text = (TextUtil.concat(
+						widget.text = (ModelCombiner.concat(
 								new Text[] {
 										(AudioChannel.currentWorldColor),
 										WorldLabels.worldText,
-										NumberText.fromInt(
+										ModelLoader.toText(
 												22978,
 												FriendWorlds.worlds[friendIndex]) },
 								(byte) 31));
@@ -641,24 +641,24 @@ final class PlayerAppearance extends Blitter {
 							return;
 						}
 					}
-					if (FriendWorlds.worlds[friendIndex] == World.currentWorld) {
-						widget.text = (TextUtil.concat(new Text[] {
+					if (FriendWorlds.worlds[friendIndex] == FriendStatus.currentWorld) {
+						widget.text = (ModelCombiner.concat(new Text[] {
 								(AudioChannel.currentWorldColor),
 								StatusText.highWorldText,
-								NumberText.fromInt(22978, FriendWorlds.worlds[friendIndex] - 5000),
+								ModelLoader.toText(22978, FriendWorlds.worlds[friendIndex] - 5000),
 
 						}, (byte) 27));
 						if (flowFlag)
-							widget.text = (TextUtil.concat(new Text[] {
+							widget.text = (ModelCombiner.concat(new Text[] {
 									FriendServer.otherWorldColor,
 									StatusText.highWorldText,
-									NumberText.fromInt(i ^ 0xffffdb42, FriendWorlds.worlds[friendIndex] - 5000),
+									ModelLoader.toText(i ^ 0xffffdb42, FriendWorlds.worlds[friendIndex] - 5000),
 							}, (byte) 44));
 					} else
-						widget.text = (TextUtil.concat(new Text[] {
+						widget.text = (ModelCombiner.concat(new Text[] {
 								FriendServer.otherWorldColor,
 								StatusText.highWorldText,
-								NumberText.fromInt(i ^ 0xffffdb42, FriendWorlds.worlds[friendIndex] - 5000),
+								ModelLoader.toText(i ^ 0xffffdb42, FriendWorlds.worlds[friendIndex] - 5000),
 						}, (byte) 44));
 					widget.actionType = 1;
 				}
@@ -681,12 +681,12 @@ final class PlayerAppearance extends Blitter {
 					if (flowFlag)
 						friendIndex -= 601;
 				}
-				int visibleFriends = FriendList.friendCount;
+				int visibleFriends = FriendList.count;
 				if (~FriendServer.state != -3)
 					visibleFriends = 0;
 				if (friendIndex >= visibleFriends) {
 					widget.actionType = 0;
-					widget.text = Messages.emptyText;
+					widget.text = ModelList.emptyText;
 				} else {
 					widget.text = FriendList.names[friendIndex];
 					widget.actionType = 1;
@@ -709,21 +709,21 @@ final class PlayerAppearance extends Blitter {
 			// delay reaches 0 the song stops, and a 20-call wait starts before any pending song.
 			if (~MusicState.currentSong <= -1) {
 				if (HashTable.musicDelay <= 0) {
-					AnimationCache.musicPlayer.update((byte) -87);
+					AnimationCache.musicPlayer.drainDue((byte) -87);
 					return;
 				}
 				MusicFade.volume += Fade.step;
-				AnimationCache.musicPlayer.fadeTo(MusicFade.volume, (byte) 26, MusicState.currentSong);
+				AnimationCache.musicPlayer.enqueue(MusicFade.volume, (byte) 26, MusicState.currentSong);
 				HashTable.musicDelay--;
 				if (~HashTable.musicDelay != -1) {
-					AnimationCache.musicPlayer.update((byte) -87);
+					AnimationCache.musicPlayer.drainDue((byte) -87);
 					return;
 				}
-				AnimationCache.musicPlayer.stop((byte) 105);
+				AnimationCache.musicPlayer.finish((byte) 105);
 				MusicState.currentSong = -1;
 				HashTable.musicDelay = 20;
 				if (!flowFlag) {
-					AnimationCache.musicPlayer.update((byte) -87);
+					AnimationCache.musicPlayer.drainDue((byte) -87);
 					return;
 				}
 			}
@@ -733,18 +733,18 @@ final class PlayerAppearance extends Blitter {
 				// either way.
 				if (~HashTable.musicDelay == -1) {
 					if (AudioChannel.pendingSong != null) {
-						AnimationCache.musicPlayer.setVolume(Settings.musicVolume, (byte) 101);
+						AnimationCache.musicPlayer.writeAndFlush(Settings.musicVolume, (byte) 101);
 						MusicState.currentSong = Settings.musicVolume;
-						AnimationCache.musicPlayer.play(13701, AudioChannel.pendingSong, Settings.musicVolume, MusicConfig.loopMode);
+						AnimationCache.musicPlayer.processBatch(13701, AudioChannel.pendingSong, Settings.musicVolume, MusicConfig.loopMode);
 						AudioChannel.pendingSong = null;
 						if (flowFlag)
-							AnimationCache.musicPlayer.setVolume(256, (byte) 108);
+							AnimationCache.musicPlayer.writeAndFlush(256, (byte) 108);
 					} else
-						AnimationCache.musicPlayer.setVolume(256, (byte) 108);
+						AnimationCache.musicPlayer.writeAndFlush(256, (byte) 108);
 					MusicFade.volume = 0;
 				}
 			}
-			AnimationCache.musicPlayer.update((byte) -87);
+			AnimationCache.musicPlayer.drainDue((byte) -87);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "v.H(" + i + ')');
 		}
@@ -783,7 +783,7 @@ final class PlayerAppearance extends Blitter {
 				// friend ranges return false.
 				if (contentType < 401 || ~contentType < -501)
 					return false;
-				Dialogs.openPrompt(0, -124, TextUtil.concat(new Text[] {
+				Dispatcher.addOption(0, -124, ModelCombiner.concat(new Text[] {
 						Sprite.promptPrefix, widget.text }, (byte) 98), IgnoreList.promptTarget, 0, 25, 0);
 				SpriteStore.ignoreOpens++;
 			} else {
@@ -799,9 +799,9 @@ final class PlayerAppearance extends Blitter {
 					contentType -= 101;
 				PromptCounter.friendOpens++;
 				PromptStats.opens++;
-				Dialogs.openPrompt(0, -70, TextUtil.concat(new Text[] { Sprite.promptPrefix, FriendList.names[contentType] },
+				Dispatcher.addOption(0, -70, ModelCombiner.concat(new Text[] { Sprite.promptPrefix, FriendList.names[contentType] },
 						(byte) 74), IgnoreList.promptTarget, 0, 33, 0);
-				Dialogs.openPrompt(0, 83, TextUtil.concat(new Text[] { Sprite.promptPrefix, FriendList.names[contentType] }, (byte) 76),
+				Dispatcher.addOption(0, 83, ModelCombiner.concat(new Text[] { Sprite.promptPrefix, FriendList.names[contentType] }, (byte) 76),
 						Queues.altPromptTarget, 0, 23, 0);
 			}
 			return true;
@@ -833,7 +833,7 @@ final class PlayerAppearance extends Blitter {
 			if (Resources.retryCount > 0)
 				Dialogs.tick(10);
 			else {
-				Progress.set(40, -9411);
+				Overlay.setGameState(40, -9411);
 				SceneState.screen = (Screens.idle);
 			}
 		} catch (RuntimeException ex) {
@@ -882,19 +882,40 @@ final class PlayerAppearance extends Blitter {
 	static void prepare(int arg0) { /* stub */
 	}
 
-	static void addMessage(int arg0, int arg1, int arg2, Object arg3) { /* stub */
+
+	/**
+	 * The colour tag for a combat level seen by a player of level ownLevel: shades of red for a
+	 * higher level (red from 10 above), of green for a lower one (green from 10 below), yellow
+	 * for the same.
+	 */
+	static Text colorFor(int level, byte guard, int ownLevel) {
+		int difference = ownLevel - level;
+		if (difference < -9)
+			return levelColors[0];
+		if (difference < -6)
+			return levelColors[1];
+		if (difference < -3)
+			return levelColors[2];
+		if (difference < 0)
+			return levelColors[3];
+		if (difference > 9)
+			return levelColors[8];
+		if (difference > 6)
+			return levelColors[7];
+		if (difference > 3)
+			return levelColors[6];
+		if (difference > 0)
+			return levelColors[5];
+		return levelColors[4];
 	}
 
-	static Text colorFor(int arg0, byte arg1, int arg2) { /* stub */
-		return null;
-	}
+	private static Text[] levelColors = { TextFactory.create(true, "@red@"), TextFactory.create(true, "@or3@"),
+			TextFactory.create(true, "@or2@"), TextFactory.create(true, "@or1@"), TextFactory.create(true, "@yel@"),
+			TextFactory.create(true, "@gr1@"), TextFactory.create(true, "@gr2@"), TextFactory.create(true, "@gr3@"),
+			TextFactory.create(true, "@gre@") };
 
 	static boolean isTooltipTarget(int arg0, int arg1, int arg2) { /* stub */
 		return false;
-	}
-
-	static Sprite getSprite(boolean arg0, int arg1) { /* stub */
-		return null;
 	}
 
 	static void handleDisconnect(byte arg0) { /* stub */
@@ -907,7 +928,7 @@ final class PlayerAppearance extends Blitter {
 	static void updateWidgets(int arg0) { /* stub */
 	}
 
-	static HashTable queuedEntries;
+	static HashTable queuedEntries = new HashTable(4096);
 
 	static Text aText;
 
@@ -915,7 +936,4 @@ final class PlayerAppearance extends Blitter {
 
 	static Text alreadyListed;
 
-	static boolean isBlocked(UiConfig arg0, int arg1) { /* stub */
-		return false;
-	}
 }

@@ -6,11 +6,12 @@ class PlayerList {
 
 	static Text[] names;
 
-	static int[] indices;
+	/** The indices of the players in view (GameObjectDef.playerCount of them). */
+	static int[] indices = new int[2048];
 
-	static StringTable[] entries;
+	static StringTable[] entries = new StringTable[256];
 
-	static int[] minimapIcons;
+	static Bitmap[] minimapIcons = new Bitmap[1000];
 
 	static int statusText;
 
@@ -24,10 +25,59 @@ class PlayerList {
 
 	static Object activeEntry;
 
-	static void initialize(int arg0) { /* stub */
+	/**
+	 * Starts the game session once the login is accepted: the players, NPCs, menu, dialogs and
+	 * chat input of any earlier session are dropped, the local player is made (slot 2047), and
+	 * the first packet, the region packet already read into the in-stream, is handled.
+	 */
+	static void initialize(int guard) {
+		for (int index = 0; index < ErrorWrapper.players.length; index++)
+			ErrorWrapper.players[index] = null;
+		for (int index = 0; index < NpcTable.npcs.length; index++)
+			NpcTable.npcs[index] = null;
+		GameObjectDef.playerCount = 0;
+		SceneLoader2.loadPhase = 0;
+		UpdateCounter.pendingCount = 0;
+		Slots.count = 0;
+		GameState.localPlayer = ErrorWrapper.players[2047] = new PlayerAppearance();
+		GameConfig.menuOptionCount = 0;
+		MenuState.open = false;
+		Dialogs.loadStage = 0;
+		WorldState.textEntryOpen = false;
+		ModelList.placeholderText = ModelList.emptyText;
+		Chatbox.redrawNeeded = true;
+		WorldLoader.loadLandscape((byte) -5, false);
 	}
 
-	static void updatePlayers(boolean arg0, boolean arg1) { /* stub */
+	/**
+	 * Adds the NPCs in view to the scene for this frame: the pass with priority set adds those
+	 * whose definition asks to be drawn first (flagged), the other pass the rest. An NPC that
+	 * cannot be clicked (walkable clear) gets a tag with the top bit set.
+	 */
+	static void updatePlayers(boolean guard, boolean priority) {
+		for (int index = 0; index < SceneLoader2.loadPhase; index++) {
+			int npcIndex = Utils.pixelBuffer[index];
+			TerrainRenderer npc = NpcTable.npcs[npcIndex];
+			if (npc == null || !npc.hasScene(28619) || npc.scene.flagged != priority)
+				continue;
+			int tileX = npc.x >> 7;
+			int tileY = npc.y >> 7;
+			if (tileX < 0 || tileX >= 104 || tileY < 0 || tileY >= 104)
+				continue;
+			// A standing one-tile NPC is added once per tile and frame.
+			if (npc.size == 1 && (npc.x & 0x7f) == 64 && (npc.y & 0x7f) == 64) {
+				if (Minimap.tileCycles[tileX][tileY] == GameObjectDef.frameTick)
+					continue;
+				Minimap.tileCycles[tileX][tileY] = GameObjectDef.frameTick;
+			}
+			// Tag: kind 1 (NPC) in bits 29 and 30, the index from bit 14.
+			int tag = 0x20000000 + (npcIndex << 14);
+			if (!npc.scene.walkable)
+				tag |= 0x80000000;
+			int height = Scene.getTileHeight(npc.y, UiConfig.currentPlane, false, npc.x);
+			SceneLoader.scene.addEntity(UiConfig.currentPlane, npc.x, npc.y, height, 60 + (npc.size - 1) * 64, npc,
+					npc.orientation, tag, npc.orientation);
+		}
 	}
 
 	static boolean[] flags;

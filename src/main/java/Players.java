@@ -1,12 +1,10 @@
 class Players {
 
-	static int cornerStoneName;
+	static Text cornerStoneName = TextFactory.create(true, "redstone1");
 
 	static int dialogueId;
 
 	static Text colorPrefix11;
 
-	static PlayerAppearance localPlayer;
 
-	static PlayerAppearance local;
 }

@@ -1,6 +1,6 @@
 class Prefixes {
 
-	static int backLowerLeftName;
+	static Text backLowerLeftName = TextFactory.create(true, "backleft2");
 
 	static IndexedSprite edgeStoneRotated;
 

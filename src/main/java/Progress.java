@@ -16,14 +16,6 @@ class Progress extends ClientWiring {
 
 	static int missingCount;
 
-	static void updateTile(int arg0, int arg1, int arg2) { /* stub */
-	}
-
-	static void set(int arg0, int arg1) { /* stub */
-	}
-
-	static Dispatcher download;
-
 	static boolean showHidden;
 
 	void onTick(int i) { /* stub */

@@ -1,12 +1,6 @@
 class Prompt {
 
-	static int mapFile;
-
-	static int mode;
-
-	static int defaultMode;
-
-	static Text title;
+	static Text mapFile;
 
 	static Text pendingText;
 

@@ -2,7 +2,8 @@ class Queues {
 
 	static Queues mainQueue;
 
-	static int altPromptTarget;
+	/** The verb of the right-click option that writes a private message to a friend. */
+	static Text altPromptTarget = TextFactory.create(true, "Message");
 
 	void run(byte guard) { /* stub */
 	}

@@ -1,6 +1,27 @@
+/**
+ * The 2D drawing area: one int[] RGB pixel buffer (row-major, width by height) that everything
+ * draws into, with a clip box. clipLeft/clipTop are inclusive, clipRight/clipBottom exclusive.
+ * The fonts and palette sprites extend it to share these statics.
+ */
 class Raster {
 
-	static void setClip(int arg0, int arg1, int arg2, int arg3) { /* stub */
+	/**
+	 * Clips drawing to the box from (left, top) up to, not including, (right, bottom); the box is
+	 * cut to the buffer.
+	 */
+	static void setClip(int left, int top, int right, int bottom) {
+		if (left < 0)
+			left = 0;
+		if (top < 0)
+			top = 0;
+		if (right > width)
+			right = width;
+		if (bottom > height)
+			bottom = height;
+		clipLeft = left;
+		clipTop = top;
+		clipRight = right;
+		clipBottom = bottom;
 	}
 
 	static int clipLeft;
@@ -13,76 +34,174 @@ class Raster {
 
 	static int height;
 
-	static void fillRect(int arg0, int arg1, int arg2, int arg3, int arg4) { /* stub */
+	/**
+	 * Makes the given buffer the drawing area and clears the clip to the whole of it.
+	 */
+	static void setPixels(int[] buffer, int w, int h) {
+		pixels = buffer;
+		width = w;
+		height = h;
+		setClip(0, 0, w, h);
 	}
 
-	static void drawRect(int arg0, int arg1, int arg2, int arg3, int arg4) { /* stub */
+	static void fillRect(int x, int y, int w, int h, int color) {
+		if (x < clipLeft) {
+			w -= clipLeft - x;
+			x = clipLeft;
+		}
+		if (y < clipTop) {
+			h -= clipTop - y;
+			y = clipTop;
+		}
+		if (x + w > clipRight)
+			w = clipRight - x;
+		if (y + h > clipBottom)
+			h = clipBottom - y;
+		int step = width - w;
+		int index = x + y * width;
+		for (int row = -h; row < 0; row++) {
+			for (int col = -w; col < 0; col++)
+				pixels[index++] = color;
+			index += step;
+		}
+	}
+
+	/**
+	 * Draws the one-pixel outline of the w by h box at (x, y).
+	 */
+	static void drawRect(int x, int y, int w, int h, int color) {
+		drawHorizontalLine(x, y, w, color);
+		drawHorizontalLine(x, y + h - 1, w, color);
+		drawVerticalLine(x, y, h, color);
+		drawVerticalLine(x + w - 1, y, h, color);
 	}
 
 	static int width;
 
 	static int[] pixels;
 
-	static void resetClip() { /* stub */
+	/**
+	 * Clears the clip to the whole drawing area.
+	 */
+	static void resetClip() {
+		clipLeft = 0;
+		clipTop = 0;
+		clipRight = width;
+		clipBottom = height;
 	}
 
-	static void drawHorizontalLine(int arg0, int arg1, int arg2, int arg3) { /* stub */
+	static void drawHorizontalLine(int x, int y, int length, int color) {
+		if (y < clipTop || y >= clipBottom)
+			return;
+		if (x < clipLeft) {
+			length -= clipLeft - x;
+			x = clipLeft;
+		}
+		if (x + length > clipRight)
+			length = clipRight - x;
+		int index = x + y * width;
+		for (int i = 0; i < length; i++)
+			pixels[index + i] = color;
 	}
 
-	static void reset() { /* stub */
+	private static void drawVerticalLine(int x, int y, int length, int color) {
+		if (x < clipLeft || x >= clipRight)
+			return;
+		if (y < clipTop) {
+			length -= clipTop - y;
+			y = clipTop;
+		}
+		if (y + length > clipBottom)
+			length = clipBottom - y;
+		int index = x + y * width;
+		for (int i = 0; i < length; i++)
+			pixels[index + i * width] = color;
 	}
 
-	static void clear() { /* stub */
+	/**
+	 * Blacks out the whole drawing area, whatever the clip.
+	 */
+	static void clear() {
+		int size = width * height;
+		for (int i = 0; i < size; i++)
+			pixels[i] = 0;
 	}
 
-	static void resetBounds() { /* stub */
+	/**
+	 * The outline of drawRect blended over the existing pixels; alpha runs from 0 (invisible) to
+	 * 256 (opaque).
+	 */
+	static void drawRectAlpha(int x, int y, int w, int h, int color, int alpha) {
+		drawHorizontalLineAlpha(x, y, w, color, alpha);
+		if (h > 1)
+			drawHorizontalLineAlpha(x, y + h - 1, w, color, alpha);
+		if (h >= 3) {
+			drawVerticalLineAlpha(x, y + 1, h - 2, color, alpha);
+			drawVerticalLineAlpha(x + w - 1, y + 1, h - 2, color, alpha);
+		}
 	}
 
-	static void drawRectAlpha(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) { /* stub */
+	/**
+	 * fillRect blended over the existing pixels; alpha runs from 0 (invisible) to 256 (opaque).
+	 */
+	static void fillRectAlpha(int x, int y, int w, int h, int color, int alpha) {
+		if (x < clipLeft) {
+			w -= clipLeft - x;
+			x = clipLeft;
+		}
+		if (y < clipTop) {
+			h -= clipTop - y;
+			y = clipTop;
+		}
+		if (x + w > clipRight)
+			w = clipRight - x;
+		if (y + h > clipBottom)
+			h = clipBottom - y;
+		int step = width - w;
+		int index = x + y * width;
+		for (int row = -h; row < 0; row++) {
+			for (int col = -w; col < 0; col++) {
+				pixels[index] = blend(pixels[index], color, alpha);
+				index++;
+			}
+			index += step;
+		}
 	}
 
-	static void fillRectAlpha(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) { /* stub */
+	private static void drawHorizontalLineAlpha(int x, int y, int length, int color, int alpha) {
+		if (y < clipTop || y >= clipBottom)
+			return;
+		if (x < clipLeft) {
+			length -= clipLeft - x;
+			x = clipLeft;
+		}
+		if (x + length > clipRight)
+			length = clipRight - x;
+		int index = x + y * width;
+		for (int i = 0; i < length; i++)
+			pixels[index + i] = blend(pixels[index + i], color, alpha);
 	}
 
-	int areaWidth;
-
-	int charWidth(int arg0) { /* stub */
-		return 0;
+	private static void drawVerticalLineAlpha(int x, int y, int length, int color, int alpha) {
+		if (x < clipLeft || x >= clipRight)
+			return;
+		if (y < clipTop) {
+			length -= clipTop - y;
+			y = clipTop;
+		}
+		if (y + length > clipBottom)
+			length = clipBottom - y;
+		int index = x + y * width;
+		for (int i = 0; i < length; i++)
+			pixels[index + i * width] = blend(pixels[index + i * width], color, alpha);
 	}
 
-	int textWidth(Text arg0) { /* stub */
-		return 0;
-	}
-
-	int getWidth(Object arg0) { /* stub */
-		return 0;
-	}
-
-	void drawString(Text arg0, int arg1, int arg2, int arg3, boolean arg4) { /* stub */
-	}
-
-	void drawTextRight(Text arg0, int arg1, int arg2, int arg3, boolean arg4) { /* stub */
-	}
-
-	void drawString(Object arg0, int arg1, int arg2, int arg3) { /* stub */
-	}
-
-	void drawRight(Object arg0, int arg1, int arg2, int arg3) { /* stub */
-	}
-
-	void drawLeft(Text arg0, int arg1, int arg2, int arg3) { /* stub */
-	}
-
-	void draw(int arg0, int arg1) { /* stub */
-	}
-
-	IndexedSprite copy() { /* stub */
-		return null;
-	}
-
-	void flipVertical() { /* stub */
-	}
-
-	void flipHorizontal() { /* stub */
+	/**
+	 * color weighed by alpha/256 plus dest weighed by the rest; red and blue share one multiply.
+	 */
+	static int blend(int dest, int color, int alpha) {
+		int rest = 256 - alpha;
+		return ((color & 0xff00ff) * alpha + (dest & 0xff00ff) * rest & 0xff00ff00)
+				+ ((color & 0xff00) * alpha + (dest & 0xff00) * rest & 0xff0000) >>> 8;
 	}
 }

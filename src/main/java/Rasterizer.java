@@ -1,8 +1,5 @@
 class Rasterizer {
 
-	static void reset() { /* stub */
-	}
-
 	static int[] colors;
 
 	static ModelList textures;

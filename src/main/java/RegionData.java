@@ -2,5 +2,5 @@ class RegionData {
 
 	static int[][] keys;
 
-	static int[][][] chunks;
+	static int[][][] chunks = new int[4][13][13];
 }

@@ -28,7 +28,5 @@ class RegionIds {
 
 	static int choice;
 
-	static int messageText;
-
-	static int length;
+	static Text messageText;
 }

@@ -1,7 +1,5 @@
 class RenderState {
 
-	static int redstoneLabel;
-
 	static IndexedSprite networkState;
 
 	static int lastRenderTick;

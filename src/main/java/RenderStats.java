@@ -4,7 +4,6 @@ class RenderStats {
 
 	static Buffers settingsBuffer;
 
-	static boolean chatboxDirty;
 
 	static void update(boolean arg0, int arg1, int arg2) { /* stub */
 	}

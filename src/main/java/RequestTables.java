@@ -1,4 +1,4 @@
 class RequestTables {
 
-	static HashTable urgentRequests;
+	static HashTable urgentRequests = new HashTable(4096);
 }

@@ -16,18 +16,9 @@ class ResourceLoader {
 
 	static int clickY;
 
-	void setValue(int arg0, byte arg1, int arg2) { /* stub */
-	}
-
 	static boolean[] keysDown;
 
 	static int tickCounter;
-
-	void fade(int arg0, byte arg1) { /* stub */
-	}
-
-	void close(int arg0) { /* stub */
-	}
 
 	static boolean[] keyDown;
 

@@ -105,7 +105,7 @@ final class SceneLoader extends BaseDefinition {
 				updateFlags((byte) -32);
 			index = indexTable[index];
 			applyCount++;
-			Sprite particle = PlayerAppearance.getSprite(true, index >> 1903400592);
+			Sprite particle = PlayerAppearance.loadCachedSprite(true, index >> 1903400592);
 			index &= 0xffff;
 			if (particle == null)
 				return model.copy(true);
@@ -163,7 +163,7 @@ final class SceneLoader extends BaseDefinition {
 			}
 			if (PendingQueue.currentValue >= 0) {
 				PendingQueue.currentValue = target;
-				SceneRenderer.activeLoader.setValue(0, (byte) 28, target);
+				SceneRenderer.activeLoader.enqueue(0, (byte) 28, target);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "s.N(" + target + ',' + b + ')');
@@ -186,7 +186,7 @@ final class SceneLoader extends BaseDefinition {
 			}
 			// handle at most 100 queued input events per tick
 			int events = 0;
-			while (events < 100 && (SceneRenderer.pollEvent((byte) 102) || guard))
+			while (events < 100 && (SceneRenderer.processPacket((byte) 102) || guard))
 				events++;
 			// The rest of the tick runs only in load states 30 and 35.
 			if (SceneLoader2.loadState != 30 && ~SceneLoader2.loadState != -36)
@@ -311,17 +311,17 @@ final class SceneLoader extends BaseDefinition {
 											// hold the idle ticks and bits 0-18 hold the packed
 											// position. The largest position is 764 + 765 * 502 =
 											// 384794, which is below 2^19.
-											Utils.cache.writeMedium((byte) -28, packed + (BaseDefinition.idleTicks << 958925075) + 8388608);
+											Utils.cache.writeIntReversed((byte) -28, packed + (BaseDefinition.idleTicks << 958925075) + 8388608);
 											BaseDefinition.idleTicks = 0;
 											if (guard) {
-												Utils.cache.writeInt(packed + (-1073741824 - -(BaseDefinition.idleTicks << 211245011)), (byte) 7);
+												Utils.cache.writeMediumSigned(packed + (-1073741824 - -(BaseDefinition.idleTicks << 211245011)), (byte) 7);
 												BaseDefinition.idleTicks = 0;
 											}
 										} else {
 											// Four bytes: the top two bits are set, bits 19-29
 											// hold the idle ticks (up to 2047) and bits 0-18 hold
 											// the position.
-											Utils.cache.writeInt(packed + (-1073741824 - -(BaseDefinition.idleTicks << 211245011)), (byte) 7);
+											Utils.cache.writeMediumSigned(packed + (-1073741824 - -(BaseDefinition.idleTicks << 211245011)), (byte) 7);
 											BaseDefinition.idleTicks = 0;
 										}
 									}
@@ -335,7 +335,7 @@ final class SceneLoader extends BaseDefinition {
 							}
 							break;
 						}
-						Utils.cache.writeLength(i + 154057400, -start + Utils.cache.offset);
+						Utils.cache.writeByteAt(i + 154057400, -start + Utils.cache.offset);
 						shift: {
 							// When every buffered sample went out, the count is cleared. Otherwise
 							// the unsent tail is moved to the front, so the next packet starts
@@ -403,7 +403,7 @@ final class SceneLoader extends BaseDefinition {
 				// Layout: elapsed in bits 20-31, bit 19 set when lastOffsetX was 2, position in
 				// bits 0-18. Example: 3 units, lastOffsetX 1, position 1540 gives 3 << 20 + 1540 =
 				// 3147268.
-				Utils.cache.writeDword(i + 154057412, ((int) elapsed << 1359098420) + ((rightClick << -344471277) - -packed));
+				Utils.cache.writeIntChecked(i + 154057412, ((int) elapsed << 1359098420) + ((rightClick << -344471277) - -packed));
 			}
 			// This countdown limits the camera packet below to one per 20 ticks.
 			if (~CameraTimer.sendDelay < -1)
@@ -417,7 +417,7 @@ final class SceneLoader extends BaseDefinition {
 				CameraTimer.sendDelay = 20;
 				Utils.cache.writeOpcode(66, 32);
 				Utils.cache.writeShort(BlockRequester.cameraPitch, 118);
-				Utils.cache.writeShortAlt(-128, Text.cameraYaw);
+				Utils.cache.writeShortLE(-128, Text.cameraYaw);
 			}
 			// Focus changes are sent once per transition: 1 on gain, 0 on loss.
 			if (ActionTable.focused && !ActionTable.focusReported) {
@@ -445,7 +445,7 @@ final class SceneLoader extends BaseDefinition {
 			}
 			SceneLoader.processAll(-125);
 			ErrorWrapper.process(-16);
-			PacketBuffer.processIncoming((byte) 109);
+			PacketBuffer.clearCaches((byte) 109);
 			if (~HUD.pendingRedraw != -1) {
 				Minimap.clickDelay++;
 				// A pending redraw is applied after 15 ticks of this delay.
@@ -453,7 +453,7 @@ final class SceneLoader extends BaseDefinition {
 					if (HUD.pendingRedraw == 2)
 						Camera.sidebarDirty = true;
 					if (HUD.pendingRedraw == 3)
-						RenderStats.chatboxDirty = true;
+						Chatbox.redrawNeeded = true;
 					HUD.pendingRedraw = 0;
 				}
 			}
@@ -475,7 +475,7 @@ final class SceneLoader extends BaseDefinition {
 					if (SceneRenderer.pendingCount == 2)
 						Camera.sidebarDirty = true;
 					if (SceneRenderer.pendingCount == 3)
-						RenderStats.chatboxDirty = true;
+						Chatbox.redrawNeeded = true;
 					SceneRenderer.pendingCount = 0;
 					release: {
 						// A drag that never moved, or lasted under 5 ticks, is treated as a click.
@@ -490,7 +490,7 @@ final class SceneLoader extends BaseDefinition {
 							}
 							if (~UiConfig.menuEntryCount >= -1)
 								break release;
-							HUD.doAction(UiConfig.menuEntryCount - 1, (byte) 25);
+							ActionHandler.handleMenuAction(UiConfig.menuEntryCount - 1, (byte) 25);
 							if (!guard)
 								break release;
 						}
@@ -498,7 +498,7 @@ final class SceneLoader extends BaseDefinition {
 						HoverTracker.update(-1);
 						if (DragState.hoverListId == Cache.dragListId && DragState.hoverSlot != Utils.dragSlot) {
 							PathFinder.swapPacketCount++;
-							UiConfig list = ErrorWrapper.lookupList(65535, Cache.dragListId);
+							UiConfig list = ErrorWrapper.getComponent(65535, Cache.dragListId);
 							int insertMode = 0;
 							// Insert mode applies only to lists whose contentType is 206, and only
 							// when the dragged slot holds an item.
@@ -556,15 +556,15 @@ final class SceneLoader extends BaseDefinition {
 								int from = DragState.hoverSlot;
 								int to = Utils.dragSlot;
 								list.itemIds[to] = list.itemIds[from];
-								list.itemCounts[to] = list.itemCounts[from];
+								list.itemAmounts[to] = list.itemAmounts[from];
 								list.itemIds[from] = -1;
-								list.itemCounts[from] = 0;
+								list.itemAmounts[from] = 0;
 							}
 							Utils.cache.writeOpcode(87, 51);
-							Utils.cache.writeByteAlt(insertMode, 128);
+							Utils.cache.writeByteOffset(insertMode, 128);
 							Utils.cache.writeShort(DragState.hoverSlot, i ^ 0xf6d1453c);
-							Utils.cache.writeInt(Cache.dragListId, (byte) 7);
-							Utils.cache.writeShortLE(Utils.dragSlot, i ^ 0xcc607e24);
+							Utils.cache.writeMediumSigned(Cache.dragListId, (byte) 7);
+							Utils.cache.writeByteShifted(Utils.dragSlot, i ^ 0xcc607e24);
 						}
 					}
 					Minimap.clickDelay = 10;
@@ -588,10 +588,10 @@ final class SceneLoader extends BaseDefinition {
 			}
 			if (TerrainRenderer.lastOffsetX == 1 && Cache.pendingInput != null) {
 				Cache.pendingInput = null;
-				RenderStats.chatboxDirty = true;
+				Chatbox.redrawNeeded = true;
 				TerrainRenderer.lastOffsetX = 0;
 			}
-			BitOps.update(-1);
+			ItemDefinition.handleMenuClick(-1);
 			if (~GameState.activeInterfaceId == 0) {
 				SpriteSequence.resetState(5);
 				InterfaceState.reset((byte) -50);
@@ -615,7 +615,7 @@ final class SceneLoader extends BaseDefinition {
 					OperationQueue.fadeLevel++;
 					if (~OperationQueue.fadeLevel == ~ModelCombiner.fadeMax) {
 						if (~InputState.chatOverlayId != 0)
-							RenderStats.chatboxDirty = true;
+							Chatbox.redrawNeeded = true;
 						if (PlayerAppearance.sidebarOverlayId != -1)
 							Camera.sidebarDirty = true;
 					}
@@ -710,9 +710,9 @@ final class SceneLoader extends BaseDefinition {
 			try {
 				// Nothing is written while the buffer is empty, and a write failure is handled as
 				// a disconnect.
-				if (Network.connection == null || ~Utils.cache.offset >= -1)
+				if (Counters.connection == null || ~Utils.cache.offset >= -1)
 					return;
-				Network.connection.write(Utils.cache.offset, i + 154057396, Utils.cache.data, 0);
+				Counters.connection.write(Utils.cache.offset, i + 154057396, Utils.cache.data, 0);
 				Utils.cache.offset = 0;
 				SpriteSequence.idlePacketTicks = 0;
 			} catch (IOException ioexception) {
@@ -801,10 +801,10 @@ final class SceneLoader extends BaseDefinition {
 				return;
 			NativeCache.flush((byte) -81);
 			if (TextureCache.activeCount > 0) {
-				SceneRenderer.activeLoader.fade(256, (byte) -55);
+				SceneRenderer.activeLoader.writeAndFlush(256, (byte) -55);
 				TextureCache.activeCount = 0;
 			}
-			SceneRenderer.activeLoader.close(122);
+			SceneRenderer.activeLoader.shutdown(122);
 			SceneRenderer.activeLoader = null;
 			if (i == 2)
 				return;
@@ -825,37 +825,37 @@ final class SceneLoader extends BaseDefinition {
 			loadCount++;
 			// The key is group << 16 plus file: group 3, file 7 gives 196615.
 			long key = (group << -1367052304) + file;
-			if ((EntityRequest) UiConfig.loadedEntries.get(-117, key) != null)
+			if ((EntityDef) UiConfig.loadedEntries.get(-117, key) != null)
 				return;
-			EntityRequest active = (EntityRequest) Cache.activeRequests.get(flag ^ 0x59, key);
+			EntityDef active = (EntityDef) RequestTables.urgentRequests.get(flag ^ 0x59, key);
 			if (flag != -31)
 				enqueueEntity(31, -6, 41, false, 68, (byte) 116, null);
 			if (active != null)
 				return;
-			BaseDefinition queued = (EntityRequest) PlayerAppearance.queuedEntries.get(-40, key);
+			EntityDef queued = (EntityDef) PlayerAppearance.queuedEntries.get(-40, key);
 			if (queued != null) {
 				if (load) {
-					queued.unlink(-22056);
+					queued.unlinkQueue(-22056);
 					UiConfig.loadedEntries.put(-1, key, queued);
-					SceneSelector.queuedCount--;
-					Compression.loadedCount++;
+					ModelList.stateIndex--;
+					Compression.pendingWrites++;
 				}
 				return;
 			}
-			if (!load && (EntityRequest) Sprite.loadedRequests.get(-99, key) != null)
+			if (!load && (EntityDef) Sprite.cache.get(-99, key) != null)
 				return;
-			EntityRequest request = new EntityRequest();
-			request.owner = owner;
-			request.priority = priority;
-			request.type = type;
+			EntityDef request = new EntityDef();
+			request.loader = owner;
+			request.checksum = priority;
+			request.bodyLength = type;
 			if (!load) {
-				client.pendingRequests.add(request, flag + 31);
+				client.pool.add(request, flag + 31);
 				PlayerAppearance.queuedEntries.put(-1, key, request);
-				SceneSelector.queuedCount++;
+				ModelList.stateIndex++;
 				return;
 			}
 			UiConfig.loadedEntries.put(flag ^ 0x1e, key, request);
-			Compression.loadedCount++;
+			Compression.pendingWrites++;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "s.F(" + group + ',' + priority + ',' + file + ',' + load + ',' + flag + ',' + type + ',' + (owner != null ? "{...}" : "null") + ')');
 		}
@@ -868,7 +868,7 @@ final class SceneLoader extends BaseDefinition {
 	final Model buildTexture(int i, byte b, Model model) {
 		try {
 			int sprite = indexTable[i];
-			Sprite particle = PlayerAppearance.getSprite(true, sprite >> -1518125104);
+			Sprite particle = PlayerAppearance.loadCachedSprite(true, sprite >> -1518125104);
 			int j = sprite & 0xffff;
 			textureBuildCount++;
 			if (b < 101)
@@ -879,7 +879,7 @@ final class SceneLoader extends BaseDefinition {
 			int i1 = 0;
 			if (secondaryIndices != null && i < secondaryIndices.length) {
 				int sprite2 = secondaryIndices[i];
-				particle2 = PlayerAppearance.getSprite(true, sprite2 >> 760977296);
+				particle2 = PlayerAppearance.loadCachedSprite(true, sprite2 >> 760977296);
 				i1 = sprite2 & 0xffff;
 			}
 			if (particle2 != null && ~i1 != -65536) {
@@ -908,7 +908,7 @@ final class SceneLoader extends BaseDefinition {
 		try {
 			index = indexTable[index];
 			queryCount++;
-			Sprite particle = PlayerAppearance.getSprite(true, index >> -927051024);
+			Sprite particle = PlayerAppearance.loadCachedSprite(true, index >> -927051024);
 			index &= 0xffff;
 			if (flag)
 				return null;
@@ -922,22 +922,22 @@ final class SceneLoader extends BaseDefinition {
 					if (i != 2) {
 						if (i != 3)
 							break before;
-						rotated.rotateCounterClockwise();
+						rotated.rotate90();
 						if (!guard)
 							break before;
 					}
 					rotated.rotate180();
 					if (guard)
-						rotated.rotateClockwise();
+						rotated.rotate270();
 				} else
-					rotated.rotateClockwise();
+					rotated.rotate270();
 			}
 			rotated.applyFrame(particle, index);
 			if (i != 1) {
 				if (~i != -3) {
 					if (i != 3)
 						return rotated;
-					rotated.rotateClockwise();
+					rotated.rotate270();
 					if (!guard)
 						return rotated;
 				}
@@ -945,7 +945,7 @@ final class SceneLoader extends BaseDefinition {
 				if (!guard)
 					return rotated;
 			}
-			rotated.rotateCounterClockwise();
+			rotated.rotate90();
 			return rotated;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "s.C(" + i + ',' + flag + ',' + (model != null ? "{...}" : "null") + ',' + index + ')');
@@ -959,7 +959,7 @@ final class SceneLoader extends BaseDefinition {
 				unload(61);
 			index = indexTable[index];
 			pairBuildCount++;
-			Sprite particle = PlayerAppearance.getSprite(true, index >> -154797168);
+			Sprite particle = PlayerAppearance.loadCachedSprite(true, index >> -154797168);
 			index &= 0xffff;
 			// If this definition's sprite is missing, the other definition builds alone via
 			// createPoly, which looks otherIndex up itself. The lookup on the following lines must
@@ -967,7 +967,7 @@ final class SceneLoader extends BaseDefinition {
 			if (particle == null)
 				return other.createPoly((byte) -74, model, otherIndex);
 			otherIndex = other.indexTable[otherIndex];
-			Sprite otherParticle = PlayerAppearance.getSprite(true, otherIndex >> 486498160);
+			Sprite otherParticle = PlayerAppearance.loadCachedSprite(true, otherIndex >> 486498160);
 			otherIndex &= 0xffff;
 			if (otherParticle == null) {
 				// With b 97 the transparency argument b ^ 5 is 100, the same value the other
@@ -1042,7 +1042,7 @@ final class SceneLoader extends BaseDefinition {
 			if (i1 != -865798288)
 				unload(92);
 			simpleBuildCount++;
-			Sprite particle = PlayerAppearance.getSprite(true, i >> -865798288);
+			Sprite particle = PlayerAppearance.loadCachedSprite(true, i >> -865798288);
 			i &= 0xffff;
 			if (particle == null)
 				return model.copyShallow(true);
@@ -1066,23 +1066,99 @@ final class SceneLoader extends BaseDefinition {
 		rotation = 2;
 	}
 
-	static int fontFile;
+	static Text fontFile;
 
 	static int targetX;
 
-	static DestinationMarker marker;
-
 	static int option45Count;
 
-	static Cache modelCache;
+	/** Lit location models by id, type and orientation (ObjectDef.getModel). */
+	static Cache modelCache = new Cache(500);
 
 
-	static void processAll(int arg0) { /* stub */
+	/**
+	 * Runs the queued object changes once a tick. A change waits delay ticks, then puts its object
+	 * (id, rotation, shape) on its layer; a duration above 0 counts down to the end, where the
+	 * previous object comes back and the change leaves the queue (-1 keeps it for good). A change
+	 * that puts back what was there already leaves at once.
+	 */
+	static void processAll(int guard) {
+		for (SpawnEntry entry = ErrorWrapper.pool.first(32); entry != null; entry = ErrorWrapper.pool.next(83)) {
+			if (entry.duration > 0)
+				entry.duration--;
+			if (entry.duration == 0) {
+				changeObject(entry.level, entry.localX, entry.localY, entry.layer, entry.previousId, entry.previousRotation,
+						entry.previousShape);
+				ErrorWrapper.pool.remove(entry);
+				continue;
+			}
+			if (entry.delay > 0)
+				entry.delay--;
+			if (entry.delay == 0) {
+				changeObject(entry.level, entry.localX, entry.localY, entry.layer, entry.objectId, entry.rotation, entry.shape);
+				entry.delay = -1;
+				if (entry.objectId == entry.previousId && (entry.previousId == -1
+						|| entry.rotation == entry.previousRotation && entry.shape == entry.previousShape))
+					ErrorWrapper.pool.remove(entry);
+			}
+		}
+	}
+
+	/**
+	 * Replaces the object on one layer of tile (x, y) (0 wall, 1 wall decoration, 2 interactive
+	 * object, 3 ground decoration) in the scene and the collision map by the object id (none when
+	 * -1) of the given rotation and shape.
+	 */
+	static void changeObject(int plane, int x, int y, int layer, int id, int rotation, int shape) {
+		if (x < 1 || y < 1 || x > 102 || y > 102)
+			return;
+		if (ModelList.lowMemory && plane != WorldState.plane)
+			return;
+		Scene scene = SceneLoader.scene;
+		// Objects on a tile under a bridge block the plane below theirs
+		int level = plane;
+		if ((TextureCache.tileSettings[1][x][y] & 2) == 2)
+			level--;
+		CollisionMap map = level >= 0 ? SceneLoader2.spriteArray[level] : null;
+		int uid = 0;
+		if (layer == 0)
+			uid = scene.getWallUid(plane, x, y);
+		else if (layer == 1)
+			uid = scene.getWallDecorationUid(plane, x, y);
+		else if (layer == 2)
+			uid = scene.getObjectUid(plane, x, y);
+		else if (layer == 3)
+			uid = scene.getGroundDecorationUid(plane, x, y);
+		if (uid != 0) {
+			int config = scene.getConfig(plane, x, y, uid);
+			int oldId = uid >> 14 & 0x7fff;
+			int oldShape = config & 0x1f;
+			int oldRotation = config >> 6 & 3;
+			ObjectDef old = ObjectDefLoader.forId(-26274, oldId);
+			if (layer == 0) {
+				scene.removeWall(plane, x, y);
+				if (old.solid && map != null)
+					map.addWallFlags(oldShape, x, oldRotation, old.walkable, 32768, y);
+			} else if (layer == 1) {
+				scene.removeWallDecoration(plane, x, y);
+			} else if (layer == 2) {
+				scene.removeObject(plane, x, y);
+				if (old.solid && map != null && x + old.sizeX < 104 && y + old.sizeX < 104 && x + old.sizeY < 104 && y + old.sizeY < 104)
+					map.blockRectangle(old.walkable, 131072, old.sizeX, y, old.sizeY, x, oldRotation);
+			} else if (layer == 3) {
+				scene.removeGroundDecoration(plane, x, y);
+				if (old.solid && old.interactType == 1 && map != null)
+					map.clearFlagsMask(x, false, y);
+			}
+		}
+		if (id >= 0)
+			GameWorld.addLocation((byte) -97, shape, map, y, x, rotation, plane, id, scene);
 	}
 
 	static Cache sceneCache;
 
-	static Scene scene;
+	/** The scene graph of the loaded map, made once and emptied for each new region. */
+	static Scene scene = new Scene();
 
 	static int markerX;
 }

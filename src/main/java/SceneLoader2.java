@@ -6,7 +6,7 @@ final class SceneLoader2 {
 		try {
 			frameCount++;
 			// Stops adding options once 400 exist. frameCount is still incremented beforehand.
-			if (GameConfig.optionCount >= 400)
+			if (GameConfig.menuOptionCount >= 400)
 				return;
 			if (objDef.childIds != null)
 				objDef = objDef.getChild((byte) -90);
@@ -19,7 +19,7 @@ final class SceneLoader2 {
 				checkRegionBounds(-108);
 			Text label = objDef.modelHolder;
 			if (objDef.rotation != 0) {
-				Text[] parts = { label, PlayerAppearance.colorFor(objDef.rotation, (byte) 92, GameState.localPlayer.level),
+				Text[] parts = { label, PlayerAppearance.colorFor(objDef.rotation, (byte) 92, GameState.localPlayer.appearanceFlag),
 						ModelList.suffixText, UiConfig.levelOpenText, ModelLoader.toText(22978, objDef.rotation),
 						UiConfig.levelCloseText };
 				label = ModelCombiner.concat(parts, (byte) 64);
@@ -40,7 +40,7 @@ final class SceneLoader2 {
 					// The loop reads indexes 4 down to 0, so a non-null models array must have at
 					// least five entries.
 					for (int index = 4; 0 <= index; index--) {
-						if (models[index] != null && !models[index].matches(GameState.specialOption, 1)) {
+						if (models[index] != null && !models[index].equalsIgnoreCase(GameState.specialOption, 1)) {
 							CacheArchive.normalOptionCount++;
 							int slot = 0;
 							// ~index == -1 means index == 0. The slots are 0→16, 1→4, 2→24, 3→29
@@ -64,13 +64,13 @@ final class SceneLoader2 {
 				}
 				if (models != null) {
 					for (int index = 4; index >= 0; index--) {
-						if (models[index] != null && models[index].matches(GameState.specialOption, 1)) {
+						if (models[index] != null && models[index].equalsIgnoreCase(GameState.specialOption, 1)) {
 							RenderStats.specialOptionCount++;
 							int offset = 0;
 							int slot = 0;
 							// Special options add 2000 to their slot while the local player's
 							// level is below objDef.rotation.
-							if (GameState.localPlayer.level < objDef.rotation)
+							if (GameState.localPlayer.appearanceFlag < objDef.rotation)
 								offset = 2000;
 							if (~index == -1)
 								slot = 16 + offset;
@@ -118,18 +118,18 @@ final class SceneLoader2 {
 			if (index >= -40)
 				return null;
 			Bitmap bitmap = new Bitmap();
-			bitmap.maxWidth = QualifierOrUi.maxWidth;
+			bitmap.maxWidth = Compression.fullWidth;
 			prepareCount++;
-			bitmap.maxHeight = CacheArchive.maxHeight;
-			bitmap.offsetX = HeightMap.offsetsX[0];
+			bitmap.maxHeight = ActionTable.fullHeight;
+			bitmap.offsetX = SpriteHeader.offsetsX[0];
 			bitmap.offsetY = BlockRequester.offsetsY[0];
-			bitmap.height = GameConfig.spriteHeights[0];
+			bitmap.height = HeightTable.heights[0];
 			bitmap.width = SizeTable.widths[0];
-			byte[] data = Utils.pixelData[0];
+			byte[] data = Utils.pooledBuffers[0];
 			int size = bitmap.width * bitmap.height;
 			bitmap.pixels = new int[size];
 			for (int i = 0; size > i; i++)
-				bitmap.pixels[i] = Dispatcher.palette[MixingRandom.bitAnd(255, data[i])];
+				bitmap.pixels[i] = PaletteStore.palette[MixingRandom.bitAnd(255, data[i])];
 			// Called only after every per-sprite table has been read at slot 0.
 			TaskUtil.clearSpriteData(7);
 			return bitmap;
@@ -184,8 +184,8 @@ final class SceneLoader2 {
 			// Java uses only the low five bits of an int shift count, so this shift by -1624658073
 			// is a shift by 7, turning fine coordinates into tiles. The large shift counts in this
 			// class work the same way: the ones on RegionIds.coords are all shifts by 8.
-			int worldX = (GameState.localPlayer.fineX >> -1624658073) + Checksum.baseX;
-			int worldY = CacheArchive.baseY + (GameState.localPlayer.fineY >> -462631513);
+			int worldX = (GameState.localPlayer.x >> -1624658073) + BodyPart.baseX;
+			int worldY = CacheArchive.baseY + (GameState.localPlayer.y >> -462631513);
 			// Bounds read as 3053..3156 by 3056..3136. The third test clears the flag again for a
 			// sub-area, but only when one of the first two tests set it.
 			if (worldX >= 3053 && ~worldX >= -3157 && ~worldY <= -3057 && worldY <= 3136)
@@ -210,16 +210,16 @@ final class SceneLoader2 {
 			// so data already loaded on an earlier call is kept and a repeated call resumes where
 			// it stopped.
 			for (int regionNo = 0; ~regionData.length < ~regionNo; regionNo++) {
-				if (GameScreen.terrainFileIds[regionNo] != -1 && regionData[regionNo] == null) {
-					regionData[regionNo] = ErrorWrapper.loader.fetch(0, 5, GameScreen.terrainFileIds[regionNo]);
+				if (TerrainFiles.fileIds[regionNo] != -1 && regionData[regionNo] == null) {
+					regionData[regionNo] = ErrorWrapper.loader.getFileBytes(0, 5, TerrainFiles.fileIds[regionNo]);
 					if (regionData[regionNo] == null) {
 						Progress.missingCount++;
 						allLoaded = false;
 					}
 				}
-				if (~MixingRandom.objectFileIds[regionNo] != 0 && ArchiveTable.objectData[regionNo] == null) {
-					ArchiveTable.objectData[regionNo] = ErrorWrapper.loader.fetchKeyed(0, true,
-							BlockRequester.regionKeys[regionNo], MixingRandom.objectFileIds[regionNo]);
+				if (~LandscapeFiles.fileIds[regionNo] != 0 && ArchiveTable.objectData[regionNo] == null) {
+					ArchiveTable.objectData[regionNo] = ErrorWrapper.loader.readFile(0, true,
+							RegionData.keys[regionNo], LandscapeFiles.fileIds[regionNo]);
 					if (ArchiveTable.objectData[regionNo] == null) {
 						allLoaded = false;
 						Progress.missingCount++;
@@ -238,7 +238,7 @@ final class SceneLoader2 {
 				byte[] bs = ArchiveTable.objectData[regionNo];
 				if (bs != null) {
 					int offsetX = -CacheArchive.baseY + (RegionIds.coords[regionNo] & 0xff) * 64;
-					int offsetY = 64 * (RegionIds.coords[regionNo] >> 289365512) - Checksum.baseX;
+					int offsetY = 64 * (RegionIds.coords[regionNo] >> 289365512) - BodyPart.baseX;
 					if (PlayerAppearance.dynamicRegion) {
 						offsetX = 10;
 						offsetY = 10;
@@ -260,11 +260,11 @@ final class SceneLoader2 {
 			SceneLoader.scene.clearScene();
 			System.gc();
 			for (int plane = 0; plane < 4; plane++)
-				spriteArray[plane].reset(-97);
+				spriteArray[plane].resetFlags(-97);
 			for (int plane = 0; plane < 4; plane++) {
 				for (int tileX = 0; tileX < 104; tileX++) {
 					for (int tileY = 0; tileY < 104; tileY++)
-						MapTiles.flags[plane][tileX][tileY] = 0;
+						TextureCache.tileSettings[plane][tileX][tileY] = 0;
 				}
 			}
 			TaskQueue.reset(88);
@@ -273,7 +273,7 @@ final class SceneLoader2 {
 			Session.update(true, 0);
 			if (!PlayerAppearance.dynamicRegion) {
 				for (int i = 0; i < length; i++) {
-					int offsetY = (RegionIds.coords[i] >> 1106342504) * 64 - Checksum.baseX;
+					int offsetY = (RegionIds.coords[i] >> 1106342504) * 64 - BodyPart.baseX;
 					byte[] bs = regionData[i];
 					int offsetX = 64 * (RegionIds.coords[i] & 0xff) - CacheArchive.baseY;
 					if (bs != null)
@@ -281,17 +281,17 @@ final class SceneLoader2 {
 								(Camera.centerChunkY - 6) * 8, 111, bs, spriteArray);
 				}
 				for (int i = 0; i < length; i++) {
-					int offsetY = (RegionIds.coords[i] >> -2039535896) * 64 - Checksum.baseX;
+					int offsetY = (RegionIds.coords[i] >> -2039535896) * 64 - BodyPart.baseX;
 					int offsetX = -CacheArchive.baseY + 64 * (RegionIds.coords[i] & 0xff);
 					// Empty regions are filled only while centerChunkY < 800.
 					if (regionData[i] == null && ~Camera.centerChunkY > -801)
-						PathFinder.fillEmpty(offsetX, 103, 64, 64, offsetY);
+						PathFinder.fillTileBorders(offsetX, 103, 64, 64, offsetY);
 				}
 				Session.update(true, 0);
 				for (int i = 0; i < length; i++) {
 					byte[] bs = ArchiveTable.objectData[i];
 					if (bs != null) {
-						int offsetY = (RegionIds.coords[i] >> -269765144) * 64 - Checksum.baseX;
+						int offsetY = (RegionIds.coords[i] >> -269765144) * 64 - BodyPart.baseX;
 						int offsetX = -CacheArchive.baseY + 64 * (RegionIds.coords[i] & 0xff);
 						ChatState.loadObjects(offsetX, offsetY, bs, spriteArray, (byte) -83, SceneLoader.scene);
 					}
@@ -302,7 +302,7 @@ final class SceneLoader2 {
 					// 13 chunks of 8 tiles give the same 104 tiles per side as the static scene.
 					for (int chunkX = 0; chunkX < 13; chunkX++) {
 						for (int chunkY = 0; chunkY < 13; chunkY++) {
-							int chunk = BlockRequester.instanceChunks[plane][chunkX][chunkY];
+							int chunk = RegionData.chunks[plane][chunkX][chunkY];
 							boolean found = false;
 							if (~chunk != 0) {
 								// Unpack rotation, flip and the source chunk coordinates
@@ -333,15 +333,15 @@ final class SceneLoader2 {
 				}
 				for (int chunkX = 0; chunkX < 13; chunkX++) {
 					for (int chunkY = 0; chunkY < 13; chunkY++) {
-						if (~BlockRequester.instanceChunks[0][chunkX][chunkY] == 0)
-							PathFinder.fillEmpty(8 * chunkY, code + 1932, 8, 8, chunkX * 8);
+						if (~RegionData.chunks[0][chunkX][chunkY] == 0)
+							PathFinder.fillTileBorders(8 * chunkY, code + 1932, 8, 8, chunkX * 8);
 					}
 				}
 				Session.update(true, 0);
 				for (int plane = 0; plane < 4; plane++) {
 					for (int chunkX = 0; chunkX < 13; chunkX++) {
 						for (int chunkY = 0; chunkY < 13; chunkY++) {
-							int chunk = BlockRequester.instanceChunks[plane][chunkX][chunkY];
+							int chunk = RegionData.chunks[plane][chunkX][chunkY];
 							if (chunk != -1) {
 								int rotation = 3 & chunk >> 1598035704;
 								int flip = (7 & chunk) >> -210209279;
@@ -369,7 +369,7 @@ final class SceneLoader2 {
 			if (code != -1829)
 				return;
 			Session.prepare(-125);
-			TerrainRenderer.build((byte) 113, spriteArray, SceneLoader.scene);
+			TerrainRenderer.renderScene((byte) 113, spriteArray, SceneLoader.scene);
 			Session.update(true, 0);
 			int limit = PendingQueue.level;
 			if (UiConfig.maxLevel < limit)
@@ -386,14 +386,14 @@ final class SceneLoader2 {
 				SceneLoader.scene.setLevel(PendingQueue.level);
 			for (int tileX = 0; ~tileX > -105; tileX++) {
 				for (int tileY = 0; ~tileY > -105; tileY++)
-					Progress.updateTile(-105, tileY, tileX);
+					SceneUpdates.refreshTile(-105, tileY, tileX);
 			}
 			ObjectDefinition.refresh(code + 1856);
 			ModelLoader.modelCache.clear((byte) 119);
 			if (PlayerList.activeEntry != null) {
 				Sprite.refreshCount++;
-				Utils.packet.beginPacket(-125, 98);
-				Utils.packet.writeValue(1057001181, (byte) 7);
+				Utils.cache.writeOpcode(-125, 98);
+				Utils.cache.writeMediumSigned(1057001181, (byte) 7);
 			}
 			if (!PlayerAppearance.dynamicRegion) {
 				final int minX = (-6 + Buffers.centerChunkX) / 8;
@@ -406,11 +406,11 @@ final class SceneLoader2 {
 				for (int checkX = minX - 1; ~checkX >= ~(1 + maxX); checkX++) {
 					for (int checkY = minY - 1; ~checkY >= ~(1 + maxY); checkY++) {
 						if (~checkX > ~minX || maxX < checkX || ~checkY > ~minY || maxY < checkY) {
-							ErrorWrapper.loader.request(ModelCombiner.concat(
+							ErrorWrapper.loader.requestByName(ModelCombiner.concat(
 									new Text[] { Session.regionPrefix, ModelLoader.toText(code ^ 0xffffa119, checkX),
 											FileStore.joinText, ModelLoader.toText(code ^ 0xffffa119, checkY) },
 									(byte) 28), (byte) -94);
-							ErrorWrapper.loader.request(ModelCombiner.concat(new Text[] { MixingRandom.mapPrefix,
+							ErrorWrapper.loader.requestByName(ModelCombiner.concat(new Text[] { MixingRandom.mapPrefix,
 									ModelLoader.toText(22978, checkX), FileStore.joinText,
 									ModelLoader.toText(22978, checkY) }, (byte) 28), (byte) -4);
 						}
@@ -418,14 +418,14 @@ final class SceneLoader2 {
 				}
 			}
 			if (GameState.selectedIndex == -1) {
-				Overlay.setState(30, -9411);
+				Overlay.setGameState(30, -9411);
 				if (clientFlag)
-					Overlay.setState(35, -9411);
+					Overlay.setGameState(35, -9411);
 			} else
-				Overlay.setState(35, -9411);
-			ModelCombiner.flush((byte) -55);
-			Utils.packet.beginPacket(code + 1902, 99);
-			CacheArchive.finishLoading(true);
+				Overlay.setGameState(35, -9411);
+			CacheArchive.clearBuffers((byte) -55);
+			Utils.cache.writeOpcode(code + 1902, 99);
+			CacheArchive.clearAll(true);
 			return;
 		} catch (RuntimeException exception) {
 			throw ErrorWrapper.wrap(exception, "sc.C(" + code + ')');
@@ -456,12 +456,13 @@ final class SceneLoader2 {
 
 	static int dragTicks;
 
-	static CollisionMap[] spriteCacheRef;
-
 	static int iconCount;
 
 	static boolean stateChanged;
 
-	static void update(int arg0) { /* stub */
+	static {
+		// The four planes' collision maps live as long as the client; loadMapRegions resets them.
+		for (int plane = 0; plane < 4; plane++)
+			spriteArray[plane] = new CollisionMap(104, 104);
 	}
 }

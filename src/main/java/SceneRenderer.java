@@ -2,14 +2,14 @@ import java.io.IOException;
 
 final class SceneRenderer {
 
-	static Text removePrompt = TextFactory.createString(true, "Wen m-Ochten Sie von der Liste entfernen?");
+	static Text removePrompt = TextFactory.create(true, "Wen m-Ochten Sie von der Liste entfernen?");
 	static int drawTileCount;
 	static int drawObjectCount;
 	static int loadCount;
 	static int pendingCount = 0;
 	static int packetCount;
-	static ResourceLoader activeLoader;
-	private static Text promptBackup = TextFactory.createString(true, "Press (Wrecover a locked account(W on front page)3");
+	static PacketWriter activeLoader;
+	private static Text promptBackup = TextFactory.create(true, "Press (Wrecover a locked account(W on front page)3");
 	static int cameraYaw;
 	static int cameraPitch;
 	static int rotateCount;
@@ -88,7 +88,7 @@ final class SceneRenderer {
 					}
 					int idx = 2048 * (103 - tileY) + tileX * 4 + 24624;
 					int[] pixels = Camera.minimapSprite.pixels;
-					ObjectDefinition def = Blitter.getObjectDefinition(invert + 4470, (0x1fffd2a9 & flags) >> -1974663826);
+					ObjectDef def = ObjectDefLoader.forId(invert + 4470, (0x1fffd2a9 & flags) >> -1974663826);
 					if (def.mapSceneId != -1) {
 						Sprite sprite = WorldLoader.mapSceneSprites[def.mapSceneId];
 						if (sprite == null) {
@@ -208,7 +208,7 @@ final class SceneRenderer {
 				if (overlay != 0) {
 					int info = SceneLoader.scene.getConfig(plane, tileX, tileY, overlay);
 					int rot = info & 0x1f;
-					ObjectDefinition def = Blitter.getObjectDefinition(-26274, (0x1fffcd46 & overlay) >> 79359534);
+					ObjectDef def = ObjectDefLoader.forId(-26274, (0x1fffcd46 & overlay) >> 79359534);
 					int shape = 3 & info >> 202087654;
 					if (def.mapSceneId == -1) {
 						if (rot != 9) {
@@ -249,7 +249,7 @@ final class SceneRenderer {
 			if (wall == 0) {
 				return;
 			}
-			ObjectDefinition wdef = Blitter.getObjectDefinition(-26274, wall >> 1621047086 & 0x7fff);
+			ObjectDef wdef = ObjectDefLoader.forId(-26274, wall >> 1621047086 & 0x7fff);
 			if (wdef.mapSceneId == -1) {
 				return;
 			}
@@ -400,7 +400,7 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 26 ) {
 					long username = TerrainRenderer.tileCache.readLong(true);
-					Text str = ChatDecoder.decode(true, TerrainRenderer.tileCache).toText(false);
+					Text str = PacketProcessor.decodeMessage(true, TerrainRenderer.tileCache).toText(false);
 					ChatLog.addMessage(NameCodec.decodeName(username, -93).formatName(1), 6, -1, str);
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -440,7 +440,7 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 16 ) {
 					int componentId = TerrainRenderer.tileCache.readInt(19753);
-					int panY = TerrainRenderer.tileCache.readSignedByte(true);
+					int panY = TerrainRenderer.tileCache.readSignedShortLE(true);
 					int panX = TerrainRenderer.tileCache.readShort(1564473008 );
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					target.y = target.baseY + panY;
@@ -456,7 +456,7 @@ final class SceneRenderer {
 				}
 				if (~SceneLoader.frameCounter == -215 ) {
 					Camera.redrawTabs = true;
-					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readByte((byte) 122));
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readIntLE((byte) 122));
 					int checkBound = debug ? 0 : 1;
 					while (true) {
 						if (checkBound != 0) {
@@ -467,11 +467,11 @@ final class SceneRenderer {
 							checkBound = 0;
 							continue;
 						}
-						int id = TerrainRenderer.tileCache.readUShortAdd(-129);
+						int id = TerrainRenderer.tileCache.readSmart(-129);
 						int modelId = TerrainRenderer.tileCache.readUShort((byte) -111);
 						int rotation = TerrainRenderer.tileCache.readUByte(20471);
 						if (~rotation == -256) {
-							rotation = TerrainRenderer.tileCache.readByte((byte) 122);
+							rotation = TerrainRenderer.tileCache.readIntLE((byte) 122);
 						}
 						if (~id <= -1 && ~id > ~target.itemIds.length) {
 							target.itemIds[id] = modelId;
@@ -535,7 +535,7 @@ final class SceneRenderer {
 								}
 								checkIgnore = 0;
 							} else {
-								if (username == IgnoreNames.names[ignoreIndex ]) {
+								if (username == IgnoreData.names[ignoreIndex ]) {
 									handled = true;
 									if (!debug) {
 										break;
@@ -549,10 +549,10 @@ final class SceneRenderer {
 					if (!handled && ~ChatFilter.blockLevel == -1 ) {
 						TerrainHeight.recentMessageIds[LocaleText.messageIndex ] = messageId;
 						LocaleText.messageIndex = (1 + LocaleText.messageIndex ) % 100;
-						Text str = ChatDecoder.decode(true, TerrainRenderer.tileCache).toText(false);
+						Text str = PacketProcessor.decodeMessage(true, TerrainRenderer.tileCache).toText(false);
 						if (loginType != 2 && ~loginType != -4 ) {
 							if (~loginType == -2 ) {
-								ChatLog.addMessage(StringUtil.concat(new Text[ ] { ObjectDefinition.modCrownPrefix, NameCodec.decodeName(username, -120).formatName(1 )}, (byte) 56), 7, -1, str);
+								ChatLog.addMessage(ModelCombiner.concat(new Text[ ] { ObjectDefinition.modCrownPrefix, NameCodec.decodeName(username, -120).formatName(1 )}, (byte) 56), 7, -1, str);
 								if (!debug) {
 									SceneLoader.frameCounter = -1;
 									return true;
@@ -560,10 +560,10 @@ final class SceneRenderer {
 							}
 							ChatLog.addMessage(NameCodec.decodeName(username, -106).formatName(1), 3, -1, str);
 							if (debug) {
-								ChatLog.addMessage(StringUtil.concat(new Text[ ] { SpawnEntry.adminCrownPrefix, NameCodec.decodeName(username, -116).formatName(1 )}, (byte) 88), 7, -1, str);
+								ChatLog.addMessage(ModelCombiner.concat(new Text[ ] { SpawnEntry.adminCrownPrefix, NameCodec.decodeName(username, -116).formatName(1 )}, (byte) 88), 7, -1, str);
 							}
 						} else {
-							ChatLog.addMessage(StringUtil.concat(new Text[ ] { SpawnEntry.adminCrownPrefix, NameCodec.decodeName(username, -116).formatName(1 )}, (byte) 88), 7, -1, str);
+							ChatLog.addMessage(ModelCombiner.concat(new Text[ ] { SpawnEntry.adminCrownPrefix, NameCodec.decodeName(username, -116).formatName(1 )}, (byte) 88), 7, -1, str);
 						}
 					}
 					SceneLoader.frameCounter = -1;
@@ -589,7 +589,7 @@ final class SceneRenderer {
 					if (ResourceLoader.lookAcceleration >= 100 ) {
 						int lookX = 64 + GameState.lookTileX * 128;
 						int lookY = 128 * SpawnEntry.lookTileY - -64;
-						int heightDiff = TerrainHeight.getHeight(lookY, ModelCombinerTarget.currentPlane, false, lookX) + -FriendWorlds.lookHeight;
+						int heightDiff = Scene.getTileHeight(lookY, ModelCombinerTarget.currentPlane, false, lookX) + -FriendWorlds.lookHeight;
 						int dx = -CameraOrigin.x + lookX;
 						int dy = lookY + -IgnoreNames.cameraY;
 						cameraYaw = 0x7ff & (int) (325.949 * Math.atan2(heightDiff - FriendList.cameraZ, (int) Math.sqrt(dx * dx - -(dy * dy))));
@@ -605,7 +605,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (~SceneLoader.frameCounter == -122 ) {
-					WindowPainter.currentTab = TerrainRenderer.tileCache.readShortOffset((byte) -110);
+					WindowPainter.currentTab = TerrainRenderer.tileCache.readNegUByte((byte) -110);
 					SceneLoader.frameCounter = -1;
 					TextFactory.sidebarDirty = true;
 					Camera.redrawTabs = true;
@@ -616,13 +616,13 @@ final class SceneRenderer {
 					tileTotal = TerrainRenderer.tileCache.readUByte(20471);
 					FriendText.tradeSetting = TerrainRenderer.tileCache.readUByte(20471);
 					SceneLoader.frameCounter = -1;
-					RedrawFlags.gameFrame = true;
+					Chatbox.redrawNeeded = true;
 					ScreenState.settingsChanged = true;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 122 ) {
 					int packedColor = TerrainRenderer.tileCache.readUShortLE(false);
-					ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readByte((byte) 122)).textColor = ((packedColor & 0x1f) << -1288000125)
+					ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readIntLE((byte) 122)).textColor = ((packedColor & 0x1f) << -1288000125)
 							+ (((0x3fe & packedColor) >> 520076933 << 949238603) + ((0x1f & packedColor >> -2001033558) << -963427277));
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -647,7 +647,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (~SceneLoader.frameCounter == -13 ) {
-					ItemLoader.closedTab = TerrainRenderer.tileCache.readShortLE((byte) -128);
+					ItemLoader.closedTab = TerrainRenderer.tileCache.readUByteOffset((byte) -128);
 					if (~WindowPainter.currentTab == ~ItemLoader.closedTab) {
 						Camera.redrawTabs = true;
 						if (ItemLoader.closedTab == 3 ) {
@@ -665,9 +665,9 @@ final class SceneRenderer {
 				int divisorCheck = 34 / ((darkness - 45) / 45);
 				if (SceneLoader.frameCounter == 197) {
 					Camera.redrawTabs = true;
-					int componentId = TerrainRenderer.tileCache.readShortLE((byte) 5);
-					int value = TerrainRenderer.tileCache.readShortOffset((byte) -122);
-					int id = TerrainRenderer.tileCache.readByte((byte) 122);
+					int componentId = TerrainRenderer.tileCache.readUByteOffset((byte) 5);
+					int value = TerrainRenderer.tileCache.readNegUByte((byte) -122);
+					int id = TerrainRenderer.tileCache.readIntLE((byte) 122);
 					if (componentId < 0 || componentId >= NameCodec.skillExperience.length
 							|| componentId >= SkillLevels.current.length || componentId >= WindowPainter.skillLevels.length) {
 						SceneLoader.frameCounter = -1;
@@ -695,16 +695,16 @@ final class SceneRenderer {
 					}
 				}
 				if (~SceneLoader.frameCounter == -207) {
-					ModelCombinerTarget.inputEntered = false;
-					InputDialog.state = 2;
-					InputState.inputText = InputState.empty;
+					WorldState.textEntryOpen = false;
+					Dialogs.loadStage = 2;
+					ModelList.fallbackText = ModelList.emptyText;
 					SceneLoader.frameCounter = -1;
-					RedrawFlags.gameFrame = true;
+					Chatbox.redrawNeeded = true;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 192) {
 					int componentId = TerrainRenderer.tileCache.readUShortLE(false);
-					int slotId = TerrainRenderer.tileCache.readByte((byte) 122);
+					int slotId = TerrainRenderer.tileCache.readIntLE((byte) 122);
 					int flags = TerrainRenderer.tileCache.readUShortLE(false);
 					UiConfig target = ErrorWrapper.getComponent(65535, slotId);
 					if (~flags == -65536) {
@@ -712,10 +712,10 @@ final class SceneRenderer {
 						SceneLoader.frameCounter = -1;
 						return true;
 					}
-					ItemDefinition def = ItemLoader.getItem(flags, 0);
-					target.rotationX = def.rotationX;
-					target.zoom = 100 * def.zoom / componentId;
-					target.rotationY = def.rotationY;
+					ItemDefinition def = Catalog.item(flags, 0);
+					target.rotationX = def.elevation;
+					target.zoom = 100 * def.viewDistance / componentId;
+					target.rotationY = def.animationFlags;
 					target.modelType = 4;
 					target.modelId = flags;
 					SceneLoader.frameCounter = -1;
@@ -767,7 +767,7 @@ final class SceneRenderer {
 					if (~GameState.chatInterfaceId != 0) {
 						ResourceLoader.closeInterface((byte) -66, GameState.chatInterfaceId);
 						GameState.chatInterfaceId = -1;
-						ChatBox.setState(30, -9411);
+						Overlay.setGameState(30, -9411);
 					}
 					if (StringUtil.chatOverlayId != -1) {
 						ResourceLoader.closeInterface((byte) -104, StringUtil.chatOverlayId);
@@ -782,7 +782,7 @@ final class SceneRenderer {
 						WindowPainter.openId = soundId;
 					}
 					SceneLoader.frameCounter = -1;
-					RedrawFlags.gameFrame = true;
+					Chatbox.redrawNeeded = true;
 					Text.inputOpen = false;
 					return true;
 				}
@@ -791,13 +791,13 @@ final class SceneRenderer {
 					int introMusicId = TerrainRenderer.tileCache.readUShortSwapped(255);
 					if (WindowPainter.openId != -1) {
 						ResourceLoader.closeInterface((byte) 127, WindowPainter.openId);
-						RedrawFlags.gameFrame = true;
+						Chatbox.redrawNeeded = true;
 						WindowPainter.openId = -1;
 					}
 					if (GameState.chatInterfaceId != -1) {
 						ResourceLoader.closeInterface((byte) -128, GameState.chatInterfaceId);
 						GameState.chatInterfaceId = -1;
-						ChatBox.setState(30, -9411);
+						Overlay.setGameState(30, -9411);
 					}
 					if (StringUtil.chatOverlayId != -1) {
 						ResourceLoader.closeInterface((byte) -61, StringUtil.chatOverlayId);
@@ -811,9 +811,9 @@ final class SceneRenderer {
 						ResourceLoader.closeInterface((byte) 110, InterfaceSlots.sidebarId);
 						InterfaceSlots.sidebarId = soundId;
 					}
-					if (~InputDialog.state != -1) {
-						InputDialog.state = 0;
-						RedrawFlags.gameFrame = true;
+					if (~Dialogs.loadStage != -1) {
+						Dialogs.loadStage = 0;
+						Chatbox.redrawNeeded = true;
 					}
 					Text.inputOpen = false;
 					SceneLoader.frameCounter = -1;
@@ -827,7 +827,7 @@ final class SceneRenderer {
 						ResourceLoader.closeInterface((byte) -106, ScreenState.walkableId);
 						ScreenState.walkableId = lang;
 					}
-					RedrawFlags.gameFrame = true;
+					Chatbox.redrawNeeded = true;
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -852,7 +852,7 @@ final class SceneRenderer {
 							int checkBound = debug ? 0 : 1;
 							while (true) {
 								if (checkBound == 0) {
-									if (worldId != IgnoreNames.names[idx]) {
+									if (worldId != IgnoreData.names[idx]) {
 										idx++;
 										checkBound = 1;
 										continue;
@@ -888,7 +888,7 @@ final class SceneRenderer {
 							int checkBound = debug ? 0 : 1;
 							while (true) {
 								if (checkBound == 0) {
-									if (~worldId != ~IgnoreNames.names[idx]) {
+									if (~worldId != ~IgnoreData.names[idx]) {
 										idx++;
 										checkBound = 1;
 										continue;
@@ -916,7 +916,7 @@ final class SceneRenderer {
 								return true;
 							}
 						}
-						ChatLog.addMessage(InputState.empty, 0, -1, str);
+						ChatLog.addMessage(ModelList.emptyText, 0, -1, str);
 						if (!debug) {
 							SceneLoader.frameCounter = -1;
 							return true;
@@ -929,7 +929,7 @@ final class SceneRenderer {
 					int checkBound = debug ? 0 : 1;
 					while (true) {
 						if (checkBound == 0) {
-							if (IgnoreNames.names[idx] == worldId) {
+							if (IgnoreData.names[idx] == worldId) {
 								handled = true;
 								if (!debug) {
 									break;
@@ -960,15 +960,15 @@ final class SceneRenderer {
 								int checkNpc = debug ? 0 : 1;
 								while (true) {
 									if (checkNpc != 0) {
-										if (~FriendList.npcs.length >= ~npcIndex) {
+										if (~NpcTable.npcs.length >= ~npcIndex) {
 											SceneLoader.frameCounter = -1;
 											return true;
 										}
 										checkNpc = 0;
 										continue;
 									}
-									if (FriendList.npcs[npcIndex] != null) {
-										FriendList.npcs[npcIndex].animationId = -1;
+									if (NpcTable.npcs[npcIndex] != null) {
+										NpcTable.npcs[npcIndex].animationId = -1;
 									}
 									npcIndex++;
 									checkNpc = 1;
@@ -985,17 +985,17 @@ final class SceneRenderer {
 					}
 				}
 				if (~SceneLoader.frameCounter == -187) {
-					int soundId = TerrainRenderer.tileCache.readNegUByte(-25530);
+					int soundId = TerrainRenderer.tileCache.readShortOffset(-25530);
 					InterfaceLoader.load(soundId, 0);
 					if (~WindowPainter.openId != 0) {
 						ResourceLoader.closeInterface((byte) 78, WindowPainter.openId);
-						RedrawFlags.gameFrame = true;
+						Chatbox.redrawNeeded = true;
 						WindowPainter.openId = -1;
 					}
 					if (~GameState.chatInterfaceId != 0) {
 						ResourceLoader.closeInterface((byte) 104, GameState.chatInterfaceId);
 						GameState.chatInterfaceId = -1;
-						ChatBox.setState(30, -9411);
+						Overlay.setGameState(30, -9411);
 					}
 					if (StringUtil.chatOverlayId != -1) {
 						ResourceLoader.closeInterface((byte) -82, StringUtil.chatOverlayId);
@@ -1010,9 +1010,9 @@ final class SceneRenderer {
 						InterfaceSlots.sidebarId = soundId;
 					}
 					Camera.redrawTabs = true;
-					if (~InputDialog.state != -1) {
-						InputDialog.state = 0;
-						RedrawFlags.gameFrame = true;
+					if (~Dialogs.loadStage != -1) {
+						Dialogs.loadStage = 0;
+						Chatbox.redrawNeeded = true;
 					}
 					SceneLoader.frameCounter = -1;
 					Text.inputOpen = false;
@@ -1020,8 +1020,8 @@ final class SceneRenderer {
 					return true;
 				}
 				if (~SceneLoader.frameCounter == -209) {
-					int baseDelay = TerrainRenderer.tileCache.readNegUByte(-25530);
-					int swapDelay = TerrainRenderer.tileCache.readNegUByte(-25530);
+					int baseDelay = TerrainRenderer.tileCache.readShortOffset(-25530);
+					int swapDelay = TerrainRenderer.tileCache.readShortOffset(-25530);
 					int targetModel = TerrainRenderer.tileCache.readUShort((byte) -94);
 					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readMixedInt((byte) -79));
 					target.rotationY = baseDelay;
@@ -1035,7 +1035,7 @@ final class SceneRenderer {
 					Text message = TerrainRenderer.tileCache.readString((byte) 78);
 					int optionSlot = TerrainRenderer.tileCache.readUByte(20471);
 					if (optionSlot >= 1 && ~optionSlot >= -6) {
-						if (message.matches(TextTokens.nullText, 1)) {
+						if (message.equalsIgnoreCase(TextTokens.nullText, 1)) {
 							message = null;
 						}
 						LocaleText.playerOptions[optionSlot - 1] = message;
@@ -1045,8 +1045,8 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 243) {
-					RegionState.chunkX = TerrainRenderer.tileCache.readShortLE((byte) -116);
-					RegionCursor.chunkY = TerrainRenderer.tileCache.readShortOffset((byte) 54);
+					RegionState.chunkX = TerrainRenderer.tileCache.readUByteOffset((byte) -116);
+					RegionCursor.chunkY = TerrainRenderer.tileCache.readNegUByte((byte) 54);
 					int tileX = RegionState.chunkX;
 					int checkBound = debug ? 0 : 1;
 					while (true) {
@@ -1098,7 +1098,7 @@ final class SceneRenderer {
 				if (~SceneLoader.frameCounter == -156) {
 					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt(19753));
 					target.modelType = 3;
-					target.modelId = GameState.localPlayer.appearance.headModel(40);
+					target.modelId = GameState.localPlayer.modelBuilder.getKey(40);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -1148,7 +1148,7 @@ final class SceneRenderer {
 					if (WindowPainter.currentTab == 12 ) {
 						Camera.redrawTabs = true;
 					}
-					FriendStatus.tradeMode = TerrainRenderer.tileCache.readSignedByte(true);
+					FriendStatus.tradeMode = TerrainRenderer.tileCache.readSignedShortLE(true);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -1158,7 +1158,7 @@ final class SceneRenderer {
 					return false;
 				}
 				if (~SceneLoader.frameCounter == -66 ) {
-					CacheFlag.flashTab = TerrainRenderer.tileCache.readNegUByte(-25530);
+					CacheFlag.flashTab = TerrainRenderer.tileCache.readShortOffset(-25530);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -1177,12 +1177,12 @@ final class SceneRenderer {
 					if (WindowPainter.openId != -1 ) {
 						ResourceLoader.closeInterface((byte) 124, WindowPainter.openId);
 						WindowPainter.openId = -1;
-						RedrawFlags.gameFrame = true;
+						Chatbox.redrawNeeded = true;
 					}
 					if (~GameState.chatInterfaceId != 0 ) {
 						ResourceLoader.closeInterface((byte) -46, GameState.chatInterfaceId);
 						GameState.chatInterfaceId = -1;
-						ChatBox.setState(30, -9411);
+						Overlay.setGameState(30, -9411);
 					}
 					if (~StringUtil.chatOverlayId != 0 ) {
 						ResourceLoader.closeInterface((byte) 81, StringUtil.chatOverlayId);
@@ -1193,15 +1193,15 @@ final class SceneRenderer {
 						WindowPainter.modalId = -1;
 					}
 					SceneLoader.frameCounter = -1;
-					if (InputDialog.state != 0 ) {
-						InputDialog.state = 0;
-						RedrawFlags.gameFrame = true;
+					if (Dialogs.loadStage != 0 ) {
+						Dialogs.loadStage = 0;
+						Chatbox.redrawNeeded = true;
 					}
 					Text.inputOpen = false;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 0 ) {
-					int componentId = TerrainRenderer.tileCache.readByte((byte) 122);
+					int componentId = TerrainRenderer.tileCache.readIntLE((byte) 122);
 					int selectedItemIndex = TerrainRenderer.tileCache.readUShortSwapped(255);
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					if (target != null && target.type == 0 ) {
@@ -1217,11 +1217,11 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 202 ) {
-					InputState.inputText = InputState.empty;
-					RedrawFlags.gameFrame = true;
+					ModelList.fallbackText = ModelList.emptyText;
+					Chatbox.redrawNeeded = true;
 					SceneLoader.frameCounter = -1;
-					InputDialog.state = 1;
-					ModelCombinerTarget.inputEntered = false;
+					Dialogs.loadStage = 1;
+					WorldState.textEntryOpen = false;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 136 ) {
@@ -1237,7 +1237,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 29 ) {
-					int soundId = TerrainRenderer.tileCache.readNegUByte(-25530);
+					int soundId = TerrainRenderer.tileCache.readShortOffset(-25530);
 					if (~soundId == -65536) {
 						soundId = -1;
 					}
@@ -1277,7 +1277,7 @@ final class SceneRenderer {
 								Camera.redrawTabs = true;
 								SceneLoader.frameCounter = -1;
 								if (~ScreenState.walkableId != 0 ) {
-									RedrawFlags.gameFrame = true;
+									Chatbox.redrawNeeded = true;
 								}
 								return true;
 							}
@@ -1309,12 +1309,12 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 153 ) {
 					RegionCursor.chunkY = TerrainRenderer.tileCache.readNegatedByte(-129);
-					RegionState.chunkX = TerrainRenderer.tileCache.readShortOffset((byte) -111);
+					RegionState.chunkX = TerrainRenderer.tileCache.readNegUByte((byte) -111);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 31 ) {
-					WorldLoader.applyToggle((byte) -5, false);
+					WorldLoader.loadLandscape((byte) -5, false);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -1340,10 +1340,10 @@ final class SceneRenderer {
 								FriendWorlds.worlds[i] = rights;
 								Camera.redrawTabs = true;
 								if (~rights < -1 ) {
-									ChatLog.addMessage(InputState.empty, 5, -1, StringUtil.concat(new Text[] { str, FriendStatus.onlineSuffix }, (byte) 80));
+									ChatLog.addMessage(ModelList.emptyText, 5, -1, ModelCombiner.concat(new Text[] { str, FriendStatus.onlineSuffix }, (byte) 80));
 								}
 								if (~rights == -1 ) {
-									ChatLog.addMessage(InputState.empty, 5, -1, StringUtil.concat(new Text[] { str, FriendText.offlineSuffix }, (byte) 59));
+									ChatLog.addMessage(ModelList.emptyText, 5, -1, ModelCombiner.concat(new Text[] { str, FriendText.offlineSuffix }, (byte) 59));
 								}
 							}
 							str = null;
@@ -1439,7 +1439,7 @@ final class SceneRenderer {
 							checkBound = 0;
 							continue;
 						}
-						IgnoreNames.names[ignoreIndex ] = TerrainRenderer.tileCache.readLong(true);
+						IgnoreData.names[ignoreIndex ] = TerrainRenderer.tileCache.readLong(true);
 						ignoreIndex++;
 						checkBound = 1;
 					}
@@ -1471,7 +1471,7 @@ final class SceneRenderer {
 					if (soundId != GameState.chatInterfaceId) {
 						ResourceLoader.closeInterface((byte) 78, GameState.chatInterfaceId);
 						GameState.chatInterfaceId = soundId;
-						ChatBox.setState(35, -9411);
+						Overlay.setGameState(35, -9411);
 					}
 					if (~StringUtil.chatOverlayId != ~soundId) {
 						ResourceLoader.closeInterface((byte) -104, StringUtil.chatOverlayId);
@@ -1479,7 +1479,7 @@ final class SceneRenderer {
 					}
 					SceneLoader.frameCounter = -1;
 					Text.inputOpen = false;
-					InputDialog.state = 0;
+					Dialogs.loadStage = 0;
 					return true;
 				}
 				if (~SceneLoader.frameCounter == -160 ) {
@@ -1495,7 +1495,7 @@ final class SceneRenderer {
 						SpriteSequence.onConfigChanged(id, 0);
 						Camera.redrawTabs = true;
 						if (ScreenState.walkableId != -1 ) {
-							RedrawFlags.gameFrame = true;
+							Chatbox.redrawNeeded = true;
 						}
 					}
 					SceneLoader.frameCounter = -1;
@@ -1503,7 +1503,7 @@ final class SceneRenderer {
 				}
 				if (~SceneLoader.frameCounter == -242 ) {
 					Camera.redrawTabs = true;
-					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readByte((byte) 122));
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readIntLE((byte) 122));
 					int itemCount = TerrainRenderer.tileCache.readUShort((byte) -98);
 					int slot = 0;
 					int checkBound = debug ? 0 : 1;
@@ -1534,15 +1534,15 @@ final class SceneRenderer {
 						if (amount == 255 ) {
 							amount = TerrainRenderer.tileCache.readMixedInt((byte) -103);
 						}
-						target.itemIds[slot ] = TerrainRenderer.tileCache.readNegUByte(-25530);
+						target.itemIds[slot ] = TerrainRenderer.tileCache.readShortOffset(-25530);
 						target.itemAmounts[slot ] = amount;
 						slot++;
 						checkBound = 1;
 					}
 				}
 				if (SceneLoader.frameCounter == 194 ) {
-					int id = TerrainRenderer.tileCache.readNegUByte(-25530);
-					byte value = TerrainRenderer.tileCache.readRawByte(-338467704 );
+					int id = TerrainRenderer.tileCache.readShortOffset(-25530);
+					byte value = TerrainRenderer.tileCache.readSignedByte(-338467704 );
 					if (id < 0 || id >= GameState.configValues.length || id >= ChatState.configCache.length) {
 						SceneLoader.frameCounter = -1;
 						return true;
@@ -1553,14 +1553,14 @@ final class SceneRenderer {
 						SpriteSequence.onConfigChanged(id, 0);
 						Camera.redrawTabs = true;
 						if (ScreenState.walkableId != -1 ) {
-							RedrawFlags.gameFrame = true;
+							Chatbox.redrawNeeded = true;
 						}
 					}
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 101 ) {
-					WorldLoader.applyToggle((byte) -5, true);
+					WorldLoader.loadLandscape((byte) -5, true);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -1574,7 +1574,7 @@ final class SceneRenderer {
 					if (PacketBuffer.cameraAcceleration >= 100 ) {
 						CameraOrigin.x = 128 * StringUtil.cameraTileX - -64;
 						IgnoreNames.cameraY = 64 + 128 * LocaleText.cameraTileY;
-						FriendList.cameraZ = TerrainHeight.getHeight(IgnoreNames.cameraY, ModelCombinerTarget.currentPlane, false, CameraOrigin.x) - Counters.cameraHeight;
+						FriendList.cameraZ = Scene.getTileHeight(IgnoreNames.cameraY, ModelCombinerTarget.currentPlane, false, CameraOrigin.x) - Counters.cameraHeight;
 					}
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -1586,7 +1586,7 @@ final class SceneRenderer {
 				}
 				if (~SceneLoader.frameCounter == -131 ) {
 					boolean status = TerrainRenderer.tileCache.readUByte(20471) == 1;
-					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readByte((byte) 122));
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readIntLE((byte) 122));
 					SceneLoader.frameCounter = -1;
 					target.hidden = status;
 					return true;
@@ -1609,7 +1609,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (~SceneLoader.frameCounter == -69 ) {
-					int songId = TerrainRenderer.tileCache.readNegUByte(-25530);
+					int songId = TerrainRenderer.tileCache.readShortOffset(-25530);
 					InterfaceLoader.load(songId, 0);
 					if (~InterfaceSlots.sidebarId != 0 ) {
 						ResourceLoader.closeInterface((byte) 109, InterfaceSlots.sidebarId);
@@ -1620,12 +1620,12 @@ final class SceneRenderer {
 					if (~WindowPainter.openId != 0 ) {
 						ResourceLoader.closeInterface((byte) 92, WindowPainter.openId);
 						WindowPainter.openId = -1;
-						RedrawFlags.gameFrame = true;
+						Chatbox.redrawNeeded = true;
 					}
 					if (~GameState.chatInterfaceId != 0 ) {
 						ResourceLoader.closeInterface((byte) -67, GameState.chatInterfaceId);
 						GameState.chatInterfaceId = -1;
-						ChatBox.setState(30, -9411);
+						Overlay.setGameState(30, -9411);
 					}
 					if (~StringUtil.chatOverlayId != 0 ) {
 						ResourceLoader.closeInterface((byte) 117, StringUtil.chatOverlayId);
@@ -1637,9 +1637,9 @@ final class SceneRenderer {
 					}
 					Text.inputOpen = false;
 					SceneLoader.frameCounter = -1;
-					if (InputDialog.state != 0 ) {
-						RedrawFlags.gameFrame = true;
-						InputDialog.state = 0;
+					if (Dialogs.loadStage != 0 ) {
+						Chatbox.redrawNeeded = true;
+						Dialogs.loadStage = 0;
 					}
 					return true;
 				}
@@ -1692,12 +1692,12 @@ final class SceneRenderer {
 			if (darkness > -124) {
 				rotatedDirection(-89, -66, 21, -107, 38, -59, 94);
 			}
-			byte[] archive = Camera.configArchive.getFile(id, 5, 12);
+			byte[] archive = Camera.configArchive.getFileBytes(id, 5, 12);
 			def = new SceneLoader();
 			if (archive != null) {
-				def.decode(-96, new PacketBuffer(archive));
+				def.readConfig(-96, new PacketBuffer(archive));
 			}
-			def.postDecode((byte) -115);
+			def.updateFlags((byte) -115);
 			DefinitionCache.cache.put(id, def, 304);
 			return def;
 		} catch (RuntimeException runtimeexception) {
@@ -1706,9 +1706,6 @@ final class SceneRenderer {
 		}
 	}
 
-	static boolean pollEvent(byte arg0) { /* stub */
-		return false;
-	}
 
 	static int removePrommpt;
 }

@@ -13,7 +13,7 @@ final class SceneRenderer2 extends BaseDefinition {
 			// mouseX is in [baseY, clipMaxX).
 			if (~mouseY <= ~baseX && baseY <= mouseX && clipMaxY > mouseY && clipMaxX > mouseX) {
 
-				UiConfig[] widgets = TextureCache.components[plane];
+				UiConfig[] widgets = TextureCache.interfaces[plane];
 
 				int slot = startSlot;
 
@@ -78,7 +78,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 									if (widget.hidden && !ResourceLoader.isVisible((byte) -87, mode, slot) && !SpriteDrawer.showHidden) break label1;
 
-									drawLocations(0, mouseY, widgetY + widget.height, widget.scrollY, plane, widget.width + widgetX, mouseX, widgetX, widgetY, mode, slot);
+									drawLocations(0, mouseY, widgetY + widget.height, widget.scrollPosition, plane, widget.width + widgetX, mouseX, widgetX, widgetY, mode, slot);
 
 									// Scrolling is handled only when the content is taller than
 									// the layer.
@@ -92,17 +92,17 @@ final class SceneRenderer2 extends BaseDefinition {
 								if (widget.actionType == 1 && ~widgetX >= ~mouseY && ~mouseX <= ~widgetY && ~mouseY > ~(widgetX - -widget.width) && ~mouseX > ~(widget.height + widgetY)) {
 									boolean hovered = false;
 
-									// When conditionType is nonzero and isBlocked returns true, no
-									// entry is added.
-									if (widget.conditionType != 0) {
-										hovered = PlayerAppearance.isBlocked(widget, 33);
+									// When contentType is nonzero and handleDialogOption adds its own entries, no
+									// other entry is added.
+									if (widget.contentType != 0) {
+										hovered = PlayerAppearance.handleDialogOption(widget, 33);
 									}
 
 									if (!hovered) {
 										// The shift is 16 after masking, so the id is plane << 16
 										// plus slot. For example, plane 3, slot 5 gives 196613.
 										// Every entry below uses the same id.
-										Dispatcher.addMenuEntry(0, -75, ModelList.defaultText, widget.tooltip, 0, 42, slot + (plane << -1041779088));
+										Dispatcher.addOption(0, -75, ModelList.defaultText, widget.tooltip, 0, 42, slot + (plane << -1041779088));
 										HeightMap.optionCount++;
 									}
 								}
@@ -111,7 +111,7 @@ final class SceneRenderer2 extends BaseDefinition {
 								if (~widget.actionType == -3 && ~Overlay.selectState == -1 && ~mouseY <= ~widgetX && widgetY <= mouseX && ~(widgetX - -widget.width) < ~mouseY && ~(widgetY + widget.height) < ~mouseX) {
 									ModelList.mode++;
 
-									Dispatcher.addMenuEntry(0, 112, ModelCombiner.concat(new Text[] { CacheArchive.colorTag, widget.selectedName }, (byte) 83), widget.actionText, 0, 49, slot + (plane << -927733296));
+									Dispatcher.addOption(0, 112, ModelCombiner.concat(new Text[] { CacheArchive.colorTag, widget.selectedName }, (byte) 83), widget.actionText, 0, 49, slot + (plane << -927733296));
 								}
 
 								if (~widget.actionType == -4 && mouseY >= widgetX && mouseX >= widgetY && mouseY < widgetX + widget.width && widgetY - -widget.height > mouseX) {
@@ -132,11 +132,11 @@ final class SceneRenderer2 extends BaseDefinition {
 										opText = 55;
 									}
 
-									Dispatcher.addMenuEntry(0, 71, ModelList.defaultText, PlayerList.optionText, 0, opText, (plane << -295497392) + slot);
+									Dispatcher.addOption(0, 71, ModelList.defaultText, PlayerList.optionText, 0, opText, (plane << -295497392) + slot);
 								}
 
 								if (widget.actionType == 4 && ~mouseY <= ~widgetX && widgetY <= mouseX && ~(widget.width + widgetX) < ~mouseY && ~mouseX > ~(widgetY - -widget.height)) {
-									Dispatcher.addMenuEntry(0, startSlot ^ 0x3a, ModelList.defaultText, widget.tooltip, 0, 15, slot + (plane << -518225264));
+									Dispatcher.addOption(0, startSlot ^ 0x3a, ModelList.defaultText, widget.tooltip, 0, 15, slot + (plane << -518225264));
 									ItemDefinition.optionCount++;
 								}
 
@@ -144,13 +144,13 @@ final class SceneRenderer2 extends BaseDefinition {
 
 									Session.unusedTally++;
 
-									Dispatcher.addMenuEntry(0, 121, ModelList.defaultText, widget.tooltip, 0, 8, (plane << -1000097232) + slot);
+									Dispatcher.addOption(0, 121, ModelList.defaultText, widget.tooltip, 0, 8, (plane << -1000097232) + slot);
 								}
 
 								// actionType 6 is offered only when Text.disabled is false.
 								if (widget.actionType == 6 && (Text.disabled ? 0 : 1) == 1 && ~widgetX >= ~mouseY && ~mouseX <= ~widgetY && widget.width + widgetX > mouseY && mouseX < widget.height + widgetY) {
 
-									Dispatcher.addMenuEntry(0, -117, ModelList.defaultText, widget.tooltip, 0, 22, (plane << -1099040336) - -slot);
+									Dispatcher.addOption(0, -117, ModelList.defaultText, widget.tooltip, 0, 22, (plane << -1099040336) - -slot);
 									SceneLoader.loadCount++;
 								}
 
@@ -230,7 +230,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 														// itemIds holds id + 1, so 0 marks an empty cell.
 														if (widget.itemIds[opIndex] > 0) {
-															ItemDefinition entry = BlockRequester.get(widget.itemIds[opIndex] - 1, 0);
+															ItemDefinition entry = Catalog.item(widget.itemIds[opIndex] - 1, 0);
 
 															if (ModeSelector.selectedMode == 1 && widget.interactable) {
 
@@ -239,7 +239,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																// WorldLoader.spare.
 																if (rowState == (plane << 885365072) - -slot && opIndex == WorldLoader.spare) break label4;
 
-																Dispatcher.addMenuEntry(opIndex, 113, ModelCombiner.concat(new Text[] { LabelSet.useText, Dispatcher.arrowText, entry.name }, (byte) 46), Session.activeText, entry.id, 28, (plane << 1596393936) + slot);
+																Dispatcher.addOption(opIndex, 113, ModelCombiner.concat(new Text[] { LabelSet.useText, Dispatcher.arrowText, entry.templateModel }, (byte) 46), Session.activeText, entry.entityIndex, 28, (plane << 1596393936) + slot);
 																ResourceLoader.useCount++;
 
 																if (!flag) break label4;
@@ -249,7 +249,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																RegionIds.itemActionCount++;
 
-																Text[] actions = entry.actions;
+																Text[] actions = entry.headModels;
 
 																if (SpriteSequence.convertActions) {
 																	actions = ObjectDefinition.combineSprites(actions, (byte) -122);
@@ -294,7 +294,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																						textId = 18;
 																					}
 
-																					Dispatcher.addMenuEntry(opIndex, startSlot ^ 0x55, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.name }, (byte) 48), actions[index], entry.id, textId, (plane << -566256368) + slot);
+																					Dispatcher.addOption(opIndex, startSlot ^ 0x55, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 48), actions[index], entry.entityIndex, textId, (plane << -566256368) + slot);
 																					ObjectDefinition.pendingCount++;
 
 																					if (!flag) break label6;
@@ -306,7 +306,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																					Session.tickCount++;
 
-																					Dispatcher.addMenuEntry(opIndex, startSlot + 38, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.name }, (byte) 54), Scratch.defaultActionText, entry.id, 38, slot + (plane << -1997050576));
+																					Dispatcher.addOption(opIndex, startSlot + 38, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 54), Scratch.defaultActionText, entry.entityIndex, 38, slot + (plane << -1997050576));
 																				}
 
 																			}
@@ -319,7 +319,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																if (widget.draggable) {
 
-																	Dispatcher.addMenuEntry(opIndex, -97, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.name }, (byte) 118), Session.activeText, entry.id, 46, (plane << -8971408) + slot);
+																	Dispatcher.addOption(opIndex, -97, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 118), Session.activeText, entry.entityIndex, 46, (plane << -8971408) + slot);
 																	GameScreen.pendingCount++;
 																}
 
@@ -362,7 +362,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																					textId = 9;
 																				}
 
-																				Dispatcher.addMenuEntry(opIndex, 120, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.name }, (byte) 80), actions[index], entry.id, textId, slot + (plane << -916207952));
+																				Dispatcher.addOption(opIndex, 120, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 80), actions[index], entry.entityIndex, textId, slot + (plane << -916207952));
 																			}
 
 																			index--;
@@ -426,7 +426,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																					textId = 11;
 																				}
 
-																				Dispatcher.addMenuEntry(opIndex, startSlot ^ 0xffffff9c, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.name }, (byte) 78), secondary[index], entry.id, textId, slot + (plane << 657432528));
+																				Dispatcher.addOption(opIndex, startSlot ^ 0xffffff9c, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 78), secondary[index], entry.entityIndex, textId, slot + (plane << 657432528));
 																			}
 
 																			index--;
@@ -437,7 +437,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																// This entry with id 1001 is added last for every
 																// item on this path.
-																Dispatcher.addMenuEntry(opIndex, -78, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.name }, (byte) 76), StringTable.finalOptionText, entry.id, 1001, slot + (plane << -1913091952));
+																Dispatcher.addOption(opIndex, -78, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 76), StringTable.finalOptionText, entry.entityIndex, 1001, slot + (plane << -1913091952));
 
 																if (!flag) break label4;
 															}
@@ -446,7 +446,7 @@ final class SceneRenderer2 extends BaseDefinition {
 															// selectState is 1 and the widget is interactable.
 															// Bit 0x10 of selectFlags enables "use with".
 															if ((UiConfig.selectFlags & 0x10) == 16) {
-																Dispatcher.addMenuEntry(opIndex, startSlot + 56, ModelCombiner.concat(new Text[] { ObjectDefinition.prefixText, Dispatcher.arrowText, entry.name }, (byte) 82), GameConfig.useWithText, entry.id, 52, slot + (plane << -1220118160));
+																Dispatcher.addOption(opIndex, startSlot + 56, ModelCombiner.concat(new Text[] { ObjectDefinition.prefixText, Dispatcher.arrowText, entry.templateModel }, (byte) 82), GameConfig.useWithText, entry.entityIndex, 52, slot + (plane << -1220118160));
 																SceneRenderer.planeLevel++;
 															}
 														}
@@ -499,7 +499,7 @@ final class SceneRenderer2 extends BaseDefinition {
 			// A negative index is never type 3.
 			if (i < 0) return false;
 
-			int type = GameState.actionTypes[i];
+			int type = Menu.actionTypes[i];
 
 			// Any b other than 14 overwrites rowState, which drawLocations reads.
 			if (b != 14) {

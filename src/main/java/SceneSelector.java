@@ -1,6 +1,4 @@
 class SceneSelector {
 
 	static int mainOverlayId;
-
-	static int queuedCount;
 }

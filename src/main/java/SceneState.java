@@ -90,8 +90,8 @@ final class SceneState {
             frameCounter++;
             if (!flag)
                 drawInterface(-4);
-            while (TerrainRenderer.bitStream.bitsRemaining(10, Network.packetSize) >= 27) {
-                int npcIndex = TerrainRenderer.bitStream.readBits(-128, 15);
+            while (TerrainRenderer.tileCache.bitsRemaining(10, PacketState.packetSize) >= 27) {
+                int npcIndex = TerrainRenderer.tileCache.readBits(-128, 15);
                 // 32767 ends the list
                 if (~npcIndex == -32768)
                     break;
@@ -101,38 +101,38 @@ final class SceneState {
                     isNew = true;
                 }
                 TerrainRenderer mob = NpcTable.npcs[npcIndex];
-                Renderer.pixelBuffer[Loader.loadPhase++] = npcIndex;
-                mob.lastSeenTick = Util.frameTick;
-                if (TerrainRenderer.bitStream.readBits(-128, 1) == 1)
-                    UpdateLists.flagged[ClientState.flaggedCount++] = npcIndex;
-                int moveFlag = TerrainRenderer.bitStream.readBits(-126, 1);
-                int direction = Lookup.levelScales[TerrainRenderer.bitStream.readBits(-126, 3)];
+                Utils.pixelBuffer[SceneLoader2.loadPhase++] = npcIndex;
+                mob.lastFrame = GameObjectDef.frameTick;
+                if (TerrainRenderer.tileCache.readBits(-128, 1) == 1)
+                    UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = npcIndex;
+                int moveFlag = TerrainRenderer.tileCache.readBits(-126, 1);
+                int direction = Lookup.levelScales[TerrainRenderer.tileCache.readBits(-126, 3)];
                 if (isNew)
-                    mob.facing = direction;
-                mob.scene = Game.getNpcDefinition(TerrainRenderer.bitStream.readBits(-128, 13), -13673);
+                    mob.targetOrientation = direction;
+                mob.scene = Locals.definition(TerrainRenderer.tileCache.readBits(-128, 13), -13673);
                 // offsets are 5-bit signed values
-                int dx = TerrainRenderer.bitStream.readBits(-128, 5);
+                int dx = TerrainRenderer.tileCache.readBits(-128, 5);
                 if (~dx < -16)
                     dx -= 32;
-                int dy = TerrainRenderer.bitStream.readBits(-126, 5);
+                int dy = TerrainRenderer.tileCache.readBits(-126, 5);
                 mob.size = mob.scene.sizeX;
-                mob.standAnim = mob.scene.mapIconId;
-                mob.walkAnim = mob.scene.minimapSize;
-                mob.turnAroundAnim = mob.scene.baseY;
-                mob.turnRightAnim = mob.scene.groupId;
-                mob.turnLeftAnim = mob.scene.shadowLevel;
+                mob.standAnimation = mob.scene.mapIconId;
+                mob.walkAnimation = mob.scene.minimapSize;
+                mob.turnAroundAnimation = mob.scene.baseY;
+                mob.turnRightAnimation = mob.scene.groupId;
+                mob.turnLeftAnimation = mob.scene.shadowLevel;
                 if (dy > 15)
                     dy -= 32;
                 mob.turnSpeed = mob.scene.heightOffset;
-                mob.runAnim = mob.scene.actionDelay;
+                mob.turnAnimation = mob.scene.actionDelay;
                 if (mob.turnSpeed == 0)
-                    mob.facing = 0;
-                mob.idleAnim = mob.scene.chainTarget;
-                mob.setPosition(Game.localPlayer.pathX[0] + dx, ~moveFlag == -2, true, Game.localPlayer.pathY[0] + dy);
+                    mob.targetOrientation = 0;
+                mob.idleTurnAnimation = mob.scene.chainTarget;
+                mob.setPosition(GameState.localPlayer.pathX[0] + dx, ~moveFlag == -2, true, GameState.localPlayer.pathY[0] + dy);
                 if (toggle)
                     break;
             }
-            TerrainRenderer.bitStream.endBitAccess(70);
+            TerrainRenderer.tileCache.endBitAccess(70);
             return;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer()).append("q.B(").append(flag).append(')').toString());
@@ -146,23 +146,23 @@ final class SceneState {
             if (i != 8388608)
                 drawInterface(-46);
             Flags.isReady = true;
-            SessionManager.initSession(true);
+            PacketProcessor.initSession(true);
             label0:
             {
-                if (!DialogState.promptActive) {
-                    if (InputDialog.loadStage == 1) {
+                if (!WorldState.textEntryOpen) {
+                    if (Dialogs.loadStage == 1) {
                         GameWorld.overlay.drawCentered(Messages.stageOneText, 239, 40, 0);
-                        GameWorld.overlay.drawCentered(TextUtil.concat(new Text[]{InputState.fallbackText, Markers.cursor}, (byte) 89), 239, 60, 128);
+                        GameWorld.overlay.drawCentered(ModelCombiner.concat(new Text[]{ModelList.fallbackText, Markers.cursor}, (byte) 89), 239, 60, 128);
                         if (!flag)
                             break label0;
                     }
-                    if (InputDialog.loadStage == 2) {
+                    if (Dialogs.loadStage == 2) {
                         GameWorld.overlay.drawCentered(Engine.stageTwoText, 239, 40, 0);
-                        GameWorld.overlay.drawCentered(TextUtil.concat(new Text[]{InputState.fallbackText, Markers.cursor}, (byte) 109), 239, 60, 128);
+                        GameWorld.overlay.drawCentered(ModelCombiner.concat(new Text[]{ModelList.fallbackText, Markers.cursor}, (byte) 109), 239, 60, 128);
                         if (!flag)
                             break label0;
                     }
-                    if (~InputDialog.loadStage != -4) {
+                    if (~Dialogs.loadStage != -4) {
                         if (Alerts.alertText != null) {
                             GameWorld.overlay.drawCentered(Alerts.alertText, 239, 40, 0);
                             GameWorld.overlay.drawCentered(Reporter.alertDetail, 239, 60, 128);
@@ -182,17 +182,17 @@ final class SceneState {
                                         int flags = 0;
                                         // a leading icon tag is cut off and drawn as a sprite instead
                                         if (username != null && username.startsWith(Messages.firstIconPrefix, -122)) {
-                                            username = username.substring(5, (byte) 110);
+                                            username = username.substringFrom(5, (byte) 110);
                                             flags = 1;
                                         }
                                         if (username != null && username.startsWith(Widgets.secondIconPrefix, i ^ 0xff7fff82)) {
-                                            username = username.substring(5, (byte) 110);
+                                            username = username.substringFrom(5, (byte) 110);
                                             flags = 2;
                                         }
                                         if (menuX == 0) {
                                             index++;
                                             if (~y < -1 && ~y > -111)
-                                                font.drawString(ChatLog.messages[x], 4, y, 0);
+                                                font.drawText(ChatLog.messages[x], 4, y, 0);
                                         }
                                         if ((~menuX == -2 || ~menuX == -3) && (menuX == 1 || ~ChatFilters.loadState == -1 || ChatFilters.loadState == 1 && FriendList.contains(username, (byte) 121))) {
                                             if (y > 0 && y < 110) {
@@ -205,19 +205,19 @@ final class SceneState {
                                                     ChatResources.modIcons[1].draw(drawX, -12 + y);
                                                     drawX += 14;
                                                 }
-                                                font.drawString(TextUtil.concat(new Text[]{username, Separators.colon}, (byte) 46), drawX, y, 0);
-                                                int messageX = drawX + font.getWidth(username) + 8;
-                                                font.drawString(ChatLog.messages[x], messageX, y, 255);
+                                                font.drawText(ModelCombiner.concat(new Text[]{username, Separators.colon}, (byte) 46), drawX, y, 0);
+                                                int messageX = drawX + font.measureWidth(username) + 8;
+                                                font.drawText(ChatLog.messages[x], messageX, y, 255);
                                             }
                                             index++;
                                         }
                                         if ((menuX == 3 || ~menuX == -8) && ~PrivacyState.privateMode == -1 && (~menuX == -8 || ~FilterState.tileTotal == -1 || ~FilterState.tileTotal == -2 && FriendList.contains(username, (byte) -62))) {
                                             if (y > 0 && y < 110) {
                                                 int drawX = 4;
-                                                font.drawString(Labels.privateLabel, drawX, y, 0);
-                                                int labelWidth = font.getWidth(Labels.privateLabel);
+                                                font.drawText(Labels.privateLabel, drawX, y, 0);
+                                                int labelWidth = font.measureWidth(Labels.privateLabel);
                                                 drawX += labelWidth;
-                                                drawX += font.charWidth(32);
+                                                drawX += font.glyphWidth(32);
                                                 if (~flags == -2) {
                                                     ChatResources.modIcons[0].draw(drawX, y - 12);
                                                     drawX += 14;
@@ -226,33 +226,33 @@ final class SceneState {
                                                     ChatResources.modIcons[1].draw(drawX, -12 + y);
                                                     drawX += 14;
                                                 }
-                                                font.drawString(TextUtil.concat(new Text[]{username, Separators.colon}, (byte) 104), drawX, y, 0);
-                                                int messageX = drawX + font.getWidth(username);
+                                                font.drawText(ModelCombiner.concat(new Text[]{username, Separators.colon}, (byte) 104), drawX, y, 0);
+                                                int messageX = drawX + font.measureWidth(username);
                                                 messageX += 8;
-                                                font.drawString(ChatLog.messages[x], messageX, y, 8388608);
+                                                font.drawText(ChatLog.messages[x], messageX, y, 8388608);
                                             }
                                             index++;
                                         }
                                         if (menuX == 4 && (~ClientState.tradeFilter == -1 || ClientState.tradeFilter == 1 && FriendList.contains(username, (byte) 113))) {
                                             if (y > 0 && ~y > -111)
-                                                font.drawString(TextUtil.concat(new Text[]{username, ChatFilters.spacer, ChatLog.messages[x]}, (byte) 94), 4, y, 8388736);
+                                                font.drawText(ModelCombiner.concat(new Text[]{username, ChatFilters.spacer, ChatLog.messages[x]}, (byte) 94), 4, y, 8388736);
                                             index++;
                                         }
                                         if (menuX == 5 && PrivacyState.privateMode == 0 && FilterState.tileTotal < 2) {
                                             index++;
                                             if (y > 0 && y < 110)
-                                                font.drawString(ChatLog.messages[x], 4, y, 8388608);
+                                                font.drawText(ChatLog.messages[x], 4, y, 8388608);
                                         }
                                         if (~menuX == -7 && ~PrivacyState.privateMode == -1 && FilterState.tileTotal < 2) {
                                             index++;
                                             if (~y < -1 && ~y > -111) {
-                                                font.drawString(TextUtil.concat(new Text[]{Prompts.selectLabel, ChatFilters.spacer, username, Separators.colon}, (byte) 63), 4, y, 0);
-                                                font.drawString(ChatLog.messages[x], 12 + font.getWidth(TextUtil.concat(new Text[]{Prompts.selectLabel, ChatFilters.spacer, username}, (byte) 41)), y, 8388608);
+                                                font.drawText(ModelCombiner.concat(new Text[]{Prompts.selectLabel, ChatFilters.spacer, username, Separators.colon}, (byte) 63), 4, y, 0);
+                                                font.drawText(ChatLog.messages[x], 12 + font.measureWidth(ModelCombiner.concat(new Text[]{Prompts.selectLabel, ChatFilters.spacer, username}, (byte) 41)), y, 8388608);
                                             }
                                         }
                                         if (~menuX == -9 && (~ClientState.tradeFilter == -1 || ClientState.tradeFilter == 1 && FriendList.contains(username, (byte) 112))) {
                                             if (~y < -1 && y < 110)
-                                                font.drawString(TextUtil.concat(new Text[]{username, ChatFilters.spacer, ChatLog.messages[x]}, (byte) 82), 4, y, 8270336);
+                                                font.drawText(ModelCombiner.concat(new Text[]{username, ChatFilters.spacer, ChatLog.messages[x]}, (byte) 82), 4, y, 8270336);
                                             index++;
                                         }
                                     }
@@ -262,37 +262,37 @@ final class SceneState {
                                 ChatBox.heightLimit = 7 + index * 14;
                                 if (ChatBox.heightLimit < 78)
                                     ChatBox.heightLimit = 78;
-                                Widgets.drawScrollbar(-ScrollState.chatScroll + (ChatBox.heightLimit - 77), ChatBox.heightLimit, 58, 463, 77, 0);
+                                ScrollbarDrawer.draw(-ScrollState.chatScroll + (ChatBox.heightLimit - 77), ChatBox.heightLimit, 58, 463, 77, 0);
                                 Text shownName;
-                                if (Game.localPlayer != null && Game.localPlayer.displayName != null) {
-                                    shownName = Game.localPlayer.displayName;
+                                if (GameState.localPlayer != null && GameState.localPlayer.nameText != null) {
+                                    shownName = GameState.localPlayer.nameText;
                                     if (flag)
                                         shownName = ChatBox.defaultName;
                                 } else
                                     shownName = ChatBox.defaultName;
-                                font.drawString(TextUtil.concat(new Text[]{shownName, Separators.colon}, (byte) 39), 4, 90, 0);
-                                font.drawString(TextUtil.concat(new Text[]{InputState.placeholderText, Markers.cursor}, (byte) 32), 6 - -font.getWidth(TextUtil.concat(new Text[]{shownName, Markers.nameSeparator}, (byte) 104)), 90, 255);
+                                font.drawText(ModelCombiner.concat(new Text[]{shownName, Separators.colon}, (byte) 39), 4, 90, 0);
+                                font.drawText(ModelCombiner.concat(new Text[]{ModelList.placeholderText, Markers.cursor}, (byte) 32), 6 - -font.measureWidth(ModelCombiner.concat(new Text[]{shownName, Markers.nameSeparator}, (byte) 104)), 90, 255);
                                 Raster.drawHorizontalLine(0, 77, 479, 0);
                                 if (!flag)
                                     break label0;
                             }
-                            if (InputDialog.renderWidget(-1, CacheArchive.cachedIndex, 0, (byte) -68, 3, 0, 0, 96, 479)) {
+                            if (WindowPainter.drawEntities(-1, CacheArchive.cachedIndex, 0, (byte) -68, 3, 0, 0, 96, 479)) {
                                 break label0;
                             }
-                            RenderFlags.needsRedraw = true;
+                            Chatbox.redrawNeeded = true;
                             if (!flag)
                                 break label0;
                         }
-                        if (InputDialog.renderWidget(-1, Interfaces.backDialogId, 0, (byte) -60, 2, 0, 0, 96, 479)) {
+                        if (WindowPainter.drawEntities(-1, Interfaces.backDialogId, 0, (byte) -60, 2, 0, 0, 96, 479)) {
                             break label0;
                         }
-                        RenderFlags.needsRedraw = true;
+                        Chatbox.redrawNeeded = true;
                         if (!flag)
                             break label0;
                     }
-                    if (InputState.headerText != InputState.fallbackText) {
-                        Game.layoutText(InputState.fallbackText, 28220);
-                        InputState.headerText = InputState.fallbackText;
+                    if (ModelList.headerText != ModelList.fallbackText) {
+                        Game.layoutText(ModelList.fallbackText, 28220);
+                        ModelList.headerText = ModelList.fallbackText;
                     }
                     TextRenderer font = Reporter.chatFont;
                     Raster.setClip(0, 0, 463, 77);
@@ -304,10 +304,10 @@ final class SceneState {
 
                     Raster.resetClip();
                     if (TextLayout.lastAction > 5)
-                        Widgets.drawScrollbar(InputScroll.offset, 7 + 14 * TextLayout.lastAction, 73, 463, 77, 0);
+                        ScrollbarDrawer.draw(InputScroll.offset, 7 + 14 * TextLayout.lastAction, 73, 463, 77, 0);
                     label1:
                     {
-                        if (InputState.fallbackText.length(i ^ 0xff7fb502) == 0) {
+                        if (ModelList.fallbackText.length(i ^ 0xff7fb502) == 0) {
                             GameWorld.overlay.drawCentered(ObjectDefinition.currentTarget, 239, 40, 255);
                             if (!flag)
                                 break label1;
@@ -315,16 +315,16 @@ final class SceneState {
                         if (~TextLayout.lastAction == -1)
                             GameWorld.overlay.drawCentered(CacheArchive.lastMessage, 239, 40, 0);
                     }
-                    font.drawCentered(TextUtil.concat(new Text[]{InputState.fallbackText, Markers.cursor}, (byte) 33), 239, 90, 0);
+                    font.drawCentered(ModelCombiner.concat(new Text[]{ModelList.fallbackText, Markers.cursor}, (byte) 33), 239, 90, 0);
                     Raster.drawHorizontalLine(0, 77, 479, 0);
                     if (!flag)
                         break label0;
                 }
-                GameWorld.overlay.drawCentered(InputState.selectedText, 239, 40, 0);
-                GameWorld.overlay.drawCentered(TextUtil.concat(new Text[]{InputState.defaultTextAlias, Markers.cursor}, (byte) 33), 239, 60, 128);
+                GameWorld.overlay.drawCentered(ModelList.selectedText, 239, 40, 0);
+                GameWorld.overlay.drawCentered(ModelCombiner.concat(new Text[]{ModelList.defaultTextAlias, Markers.cursor}, (byte) 33), 239, 60, 128);
             }
             if (DebugState.debugEnabled && GameState.stage == 2)
-                ChatSenders.refresh(8580);
+                NpcList.resetMenu(8580);
             ChatLog.endFrame((byte) 80);
             return;
         } catch (RuntimeException runtimeexception) {
@@ -399,7 +399,7 @@ final class SceneState {
 
 	static int screen;
 
-	static int newUserLine2;
+	static Text newUserLine2;
 
-	static int newUserLine3;
+	static Text newUserLine3;
 }

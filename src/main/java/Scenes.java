@@ -1,8 +1,4 @@
 class Scenes {
 
-	static int vmidText;
-
-	static Scene scene;
-
 	static int lastTarget;
 }

@@ -3,8 +3,15 @@ class Scheduler {
 	static void schedule(int arg0, QueueEntry arg1) { /* stub */
 	}
 
-	static Scheduler queue;
+	static Scheduler queue = new Scheduler();
 
-	void submit(int delay, IdleTask task, int guard) { /* stub */
+	/**
+	 * Runs task on a new daemon thread of the given priority.
+	 */
+	void submit(int guard, IdleTask task, int priority) {
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.setPriority(priority);
+		thread.start();
 	}
 }

@@ -1,7 +1,5 @@
 class Screen {
 
-	static boolean redrawNeeded;
-
 	static Text prefixText;
 
 	static boolean confirm(int arg0, UiConfig arg1) { /* stub */

@@ -1,4 +1,4 @@
 class Scrolls {
 
-	static int scrollFile;
+	static Text scrollFile;
 }

@@ -1,8 +1,4 @@
 class Sequences {
 
 	static int mapFlagY;
-
-	static SceneLoader get(int arg0, byte arg1) { /* stub */
-		return null;
-	}
 }

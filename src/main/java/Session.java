@@ -58,7 +58,7 @@ final class Session {
 			ErrorWrapper.resetState((byte) 103);
 			ErrorWrapper.clearState(24057);
 			Overlay.resetFrameState(-31);
-			ObjectDef.flushCaches(126);
+			ObjectDef.clearCaches(126);
 			PlayerAppearance.tickCounter((byte) -116);
 			SessionData.reset(-1);
 			LocaleText.reset((byte) 101);
@@ -72,7 +72,7 @@ final class Session {
 			Blitter.statusEntryAlt.clear(-18);
 			ModelLoader.cache.clear(-93);
 			ArchiveTable.cache.clear(-88);
-			ClientWiring.primaryNode.clear(-47);
+			ClientWiring.primaryNode.clearFileData(-47);
 			Cache.instance.clear(-21);
 			GameConfig.cache.clear(-87);
 		} catch (RuntimeException e) {
@@ -90,11 +90,11 @@ final class Session {
 				return;
 			// The counter restarts from len, not from zero.
 			SpriteSequence.state = len;
-			if (!GameObjectDef.debugMode && Counters.stream != null) {
-				Utils.cache.beginPacket(len ^ 0xffffff92, 195);
+			if (!GameObjectDef.debugMode && Counters.connection != null) {
+				Utils.cache.writeOpcode(len ^ 0xffffff92, 195);
 				Dispatcher.packetsSent++;
 				try {
-					Counters.stream.write(Utils.cache.offset, 0, Utils.cache.data, 0);
+					Counters.connection.write(Utils.cache.offset, 0, Utils.cache.data, 0);
 					// The buffer offset is reset only after a successful write.
 					Utils.cache.offset = 0;
 				} catch (IOException ioexception) {
@@ -144,14 +144,14 @@ final class Session {
 							nextOperator = 3;
 						if (index == 4) {
 							// The next two words form the config id as its high and low 16 bits.
-							UiConfig ui = ErrorWrapper.lookupConfig(0xffff, (values[variant++] << 16) + values[variant++]);
+							UiConfig ui = ErrorWrapper.getComponent(0xffff, (values[variant++] << 16) + values[variant++]);
 							int conditionVariant = values[variant++];
 							if (~conditionVariant != 0) {
-								BlockRequester state = BlockRequester.forId(conditionVariant, func - 13);
+								ItemDefinition state = Catalog.item(conditionVariant, func - 13);
 								if (!state.isVisible || Progress.showHidden) {
-									for (int slot = 0; slot < ui.slotIds.length; slot++)
-										if (ui.slotIds[slot] == conditionVariant + 1)
-											value += ui.slotCounts[slot];
+									for (int slot = 0; slot < ui.itemIds.length; slot++)
+										if (ui.itemIds[slot] == conditionVariant + 1)
+											value += ui.itemAmounts[slot];
 
 								}
 							}
@@ -164,7 +164,7 @@ final class Session {
 						if (index == 7)
 							value = Checksum.values[values[variant++]] * 100 / 46875;
 						if (~index == -9)
-							value = GameState.player.appearanceFlag;
+							value = GameState.localPlayer.appearanceFlag;
 						if (index == 9) {
 							for (int i = 0; i < 25; i++) {
 								if (PlayerList.flags[i])
@@ -172,13 +172,13 @@ final class Session {
 							}
 						}
 						if (index == 10) {
-							UiConfig ui = ErrorWrapper.lookupConfig(0xffff, (values[variant++] << 16) + values[variant++]);
+							UiConfig ui = ErrorWrapper.getComponent(0xffff, (values[variant++] << 16) + values[variant++]);
 							int i = values[variant++];
 							if (~i != 0) {
-								BlockRequester state = BlockRequester.forId(i, 0);
+								ItemDefinition state = Catalog.item(i, 0);
 								if (!state.isVisible || Progress.showHidden) {
-									for (int slot = 0; slot < ui.slotIds.length; slot++) {
-										if (~ui.slotIds[slot] == ~(1 + i)) {
+									for (int slot = 0; slot < ui.itemIds.length; slot++) {
+										if (~ui.itemIds[slot] == ~(1 + i)) {
 											// A matching slot sets a fixed large value and stops
 											// the search.
 											value = 999999999;
@@ -199,12 +199,12 @@ final class Session {
 							value = ~(Checksum.values[i] & 1 << j) == -1 ? 0 : 1;
 						}
 						if (~index == -15)
-							value = ActionTable.valueFor(values[variant++], false);
+							value = Varbits.getValue(values[variant++], false);
 						// Fine coordinates are shifted right by 7, which divides them by 128.
 						if (index == 18)
-							value = Checksum.baseX + (GameState.player.fineX >> 7);
+							value = BodyPart.baseX + (GameState.localPlayer.x >> 7);
 						if (~index == -20)
-							value = (GameState.player.fineY >> 7) - -CacheArchive.releaseCount;
+							value = (GameState.localPlayer.y >> 7) - -CacheArchive.releaseCount;
 						if (index == 20)
 							value = values[variant++];
 						if (nextOperator != 0) {
@@ -284,14 +284,6 @@ final class Session {
 
 	static Text effectPrefix1;
 
-	static int packetSize;
-
-	static int[] regionIds;
-
-	static int[] npcIndices;
-
-	static Dispatcher out;
-
 	static void logout(int arg0) { /* stub */
 	}
 
@@ -304,14 +296,6 @@ final class Session {
 	}
 
 	static Text regionPrefix;
-
-	static Text fromLong(long arg0, int arg1) { /* stub */
-		return null;
-	}
-
-	static boolean load(int arg0, int arg1, CacheArchive arg2, int arg3) { /* stub */
-		return false;
-	}
 
 	static void addIgnore(long arg0, int arg1) { /* stub */
 	}

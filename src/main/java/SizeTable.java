@@ -2,8 +2,6 @@ class SizeTable {
 
 	static int[] widths;
 
-	static int[] spriteHeights;
-
 	static int headerLabel;
 
 	static int groupLabel;

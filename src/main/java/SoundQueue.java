@@ -1,6 +1,6 @@
 class SoundQueue {
 
-	static int[] loops;
+	static int[] loops = new int[50];
 
 	static int energy;
 }

@@ -1,8 +1,104 @@
+/**
+ * An input of the sound mixer. A source made with a sample plays it, resampled to the output rate
+ * (AudioConfig.loginStage), at a volume (0..256), a number of times, after a wait. Every source
+ * also mixes the sources added to it and drops those that have ended; the mixer's root
+ * (LabelSet.listener) is a source without a sample of its own.
+ *
+ * Mixed values are 16-bit samples shifted left by 8, as the outputs take them.
+ */
 class SoundSource {
 
-	void skip(int arg0) { /* stub */
+	private AudioSample sample;
+
+	private int volume;
+
+	// Plays left: of the loop when the sample has one, else of the whole sample.
+	private int plays;
+
+	// Output samples still to wait before the sample starts.
+	private int wait;
+
+	// Position in the sample, with 8 bits of fraction.
+	private int position;
+
+	private boolean ended;
+
+	private SoundSource inputs;
+
+	private SoundSource next;
+
+	SoundSource() {
 	}
 
-	void mix(int[] arg0, int arg1, int arg2) { /* stub */
+	SoundSource(AudioSample sample, int volume, int plays, int wait) {
+		this.sample = sample;
+		this.volume = volume;
+		this.plays = plays;
+		this.wait = wait;
+	}
+
+	void add(SoundSource source) {
+		source.next = inputs;
+		inputs = source;
+	}
+
+	void skip(int count) {
+		play(null, 0, count);
+	}
+
+	void mix(int[] buffer, int offset, int count) {
+		play(buffer, offset, count);
+	}
+
+	private void play(int[] buffer, int offset, int count) {
+		if (sample != null && !ended)
+			playSample(buffer, offset, count);
+		SoundSource previous = null;
+		for (SoundSource source = inputs; source != null; source = source.next) {
+			source.play(buffer, offset, count);
+			if (source.ended && source.inputs == null) {
+				if (previous == null)
+					inputs = source.next;
+				else
+					previous.next = source.next;
+			} else {
+				previous = source;
+			}
+		}
+	}
+
+	private void playSample(int[] buffer, int offset, int count) {
+		int rate = AudioConfig.loginStage > 0 ? AudioConfig.loginStage : sample.rate;
+		int step = (sample.rate << 8) / rate;
+		byte[] data = sample.data;
+		int end = data.length;
+		int loopStart = sample.loopStart;
+		int loopEnd = sample.loopEnd < end ? sample.loopEnd : end;
+		boolean looped = loopStart >= 0 && loopStart < loopEnd;
+		for (int index = 0; index < count; index++) {
+			if (wait > 0) {
+				wait--;
+				continue;
+			}
+			int at = position >> 8;
+			if (plays > 1) {
+				if (looped && at >= loopEnd) {
+					position -= loopEnd - loopStart << 8;
+					plays--;
+					at = position >> 8;
+				} else if (!looped && at >= end) {
+					position -= end << 8;
+					plays--;
+					at = position >> 8;
+				}
+			}
+			if (at >= end) {
+				ended = true;
+				return;
+			}
+			if (buffer != null)
+				buffer[offset + index] += data[at] * volume << 8;
+			position += step;
+		}
 	}
 }

@@ -21,6 +21,13 @@ class SpawnEntry {
 
 	int duration;
 
+	/** The object that stood on the layer before the change (-1 for none), put back when it ends. */
+	int previousId = -1;
+
+	int previousRotation;
+
+	int previousShape;
+
 	static Text adminCrownPrefix;
 
 	static int lookTileY;

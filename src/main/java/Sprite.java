@@ -1,14 +1,34 @@
+/**
+ * An RGB sprite: width by height pixels (0 is transparent) drawn offsetX/offsetY into its frame.
+ * The same type also carries a set of animation frames (frames), which SpriteLoader.load fills.
+ */
 class Sprite {
 
-	boolean isTransparent(int arg0, int arg1) { /* stub */
-		return false;
+	Sprite() {
 	}
 
-	static HashTable loadedRequests;
+	/**
+	 * A blank (all transparent) width by height sprite.
+	 */
+	Sprite(int width, int height) {
+		this.width = width;
+		this.height = height;
+		pixels = new int[width * height];
+	}
+
+	/**
+	 * Whether the frame changes face alpha (a type 5 transform), so a model it is applied to
+	 * needs its own alpha values.
+	 */
+	boolean isTransparent(int frameId, int guard) {
+		TileDecoder frame = frame(frameId);
+		return frame != null && frame.hasSpecialType;
+	}
+
 
 	static Text colourTag;
 
-	static HashTable cache;
+	static HashTable cache = new HashTable(4096);
 
 	static int spriteLabel;
 
@@ -22,7 +42,56 @@ class Sprite {
 
 	int width;
 
-	void draw(int arg0, int arg1) { /* stub */
+	/**
+	 * Draws the sprite with its frame's top-left corner at (x, y), skipping the transparent (0)
+	 * pixels and cutting it to the Raster's clip.
+	 */
+	void draw(int x, int y) {
+		x += offsetX;
+		y += offsetY;
+		int dest = x + y * Raster.width;
+		int src = 0;
+		int w = width;
+		int h = height;
+		int destStep = Raster.width - w;
+		int srcStep = 0;
+		if (y < Raster.clipTop) {
+			int cut = Raster.clipTop - y;
+			h -= cut;
+			y = Raster.clipTop;
+			src += cut * w;
+			dest += cut * Raster.width;
+		}
+		if (y + h > Raster.clipBottom)
+			h -= y + h - Raster.clipBottom;
+		if (x < Raster.clipLeft) {
+			int cut = Raster.clipLeft - x;
+			w -= cut;
+			x = Raster.clipLeft;
+			src += cut;
+			dest += cut;
+			srcStep += cut;
+			destStep += cut;
+		}
+		if (x + w > Raster.clipRight) {
+			int cut = x + w - Raster.clipRight;
+			w -= cut;
+			srcStep += cut;
+			destStep += cut;
+		}
+		if (w <= 0 || h <= 0)
+			return;
+		int[] target = Raster.pixels;
+		for (int row = -h; row < 0; row++) {
+			for (int col = -w; col < 0; col++) {
+				int color = pixels[src++];
+				if (color != 0)
+					target[dest] = color;
+				dest++;
+			}
+			dest += destStep;
+			src += srcStep;
+		}
 	}
 
 	static int regionFlag;
@@ -47,12 +116,60 @@ class Sprite {
 
 	int stride;
 
-	void drawAt(int arg0, int arg1) { /* stub */
+	/**
+	 * Draws a w by h box at (x, y) filled from this image turned by angle (2048 a turn) about
+	 * the image point (anchorX, anchorY), which lands on the box centre; zoom is 256 for one
+	 * image pixel a screen pixel, more to shrink the image. Only row r's span from
+	 * x + lineStarts[r] for lineWidths[r] pixels is drawn, so the box can be any shape.
+	 */
+	void drawRotated(int x, int y, int w, int h, int anchorX, int anchorY, int angle, int zoom, int[] lineStarts, int[] lineWidths) {
+		double radians = angle * Math.PI / 1024.0;
+		// 16.16 fixed point steps through the image per screen pixel.
+		int sin = (int) (Math.sin(radians) * 65536.0) * zoom / 256;
+		int cos = (int) (Math.cos(radians) * 65536.0) * zoom / 256;
+		int centerX = w / 2;
+		int centerY = h / 2;
+		for (int row = 0; row < h; row++) {
+			int screenY = y + row;
+			if (screenY < Raster.clipTop || screenY >= Raster.clipBottom)
+				continue;
+			int start = lineStarts[row];
+			int length = lineWidths[row];
+			int dy = row - centerY;
+			for (int col = start; col < start + length; col++) {
+				int screenX = x + col;
+				if (screenX < Raster.clipLeft || screenX >= Raster.clipRight)
+					continue;
+				int dx = col - centerX;
+				int imageX = anchorX + (dx * cos + dy * sin >> 16);
+				int imageY = anchorY + (dy * cos - dx * sin >> 16);
+				int color = 0;
+				if (imageX >= 0 && imageX < width && imageY >= 0 && imageY < height)
+					color = pixels[imageX + imageY * width];
+				Raster.pixels[screenX + screenY * Raster.width] = color;
+			}
+		}
 	}
 
-	void drawRotated(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8, int arg9) { /* stub */
+	/**
+	 * Makes this sprite's pixels the Raster's drawing area, so that later draws paint into it.
+	 */
+	void refresh() {
+		Raster.setPixels(pixels, width, height);
 	}
 
-	void refresh() { /* stub */
+	/**
+	 * The frames when this is an animation frame set (PlayerAppearance.getSprite): frame i of
+	 * the set's group, each decoded over its skeleton.
+	 */
+	TileDecoder[] frames;
+
+	/**
+	 * Frame id of this frame set, or null when it has none.
+	 */
+	TileDecoder frame(int id) {
+		if (frames == null || id < 0 || id >= frames.length)
+			return null;
+		return frames[id];
 	}
 }

@@ -1,7 +1,8 @@
 class SpriteDrawer {
 
-	static Text decodeText(int arg0, byte[] arg1, int arg2, byte arg3) { /* stub */
-		return null;
+	/** The length one-byte characters of data from start, as a new Text. */
+	static Text decodeText(int start, byte[] data, int length, byte guard) {
+		return new Text(java.util.Arrays.copyOfRange(data, start, start + length), length);
 	}
 
 	static boolean showHidden;

@@ -58,8 +58,8 @@ final class SpriteSequence extends LabelSet {
             int rotY = worldY * sin0 + -(worldX * cos0) >> 126294123;
             // Addition binds before the shift, so position plus rotated offset is divided by 128,
             // rounding toward negative infinity.
-            int targetX = rotX + GameState.localPlayer.currentX >> 776616007;
-            int targetY = GameState.localPlayer.currentY + -rotY >> 92868135;
+            int targetX = rotX + GameState.localPlayer.x >> 776616007;
+            int targetY = GameState.localPlayer.y + -rotY >> 92868135;
             if (!PathFinder.findPath((byte) 125, 0, 0, targetX, 0, 0, true, 1, GameState.localPlayer.pathX[0], 0, GameState.localPlayer.pathY[0], targetY)) {
                 return;
             }
@@ -72,8 +72,8 @@ final class SpriteSequence extends LabelSet {
             Utils.cache.writeByte((byte) 88, TerrainRenderer.idleTicks);
             Utils.cache.writeByte((byte) 88, CameraState.zoom);
             Utils.cache.writeByte((byte) 88, 89);
-            Utils.cache.writeShort(GameState.localPlayer.currentX, 109);
-            Utils.cache.writeShort(GameState.localPlayer.currentY, 119);
+            Utils.cache.writeShort(GameState.localPlayer.x, 109);
+            Utils.cache.writeShort(GameState.localPlayer.y, 119);
             Utils.cache.writeByte((byte) 88, MapState.level);
             Utils.cache.writeByte((byte) 88, 63);
         } catch (RuntimeException wrapped) {
@@ -121,7 +121,7 @@ final class SpriteSequence extends LabelSet {
                 sprite.pixels = Utils.pooledBuffers[i];
             }
             // Runs only after each sprite has taken its pixel buffer from the pool.
-            TaskUtil.clearBuffers(7);
+            TaskUtil.clearSpriteData(7);
             return sprites;
         } catch (RuntimeException wrapped) {
             throw ErrorWrapper.wrap(wrapped, "w.B(" + shouldCreate + ')');
@@ -174,9 +174,9 @@ final class SpriteSequence extends LabelSet {
                     break;
                 }
             }
-            ObjectDef def = BlitterHelper.getObjectDef(-26274, originY);
-            if (def.transformIds != null) {
-                def = def.getTransformed(5234);
+            ObjectDef def = ObjectDefLoader.forId(-26274, originY);
+            if (def.configObjectsIDs != null) {
+                def = def.transform(5234);
             }
             if (def == null) {
                 return null;
@@ -185,7 +185,7 @@ final class SpriteSequence extends LabelSet {
                 // Overwrites the field, so the delay stays 83 on later calls.
                 frameDelay = 83;
             }
-            return def.getModelWithAnim(originX, sequence, anchorY, frameDelay, frameIndex, clipWidth, -99, anchorX, spriteId);
+            return def.getAnimatedModel(originX, sequence, anchorY, frameDelay, frameIndex, clipWidth, -99, anchorX, spriteId);
         } catch (RuntimeException wrapped) {
             throw ErrorWrapper.wrap(wrapped, "w.G(" + ignore + ')');
         }

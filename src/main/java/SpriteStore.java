@@ -1,6 +1,6 @@
 class SpriteStore {
 
-	static Cache cache;
+	static Cache cache = new Cache(100);
 
 	static int ignoreOpens;
 }

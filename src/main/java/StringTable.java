@@ -53,11 +53,11 @@ final class StringTable extends CacheArchive
 						Text text = NpcList.labels[index];
 						int kind = ActionTable.kinds[index];
 						if(text != null && text.startsWith(ObjectDef.tagText, -123))
-							text = text.substring(5, (byte)110);
+							text = text.substringFrom(5, (byte)110);
 						if(text != null && text.startsWith(PrefixTable.prefixText, -115))
-							text = text.substring(5, (byte)110);
+							text = text.substringFrom(5, (byte)110);
 						if(kind == 3 || kind == 7)
-							if(kind == 7 || ~SceneRenderer.tileTotal == -1 || SceneRenderer.tileTotal == 1 && ActionChecker.matches(text, (byte)122))
+							if(kind == 7 || ~SceneRenderer.tileTotal == -1 || SceneRenderer.tileTotal == 1 && FriendList.contains(text, (byte)122))
 							{
 								int base = 329 - actions * 13;
 								actions++;
@@ -65,7 +65,7 @@ final class StringTable extends CacheArchive
 								// With actions 0, base is 329, so pointerY 324 to 336 hits the
 								// row.
 								if (nearbyCheckCount > 4 && ~(-10 + base) > ~(-4 + ModelLoader.pointerY) && ~(base + 3) <= ~(-4 + ModelLoader.pointerY) ) {
-								  int limit = ChatState.font.textWidth(ModelCombiner.concat(new Text[] {
+								  int limit = ChatState.font.measureTaggedWidth(ModelCombiner.concat(new Text[] {
 									TextureSet.headerText, TextParts.separator, text,
 									PlayerList.names[index]}, (byte) 39)) + 25;
 									// The option text width plus 25 is capped at 450 pixels. The
@@ -117,7 +117,7 @@ final class StringTable extends CacheArchive
 			pendingCount++;
 			if(mode != 19)
 				colorText = null;
-			if(blocks[index] != null)
+			if(groupData[index] != null)
 				return 100;
 			if(blockReady[index])
 				return 100;
@@ -145,7 +145,7 @@ final class StringTable extends CacheArchive
 			availabilityCount++;
 			if(complete)
 				return 100;
-			if(blocks != null)
+			if(groupData != null)
 				return 99;
 			int available = GameScreen.computeBarWidth(0, sessionId, 255);
 			// A value of 100 or more is capped at 99, so 100 is returned only once complete is
@@ -227,7 +227,7 @@ final class StringTable extends CacheArchive
 			{
 				if(loopFlag != 0)
 				{
-					if(index >= blocks.length)
+					if(index >= groupData.length)
 						if(~total == -1)
 							return 100;
 						else
@@ -238,7 +238,7 @@ final class StringTable extends CacheArchive
 				// Only blocks with a positive count take part, each weighted as 100. Progress 100,
 				// 50 and 0 over three blocks gives 150*100/300 = 50. Integer division truncates,
 				// and with no such block the result is 100.
-				if(blockCounts[index] > 0)
+				if(fileSizes[index] > 0)
 				{
 					total += 100;
 					done += getBlockProgress((byte)19, index);
@@ -257,7 +257,7 @@ final class StringTable extends CacheArchive
 	{
 		try
 		{
-			blockReady = new boolean[blocks.length];
+			blockReady = new boolean[groupData.length];
 			for(int i1 = 0; ~i1 > ~blockReady.length; i1++)
 				blockReady[i1] = false;
 			resetCount++;
@@ -272,7 +272,7 @@ final class StringTable extends CacheArchive
 			// Only blocks with a count above zero are queued. currentBlock ends as the highest
 			// such index, or stays at the passed value if none qualify.
 			for(int i1 = 0; i1 < blockReady.length; i1++)
-				if(~blockCounts[i1] < -1)
+				if(~fileSizes[i1] < -1)
 				{
 					Overlay.queueAction(-101, this, i1, secondaryConnection);
 					currentBlock = i1;
@@ -395,7 +395,7 @@ final class StringTable extends CacheArchive
 				}
 				blockReady[block] = true;
 				if(flag)
-					blocks[block] = data;
+					groupData[block] = data;
 			}
 			else
 			{
@@ -487,7 +487,7 @@ final class StringTable extends CacheArchive
 					blockReady[block] = true;
 				}
 				if(cache)
-					blocks[block] = data;
+					groupData[block] = data;
 			}
 			while(false);
 			if(!reset)
@@ -541,14 +541,14 @@ final class StringTable extends CacheArchive
 							count++;
 						Text text = NpcList.labels[index];
 						if(text != null && text.startsWith(ObjectDef.tagText, -126))
-							text = text.substring(5, (byte)110);
+							text = text.substringFrom(5, (byte)110);
 						if(text != null && text.startsWith(PrefixTable.prefixText, -120))
-							text = text.substring(5, (byte)110);
+							text = text.substringFrom(5, (byte)110);
 						if(kind == 1 || ~kind == -3)
-							if(kind == 1 || ~FriendFilter.mode == -1 || ~FriendFilter.mode == -2 && ActionChecker.matches(text, (byte)127))
+							if(kind == 1 || ~FriendFilter.mode == -1 || ~FriendFilter.mode == -2 && FriendList.contains(text, (byte)127))
 							{
 								count++;
-								if(~(-14 + threshold) > ~coord && coord <= threshold && !text.equalTo(GameState.player.nameText, 18573))
+								if(~(-14 + threshold) > ~coord && coord <= threshold && !text.equalsText(GameState.localPlayer.nameText, 18573))
 								{
 									BlockSender.counter++;
 									ModelLoader.counter++;
@@ -569,7 +569,7 @@ final class StringTable extends CacheArchive
 							}
 
 						if((~kind == -4 || kind == 7) && ImageChecker.state == 0)
-							if(~kind == -8 || ~SceneRenderer.tileTotal == -1 || ~SceneRenderer.tileTotal == -2 && ActionChecker.matches(text, (byte)115))
+							if(~kind == -8 || ~SceneRenderer.tileTotal == -1 || ~SceneRenderer.tileTotal == -2 && FriendList.contains(text, (byte)115))
 							{
 								count++;
 								if(~(-14 + threshold) > ~coord && coord <= threshold)
@@ -593,7 +593,7 @@ final class StringTable extends CacheArchive
 							}
 
 						if(~kind == -5)
-							if(TradeFilter.mode == 0 || ~TradeFilter.mode == -2 && ActionChecker.matches(text, (byte)-66))
+							if(TradeFilter.mode == 0 || ~TradeFilter.mode == -2 && FriendList.contains(text, (byte)-66))
 							{
 								count++;
 								if(coord > threshold - 14 && ~threshold <= ~coord)
@@ -610,7 +610,7 @@ final class StringTable extends CacheArchive
 						if((kind == 5 || kind == 6) && ~ImageChecker.state == -1 && ~SceneRenderer.tileTotal > -3)
 							count++;
 						if(~kind == -9)
-							if(TradeFilter.mode == 0 || ~TradeFilter.mode == -2 && ActionChecker.matches(text, (byte)-12))
+							if(TradeFilter.mode == 0 || ~TradeFilter.mode == -2 && FriendList.contains(text, (byte)-12))
 							{
 								if(~coord < ~(-14 + threshold) && threshold >= coord)
 								{
@@ -696,13 +696,6 @@ final class StringTable extends CacheArchive
 
 	static int finalOptionText;
 
-	byte[][] blocks;
-
-	int[] blockCounts;
-
-	void setChecksum(int arg0, int arg1) { /* stub */
-	}
-
 	static int keyText;
 
 	static int cacheText;
@@ -712,9 +705,6 @@ final class StringTable extends CacheArchive
 	static int valueText;
 
 	static Text altText;
-
-	static void reset(byte arg0) { /* stub */
-	}
 
 	static int defaultOption;
 
@@ -726,13 +716,5 @@ final class StringTable extends CacheArchive
 
 	static int dragCycles;
 
-	int checksum;
-
-	void clear(int arg0) { /* stub */
-	}
-
 	static int stage;
-
-	void deliver(boolean urgent, byte[] data, int group, boolean prefetch, boolean guard) { /* stub */
-	}
 }

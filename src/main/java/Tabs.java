@@ -1,6 +1,6 @@
 class Tabs {
 
-	static int headerFile;
+	static Text headerFile;
 
 	static int option11Count;
 }

@@ -2,8 +2,6 @@ class TaskQueue {
 
 	static Text busyText;
 
-	static int[] slots;
-
 	static int regionLabel;
 
 	static Text waitLabel;
@@ -14,8 +12,4 @@ class TaskQueue {
 
 	static void reset(int arg0) { /* stub */
 	}
-
-	static int[] playerIndices;
-
-	static Text emptyText;
 }

@@ -32,7 +32,7 @@ final class TerrainRenderer extends Blitter {
 			loadCount++;
 			// The file name is looked up inside the group found by groupName.
 			int groupId = cacheArchive.indexOfName(groupName, (byte) 72);
-			return FontLoader.checkEntityAction(cacheArchive, -2097,
+			return ItemDefinition.checkEntityAction(cacheArchive, -2097,
 					cacheArchive.findFileIndex(fileName, groupId, (byte) 124), groupId);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
@@ -123,26 +123,26 @@ final class TerrainRenderer extends Blitter {
 			if (clearMessage)
 				pendingMessage = null;
 			SceneLoader overlaydefinition = null;
-			// ~primaryId != 0 means primaryId != -1, and ~primaryDelay == -1 means primaryDelay ==
+			// ~animationId != 0 means animationId != -1, and ~animationDelay == -1 means animationDelay ==
 			// 0.
-			if (~primaryId != 0 && ~primaryDelay == -1)
-				overlaydefinition = SceneRenderer.getDefinition(primaryId, (byte) -127);
+			if (~animationId != 0 && ~animationDelay == -1)
+				overlaydefinition = SceneRenderer.getDefinition(animationId, (byte) -127);
 			SceneLoader secondDefinition = null;
-			// The secondary definition is loaded when secondaryId is set and either differs from
-			// idleId or no primary definition was loaded.
-			if (~secondaryId != 0 && (~idleId != ~secondaryId || overlaydefinition == null))
-				secondDefinition = SceneRenderer.getDefinition(secondaryId, (byte) -125);
-			Model model = scene.getSceneModel(secondDefinition, -50, primaryFrame, secondaryFrame,
+			// The secondary definition is loaded when movementAnimation is set and either differs from
+			// standAnimation or no primary definition was loaded.
+			if (~movementAnimation != 0 && (~standAnimation != ~movementAnimation || overlaydefinition == null))
+				secondDefinition = SceneRenderer.getDefinition(movementAnimation, (byte) -125);
+			Model model = scene.getSceneModel(secondDefinition, -50, movementFrame, frame,
 					overlaydefinition);
 			if (model == null)
 				return null;
-			model.calculateBounds();
-			// modelHeight comes from the base model, before any effect model is merged in.
-			modelHeight = model.height;
+			model.computeHeight();
+			// height comes from the base model, before any effect model is merged in.
+			height = model.modelHeight;
 			// Both effectId and effectFrame must differ from -1. The effect model is moved by
 			// -effectHeight on y before both are merged into a new model.
 			if (~effectId != 0 && ~effectFrame != 0) {
-				Model extraModel = LabelSet.forId(86, effectId).getModel(25187, effectFrame);
+				Model extraModel = SpotAnimations.getSpotAnimation(86, effectId).getModel(25187, effectFrame);
 				if (extraModel != null) {
 					Model[] models = { model, extraModel };
 					extraModel.translate(0, -effectHeight, 0);
@@ -218,7 +218,7 @@ final class TerrainRenderer extends Blitter {
 							if ((TextureCache.tileSettings[1][x][z] & 2) == 2)
 								height--;
 							if (~height <= -1)
-								collisionmaps[height].addFlag(2097152, z, x);
+								collisionmaps[height].orFlagAt(2097152, z, x);
 						}
 					}
 				}
@@ -289,10 +289,10 @@ final class TerrainRenderer extends Blitter {
 							int underlay = 0xff & Dispatcher.underlayIds[plane][ahead][z];
 							if (~underlay < -1) {
 								GameScreen overlaydefinition = Minimap.getUnderlay((byte) -56, underlay - 1);
-								ColorBlend.hueTotals[z] += overlaydefinition.weightedHue;
+								ColorBlend.hueTotals[z] += overlaydefinition.hueShift;
 								ImageChecker.saturationTotals[z] += overlaydefinition.saturation;
 								Overlay.cachedIndices[z] += overlaydefinition.lightness;
-								MixingRandom.weightTotals[z] += overlaydefinition.hueWeight;
+								MixingRandom.weightTotals[z] += overlaydefinition.chromaScale;
 								Checksum.blendCounts[z]++;
 							}
 						}
@@ -301,10 +301,10 @@ final class TerrainRenderer extends Blitter {
 							int underlay = 0xff & Dispatcher.underlayIds[plane][behind][z];
 							if (~underlay < -1) {
 								GameScreen overlaydefinition = Minimap.getUnderlay((byte) -56, underlay - 1);
-								ColorBlend.hueTotals[z] -= overlaydefinition.weightedHue;
+								ColorBlend.hueTotals[z] -= overlaydefinition.hueShift;
 								ImageChecker.saturationTotals[z] -= overlaydefinition.saturation;
 								Overlay.cachedIndices[z] -= overlaydefinition.lightness;
-								MixingRandom.weightTotals[z] -= overlaydefinition.hueWeight;
+								MixingRandom.weightTotals[z] -= overlaydefinition.chromaScale;
 								Checksum.blendCounts[z]--;
 							}
 						}
@@ -401,7 +401,7 @@ final class TerrainRenderer extends Blitter {
 										int overlayColor;
 										int overlayHsl;
 										if (texture >= 0) {
-											overlayColor = Rasterizer.textures.averageColor(texture, (byte) -106);
+											overlayColor = Rasterizer.textures.getSize(texture, (byte) -106);
 											overlayHsl = -1;
 										} else if (def.color == 0xff00ff) {
 											// transparent overlay
@@ -540,7 +540,7 @@ final class TerrainRenderer extends Blitter {
 									// occluder of the same kind and level.
 									for (int occludedPlane = lowPlane; occludedPlane <= highPlane; occludedPlane++) {
 										for (int scanZ = minZ; scanZ <= maxZ; scanZ++)
-											ActionTable.occlusionFlags[occludedPlane][x][scanZ] = MixingRandom.maskBits(
+											ActionTable.occlusionFlags[occludedPlane][x][scanZ] = MixingRandom.bitAnd(
 													ActionTable.occlusionFlags[occludedPlane][x][scanZ], ~wallXMask);
 									}
 								}
@@ -574,7 +574,7 @@ final class TerrainRenderer extends Blitter {
 											GameScreen.tileData[lowPlane][minX][z]);
 									for (int occludedPlane = lowPlane; occludedPlane <= highPlane; occludedPlane++) {
 										for (int scanX = minX; scanX <= maxX; scanX++)
-											ActionTable.occlusionFlags[occludedPlane][scanX][z] = MixingRandom.maskBits(
+											ActionTable.occlusionFlags[occludedPlane][scanX][z] = MixingRandom.bitAnd(
 													ActionTable.occlusionFlags[occludedPlane][scanX][z], ~wallZMask);
 									}
 								}
@@ -612,7 +612,7 @@ final class TerrainRenderer extends Blitter {
 											maxZ * 128 + 128, floorHeight, floorHeight);
 									for (int scanX = minX; scanX <= maxX; scanX++) {
 										for (int scanZ = minZ; scanZ <= maxZ; scanZ++)
-											ActionTable.occlusionFlags[plane][scanX][scanZ] = MixingRandom.maskBits(
+											ActionTable.occlusionFlags[plane][scanX][scanZ] = MixingRandom.bitAnd(
 													ActionTable.occlusionFlags[plane][scanX][scanZ], ~floorMask);
 									}
 								}
@@ -627,8 +627,6 @@ final class TerrainRenderer extends Blitter {
 		}
 	}
 
-	static Dispatcher bitStream;
-
 	static int option35Count;
 
 	static int option37Count;
@@ -637,17 +635,9 @@ final class TerrainRenderer extends Blitter {
 
 	static int pitchDrift;
 
-	static void wake(byte arg0) { /* stub */
-	}
-
 	static int progress;
 
-	static boolean pollKey(byte arg0) { /* stub */
-		return false;
-	}
 
 	static int cameraYaw;
 
-	static void build(byte arg0, CollisionMap[] arg1, Scene arg2) { /* stub */
-	}
 }

@@ -44,10 +44,14 @@ class Text {
 			bytes = java.util.Arrays.copyOf(bytes, Math.max(size, bytes.length * 2 + 1));
 	}
 
-	/** Appends one character and returns this text. */
+	/**
+	 * This text with one character added, as a new Text: the text itself is left as it is, since
+	 * an input line may start as a shared constant (ModelList.emptyText).
+	 */
 	Text append(byte guard, int ch) {
-		appendChar(0, ch);
-		return this;
+		Text text = new Text(java.util.Arrays.copyOf(bytes, count + 1), count + 1);
+		text.bytes[count] = (byte) ch;
+		return text;
 	}
 
 	void appendChar(int guard, int ch) {
@@ -70,17 +74,9 @@ class Text {
 		return new Text(java.util.Arrays.copyOfRange(bytes, start, end), end - start);
 	}
 
-	Text substring(int start, byte guard) {
-		return substring(0, start, count);
-	}
-
+	/** The text from start to its end. */
 	Text substringFrom(int start, byte guard) {
 		return substring(0, start, count);
-	}
-
-	/** The text up to end (the whole text when end is negative). */
-	Text truncate(int end, byte guard) {
-		return end < 0 ? substring(0, 0, count) : substring(0, 0, end);
 	}
 
 	int indexOf(Text text, int guard) {
@@ -118,14 +114,6 @@ class Text {
 		return text != null && text.count == count && regionMatches(0, text, false);
 	}
 
-	boolean equalTo(Text text, int guard) {
-		return equalsText(text, guard);
-	}
-
-	boolean matches(Text text, int guard) {
-		return equalsText(text, guard);
-	}
-
 	boolean equalsIgnoreCase(Text text, int guard) {
 		return text != null && text.count == count && regionMatches(0, text, true);
 	}
@@ -138,20 +126,17 @@ class Text {
 		return (ch >= 'a' && ch <= 'z') || (ch >= 0xe0 && ch <= 0xfe && ch != 0xf7) ? ch - 32 : ch;
 	}
 
-	Text toLowerCase(byte guard) {
+	/** The text in lower case. */
+	Text normalize(byte guard) {
 		Text text = substring(0, 0, count);
 		for (int i = 0; i < count; i++)
 			text.bytes[i] = (byte) lower(text.bytes[i] & 0xff);
 		return text;
 	}
 
-	Text normalize(byte guard) {
-		return toLowerCase(guard);
-	}
-
 	/** The name form: trimmed, lower case, spaces as underscores. */
 	Text normalized(int guard) {
-		Text text = trim(guard).toLowerCase((byte) 0);
+		Text text = trim(guard).normalize((byte) 0);
 		for (int i = 0; i < text.count; i++)
 			if (text.bytes[i] == ' ')
 				text.bytes[i] = '_';
@@ -168,7 +153,7 @@ class Text {
 	}
 
 	/** Display form of a name: underscores as spaces, each word capitalised. */
-	Text toTitleCase(int guard) {
+	Text formatName(int guard) {
 		Text text = substring(0, 0, count);
 		boolean start = true;
 		for (int i = 0; i < text.count; i++) {
@@ -180,18 +165,6 @@ class Text {
 			start = ch == ' ';
 		}
 		return text;
-	}
-
-	Text formatName(int guard) {
-		return toTitleCase(guard);
-	}
-
-	Text format(int guard) {
-		return toTitleCase(guard);
-	}
-
-	Text formatted(int guard) {
-		return toTitleCase(guard);
 	}
 
 	Text toText(boolean guard) {
@@ -206,7 +179,7 @@ class Text {
 	}
 
 	/** A name as a base-37 long: letters 1-26, digits 27-36, anything else 0; at most 12. */
-	long toLong(boolean guard) {
+	long encodeName(boolean guard) {
 		long value = 0L;
 		for (int i = 0; i < count && i < 12; i++) {
 			int ch = lower(bytes[i] & 0xff);
@@ -219,18 +192,6 @@ class Text {
 		while (value % 37L == 0L && value != 0L)
 			value /= 37L;
 		return value;
-	}
-
-	long encode(boolean guard) {
-		return toLong(guard);
-	}
-
-	long encodeName(boolean guard) {
-		return toLong(guard);
-	}
-
-	long toHash(boolean guard) {
-		return toLong(guard);
 	}
 
 	/** Copies the characters from start to end into dst at offset; returns how many. */
@@ -268,11 +229,9 @@ class Text {
 
 	static int cameraPitch;
 
-	static int minimumPitch;
-
 	static IndexedSprite chatBackground;
 
-	static int edgeStoneName;
+	static Text edgeStoneName = TextFactory.create(true, "redstone2");
 
 	static int soundEffectVolume;
 
@@ -280,7 +239,6 @@ class Text {
 
 	static boolean[] optionPriority;
 
-	static FrameTimer defaultText;
 
 	static int waitText;
 
@@ -290,7 +248,7 @@ class Text {
 
 	static int readyText;
 
-	static int labelFile;
+	static Text labelFile;
 
 	static boolean requestSent;
 }

@@ -1,6 +1,7 @@
 class TextAllocator {
 
-	static Text allocate(int arg0, int arg1) { /* stub */
-		return null;
+	/** A new empty Text with room for capacity characters; it grows beyond that as needed. */
+	static Text allocate(int capacity, int guard) {
+		return new Text(new byte[capacity], 0);
 	}
 }

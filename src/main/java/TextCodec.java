@@ -2,12 +2,18 @@ class TextCodec {
 
 	static IndexedSprite sideBackground;
 
-	static int backMiddleName;
+	static Text backMiddleName = TextFactory.create(true, "backhmid2");
 
 	static Text colorPrefix3;
 
 	static Text colorPrefix10;
 
-	static void pack(Text arg0, int arg1, Dispatcher arg2) { /* stub */
+	/**
+	 * Writes a chat text into the packet stream: its length as a smart, then its characters in
+	 * the chat Huffman code (the form that ItemDefinition.decodeModel reads back).
+	 */
+	static void pack(Text text, int guard, Dispatcher out) {
+		out.writeSmart(text.count, 16711680);
+		out.offset += PacketProcessor.huffman.encode(text.bytes, 0, text.count, out.data, out.offset);
 	}
 }

@@ -2,17 +2,9 @@ class TextFields {
 
 	static IndexedSprite modelCache;
 
-	static int lowerBaseName;
-
-	static Text defaultTextAlias;
-
-	static Text dialogInput;
-
-	static Text chatInput;
+	static Text lowerBaseName = TextFactory.create(true, "backbase1");
 
 	static Text noclipCommand;
-
-	static Text empty;
 
 	static Text nameInput;
 }

@@ -371,8 +371,8 @@ final class TextRenderer extends Raster
 
 	private void clipBlendGlyph(byte mask[], int startX, int startY, int glyphWidth, int glyphHeight, int rgb, int intensity)
 	{
-		int destIndex = startX + startY * areaWidth;
-		int destSkip = areaWidth - glyphWidth;
+		int destIndex = startX + startY * width;
+		int destSkip = width - glyphWidth;
 		int maskSkip = 0;
 		int maskIndex = 0;
 		if (startY < clipTop)
@@ -383,7 +383,7 @@ final class TextRenderer extends Raster
 			// Top clipping must come before left clipping, because the mask skip uses the glyph's
 			// full, unclipped width.
 			maskIndex += overflow * glyphWidth;
-			destIndex += overflow * areaWidth;
+			destIndex += overflow * width;
 		}
 		// clipBottom and clipRight are exclusive bounds.
 		if (startY + glyphHeight > clipBottom)
@@ -458,8 +458,8 @@ final class TextRenderer extends Raster
 
 	private void clipGlyph(byte mask[], int startX, int startY, int glyphWidth, int glyphHeight, int rgb)
 	{
-		int destIndex = startX + startY * areaWidth;
-		int destSkip = areaWidth - glyphWidth;
+		int destIndex = startX + startY * width;
+		int destSkip = width - glyphWidth;
 		int maskIndex = 0;
 		int maskSkip = 0;
 		if (startY < clipTop)
@@ -468,7 +468,7 @@ final class TextRenderer extends Raster
 			glyphHeight -= overflow;
 			startY = clipTop;
 			maskIndex += overflow * glyphWidth;
-			destIndex += overflow * areaWidth;
+			destIndex += overflow * width;
 		}
 		if (startY + glyphHeight > clipBottom)
 			glyphHeight -= (startY + glyphHeight) - clipBottom;

@@ -1,7 +1,5 @@
 class TextureCache {
 
-	static UiConfig[][] components;
-
 	static Text onLabel;
 
 	static UiConfig[][] interfaces;
@@ -11,8 +9,6 @@ class TextureCache {
 	static Object lock;
 
 	static int size;
-
-	static int[][][] flags;
 
 	static int primaryText;
 
@@ -24,20 +20,82 @@ class TextureCache {
 
 	static int extraText;
 
-	static Cache definitions;
+	static Cache definitions = new Cache(64);
 
 	static int loadedCount;
 
 	static byte[][] largeBuffers;
 
-	static Object timerLock;
+	static Object timerLock = new Object();
 
-	static int[][][] tileSettings;
+	/** The tile flags of the loaded map, [plane][x][y]: 1 blocked, 2 bridge, 4 roof, 8 seen from every plane, 16 hidden in low memory. */
+	static int[][][] tileSettings = new int[4][104][104];
 
-	static void updateAnimation(byte arg0, Blitter arg1) { /* stub */
+	/**
+	 * Advances the actor's three animations by one cycle: the movement animation (which loops),
+	 * the spot animation (from its start cycle, dropped after its last frame) and the action
+	 * animation (after its delay; at its end it steps back by its loop offset, flags, and stops
+	 * after brightness loops or when it has no offset).
+	 */
+	static void updateAnimation(byte guard, Blitter actor) {
+		if (actor.movementAnimation != -1) {
+			int[] lengths = SceneRenderer.getDefinition(actor.movementAnimation, (byte) -127).baseIds;
+			actor.movementFrameCycle++;
+			if (lengths != null && actor.movementFrame < lengths.length
+					&& actor.movementFrameCycle > lengths[actor.movementFrame]) {
+				actor.movementFrameCycle = 1;
+				actor.movementFrame++;
+			}
+			if (lengths == null || actor.movementFrame >= lengths.length) {
+				actor.movementFrameCycle = 0;
+				actor.movementFrame = 0;
+			}
+		}
+		if (actor.effectId != -1 && GameObjectDef.frameTick >= actor.effectStartCycle) {
+			if (actor.effectFrame < 0)
+				actor.effectFrame = 0;
+			int sequenceId = SpotAnimations.getSpotAnimation(122, actor.effectId).animationId;
+			int[] lengths = sequenceId == -1 ? null
+					: SceneRenderer.getDefinition(sequenceId, (byte) -127).baseIds;
+			actor.effectFrameCycle++;
+			if (lengths != null && actor.effectFrame < lengths.length
+					&& actor.effectFrameCycle > lengths[actor.effectFrame]) {
+				actor.effectFrameCycle = 1;
+				actor.effectFrame++;
+			}
+			if (lengths == null || actor.effectFrame >= lengths.length)
+				actor.effectId = -1;
+		}
+		// An action animation that excludes walking (animFrame 1) waits while steps queued
+		// before it are still being walked.
+		if (actor.animationId != -1 && actor.animationDelay <= 1) {
+			SceneLoader sequence = SceneRenderer.getDefinition(actor.animationId, (byte) -127);
+			if (sequence.animFrame == 1 && actor.animationSteps > 0 && actor.pathLength > 0
+					&& actor.moveEndCycle <= GameObjectDef.frameTick) {
+				actor.animationDelay = 1;
+				return;
+			}
+		}
+		if (actor.animationId != -1 && actor.animationDelay == 0) {
+			SceneLoader sequence = SceneRenderer.getDefinition(actor.animationId, (byte) -127);
+			int[] lengths = sequence.baseIds;
+			actor.frameCycle++;
+			if (lengths != null && actor.frame < lengths.length && actor.frameCycle > lengths[actor.frame]) {
+				actor.frameCycle = 1;
+				actor.frame++;
+			}
+			if (lengths == null || actor.frame >= lengths.length) {
+				actor.frame -= sequence.flags;
+				actor.animationLoops++;
+				if (actor.animationLoops >= sequence.brightness)
+					actor.animationId = -1;
+				if (lengths == null || actor.frame < 0 || actor.frame >= lengths.length)
+					actor.animationId = -1;
+			}
+		}
+		if (actor.animationDelay > 0)
+			actor.animationDelay--;
 	}
 
-	static int[][][] tileFlags;
-
-	static int alertText;
+	static Text alertText = TextFactory.create(true, "Alert");
 }

@@ -1,4 +1,4 @@
 class Theme {
 
-	static int badgeFile;
+	static Text badgeFile;
 }

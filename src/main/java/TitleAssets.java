@@ -1,6 +1,6 @@
 class TitleAssets {
 
-	static int archive;
+	static CacheArchive archive;
 
-	static int fileName;
+	static Text fileName;
 }

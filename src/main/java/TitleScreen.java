@@ -1,4 +1,4 @@
 class TitleScreen {
 
-	static int groupName;
+	static Text groupName = TextFactory.create(true, "");
 }

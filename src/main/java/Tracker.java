@@ -1,6 +1,6 @@
 class Tracker {
 
-	static int borderFile;
+	static Text borderFile;
 
 	static int option17Count;
 }

@@ -1,6 +1,7 @@
 class Ui {
 
-	static Cache modelCache;
+	/** Player models by look (ActionHandler.buildSprite). */
+	static Cache modelCache = new Cache(260);
 
 	static boolean needsRedraw;
 

@@ -1,10 +1,10 @@
 class UiAssets {
 
-	static int indexName;
+	static Text indexName = TextFactory.create(true, "");
 
 	static IndexedSprite mapBackground;
 
-	static int backBottomName;
+	static Text backBottomName = TextFactory.create(true, "backvmid1");
 
-	static int sideIcons;
+	static IndexedSprite[] sideIcons;
 }

@@ -145,7 +145,7 @@ final class Utils {
 			ArchiveState.pending = pending;
 			// The archive fields are set before the load, and the load reads through
 			// GameState.primaryArchive, so a null archive fails here.
-			ArchiveData.loaded = GameState.primaryArchive.loadFile(24094, index);
+			ArchiveData.loaded = GameState.primaryArchive.getFileCount(24094, index);
 			setCount++;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "ua.A(" + (archive != null ? "{...}" : "null") + ',' + index + ',' + (other != null ? "{...}" : "null") + ',' + pending + ')');
@@ -304,15 +304,7 @@ final class Utils {
 
 	static int dragSlot;
 
-	static Dispatcher outStream;
-
-	static byte[][] spritePixels;
-
 	static int keyMessage;
-
-	static byte[][] pixelData;
-
-	static Dispatcher packet;
 
 	static PacketBuffer listPanel;
 }

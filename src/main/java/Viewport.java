@@ -1,7 +1,4 @@
 class Viewport {
 
 	static int nearbyCheckCount;
-
-	static void drawHud(byte arg0) { /* stub */
-	}
 }

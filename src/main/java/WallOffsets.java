@@ -1,7 +1,4 @@
 class WallOffsets {
 
 	static int[] decorOffsetY;
-
-	static void refresh(int arg0) { /* stub */
-	}
 }

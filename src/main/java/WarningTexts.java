@@ -1,4 +1,4 @@
 class WarningTexts {
 
-	static int sceneWarning;
+	static Text sceneWarning = TextFactory.create(true, "Scene warning");
 }

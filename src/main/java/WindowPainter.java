@@ -49,7 +49,7 @@ final class WindowPainter {
     final static void drawHud(byte mode, int stateA, int stateB, TextRenderer renderer, int stateC) {
         try {
             RenderStats.settingsBuffer.prepare(false);
-            Engine.settingsBackground.drawAt(0, 0);
+            Engine.settingsBackground.draw(0, 0);
             frameCounter++;
             renderer.drawTextCentered(ArchiveTable.firstHeaderLabel, 55, 28, 16777215, true);
             if (stateA == 0)
@@ -155,8 +155,8 @@ final class WindowPainter {
                 if (widget != null && (~targetIndex == ~widget.parentId || forceAll)) {
                     if (widget.contentType > 0)
                         PlayerAppearance.updateWidgetState(widget, -32128);
-                    int y = -scrollY + originY + widget.relativeY;
-                    int x = originX + widget.relativeX;
+                    int y = -scrollY + originY + widget.y;
+                    int x = originX + widget.x;
                     if (~widget.type == -1) {
                         if (!widget.hoverOnly || ResourceLoader.isHovered((byte) 58, mode, slot)) {
                             // Clamp scrollPosition into [0, scrollHeight - height], applying the
@@ -290,8 +290,8 @@ final class WindowPainter {
                                         int amount = widget.itemAmounts[slotIndex];
                                         // The black copy is offset one pixel down and right of the
                                         // yellow text, forming a shadow.
-                                        ActionHandler.dataCache.drawString(Camera.formatAmount((byte) 63, amount), offY + cellX - -1, cellY + 10 + offX, 0);
-                                        ActionHandler.dataCache.drawString(Camera.formatAmount((byte) 72, amount), offY + cellX, cellY - -9 - -offX, 16776960);
+                                        ActionHandler.dataCache.drawText(Camera.formatAmount((byte) 63, amount), offY + cellX - -1, cellY + 10 + offX, 0);
+                                        ActionHandler.dataCache.drawText(Camera.formatAmount((byte) 72, amount), offY + cellX, cellY - -9 - -offX, 16776960);
                                         if (!forceAll)
                                             continue;
                                     }
@@ -419,23 +419,23 @@ final class WindowPainter {
                             boolean alt = TextFactory.isActive(27389, widget);
                             int modelId;
                             if (!alt) {
-                                modelId = widget.modelId;
+                                modelId = widget.animationId;
                                 if (forceAll)
-                                    modelId = widget.activeModelId;
+                                    modelId = widget.activeAnimationId;
                             } else
-                                modelId = widget.activeModelId;
+                                modelId = widget.activeAnimationId;
                             Model model;
                             modelPick:
                             {
                                 if (widget.modelType == 5) {
-                                    model = ModelSource.reservedBuffer.buildModel(-1, -1, null, null, (byte) -119);
+                                    model = ModelSource.reservedBuffer.buildSprite(-1, -1, null, null, (byte) -119);
                                     if (!forceAll)
                                         break modelPick;
                                 }
                                 // ~modelId == 0 means modelId == -1. The model is then built with
                                 // no sequence loader and frame -1.
                                 if (~modelId == 0) {
-                                    model = widget.getModel(-1, alt, GameState.localPlayer.appearance, null, -1417194576);
+                                    model = widget.getModel(-1, alt, GameState.localPlayer.modelBuilder, null, -1417194576);
                                     if (model != null || !HeightMap.reportMissing)
                                         break modelPick;
                                     allDrawn = false;
@@ -443,7 +443,7 @@ final class WindowPainter {
                                         break modelPick;
                                 }
                                 SceneLoader loader = SceneRenderer.getDefinition(modelId, (byte) -128);
-                                model = widget.getModel(widget.animationFrame, alt, GameState.localPlayer.appearance, loader, -1417194576);
+                                model = widget.getModel(widget.animationFrame, alt, GameState.localPlayer.modelBuilder, loader, -1417194576);
                                 if (model == null && HeightMap.reportMissing)
                                     allDrawn = false;
                             }
@@ -468,7 +468,7 @@ final class WindowPainter {
                             for (int row = 0; forceAll && row == 0 || row < widget.height; row++) {
                                 for (int column = 0; forceAll && column == 0 || ~column > ~widget.width; column++, slotIndex++) {
                                     if (widget.itemIds[slotIndex] > 0) {
-                                        ItemDefinition def = BlockRequester.getItemDefinition(widget.itemIds[slotIndex] - 1, 0);
+                                        ItemDefinition def = Catalog.item(widget.itemIds[slotIndex] - 1, 0);
                                         Text script = def.templateModel;
                                         if (script == null)
                                             script = LabelSet.defaultName;
@@ -490,7 +490,7 @@ final class WindowPainter {
                                                 continue;
                                         }
                                         if (~widget.alignment != -2) {
-                                            renderer.drawTextRight(script, -1 + xf - -widget.width, tmpy, widget.textColor, widget.shadow);
+                                            renderer.drawRight(script, -1 + xf - -widget.width, tmpy, widget.textColor, widget.shadow);
                                             if (forceAll) {
                                                 renderer.drawTextCentered(script, xf - -(widget.width / 2), tmpy, widget.textColor, widget.shadow);
                                             }
@@ -523,7 +523,7 @@ final class WindowPainter {
                                         label2 = label.substring(0, 0, idx);
                                         label = label.substringFrom(2 + idx, (byte) 110);
                                     }
-                                    int nextWidth = font.textWidth(label2);
+                                    int nextWidth = font.measureTaggedWidth(label2);
                                     if (~nextWidth < ~width)
                                         width = nextWidth;
                                     // Each line adds baseline + 1. The +7 and +6 below are box
@@ -622,7 +622,4 @@ final class WindowPainter {
 	static Text detailedTag;
 
 	static int currentMusic;
-
-	static void drawIcon(int arg0, int arg1, int arg2, byte arg3, int arg4, int arg5, int arg6, int arg7, int arg8) { /* stub */
-	}
 }

@@ -1,18 +1,11 @@
 class World {
 
-	static int titleFile;
+	static Text titleFile;
 
 	static int mouseX;
-
-	static TerrainRenderer[] characters;
-
-	static int contactCount;
-
-	static Text[] contactNames;
 
 	static MenuState menuState;
 
 	static boolean enabled;
 
-	static int currentWorld;
 }

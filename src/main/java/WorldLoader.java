@@ -60,11 +60,11 @@ final class WorldLoader {
             if (SceneData.busy) {
                 return;
             }
-            TextFields.modelCache = Resources.loadIndexedSprite(archive, Keys.invBackLabel, UiAssets.indexName, (byte) 122);
+            TextFields.modelCache = Resources.loadIndexedSprite(archive, PacketProcessor.invBackLabel, UiAssets.indexName, (byte) 122);
             Text.chatBackground = Resources.loadIndexedSprite(archive, LayoutData.chatBackgroundName, UiAssets.indexName, (byte) 122);
-            UiAssets.mapBackground = Resources.loadIndexedSprite(archive, AssetNames.mapBackgroundName, UiAssets.indexName, (byte) 122);
-            TextCodec.sideBackground = Resources.loadIndexedSprite(archive, SideAssets.sideBackgroundName, UiAssets.indexName, (byte) 122);
-            WorldState.baseSprite = Resources.loadIndexedSprite(archive, SceneData.backbaseText, UiAssets.indexName, (byte) 122);
+            UiAssets.mapBackground = Resources.loadIndexedSprite(archive, StringTable.mapbackText, UiAssets.indexName, (byte) 122);
+            TextCodec.sideBackground = Resources.loadIndexedSprite(archive, ModelList.backText, UiAssets.indexName, (byte) 122);
+            WorldState.baseSprite = Resources.loadIndexedSprite(archive, SceneLoader2.backbaseText, UiAssets.indexName, (byte) 122);
             Pathing.lowerBaseSprite = Resources.loadIndexedSprite(archive, TextFields.lowerBaseName, UiAssets.indexName, (byte) 122);
             // The third argument is a height and the fourth a width, the same positions the
             // sprite-based calls below use for them; this one is 96 high and 479 wide. Each draw
@@ -82,7 +82,7 @@ final class WorldLoader {
             Chatbox.topBarArea = ProducerFactory.create(component, (byte) -1, 50, 496);
             Assets.tabTopArea = ProducerFactory.create(component, (byte) -58, 37, 269);
             Interfaces.tabBottomArea = ProducerFactory.create(component, (byte) 118, 45, 249);
-            Sprite sprite = Assets.loadSprite(FrameNames.backLeftSprite, archive, UiAssets.indexName, 123);
+            Sprite sprite = Assets.loadSprite(ActionHandler.backLeftFile, archive, UiAssets.indexName, 123);
             Reporter.backLeftArea = ProducerFactory.create(component, (byte) 104, sprite.height, sprite.width);
             sprite.draw(0, 0);
             Sprite sprite1 = Assets.loadSprite(Borders.backRightName, archive, UiAssets.indexName, 54);
@@ -100,10 +100,10 @@ final class WorldLoader {
             Sprite sprite5 = Assets.loadSprite(UiAssets.backBottomName, archive, UiAssets.indexName, variant - 114);
             Friends.backBottomArea = ProducerFactory.create(component, (byte) 109, sprite5.height, sprite5.width);
             sprite5.draw(0, 0);
-            Sprite sprite6 = Assets.loadSprite(Scenes.vmidText, archive, UiAssets.indexName, -76);
+            Sprite sprite6 = Assets.loadSprite(SceneLoader.vmidText, archive, UiAssets.indexName, -76);
             MiddlePanel.vmidArea = ProducerFactory.create(component, (byte) 127, sprite6.height, sprite6.width);
             sprite6.draw(0, 0);
-            Sprite sprite7 = Assets.loadSprite(Buffers.backBuffer, archive, UiAssets.indexName, -80);
+            Sprite sprite7 = Assets.loadSprite(ObjectDefinition.backBuffer, archive, UiAssets.indexName, -80);
             TextFactory.backBufferArea = ProducerFactory.create(component, (byte) -36, sprite7.height, sprite7.width);
             sprite7.draw(0, 0);
             Sprite sprite8 = Assets.loadSprite(TextCodec.backMiddleName, archive, UiAssets.indexName, -83);
@@ -111,7 +111,7 @@ final class WorldLoader {
             sprite8.draw(0, 0);
             Stones.cornerStone = Resources.loadIndexedSprite(archive, Players.cornerStoneName, UiAssets.indexName, (byte) 122);
             SpriteSets.edgeStone = Resources.loadIndexedSprite(archive, Text.edgeStoneName, UiAssets.indexName, (byte) 122);
-            Session.middleStone = Resources.loadIndexedSprite(archive, RenderState.redstoneLabel, UiAssets.indexName, (byte) 122);
+            Session.middleStone = Resources.loadIndexedSprite(archive, ItemDefinition.redstoneLabel, UiAssets.indexName, (byte) 122);
             SceneData.fileStore = Stones.cornerStone.copy();
             SceneData.fileStore.flipHorizontal();
             RenderState.networkState = SpriteSets.edgeStone.copy();
@@ -236,7 +236,7 @@ final class WorldLoader {
             // pollKey 1 means fetch the next key, and 0 means handle the key just fetched.
             while (true) {
                 if (pollKey != 0) {
-                    if (!InputEvents.nextKey((byte) -67)) {
+                    if (!TerrainRenderer.advanceRing((byte) -67)) {
                         // Only when check is not 20 does running out of keys also call
                         // resetState(true).
                         if (check != 20) {
@@ -253,14 +253,14 @@ final class WorldLoader {
                     if (Interfaces.inputDialogId == -1 || Interfaces.inputDialogId != client.openDialogId) {
                         if (WorldState.textEntryOpen) {
                             // Key code 85 deletes the last character, 84 submits.
-                            if (~Keys.pendingCount == -86 && TextFields.defaultTextAlias.length(-19198) > 0) {
-                                TextFields.defaultTextAlias = TextFields.defaultTextAlias.substring(0, 0, -1 + TextFields.defaultTextAlias.length(-19198));
+                            if (~Keys.pendingCount == -86 && ModelList.defaultTextAlias.length(-19198) > 0) {
+                                ModelList.defaultTextAlias = ModelList.defaultTextAlias.substring(0, 0, -1 + ModelList.defaultTextAlias.length(-19198));
                                 Chatbox.redrawNeeded = true;
                             }
                             // Text entry keeps at most 80 characters: ~length > -81 means length <
                             // 80.
-                            if (CharChecks.isTypeable(Assets.typedChar, -160) && ~TextFields.defaultTextAlias.length(-19198) > -81) {
-                                TextFields.defaultTextAlias = TextFields.defaultTextAlias.append((byte) -41, Assets.typedChar);
+                            if (CharChecks.isTypeable(Assets.typedChar, -160) && ~ModelList.defaultTextAlias.length(-19198) > -81) {
+                                ModelList.defaultTextAlias = ModelList.defaultTextAlias.append((byte) -41, Assets.typedChar);
                                 Chatbox.redrawNeeded = true;
                             }
                             if (Keys.pendingCount != 84) {
@@ -273,42 +273,42 @@ final class WorldLoader {
                             // message, 4 adds an ignore (only below 100 entries) and 5 removes
                             // one. Each ~x == -n test means x == n - 1.
                             if (~Friends.menuState == -2) {
-                                Friends.addFriend(TextFields.defaultTextAlias.encodeName(true), 0);
+                                GameWorld.addObject(ModelList.defaultTextAlias.encodeName(true), 0);
                             }
-                            if (~Friends.menuState == -3 && ClientState.friendCount > 0) {
-                                FriendList.removeFriend(check ^ 0xffffdbec, TextFields.defaultTextAlias.encodeName(true));
+                            if (~Friends.menuState == -3 && FriendList.count > 0) {
+                                FriendList.removeFriend(check ^ 0xffffdbec, ModelList.defaultTextAlias.encodeName(true));
                             }
-                            if (Friends.menuState == 3 && ~TextFields.defaultTextAlias.length(check - 19218) < -1) {
+                            if (Friends.menuState == 3 && ~ModelList.defaultTextAlias.length(check - 19218) < -1) {
                                 RenderState.lastRenderTick++;
-                                Outgoing.outBuffer.writeOpcode(29, 251);
+                                Utils.cache.writeOpcode(29, 251);
                                 // A zero byte goes out first and start is taken after it.
                                 // writeSizeByte then gets position - start, the length of what
                                 // follows that byte.
-                                Outgoing.outBuffer.writeByte((byte) 88, 0);
-                                int start = Outgoing.outBuffer.offset;
-                                Outgoing.outBuffer.writeLong((byte) 27, Messages.recipient);
-                                TextCodec.pack(TextFields.defaultTextAlias, 0, Outgoing.outBuffer);
-                                Outgoing.outBuffer.writeSizeByte(4, -start + Outgoing.outBuffer.offset);
+                                Utils.cache.writeByte((byte) 88, 0);
+                                int start = Utils.cache.offset;
+                                Utils.cache.writeLong((byte) 27, Messages.recipient);
+                                TextCodec.pack(ModelList.defaultTextAlias, 0, Utils.cache);
+                                Utils.cache.writeByteAt(4, -start + Utils.cache.offset);
                                 // When tileTotal is 2 it becomes 1 after a private message, and
                                 // the three settings are resent.
                                 if (Privacy.tileTotal == 2) {
                                     Counters.privacyUpdates++;
                                     CacheArchive.ready = true;
                                     Privacy.tileTotal = 1;
-                                    Outgoing.outBuffer.writeOpcode(17, 4);
-                                    Outgoing.outBuffer.writeByte((byte) 88, ChatModes.publicMode);
-                                    Outgoing.outBuffer.writeByte((byte) 88, Privacy.tileTotal);
-                                    Outgoing.outBuffer.writeByte((byte) 88, TradeSettings.tradeMode);
+                                    Utils.cache.writeOpcode(17, 4);
+                                    Utils.cache.writeByte((byte) 88, ChatModes.publicMode);
+                                    Utils.cache.writeByte((byte) 88, Privacy.tileTotal);
+                                    Utils.cache.writeByte((byte) 88, TradeSettings.tradeMode);
                                 }
                             }
-                            if (~Friends.menuState == -5 && ~Ignores.ignoreCount > -101) {
-                                Session.addIgnore(TextFields.defaultTextAlias.encodeName(true), -10530);
+                            if (~Friends.menuState == -5 && ~IgnoreList.count > -101) {
+                                Session.addIgnore(ModelList.defaultTextAlias.encodeName(true), -10530);
                             }
-                            if (Friends.menuState != 5 || Ignores.ignoreCount <= 0) {
+                            if (Friends.menuState != 5 || IgnoreList.count <= 0) {
                                 pollKey = 1;
                                 continue;
                             }
-                            IgnoreList.removeIgnore(TextFields.defaultTextAlias.encodeName(true), (byte) 103);
+                            GameObjectDef.removeEntry(ModelList.defaultTextAlias.encodeName(true), (byte) 103);
                             if (!flowFlag) {
                                 pollKey = 1;
                                 continue;
@@ -316,12 +316,12 @@ final class WorldLoader {
                         }
                         // Stage 1 accepts digits only, up to 10 of them.
                         if (Dialogs.loadStage == 1) {
-                            if (Keys.pendingCount == 85 && ~TextFields.dialogInput.length(check - 19218) < -1) {
-                                TextFields.dialogInput = TextFields.dialogInput.substring(0, 0, -1 + TextFields.dialogInput.length(check ^ 0xffffb516));
+                            if (Keys.pendingCount == 85 && ~ModelList.fallbackText.length(check - 19218) < -1) {
+                                ModelList.fallbackText = ModelList.fallbackText.substring(0, 0, -1 + ModelList.fallbackText.length(check ^ 0xffffb516));
                                 Chatbox.redrawNeeded = true;
                             }
-                            if (Game.isDigit(Assets.typedChar, -1) && ~TextFields.dialogInput.length(-19198) > -11) {
-                                TextFields.dialogInput = TextFields.dialogInput.append((byte) -50, Assets.typedChar);
+                            if (Game.isDigit(Assets.typedChar, -1) && ~ModelList.fallbackText.length(-19198) > -11) {
+                                ModelList.fallbackText = ModelList.fallbackText.append((byte) -50, Assets.typedChar);
                                 Chatbox.redrawNeeded = true;
                             }
                             if (~Keys.pendingCount != -85) {
@@ -330,15 +330,15 @@ final class WorldLoader {
                             }
                             // Pressing submit on an empty field closes the dialog without sending
                             // anything.
-                            if (TextFields.dialogInput.length(-19198) > 0) {
+                            if (ModelList.fallbackText.length(-19198) > 0) {
                                 AmountDialog.submitCount++;
                                 // Text that fails isNumber is sent as 0.
                                 int amount = 0;
-                                if (TextFields.dialogInput.isNumber(10)) {
-                                    amount = TextFields.dialogInput.parseInt(-105);
+                                if (ModelList.fallbackText.isNumber(10)) {
+                                    amount = ModelList.fallbackText.parseInt(-105);
                                 }
-                                Outgoing.outBuffer.writeOpcode(84, 37);
-                                Outgoing.outBuffer.writeInt(amount, (byte) 7);
+                                Utils.cache.writeOpcode(84, 37);
+                                Utils.cache.writeMediumSigned(amount, (byte) 7);
                             }
                             Chatbox.redrawNeeded = true;
                             Dialogs.loadStage = 0;
@@ -350,22 +350,22 @@ final class WorldLoader {
                         // Stage 2 accepts letters, digits or space (code 32, since ~c == -33), up
                         // to 12. On submit the name is sent as the long from encodeName.
                         if (~Dialogs.loadStage == -3) {
-                            if (Keys.pendingCount == 85 && ~TextFields.dialogInput.length(check ^ 0xffffb516) < -1) {
-                                TextFields.dialogInput = TextFields.dialogInput.substring(0, 0, TextFields.dialogInput.length(-19198) - 1);
+                            if (Keys.pendingCount == 85 && ~ModelList.fallbackText.length(check ^ 0xffffb516) < -1) {
+                                ModelList.fallbackText = ModelList.fallbackText.substring(0, 0, ModelList.fallbackText.length(-19198) - 1);
                                 Chatbox.redrawNeeded = true;
                             }
-                            if ((InputEvents.isAlphanumeric(124, Assets.typedChar) || ~Assets.typedChar == -33) && ~TextFields.dialogInput.length(-19198) > -13) {
-                                TextFields.dialogInput = TextFields.dialogInput.append((byte) -38, Assets.typedChar);
+                            if ((TerrainRenderer.isAlphanumeric(124, Assets.typedChar) || ~Assets.typedChar == -33) && ~ModelList.fallbackText.length(-19198) > -13) {
+                                ModelList.fallbackText = ModelList.fallbackText.append((byte) -38, Assets.typedChar);
                                 Chatbox.redrawNeeded = true;
                             }
                             if (Keys.pendingCount != 84) {
                                 pollKey = 1;
                                 continue;
                             }
-                            if (TextFields.dialogInput.length(check - 19218) > 0) {
+                            if (ModelList.fallbackText.length(check - 19218) > 0) {
                                 NameDialog.submitCount++;
-                                Outgoing.outBuffer.writeOpcode(-23, 119);
-                                Outgoing.outBuffer.writeLong((byte) 7, TextFields.dialogInput.encodeName(true));
+                                Utils.cache.writeOpcode(-23, 119);
+                                Utils.cache.writeLong((byte) 7, ModelList.fallbackText.encodeName(true));
                             }
                             Dialogs.loadStage = 0;
                             Chatbox.redrawNeeded = true;
@@ -377,15 +377,15 @@ final class WorldLoader {
                         // Stage 3 only edits the text, up to 40 typeable characters; this method
                         // sends nothing for it.
                         if (Dialogs.loadStage == 3) {
-                            if (Keys.pendingCount == 85 && ~TextFields.dialogInput.length(check ^ 0xffffb516) < -1) {
-                                TextFields.dialogInput = TextFields.dialogInput.substring(check ^ 0x14, 0, -1 + TextFields.dialogInput.length(-19198));
+                            if (Keys.pendingCount == 85 && ~ModelList.fallbackText.length(check ^ 0xffffb516) < -1) {
+                                ModelList.fallbackText = ModelList.fallbackText.substring(check ^ 0x14, 0, -1 + ModelList.fallbackText.length(-19198));
                                 Chatbox.redrawNeeded = true;
                             }
-                            if (!CharChecks.isTypeable(Assets.typedChar, check - 180) || TextFields.dialogInput.length(check ^ 0xffffb516) >= 40) {
+                            if (!CharChecks.isTypeable(Assets.typedChar, check - 180) || ModelList.fallbackText.length(check ^ 0xffffb516) >= 40) {
                                 pollKey = 1;
                                 continue;
                             }
-                            TextFields.dialogInput = TextFields.dialogInput.append((byte) -115, Assets.typedChar);
+                            ModelList.fallbackText = ModelList.fallbackText.append((byte) -115, Assets.typedChar);
                             Chatbox.redrawNeeded = true;
                             if (!flowFlag) {
                                 pollKey = 1;
@@ -398,31 +398,31 @@ final class WorldLoader {
                             pollKey = 1;
                             continue;
                         }
-                        if (Keys.pendingCount == 85 && ~TextFields.chatInput.length(-19198) < -1) {
-                            TextFields.chatInput = TextFields.chatInput.substring(0, 0, TextFields.chatInput.length(check - 19218) - 1);
+                        if (Keys.pendingCount == 85 && ~ModelList.placeholderText.length(-19198) < -1) {
+                            ModelList.placeholderText = ModelList.placeholderText.substring(0, 0, ModelList.placeholderText.length(check - 19218) - 1);
                             Chatbox.redrawNeeded = true;
                         }
-                        if (CharChecks.isTypeable(Assets.typedChar, -160) && ~TextFields.chatInput.length(check ^ 0xffffb516) > -81) {
-                            TextFields.chatInput = TextFields.chatInput.append((byte) -114, Assets.typedChar);
+                        if (CharChecks.isTypeable(Assets.typedChar, -160) && ~ModelList.placeholderText.length(check ^ 0xffffb516) > -81) {
+                            ModelList.placeholderText = ModelList.placeholderText.append((byte) -114, Assets.typedChar);
                             Chatbox.redrawNeeded = true;
                         }
                         // Submit on an empty chat line is ignored.
-                        if (Keys.pendingCount != 84 || ~TextFields.chatInput.length(-19198) >= -1) {
+                        if (Keys.pendingCount != 84 || ~ModelList.placeholderText.length(-19198) >= -1) {
                             pollKey = 1;
                             continue;
                         }
                         // These commands apply only when rights is 2.
-                        if (Account.rights == 2) {
-                            if (TextFields.chatInput.matches(Commands.debugCommand, check + 18553)) {
+                        if (ClientSettings.rights == 2) {
+                            if (ModelList.placeholderText.equalsText(Commands.debugCommand, check + 18553)) {
                                 Game.handleDebugCommand((byte) -125);
                             }
-                            if (TextFields.chatInput.matches(Panels.showFpsCommand, 18573)) {
+                            if (ModelList.placeholderText.equalsText(Panels.showFpsCommand, 18573)) {
                                 DebugFlags.showFps = true;
                             }
-                            if (TextFields.chatInput.matches(DebugCommands.hideFpsCommand, 18573)) {
+                            if (ModelList.placeholderText.equalsText(DebugCommands.hideFpsCommand, 18573)) {
                                 DebugFlags.showFps = false;
                             }
-                            if (TextFields.chatInput.matches(TextFields.noclipCommand, 18573)) {
+                            if (ModelList.placeholderText.equalsText(TextFields.noclipCommand, 18573)) {
                                 // Clear the collision flags of every plane.
                                 int plane = 0;
                                 int checkPlane;
@@ -469,7 +469,7 @@ final class WorldLoader {
                                                     checkY = 0;
                                                     continue;
                                                 }
-                                                SceneData.collisionMaps[plane].flags[x][y] = 0;
+                                                SceneLoader2.spriteArray[plane].flags[x][y] = 0;
                                                 y++;
                                                 checkY = 1;
                                             }
@@ -483,21 +483,21 @@ final class WorldLoader {
                             }
                             // This applies only when Environment.mode is 2; the exception is
                             // wrapped by the catch below like any other.
-                            if (TextFields.chatInput.matches(Diagnostics.crashCommand, check ^ 0x4899) && ~Environment.mode == -3) {
+                            if (ModelList.placeholderText.equalsText(Diagnostics.crashCommand, check ^ 0x4899) && ~Environment.mode == -3) {
                                 throw new RuntimeException();
                             }
-                            if (TextFields.chatInput.matches(NetCommands.lagCommand, 18573)) {
+                            if (ModelList.placeholderText.equalsText(NetCommands.lagCommand, 18573)) {
                                 Icons.simulateLag = true;
                             }
                         }
                         chatSend : {
                             // A line starting with commandPrefix skips colour and effect parsing
                             // and goes out as opcode 97 below.
-                            if (!TextFields.chatInput.startsWith(TextFactory.commandPrefix, -112)) {
+                            if (!ModelList.placeholderText.startsWith(TextFactory.commandPrefix, -112)) {
                                 // Prefixes are matched on a lower-cased copy, while the text sent
                                 // keeps its case. Each match removes that prefix's length from
                                 // chatInput.
-                                Text label = TextFields.chatInput.toLowerCase((byte) -22);
+                                Text label = ModelList.placeholderText.normalize((byte) -22);
                                 Session.chatSendCount++;
                                 int colorCode = 0;
                                 int effectCode = 0;
@@ -507,7 +507,7 @@ final class WorldLoader {
                                     // never reached. colorCode stays 0 when none match.
                                     if (!label.startsWith(Prefixes.colorPrefix0, -124)) {
                                         if (label.startsWith(Prefixes.colorPrefix1, check ^ 0xffffff94)) {
-                                            TextFields.chatInput = TextFields.chatInput.substringFrom(Prefixes.colorPrefix1.length(-19198), (byte) 110);
+                                            ModelList.placeholderText = ModelList.placeholderText.substringFrom(Prefixes.colorPrefix1.length(-19198), (byte) 110);
                                             colorCode = 1;
                                             if (!flowFlag) {
                                                 break colors;
@@ -515,7 +515,7 @@ final class WorldLoader {
                                         }
                                         if (label.startsWith(Game.colorPrefix2, -125)) {
                                             colorCode = 2;
-                                            TextFields.chatInput = TextFields.chatInput.substringFrom(Game.colorPrefix2.length(-19198), (byte) 110);
+                                            ModelList.placeholderText = ModelList.placeholderText.substringFrom(Game.colorPrefix2.length(-19198), (byte) 110);
                                             if (!flowFlag) {
                                                 break colors;
                                             }
@@ -523,13 +523,13 @@ final class WorldLoader {
                                         if (!label.startsWith(TextCodec.colorPrefix3, check ^ 0xffffff95)) {
                                             if (label.startsWith(Account.colorPrefix4, -122)) {
                                                 colorCode = 4;
-                                                TextFields.chatInput = TextFields.chatInput.substringFrom(Account.colorPrefix4.length(-19198), (byte) 110);
+                                                ModelList.placeholderText = ModelList.placeholderText.substringFrom(Account.colorPrefix4.length(-19198), (byte) 110);
                                                 if (!flowFlag) {
                                                     break colors;
                                                 }
                                             }
                                             if (label.startsWith(ClientState.colorPrefix5, -124)) {
-                                                TextFields.chatInput = TextFields.chatInput.substringFrom(ClientState.colorPrefix5.length(-19198), (byte) 110);
+                                                ModelList.placeholderText = ModelList.placeholderText.substringFrom(ClientState.colorPrefix5.length(-19198), (byte) 110);
                                                 colorCode = 5;
                                                 if (!flowFlag) {
                                                     break colors;
@@ -539,7 +539,7 @@ final class WorldLoader {
                                                 if (!label.startsWith(Messages.colorPrefix7, -113)) {
                                                     if (!label.startsWith(FrameNames.colorPrefix8, check - 141)) {
                                                         if (label.startsWith(Dialogs.colorPrefix9, -115)) {
-                                                            TextFields.chatInput = TextFields.chatInput.substringFrom(Dialogs.colorPrefix9.length(-19198), (byte) 110);
+                                                            ModelList.placeholderText = ModelList.placeholderText.substringFrom(Dialogs.colorPrefix9.length(-19198), (byte) 110);
                                                             colorCode = 9;
                                                             if (!flowFlag) {
                                                                 break colors;
@@ -547,7 +547,7 @@ final class WorldLoader {
                                                         }
                                                         if (label.startsWith(TextCodec.colorPrefix10, -117)) {
                                                             colorCode = 10;
-                                                            TextFields.chatInput = TextFields.chatInput.substringFrom(TextCodec.colorPrefix10.length(-19198), (byte) 110);
+                                                            ModelList.placeholderText = ModelList.placeholderText.substringFrom(TextCodec.colorPrefix10.length(-19198), (byte) 110);
                                                             if (!flowFlag) {
                                                                 break colors;
                                                             }
@@ -555,45 +555,45 @@ final class WorldLoader {
                                                         if (!label.startsWith(Players.colorPrefix11, check ^ 0xffffff96)) {
                                                             break colors;
                                                         }
-                                                        TextFields.chatInput = TextFields.chatInput.substringFrom(Players.colorPrefix11.length(check - 19218), (byte) 110);
+                                                        ModelList.placeholderText = ModelList.placeholderText.substringFrom(Players.colorPrefix11.length(check - 19218), (byte) 110);
                                                         colorCode = 11;
                                                         if (!flowFlag) {
                                                             break colors;
                                                         }
                                                     }
                                                     colorCode = 8;
-                                                    TextFields.chatInput = TextFields.chatInput.substringFrom(FrameNames.colorPrefix8.length(-19198), (byte) 110);
+                                                    ModelList.placeholderText = ModelList.placeholderText.substringFrom(FrameNames.colorPrefix8.length(-19198), (byte) 110);
                                                     if (!flowFlag) {
                                                         break colors;
                                                     }
                                                 }
-                                                TextFields.chatInput = TextFields.chatInput.substringFrom(Messages.colorPrefix7.length(-19198), (byte) 110);
+                                                ModelList.placeholderText = ModelList.placeholderText.substringFrom(Messages.colorPrefix7.length(-19198), (byte) 110);
                                                 colorCode = 7;
                                                 if (!flowFlag) {
                                                     break colors;
                                                 }
                                             }
-                                            TextFields.chatInput = TextFields.chatInput.substringFrom(FlashColors.colorPrefix6.length(-19198), (byte) 110);
+                                            ModelList.placeholderText = ModelList.placeholderText.substringFrom(FlashColors.colorPrefix6.length(-19198), (byte) 110);
                                             colorCode = 6;
                                             if (!flowFlag) {
                                                 break colors;
                                             }
                                         }
-                                        TextFields.chatInput = TextFields.chatInput.substringFrom(TextCodec.colorPrefix3.length(check - 19218), (byte) 110);
+                                        ModelList.placeholderText = ModelList.placeholderText.substringFrom(TextCodec.colorPrefix3.length(check - 19218), (byte) 110);
                                         colorCode = 3;
                                         if (flowFlag) {
                                             colorCode = 0;
-                                            TextFields.chatInput = TextFields.chatInput.substringFrom(Prefixes.colorPrefix0.length(-19198), (byte) 110);
+                                            ModelList.placeholderText = ModelList.placeholderText.substringFrom(Prefixes.colorPrefix0.length(-19198), (byte) 110);
                                         }
                                     } else {
                                         colorCode = 0;
-                                        TextFields.chatInput = TextFields.chatInput.substringFrom(Prefixes.colorPrefix0.length(-19198), (byte) 110);
+                                        ModelList.placeholderText = ModelList.placeholderText.substringFrom(Prefixes.colorPrefix0.length(-19198), (byte) 110);
                                     }
                                 }
                                 // This is recomputed after the colour prefix is removed, so an
                                 // effect prefix is found only after any colour prefix. Effects are
                                 // tried 1 to 5 and default to 0.
-                                Text label2 = TextFields.chatInput.toLowerCase((byte) -22);
+                                Text label2 = ModelList.placeholderText.normalize((byte) -22);
                                 effects : {
                                     if (!label2.startsWith(Session.effectPrefix1, -125)) {
                                         if (!label2.startsWith(Reporter.effectPrefix2, check ^ 0xffffff9e)) {
@@ -602,44 +602,44 @@ final class WorldLoader {
                                                     if (!label2.startsWith(Prefixes.effectPrefix5, -125)) {
                                                         break effects;
                                                     }
-                                                    TextFields.chatInput = TextFields.chatInput.substringFrom(Prefixes.effectPrefix5.length(check - 19218), (byte) 110);
+                                                    ModelList.placeholderText = ModelList.placeholderText.substringFrom(Prefixes.effectPrefix5.length(check - 19218), (byte) 110);
                                                     effectCode = 5;
                                                     if (!flowFlag) {
                                                         break effects;
                                                     }
                                                 }
                                                 effectCode = 4;
-                                                TextFields.chatInput = TextFields.chatInput.substringFrom(Effects.effectPrefix4.length(check - 19218), (byte) 110);
+                                                ModelList.placeholderText = ModelList.placeholderText.substringFrom(Effects.effectPrefix4.length(check - 19218), (byte) 110);
                                                 if (!flowFlag) {
                                                     break effects;
                                                 }
                                             }
-                                            TextFields.chatInput = TextFields.chatInput.substringFrom(TextFactory.effectPrefix3.length(-19198), (byte) 110);
+                                            ModelList.placeholderText = ModelList.placeholderText.substringFrom(TextFactory.effectPrefix3.length(-19198), (byte) 110);
                                             effectCode = 3;
                                             if (!flowFlag) {
                                                 break effects;
                                             }
                                         }
                                         effectCode = 2;
-                                        TextFields.chatInput = TextFields.chatInput.substringFrom(Reporter.effectPrefix2.length(check ^ 0xffffb516), (byte) 110);
+                                        ModelList.placeholderText = ModelList.placeholderText.substringFrom(Reporter.effectPrefix2.length(check ^ 0xffffb516), (byte) 110);
                                         if (flowFlag) {
                                             effectCode = 1;
-                                            TextFields.chatInput = TextFields.chatInput.substringFrom(Session.effectPrefix1.length(check - 19218), (byte) 110);
+                                            ModelList.placeholderText = ModelList.placeholderText.substringFrom(Session.effectPrefix1.length(check - 19218), (byte) 110);
                                         }
                                     } else {
                                         effectCode = 1;
-                                        TextFields.chatInput = TextFields.chatInput.substringFrom(Session.effectPrefix1.length(check - 19218), (byte) 110);
+                                        ModelList.placeholderText = ModelList.placeholderText.substringFrom(Session.effectPrefix1.length(check - 19218), (byte) 110);
                                     }
                                 }
                                 // The layout is a size placeholder, then colour, effect and packed
                                 // text, with the size patched as for the private message.
-                                Outgoing.outBuffer.writeOpcode(57, 129);
-                                Outgoing.outBuffer.writeByte((byte) 88, 0);
-                                int start = Outgoing.outBuffer.offset;
-                                Outgoing.outBuffer.writeByte((byte) 88, colorCode);
-                                Outgoing.outBuffer.writeByte((byte) 88, effectCode);
-                                TextCodec.pack(TextFields.chatInput, 0, Outgoing.outBuffer);
-                                Outgoing.outBuffer.writeSizeByte(4, -start + Outgoing.outBuffer.offset);
+                                Utils.cache.writeOpcode(57, 129);
+                                Utils.cache.writeByte((byte) 88, 0);
+                                int start = Utils.cache.offset;
+                                Utils.cache.writeByte((byte) 88, colorCode);
+                                Utils.cache.writeByte((byte) 88, effectCode);
+                                TextCodec.pack(ModelList.placeholderText, 0, Utils.cache);
+                                Utils.cache.writeByteAt(4, -start + Utils.cache.offset);
                                 // publicMode 2 switches to 3 after a public line is sent, and the
                                 // settings are resent.
                                 if (~ChatModes.publicMode != -3) {
@@ -648,24 +648,24 @@ final class WorldLoader {
                                 ChatModes.publicMode = 3;
                                 CacheArchive.ready = true;
                                 Counters.privacyUpdates++;
-                                Outgoing.outBuffer.writeOpcode(-114, 4);
-                                Outgoing.outBuffer.writeByte((byte) 88, ChatModes.publicMode);
-                                Outgoing.outBuffer.writeByte((byte) 88, Privacy.tileTotal);
-                                Outgoing.outBuffer.writeByte((byte) 88, TradeSettings.tradeMode);
+                                Utils.cache.writeOpcode(-114, 4);
+                                Utils.cache.writeByte((byte) 88, ChatModes.publicMode);
+                                Utils.cache.writeByte((byte) 88, Privacy.tileTotal);
+                                Utils.cache.writeByte((byte) 88, TradeSettings.tradeMode);
                                 if (!flowFlag) {
                                     break chatSend;
                                 }
                             }
-                            Outgoing.outBuffer.writeOpcode(97, 87);
+                            Utils.cache.writeOpcode(97, 87);
                             // The length byte is length - 1 while the text starts at index 2. A
                             // 6-character command sends 5 and the 4 characters after the prefix.
-                            Outgoing.outBuffer.writeByte((byte) 88, -1 + TextFields.chatInput.length(-19198));
-                            Outgoing.outBuffer.writeString(255, TextFields.chatInput.substringFrom(2, (byte) 110));
+                            Utils.cache.writeByte((byte) 88, -1 + ModelList.placeholderText.length(-19198));
+                            Utils.cache.writeJagString(255, ModelList.placeholderText.substringFrom(2, (byte) 110));
                             CommandStats.count++;
                         }
                         Chatbox.redrawNeeded = true;
                         // Both the chat path and the command path clear the line.
-                        TextFields.chatInput = TextFields.empty;
+                        ModelList.placeholderText = ModelList.emptyText;
                         if (!flowFlag) {
                             pollKey = 1;
                             continue;
@@ -676,7 +676,7 @@ final class WorldLoader {
                     }
                     // nameInput accepts letters, digits and space up to 12 characters and sets no
                     // redraw flag.
-                    if (!InputEvents.isAlphanumeric(94, Assets.typedChar) && ~Assets.typedChar != -33 || TextFields.nameInput.length(-19198) >= 12) {
+                    if (!TerrainRenderer.isAlphanumeric(94, Assets.typedChar) && ~Assets.typedChar != -33 || TextFields.nameInput.length(-19198) >= 12) {
                         pollKey = 1;
                         continue;
                     }
@@ -705,7 +705,7 @@ final class WorldLoader {
                 return false;
             }
             clickCount++;
-            int config = Scenes.scene.objectConfig(WorldState.plane, x, y, uid);
+            int config = SceneLoader.scene.getConfig(WorldState.plane, x, y, uid);
             // -1 means no matching object, so nothing walks and the crosshair stays as it was.
             if (config == -1) {
                 return false;
@@ -718,12 +718,12 @@ final class WorldLoader {
                 // ~type != -11 means type != 10. Types 10, 11 and 22 take the sized path below,
                 // and every other type walks using rotation and type + 1.
                 if (~type != -11 && type != 11 && type != 22) {
-                    Pathing.walkTo((byte) 14, rotation, type + 1, x, 0, 0, true, 2, Players.localPlayer.pathX[0], 0, Players.localPlayer.pathY[0], y);
+                    PathFinder.findPath((byte) 14, rotation, type + 1, x, 0, 0, true, 2, GameState.localPlayer.pathX[0], 0, GameState.localPlayer.pathY[0], y);
                     if (!flowFlag) {
                         break walk;
                     }
                 }
-                ObjectDef definition = Resources.objectDefinition(-26274, objectId);
+                ObjectDef definition = ObjectDefLoader.forId(-26274, objectId);
                 int flags = definition.accessFlags;
                 int sizeX;
                 int sizeY;
@@ -744,7 +744,7 @@ final class WorldLoader {
                     // Rotate the four-bit blocking mask by the object's rotation.
                     flags = (0xf & flags << rotation) - -(flags >> -rotation + 4);
                 }
-                Pathing.walkTo((byte) 54, 0, 0, x, sizeY, flags, true, 2, Players.localPlayer.pathX[0], sizeX, Players.localPlayer.pathY[0], y);
+                PathFinder.findPath((byte) 54, 0, 0, x, sizeY, flags, true, 2, GameState.localPlayer.pathX[0], sizeX, GameState.localPlayer.pathY[0], y);
             }
             Scenes.lastTarget = ClientState.clickX;
             Crosshair.type = 2;
@@ -765,17 +765,17 @@ final class WorldLoader {
         boolean flowFlag = client.flowFlag;
         try {
             updateCount++;
-            Game.constructedRegion = constructed;
+            PlayerAppearance.dynamicRegion = constructed;
             if (check != -5) {
                 // Any check other than -5 sets tick to -93, and loading still goes ahead.
                 tick = -93;
             }
-            if (!Game.constructedRegion) {
+            if (!PlayerAppearance.dynamicRegion) {
                 // Key sets are read first and the five header values follow them. Dividing the
                 // remaining bytes by 16 therefore counts only key sets, as long as the header
                 // takes under 16 bytes. For example, 3 key sets plus a 10-byte header is 58 bytes,
                 // and 58 / 16 = 3.
-                int regionCount = (-InputEvents.inBuffer.offset + Session.packetSize) / 16;
+                int regionCount = (-TerrainRenderer.tileCache.offset + PacketState.packetSize) / 16;
                 RegionData.keys = new int[regionCount][4];
                 int region = 0;
                 int checkRegion;
@@ -789,25 +789,25 @@ final class WorldLoader {
                         // ~region <= ~regionCount means region >= regionCount. Only after all key
                         // sets are read does the header get read.
                         if (~region <= ~regionCount) {
-                            int localX = InputEvents.inBuffer.readUShort(20471);
-                            int localY = InputEvents.inBuffer.readShortLittle(false);
-                            int chunkY = InputEvents.inBuffer.readShortLittle(false);
-                            int plane = InputEvents.inBuffer.readUnsignedShortAdd(255);
+                            int localX = TerrainRenderer.tileCache.readUByte(20471);
+                            int localY = TerrainRenderer.tileCache.readUShortLE(false);
+                            int chunkY = TerrainRenderer.tileCache.readUShortLE(false);
+                            int plane = TerrainRenderer.tileCache.readUShortSwapped(255);
                             int skipSpecial = 0;
-                            int chunkX = InputEvents.inBuffer.readUnsignedShortAdd(255);
-                            Session.regionIds = new int[regionCount];
+                            int chunkX = TerrainRenderer.tileCache.readUShortSwapped(255);
+                            RegionIds.coords = new int[regionCount];
                             LandscapeFiles.fileIds = new int[regionCount];
                             // skipSpecial is set when chunkX / 8 is 48 or 49 with chunkY / 8 at
                             // 48, or when chunkX / 8 is 48 with chunkY / 8 at 148.
                             if ((chunkX / 8 == 48 || chunkX / 8 == 49) && chunkY / 8 == 48) {
                                 skipSpecial = 1;
                             }
-                            ClientState.mapData = new byte[regionCount][];
+                            SceneLoader2.regionData = new byte[regionCount][];
                             if (chunkX / 8 == 48 && chunkY / 8 == 148) {
                                 skipSpecial = 1;
                             }
                             TerrainFiles.fileIds = new int[regionCount];
-                            SceneData.landscapeData = new byte[regionCount][];
+                            ArchiveTable.objectData = new byte[regionCount][];
                             int index = 0;
                             // Regions span (chunk - 6) / 8 to (chunk + 6) / 8 on each axis,
                             // inclusive. chunkX 400 gives 49 to 50, and chunkX 404 gives 49 to 51.
@@ -852,19 +852,19 @@ final class WorldLoader {
                                     // kept must not outnumber regionCount, the length of these
                                     // arrays. Slots past index keep 0 or null.
                                     if (skipSpecial == 0 || regionY != 49 && regionY != 149 && regionY != 147 && regionX != 50 && (regionX != 49 || ~regionY != -48 || flowFlag)) {
-                                        Session.regionIds[index] = regionId;
+                                        RegionIds.coords[index] = regionId;
                                         // Group ids come from names joined as prefix, regionX,
                                         // separator, regionY. Terrain and landscape names differ
                                         // only in the prefix.
-                                        TerrainFiles.fileIds[index] = Reporter.mapIndex.groupId(StringJoin.join(new Text[] {
-                                                MapNames.mapPrefix, TextFactory.valueOf(22978, regionX), Account.separator,
-                                                TextFactory.valueOf(22978, regionY)
+                                        TerrainFiles.fileIds[index] = Reporter.mapIndex.indexOfName(ModelCombiner.concat(new Text[] {
+                                                MapNames.mapPrefix, ModelLoader.toText(22978, regionX), Account.separator,
+                                                ModelLoader.toText(22978, regionY)
                                         }, (byte) 27), (byte) -79);
                                         // With check at -5, xor(-5, -22983) and check + 22983 both
                                         // give 22978, the literal used in the other valueOf calls.
-                                        LandscapeFiles.fileIds[index] = Reporter.mapIndex.groupId(StringJoin.join(new Text[] {
-                                                LandscapeFiles.prefix, TextFactory.valueOf(Outgoing.xor((int) check, -22983), regionX), Account.separator,
-                                                TextFactory.valueOf(check + 22983, regionY)
+                                        LandscapeFiles.fileIds[index] = Reporter.mapIndex.indexOfName(ModelCombiner.concat(new Text[] {
+                                                LandscapeFiles.prefix, ModelLoader.toText(Utils.xor((int) check, -22983), regionX), Account.separator,
+                                                ModelLoader.toText(check + 22983, regionY)
                                         }, (byte) 25), (byte) 110);
                                         index++;
                                     }
@@ -894,7 +894,7 @@ final class WorldLoader {
                             checkKey = 0;
                             continue;
                         }
-                        RegionData.keys[region][key] = InputEvents.inBuffer.readInt((byte) 122);
+                        RegionData.keys[region][key] = TerrainRenderer.tileCache.readIntLE((byte) 122);
                         key++;
                         checkKey = 1;
                     }
@@ -903,14 +903,14 @@ final class WorldLoader {
             // This header is read before the chunk bits, in a different order from the other
             // branch. With check at -5, check ^ 0xffffff04 is 255 and check - 25525 is -25530,
             // matching the literals on the next lines.
-            int chunkX = InputEvents.inBuffer.readUnsignedShortAdd(check ^ 0xffffff04);
-            int localX = InputEvents.inBuffer.readShortAdd((byte) -112);
-            int chunkY = InputEvents.inBuffer.readShortLittleAdd(-25530);
-            int localY = InputEvents.inBuffer.readUnsignedShortAdd(255);
-            int plane = InputEvents.inBuffer.readShortLittleAdd(check - 25525);
+            int chunkX = TerrainRenderer.tileCache.readUShortSwapped(check ^ 0xffffff04);
+            int localX = TerrainRenderer.tileCache.readUShort((byte) -112);
+            int chunkY = TerrainRenderer.tileCache.readShortOffset(-25530);
+            int localY = TerrainRenderer.tileCache.readUShortSwapped(255);
+            int plane = TerrainRenderer.tileCache.readShortOffset(check - 25525);
             // Each grid cell is one presence bit, followed by 26 bits of chunk data when the bit
             // is 1; a 0 bit stores -1.
-            InputEvents.inBuffer.startBitAccess(-30816);
+            TerrainRenderer.tileCache.startBitAccess(-30816);
             int level = 0;
             int checkLevel;
             if (flowFlag) {
@@ -954,8 +954,8 @@ final class WorldLoader {
                                 checkRow = 0;
                                 continue;
                             }
-                            if (InputEvents.inBuffer.readBits(-126, 1) == 1) {
-                                RegionData.chunks[level][column][row] = InputEvents.inBuffer.readBits(-126, 26);
+                            if (TerrainRenderer.tileCache.readBits(-126, 1) == 1) {
+                                RegionData.chunks[level][column][row] = TerrainRenderer.tileCache.readBits(-126, 26);
                                 if (flowFlag) {
                                     RegionData.chunks[level][column][row] = -1;
                                 }
@@ -968,10 +968,10 @@ final class WorldLoader {
                     }
                 }
                 if (level >= 4) {
-                    InputEvents.inBuffer.endBitAccess(124);
+                    TerrainRenderer.tileCache.endBitAccess(124);
                     // This is counted after endBitAccess, so only the bytes after the chunk bits
                     // become key sets.
-                    int regionCount = (-InputEvents.inBuffer.offset + Session.packetSize) / 16;
+                    int regionCount = (-TerrainRenderer.tileCache.offset + PacketState.packetSize) / 16;
                     RegionData.keys = new int[regionCount][4];
                     int region = 0;
                     int checkRegion;
@@ -999,7 +999,7 @@ final class WorldLoader {
                                     checkKey = 0;
                                     continue;
                                 }
-                                RegionData.keys[region][key] = InputEvents.inBuffer.readInt((byte) 122);
+                                RegionData.keys[region][key] = TerrainRenderer.tileCache.readIntLE((byte) 122);
                                 key++;
                                 checkKey = 1;
                             }
@@ -1007,11 +1007,11 @@ final class WorldLoader {
                         if (region >= regionCount) {
                             // These arrays are sized by the key-set count, so the number of
                             // distinct regions found must not exceed regionCount.
-                            SceneData.landscapeData = new byte[regionCount][];
+                            ArchiveTable.objectData = new byte[regionCount][];
                             LandscapeFiles.fileIds = new int[regionCount];
                             TerrainFiles.fileIds = new int[regionCount];
-                            ClientState.mapData = new byte[regionCount][];
-                            Session.regionIds = new int[regionCount];
+                            SceneLoader2.regionData = new byte[regionCount][];
+                            RegionIds.coords = new int[regionCount];
                             int count = 0;
                             int scanLevel = 0;
                             int checkScanLevel;
@@ -1079,7 +1079,7 @@ final class WorldLoader {
                                                         // far. A duplicate becomes -1 and is skipped, so
                                                         // each region gets one terrain and landscape id
                                                         // however many chunks fall in it.
-                                                        if (~regionId == ~Session.regionIds[seen]) {
+                                                        if (~regionId == ~RegionIds.coords[seen]) {
                                                             regionId = -1;
                                                             if (!flowFlag) {
                                                                 break;
@@ -1095,20 +1095,20 @@ final class WorldLoader {
                                                     checkSeen = 0;
                                                 }
                                                 if (~regionId != 0) {
-                                                    Session.regionIds[count] = regionId;
+                                                    RegionIds.coords[count] = regionId;
                                                     // The shift reduces to 8 and the upper byte of the
                                                     // mask is 0xff. So regionX is bits 8 to 15 and
                                                     // regionY bits 0 to 7, which undoes the packing of
                                                     // regionId.
                                                     int regionX = (0xff8b & regionId) >> 1804360776;
                                                     int regionY = 0xff & regionId;
-                                                    TerrainFiles.fileIds[count] = Reporter.mapIndex.groupId(StringJoin.join(new Text[] {
-                                                            MapNames.mapPrefix, TextFactory.valueOf(22978, regionX), Account.separator,
-                                                            TextFactory.valueOf(22978, regionY)
+                                                    TerrainFiles.fileIds[count] = Reporter.mapIndex.indexOfName(ModelCombiner.concat(new Text[] {
+                                                            MapNames.mapPrefix, ModelLoader.toText(22978, regionX), Account.separator,
+                                                            ModelLoader.toText(22978, regionY)
                                                     }, (byte) 69), (byte) 87);
-                                                    LandscapeFiles.fileIds[count] = Reporter.mapIndex.groupId(StringJoin.join(new Text[] {
-                                                            LandscapeFiles.prefix, TextFactory.valueOf(22978, regionX), Account.separator,
-                                                            TextFactory.valueOf(22978, regionY)
+                                                    LandscapeFiles.fileIds[count] = Reporter.mapIndex.indexOfName(ModelCombiner.concat(new Text[] {
+                                                            LandscapeFiles.prefix, ModelLoader.toText(22978, regionX), Account.separator,
+                                                            ModelLoader.toText(22978, regionY)
                                                     }, (byte) 124), (byte) -71);
                                                     count++;
                                                 }
@@ -1144,15 +1144,10 @@ final class WorldLoader {
 
 	static Sprite[] mapSceneSprites;
 
-	static int[] soundIds;
+	static int[] soundIds = new int[50];
 
-	static void applyToggle(byte arg0, boolean arg1) { /* stub */
-	}
 
 	static Text resolveText(byte arg0, UiConfig arg1, Text arg2) { /* stub */
 		return null;
-	}
-
-	static void load(int arg0, int arg1, int arg2) { /* stub */
 	}
 }

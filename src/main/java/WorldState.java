@@ -6,9 +6,5 @@ class WorldState {
 
 	static int plane;
 
-	static TerrainRenderer[] npcs;
-
-	static int friendCount;
-
 	static int currentLevel;
 }

@@ -6,7 +6,7 @@ class client {
 
 	static boolean debugFlag;
 
-	static NodeQueue<EntityDef> pool;
+	static NodeQueue<EntityDef> pool = new NodeQueue<EntityDef>();
 
 	static boolean debugMode;
 
@@ -18,7 +18,7 @@ class client {
 
 	static int selectedTarget;
 
-	static Object screenBuffer;
+	static Buffers screenBuffer;
 
 	static int openDialogId;
 
@@ -34,13 +34,17 @@ class client {
 
 	static int dragStartX;
 
-	static NodeQueue<EntityRequest> pendingRequests;
-
 	static boolean forceAll;
 
 	static int dragOriginX;
 
-	static Text formatCount(int arg0, byte arg1) { /* stub */
-		return null;
+	/** An amount in decimal with a comma between each group of three digits. */
+	static Text formatCount(int amount, byte guard) {
+		String digits = Integer.toString(amount);
+		StringBuilder text = new StringBuilder(digits);
+		int first = amount < 0 ? 1 : 0;
+		for (int i = digits.length() - 3; i > first; i -= 3)
+			text.insert(i, ',');
+		return TextFactory.create(true, text.toString());
 	}
 }

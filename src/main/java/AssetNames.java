@@ -1,4 +1,0 @@
-class AssetNames {
-
-	static int mapBackgroundName;
-}

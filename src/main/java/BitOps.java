@@ -1,5 +1,0 @@
-class BitOps {
-
-	static void update(int arg0) { /* stub */
-	}
-}

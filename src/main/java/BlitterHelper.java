@@ -1,6 +1,0 @@
-class BlitterHelper {
-
-	static ObjectDef getObjectDef(int arg0, int arg1) { /* stub */
-		return null;
-	}
-}

@@ -1,4 +1,0 @@
-class BlockedList {
-
-	static long[] ids;
-}

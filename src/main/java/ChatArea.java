@@ -1,4 +1,0 @@
-class ChatArea {
-
-	static boolean redraw;
-}

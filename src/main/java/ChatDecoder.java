@@ -1,6 +1,0 @@
-class ChatDecoder {
-
-	static Text decode(boolean arg0, Dispatcher arg1) { /* stub */
-		return null;
-	}
-}

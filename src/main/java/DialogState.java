@@ -1,4 +1,0 @@
-class DialogState {
-
-	static boolean promptActive;
-}

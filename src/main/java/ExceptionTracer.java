@@ -1,6 +1,0 @@
-class ExceptionTracer {
-
-	static RuntimeException wrap(RuntimeException arg0, String arg1) { /* stub */
-		return null;
-	}
-}

@@ -1,4 +1,0 @@
-class FriendData {
-
-	static int[] worlds;
-}

@@ -1,4 +1,0 @@
-class GameClock {
-
-	static int cycle;
-}

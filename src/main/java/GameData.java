@@ -1,8 +1,0 @@
-class GameData {
-
-	static GameObjectDef objectDef(int arg0, int arg1) { /* stub */
-		return null;
-	}
-
-	static PlayerAppearance localPlayer;
-}

@@ -1,4 +1,0 @@
-class GroundItems {
-
-	static Object[][][] tiles;
-}

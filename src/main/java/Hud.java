@@ -1,5 +1,0 @@
-class Hud {
-
-	static void draw(int arg0) { /* stub */
-	}
-}

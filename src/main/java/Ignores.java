@@ -1,4 +1,0 @@
-class Ignores {
-
-	static int ignoreCount;
-}

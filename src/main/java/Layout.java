@@ -1,4 +1,0 @@
-class Layout {
-
-	static int compassLineStarts;
-}

@@ -1,4 +1,0 @@
-class ListWorlds {
-
-	static int[] worlds;
-}

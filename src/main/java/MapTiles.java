@@ -1,4 +1,0 @@
-class MapTiles {
-
-	static int[][][] flags;
-}

@@ -1,4 +1,0 @@
-class MenuActionTable {
-
-	static int[] actionTypes;
-}

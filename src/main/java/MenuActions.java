@@ -1,5 +1,0 @@
-class MenuActions {
-
-	static void perform(int arg0, byte arg1) { /* stub */
-	}
-}

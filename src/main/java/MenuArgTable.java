@@ -1,4 +1,0 @@
-class MenuArgTable {
-
-	static int[] firstArgs;
-}

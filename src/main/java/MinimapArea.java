@@ -1,4 +1,0 @@
-class MinimapArea {
-
-	static PacketBuffer mask;
-}

@@ -1,5 +1,0 @@
-class NameSet {
-
-	static void onNamePicked(int arg0, long arg1) { /* stub */
-	}
-}

@@ -1,4 +1,0 @@
-class NetState {
-
-	static Dispatcher tileCache;
-}

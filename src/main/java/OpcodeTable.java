@@ -1,4 +1,0 @@
-class OpcodeTable {
-
-	static int[] spritePalette;
-}

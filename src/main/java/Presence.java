@@ -1,4 +1,0 @@
-class Presence {
-
-	static int[] status;
-}

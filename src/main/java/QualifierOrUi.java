@@ -1,4 +1,0 @@
-class QualifierOrUi {
-
-	static int maxWidth;
-}

@@ -1,4 +1,0 @@
-class RedrawFlags {
-
-	static boolean gameFrame;
-}

@@ -1,4 +1,0 @@
-class RenderFlags {
-
-	static boolean needsRedraw;
-}

@@ -1,4 +1,0 @@
-class Renderer {
-
-	static int[] pixelBuffer;
-}

@@ -1,4 +1,0 @@
-class RequestQueues {
-
-	static NodeQueue<EntityDef> urgent;
-}

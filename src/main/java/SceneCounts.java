@@ -1,6 +1,0 @@
-class SceneCounts {
-
-	static int markerCount;
-
-	static int npcCount;
-}

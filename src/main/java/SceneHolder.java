@@ -1,4 +1,0 @@
-class SceneHolder {
-
-	static Scene cacheHolder;
-}

@@ -1,4 +1,0 @@
-class ScreenLayout {
-
-	static int minimapLineWidths;
-}

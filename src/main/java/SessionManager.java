@@ -1,5 +1,0 @@
-class SessionManager {
-
-	static void initSession(boolean arg0) { /* stub */
-	}
-}

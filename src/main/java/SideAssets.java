@@ -1,4 +1,0 @@
-class SideAssets {
-
-	static int sideBackgroundName;
-}

@@ -1,4 +1,0 @@
-class SpriteLayout {
-
-	static int[] offsetsX;
-}

@@ -1,4 +1,0 @@
-class SpriteMeta {
-
-	static int fullHeight;
-}

@@ -1,4 +1,0 @@
-class SpritePlacement {
-
-	static int[] offsetsY;
-}

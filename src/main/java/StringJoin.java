@@ -1,6 +1,0 @@
-class StringJoin {
-
-	static Object join(Text[] arg0, byte arg1) { /* stub */
-		return null;
-	}
-}

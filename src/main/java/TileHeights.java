@@ -1,6 +1,0 @@
-class TileHeights {
-
-	static int getHeight(int arg0, int arg1, boolean arg2, int arg3) { /* stub */
-		return 0;
-	}
-}

@@ -1,5 +1,0 @@
-class Tooltip {
-
-	static void draw(int arg0) { /* stub */
-	}
-}

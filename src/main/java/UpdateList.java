@@ -1,4 +1,0 @@
-class UpdateList {
-
-	static int size;
-}

@@ -1,4 +1,0 @@
-class UpdateLists {
-
-	static int[] flagged;
-}

@@ -1,8 +1,0 @@
-class Util {
-
-	static int frameTick;
-
-	static int combineBits(int arg0, int arg1) { /* stub */
-		return 0;
-	}
-}

@@ -1,4 +1,0 @@
-class Varps {
-
-	static int[] values;
-}

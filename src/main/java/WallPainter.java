@@ -1,5 +1,0 @@
-class WallPainter {
-
-	static void paint(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) { /* stub */
-	}
-}
