@@ -8,9 +8,6 @@ class BaseDefinition {
 
 	static boolean refreshRequested;
 
-	void unlink(int arg0) { /* stub */
-	}
-
 	static int pathSendCount;
 
 	static int nameText;

@@ -17,8 +17,6 @@ class Blitter {
 	static void resetSpawn(int arg0, SpawnEntry arg1) { /* stub */
 	}
 
-	static int messageArea;
-
 	static Cache cacheMap = new Cache(50);
 
 	static Sprite[] markerSprites;

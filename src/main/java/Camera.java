@@ -18,8 +18,6 @@ class Camera {
 
 	static boolean redrawRequired;
 
-	static Sprite view;
-
 	static Text titleText;
 
 	static int viewText;
@@ -31,8 +29,6 @@ class Camera {
 	static java.awt.Component component;
 
 	static int minimapAngle;
-
-	static Sprite minimapSprite;
 
 	static boolean redrawTabs;
 

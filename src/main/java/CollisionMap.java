@@ -370,19 +370,19 @@ final class CollisionMap {
 
 	static void resetWorld(boolean z) {
 		try {
-			InterfaceLoader.reset(-8, MainInterface.id);
+			InterfaceLoader.reset(-8, GameState.chatInterfaceId);
 			CollisionMap.worldLoadCount++;
 			// The overlay is reset and drawn only when its id is not -1.
-			if (OverlayInterface.id != -1) {
-				InterfaceLoader.reset(-124, OverlayInterface.id);
+			if (StringUtil.chatOverlayId != -1) {
+				InterfaceLoader.reset(-124, StringUtil.chatOverlayId);
 			}
 			FrameTimer.elapsed = 0;
 			client.gameBuffer.prepare(z);
 			NpcList.objectDefMap = MapSection.recreate(NpcList.objectDefMap);
 			Rasterizer3D.resetCenter();
-			WindowPainter.drawEntities(-1, MainInterface.id, 0, (byte) -99, 0, 0, 0, 503, 765);
-			if (OverlayInterface.id != -1) {
-				WindowPainter.drawEntities(-1, OverlayInterface.id, 0, (byte) -88, 0, 0, 0, 503, 765);
+			WindowPainter.drawEntities(-1, GameState.chatInterfaceId, 0, (byte) -99, 0, 0, 0, 503, 765);
+			if (StringUtil.chatOverlayId != -1) {
+				WindowPainter.drawEntities(-1, StringUtil.chatOverlayId, 0, (byte) -88, 0, 0, 0, 503, 765);
 			}
 			// In debug mode, Hud and Tooltip are drawn only when altControlFlow is set.
 			if (GameScreen.debugEnabled) {

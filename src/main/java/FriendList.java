@@ -1,6 +1,14 @@
 class FriendList {
 
-	static boolean contains(Text arg0, byte arg1) { /* stub */
+	/** Whether the name (as typed or shown, compared as a base-37 name) is a friend's. */
+	static boolean contains(Text name, byte guard) {
+		if (name == null)
+			return false;
+		long hash = name.encodeName(true);
+		for (int index = 0; index < count; index++) {
+			if (FriendNames.hashes[index] == hash)
+				return true;
+		}
 		return false;
 	}
 
@@ -14,6 +22,26 @@ class FriendList {
 	static Text[] names = new Text[200];
 
 
-	static void removeFriend(int arg0, long arg1) { /* stub */
+	/**
+	 * Removes the friend with this name (a base-37 long; 0 is ignored): the list closes up over
+	 * it and the server is told (packet 172, the name).
+	 */
+	static void removeFriend(int guard, long name) {
+		if (name == 0L)
+			return;
+		for (int index = 0; index < count; index++) {
+			if (FriendNames.hashes[index] != name)
+				continue;
+			count--;
+			for (int shift = index; shift < count; shift++) {
+				names[shift] = names[shift + 1];
+				FriendWorlds.worlds[shift] = FriendWorlds.worlds[shift + 1];
+				FriendNames.hashes[shift] = FriendNames.hashes[shift + 1];
+			}
+			Camera.redrawTabs = true;
+			Utils.cache.writeOpcode(guard, 172);
+			Utils.cache.writeLong((byte) 60, name);
+			return;
+		}
 	}
 }

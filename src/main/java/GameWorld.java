@@ -49,7 +49,7 @@ final class GameWorld extends ModelCombiner {
 					for (int i = 0; i < FriendList.count; i++) {
 						if (FriendNames.hashes[i] == objectId) {
 							ChatLog.addMessage(ModelList.emptyText, 0, ~locationIndex, ModelCombiner.concat(new Text[] {
-								s, PlayerAppearance.alreadyListed
+								s, PlayerAppearance.friendListMessage
 							}, (byte) 77));
 							return;
 						}
@@ -58,7 +58,7 @@ final class GameWorld extends ModelCombiner {
 					for (int i = 0; IgnoreList.count > i; i++) {
 						if (objectId == IgnoreData.names[i]) {
 							ChatLog.addMessage(ModelList.emptyText, 0, -1, ModelCombiner.concat(new Text[] {
-								ListTexts.blockedPrefix, s, LocaleText.blockedSuffix
+								WorldLoader.removeNotice, s, LimitTexts.ignoredSuffix
 							}, (byte) 59));
 							return;
 						}
@@ -474,13 +474,13 @@ final class GameWorld extends ModelCombiner {
 				Blitter.markerSprites[MarkerTimer.cycle / 100 + 4].draw(-4 + (-8 + SceneLoader.markerX), -4 + (-8 + MarkerPosition.y));
 			}
 			// An icon id of -1 means no icon.
-			if (~IconState.primary != 0) {
-				IntLookup.load(-69, IconState.primary);
-				WindowPainter.drawEntities(-1, IconState.primary, 0, (byte) -81, 4, 0, 0, 334, 512);
+			if (~InterfaceSlots.overlayId != 0) {
+				IntLookup.load(-69, InterfaceSlots.overlayId);
+				WindowPainter.drawEntities(-1, InterfaceSlots.overlayId, 0, (byte) -81, 4, 0, 0, 334, 512);
 			}
-			if (~HudState.secondaryIcon != dummy) {
-				IntLookup.load(-59, HudState.secondaryIcon);
-				WindowPainter.drawEntities(-1, HudState.secondaryIcon, 0, (byte) -90, 0, 0, 0, 334, 512);
+			if (~WindowPainter.modalId != dummy) {
+				IntLookup.load(-59, WindowPainter.modalId);
+				WindowPainter.drawEntities(-1, WindowPainter.modalId, 0, (byte) -90, 0, 0, 0, 334, 512);
 			}
 			SceneLoader2.checkRegionBounds(2000);
 			if (GameScreen.active) {

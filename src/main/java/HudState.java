@@ -1,6 +1,4 @@
 class HudState {
 
-	static int secondaryIcon;
-
 	static Text colonZeroText;
 }

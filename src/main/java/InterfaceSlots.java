@@ -2,7 +2,9 @@ class InterfaceSlots {
 
 	static int[] soundDelays = new int[50];
 
-	static int sidebarId;
+	/** The interface shown over the sidebar tabs (-1 for none). */
+	static int sidebarId = -1;
 
-	static int overlayId;
+	/** The interface drawn over the game screen while walking about (-1 for none). */
+	static int overlayId = -1;
 }

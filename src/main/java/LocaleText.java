@@ -26,7 +26,7 @@ class LocaleText {
 
 	static int cameraTileY;
 
-	static int message;
+	static Text message = TextFactory.create(true, "Loading )2 please wait)3");
 
 	static int mode;
 
@@ -40,5 +40,4 @@ class LocaleText {
 	static void reset(byte arg0) { /* stub */
 	}
 
-	static Text blockedSuffix;
 }

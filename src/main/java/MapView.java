@@ -1,5 +1,6 @@
 class MapView {
 
-	static Sprite minimapImage;
+	/** The 512 by 512 minimap image of the loaded map (4 pixels a tile), turned and drawn by the minimap. */
+	static Sprite minimapImage = new Sprite(512, 512);
 
 }

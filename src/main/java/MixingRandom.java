@@ -256,11 +256,11 @@ final class MixingRandom {
             ScreenState.redrawRequested = true;
             Camera.refresh(-1);
             drawInterface: {
-                // -1 means no interface is open. In that case the Widgets.activeIndex entry of
+                // -1 means no interface is open. In that case the WindowPainter.currentTab entry of
                 // GameScreen.emptySlots is drawn instead, unless it is -1.
-                if (SizeTable.openInterfaceId == -1) {
-                    if (GameScreen.emptySlots[Widgets.activeIndex] == -1
-                            || WindowPainter.drawEntities(-1, GameScreen.emptySlots[Widgets.activeIndex], 0, (byte) -117, 1, 0, 0, 261, 190)) {
+                if (InterfaceSlots.sidebarId == -1) {
+                    if (GameScreen.emptySlots[WindowPainter.currentTab] == -1
+                            || WindowPainter.drawEntities(-1, GameScreen.emptySlots[WindowPainter.currentTab], 0, (byte) -117, 1, 0, 0, 261, 190)) {
                         break drawInterface;
                     }
                     Camera.needsRedraw = true;
@@ -269,7 +269,7 @@ final class MixingRandom {
                     }
                 }
                 if (!WindowPainter.drawEntities(-1,
-						SizeTable.openInterfaceId, 0, (byte) -42, 1, 0, 0, 261, 190)) {
+						InterfaceSlots.sidebarId, 0, (byte) -42, 1, 0, 0, 261, 190)) {
                     Camera.needsRedraw = true;
                 }
             }

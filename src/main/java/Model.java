@@ -70,12 +70,6 @@ class Model extends LabelSet {
 	/** Height above the base (the largest -y), set by computeHeight. */
 	int modelHeight;
 
-	/** Largest y below the base, set by computeHeight. */
-	int bottom;
-
-	/** Largest distance of a vertex from the y axis, set by computeHeight. */
-	int radius;
-
 	/** Set on models rebuilt every frame, such as players. */
 	boolean dynamic;
 
@@ -313,8 +307,6 @@ class Model extends LabelSet {
 		normalZ = base.normalZ;
 		normalCount = base.normalCount;
 		modelHeight = base.modelHeight;
-		bottom = base.bottom;
-		radius = base.radius;
 		singleTile = base.singleTile;
 	}
 
@@ -752,28 +744,14 @@ class Model extends LabelSet {
 	}
 
 	/**
-	 * Computes the bounds: modelHeight (the largest -y), bottom (the largest y) and radius (the
-	 * largest distance from the y axis).
+	 * Sets modelHeight, the height of the model above its base (the largest -y, at least 0).
 	 */
 	void computeHeight() {
 		int top = 0;
-		int low = 0;
-		int far = 0;
-		for (int v = 0; v < vertexCount; v++) {
-			int x = verticesX[v];
-			int y = verticesY[v];
-			int z = verticesZ[v];
-			if (-y > top)
-				top = -y;
-			if (y > low)
-				low = y;
-			int distance = x * x + z * z;
-			if (distance > far)
-				far = distance;
-		}
+		for (int v = 0; v < vertexCount; v++)
+			if (-verticesY[v] > top)
+				top = -verticesY[v];
 		modelHeight = top;
-		bottom = low;
-		radius = (int) (Math.sqrt((double) far) + 0.98999999999999999D);
 	}
 
 	int getHeight() {

@@ -566,7 +566,7 @@ class PacketProcessor {
 	static final void buildTerrainCache(byte guard, int plane) {
 		boolean debugFlag = client.debugFlag;
 		try {
-			int[] pixels = Camera.view.pixels;
+			int[] pixels = MapView.minimapImage.pixels;
 			int length = pixels.length;
 			int index = 0;
 			int clearState;
@@ -623,7 +623,7 @@ class PacketProcessor {
 							}
 							if (~tileY <= -104) {
 								regenCount++;
-								Camera.view.refresh();
+								MapView.minimapImage.refresh();
 								// Each channel is 238 plus or minus 10, so the range is 228..247.
 								// The shifts of 16 and 8 place red and green. doorColor carries
 								// only a red component.

@@ -934,6 +934,5 @@ final class PlayerAppearance extends Blitter {
 
 	static boolean dynamicRegion;
 
-	static Text alreadyListed;
 
 }

@@ -12,7 +12,6 @@ class ResourceLoader {
 		return false;
 	}
 
-	static int cycleDelta;
 
 	static int clickY;
 

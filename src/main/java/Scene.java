@@ -217,10 +217,13 @@ class Scene {
 	}
 
 	/**
-	 * Lights the static models of the scene that kept their normals from the light vector (x, y,
-	 * z), with the scene's ambient 64 and contrast 768.
+	 * Lights the static models of the scene that kept their normals (those built for shared
+	 * lighting) from the light vector (x, y, z), with the scene's ambient 64 and contrast 768.
+	 * First the normals of corners that touch a corner of another such model on the same or a
+	 * neighbouring tile are added together, so walls and floors meet without a seam of light.
 	 */
 	void buildLighting(int lightX, int lightY, int lightZ) {
+		ArrayList<Object[]> lit = new ArrayList<Object[]>();
 		for (int plane = 0; plane < 4; plane++) {
 			for (int x = 0; x < 104; x++) {
 				for (int y = 0; y < 104; y++) {
@@ -228,28 +231,74 @@ class Scene {
 					if (tile == null)
 						continue;
 					if (tile.wall != null) {
-						light(tile.wall.primary, lightX, lightY, lightZ);
-						light(tile.wall.secondary, lightX, lightY, lightZ);
+						collect(lit, tile.wall.primary, plane, tile.wall.x, tile.wall.y, tile.wall.height, 0);
+						collect(lit, tile.wall.secondary, plane, tile.wall.x, tile.wall.y, tile.wall.height, 0);
 					}
-					if (tile.decoration != null)
-						light(tile.decoration.renderable, lightX, lightY, lightZ);
 					if (tile.groundDecoration != null)
-						light(tile.groundDecoration.renderable, lightX, lightY, lightZ);
+						collect(lit, tile.groundDecoration.renderable, plane, tile.groundDecoration.x, tile.groundDecoration.y,
+								tile.groundDecoration.height, 0);
 					for (int i = 0; i < tile.objectCount; i++) {
 						Interactive object = tile.objects[i];
-						// An object covering several tiles is lit once, from its first tile
+						// An object covering several tiles is taken once, from its first tile
 						if (object.minX == x && object.minY == y)
-							light(object.renderable, lightX, lightY, lightZ);
+							collect(lit, object.renderable, plane, object.x, object.y, object.height, object.yaw);
 					}
 				}
 			}
 		}
+		int count = lit.size();
+		int[][][] original = new int[count][][];
+		for (int i = 0; i < count; i++) {
+			Model model = (Model) lit.get(i)[0];
+			original[i] = new int[][] { model.normalX.clone(), model.normalY.clone(), model.normalZ.clone(),
+					model.normalCount.clone() };
+		}
+		for (int i = 0; i < count; i++) {
+			int[] a = (int[]) lit.get(i)[1];
+			for (int j = i + 1; j < count; j++) {
+				int[] b = (int[]) lit.get(j)[1];
+				// Only models of one plane whose tiles touch can share corners
+				if (a[0] != b[0] || Math.abs(a[1] - b[1]) > 256 || Math.abs(a[2] - b[2]) > 256)
+					continue;
+				mergeNormals((Model) lit.get(i)[0], original[i], a, (Model) lit.get(j)[0], original[j], b);
+			}
+		}
+		for (int i = 0; i < count; i++)
+			((Model) lit.get(i)[0]).relight(64, 768, lightX, lightY, lightZ);
 	}
 
-	private static void light(Object renderable, int lightX, int lightY, int lightZ) {
-		// Only models that kept their normals (not lit for good when built) take the scene's light
-		if (renderable instanceof Model && ((Model) renderable).normalX != null)
-			((Model) renderable).relight(64, 768, lightX, lightY, lightZ);
+	/** Lists a model that kept its normals and is not turned, with its plane and fine position. */
+	private static void collect(ArrayList<Object[]> lit, Object renderable, int plane, int x, int y, int height, int yaw) {
+		if (renderable instanceof Model && ((Model) renderable).normalX != null && yaw == 0)
+			lit.add(new Object[] { renderable, new int[] { plane, x, y, height } });
+	}
+
+	/**
+	 * Adds to each corner of one model the normals (as first computed) of the other model's corners
+	 * at the same place, and back.
+	 */
+	private static void mergeNormals(Model first, int[][] firstNormals, int[] firstAt, Model second, int[][] secondNormals,
+			int[] secondAt) {
+		int dx = secondAt[1] - firstAt[1];
+		int dy = secondAt[2] - firstAt[2];
+		int dh = secondAt[3] - firstAt[3];
+		for (int i = 0; i < first.vertexCount; i++) {
+			int x = first.verticesX[i] - dx;
+			int y = first.verticesZ[i] - dy;
+			int h = first.verticesY[i] - dh;
+			for (int j = 0; j < second.vertexCount; j++) {
+				if (second.verticesX[j] != x || second.verticesZ[j] != y || second.verticesY[j] != h)
+					continue;
+				first.normalX[i] += secondNormals[0][j];
+				first.normalY[i] += secondNormals[1][j];
+				first.normalZ[i] += secondNormals[2][j];
+				first.normalCount[i] += secondNormals[3][j];
+				second.normalX[j] += firstNormals[0][i];
+				second.normalY[j] += firstNormals[1][i];
+				second.normalZ[j] += firstNormals[2][i];
+				second.normalCount[j] += firstNormals[3][i];
+			}
+		}
 	}
 
 	/**

@@ -592,7 +592,7 @@ final class SceneLoader extends BaseDefinition {
 				TerrainRenderer.lastOffsetX = 0;
 			}
 			ItemDefinition.handleMenuClick(-1);
-			if (~GameState.activeInterfaceId == 0) {
+			if (~WindowPainter.modalId == 0) {
 				SpriteSequence.resetState(5);
 				InterfaceState.reset((byte) -50);
 				MinimapSide.reset(true);

@@ -255,7 +255,7 @@ final class SceneLoader2 {
 			// A non-zero status can only be left over from an earlier call that stopped early, so
 			// the message shows only when loading had to wait.
 			if (MixingRandom.loadStatus != 0)
-				Sprite.showMessage(true, Blitter.messageArea, 105, LocaleText.message);
+				Sprite.showMessage(true, Assets.gameArea, 105, LocaleText.message);
 			Session.prepare(code ^ 0x741);
 			SceneLoader.scene.clearScene();
 			System.gc();
@@ -417,7 +417,7 @@ final class SceneLoader2 {
 					}
 				}
 			}
-			if (GameState.selectedIndex == -1) {
+			if (GameState.chatInterfaceId == -1) {
 				Overlay.setGameState(30, -9411);
 				if (clientFlag)
 					Overlay.setGameState(35, -9411);

@@ -87,7 +87,7 @@ final class SceneRenderer {
 						c = color;
 					}
 					int idx = 2048 * (103 - tileY) + tileX * 4 + 24624;
-					int[] pixels = Camera.minimapSprite.pixels;
+					int[] pixels = MapView.minimapImage.pixels;
 					ObjectDef def = ObjectDefLoader.forId(invert + 4470, (0x1fffd2a9 & flags) >> -1974663826);
 					if (def.mapSceneId != -1) {
 						Sprite sprite = WorldLoader.mapSceneSprites[def.mapSceneId];
@@ -219,7 +219,7 @@ final class SceneRenderer {
 							wallColor = 15597568;
 						}
 						int idx = 24624 - -(tileX * 4) + (103 + -tileY) * 2048;
-						int[] pixels = Camera.minimapSprite.pixels;
+						int[] pixels = MapView.minimapImage.pixels;
 						if (~shape == -1 || ~shape == -3) {
 							pixels[idx + 1536] = wallColor;
 							pixels[1025 + idx] = wallColor;
@@ -573,7 +573,7 @@ final class SceneRenderer {
 					int componentId = TerrainRenderer.tileCache.readInt2(28184);
 					Text str = TerrainRenderer.tileCache.readString((byte) 78);
 					ErrorWrapper.getComponent(65535, componentId).text = str;
-					if (TabInterfaces.ids[WindowPainter.currentTab ] == componentId >> 234469872 ) {
+					if (GameScreen.emptySlots[WindowPainter.currentTab ] == componentId >> 234469872 ) {
 						Camera.redrawTabs = true;
 					}
 					SceneLoader.frameCounter = -1;
@@ -633,13 +633,13 @@ final class SceneRenderer {
 						componentId = -1;
 					}
 					int var = TerrainRenderer.tileCache.readUByte(20471);
-					if (var >= TabInterfaces.ids.length) {
+					if (var >= GameScreen.emptySlots.length) {
 						SceneLoader.frameCounter = -1;
 						return true;
 					}
-					if (~componentId != ~TabInterfaces.ids[var]) {
-						ResourceLoader.closeInterface((byte) -81, TabInterfaces.ids[var]);
-						TabInterfaces.ids[var] = componentId;
+					if (~componentId != ~GameScreen.emptySlots[var]) {
+						ResourceLoader.closeInterface((byte) -81, GameScreen.emptySlots[var]);
+						GameScreen.emptySlots[var] = componentId;
 					}
 					TextFactory.sidebarDirty = true;
 					SceneLoader.frameCounter = -1;
@@ -823,9 +823,9 @@ final class SceneRenderer {
 				}
 				if (~SceneLoader.frameCounter == -76) {
 					int lang = TerrainRenderer.tileCache.readSignedShortOffset(-1);
-					if (lang != ScreenState.walkableId) {
-						ResourceLoader.closeInterface((byte) -106, ScreenState.walkableId);
-						ScreenState.walkableId = lang;
+					if (lang != CacheArchive.cachedIndex) {
+						ResourceLoader.closeInterface((byte) -106, CacheArchive.cachedIndex);
+						CacheArchive.cachedIndex = lang;
 					}
 					Chatbox.redrawNeeded = true;
 					SceneLoader.frameCounter = -1;
@@ -1276,7 +1276,7 @@ final class SceneRenderer {
 							if (ConfigRegistry.count <= configId) {
 								Camera.redrawTabs = true;
 								SceneLoader.frameCounter = -1;
-								if (~ScreenState.walkableId != 0 ) {
+								if (~CacheArchive.cachedIndex != 0 ) {
 									Chatbox.redrawNeeded = true;
 								}
 								return true;
@@ -1494,7 +1494,7 @@ final class SceneRenderer {
 						ChatState.configCache[id ] = componentId;
 						SpriteSequence.onConfigChanged(id, 0);
 						Camera.redrawTabs = true;
-						if (ScreenState.walkableId != -1 ) {
+						if (CacheArchive.cachedIndex != -1 ) {
 							Chatbox.redrawNeeded = true;
 						}
 					}
@@ -1552,7 +1552,7 @@ final class SceneRenderer {
 						ChatState.configCache[id ] = value;
 						SpriteSequence.onConfigChanged(id, 0);
 						Camera.redrawTabs = true;
-						if (ScreenState.walkableId != -1 ) {
+						if (CacheArchive.cachedIndex != -1 ) {
 							Chatbox.redrawNeeded = true;
 						}
 					}

@@ -169,7 +169,7 @@ final class SceneState {
                             if (!flag)
                                 break label0;
                         }
-                        if (Interfaces.backDialogId == -1) {
+                        if (WindowPainter.openId == -1) {
                             if (~CacheArchive.cachedIndex == 0) {
                                 int index = 0;
                                 TextRenderer font = Reporter.chatFont;
@@ -283,7 +283,7 @@ final class SceneState {
                             if (!flag)
                                 break label0;
                         }
-                        if (WindowPainter.drawEntities(-1, Interfaces.backDialogId, 0, (byte) -60, 2, 0, 0, 96, 479)) {
+                        if (WindowPainter.drawEntities(-1, WindowPainter.openId, 0, (byte) -60, 2, 0, 0, 96, 479)) {
                             break label0;
                         }
                         Chatbox.redrawNeeded = true;

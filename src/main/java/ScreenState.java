@@ -10,8 +10,6 @@ class ScreenState {
 
 	static int[] shakeIntensity;
 
-	static int walkableId;
-
 	static int worldBaseY;
 
 	static boolean redrawRequested;

@@ -297,6 +297,34 @@ final class Session {
 
 	static Text regionPrefix;
 
-	static void addIgnore(long arg0, int arg1) { /* stub */
+	/**
+	 * Adds a name (a base-37 long; 0 is ignored) to the ignore list and tells the server (packet
+	 * 166, the name). A full list (100), a name already there or a friend's name only shows a
+	 * message.
+	 */
+	static void addIgnore(long name, int guard) {
+		if (name == 0L)
+			return;
+		if (IgnoreList.count >= 100) {
+			ChatLog.addMessage(ModelList.emptyText, 0, -1, LimitTexts.ignoreListFull);
+			return;
+		}
+		Text shown = NameCodec.decodeName(name, -110).formatName(1);
+		for (int index = 0; index < IgnoreList.count; index++) {
+			if (IgnoreData.names[index] == name) {
+				ChatLog.addMessage(ModelList.emptyText, 0, -1, ModelCombiner.concat(new Text[] { shown, SceneRenderer2.ignoreLabel }, (byte) 77));
+				return;
+			}
+		}
+		for (int index = 0; index < FriendList.count; index++) {
+			if (FriendNames.hashes[index] == name) {
+				ChatLog.addMessage(ModelList.emptyText, 0, -1, ModelCombiner.concat(new Text[] { WorldLoader.removeNotice, shown, LimitTexts.friendSuffix }, (byte) 59));
+				return;
+			}
+		}
+		IgnoreData.names[IgnoreList.count++] = name;
+		Camera.redrawTabs = true;
+		Utils.cache.writeOpcode(guard, 166);
+		Utils.cache.writeLong((byte) 60, name);
 	}
 }

@@ -9,6 +9,4 @@ class SizeTable {
 	static int tableLabel;
 
 	static int queueLabel;
-
-	static int openInterfaceId;
 }

@@ -108,10 +108,36 @@ class Sprite {
 
 	static int fps;
 
-	static void showMessage(boolean arg0, int arg1, int arg2, int arg3) { /* stub */
+	/**
+	 * Draws message in a box in the middle of the view image area and, when show is set, puts
+	 * the image on the canvas at once (the game loop is held up while a map loads).
+	 */
+	static void showMessage(boolean show, Buffers area, int guard, Text message) {
+		area.prepare(false);
+		TextRenderer font = GameWorld.overlay;
+		int width = font.measureTaggedWidth(message) + 16;
+		int height = font.baseline + 14;
+		int x = (area.width - width) / 2;
+		int y = (area.height - height) / 2;
+		Raster.fillRect(x, y, width, height, 0);
+		Raster.drawRect(x, y, width, height, 0xffffff);
+		font.drawTextCentered(message, area.width / 2, y + 7 + font.baseline, 0xffffff, true);
+		if (!show)
+			return;
+		try {
+			java.awt.Graphics graphics = GameShell.canvas.getGraphics();
+			area.drawTo(4, (byte) 88, graphics, 4);
+		} catch (Exception e) {
+			GameShell.canvas.repaint();
+		}
 	}
 
-	static void draw(boolean arg0, Object arg1, int arg2, int arg3) { /* stub */
+	/**
+	 * Draws the open options menu over the game view (Overlay.drawOptionsMenu, which draws for
+	 * a dummy of 79 or more).
+	 */
+	static void draw(boolean guard, Object unused, int dummy, int area) {
+		Overlay.drawOptionsMenu(dummy);
 	}
 
 	int stride;

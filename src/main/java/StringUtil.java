@@ -1,6 +1,7 @@
 class StringUtil {
 
-	static int chatOverlayId;
+	/** The interface drawn over the whole-window interface (-1 for none). */
+	static int chatOverlayId = -1;
 
 	/** Variable definitions by id. */
 	static Cache varDefinitions = new Cache(64);

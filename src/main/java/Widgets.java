@@ -11,6 +11,4 @@ class Widgets {
 	static int sessionLabel;
 
 	static int queueText;
-
-	static int activeIndex;
 }

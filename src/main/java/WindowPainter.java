@@ -250,9 +250,9 @@ final class WindowPainter {
                                                     // overshoot, capped at 10 * cycleDelta and at the
                                                     // current scroll. With cycleDelta 2 and a 45-pixel
                                                     // overshoot, 30 is capped to 20.
-                                                    int amount = ResourceLoader.cycleDelta * (-cellY + Raster.clipTop - offX) / 3;
-                                                    if (amount > 10 * ResourceLoader.cycleDelta)
-                                                        amount = 10 * ResourceLoader.cycleDelta;
+                                                    int amount = FrameTimer.elapsed * (-cellY + Raster.clipTop - offX) / 3;
+                                                    if (amount > 10 * FrameTimer.elapsed)
+                                                        amount = 10 * FrameTimer.elapsed;
                                                     if (amount > other.scrollPosition)
                                                         amount = other.scrollPosition;
                                                     other.scrollPosition -= amount;
@@ -264,9 +264,9 @@ final class WindowPainter {
                                                 // dragging below the container scrolls it down
                                                 if (32 + (cellY + offX) <= Raster.clipBottom || ~other.scrollPosition <= ~(-other.height + other.scrollHeight))
                                                     break dragDraw;
-                                                int amount = ResourceLoader.cycleDelta * (32 + (cellY + (offX - Raster.clipBottom))) / 3;
-                                                if (amount > ResourceLoader.cycleDelta * 10)
-                                                    amount = 10 * ResourceLoader.cycleDelta;
+                                                int amount = FrameTimer.elapsed * (32 + (cellY + (offX - Raster.clipBottom))) / 3;
+                                                if (amount > FrameTimer.elapsed * 10)
+                                                    amount = 10 * FrameTimer.elapsed;
                                                 // Never scroll past scrollHeight - height.
                                                 if (~amount < ~(-other.height + (other.scrollHeight + -other.scrollPosition)))
                                                     amount = -other.scrollPosition + (-other.height + other.scrollHeight);
@@ -615,9 +615,11 @@ final class WindowPainter {
 
 	static int[] skillLevels;
 
-	static int modalId;
+	/** The interface open on the game screen (-1 for none). */
+	static int modalId = -1;
 
-	static int openId;
+	/** The interface shown in the chat box in place of the chat (-1 for none). */
+	static int openId = -1;
 
 	static Text detailedTag;
 

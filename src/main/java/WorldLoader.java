@@ -250,7 +250,7 @@ final class WorldLoader {
                     // The text targets below run only when no input dialog is open (id -1) or the
                     // open dialog is a different one. Otherwise the key goes to nameInput at the
                     // end.
-                    if (Interfaces.inputDialogId == -1 || Interfaces.inputDialogId != client.openDialogId) {
+                    if (WindowPainter.modalId == -1 || WindowPainter.modalId != client.openDialogId) {
                         if (WorldState.textEntryOpen) {
                             // Key code 85 deletes the last character, 84 submits.
                             if (~Keys.pendingCount == -86 && ModelList.defaultTextAlias.length(-19198) > 0) {
@@ -394,7 +394,7 @@ final class WorldLoader {
                         }
                         // The chat line is edited only while chatOverlayId and dialogueId are both
                         // -1.
-                        if (~Interfaces.chatOverlayId != 0 || ~Players.dialogueId != 0) {
+                        if (~WindowPainter.openId != 0 || ~CacheArchive.cachedIndex != 0) {
                             pollKey = 1;
                             continue;
                         }

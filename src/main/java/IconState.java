@@ -1,4 +1,0 @@
-class IconState {
-
-	static int primary;
-}

@@ -1,4 +1,0 @@
-class ListTexts {
-
-	static Text blockedPrefix;
-}

@@ -1,4 +1,0 @@
-class MainInterface {
-
-	static int id;
-}

@@ -1,4 +1,0 @@
-class OverlayInterface {
-
-	static int id;
-}

@@ -1,4 +1,0 @@
-class TabInterfaces {
-
-	static int[] ids;
-}
