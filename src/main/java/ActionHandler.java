@@ -781,7 +781,7 @@ final class ActionHandler {
                     }
                 }
                 if (-14 == ~option) {
-                    Movement.walkToTile(arg1, arg0, (byte) 52, arg2);
+                    WorldLoader.decodeAndPlace(arg1, arg0, (byte) 52, arg2);
                     Utils.cache.writeOpcode(guard + 40, 29);
                     Ledger.option13Count++;
                     Utils.cache.writeShortLE(guard ^ 0xffffff99,
@@ -869,7 +869,7 @@ final class ActionHandler {
                     Utils.cache.writeByteShifted(arg2, guard ^ 0x3ab13b71);
                 }
                 if (option == 44) {
-                    Movement.walkToTile(arg1, arg0, (byte) 52, arg2);
+                    WorldLoader.decodeAndPlace(arg1, arg0, (byte) 52, arg2);
                     Utils.cache.writeOpcode(guard ^ 0xffffff95, 72);
                     Tally.option44Count++;
                     Utils.cache.writeShort(0x7fff & (arg2 >> -314244690),
@@ -963,7 +963,7 @@ final class ActionHandler {
                     Utils.cache.writeShort(arg1 + CacheArchive.baseY, guard ^ 0x6c);
                     Utils.cache.writeShortLE(guard ^ 0xffffff99, arg0 - -BodyPart.baseX);
                 }
-                if (option == 36) if (Movement.walkToTile(arg1, arg0,
+                if (option == 36) if (WorldLoader.decodeAndPlace(arg1, arg0,
                         (byte) 52, arg2)) {
                     Utils.cache.writeOpcode(-125, 101);
                     Bookkeeping.option36Count++;
@@ -1132,7 +1132,7 @@ final class ActionHandler {
                     }
                 }
                 if (-6 == ~option) {
-                    if (Movement.walkToTile(arg1, arg0,
+                    if (WorldLoader.decodeAndPlace(arg1, arg0,
                             (byte) 52, arg2)) {
                         Utils.cache.writeOpcode(36, 118);
                         Utils.cache.writeShortLE(guard - 153, Movement.storedPrimary);
@@ -1165,7 +1165,7 @@ final class ActionHandler {
                     }
                 }
                 if (option == 7) {
-                    Movement.walkToTile(arg1, arg0,
+                    WorldLoader.decodeAndPlace(arg1, arg0,
                             (byte) 52, arg2);
                     Entities.option7Count++;
                     Utils.cache.writeOpcode(-110, 225);
@@ -1209,7 +1209,7 @@ final class ActionHandler {
                     }
                 }
                 if (option == 41) {
-                    Movement.walkToTile(arg1, arg0, (byte) 52, arg2);
+                    WorldLoader.decodeAndPlace(arg1, arg0, (byte) 52, arg2);
                     Utils.cache.writeOpcode(3, 170);
                     Registers.option41Count++;
                     Utils.cache.writeShort(CacheArchive.baseY + arg1, guard ^ 0x76);
@@ -1300,7 +1300,7 @@ final class ActionHandler {
                 }
                 if (option == 1003) {
                     Pathing.option1003Count++;
-                    Movement.walkToTile(arg1, arg0, (byte) 52, arg2);
+                    WorldLoader.decodeAndPlace(arg1, arg0, (byte) 52, arg2);
                     Utils.cache.writeOpcode(59, 150);
                     Utils.cache.writeShort(arg0 + BodyPart.baseX, 117);
                     Utils.cache.writeShort((arg2 >> 2079224398) & 0x7fff, 124);

@@ -1,8 +1,5 @@
 class BaseDefinition {
 
-	static boolean isLoaded(int arg0, int arg1) { /* stub */
-		return false;
-	}
 
 	static int idleTicks;
 

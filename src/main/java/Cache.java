@@ -63,7 +63,6 @@ class Cache {
 
 	static CacheArchive archive;
 
-	static int cleanupIndex;
 
 	static int count;
 

@@ -1,6 +1,4 @@
 class Config {
 
-	static int selectedSlot;
-
 	static int regionBaseX;
 }

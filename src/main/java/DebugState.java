@@ -1,4 +1,3 @@
 class DebugState {
 
-	static boolean debugEnabled;
 }

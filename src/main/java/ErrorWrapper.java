@@ -56,8 +56,19 @@ class ErrorWrapper extends RuntimeException {
 
 	static NodeQueue<SpawnEntry> pool = new NodeQueue<SpawnEntry>();
 
-	static UiConfig getComponent(int arg0, int arg1) { /* stub */
-		return null;
+	/**
+	 * The interface component with this id (group << 16 | slot), its group decoded if need be;
+	 * null while the group is not at hand.
+	 */
+	static UiConfig getComponent(int guard, int id) {
+		int group = id >> 16;
+		int slot = id & 0xffff;
+		if (!InterfaceLoader.isLoaded(group, -1))
+			return null;
+		UiConfig[] components = TextureCache.interfaces[group];
+		if (slot >= components.length)
+			return null;
+		return components[slot];
 	}
 
 	static boolean[] shakeActive;

@@ -10,7 +10,6 @@ class GameConfig {
 
 	static int extraText;
 
-	static int menuEntryCount;
 
 	static int selectedOption;
 

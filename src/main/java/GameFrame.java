@@ -1,4 +1,3 @@
 class GameFrame {
 
-	static int menuWidth;
 }

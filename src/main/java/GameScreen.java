@@ -567,5 +567,4 @@ final class GameScreen extends BaseDefinition
 		}
 	}
 
-	static boolean active;
 }

@@ -2,7 +2,6 @@ class GameState {
 
 	static PlayerAppearance localPlayer;
 
-	static int stage;
 
 	static int clickPacketCount;
 

@@ -475,16 +475,16 @@ final class GameWorld extends ModelCombiner {
 			}
 			// An icon id of -1 means no icon.
 			if (~InterfaceSlots.overlayId != 0) {
-				IntLookup.load(-69, InterfaceSlots.overlayId);
+				InterfaceLoader.reset(-69, InterfaceSlots.overlayId);
 				WindowPainter.drawEntities(-1, InterfaceSlots.overlayId, 0, (byte) -81, 4, 0, 0, 334, 512);
 			}
 			if (~WindowPainter.modalId != dummy) {
-				IntLookup.load(-59, WindowPainter.modalId);
+				InterfaceLoader.reset(-59, WindowPainter.modalId);
 				WindowPainter.drawEntities(-1, WindowPainter.modalId, 0, (byte) -90, 0, 0, 0, 334, 512);
 			}
 			SceneLoader2.checkRegionBounds(2000);
-			if (GameScreen.active) {
-				if (StringTable.stage == 0) {
+			if (GameScreen.debugEnabled) {
+				if (ArchiveIndex.menuArea == 0) {
 					NpcList.resetMenu(8580);
 					if (client.flowFlag) {
 						Blitter.render(~dummy);

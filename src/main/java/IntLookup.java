@@ -88,8 +88,6 @@ class IntLookup {
 
 	static boolean pendingAlert;
 
-	static void load(int arg0, int arg1) { /* stub */
-	}
 
 	/**
 	 * The position of value, or -1 when the array does not hold it.

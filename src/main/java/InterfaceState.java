@@ -1,7 +1,5 @@
 class InterfaceState {
 
-	static void reset(byte arg0) { /* stub */
-	}
 
 	static int scaleDriftStep;
 
@@ -9,6 +7,15 @@ class InterfaceState {
 
 	static CacheArchive soundArchive;
 
-	static void resetInterfaces(int arg0) { /* stub */
+	/** Stops the action animation of every player and NPC (a packet without data asks it). */
+	static void resetInterfaces(int guard) {
+		for (int index = 0; index < ErrorWrapper.players.length; index++) {
+			if (ErrorWrapper.players[index] != null)
+				ErrorWrapper.players[index].animationId = -1;
+		}
+		for (int index = 0; index < NpcTable.npcs.length; index++) {
+			if (NpcTable.npcs[index] != null)
+				NpcTable.npcs[index].animationId = -1;
+		}
 	}
 }

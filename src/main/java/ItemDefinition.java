@@ -490,7 +490,7 @@ final class ItemDefinition extends BaseDefinition {
 					&& ~ArchiveTable.mouseX >= -766 && ~ResourceLoader.mouseY >= -206) {
 				mouseBtn = 0;
 			}
-			if (MenuState.open) {
+			if (GameScreen.debugEnabled) {
 				if (mouseBtn != 1) {
 					int hoverY = InputTracker.hoverY;
 					int hoverX = ArchiveIndex.hoverX;
@@ -509,11 +509,11 @@ final class ItemDefinition extends BaseDefinition {
 						hoverY -= 357;
 					}
 					// Close the menu once the mouse leaves it
-					if (~hoverX > ~(-10 + StringTable.menuX)
-							|| ~(10 + StringTable.menuX + GameFrame.menuWidth) > ~hoverX
-							|| -10 + PacketBuffer.menuY > hoverY
-							|| 10 + GameObjectDef.menuHeight + PacketBuffer.menuY < hoverY) {
-						MenuState.open = false;
+					if (~hoverX > ~(-10 + SceneLoader2.tickCount)
+							|| ~(10 + SceneLoader2.tickCount + WorldLoader.tick) > ~hoverX
+							|| -10 + PacketBuffer.flagQ > hoverY
+							|| 10 + GameObjectDef.menuHeight + PacketBuffer.flagQ < hoverY) {
+						GameScreen.debugEnabled = false;
 						if (ArchiveIndex.menuArea == 1) {
 							SidebarArea.redraw = true;
 						}
@@ -523,11 +523,11 @@ final class ItemDefinition extends BaseDefinition {
 					}
 				}
 				if (mouseBtn == 1) {
-					int menuX = StringTable.menuX;
-					int menuY = PacketBuffer.menuY;
+					int menuX = SceneLoader2.tickCount;
+					int menuY = PacketBuffer.flagQ;
 					int clickX = ArchiveTable.mouseX;
 					int clickY = ResourceLoader.mouseY;
-					int menuWidth = GameFrame.menuWidth;
+					int menuWidth = WorldLoader.tick;
 					if (~ArchiveIndex.menuArea == -1) {
 						clickX -= 4;
 						clickY -= 4;
@@ -559,7 +559,7 @@ final class ItemDefinition extends BaseDefinition {
 					if (ArchiveIndex.menuArea == 2) {
 						Chatbox.redrawNeeded = true;
 					}
-					MenuState.open = false;
+					GameScreen.debugEnabled = false;
 					if (~ArchiveIndex.menuArea == -2) {
 						SidebarArea.redraw = true;
 						return;

@@ -5,7 +5,6 @@ class MenuState {
 
 	static int entryCount;
 
-	static boolean open;
 
 	static int entryCount(boolean arg0, boolean arg1, int arg2) { /* stub */
 		return 0;

@@ -273,7 +273,7 @@ final class MixingRandom {
                     Camera.needsRedraw = true;
                 }
             }
-            if (GameScreen.debugEnabled && StringTable.screenMode == 1) {
+            if (GameScreen.debugEnabled && ArchiveIndex.menuArea == 1) {
                 if (LocaleText.mode == 1) {
                     Overlay.drawOptionsMenu(90);
                     if (debugMode) {

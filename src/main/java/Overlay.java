@@ -189,7 +189,7 @@ final class Overlay {
             if ((dummy < 79)) return;
             // The title is taken from the first entry containing the title marker. With no such
             // entry, the menu is reset instead of drawn.
-            for (int i = 0; ~GameConfig.menuEntryCount < ~i; i++) {
+            for (int i = 0; ~GameConfig.menuOptionCount < ~i; i++) {
                 if ((((BlockRequester.entries[i]).indexOf(FieldsDb.titleMarker, 0)) != -1)) {
                     text = ((BlockRequester.entries[i]).substringFrom((BlockRequester.entries[i]).indexOf(FieldsDb.titleMarker, 0), (byte) 110));
                     break;
@@ -203,7 +203,7 @@ final class Overlay {
                 int width = WorldLoader.tick;
                 if ((width > 190)) width = 190;
                 int top = PacketBuffer.flagQ;
-                int height = Cache.cleanupIndex;
+                int height = GameObjectDef.menuHeight;
                 int borderColor = 6116423;
                 Raster.fillRect(left, top, width, height, borderColor);
                 Raster.fillRect(left - -1, 1 + top, -2 + width, 16, 0);
@@ -213,15 +213,15 @@ final class Overlay {
                 int mouseY = ModelLoader.clickY;
                 // These offsets move the click into the menu's coordinate space for layout modes
                 // 0, 1 and 2.
-                if (~Progress.layoutMode == -1) {
+                if (~ArchiveIndex.menuArea == -1) {
                     mouseX -= 4;
                     mouseY -= 4;
                 }
-                if ((Progress.layoutMode == 1)) {
+                if ((ArchiveIndex.menuArea == 1)) {
                     mouseY -= 205;
                     mouseX -= 553;
                 }
-                if ((~Progress.layoutMode == -3)) {
+                if ((~ArchiveIndex.menuArea == -3)) {
                     mouseY -= 357;
                     mouseX -= 17;
                 }
@@ -231,11 +231,11 @@ final class Overlay {
                 // once index reaches the entry count.
                 while (true) {
                     if ((pending != false)) {
-                        if ((~GameConfig.menuEntryCount >= ~index)) break;
+                        if ((~GameConfig.menuOptionCount >= ~index)) break;
                         pending = false;
                     } else {
                         // Entries are drawn bottom-up, 15 pixels apart
-                        int rowY = 31 + top + (GameConfig.menuEntryCount - 1 - index) * 15;
+                        int rowY = 31 + top + (GameConfig.menuOptionCount - 1 - index) * 15;
                         int color = 16777215;
                         Text entry = BlockRequester.entries[index];
                         // The title suffix is removed, and then any separator left at the end.

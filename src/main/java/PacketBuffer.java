@@ -1045,5 +1045,4 @@ class PacketBuffer extends ModelCombiner {
 
 	static int writeIndex;
 
-	static int menuY;
 }

@@ -41,7 +41,7 @@ class PlayerList {
 		Slots.count = 0;
 		GameState.localPlayer = ErrorWrapper.players[2047] = new PlayerAppearance();
 		GameConfig.menuOptionCount = 0;
-		MenuState.open = false;
+		GameScreen.debugEnabled = false;
 		Dialogs.loadStage = 0;
 		WorldState.textEntryOpen = false;
 		ModelList.placeholderText = ModelList.emptyText;

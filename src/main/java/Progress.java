@@ -12,7 +12,6 @@ class Progress extends ClientWiring {
 
 	static int clickX;
 
-	static int layoutMode;
 
 	static int missingCount;
 

@@ -482,15 +482,15 @@ final class SceneLoader extends BaseDefinition {
 						// With more than two menu entries the menu opens; otherwise the last entry
 						// runs if there is one.
 						if (!Dispatcher.dragMoved || SceneLoader2.dragTicks < 5) {
-							if ((InputState.mouseButtonMode == 1 || MenuOptions.shouldOpen((byte) 14, UiConfig.menuEntryCount - 1))
-									&& ~UiConfig.menuEntryCount < -3) {
+							if ((InputState.mouseButtonMode == 1 || MenuOptions.shouldOpen((byte) 14, GameConfig.menuOptionCount - 1))
+									&& ~GameConfig.menuOptionCount < -3) {
 								MenuHandler.openMenu((byte) -19);
 								if (!guard)
 									break release;
 							}
-							if (~UiConfig.menuEntryCount >= -1)
+							if (~GameConfig.menuOptionCount >= -1)
 								break release;
-							ActionHandler.handleMenuAction(UiConfig.menuEntryCount - 1, (byte) 25);
+							ActionHandler.handleMenuAction(GameConfig.menuOptionCount - 1, (byte) 25);
 							if (!guard)
 								break release;
 						}
@@ -593,8 +593,8 @@ final class SceneLoader extends BaseDefinition {
 			}
 			ItemDefinition.handleMenuClick(-1);
 			if (~WindowPainter.modalId == 0) {
-				SpriteSequence.resetState(5);
-				InterfaceState.reset((byte) -50);
+				SpriteSequence.sendInteraction(5);
+				ObjectDefinition.selectRegion((byte) -50);
 				MinimapSide.reset(true);
 			}
 			if (SpriteDrawer.pressedButton == 1 || ~TerrainRenderer.lastOffsetX == -2)

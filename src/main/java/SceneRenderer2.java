@@ -8,7 +8,7 @@ final class SceneRenderer2 extends BaseDefinition {
 			drawCount++;
 
 			// Nothing is added while the plane's components are not loaded.
-			if (!BaseDefinition.isLoaded(plane, -1)) return;
+			if (!InterfaceLoader.isLoaded(plane, -1)) return;
 			// The cursor must lie in the half-open box where mouseY is in [baseX, clipMaxY) and
 			// mouseX is in [baseY, clipMaxX).
 			if (~mouseY <= ~baseX && baseY <= mouseX && clipMaxY > mouseY && clipMaxX > mouseX) {

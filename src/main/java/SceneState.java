@@ -323,7 +323,7 @@ final class SceneState {
                 GameWorld.overlay.drawCentered(ModelList.selectedText, 239, 40, 0);
                 GameWorld.overlay.drawCentered(ModelCombiner.concat(new Text[]{ModelList.defaultTextAlias, Markers.cursor}, (byte) 33), 239, 60, 128);
             }
-            if (DebugState.debugEnabled && GameState.stage == 2)
+            if (GameScreen.debugEnabled && ArchiveIndex.menuArea == 2)
                 NpcList.resetMenu(8580);
             ChatLog.endFrame((byte) 80);
             return;

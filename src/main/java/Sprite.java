@@ -25,7 +25,6 @@ class Sprite {
 		return frame != null && frame.hasSpecialType;
 	}
 
-
 	static Text colourTag;
 
 	static HashTable cache = new HashTable(4096);

@@ -252,8 +252,6 @@ final class SpriteSequence extends LabelSet {
 
 	static boolean convertActions;
 
-	static void resetState(int arg0) { /* stub */
-	}
 
 	static int idlePacketTicks;
 

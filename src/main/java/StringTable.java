@@ -708,13 +708,10 @@ final class StringTable extends CacheArchive
 
 	static int defaultOption;
 
-	static int screenMode;
 
 	static int loadState;
 
-	static int menuX;
 
 	static int dragCycles;
 
-	static int stage;
 }

@@ -216,7 +216,6 @@ class UiConfig {
 		return sprite;
 	}
 
-	static int menuEntryCount;
 
 	static HashTable loadedEntries = new HashTable(4096);
 
@@ -305,7 +304,14 @@ class UiConfig {
 		return model;
 	}
 
-	void swapSlots(int arg0, byte arg1, int arg2) { /* stub */
+	/** Swaps the items (id and amount) of two slots of this grid. */
+	void swapSlots(int first, byte guard, int second) {
+		int id = itemIds[first];
+		itemIds[first] = itemIds[second];
+		itemIds[second] = id;
+		int amount = itemAmounts[first];
+		itemAmounts[first] = itemAmounts[second];
+		itemAmounts[second] = amount;
 	}
 
 }

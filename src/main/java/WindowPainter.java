@@ -138,7 +138,7 @@ final class WindowPainter {
         boolean forceAll = client.forceAll;
         try {
             updateCount++;
-            if (!BaseDefinition.isLoaded(groupIndex, -1)) {
+            if (!InterfaceLoader.isLoaded(groupIndex, -1)) {
                 return false;
             }
             Raster.setClip(originX, originY, clipRight, clipBottom);
