@@ -642,8 +642,8 @@ final class ActionHandler {
                 }
                 if (-1003 == ~option) {
                     Palette.walkStep = 0;
-                    SceneLoader.targetX = World.mouseX;
-                    Target.targetY = Input.mouseY;
+                    SceneLoader.targetX = ArchiveTable.clickX;
+                    Target.targetY = LocaleText.clickY;
                     Connection.option1002Count++;
                     Indicator.state = 2;
                     Utils.cache.writeOpcode(88, 122);
@@ -675,9 +675,9 @@ final class ActionHandler {
                                 (byte) 79, 0, 0, mob.pathX[0],
                                 1, 0, false, 2, GameState.localPlayer.pathY[0],
                                 1, GameState.localPlayer.pathX[0], mob.pathY[0]);
-                        SceneLoader.targetX = World.mouseX;
+                        SceneLoader.targetX = ArchiveTable.clickX;
                         Indicator.state = 2;
-                        Target.targetY = Input.mouseY;
+                        Target.targetY = LocaleText.clickY;
                         Palette.walkStep = 0;
                         Utils.cache.writeOpcode(-21 + guard, 208);
                         Utils.cache.writeShortLE(-128, arg2);
@@ -697,8 +697,8 @@ final class ActionHandler {
                                 false, 2, GameState.localPlayer.pathY[0],
                                 1, GameState.localPlayer.pathX[0], arg1);
                     }
-                    Target.targetY = Input.mouseY;
-                    SceneLoader.targetX = World.mouseX;
+                    Target.targetY = LocaleText.clickY;
+                    SceneLoader.targetX = ArchiveTable.clickX;
                     Indicator.state = 2;
                     Palette.walkStep = 0;
                     Utils.cache.writeOpcode(-116, 234);
@@ -770,8 +770,8 @@ final class ActionHandler {
                                 1, GameState.localPlayer.pathX[0], mob.pathY[0]);
                         Indicator.state = 2;
                         TerrainRenderer.option35Count++;
-                        SceneLoader.targetX = World.mouseX;
-                        Target.targetY = Input.mouseY;
+                        SceneLoader.targetX = ArchiveTable.clickX;
+                        Target.targetY = LocaleText.clickY;
                         Palette.walkStep = 0;
                         Utils.cache.writeOpcode(-121, 117);
                         Utils.cache.writeShortLE(-128, MenuIds.storedTertiary);
@@ -797,9 +797,9 @@ final class ActionHandler {
                                 (byte) 86, 0, 0, mob.pathX[0], 1,
                                 0, false, 2, GameState.localPlayer.pathY[0],
                                 1, GameState.localPlayer.pathX[0], mob.pathY[0]);
-                        Target.targetY = Input.mouseY;
+                        Target.targetY = LocaleText.clickY;
                         Indicator.state = 2;
-                        SceneLoader.targetX = World.mouseX;
+                        SceneLoader.targetX = ArchiveTable.clickX;
                         Palette.walkStep = 0;
                         Target.option29Count++;
                         Utils.cache.writeOpcode(5, 229);
@@ -859,9 +859,9 @@ final class ActionHandler {
                                 false, 2, GameState.localPlayer.pathY[0], 1,
                                 GameState.localPlayer.pathX[0], arg1);
                     }
-                    Target.targetY = Input.mouseY;
+                    Target.targetY = LocaleText.clickY;
                     Indicator.state = 2;
-                    SceneLoader.targetX = World.mouseX;
+                    SceneLoader.targetX = ArchiveTable.clickX;
                     Palette.walkStep = 0;
                     Utils.cache.writeOpcode(-117, 116);
                     Utils.cache.writeByteShifted(BodyPart.baseX + arg0, 984693608);
@@ -886,9 +886,9 @@ final class ActionHandler {
                                 1, GameState.localPlayer.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
                         Indicator.state = 2;
-                        Target.targetY = Input.mouseY;
+                        Target.targetY = LocaleText.clickY;
                         Selection.option32Count++;
-                        SceneLoader.targetX = World.mouseX;
+                        SceneLoader.targetX = ArchiveTable.clickX;
                         Utils.cache.writeOpcode(guard ^ 0xffffff96, 8);
                         Utils.cache.writeByteShifted(arg2,
                                 984693608);
@@ -902,8 +902,8 @@ final class ActionHandler {
                                 (byte) 68, 0, 0, mob.pathX[0], 1,
                                 0, false, 2, GameState.localPlayer.pathY[0], 1,
                                 GameState.localPlayer.pathX[0], mob.pathY[0]);
-                        Target.targetY = Input.mouseY;
-                        SceneLoader.targetX = World.mouseX;
+                        Target.targetY = LocaleText.clickY;
+                        SceneLoader.targetX = ArchiveTable.clickX;
                         Indicator.state = 2;
                         Palette.walkStep = 0;
                         Utils.cache.writeOpcode(guard ^ 0x73, 64);
@@ -919,8 +919,8 @@ final class ActionHandler {
                                 0, false, 2, GameState.localPlayer.pathY[0], 1,
                                 GameState.localPlayer.pathX[0], mob.pathY[0]);
                         Messages.option26Count++;
-                        SceneLoader.targetX = World.mouseX;
-                        Target.targetY = Input.mouseY;
+                        SceneLoader.targetX = ArchiveTable.clickX;
+                        Target.targetY = LocaleText.clickY;
                         Palette.walkStep = 0;
                         Indicator.state = 2;
                         Utils.cache.writeOpcode(-107, 138);
@@ -953,8 +953,8 @@ final class ActionHandler {
                                 (byte) 88, 0, 0, arg0, 1, 0,
                                 false, 2, GameState.localPlayer.pathY[0], 1,
                                 GameState.localPlayer.pathX[0], arg1);
-                    Target.targetY = Input.mouseY;
-                    SceneLoader.targetX = World.mouseX;
+                    Target.targetY = LocaleText.clickY;
+                    SceneLoader.targetX = ArchiveTable.clickX;
                     Palette.walkStep = 0;
                     Indicator.state = 2;
                     Utils.cache.writeOpcode(31, 254);
@@ -978,7 +978,7 @@ final class ActionHandler {
                     // Without markAtTarget the marker goes at the mouse position less 4 on both
                     // axes. Otherwise it goes at arg0 and arg1 with the same offset.
                     if (!Options.markAtTarget) {
-                        SceneLoader.scene.place(World.mouseX - 4, Input.mouseY - 4);
+                        SceneLoader.scene.place(ArchiveTable.clickX - 4, LocaleText.clickY - 4);
                         if (debug)
                             SceneLoader.scene.place(arg0 - 4, arg1 - 4);
                     } else
@@ -995,10 +995,10 @@ final class ActionHandler {
                                 false, 2, GameState.localPlayer.pathY[0],
                                 1, GameState.localPlayer.pathX[0], arg1);
                     }
-                    SceneLoader.targetX = World.mouseX;
+                    SceneLoader.targetX = ArchiveTable.clickX;
                     Indicator.state = 2;
                     Palette.walkStep = 0;
-                    Target.targetY = Input.mouseY;
+                    Target.targetY = LocaleText.clickY;
                     Utils.cache.writeOpcode(-124, 250);
                     Utils.cache.writeShortLE(-128, arg0 -
                             -BodyPart.baseX);
@@ -1149,8 +1149,8 @@ final class ActionHandler {
                 if (option == 1005) {
                     Palette.walkStep = 0;
                     Indicator.state = 2;
-                    SceneLoader.targetX = World.mouseX;
-                    Target.targetY = Input.mouseY;
+                    SceneLoader.targetX = ArchiveTable.clickX;
+                    Target.targetY = LocaleText.clickY;
                     TerrainRenderer player = NpcTable.npcs[arg2];
                     if (null != player) {
                         GameObjectDef command = player.scene;
@@ -1201,8 +1201,8 @@ final class ActionHandler {
                                 0, false, 2, GameState.localPlayer.pathY[0], 1,
                                 GameState.localPlayer.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
-                        SceneLoader.targetX = World.mouseX;
-                        Target.targetY = Input.mouseY;
+                        SceneLoader.targetX = ArchiveTable.clickX;
+                        Target.targetY = LocaleText.clickY;
                         Indicator.state = 2;
                         Utils.cache.writeOpcode(86, 141);
                         Utils.cache.writeShortPair(true, arg2);
@@ -1229,9 +1229,9 @@ final class ActionHandler {
                                 GameState.localPlayer.pathX[0], arg1);
                     }
                     Indicator.state = 2;
-                    Target.targetY = Input.mouseY;
+                    Target.targetY = LocaleText.clickY;
                     Palette.walkStep = 0;
-                    SceneLoader.targetX = World.mouseX;
+                    SceneLoader.targetX = ArchiveTable.clickX;
                     Utils.cache.writeOpcode(-139 + guard, 50);
                     Utils.cache.writeByteShifted(arg2,
                             984693608);
@@ -1264,8 +1264,8 @@ final class ActionHandler {
                                 GameState.localPlayer.pathX[0], arg1);
                     }
                     Indicator.state = 2;
-                    Target.targetY = Input.mouseY;
-                    SceneLoader.targetX = World.mouseX;
+                    Target.targetY = LocaleText.clickY;
+                    SceneLoader.targetX = ArchiveTable.clickX;
                     Palette.walkStep = 0;
                     Utils.cache.writeOpcode(-13 + guard, 144);
                     Utils.cache.writeShortPair(true, arg0 + BodyPart.baseX);
@@ -1282,8 +1282,8 @@ final class ActionHandler {
                                 GameState.localPlayer.pathX[0], mob.pathY[0]);
                         ContactList.option24Count++;
                         Indicator.state = 2;
-                        SceneLoader.targetX = World.mouseX;
-                        Target.targetY = Input.mouseY;
+                        SceneLoader.targetX = ArchiveTable.clickX;
+                        Target.targetY = LocaleText.clickY;
                         Palette.walkStep = 0;
                         Utils.cache.writeOpcode(80, 177);
                         Utils.cache.writeShortPair(true, arg2);
@@ -1291,10 +1291,10 @@ final class ActionHandler {
                 }
                 if (-1005 == ~option) {
                     Bookkeeping.option1004Count++;
-                    SceneLoader.targetX = World.mouseX;
+                    SceneLoader.targetX = ArchiveTable.clickX;
                     Indicator.state = 2;
                     Palette.walkStep = 0;
-                    Target.targetY = Input.mouseY;
+                    Target.targetY = LocaleText.clickY;
                     Utils.cache.writeOpcode(-125, 13);
                     Utils.cache.writeShortPair(true, arg2);
                 }
@@ -1315,9 +1315,9 @@ final class ActionHandler {
                                 GameState.localPlayer.pathX[0], mob.pathY[0]);
                         TerrainRenderer.option37Count++;
                         Indicator.state = 2;
-                        SceneLoader.targetX = World.mouseX;
+                        SceneLoader.targetX = ArchiveTable.clickX;
                         Palette.walkStep = 0;
-                        Target.targetY = Input.mouseY;
+                        Target.targetY = LocaleText.clickY;
                         Utils.cache.writeOpcode(29, 241);
                         Utils.cache.writeShortLE(guard ^ 0xffffff99, arg2);
                     }
@@ -1344,11 +1344,11 @@ final class ActionHandler {
                                 (byte) 93, 0, 0, mob.pathX[0], 1,
                                 0, false, 2, GameState.localPlayer.pathY[0], 1,
                                 GameState.localPlayer.pathX[0], mob.pathY[0]);
-                        SceneLoader.targetX = World.mouseX;
+                        SceneLoader.targetX = ArchiveTable.clickX;
                         Ui.option16Count++;
                         Indicator.state = 2;
                         Palette.walkStep = 0;
-                        Target.targetY = Input.mouseY;
+                        Target.targetY = LocaleText.clickY;
                         Utils.cache.writeOpcode(-36 + guard, 153);
                         Utils.cache.writeByteShifted(arg2,
                                 984693608);
@@ -1362,8 +1362,8 @@ final class ActionHandler {
                                 (byte) 109, 0, 0, mob.pathX[0],
                                 1, 0, false, 2, GameState.localPlayer.pathY[0],
                                 1, GameState.localPlayer.pathX[0], mob.pathY[0]);
-                        SceneLoader.targetX = World.mouseX;
-                        Target.targetY = Input.mouseY;
+                        SceneLoader.targetX = ArchiveTable.clickX;
+                        Target.targetY = LocaleText.clickY;
                         Indicator.state = 2;
                         Palette.walkStep = 0;
                         Utils.cache.writeOpcode(-125, 140);
@@ -1382,8 +1382,8 @@ final class ActionHandler {
                                 GameState.localPlayer.pathX[0], mob.pathY[0]);
                         Entities.option6Count++;
                         Indicator.state = 2;
-                        Target.targetY = Input.mouseY;
-                        SceneLoader.targetX = World.mouseX;
+                        Target.targetY = LocaleText.clickY;
+                        SceneLoader.targetX = ArchiveTable.clickX;
                         Palette.walkStep = 0;
                         Utils.cache.writeOpcode(-108, 62);
                         Utils.cache.writeShortPair(true, arg2);
@@ -1419,8 +1419,8 @@ final class ActionHandler {
                                 0, false, 2, GameState.localPlayer.pathY[0],
                                 1, GameState.localPlayer.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
-                        Target.targetY = Input.mouseY;
-                        SceneLoader.targetX = World.mouseX;
+                        Target.targetY = LocaleText.clickY;
+                        SceneLoader.targetX = ArchiveTable.clickX;
                         Indicator.state = 2;
                         Utils.cache.writeOpcode(9, 231);
                         Utils.cache.writeByteShifted(arg2,
@@ -1429,8 +1429,8 @@ final class ActionHandler {
                 }
                 if (-56 == ~option) {
                     // The selected slot is released and reset to -1.
-                    Input.deselect((byte) -86, CacheArchive.selectedSlot);
-                    CacheArchive.selectedSlot = -1;
+                    ResourceLoader.closeInterface((byte) -86, CacheArchive.cachedIndex);
+                    CacheArchive.cachedIndex = -1;
                     Chatbox.redrawNeeded = true;
                 }
                 if (1001 == option) {
@@ -1544,8 +1544,8 @@ final class ActionHandler {
                                 GameState.localPlayer.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
                         Locals.option47Count++;
-                        SceneLoader.targetX = World.mouseX;
-                        Target.targetY = Input.mouseY;
+                        SceneLoader.targetX = ArchiveTable.clickX;
+                        Target.targetY = LocaleText.clickY;
                         Indicator.state = 2;
                         Utils.cache.writeOpcode(-113, 235);
                         Utils.cache.writeShortPair(true, arg2);
@@ -1562,10 +1562,10 @@ final class ActionHandler {
                                 (byte) 113, 0, 0, arg0, 1, 0,
                                 false, 2, GameState.localPlayer.pathY[0], 1,
                                 GameState.localPlayer.pathX[0], arg1);
-                    SceneLoader.targetX = World.mouseX;
+                    SceneLoader.targetX = ArchiveTable.clickX;
                     Palette.walkStep = 0;
                     Indicator.state = 2;
-                    Target.targetY = Input.mouseY;
+                    Target.targetY = LocaleText.clickY;
                     Utils.cache.writeOpcode(-116, 9);
                     Utils.cache.writeIntChecked(-20, Stored.storedSecondary);
                     Utils.cache.writeShortPair(true, CacheArchive.baseY + arg1);

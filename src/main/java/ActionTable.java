@@ -9,7 +9,6 @@ class ActionTable {
 
 	static boolean focusReported;
 
-	static int[] kinds;
 
 	static int quickText;
 

@@ -1,6 +1,4 @@
 class ArchiveIndex {
 
-	static int hoverX;
-
 	static int menuArea;
 }

@@ -23,7 +23,6 @@ class ArchiveTable {
 
 	static byte[][] objectData;
 
-	static int mouseX;
 
 	static StringTable defaultArchive;
 

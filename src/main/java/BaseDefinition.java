@@ -1,5 +1,8 @@
+/**
+ * The base class of the definitions (items, NPCs, spot animations, underlays, sequences,
+ * bit-field variables) and of the update-server request records.
+ */
 class BaseDefinition {
-
 
 	static int idleTicks;
 

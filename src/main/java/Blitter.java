@@ -14,15 +14,74 @@ class Blitter {
 
 	static int entryText;
 
-	static void resetSpawn(int arg0, SpawnEntry arg1) { /* stub */
+	/**
+	 * Notes in a new queued object change the object now on its layer and tile (id, rotation
+	 * and shape; id -1 when the layer is empty), which comes back when the change ends.
+	 */
+	static void resetSpawn(int guard, SpawnEntry entry) {
+		Scene scene = SceneLoader.scene;
+		int uid = 0;
+		if (entry.layer == 0)
+			uid = scene.getWallUid(entry.level, entry.localX, entry.localY);
+		if (entry.layer == 1)
+			uid = scene.getWallDecorationUid(entry.level, entry.localX, entry.localY);
+		if (entry.layer == 2)
+			uid = scene.getObjectUid(entry.level, entry.localX, entry.localY);
+		if (entry.layer == 3)
+			uid = scene.getGroundDecorationUid(entry.level, entry.localX, entry.localY);
+		entry.previousId = -1;
+		entry.previousRotation = 0;
+		entry.previousShape = 0;
+		if (uid != 0) {
+			int config = scene.getConfig(entry.level, entry.localX, entry.localY, uid);
+			entry.previousId = uid >> 14 & 0x7fff;
+			entry.previousShape = config & 0x1f;
+			entry.previousRotation = config >> 6 & 3;
+		}
 	}
 
 	static Cache cacheMap = new Cache(50);
 
 	static Sprite[] markerSprites;
 
-	static void render(int arg0) { /* stub */
+	/**
+	 * Builds the right-click menu for where the pointer is (each frame while the menu is
+	 * closed): Cancel (action 1006) first, so that it ends up at the bottom, then the options of
+	 * the interface or chat line under the pointer or, over the game view with no interface
+	 * open, those of the private-chat lines drawn there and "Walk here" (action 2, at the
+	 * pointer).
+	 */
+	static void render(int guard) {
+		if (SceneRenderer.pendingCount != 0)
+			return;
+		GameConfig.menuOptionCount = 0;
+		Dispatcher.addOption(0, guard, null, ObjectDef.cancelText, 0, 1006, 0);
+		int mouseX = StringTable.nearbyCheckCount;
+		int mouseY = ModelLoader.pointerY;
+		if (mouseX >= 4 && mouseX < 516 && mouseY >= 4 && mouseY < 338) {
+			if (WindowPainter.modalId != -1) {
+				SceneRenderer2.drawLocations(0, mouseX, 338, 0, WindowPainter.modalId, 516, mouseY, 4, 4, 0, -1);
+			} else {
+				StringTable.refreshVisibleEntities(true);
+				Dispatcher.addOption(0, guard, null, walkHereText, mouseX, 2, mouseY);
+			}
+		}
+		if (mouseX >= 553 && mouseX < 743 && mouseY >= 205 && mouseY < 466) {
+			int sidebar = InterfaceSlots.sidebarId != -1 ? InterfaceSlots.sidebarId
+					: GameScreen.emptySlots[WindowPainter.currentTab];
+			if (sidebar != -1)
+				SceneRenderer2.drawLocations(0, mouseX, 466, 0, sidebar, 743, mouseY, 553, 205, 1, -1);
+		}
+		if (mouseX >= 17 && mouseX < 496 && mouseY >= 357 && mouseY < 453) {
+			if (WindowPainter.openId != -1)
+				SceneRenderer2.drawLocations(0, mouseX, 453, 0, WindowPainter.openId, 496, mouseY, 17, 357, 2, -1);
+			else if (CacheArchive.cachedIndex == -1 && Dialogs.loadStage == 0 && !WorldState.textEntryOpen)
+				StringTable.checkNearbyActions(0, mouseY - 357, (byte) -16);
+		}
 	}
+
+	/** The verb of the menu option that walks to the tile under the pointer. */
+	static Text walkHereText = TextFactory.create(true, "Walk here");
 
 	/**
 	 * Decodes the terrain file of one 64 by 64 region whose south-west tile lies at (offsetX,

@@ -41,13 +41,11 @@ class Cache {
 
 	static int cooldown;
 
-	static int dragListId;
 
 	static Object pendingInput;
 
 	static int flag;
 
-	static int level;
 
 	static Text listText;
 

@@ -677,7 +677,6 @@ abstract class CacheArchive {
 
 	static int option27Count;
 
-	static int selectedSlot;
 
 	static Text usePrefix;
 

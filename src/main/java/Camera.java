@@ -14,9 +14,7 @@ class Camera {
 		return TextFactory.create(true, amount / 1000000 + "M");
 	}
 
-	static boolean sidebarDirty;
 
-	static boolean redrawRequired;
 
 	static Text titleText;
 
@@ -45,7 +43,6 @@ class Camera {
 		TextFields.modelCache.draw(0, 0);
 	}
 
-	static boolean needsRedraw;
 
 	static int[][] tileLight;
 

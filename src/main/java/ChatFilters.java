@@ -1,6 +1,4 @@
 class ChatFilters {
 
-	static int loadState;
-
 	static Text spacer;
 }

@@ -2,5 +2,4 @@ class ChatModes {
 
 	static int publicMode;
 
-	static int clickY;
 }

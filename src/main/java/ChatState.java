@@ -4,8 +4,9 @@ class ChatState {
 
 	static boolean recordMouse;
 
-	static int getMouseIdleTicks(boolean arg0) { /* stub */
-		return 0;
+	/** The client cycles since the last mouse event. */
+	static int getMouseIdleTicks(boolean guard) {
+		return InputState.mouseIdleCycles;
 	}
 
 	static TextRenderer font;
@@ -30,7 +31,6 @@ class ChatState {
 
 	static int[] configCache;
 
-	static int privateChatMode;
 
 	static int worldBaseX;
 

@@ -1,12 +1,9 @@
 class ClientState {
 
-	static int tradeFilter;
-
 	static Text backLowerRightName = TextFactory.create(true, "backright2");
 
 	static Text colorPrefix5;
 
-	static int clickX;
 
 	static int audioBacklog;
 

@@ -1,4 +1,5 @@
 class Commands {
 
-	static Text debugCommand;
+	/** The :: command that drops the connection, to try the reconnect. */
+	static Text debugCommand = TextFactory.create(true, "::clientdrop");
 }

@@ -26,7 +26,18 @@ class Counters {
 
 	static int menuCount;
 
-	static void tick(byte arg0) { /* stub */
+	/**
+	 * Shows the drawn sidebar (Views.primaryView) on the canvas at 553,205 and makes the game
+	 * viewport the drawing area again.
+	 */
+	static void tick(byte guard) {
+		try {
+			java.awt.Graphics graphics = GameShell.canvas.getGraphics();
+			Views.primaryView.drawTo(553, guard, graphics, 205);
+		} catch (Exception e) {
+			GameShell.canvas.repaint();
+		}
+		Assets.gameArea.prepare(true);
 	}
 
 }

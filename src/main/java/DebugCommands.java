@@ -1,4 +1,4 @@
 class DebugCommands {
 
-	static Text hideFpsCommand;
+	static Text hideFpsCommand = TextFactory.create(true, "::fpsoff");
 }

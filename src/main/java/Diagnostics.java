@@ -1,4 +1,4 @@
 class Diagnostics {
 
-	static Text crashCommand;
+	static Text crashCommand = TextFactory.create(true, "::errortest");
 }

@@ -8,8 +8,6 @@ class Dialogs {
 
 	static Text colorPrefix9;
 
-	static void tick(int arg0) { /* stub */
-	}
 
 	static void select(boolean arg0, int arg1, int arg2, int arg3, Object arg4) { /* stub */
 	}

@@ -32,7 +32,21 @@ class ErrorWrapper extends RuntimeException {
 
 	static MouseRecorder mouseRecorder;
 
-	static void process(int arg0) { /* stub */
+	/**
+	 * One cycle of every actor in view: the local player (slot 2047), the other players, then the
+	 * NPCs walk, turn and animate (GameScreen.updateEntityPosition).
+	 */
+	static void process(int guard) {
+		for (int index = -1; index < GameObjectDef.playerCount; index++) {
+			PlayerAppearance player = players[index == -1 ? 2047 : PlayerList.indices[index]];
+			if (player != null)
+				GameScreen.updateEntityPosition(index, (byte) 0, player);
+		}
+		for (int index = 0; index < SceneLoader2.loadPhase; index++) {
+			TerrainRenderer npc = NpcTable.npcs[Utils.pixelBuffer[index]];
+			if (npc != null)
+				GameScreen.updateEntityPosition(index, (byte) 0, npc);
+		}
 	}
 
 	static int rotationDriftStep;
@@ -94,10 +108,17 @@ class ErrorWrapper extends RuntimeException {
 
 	static boolean[] shakeEnabled;
 
-	static void resetState(byte arg0) { /* stub */
+	/** Drops the cached item definitions and the models and sprites made from them. */
+	static void resetState(byte guard) {
+		Catalog.definitions.clear(guard);
+		BlockRequester.itemSprites.clear(guard);
+		GameState.modelCache.clear(guard);
 	}
 
-	static void clearState(int arg0) { /* stub */
+	/** Drops the cached spot animation definitions and their models. */
+	static void clearState(int guard) {
+		SpotAnimations.definitions.clear(guard);
+		DynamicModels.cache.clear(guard);
 	}
 
 	static Cache cache;

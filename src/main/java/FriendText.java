@@ -1,6 +1,4 @@
 class FriendText {
 
-	static int tradeSetting;
-
 	static Text offlineSuffix;
 }

@@ -572,7 +572,7 @@ final class GameObjectDef extends BaseDefinition {
             }
             for (int tileX = 0; tileX < 104; tileX++) {
                 for (int tileY = 0; tileY < 104; tileY++) {
-                    if (GroundItemStore.tiles[Region.plane][tileX][tileY] != null) {
+                    if (GroundItemStore.tiles[UiConfig.currentPlane][tileX][tileY] != null) {
                         // The + 2 places the dot in the middle of the tile's 4-pixel cell.
                         int dotY = 2 + 4 * tileY - GameState.localPlayer.y / 32;
                         int dotX = 4 * tileX - (-2 - -(GameState.localPlayer.x / 32));
@@ -666,7 +666,7 @@ final class GameObjectDef extends BaseDefinition {
             }
             if (MapFlag.x != 0) {
                 int flagX = -(GameState.localPlayer.x / 32) + (2 + MapFlag.x * 4);
-                ItemDefinition.drawMinimapMarker((byte) 116, Sequences.mapFlagY * 4 + (2 - GameState.localPlayer.y / 32),
+                ItemDefinition.drawMinimapMarker((byte) 116, SceneRenderer.sceneIndex * 4 + (2 - GameState.localPlayer.y / 32),
                         MapSprites.icons[0], flagX);
             }
             // This draws a white (0xFFFFFF) 3x3 square.
@@ -724,7 +724,4 @@ final class GameObjectDef extends BaseDefinition {
 
 	static int menuHeight;
 
-	static int mergeFlags(int arg0, int arg1) { /* stub */
-		return 0;
-	}
 }

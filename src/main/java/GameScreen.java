@@ -408,7 +408,7 @@ final class GameScreen extends BaseDefinition
 					pitch = ShakeConfig.amplitude[4] - -128;
 				int focusX = Scene.cameraX;
 				int focusY = SceneState.cameraY;
-				int plane = WorldState.plane;
+				int plane = UiConfig.currentPlane;
 				int groundHeight = Scene.getTileHeight(GameState.localPlayer.y, plane, false, GameState.localPlayer.x);
 				// Distance grows with pitch: pitch 128 gives 600 + 384 = 984.
 				CameraSetup.apply(pitch, focusX, focusY, yaw, 71, 600 - -(3 * pitch), -50 + groundHeight);

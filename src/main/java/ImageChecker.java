@@ -1,7 +1,5 @@
 class ImageChecker {
 
-	static int state;
-
 	static int checkText;
 
 	static int waitText;
@@ -43,5 +41,4 @@ class ImageChecker {
 
 	static int[] saturationTotals;
 
-	static int currentPlane;
 }

@@ -12,7 +12,47 @@ class InputState {
 
 	static int lastValue;
 
-	static void poll(int arg0) { /* stub */
+	/*
+	 * The mouse as the canvas listeners (GameShell) see it; poll hands it to the client once per
+	 * cycle. listenerButton is the button held (0 none, 1 left, 2 right) at (listenerX,
+	 * listenerY); clickButton, clickX and clickY the last press since the previous poll. Any
+	 * mouse event sets mouseIdleCycles to 0, any key event keyIdleCycles; poll counts both up.
+	 */
+
+	static volatile int listenerButton;
+
+	static volatile int listenerX = -1;
+
+	static volatile int listenerY = -1;
+
+	static volatile int clickButton;
+
+	static volatile int clickX;
+
+	static volatile int clickY;
+
+	static volatile int mouseIdleCycles;
+
+	static volatile int keyIdleCycles;
+
+	/**
+	 * Takes this cycle's mouse state from the listeners: the button held and the pointer
+	 * (SpriteDrawer.pressedButton, StringTable.nearbyCheckCount, ModelLoader.pointerY) and the
+	 * press since the last cycle (TerrainRenderer.lastOffsetX, ArchiveTable.clickX,
+	 * LocaleText.clickY; button 0 when there was none).
+	 */
+	static void poll(int guard) {
+		synchronized (InputState.class) {
+			SpriteDrawer.pressedButton = listenerButton;
+			StringTable.nearbyCheckCount = listenerX;
+			ModelLoader.pointerY = listenerY;
+			TerrainRenderer.lastOffsetX = clickButton;
+			ArchiveTable.clickX = clickX;
+			LocaleText.clickY = clickY;
+			clickButton = 0;
+			mouseIdleCycles++;
+			keyIdleCycles++;
+		}
 	}
 
 	static boolean dragging;

@@ -1,6 +1,4 @@
 class InputTracker {
 
-	static int hoverY;
-
 	static StringTable spriteArchive;
 }

@@ -68,7 +68,6 @@ class InterfaceLoader {
 
 	static int hintHeight;
 
-	static int destinationX;
 
 	/**
 	 * Advances the animated models of interface groupId by the cycles since the last frame

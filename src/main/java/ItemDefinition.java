@@ -221,8 +221,8 @@ final class ItemDefinition extends BaseDefinition {
 				return;
 			}
 			// Pointer position relative to the login panel at (202, 171).
-			int localX = -202 + ArchiveTable.mouseX;
-			int localY = ResourceLoader.mouseY - 171;
+			int localX = -202 + ArchiveTable.clickX;
+			int localY = LocaleText.clickY - 171;
 			// ~a == -(n + 1) holds exactly when a == n, and ~a >= ~b when a <= b. So this branch
 			// is phase 0 and the tests below are ordinary range checks.
 			if (~Connection.loginPhase == -1) {
@@ -486,14 +486,14 @@ final class ItemDefinition extends BaseDefinition {
 			}
 			int mouseBtn = TerrainRenderer.lastOffsetX;
 			// A press inside screen x 516..765, y 160..205 is treated as no click.
-			if (Overlay.pressedButton == 1 && ~ArchiveTable.mouseX <= -517 && ResourceLoader.mouseY >= 160
-					&& ~ArchiveTable.mouseX >= -766 && ~ResourceLoader.mouseY >= -206) {
+			if (SpriteDrawer.pressedButton == 1 && ~ArchiveTable.clickX <= -517 && LocaleText.clickY >= 160
+					&& ~ArchiveTable.clickX >= -766 && ~LocaleText.clickY >= -206) {
 				mouseBtn = 0;
 			}
 			if (GameScreen.debugEnabled) {
 				if (mouseBtn != 1) {
-					int hoverY = InputTracker.hoverY;
-					int hoverX = ArchiveIndex.hoverX;
+					int hoverY = ModelLoader.pointerY;
+					int hoverX = StringTable.nearbyCheckCount;
 					// Converts the pointer to coordinates inside the menu's area. Areas 0, 1 and 2
 					// start at (4, 4), (553, 205) and (17, 357).
 					if (ArchiveIndex.menuArea == 0) {
@@ -515,7 +515,7 @@ final class ItemDefinition extends BaseDefinition {
 							|| 10 + GameObjectDef.menuHeight + PacketBuffer.flagQ < hoverY) {
 						GameScreen.debugEnabled = false;
 						if (ArchiveIndex.menuArea == 1) {
-							SidebarArea.redraw = true;
+							Camera.redrawTabs = true;
 						}
 						if (ArchiveIndex.menuArea == 2) {
 							Chatbox.redrawNeeded = true;
@@ -525,8 +525,8 @@ final class ItemDefinition extends BaseDefinition {
 				if (mouseBtn == 1) {
 					int menuX = SceneLoader2.tickCount;
 					int menuY = PacketBuffer.flagQ;
-					int clickX = ArchiveTable.mouseX;
-					int clickY = ResourceLoader.mouseY;
+					int clickX = ArchiveTable.clickX;
+					int clickY = LocaleText.clickY;
 					int menuWidth = WorldLoader.tick;
 					if (~ArchiveIndex.menuArea == -1) {
 						clickX -= 4;
@@ -561,7 +561,7 @@ final class ItemDefinition extends BaseDefinition {
 					}
 					GameScreen.debugEnabled = false;
 					if (~ArchiveIndex.menuArea == -2) {
-						SidebarArea.redraw = true;
+						Camera.redrawTabs = true;
 						return;
 					}
 					return;
@@ -580,11 +580,11 @@ final class ItemDefinition extends BaseDefinition {
 					UiConfig widget = ErrorWrapper.getComponent(65535, widgetId);
 					if (widget.dragEnabled || widget.dropEnabled) {
 						InputState.dragging = false;
-						client.dragStartX = ArchiveTable.mouseX;
+						client.dragStartX = ArchiveTable.clickX;
 						Cache.dragWidgetId = widgetId;
-						DragState.slot = firstArg;
+						Utils.dragSlot = firstArg;
 						StringTable.dragCycles = 0;
-						DragOrigin.startY = ResourceLoader.mouseY;
+						Blitter.dragStartY = LocaleText.clickY;
 						GameState.dragState = 2;
 						// Both shift counts reduce to 16 (low five bits), so each test compares
 						// the widget's high 16 bits with a group id. Group matches replace the
@@ -602,7 +602,7 @@ final class ItemDefinition extends BaseDefinition {
 			// With more than two options, a left click opens the menu instead of acting when
 			// modifierKey is 1 or shouldShowMenu says so.
 			if (~mouseBtn == -2
-					&& (~Network.modifierKey == -2 || MenuOptions.shouldOpen((byte) 14, -1 + GameConfig.menuOptionCount))
+					&& (~InputState.mouseButtonMode == -2 || MenuOptions.shouldOpen((byte) 14, -1 + GameConfig.menuOptionCount))
 					&& ~GameConfig.menuOptionCount < -3) {
 				mouseBtn = 2;
 			}

@@ -9,7 +9,7 @@ class LevelSelector {
 	 * plane, so the roofs above it are left out.
 	 */
 	static int visibleLevel(int guard) {
-		int plane = WorldState.plane;
+		int plane = UiConfig.currentPlane;
 		int[][] settings = TextureCache.tileSettings[plane];
 		int playerX = GameState.localPlayer.x >> 7;
 		int playerY = GameState.localPlayer.y >> 7;

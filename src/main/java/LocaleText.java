@@ -1,7 +1,5 @@
 class LocaleText {
 
-	static int x;
-
 	static int clickY;
 
 	static EntityDef currentRequest;
@@ -37,7 +35,11 @@ class LocaleText {
 
 	static int overlayArg;
 
-	static void reset(byte arg0) { /* stub */
+	/** Drops the cached floor (underlay and overlay) and animation definitions. */
+	static void reset(byte guard) {
+		Minimap.underlays.clear(guard);
+		OverlayDefs.definitions.clear(guard);
+		DefinitionCache.cache.clear(guard);
 	}
 
 }

@@ -1,4 +1,3 @@
 class Lookup {
 
-	static int[] levelScales;
 }

@@ -2,5 +2,4 @@ class MapState {
 
 	static int level;
 
-	static int sceneIndex;
 }

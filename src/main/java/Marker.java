@@ -13,7 +13,7 @@ class Marker {
 		DisplayState.offsetY = -1;
 		if (x < 128 || y < 128 || x > 13056 || y > 13056)
 			return;
-		int z = Scene.getTileHeight(y, WorldState.plane, false, x) - height;
+		int z = Scene.getTileHeight(y, UiConfig.currentPlane, false, x) - height;
 		int dx = x - Camera.posX;
 		int dy = y - CameraOffset.pendingOffset;
 		int dz = z - ViewPoint.elevation;

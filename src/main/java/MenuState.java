@@ -6,7 +6,8 @@ class MenuState {
 	static int entryCount;
 
 
-	static int entryCount(boolean arg0, boolean arg1, int arg2) { /* stub */
-		return 0;
+	/** The number of entries in the right-click menu. */
+	static int entryCount(boolean guard, boolean unused, int dummy) {
+		return GameConfig.menuOptionCount;
 	}
 }

@@ -263,14 +263,14 @@ final class MixingRandom {
                             || WindowPainter.drawEntities(-1, GameScreen.emptySlots[WindowPainter.currentTab], 0, (byte) -117, 1, 0, 0, 261, 190)) {
                         break drawInterface;
                     }
-                    Camera.needsRedraw = true;
+                    Camera.redrawTabs = true;
                     if (!debugMode) {
                         break drawInterface;
                     }
                 }
                 if (!WindowPainter.drawEntities(-1,
 						InterfaceSlots.sidebarId, 0, (byte) -42, 1, 0, 0, 261, 190)) {
-                    Camera.needsRedraw = true;
+                    Camera.redrawTabs = true;
                 }
             }
             if (GameScreen.debugEnabled && ArchiveIndex.menuArea == 1) {

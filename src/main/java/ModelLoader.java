@@ -5,7 +5,6 @@ class ModelLoader {
 	static void prepare(Dispatcher arg0, int arg1, int arg2) { /* stub */
 	}
 
-	static int mouseY;
 
 	static int counter;
 
@@ -21,7 +20,6 @@ class ModelLoader {
 
 	static Cache modelCache = new Cache(50);
 
-	static int clickY;
 
 	/** The value in decimal, with a '-' when negative. */
 	static Text toText(int guard, int value) {

@@ -1,4 +1,4 @@
 class NetCommands {
 
-	static Text lagCommand;
+	static Text lagCommand = TextFactory.create(true, "::lag");
 }

@@ -1,6 +1,4 @@
 class Network {
 
-	static int modifierKey;
-
 	static SocketFactory socketFactory = new SocketFactory();
 }

@@ -2,7 +2,6 @@ class NpcList {
 
 	static int logoutDelay;
 
-	static Text[] labels;
 
 	static Connection stream;
 
@@ -12,10 +11,103 @@ class NpcList {
 
 	static int queryText;
 
-	static void resetMenu(int arg0) { /* stub */
+	/**
+	 * Draws the open right-click menu into the area it belongs to (the caller has that area's
+	 * drawing buffer bound): a box with the "Choose Option" title and the entries listed
+	 * bottom-up, 15 pixels apart, the one under the pointer in yellow.
+	 */
+	static void resetMenu(int guard) {
+		int left = SceneLoader2.tickCount;
+		int top = PacketBuffer.flagQ;
+		int width = WorldLoader.tick;
+		int height = GameObjectDef.menuHeight;
+		int borderColor = 6116423;
+		Raster.fillRect(left, top, width, height, borderColor);
+		Raster.fillRect(left + 1, top + 1, width - 2, 16, 0);
+		Raster.drawRect(left + 1, top + 18, width - 2, height - 19, 0);
+		GameWorld.overlay.drawColored(MenuHandler.chooseOptionText, left + 3, top + 14, borderColor, false);
+		int mouseX = StringTable.nearbyCheckCount;
+		int mouseY = ModelLoader.pointerY;
+		if (ArchiveIndex.menuArea == 0) {
+			mouseX -= 4;
+			mouseY -= 4;
+		}
+		if (ArchiveIndex.menuArea == 1) {
+			mouseX -= 553;
+			mouseY -= 205;
+		}
+		if (ArchiveIndex.menuArea == 2) {
+			mouseX -= 17;
+			mouseY -= 357;
+		}
+		for (int index = 0; index < GameConfig.menuOptionCount; index++) {
+			int rowY = top + 31 + (GameConfig.menuOptionCount - 1 - index) * 15;
+			int color = 16777215;
+			if (mouseX > left && mouseX < left + width && mouseY > rowY - 13 && mouseY < rowY + 3)
+				color = 16776960;
+			GameWorld.overlay.drawColored(BlockRequester.entries[index], left + 3, rowY, color, true);
+		}
 	}
 
 	static int selectedIndex;
+
+	/**
+	 * Reads an NPC update packet of size bytes from the in-stream: the movement of the NPCs in
+	 * view (as for players: a flag, then 0 update blocks only, 1 a step, 2 two running steps, 3
+	 * gone), the NPCs coming into view (SceneState.readEntityUpdates), then the update blocks
+	 * (u8 mask, see PlayerMasks). NPCs that left the view are dropped.
+	 */
+	static void readUpdate(int size) {
+		Slots.count = 0;
+		UpdateCounter.pendingCount = 0;
+		Dispatcher stream = TerrainRenderer.tileCache;
+		stream.startBitAccess(-30816);
+		int count = stream.readBits(-128, 8);
+		if (count > SceneLoader2.loadPhase)
+			throw new RuntimeException("gnp1");
+		for (int index = count; index < SceneLoader2.loadPhase; index++)
+			Lists.buffer[Slots.count++] = Utils.pixelBuffer[index];
+		SceneLoader2.loadPhase = 0;
+		for (int index = 0; index < count; index++) {
+			int npcIndex = Utils.pixelBuffer[index];
+			TerrainRenderer npc = NpcTable.npcs[npcIndex];
+			if (stream.readBits(-128, 1) == 0) {
+				Utils.pixelBuffer[SceneLoader2.loadPhase++] = npcIndex;
+				npc.lastFrame = GameObjectDef.frameTick;
+				continue;
+			}
+			int type = stream.readBits(-128, 2);
+			if (type == 3) {
+				Lists.buffer[Slots.count++] = npcIndex;
+				continue;
+			}
+			Utils.pixelBuffer[SceneLoader2.loadPhase++] = npcIndex;
+			npc.lastFrame = GameObjectDef.frameTick;
+			if (type == 1)
+				npc.step(111, stream.readBits(-128, 3), false);
+			if (type == 2) {
+				npc.step(111, stream.readBits(-128, 3), true);
+				npc.step(111, stream.readBits(-128, 3), true);
+			}
+			if (type == 0 || stream.readBits(-128, 1) == 1)
+				UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = npcIndex;
+		}
+		SceneState.readEntityUpdates(true);
+		for (int i = 0; i < UpdateCounter.pendingCount; i++) {
+			int npcIndex = UpdateBuffer.pendingIndices[i];
+			int mask = stream.readUByte(20471);
+			if ((mask & 0x4) != 0)
+				mask += stream.readUByte(20471) << 8;
+			PlayerMasks.decodeNpc(mask, NpcTable.npcs[npcIndex]);
+		}
+		for (int i = 0; i < Slots.count; i++) {
+			int npcIndex = Lists.buffer[i];
+			if (NpcTable.npcs[npcIndex] != null && NpcTable.npcs[npcIndex].lastFrame != GameObjectDef.frameTick)
+				NpcTable.npcs[npcIndex] = null;
+		}
+		if (stream.offset != size)
+			throw new RuntimeException("gnp2 pos:" + stream.offset + " psize:" + size);
+	}
 
 	/**
 	 * Drops any song waiting to play and fades the playing one out over the given number of

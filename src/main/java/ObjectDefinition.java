@@ -274,73 +274,73 @@ final class ObjectDefinition extends BaseDefinition {
                 // the later slot wins, for example x 569 to 573 selects slot 1.
                 if (~ArchiveTable.clickX <= -540 && ArchiveTable.clickX <= 573 && ~LocaleText.clickY <= -170 && ~LocaleText.clickY > -206 && ~GameScreen.emptySlots[0] != 0) {
                     WindowPainter.currentTab = 0;
-                    TextFactory.selectionChanged = true;
-                    Camera.redrawRequired = true;
+                    TextFactory.sidebarDirty = true;
+                    Camera.redrawTabs = true;
                 }
                 if (ArchiveTable.clickX >= 569 && ArchiveTable.clickX <= 599 && ~LocaleText.clickY <= -169 && LocaleText.clickY < 205 && ~GameScreen.emptySlots[1] != 0) {
                     WindowPainter.currentTab = 1;
-                    Camera.redrawRequired = true;
-                    TextFactory.selectionChanged = true;
+                    Camera.redrawTabs = true;
+                    TextFactory.sidebarDirty = true;
                 }
                 if (~ArchiveTable.clickX <= -598 && ~ArchiveTable.clickX >= -628 && LocaleText.clickY >= 168 && LocaleText.clickY < 205 && GameScreen.emptySlots[2] != -1) {
-                    Camera.redrawRequired = true;
-                    TextFactory.selectionChanged = true;
+                    Camera.redrawTabs = true;
+                    TextFactory.sidebarDirty = true;
                     WindowPainter.currentTab = 2;
                 }
                 if (ArchiveTable.clickX >= 625 && ArchiveTable.clickX <= 669 && ~LocaleText.clickY <= -169 && LocaleText.clickY < 203 && GameScreen.emptySlots[3] != -1) {
-                    TextFactory.selectionChanged = true;
-                    Camera.redrawRequired = true;
+                    TextFactory.sidebarDirty = true;
+                    Camera.redrawTabs = true;
                     WindowPainter.currentTab = 3;
                 }
                 if (ArchiveTable.clickX >= 666 && ArchiveTable.clickX <= 696 && LocaleText.clickY >= 168 && ~LocaleText.clickY > -206 && ~GameScreen.emptySlots[4] != 0) {
-                    TextFactory.selectionChanged = true;
+                    TextFactory.sidebarDirty = true;
                     WindowPainter.currentTab = 4;
-                    Camera.redrawRequired = true;
+                    Camera.redrawTabs = true;
                 }
                 if (ArchiveTable.clickX >= 694 && ArchiveTable.clickX <= 724 && LocaleText.clickY >= 168 && LocaleText.clickY < 205 && GameScreen.emptySlots[5] != -1) {
                     WindowPainter.currentTab = 5;
-                    TextFactory.selectionChanged = true;
-                    Camera.redrawRequired = true;
+                    TextFactory.sidebarDirty = true;
+                    Camera.redrawTabs = true;
                 }
                 if (ArchiveTable.clickX >= 722 && ~ArchiveTable.clickX >= -757 && ~LocaleText.clickY <= -170 && LocaleText.clickY < 205 && GameScreen.emptySlots[6] != -1) {
-                    Camera.redrawRequired = true;
+                    Camera.redrawTabs = true;
                     WindowPainter.currentTab = 6;
-                    TextFactory.selectionChanged = true;
+                    TextFactory.sidebarDirty = true;
                 }
                 if (~ArchiveTable.clickX <= -541 && ~ArchiveTable.clickX >= -575 && ~LocaleText.clickY <= -467 && LocaleText.clickY < 502 && GameScreen.emptySlots[7] != -1) {
-                    TextFactory.selectionChanged = true;
+                    TextFactory.sidebarDirty = true;
                     WindowPainter.currentTab = 7;
-                    Camera.redrawRequired = true;
+                    Camera.redrawTabs = true;
                 }
                 if (ArchiveTable.clickX >= 572 && ArchiveTable.clickX <= 602 && ~LocaleText.clickY <= -467 && ~LocaleText.clickY > -504 && GameScreen.emptySlots[8] != -1) {
-                    TextFactory.selectionChanged = true;
-                    Camera.redrawRequired = true;
+                    TextFactory.sidebarDirty = true;
+                    Camera.redrawTabs = true;
                     WindowPainter.currentTab = 8;
                 }
                 if (~ArchiveTable.clickX <= -600 && ArchiveTable.clickX <= 629 && LocaleText.clickY >= 466 && ~LocaleText.clickY > -504 && ~GameScreen.emptySlots[9] != 0) {
                     WindowPainter.currentTab = 9;
-                    Camera.redrawRequired = true;
-                    TextFactory.selectionChanged = true;
+                    Camera.redrawTabs = true;
+                    TextFactory.sidebarDirty = true;
                 }
                 if (ArchiveTable.clickX >= 627 && ~ArchiveTable.clickX >= -672 && LocaleText.clickY >= 467 && ~LocaleText.clickY > -503 && ~GameScreen.emptySlots[10] != 0) {
-                    TextFactory.selectionChanged = true;
+                    TextFactory.sidebarDirty = true;
                     WindowPainter.currentTab = 10;
-                    Camera.redrawRequired = true;
+                    Camera.redrawTabs = true;
                 }
                 if (ArchiveTable.clickX >= 669 && ~ArchiveTable.clickX >= -700 && LocaleText.clickY >= 466 && ~LocaleText.clickY > -504 && ~GameScreen.emptySlots[11] != 0) {
                     WindowPainter.currentTab = 11;
-                    Camera.redrawRequired = true;
-                    TextFactory.selectionChanged = true;
+                    Camera.redrawTabs = true;
+                    TextFactory.sidebarDirty = true;
                 }
                 if (ArchiveTable.clickX >= 696 && ~ArchiveTable.clickX >= -727 && LocaleText.clickY >= 466 && LocaleText.clickY < 503 && ~GameScreen.emptySlots[12] != 0) {
                     WindowPainter.currentTab = 12;
-                    Camera.redrawRequired = true;
-                    TextFactory.selectionChanged = true;
+                    Camera.redrawTabs = true;
+                    TextFactory.sidebarDirty = true;
                 }
                 if (~ArchiveTable.clickX <= -725 && ~ArchiveTable.clickX >= -759 && LocaleText.clickY >= 466 && ~LocaleText.clickY > -503 && ~GameScreen.emptySlots[13] != 0) {
                     WindowPainter.currentTab = 13;
-                    TextFactory.selectionChanged = true;
-                    Camera.redrawRequired = true;
+                    TextFactory.sidebarDirty = true;
+                    Camera.redrawTabs = true;
                 }
             }
         } catch (RuntimeException e) {
@@ -378,9 +378,9 @@ final class ObjectDefinition extends BaseDefinition {
         try {
             // Every shift here and below is masked to its low five bits, so each one is a right
             // shift by 7, turning 128-unit fine coordinates into tile numbers.
-            if (MessageQueue.targetTileX == GameState.localPlayer.x >> 18043815
+            if (MapFlag.x == GameState.localPlayer.x >> 18043815
                     && GameState.localPlayer.y >> -660947321 == SceneRenderer.sceneIndex) {
-                MessageQueue.targetTileX = 0;
+                MapFlag.x = 0;
             }
 
             int entityCount = GameObjectDef.playerCount;

@@ -209,8 +209,8 @@ final class Overlay {
                 Raster.fillRect(left - -1, 1 + top, -2 + width, 16, 0);
                 Raster.drawRect(left - -1, top + 18, -2 + width, -19 + height, 0);
                 GameWorld.overlay.drawColored(text, left - -3, top + 14, borderColor, false);
-                int mouseX = Progress.clickX;
-                int mouseY = ModelLoader.clickY;
+                int mouseX = StringTable.nearbyCheckCount;
+                int mouseY = ModelLoader.pointerY;
                 // These offsets move the click into the menu's coordinate space for layout modes
                 // 0, 1 and 2.
                 if (~ArchiveIndex.menuArea == -1) {
@@ -326,6 +326,7 @@ final class Overlay {
                 WorldLoader.loadSprites(ArchiveTable.resourceLoader, 33, Camera.component);
             }
             SceneLoader2.loadState = x;
+            StringTable.loadState = x;
             SceneLoader2.stateChanged = true;
         } catch (RuntimeException exception) {
             throw ErrorWrapper.wrap(exception, "cd.D(" + x + ',' + dummy + ')');
@@ -419,6 +420,5 @@ final class Overlay {
 	static int mode;
 
 
-	static int pressedButton;
 
 }

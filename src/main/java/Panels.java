@@ -38,5 +38,5 @@ class Panels {
 
 	static Buffers backLowerLeftArea;
 
-	static Text showFpsCommand;
+	static Text showFpsCommand = TextFactory.create(true, "::fpson");
 }

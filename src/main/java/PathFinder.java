@@ -160,7 +160,7 @@ final class PathFinder extends BaseDefinition {
 		    	clearCaches(-24);
 		    GameState.pathQueueX[tail] = startX;
 		    LabelSet.pathQueueY[tail++] = startY;
-		    int[][] is = SceneLoader2.spriteArray[UiConfig.plane].flags;
+		    int[][] is = SceneLoader2.spriteArray[UiConfig.currentPlane].flags;
 		    int queueLength = GameState.pathQueueX.length;
 		    // breadth-first search outwards from the start tile
 		    while (tail != head) {
@@ -178,14 +178,14 @@ final class PathFinder extends BaseDefinition {
 		    		// so types 1 to 4 get both tests.
 		    		if ((objectType < 5
 		    				|| objectType == 10)
-		    				&& SceneLoader2.spriteArray[UiConfig.plane].canStep(rotation, (byte) -127, objectType - 1, destX, x, destY, y)) {
+		    				&& SceneLoader2.spriteArray[UiConfig.currentPlane].canStep(rotation, (byte) -127, objectType - 1, destX, x, destY, y)) {
 		    			found = true;
 		    			if (!flag)
 		    				break;
 		    		}
 		    		if (objectType
 		    				< 10
-		    				&& (SceneLoader2.spriteArray[UiConfig.plane].canReach
+		    				&& (SceneLoader2.spriteArray[UiConfig.currentPlane].canReach
 		    						(destY,
 		    								rotation, destX,
 		    								x,
@@ -198,7 +198,7 @@ final class PathFinder extends BaseDefinition {
 		    	// A zero sizeX or sizeY skips the object-reach test.
 		    	if (sizeX != 0
 		    			&& sizeY != 0
-		    			&& SceneLoader2.spriteArray[UiConfig.plane].isClearPath(y, sizeX, destY,
+		    			&& SceneLoader2.spriteArray[UiConfig.currentPlane].isClearPath(y, sizeX, destY,
 		    					sizeY, accessMask,
 		    					x, (byte) -100,
 		    					destX)) {
@@ -427,8 +427,8 @@ final class PathFinder extends BaseDefinition {
 				    Utils.cache.writeByte((byte) 88, steps + (steps + 3));
 				}
 				// The full-route end point is kept even when it was trimmed from the packet.
-				MapCoordinate.y = GameState.pathQueueX[0];
-				MapState.sceneIndex = LabelSet.pathQueueY[0];
+				MapFlag.x = GameState.pathQueueX[0];
+				SceneRenderer.sceneIndex = LabelSet.pathQueueY[0];
 				int step = 1;
 				if (flag || step < steps) {
 					do {

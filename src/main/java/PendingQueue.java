@@ -16,7 +16,6 @@ class PendingQueue {
 
 	static int localPlayerIndex;
 
-	static int level;
 
 	static boolean enabled;
 

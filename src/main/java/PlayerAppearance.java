@@ -61,7 +61,7 @@ final class PlayerAppearance extends Blitter {
 				// the stream.
 				int discardQueue = TerrainRenderer.tileCache.readBits(-126, 1);
 				int localY = TerrainRenderer.tileCache.readBits(-126, 7);
-				Widget.plane = TerrainRenderer.tileCache.readBits(-127, 2);
+				UiConfig.currentPlane = TerrainRenderer.tileCache.readBits(-127, 2);
 				int localX = TerrainRenderer.tileCache.readBits(-127, 7);
 				GameState.localPlayer.setPosition(localX, ~discardQueue == -2, true, localY);
 			}
@@ -320,7 +320,7 @@ final class PlayerAppearance extends Blitter {
 				cancelLabel = null;
 			if (Text.cameraPitch > 383)
 				Text.cameraPitch = 383;
-			int centreHeight = Scene.getTileHeight(SceneState.cameraY, Widget.plane, false, Scene.cameraX);
+			int centreHeight = Scene.getTileHeight(SceneState.cameraY, UiConfig.currentPlane, false, Scene.cameraX);
 			// Largest height difference between the focus tile and the 9x9 tiles around it
 			if (tileX > 3 && ~tileY < -4 && tileX < 100 && ~tileY > -101) {
 				int x = tileX + -4;
@@ -341,7 +341,7 @@ final class PlayerAppearance extends Blitter {
 								columnState = 0;
 								continue;
 							}
-							int plane = Widget.plane;
+							int plane = UiConfig.currentPlane;
 							// Bit 2 in the plane-1 flags makes the tile's height come from the
 							// plane above, up to plane 3.
 							if (~plane > -4
@@ -830,8 +830,8 @@ final class PlayerAppearance extends Blitter {
 		try {
 			checkCount++;
 			int guard = -78 / ((b - -63) / 49);
-			if (Resources.retryCount > 0)
-				Dialogs.tick(10);
+			if (NpcList.logoutDelay > 0)
+				Session.logout(10);
 			else {
 				Overlay.setGameState(40, -9411);
 				SceneState.screen = (Screens.idle);
@@ -862,7 +862,10 @@ final class PlayerAppearance extends Blitter {
 		bodyType = -1;
 	}
 
-	static void resetIdle(int arg0, int arg1) { /* stub */
+	/** Sets the mouse and key idle counts to cycles (after the idle logout was asked for). */
+	static void resetIdle(int guard, int cycles) {
+		InputState.mouseIdleCycles = cycles;
+		InputState.keyIdleCycles = cycles;
 	}
 
 	static int valueText;
@@ -879,7 +882,65 @@ final class PlayerAppearance extends Blitter {
 
 	static int membership;
 
-	static void prepare(int arg0) { /* stub */
+	/**
+	 * Draws over the game view what stands above the players and NPCs in view: their overhead
+	 * text, health bar and hit splats, placed where the point above their head falls on the
+	 * screen (seen by the camera the scene was just drawn with).
+	 */
+	static void prepare(int guard) {
+		for (int index = -1; index < GameObjectDef.playerCount; index++) {
+			Blitter player = ErrorWrapper.players[index == -1 ? 2047 : PlayerList.indices[index]];
+			if (player != null)
+				drawOverhead(player);
+		}
+		for (int index = 0; index < SceneLoader2.loadPhase; index++) {
+			Blitter npc = NpcTable.npcs[Utils.pixelBuffer[index]];
+			if (npc != null)
+				drawOverhead(npc);
+		}
+	}
+
+	/** The overhead text colours by their code: yellow, red, green, cyan, purple, white. */
+	private static final int[] TEXT_COLORS = { 0xffff00, 0xff0000, 0x00ff00, 0x00ffff, 0xff00ff, 0xffffff };
+
+	private static void drawOverhead(Blitter actor) {
+		int ground = Scene.getTileHeight(actor.y, UiConfig.currentPlane, false, actor.x);
+		int dx = actor.x - Camera.posX;
+		int dy = actor.y - CameraOffset.pendingOffset;
+		int dz = ground - actor.height - 15 - ViewPoint.elevation;
+		int pitch = CameraAngles.cameraYaw & 0x7ff;
+		int yaw = CameraRotation.yaw & 0x7ff;
+		int rotatedX = dy * Rasterizer3D.sine[yaw] + dx * Rasterizer3D.cosine[yaw] >> 16;
+		int rotatedY = dy * Rasterizer3D.cosine[yaw] - dx * Rasterizer3D.sine[yaw] >> 16;
+		int up = dz * Rasterizer3D.cosine[pitch] - rotatedY * Rasterizer3D.sine[pitch] >> 16;
+		int depth = dz * Rasterizer3D.sine[pitch] + rotatedY * Rasterizer3D.cosine[pitch] >> 16;
+		if (depth < 50)
+			return;
+		int screenX = Rasterizer3D.centerX + (rotatedX << 9) / depth;
+		int screenY = Rasterizer3D.centerY + (up << 9) / depth;
+		if (screenX < 0 || screenX >= 512 || screenY < 0 || screenY >= 334)
+			return;
+		if (actor.timedValue != null && actor.timer > 0) {
+			int color = actor.textColor >= 0 && actor.textColor < TEXT_COLORS.length ? TEXT_COLORS[actor.textColor] : 0xffff00;
+			GameWorld.overlay.drawCentered((Text) actor.timedValue, screenX, screenY + 1, 0);
+			GameWorld.overlay.drawCentered((Text) actor.timedValue, screenX, screenY, color);
+		}
+		if (actor.healthCycle > GameObjectDef.frameTick && actor.maxHealth > 0) {
+			int filled = actor.health * 30 / actor.maxHealth;
+			if (filled > 30)
+				filled = 30;
+			Raster.fillRect(screenX - 15, screenY + 3, filled, 5, 0x00ff00);
+			Raster.fillRect(screenX - 15 + filled, screenY + 3, 30 - filled, 5, 0xff0000);
+		}
+		for (int slot = 0; slot < 4; slot++) {
+			if (actor.hitCycles[slot] <= GameObjectDef.frameTick)
+				continue;
+			// The splats sit around the point: centre, above, left and right of it.
+			int splatX = screenX + (slot == 2 ? -16 : slot == 3 ? 16 : 0);
+			int splatY = screenY + 20 + (slot == 1 ? -16 : 0);
+			Raster.fillRect(splatX - 10, splatY - 8, 20, 14, actor.hitTypes[slot] == 0 ? 0x0000c0 : 0xc00000);
+			GameWorld.overlay.drawCentered(ModelLoader.toText(22978, actor.hitDamages[slot]), splatX, splatY + 4, 0xffffff);
+		}
 	}
 
 
@@ -914,19 +975,12 @@ final class PlayerAppearance extends Blitter {
 			TextFactory.create(true, "@gr1@"), TextFactory.create(true, "@gr2@"), TextFactory.create(true, "@gr3@"),
 			TextFactory.create(true, "@gre@") };
 
-	static boolean isTooltipTarget(int arg0, int arg1, int arg2) { /* stub */
-		return false;
-	}
 
-	static void handleDisconnect(byte arg0) { /* stub */
-	}
 
 	static int mousePacketCount;
 
 	static int sidebarOverlayId;
 
-	static void updateWidgets(int arg0) { /* stub */
-	}
 
 	static HashTable queuedEntries = new HashTable(4096);
 

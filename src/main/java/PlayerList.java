@@ -2,9 +2,7 @@ class PlayerList {
 
 	static int optionText;
 
-	static int mouseX;
 
-	static Text[] names;
 
 	/** The indices of the players in view (GameObjectDef.playerCount of them). */
 	static int[] indices = new int[2048];
@@ -47,6 +45,57 @@ class PlayerList {
 		ModelList.placeholderText = ModelList.emptyText;
 		Chatbox.redrawNeeded = true;
 		WorldLoader.loadLandscape((byte) -5, false);
+	}
+
+	/**
+	 * Reads a player update packet of size bytes from the in-stream: the local player's movement,
+	 * the others' movement, the players coming into view (11-bit index, 2047 ending the list; a
+	 * flag for update blocks; 5-bit signed offsets from the local player; a flag that places
+	 * rather than walks them), then the update blocks (PlayerMasks). Players that left the view
+	 * are dropped.
+	 */
+	static void readUpdate(int size) {
+		Slots.count = 0;
+		UpdateCounter.pendingCount = 0;
+		PlayerAppearance.processSoundPacket(-20);
+		PacketProcessor.decodePackets(7);
+		Dispatcher stream = TerrainRenderer.tileCache;
+		while (stream.bitsRemaining(10, size) >= 11) {
+			int index = stream.readBits(-128, 11);
+			if (index == 2047)
+				break;
+			if (ErrorWrapper.players[index] == null) {
+				ErrorWrapper.players[index] = new PlayerAppearance();
+				if (SceneState.tileCache[index] != null)
+					ErrorWrapper.players[index].readAppearance((byte) -50, SceneState.tileCache[index]);
+			}
+			PlayerAppearance player = ErrorWrapper.players[index];
+			indices[GameObjectDef.playerCount++] = index;
+			player.lastFrame = GameObjectDef.frameTick;
+			if (stream.readBits(-128, 1) == 1)
+				UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = index;
+			int dx = stream.readBits(-128, 5);
+			if (dx > 15)
+				dx -= 32;
+			int dy = stream.readBits(-128, 5);
+			if (dy > 15)
+				dy -= 32;
+			boolean place = stream.readBits(-128, 1) == 1;
+			player.setPosition(GameState.localPlayer.pathX[0] + dx, place, true, GameState.localPlayer.pathY[0] + dy);
+		}
+		stream.endBitAccess(70);
+		ItemDefinition.updatePlayers(31266);
+		for (int i = 0; i < Slots.count; i++) {
+			int index = Lists.buffer[i];
+			if (ErrorWrapper.players[index] != null && ErrorWrapper.players[index].lastFrame != GameObjectDef.frameTick)
+				ErrorWrapper.players[index] = null;
+		}
+		if (stream.offset != size)
+			throw new RuntimeException("gpp1 pos:" + stream.offset + " psize:" + size);
+		for (int i = 0; i < GameObjectDef.playerCount; i++) {
+			if (ErrorWrapper.players[indices[i]] == null)
+				throw new RuntimeException("gpp2 pos:" + i + " size:" + GameObjectDef.playerCount);
+		}
 	}
 
 	/**

@@ -1,5 +1,207 @@
+/**
+ * The update blocks of players and NPCs in the update packets. The mask byte (with bit 0x4 a
+ * second, high byte follows; see ItemDefinition.updatePlayers) says which blocks follow, in this
+ * order:
+ *
+ * <pre>
+ *   0x1   players: appearance, u8 length and that many bytes (PlayerAppearance.readAppearance);
+ *         NPCs: u16 the new definition id
+ *   0x2   animation: u16 sequence (65535 stops it), u8 delay
+ *   0x8   face an actor: u16 interactingEntity (65535 for none)
+ *   0x10  chat (players): u16 colour << 8 | effect, u8 rights, the Huffman text
+ *   0x20  face a tile: u16 x * 2 + 1, u16 y * 2 + 1 (absolute)
+ *   0x40  hit: u8 damage, u8 type, u8 health, u8 maximum health
+ *   0x80  overhead text: a string
+ *   0x100 spot animation: u16 id (65535 stops it), u32 height << 16 | delay
+ *   0x200 forced move: u8 start x, u8 start y, u8 end x, u8 end y (map tiles), u16 cycles to the
+ *         start, u16 cycles to the end, u8 direction (0 north, 1 east, 2 south, 3 west)
+ *   0x400 a second hit, as 0x40
+ * </pre>
+ */
 class PlayerMasks {
 
-	static void decode(int arg0, byte arg1, int arg2, PlayerAppearance arg3) { /* stub */
+	/** Reads the update blocks of player index from the in-stream. */
+	static void decode(int mask, byte guard, int index, PlayerAppearance player) {
+		Dispatcher stream = TerrainRenderer.tileCache;
+		if ((mask & 0x1) != 0) {
+			int length = stream.readUByte(20471);
+			byte[] data = new byte[length];
+			for (int i = 0; i < length; i++)
+				data[i] = (byte) stream.readUByte(20471);
+			PacketBuffer appearance = new PacketBuffer(data);
+			SceneState.tileCache[index] = appearance;
+			player.readAppearance((byte) -50, appearance);
+		}
+		if ((mask & 0x2) != 0)
+			readAnimation(player, stream);
+		if ((mask & 0x8) != 0)
+			readFacing(player, stream);
+		if ((mask & 0x10) != 0) {
+			int effects = stream.readUShort((byte) -88);
+			int rights = stream.readUByte(20471);
+			Text text = PacketProcessor.decodeMessage(true, stream).toText(false);
+			if (player.nameText != null && !isIgnored(player.nameText)) {
+				player.timedValue = text;
+				player.textColor = effects >> 8;
+				player.textEffect = effects & 0xff;
+				player.timer = 150;
+				Text name = player.nameText;
+				if (rights == 1)
+					name = ModelCombiner.concat(new Text[] { ObjectDefinition.modCrownPrefix, name }, (byte) 56);
+				if (rights == 2)
+					name = ModelCombiner.concat(new Text[] { SpawnEntry.adminCrownPrefix, name }, (byte) 88);
+				ChatLog.addMessage(name, rights == 0 ? 2 : 1, -1, text);
+			}
+		}
+		if ((mask & 0x20) != 0)
+			readFaceTile(player, stream);
+		if ((mask & 0x40) != 0)
+			readHit(player, stream);
+		if ((mask & 0x80) != 0) {
+			player.timedValue = stream.readString((byte) 78);
+			player.textColor = 0;
+			player.textEffect = 0;
+			player.timer = 150;
+		}
+		if ((mask & 0x100) != 0)
+			readSpotAnimation(player, stream);
+		if ((mask & 0x200) != 0)
+			readForcedMove(player, stream);
+		if ((mask & 0x400) != 0)
+			readHit(player, stream);
+	}
+
+	/** Reads the update blocks of an NPC from the in-stream (see the class comment). */
+	static void decodeNpc(int mask, TerrainRenderer npc) {
+		Dispatcher stream = TerrainRenderer.tileCache;
+		if ((mask & 0x1) != 0) {
+			npc.scene = Locals.definition(stream.readUShort((byte) -88), -13673);
+			npc.size = npc.scene.sizeX;
+			npc.standAnimation = npc.scene.mapIconId;
+			npc.walkAnimation = npc.scene.minimapSize;
+			npc.turnAroundAnimation = npc.scene.baseY;
+			npc.turnRightAnimation = npc.scene.groupId;
+			npc.turnLeftAnimation = npc.scene.shadowLevel;
+			npc.turnAnimation = npc.scene.actionDelay;
+			npc.idleTurnAnimation = npc.scene.chainTarget;
+			npc.turnSpeed = npc.scene.heightOffset;
+		}
+		if ((mask & 0x2) != 0)
+			readAnimation(npc, stream);
+		if ((mask & 0x8) != 0)
+			readFacing(npc, stream);
+		if ((mask & 0x20) != 0)
+			readFaceTile(npc, stream);
+		if ((mask & 0x40) != 0)
+			readHit(npc, stream);
+		if ((mask & 0x80) != 0) {
+			npc.timedValue = stream.readString((byte) 78);
+			npc.textColor = 0;
+			npc.textEffect = 0;
+			npc.timer = 100;
+		}
+		if ((mask & 0x100) != 0)
+			readSpotAnimation(npc, stream);
+		if ((mask & 0x200) != 0)
+			readForcedMove(npc, stream);
+		if ((mask & 0x400) != 0)
+			readHit(npc, stream);
+	}
+
+	private static boolean isIgnored(Text name) {
+		long hash = name.encodeName(true);
+		for (int index = 0; index < IgnoreList.count; index++) {
+			if (IgnoreData.names[index] == hash)
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Starts an action animation. The same one again restarts it (its replay mode, rotation, 1)
+	 * or only its loop count (otherwise); another takes over only with a priority (heightScale)
+	 * at least that of the one playing. The path steps queued now walk under its step rule.
+	 */
+	static void startAnimation(Blitter actor, int id, int delay) {
+		if (id == 65535)
+			id = -1;
+		if (id != -1 && id == actor.animationId) {
+			if (SceneRenderer.getDefinition(id, (byte) -127).rotation == 1) {
+				actor.frame = 0;
+				actor.frameCycle = 0;
+				actor.animationDelay = delay;
+			}
+			actor.animationLoops = 0;
+			return;
+		}
+		if (id == -1 || actor.animationId == -1 || SceneRenderer.getDefinition(id, (byte) -127).heightScale
+				>= SceneRenderer.getDefinition(actor.animationId, (byte) -127).heightScale) {
+			actor.animationId = id;
+			actor.frame = 0;
+			actor.frameCycle = 0;
+			actor.animationDelay = delay;
+			actor.animationLoops = 0;
+			actor.animationSteps = actor.pathLength;
+		}
+	}
+
+	private static void readAnimation(Blitter actor, Dispatcher stream) {
+		int id = stream.readUShort((byte) -88);
+		int delay = stream.readUByte(20471);
+		startAnimation(actor, id, delay);
+	}
+
+	private static void readFacing(Blitter actor, Dispatcher stream) {
+		actor.interactingEntity = stream.readUShort((byte) -88);
+		if (actor.interactingEntity == 65535)
+			actor.interactingEntity = -1;
+	}
+
+	private static void readFaceTile(Blitter actor, Dispatcher stream) {
+		actor.faceX = stream.readUShort((byte) -88);
+		actor.faceY = stream.readUShort((byte) -88);
+	}
+
+	/** A hit splat in the first free of the four places; the health bar shows for 300 cycles. */
+	private static void readHit(Blitter actor, Dispatcher stream) {
+		int damage = stream.readUByte(20471);
+		int type = stream.readUByte(20471);
+		actor.health = stream.readUByte(20471);
+		actor.maxHealth = stream.readUByte(20471);
+		for (int slot = 0; slot < 4; slot++) {
+			if (actor.hitCycles[slot] <= GameObjectDef.frameTick) {
+				actor.hitDamages[slot] = damage;
+				actor.hitTypes[slot] = type;
+				actor.hitCycles[slot] = GameObjectDef.frameTick + 70;
+				break;
+			}
+		}
+		actor.healthCycle = GameObjectDef.frameTick + 300;
+	}
+
+	private static void readSpotAnimation(Blitter actor, Dispatcher stream) {
+		actor.effectId = stream.readUShort((byte) -88);
+		if (actor.effectId == 65535)
+			actor.effectId = -1;
+		int packed = stream.readIntLE((byte) 122);
+		actor.effectHeight = packed >>> 16;
+		actor.effectStartCycle = GameObjectDef.frameTick + (packed & 0xffff);
+		actor.effectFrame = 0;
+		actor.effectFrameCycle = 0;
+		if (actor.effectStartCycle > GameObjectDef.frameTick)
+			actor.effectFrame = -1;
+	}
+
+	private static void readForcedMove(Blitter actor, Dispatcher stream) {
+		actor.startX = stream.readUByte(20471);
+		actor.startY = stream.readUByte(20471);
+		actor.endX = stream.readUByte(20471);
+		actor.endY = stream.readUByte(20471);
+		actor.moveStartCycle = GameObjectDef.frameTick + stream.readUShort((byte) -88);
+		actor.moveEndCycle = GameObjectDef.frameTick + stream.readUShort((byte) -88);
+		actor.moveDirection = stream.readUByte(20471);
+		actor.resetPath(207);
+		actor.pathX[0] = actor.endX;
+		actor.pathY[0] = actor.endY;
 	}
 }

@@ -1,4 +1,3 @@
 class Region {
 
-	static int plane;
 }

@@ -19,7 +19,7 @@ class RegionBuilder {
 		CacheArchive.baseY = (chunkY - 6) * 8;
 		int dx = BodyPart.baseX - oldBaseX;
 		int dy = CacheArchive.baseY - oldBaseY;
-		PendingQueue.level = plane;
+		UiConfig.currentPlane = plane;
 		Overlay.setGameState(25, -9411);
 		if (ErrorWrapper.players != null) {
 			for (int i = 0; i < ErrorWrapper.players.length; i++)

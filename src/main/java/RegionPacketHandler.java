@@ -18,7 +18,7 @@ class RegionPacketHandler {
 	static void handle(int guard) {
 		PacketBuffer in = TerrainRenderer.tileCache;
 		int opcode = SceneLoader.frameCounter;
-		int plane = ModelCombinerTarget.currentPlane;
+		int plane = UiConfig.currentPlane;
 		if (opcode == 54 || opcode == 59) {
 			int attributes = in.readUByte(20471);
 			int position = in.readUByte(20471);

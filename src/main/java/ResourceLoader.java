@@ -13,7 +13,6 @@ class ResourceLoader {
 	}
 
 
-	static int clickY;
 
 	static boolean[] keysDown;
 
@@ -31,7 +30,6 @@ class ResourceLoader {
 
 	static int lookAcceleration;
 
-	static int chatSetting;
 
 	static void closeInterface(byte arg0, int arg1) { /* stub */
 	}
@@ -39,7 +37,6 @@ class ResourceLoader {
 	static void prepare(int arg0) { /* stub */
 	}
 
-	static int mouseY;
 
 	static StringTable loader;
 

@@ -2,7 +2,6 @@ class Resources {
 
 	static CacheArchive media;
 
-	static int retryCount;
 
 	/**
 	 * The first palette sprite of the named file, or a blank box when the cache lacks it. The

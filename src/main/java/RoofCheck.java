@@ -8,7 +8,7 @@ class RoofCheck {
 	 * flag 4): then the current plane.
 	 */
 	static int topLevel(int guard) {
-		int plane = WorldState.plane;
+		int plane = UiConfig.currentPlane;
 		int x = Camera.posX >> 7;
 		int y = CameraOffset.pendingOffset >> 7;
 		if (x < 0 || y < 0 || x > 103 || y > 103)

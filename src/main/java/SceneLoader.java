@@ -181,7 +181,7 @@ final class SceneLoader extends BaseDefinition {
 				Cache.cooldown--;
 			if (GameObjectDef.disconnectRequested) {
 				GameObjectDef.disconnectRequested = false;
-				PlayerAppearance.handleDisconnect((byte) 72);
+				PlayerAppearance.checkInput((byte) 72);
 				return;
 			}
 			// handle at most 100 queued input events per tick
@@ -372,7 +372,7 @@ final class SceneLoader extends BaseDefinition {
 				// Time since the previous click in 50 ms units, clamped to 4095 so it fits 12
 				// bits.
 				long elapsed = (-ClickState.previousClickTime + CacheArchive.clickTime) / 50L;
-				int clickY = ResourceLoader.clickY;
+				int clickY = LocaleText.clickY;
 				ClickState.previousClickTime = CacheArchive.clickTime;
 				GameState.clickPacketCount++;
 				if (~elapsed < -4096L)
@@ -386,7 +386,7 @@ final class SceneLoader extends BaseDefinition {
 					if (clickY > 502)
 						clickY = 502;
 				}
-				int clickX = ClickPosition.clickX;
+				int clickX = ArchiveTable.clickX;
 				if (clickX >= 0) {
 					if (clickX > 764) {
 						clickX = 764;
@@ -440,7 +440,7 @@ final class SceneLoader extends BaseDefinition {
 			ConnectionTimer.timeoutTicks++;
 			// Disconnects once the counter passes 750.
 			if (ConnectionTimer.timeoutTicks > 750) {
-				PlayerAppearance.handleDisconnect((byte) -118);
+				PlayerAppearance.checkInput((byte) -118);
 				return;
 			}
 			SceneLoader.processAll(-125);
@@ -451,7 +451,7 @@ final class SceneLoader extends BaseDefinition {
 				// A pending redraw is applied after 15 ticks of this delay.
 				if (Minimap.clickDelay >= 15) {
 					if (HUD.pendingRedraw == 2)
-						Camera.sidebarDirty = true;
+						Camera.redrawTabs = true;
 					if (HUD.pendingRedraw == 3)
 						Chatbox.redrawNeeded = true;
 					HUD.pendingRedraw = 0;
@@ -467,13 +467,13 @@ final class SceneLoader extends BaseDefinition {
 			if (SceneRenderer.pendingCount != 0) {
 				SceneLoader2.dragTicks++;
 				// The drag counts as moved once the pointer leaves a 5-pixel box around its start.
-				if (~(5 + client.dragStartX) > ~PlayerList.mouseX || ~PlayerList.mouseX > ~(client.dragStartX - 5)
-						|| Blitter.dragStartY + 5 < ModelLoader.mouseY || ~ModelLoader.mouseY > ~(Blitter.dragStartY - 5))
+				if (~(5 + client.dragStartX) > ~StringTable.nearbyCheckCount || ~StringTable.nearbyCheckCount > ~(client.dragStartX - 5)
+						|| Blitter.dragStartY + 5 < ModelLoader.pointerY || ~ModelLoader.pointerY > ~(Blitter.dragStartY - 5))
 					Dispatcher.dragMoved = true;
 				// pressedButton 0 means the button was released, which finishes the drag or click.
 				if (~SpriteDrawer.pressedButton == -1) {
 					if (SceneRenderer.pendingCount == 2)
-						Camera.sidebarDirty = true;
+						Camera.redrawTabs = true;
 					if (SceneRenderer.pendingCount == 3)
 						Chatbox.redrawNeeded = true;
 					SceneRenderer.pendingCount = 0;
@@ -494,11 +494,11 @@ final class SceneLoader extends BaseDefinition {
 							if (!guard)
 								break release;
 						}
-						DragState.hoverListId = -1;
-						HoverTracker.update(-1);
-						if (DragState.hoverListId == Cache.dragListId && DragState.hoverSlot != Utils.dragSlot) {
+						Selection.componentId = -1;
+						Blitter.render(-1);
+						if (Selection.componentId == Cache.dragWidgetId && Utils.selectedSlot != Utils.dragSlot) {
 							PathFinder.swapPacketCount++;
-							UiConfig list = ErrorWrapper.getComponent(65535, Cache.dragListId);
+							UiConfig list = ErrorWrapper.getComponent(65535, Cache.dragWidgetId);
 							int insertMode = 0;
 							// Insert mode applies only to lists whose contentType is 206, and only
 							// when the dragged slot holds an item.
@@ -512,7 +512,7 @@ final class SceneLoader extends BaseDefinition {
 									// swaps, so the items in between shift by one instead of
 									// trading places with the endpoint.
 									if (~insertMode == -2) {
-										int from = DragState.hoverSlot;
+										int from = Utils.selectedSlot;
 										int to = Utils.dragSlot;
 										int slotStep;
 										if (guard)
@@ -547,13 +547,13 @@ final class SceneLoader extends BaseDefinition {
 											slotStep = 1;
 										}
 									}
-									list.swapSlots(DragState.hoverSlot, (byte) 54, Utils.dragSlot);
+									list.swapSlots(Utils.selectedSlot, (byte) 54, Utils.dragSlot);
 									if (!guard)
 										break move;
 								}
 								// directSwap lists move the hovered slot's contents into the drag
 								// slot and leave the hovered slot empty (id -1, count 0).
-								int from = DragState.hoverSlot;
+								int from = Utils.selectedSlot;
 								int to = Utils.dragSlot;
 								list.itemIds[to] = list.itemIds[from];
 								list.itemAmounts[to] = list.itemAmounts[from];
@@ -562,8 +562,8 @@ final class SceneLoader extends BaseDefinition {
 							}
 							Utils.cache.writeOpcode(87, 51);
 							Utils.cache.writeByteOffset(insertMode, 128);
-							Utils.cache.writeShort(DragState.hoverSlot, i ^ 0xf6d1453c);
-							Utils.cache.writeMediumSigned(Cache.dragListId, (byte) 7);
+							Utils.cache.writeShort(Utils.selectedSlot, i ^ 0xf6d1453c);
+							Utils.cache.writeMediumSigned(Cache.dragWidgetId, (byte) 7);
 							Utils.cache.writeByteShifted(Utils.dragSlot, i ^ 0xcc607e24);
 						}
 					}
@@ -575,14 +575,14 @@ final class SceneLoader extends BaseDefinition {
 				int tileX = DestinationMarker.tileX;
 				int tileY = DestinationMarker.tileY;
 				boolean found = PathFinder.findPath((byte) 115, 0, 0, tileX, 0, 0, true, 0,
-						GameState.localPlayer.pathX[0], 0, GameState.localPlayer.pathY[0], tileY);
+						GameState.localPlayer.pathY[0], 0, GameState.localPlayer.pathX[0], tileY);
 				// The destination is consumed whether or not a path was found; the cross marker is
 				// set only on success.
 				DestinationMarker.tileX = -1;
 				if (found) {
-					lastTarget = ClickPosition.clickX;
+					lastTarget = ArchiveTable.clickX;
 					ObjectDefinition.crossType = 1;
-					MinimapSide.crossY = ResourceLoader.clickY;
+					MinimapSide.crossY = LocaleText.clickY;
 					Lighting.crossCycle = 0;
 				}
 			}
@@ -617,11 +617,11 @@ final class SceneLoader extends BaseDefinition {
 						if (~InputState.chatOverlayId != 0)
 							Chatbox.redrawNeeded = true;
 						if (PlayerAppearance.sidebarOverlayId != -1)
-							Camera.sidebarDirty = true;
+							Camera.redrawTabs = true;
 					}
 				}
 			}
-			PlayerAppearance.updateWidgets(28580);
+			PlayerAppearance.updateCameraSmoothing(28580);
 			if (BaseDefinition.refreshRequested)
 				TaskUtil.refresh((byte) 86);
 			int timer = 0;
@@ -642,7 +642,7 @@ final class SceneLoader extends BaseDefinition {
 					break;
 				timerStep = 1;
 			}
-			WorldLoader.update((byte) 20);
+			WorldLoader.processActions((byte) 20);
 			// Both idle counts must exceed 4500 ticks.
 			int mouseIdle = ChatState.getMouseIdleTicks(false);
 			int keyIdle = SceneState.getKeyIdleTicks(true);
@@ -716,7 +716,7 @@ final class SceneLoader extends BaseDefinition {
 				Utils.cache.offset = 0;
 				SpriteSequence.idlePacketTicks = 0;
 			} catch (IOException ioexception) {
-				PlayerAppearance.handleDisconnect((byte) -117);
+				PlayerAppearance.checkInput((byte) -117);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "s.H(" + i + ')');
@@ -1112,7 +1112,7 @@ final class SceneLoader extends BaseDefinition {
 	static void changeObject(int plane, int x, int y, int layer, int id, int rotation, int shape) {
 		if (x < 1 || y < 1 || x > 102 || y > 102)
 			return;
-		if (ModelList.lowMemory && plane != WorldState.plane)
+		if (ModelList.lowMemory && plane != UiConfig.currentPlane)
 			return;
 		Scene scene = SceneLoader.scene;
 		// Objects on a tile under a bridge block the plane below theirs

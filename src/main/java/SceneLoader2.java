@@ -202,7 +202,7 @@ final class SceneLoader2 {
 	static final void loadMapRegions(int code) {
 		boolean clientFlag = client.controlFlag;
 		try {
-			Session.update(false, 0);
+			Session.flushOutput(false, 0);
 			Progress.missingCount = 0;
 			passCount++;
 			boolean allLoaded = true;
@@ -256,7 +256,7 @@ final class SceneLoader2 {
 			// the message shows only when loading had to wait.
 			if (MixingRandom.loadStatus != 0)
 				Sprite.showMessage(true, Assets.gameArea, 105, LocaleText.message);
-			Session.prepare(code ^ 0x741);
+			Session.resetSession(code ^ 0x741);
 			SceneLoader.scene.clearScene();
 			System.gc();
 			for (int plane = 0; plane < 4; plane++)
@@ -270,7 +270,7 @@ final class SceneLoader2 {
 			TaskQueue.reset(88);
 			int length = regionData.length;
 			ResourceLoader.prepare(10721);
-			Session.update(true, 0);
+			Session.flushOutput(true, 0);
 			if (!PlayerAppearance.dynamicRegion) {
 				for (int i = 0; i < length; i++) {
 					int offsetY = (RegionIds.coords[i] >> 1106342504) * 64 - BodyPart.baseX;
@@ -287,7 +287,7 @@ final class SceneLoader2 {
 					if (regionData[i] == null && ~Camera.centerChunkY > -801)
 						PathFinder.fillTileBorders(offsetX, 103, 64, 64, offsetY);
 				}
-				Session.update(true, 0);
+				Session.flushOutput(true, 0);
 				for (int i = 0; i < length; i++) {
 					byte[] bs = ArchiveTable.objectData[i];
 					if (bs != null) {
@@ -337,7 +337,7 @@ final class SceneLoader2 {
 							PathFinder.fillTileBorders(8 * chunkY, code + 1932, 8, 8, chunkX * 8);
 					}
 				}
-				Session.update(true, 0);
+				Session.flushOutput(true, 0);
 				for (int plane = 0; plane < 4; plane++) {
 					for (int chunkX = 0; chunkX < 13; chunkX++) {
 						for (int chunkY = 0; chunkY < 13; chunkY++) {
@@ -363,27 +363,27 @@ final class SceneLoader2 {
 					}
 				}
 			}
-			Session.update(true, code + 1829);
+			Session.flushOutput(true, code + 1829);
 			// Setup from here on runs only for code -1829, the value that makes the earlier update
 			// argument 0.
 			if (code != -1829)
 				return;
-			Session.prepare(-125);
+			Session.resetSession(-125);
 			TerrainRenderer.renderScene((byte) 113, spriteArray, SceneLoader.scene);
-			Session.update(true, 0);
-			int limit = PendingQueue.level;
-			if (UiConfig.maxLevel < limit)
-				limit = UiConfig.maxLevel;
-			if (limit < UiConfig.maxLevel - 1) {
-				int earth = UiConfig.maxLevel - 1;
+			Session.flushOutput(true, 0);
+			int limit = UiConfig.currentPlane;
+			if (SceneOptions.lowestPlane < limit)
+				limit = SceneOptions.lowestPlane;
+			if (limit < SceneOptions.lowestPlane - 1) {
+				int earth = SceneOptions.lowestPlane - 1;
 			}
 			// When PendingQueue is not enabled, level 0 is used unless clientFlag is set.
 			if (!PendingQueue.enabled) {
 				SceneLoader.scene.setLevel(0);
 				if (clientFlag)
-					SceneLoader.scene.setLevel(PendingQueue.level);
+					SceneLoader.scene.setLevel(UiConfig.currentPlane);
 			} else
-				SceneLoader.scene.setLevel(PendingQueue.level);
+				SceneLoader.scene.setLevel(UiConfig.currentPlane);
 			for (int tileX = 0; ~tileX > -105; tileX++) {
 				for (int tileY = 0; ~tileY > -105; tileY++)
 					SceneUpdates.refreshTile(-105, tileY, tileX);

@@ -377,7 +377,7 @@ final class SceneRenderer {
 						}
 						if (GameState.configValues[i ] != ChatState.configCache[i ]) {
 							ChatState.configCache[i ] = GameState.configValues[i ];
-							SpriteSequence.onConfigChanged(i, 0);
+							Settings.apply(i, 0);
 							Camera.redrawTabs = true;
 						}
 						i++;
@@ -385,7 +385,7 @@ final class SceneRenderer {
 					}
 				}
 				if (SceneLoader.frameCounter == 87 ) {
-					UiConfig.publicChatMode = TerrainRenderer.tileCache.readUByte(20471);
+					ChatModes.publicMode = TerrainRenderer.tileCache.readUByte(20471);
 					Camera.redrawTabs = true;
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -394,7 +394,7 @@ final class SceneRenderer {
 					if (WindowPainter.currentTab == 12 ) {
 						Camera.redrawTabs = true;
 					}
-					ChatState.privateChatMode = TerrainRenderer.tileCache.readUByte(20471);
+					SceneRenderer.tileTotal = TerrainRenderer.tileCache.readUByte(20471);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -589,7 +589,7 @@ final class SceneRenderer {
 					if (ResourceLoader.lookAcceleration >= 100 ) {
 						int lookX = 64 + GameState.lookTileX * 128;
 						int lookY = 128 * SpawnEntry.lookTileY - -64;
-						int heightDiff = Scene.getTileHeight(lookY, ModelCombinerTarget.currentPlane, false, lookX) + -FriendWorlds.lookHeight;
+						int heightDiff = Scene.getTileHeight(lookY, UiConfig.currentPlane, false, lookX) + -FriendWorlds.lookHeight;
 						int dx = -CameraOrigin.x + lookX;
 						int dy = lookY + -IgnoreNames.cameraY;
 						cameraYaw = 0x7ff & (int) (325.949 * Math.atan2(heightDiff - FriendList.cameraZ, (int) Math.sqrt(dx * dx - -(dy * dy))));
@@ -612,9 +612,9 @@ final class SceneRenderer {
 					return true;
 				}
 				if (~SceneLoader.frameCounter == -37 ) {
-					ResourceLoader.chatSetting = TerrainRenderer.tileCache.readUByte(20471);
+					ChatModes.publicMode = TerrainRenderer.tileCache.readUByte(20471);
 					tileTotal = TerrainRenderer.tileCache.readUByte(20471);
-					FriendText.tradeSetting = TerrainRenderer.tileCache.readUByte(20471);
+					TradeSettings.tradeMode = TerrainRenderer.tileCache.readUByte(20471);
 					SceneLoader.frameCounter = -1;
 					Chatbox.redrawNeeded = true;
 					ScreenState.settingsChanged = true;
@@ -1064,7 +1064,7 @@ final class SceneRenderer {
 										continue;
 									}
 									if (RegionState.chunkX <= entry.localX && ~(RegionState.chunkX - -8) < ~entry.localX && ~RegionCursor.chunkY >= ~entry.localY
-											&& ~(RegionCursor.chunkY + 8) < ~entry.localY && ModelCombinerTarget.currentPlane == entry.level) {
+											&& ~(RegionCursor.chunkY + 8) < ~entry.localY && UiConfig.currentPlane == entry.level) {
 										entry.duration = 0;
 									}
 									entry = (SpawnEntry) ErrorWrapper.pool.next(43);
@@ -1086,8 +1086,8 @@ final class SceneRenderer {
 								checkRow = 0;
 								continue;
 							}
-							if (GroundItemStore.tiles[ModelCombinerTarget.currentPlane][tileX][tileY ] != null) {
-								GroundItemStore.tiles[ModelCombinerTarget.currentPlane][tileX][tileY ] = null;
+							if (GroundItemStore.tiles[UiConfig.currentPlane][tileX][tileY ] != null) {
+								GroundItemStore.tiles[UiConfig.currentPlane][tileX][tileY ] = null;
 								SceneUpdates.refreshTile(-116, tileY, tileX);
 							}
 							tileY++;
@@ -1163,7 +1163,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (~SceneLoader.frameCounter == -199 ) {
-					InterfaceLoader.destinationX = 0;
+					MapFlag.x = 0;
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -1492,7 +1492,7 @@ final class SceneRenderer {
 					GameState.configValues[id ] = componentId;
 					if (componentId != ChatState.configCache[id ]) {
 						ChatState.configCache[id ] = componentId;
-						SpriteSequence.onConfigChanged(id, 0);
+						Settings.apply(id, 0);
 						Camera.redrawTabs = true;
 						if (CacheArchive.cachedIndex != -1 ) {
 							Chatbox.redrawNeeded = true;
@@ -1550,7 +1550,7 @@ final class SceneRenderer {
 					GameState.configValues[id ] = value;
 					if (ChatState.configCache[id ] != value) {
 						ChatState.configCache[id ] = value;
-						SpriteSequence.onConfigChanged(id, 0);
+						Settings.apply(id, 0);
 						Camera.redrawTabs = true;
 						if (CacheArchive.cachedIndex != -1 ) {
 							Chatbox.redrawNeeded = true;
@@ -1574,7 +1574,7 @@ final class SceneRenderer {
 					if (PacketBuffer.cameraAcceleration >= 100 ) {
 						CameraOrigin.x = 128 * StringUtil.cameraTileX - -64;
 						IgnoreNames.cameraY = 64 + 128 * LocaleText.cameraTileY;
-						FriendList.cameraZ = Scene.getTileHeight(IgnoreNames.cameraY, ModelCombinerTarget.currentPlane, false, CameraOrigin.x) - Counters.cameraHeight;
+						FriendList.cameraZ = Scene.getTileHeight(IgnoreNames.cameraY, UiConfig.currentPlane, false, CameraOrigin.x) - Counters.cameraHeight;
 					}
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -1650,7 +1650,7 @@ final class SceneRenderer {
 						null);
 				Session.logout(10);
 			} catch (IOException ioexception) {
-				Reconnector.handleDisconnect((byte) -124);
+				PlayerAppearance.checkInput((byte) -124);
 			} catch (Exception exception) {
 				String incompletePacketMessage = new StringBuffer("T2 - ").append(SceneLoader.frameCounter)
 						.append(",").append(ChatState.previousOpcode).append(",").append(NpcList.selectedIndex).append(" - ")

@@ -106,7 +106,7 @@ final class SceneState {
                 if (TerrainRenderer.tileCache.readBits(-128, 1) == 1)
                     UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = npcIndex;
                 int moveFlag = TerrainRenderer.tileCache.readBits(-126, 1);
-                int direction = Lookup.levelScales[TerrainRenderer.tileCache.readBits(-126, 3)];
+                int direction = SpriteSequence.directionAngles[TerrainRenderer.tileCache.readBits(-126, 3)];
                 if (isNew)
                     mob.targetOrientation = direction;
                 mob.scene = Locals.definition(TerrainRenderer.tileCache.readBits(-128, 13), -13673);
@@ -194,7 +194,7 @@ final class SceneState {
                                             if (~y < -1 && ~y > -111)
                                                 font.drawText(ChatLog.messages[x], 4, y, 0);
                                         }
-                                        if ((~menuX == -2 || ~menuX == -3) && (menuX == 1 || ~ChatFilters.loadState == -1 || ChatFilters.loadState == 1 && FriendList.contains(username, (byte) 121))) {
+                                        if ((~menuX == -2 || ~menuX == -3) && (menuX == 1 || ~ChatModes.publicMode == -1 || ChatModes.publicMode == 1 && FriendList.contains(username, (byte) 121))) {
                                             if (y > 0 && y < 110) {
                                                 int drawX = 4;
                                                 if (flags == 1) {
@@ -211,7 +211,7 @@ final class SceneState {
                                             }
                                             index++;
                                         }
-                                        if ((menuX == 3 || ~menuX == -8) && ~PrivacyState.privateMode == -1 && (~menuX == -8 || ~FilterState.tileTotal == -1 || ~FilterState.tileTotal == -2 && FriendList.contains(username, (byte) -62))) {
+                                        if ((menuX == 3 || ~menuX == -8) && ~PrivacyState.privateMode == -1 && (~menuX == -8 || ~SceneRenderer.tileTotal == -1 || ~SceneRenderer.tileTotal == -2 && FriendList.contains(username, (byte) -62))) {
                                             if (y > 0 && y < 110) {
                                                 int drawX = 4;
                                                 font.drawText(Labels.privateLabel, drawX, y, 0);
@@ -233,24 +233,24 @@ final class SceneState {
                                             }
                                             index++;
                                         }
-                                        if (menuX == 4 && (~ClientState.tradeFilter == -1 || ClientState.tradeFilter == 1 && FriendList.contains(username, (byte) 113))) {
+                                        if (menuX == 4 && (~TradeSettings.tradeMode == -1 || TradeSettings.tradeMode == 1 && FriendList.contains(username, (byte) 113))) {
                                             if (y > 0 && ~y > -111)
                                                 font.drawText(ModelCombiner.concat(new Text[]{username, ChatFilters.spacer, ChatLog.messages[x]}, (byte) 94), 4, y, 8388736);
                                             index++;
                                         }
-                                        if (menuX == 5 && PrivacyState.privateMode == 0 && FilterState.tileTotal < 2) {
+                                        if (menuX == 5 && PrivacyState.privateMode == 0 && SceneRenderer.tileTotal < 2) {
                                             index++;
                                             if (y > 0 && y < 110)
                                                 font.drawText(ChatLog.messages[x], 4, y, 8388608);
                                         }
-                                        if (~menuX == -7 && ~PrivacyState.privateMode == -1 && FilterState.tileTotal < 2) {
+                                        if (~menuX == -7 && ~PrivacyState.privateMode == -1 && SceneRenderer.tileTotal < 2) {
                                             index++;
                                             if (~y < -1 && ~y > -111) {
                                                 font.drawText(ModelCombiner.concat(new Text[]{Prompts.selectLabel, ChatFilters.spacer, username, Separators.colon}, (byte) 63), 4, y, 0);
                                                 font.drawText(ChatLog.messages[x], 12 + font.measureWidth(ModelCombiner.concat(new Text[]{Prompts.selectLabel, ChatFilters.spacer, username}, (byte) 41)), y, 8388608);
                                             }
                                         }
-                                        if (~menuX == -9 && (~ClientState.tradeFilter == -1 || ClientState.tradeFilter == 1 && FriendList.contains(username, (byte) 112))) {
+                                        if (~menuX == -9 && (~TradeSettings.tradeMode == -1 || TradeSettings.tradeMode == 1 && FriendList.contains(username, (byte) 112))) {
                                             if (~y < -1 && y < 110)
                                                 font.drawText(ModelCombiner.concat(new Text[]{username, ChatFilters.spacer, ChatLog.messages[x]}, (byte) 82), 4, y, 8270336);
                                             index++;
@@ -391,8 +391,9 @@ final class SceneState {
         }
     }
 
-	static int getKeyIdleTicks(boolean arg0) { /* stub */
-		return 0;
+	/** The client cycles since the last key event. */
+	static int getKeyIdleTicks(boolean guard) {
+		return InputState.keyIdleCycles;
 	}
 
 	static int cameraY;

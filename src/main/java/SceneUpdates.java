@@ -8,7 +8,7 @@ class SceneUpdates {
 	 * with up to two other kinds on top of it. A tile without items loses its pile.
 	 */
 	static void refreshTile(int guard, int y, int x) {
-		int plane = ModelCombinerTarget.currentPlane;
+		int plane = UiConfig.currentPlane;
 		Object list = GroundItemStore.tiles[plane][x][y];
 		if (list == null) {
 			SceneLoader.scene.removeGroundItems(plane, x, y);

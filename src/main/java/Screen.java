@@ -2,7 +2,52 @@ class Screen {
 
 	static Text prefixText;
 
-	static boolean confirm(int arg0, UiConfig arg1) { /* stub */
-		return false;
+	/**
+	 * The client's own part of a button with a content type; true when the button's packet is to
+	 * be sent as well. The friend and ignore list buttons (201 add friend, 202 remove friend, 501
+	 * add ignore, 502 remove ignore; only once the lists are loaded) open the name prompt, whose
+	 * purpose (Friends.menuState) WorldLoader.processActions carries out. Logout (205) starts the
+	 * logout wait and sends its packet.
+	 */
+	static boolean confirm(int guard, UiConfig widget) {
+		int content = widget.contentType;
+		if (content == 205) {
+			NpcList.logoutDelay = 250;
+			return true;
+		}
+		if (content == 201 || content == 202 || content == 501 || content == 502) {
+			if (FriendServer.state != 2)
+				return false;
+			if (content == 201) {
+				Friends.menuState = 1;
+				ModelList.selectedText = addFriendPrompt;
+			}
+			if (content == 202) {
+				Friends.menuState = 2;
+				ModelList.selectedText = removeFriendPrompt;
+			}
+			if (content == 501) {
+				Friends.menuState = 4;
+				ModelList.selectedText = addIgnorePrompt;
+			}
+			if (content == 502) {
+				Friends.menuState = 5;
+				ModelList.selectedText = removeIgnorePrompt;
+			}
+			ModelList.defaultTextAlias = ModelList.emptyText;
+			WorldState.textEntryOpen = true;
+			Dialogs.loadStage = 0;
+			Chatbox.redrawNeeded = true;
+			return false;
+		}
+		return true;
 	}
+
+	private static Text addFriendPrompt = TextFactory.create(true, "Enter name of friend to add to list");
+
+	private static Text removeFriendPrompt = TextFactory.create(true, "Enter name of friend to delete from list");
+
+	private static Text addIgnorePrompt = TextFactory.create(true, "Enter name of player to add to list");
+
+	private static Text removeIgnorePrompt = TextFactory.create(true, "Enter name of player to delete from list");
 }

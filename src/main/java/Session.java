@@ -284,16 +284,43 @@ final class Session {
 
 	static Text effectPrefix1;
 
-	static void logout(int arg0) { /* stub */
+	/**
+	 * Logs out (or gives up a broken session): the connection is closed, the players, NPCs,
+	 * friends, ignores, menu, dialogs and open interfaces of the session are dropped, and the game
+	 * goes to state (10, the title screen).
+	 */
+	static void logout(int state) {
+		if (Counters.connection != null)
+			Counters.connection.close(-105);
+		Counters.connection = null;
+		for (int index = 0; index < ErrorWrapper.players.length; index++)
+			ErrorWrapper.players[index] = null;
+		for (int index = 0; index < NpcTable.npcs.length; index++)
+			NpcTable.npcs[index] = null;
+		GameState.localPlayer = null;
+		GameObjectDef.playerCount = 0;
+		SceneLoader2.loadPhase = 0;
+		FriendList.count = 0;
+		IgnoreList.count = 0;
+		FriendServer.state = 0;
+		GameConfig.menuOptionCount = 0;
+		GameScreen.debugEnabled = false;
+		Dialogs.loadStage = 0;
+		WorldState.textEntryOpen = false;
+		WindowPainter.modalId = -1;
+		WindowPainter.openId = -1;
+		InterfaceSlots.sidebarId = -1;
+		InterfaceSlots.overlayId = -1;
+		GameState.chatInterfaceId = -1;
+		StringUtil.chatOverlayId = -1;
+		CacheArchive.cachedIndex = -1;
+		NpcList.logoutDelay = 0;
+		Overlay.setGameState(state, -9411);
 	}
 
 	static int actionText;
 
-	static void update(boolean arg0, int arg1) { /* stub */
-	}
 
-	static void prepare(int arg0) { /* stub */
-	}
 
 	static Text regionPrefix;
 

@@ -1,5 +1,8 @@
 class SessionData {
 
-	static void reset(int arg0) { /* stub */
+	/** Drops the cached variable definitions (varbits and varps). */
+	static void reset(int guard) {
+		Varbits.definitions.clear(guard);
+		StringUtil.varDefinitions.clear(guard);
 	}
 }

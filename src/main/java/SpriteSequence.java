@@ -30,7 +30,7 @@ final class SpriteSequence extends LabelSet {
             // Only clicks inside a 146 by 151 box, 575 and 9 pixels in, pass; the later
             // subtractions centre them, so a click at 648,84 becomes 0,0.
             worldX = -575 + ArchiveTable.clickX;
-            worldY = -5 + ResourceLoader.clickY - 4;
+            worldY = -5 + LocaleText.clickY - 4;
             if (worldX < 0) {
                 return;
             }
@@ -60,7 +60,7 @@ final class SpriteSequence extends LabelSet {
             // rounding toward negative infinity.
             int targetX = rotX + GameState.localPlayer.x >> 776616007;
             int targetY = GameState.localPlayer.y + -rotY >> 92868135;
-            if (!PathFinder.findPath((byte) 125, 0, 0, targetX, 0, 0, true, 1, GameState.localPlayer.pathX[0], 0, GameState.localPlayer.pathY[0], targetY)) {
+            if (!PathFinder.findPath((byte) 125, 0, 0, targetX, 0, 0, true, 1, GameState.localPlayer.pathY[0], 0, GameState.localPlayer.pathX[0], targetY)) {
                 return;
             }
             // Reached only when a path was found. worldX and worldY are written after centring and
@@ -261,8 +261,6 @@ final class SpriteSequence extends LabelSet {
 
 	static Text previousError;
 
-	static void onConfigChanged(int arg0, int arg1) { /* stub */
-	}
 
 	static boolean cameraLocked;
 }

@@ -23,7 +23,7 @@ final class StringTable extends CacheArchive
 		try
 		{
 			refreshCount++;
-			if(ImageChecker.state == 0)
+			if(PrivacyState.privateMode == 0)
 				return;
 			if(!reset)
 				activeText = null;
@@ -48,10 +48,10 @@ final class StringTable extends CacheArchive
 				}
 				else
 				{
-					if(PlayerList.names[index] != null)
+					if(ChatLog.messages[index] != null)
 					{
-						Text text = NpcList.labels[index];
-						int kind = ActionTable.kinds[index];
+						Text text = ChatSenders.senderNames[index];
+						int kind = MessageMeta.types[index];
 						if(text != null && text.startsWith(ObjectDef.tagText, -123))
 							text = text.substringFrom(5, (byte)110);
 						if(text != null && text.startsWith(PrefixTable.prefixText, -115))
@@ -67,13 +67,13 @@ final class StringTable extends CacheArchive
 								if (nearbyCheckCount > 4 && ~(-10 + base) > ~(-4 + ModelLoader.pointerY) && ~(base + 3) <= ~(-4 + ModelLoader.pointerY) ) {
 								  int limit = ChatState.font.measureTaggedWidth(ModelCombiner.concat(new Text[] {
 									TextureSet.headerText, TextParts.separator, text,
-									PlayerList.names[index]}, (byte) 39)) + 25;
+									ChatLog.messages[index]}, (byte) 39)) + 25;
 									// The option text width plus 25 is capped at 450 pixels. The
 									// pointer must lie left of that width plus 4.
 									if (limit > 450)
 										limit = 450;
 									if (nearbyCheckCount < limit + 4) {
-										if (~Cache.level <= -2) {
+										if (~ClientSettings.rights <= -2) {
 											Dispatcher.addOption(0, -127, ModelCombiner.concat(new Text[] {
 												Sprite.colourTag, text }, (byte) 43),
 												Blitter.optionText, 0, 2031, 0);
@@ -526,12 +526,12 @@ final class StringTable extends CacheArchive
 				}
 				else
 				{
-					if(PlayerList.names[index] != null)
+					if(ChatLog.messages[index] != null)
 					{
-						int kind = ActionTable.kinds[index];
+						int kind = MessageMeta.types[index];
 						// Rows are 14 pixels tall and stack upward as count grows. With topY 0 and
 						// count 2, threshold is 46, and the hit test below accepts coord 33 to 46.
-						int threshold = MenuLayout.topY + (70 - 14 * count + 4);
+						int threshold = ScrollState.chatScroll + (70 - 14 * count + 4);
 						// Once a row would sit above -20, no later row can be visible either, so
 						// the scan ends.
 						if(threshold < -20)
@@ -539,20 +539,20 @@ final class StringTable extends CacheArchive
 						// Kind 0 always takes up a row but adds no options.
 						if(kind == 0)
 							count++;
-						Text text = NpcList.labels[index];
+						Text text = ChatSenders.senderNames[index];
 						if(text != null && text.startsWith(ObjectDef.tagText, -126))
 							text = text.substringFrom(5, (byte)110);
 						if(text != null && text.startsWith(PrefixTable.prefixText, -120))
 							text = text.substringFrom(5, (byte)110);
 						if(kind == 1 || ~kind == -3)
-							if(kind == 1 || ~FriendFilter.mode == -1 || ~FriendFilter.mode == -2 && FriendList.contains(text, (byte)127))
+							if(kind == 1 || ~ChatModes.publicMode == -1 || ~ChatModes.publicMode == -2 && FriendList.contains(text, (byte)127))
 							{
 								count++;
 								if(~(-14 + threshold) > ~coord && coord <= threshold && !text.equalsText(GameState.localPlayer.nameText, 18573))
 								{
 									BlockSender.counter++;
 									ModelLoader.counter++;
-									if(~Cache.level <= -2)
+									if(~ClientSettings.rights <= -2)
 									{
 										Marker.counter++;
 										Dispatcher.addOption(0, -70, ModelCombiner.concat(new Text[] {
@@ -568,7 +568,7 @@ final class StringTable extends CacheArchive
 								}
 							}
 
-						if((~kind == -4 || kind == 7) && ImageChecker.state == 0)
+						if((~kind == -4 || kind == 7) && PrivacyState.privateMode == 0)
 							if(~kind == -8 || ~SceneRenderer.tileTotal == -1 || ~SceneRenderer.tileTotal == -2 && FriendList.contains(text, (byte)115))
 							{
 								count++;
@@ -576,7 +576,7 @@ final class StringTable extends CacheArchive
 								{
 									BlockSender.counter++;
 									ModelLoader.counter++;
-									if(Cache.level >= 1)
+									if(ClientSettings.rights >= 1)
 									{
 										Marker.counter++;
 										Dispatcher.addOption(0, -100, ModelCombiner.concat(new Text[] {
@@ -593,7 +593,7 @@ final class StringTable extends CacheArchive
 							}
 
 						if(~kind == -5)
-							if(TradeFilter.mode == 0 || ~TradeFilter.mode == -2 && FriendList.contains(text, (byte)-66))
+							if(TradeSettings.tradeMode == 0 || ~TradeSettings.tradeMode == -2 && FriendList.contains(text, (byte)-66))
 							{
 								count++;
 								if(coord > threshold - 14 && ~threshold <= ~coord)
@@ -607,10 +607,10 @@ final class StringTable extends CacheArchive
 
 						// As in refreshVisibleEntities, kinds 5 and 6 take up a row without adding
 						// options.
-						if((kind == 5 || kind == 6) && ~ImageChecker.state == -1 && ~SceneRenderer.tileTotal > -3)
+						if((kind == 5 || kind == 6) && ~PrivacyState.privateMode == -1 && ~SceneRenderer.tileTotal > -3)
 							count++;
 						if(~kind == -9)
-							if(TradeFilter.mode == 0 || ~TradeFilter.mode == -2 && FriendList.contains(text, (byte)-12))
+							if(TradeSettings.tradeMode == 0 || ~TradeSettings.tradeMode == -2 && FriendList.contains(text, (byte)-12))
 							{
 								if(~coord < ~(-14 + threshold) && threshold >= coord)
 								{

@@ -10,6 +10,11 @@ class TaskQueue {
 
 	static int jobLabel;
 
-	static void reset(int arg0) { /* stub */
+	/**
+	 * Starts the building of a new map: the lowest plane seen on it (SceneOptions.lowestPlane,
+	 * lowered by TerrainRenderer.renderScene) starts above every plane.
+	 */
+	static void reset(int guard) {
+		SceneOptions.lowestPlane = 99;
 	}
 }

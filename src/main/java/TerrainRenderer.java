@@ -339,7 +339,7 @@ final class TerrainRenderer extends Blitter {
 							if (z >= 1 && z < 103 && (!SceneOptions.lowDetail
 									|| (TextureCache.tileSettings[0][x][z] & 2) != 0
 									|| (0x10 & TextureCache.tileSettings[plane][x][z]) == 0
-									&& (ErrorWrapper.renderLevel(-32245, plane, x, z) == ImageChecker.currentPlane
+									&& (ErrorWrapper.renderLevel(-32245, plane, x, z) == UiConfig.currentPlane
 											|| loopGuard))) {
 								if (SceneOptions.lowestPlane > plane)
 									SceneOptions.lowestPlane = plane;
@@ -385,7 +385,7 @@ final class TerrainRenderer extends Blitter {
 										// flat tiles on upper planes can occlude what is below
 										if (occludes && heightSe == heightSw && heightSw == heightNe
 												&& heightNw == heightSw)
-											ActionTable.occlusionFlags[plane][x][z] = GameObjectDef.mergeFlags(
+											ActionTable.occlusionFlags[plane][x][z] = GameObjectDef.bitOr(
 													ActionTable.occlusionFlags[plane][x][z], 2340);
 									}
 									int underlayRgb = 0;

@@ -38,7 +38,6 @@ class TextFactory {
 		return true;
 	}
 
-	static boolean selectionChanged;
 
 	static Text selectedText;
 

@@ -4,7 +4,6 @@ class TextFields {
 
 	static Text lowerBaseName = TextFactory.create(true, "backbase1");
 
-	static Text noclipCommand;
 
 	static Text nameInput;
 }

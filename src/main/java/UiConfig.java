@@ -219,7 +219,6 @@ class UiConfig {
 
 	static HashTable loadedEntries = new HashTable(4096);
 
-	static int plane;
 
 	static int currentPlane;
 
@@ -233,7 +232,6 @@ class UiConfig {
 
 	static int tooltipText;
 
-	static int publicChatMode;
 
 	int kind;
 
@@ -243,7 +241,6 @@ class UiConfig {
 
 	static int flags;
 
-	static int maxLevel;
 
 	static Text memorySuffix;
 

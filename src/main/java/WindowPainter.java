@@ -202,7 +202,7 @@ final class WindowPainter {
                                         // Cells lying wholly outside the clip are skipped. The
                                         // slot currently being dragged is exempt so it still
                                         // follows the pointer.
-                                        if ((-32 + Raster.clipLeft >= cellX || ~Raster.clipRight >= ~cellX || -32 + Raster.clipTop >= cellY || cellY >= Raster.clipBottom) && (SceneRenderer.pendingCount == 0 || slotIndex != WorldLoader.dragSlot))
+                                        if ((-32 + Raster.clipLeft >= cellX || ~Raster.clipRight >= ~cellX || -32 + Raster.clipTop >= cellY || cellY >= Raster.clipBottom) && (SceneRenderer.pendingCount == 0 || slotIndex != Utils.dragSlot))
                                             continue;
                                         int tint = 0;
                                         // A selected slot is drawn tinted white. The shift count
@@ -221,9 +221,9 @@ final class WindowPainter {
                                         {
                                             // Both shift counts here and below reduce to 16,
                                             // giving the same slot + (groupIndex << 16) key.
-                                            if (~SceneRenderer.pendingCount != -1 && WorldLoader.dragSlot == slotIndex && (groupIndex << -287483504) + slot == Cache.dragWidgetId) {
-                                                offX = -LocaleText.x + ModelLoader.pointerY;
-                                                offY = StringTable.nearbyCheckCount - client.dragOriginX;
+                                            if (~SceneRenderer.pendingCount != -1 && Utils.dragSlot == slotIndex && (groupIndex << -287483504) + slot == Cache.dragWidgetId) {
+                                                offX = -Blitter.dragStartY + ModelLoader.pointerY;
+                                                offY = StringTable.nearbyCheckCount - client.dragStartX;
                                                 // ~offX > -6 && ~offX < 4 is -5 < offX < 5.
                                                 // Movements under 5 pixels either way leave the item
                                                 // in place.
@@ -256,10 +256,10 @@ final class WindowPainter {
                                                     if (amount > other.scrollPosition)
                                                         amount = other.scrollPosition;
                                                     other.scrollPosition -= amount;
-                                                    // offX is derived from LocaleText.x, so shifting it
+                                                    // offX is derived from Blitter.dragStartY, so shifting it
                                                     // by the scrolled amount keeps the dragged item
                                                     // under the pointer while the contents move.
-                                                    LocaleText.x += amount;
+                                                    Blitter.dragStartY += amount;
                                                 }
                                                 // dragging below the container scrolls it down
                                                 if (32 + (cellY + offX) <= Raster.clipBottom || ~other.scrollPosition <= ~(-other.height + other.scrollHeight))
@@ -271,7 +271,7 @@ final class WindowPainter {
                                                 if (~amount < ~(-other.height + (other.scrollHeight + -other.scrollPosition)))
                                                     amount = -other.scrollPosition + (-other.height + other.scrollHeight);
                                                 other.scrollPosition += amount;
-                                                LocaleText.x -= amount;
+                                                Blitter.dragStartY -= amount;
                                                 if (!forceAll)
                                                     break dragDraw;
                                             }
@@ -500,7 +500,7 @@ final class WindowPainter {
                                 }
                             }
                         }
-                        if (widget.type == 8 && PlayerAppearance.isTooltipTarget(31707, mode, slot)) {
+                        if (widget.type == 8 && PlayerAppearance.isAcceptedTarget(31707, mode, slot)) {
                             if (~TooltipState.currentTarget == ~ModelCombiner.tooltipTarget) {
                                 int offsetX = 0;
                                 int width = 0;

@@ -2,7 +2,6 @@ class World {
 
 	static Text titleFile;
 
-	static int mouseX;
 
 	static MenuState menuState;
 

@@ -291,13 +291,13 @@ final class WorldLoader {
                                 Utils.cache.writeByteAt(4, -start + Utils.cache.offset);
                                 // When tileTotal is 2 it becomes 1 after a private message, and
                                 // the three settings are resent.
-                                if (Privacy.tileTotal == 2) {
+                                if (SceneRenderer.tileTotal == 2) {
                                     Counters.privacyUpdates++;
                                     CacheArchive.ready = true;
-                                    Privacy.tileTotal = 1;
+                                    SceneRenderer.tileTotal = 1;
                                     Utils.cache.writeOpcode(17, 4);
                                     Utils.cache.writeByte((byte) 88, ChatModes.publicMode);
-                                    Utils.cache.writeByte((byte) 88, Privacy.tileTotal);
+                                    Utils.cache.writeByte((byte) 88, SceneRenderer.tileTotal);
                                     Utils.cache.writeByte((byte) 88, TradeSettings.tradeMode);
                                 }
                             }
@@ -422,7 +422,7 @@ final class WorldLoader {
                             if (ModelList.placeholderText.equalsText(DebugCommands.hideFpsCommand, 18573)) {
                                 DebugFlags.showFps = false;
                             }
-                            if (ModelList.placeholderText.equalsText(TextFields.noclipCommand, 18573)) {
+                            if (ModelList.placeholderText.equalsText(ModelList.noclipText, 18573)) {
                                 // Clear the collision flags of every plane.
                                 int plane = 0;
                                 int checkPlane;
@@ -650,7 +650,7 @@ final class WorldLoader {
                                 Counters.privacyUpdates++;
                                 Utils.cache.writeOpcode(-114, 4);
                                 Utils.cache.writeByte((byte) 88, ChatModes.publicMode);
-                                Utils.cache.writeByte((byte) 88, Privacy.tileTotal);
+                                Utils.cache.writeByte((byte) 88, SceneRenderer.tileTotal);
                                 Utils.cache.writeByte((byte) 88, TradeSettings.tradeMode);
                                 if (!flowFlag) {
                                     break chatSend;
@@ -705,7 +705,7 @@ final class WorldLoader {
                 return false;
             }
             clickCount++;
-            int config = SceneLoader.scene.getConfig(WorldState.plane, x, y, uid);
+            int config = SceneLoader.scene.getConfig(UiConfig.currentPlane, x, y, uid);
             // -1 means no matching object, so nothing walks and the crosshair stays as it was.
             if (config == -1) {
                 return false;
@@ -718,7 +718,7 @@ final class WorldLoader {
                 // ~type != -11 means type != 10. Types 10, 11 and 22 take the sized path below,
                 // and every other type walks using rotation and type + 1.
                 if (~type != -11 && type != 11 && type != 22) {
-                    PathFinder.findPath((byte) 14, rotation, type + 1, x, 0, 0, true, 2, GameState.localPlayer.pathX[0], 0, GameState.localPlayer.pathY[0], y);
+                    PathFinder.findPath((byte) 14, rotation, type + 1, x, 0, 0, true, 2, GameState.localPlayer.pathY[0], 0, GameState.localPlayer.pathX[0], y);
                     if (!flowFlag) {
                         break walk;
                     }
@@ -744,11 +744,11 @@ final class WorldLoader {
                     // Rotate the four-bit blocking mask by the object's rotation.
                     flags = (0xf & flags << rotation) - -(flags >> -rotation + 4);
                 }
-                PathFinder.findPath((byte) 54, 0, 0, x, sizeY, flags, true, 2, GameState.localPlayer.pathX[0], sizeX, GameState.localPlayer.pathY[0], y);
+                PathFinder.findPath((byte) 54, 0, 0, x, sizeX, flags, true, 2, GameState.localPlayer.pathY[0], sizeY, GameState.localPlayer.pathX[0], y);
             }
-            Scenes.lastTarget = ClientState.clickX;
+            Scenes.lastTarget = ArchiveTable.clickX;
             Crosshair.type = 2;
-            CrosshairPosition.y = ChatModes.clickY;
+            CrosshairPosition.y = LocaleText.clickY;
             Cycles.crosshairCycle = 0;
             return true;
         } catch (RuntimeException e) {
@@ -1137,17 +1137,36 @@ final class WorldLoader {
         }
     }
 
-	static int dragSlot;
 
-	static void update(byte arg0) { /* stub */
-	}
 
 	static Sprite[] mapSceneSprites;
 
 	static int[] soundIds = new int[50];
 
 
-	static Text resolveText(byte arg0, UiConfig arg1, Text arg2) { /* stub */
-		return null;
+	/**
+	 * The text of a component with its placeholders filled in: %1 to %5 become the values of the
+	 * component's scripts 0 to 4 (Session.computeScriptValue); 999999999 shows as *.
+	 */
+	static Text resolveText(byte guard, UiConfig widget, Text text) {
+		if (text == null || text.indexOf(PERCENT, 0) == -1)
+			return text;
+		for (int index = 0; index < PLACEHOLDERS.length; index++) {
+			int at;
+			while ((at = text.indexOf(PLACEHOLDERS[index], 0)) != -1) {
+				int value = Session.computeScriptValue(widget, 13, index);
+				Text shown = value == 999999999 ? STAR : ModelLoader.toText(22978, value);
+				text = ModelCombiner.concat(new Text[] { text.substring(0, 0, at), shown,
+						text.substringFrom(at + 2, (byte) 110) }, (byte) 97);
+			}
+		}
+		return text;
 	}
+
+	private static final Text PERCENT = TextFactory.create(true, "%");
+
+	private static final Text STAR = TextFactory.create(true, "*");
+
+	private static final Text[] PLACEHOLDERS = { TextFactory.create(true, "%1"), TextFactory.create(true, "%2"),
+			TextFactory.create(true, "%3"), TextFactory.create(true, "%4"), TextFactory.create(true, "%5") };
 }

@@ -4,7 +4,6 @@ class WorldState {
 
 	static boolean textEntryOpen;
 
-	static int plane;
 
 	static int currentLevel;
 }

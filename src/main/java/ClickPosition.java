@@ -1,4 +1,0 @@
-class ClickPosition {
-
-	static int clickX;
-}

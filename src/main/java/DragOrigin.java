@@ -1,4 +1,0 @@
-class DragOrigin {
-
-	static int startY;
-}

@@ -1,8 +1,0 @@
-class DragState {
-
-	static int hoverListId;
-
-	static int hoverSlot;
-
-	static int slot;
-}

@@ -1,4 +1,0 @@
-class FilterState {
-
-	static int tileTotal;
-}

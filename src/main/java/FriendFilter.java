@@ -1,4 +1,0 @@
-class FriendFilter {
-
-	static int mode;
-}

@@ -1,5 +1,0 @@
-class HoverTracker {
-
-	static void update(int arg0) { /* stub */
-	}
-}

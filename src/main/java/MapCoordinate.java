@@ -1,4 +1,0 @@
-class MapCoordinate {
-
-	static int y;
-}

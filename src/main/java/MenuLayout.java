@@ -1,4 +1,0 @@
-class MenuLayout {
-
-	static int topY;
-}

@@ -1,4 +1,0 @@
-class ModelCombinerTarget {
-
-	static int currentPlane;
-}

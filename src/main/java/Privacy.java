@@ -1,4 +1,0 @@
-class Privacy {
-
-	static int tileTotal;
-}

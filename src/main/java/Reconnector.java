@@ -1,5 +1,0 @@
-class Reconnector {
-
-	static void handleDisconnect(byte arg0) { /* stub */
-	}
-}

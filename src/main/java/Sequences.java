@@ -1,4 +1,0 @@
-class Sequences {
-
-	static int mapFlagY;
-}

@@ -1,4 +1,0 @@
-class SidebarArea {
-
-	static boolean redraw;
-}

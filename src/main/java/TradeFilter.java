@@ -1,4 +1,0 @@
-class TradeFilter {
-
-	static int mode;
-}

@@ -1,4 +1,0 @@
-class Widget {
-
-	static int plane;
-}

@@ -1,0 +1,49 @@
+/**
+ * A plain stand-in for the game's two servers, which can't be had here: the update server that
+ * hands out cache files (StandInUpdateServer, from the placeholder cache that StandInContent and
+ * StandInCache build at start-up) and the game server that logs players in and answers them
+ * (StandInGameServer). It runs beside the client on this machine:
+ *
+ * <pre>
+ *   java -cp target/classes StandInServer [--game-port 43594] [--update-port 43595]
+ *                                          [--player-update-opcode N]
+ * </pre>
+ *
+ * The ports default to those the client connects to. Player updates (PlayerList.readUpdate) go
+ * out only under an opcode given here, as the client's packet handler has none for them yet.
+ */
+final class StandInServer {
+
+	static final int GAME_PORT = 43594;
+
+	static final int UPDATE_PORT = 43595;
+
+	public static void main(String[] args) throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		int gamePort = GAME_PORT, updatePort = UPDATE_PORT, updateOpcode = -1;
+		for (int i = 0; i + 1 < args.length; i += 2) {
+			int value = Integer.parseInt(args[i + 1]);
+			if (args[i].equals("--game-port"))
+				gamePort = value;
+			else if (args[i].equals("--update-port"))
+				updatePort = value;
+			else if (args[i].equals("--player-update-opcode"))
+				updateOpcode = value;
+			else
+				throw new IllegalArgumentException("unknown setting " + args[i]);
+		}
+		long start = System.currentTimeMillis();
+		StandInCache cache = StandInContent.build();
+		log("placeholder cache built in " + (System.currentTimeMillis() - start) + " ms");
+		Thread update = new Thread(new StandInUpdateServer(updatePort, cache), "update server");
+		update.start();
+		Thread game = new Thread(new StandInGameServer(gamePort, updateOpcode), "game server");
+		game.start();
+		update.join();
+		game.join();
+	}
+
+	static synchronized void log(String line) {
+		System.out.println("[stand-in] " + line);
+	}
+}
