@@ -365,8 +365,9 @@ final class StandInContent {
 				b.writeShort((corner & 2) == 0 ? box[1] : box[4], 0);
 				b.writeShort((corner & 4) == 0 ? box[2] : box[5], 0);
 			}
-		// Each side as two triangles, corners numbered by bit 0 x, bit 1 y, bit 2 z.
-		int[][] sides = { { 0, 2, 3, 1 }, { 4, 5, 7, 6 }, { 0, 1, 5, 4 }, { 2, 6, 7, 3 }, { 0, 4, 6, 2 }, { 1, 3, 7, 5 } };
+		// Each side as two triangles, corners numbered by bit 0 x, bit 1 y, bit 2 z, wound so that
+		// (b - a) x (c - a) points out of the box (the normal Model's lighting takes).
+		int[][] sides = { { 0, 1, 3, 2 }, { 4, 6, 7, 5 }, { 0, 4, 5, 1 }, { 2, 3, 7, 6 }, { 0, 2, 6, 4 }, { 1, 5, 7, 3 } };
 		for (int i = 0; i < boxes.length; i++)
 			for (int[] side : sides) {
 				int base = i * 8;

@@ -521,47 +521,47 @@ final class ActionHandler {
         try {
             checkCount++;
             int total = 0;
-            if (archive.hasFileByName(MenuIds.iconFile, Labels.rootName, (byte) -71))
+            if (archive.contains(MenuIds.iconFile, Labels.rootName, (byte) -71))
                 total++;
-            if (archive.hasFileByName(Messages.frameFile, Labels.rootName, (byte) -88))
+            if (archive.contains(Messages.frameFile, Labels.rootName, (byte) -88))
                 total++;
-            if (archive.hasFileByName(Frames.panelFile, Labels.rootName, (byte) -31))
+            if (archive.contains(Frames.panelFile, Labels.rootName, (byte) -31))
                 total++;
-            if (archive.hasFileByName(Bookkeeping.buttonFile, Labels.rootName, (byte) -96))
+            if (archive.contains(Bookkeeping.buttonFile, Labels.rootName, (byte) -96))
                 total++;
-            if (archive.hasFileByName(Scrolls.scrollFile, Labels.rootName, (byte) -116))
+            if (archive.contains(Scrolls.scrollFile, Labels.rootName, (byte) -116))
                 total++;
-            if (archive.hasFileByName(Prompt.mapFile, Labels.rootName, (byte) -12))
+            if (archive.contains(Prompt.mapFile, Labels.rootName, (byte) -12))
                 total++;
-            if (archive.hasFileByName(backLeftFile, Labels.rootName, (byte) -62))
+            if (archive.contains(backLeftFile, Labels.rootName, (byte) -62))
                 total++;
-            if (archive.hasFileByName(Corners.cornerFile, Labels.rootName, (byte) -32))
+            if (archive.contains(Corners.cornerFile, Labels.rootName, (byte) -32))
                 total++;
-            if (archive.hasFileByName(ContactList.tabFile, Labels.rootName, (byte) -36))
+            if (archive.contains(ContactList.tabFile, Labels.rootName, (byte) -36))
                 total++;
-            if (archive.hasFileByName(BodyPart.bodyFile, Labels.rootName, (byte) -65))
+            if (archive.contains(BodyPart.bodyFile, Labels.rootName, (byte) -65))
                 total++;
-            if (archive.hasFileByName(World.titleFile, Labels.rootName, (byte) -98))
+            if (archive.contains(World.titleFile, Labels.rootName, (byte) -98))
                 total++;
             // When full is false the result is always -54, whatever was found. Only the full form
             // returns the tally, which runs from 0 to 18.
             if (!full)
                 return -54;
-            if (archive.hasFileByName(Labels.logoFile, Labels.rootName, (byte) -97))
+            if (archive.contains(Labels.logoFile, Labels.rootName, (byte) -97))
                 total++;
             if (archive.hasFileByName(SceneLoader.fontFile, Labels.rootName, (byte) -24))
                 total++;
-            if (archive.hasFileByName(MenuColumns.listFile, Labels.rootName, (byte) -58))
+            if (archive.contains(MenuColumns.listFile, Labels.rootName, (byte) -58))
                 total++;
-            if (archive.hasFileByName(Tabs.headerFile, Labels.rootName, (byte) -108))
+            if (archive.contains(Tabs.headerFile, Labels.rootName, (byte) -108))
                 total++;
-            if (archive.hasFileByName(Locals.footerFile, Labels.rootName, (byte) -92))
+            if (archive.contains(Locals.footerFile, Labels.rootName, (byte) -92))
                 total++;
-            if (archive.hasFileByName(Text.labelFile, Labels.rootName, (byte) -29))
+            if (archive.contains(Text.labelFile, Labels.rootName, (byte) -29))
                 total++;
-            if (archive.hasFileByName(Tracker.borderFile, Labels.rootName, (byte) -50))
+            if (archive.contains(Tracker.borderFile, Labels.rootName, (byte) -50))
                 total++;
-            if (archive.hasFileByName(Theme.badgeFile, Labels.rootName, (byte) -58))
+            if (archive.contains(Theme.badgeFile, Labels.rootName, (byte) -58))
                 total++;
             return total;
         } catch (RuntimeException runtimeexception) {
@@ -622,11 +622,11 @@ final class ActionHandler {
                 // ~option equals -option - 1, so -52 == ~option means option 51. Every test of the
                 // form -N == ~option below matches option N - 1.
                 if (-52 == ~option) {
-                    Utils.cache.writeOpcode(guard ^ 0xffffff9c, 135);
+                    Connection.out.startPacket(guard ^ 0xffffff9c, 135);
                     Streams.option51Count++;
-                    Utils.cache.writeShortPair(true, arg2);
-                    Utils.cache.writeShort(arg0, 121);
-                    Utils.cache.writeInt2(arg1, 0);
+                    Connection.out.putShort(true, arg2);
+                    Connection.out.putHalf(arg0, 121);
+                    Connection.out.putValue(arg1, 0);
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
                     GameObjectDef.lastSecondary = arg1;
@@ -646,15 +646,15 @@ final class ActionHandler {
                     Target.targetY = LocaleText.clickY;
                     Connection.option1002Count++;
                     Indicator.state = 2;
-                    Utils.cache.writeOpcode(88, 122);
+                    Connection.out.startPacket(88, 122);
                     // The shift count's low five bits give 14, so the packet carries bits 14 to 28
                     // of arg2. The other tile options use the same (arg2 >> 14) & 0x7fff form.
-                    Utils.cache.writeShort(0x7fff & arg2 >> 1330296878, 95 + guard);
+                    Connection.out.putHalf(0x7fff & arg2 >> 1330296878, 95 + guard);
                 }
                 if (-16 == ~option) {
                     MenuArgs.buttonCount++;
-                    Utils.cache.writeOpcode(-116, 41);
-                    Utils.cache.writeMediumSigned(arg1, (byte) 7);
+                    Connection.out.startPacket(-116, 41);
+                    Connection.out.putId(arg1, (byte) 7);
                     UiConfig player = ErrorWrapper.getComponent(65535, arg1);
                     if (player.scripts != null
                             && 5 == player.scripts[0][0]) {
@@ -673,15 +673,15 @@ final class ActionHandler {
                         Journal.option19Count++;
                         PathFinder.findPath(
                                 (byte) 79, 0, 0, mob.pathX[0],
-                                1, 0, false, 2, GameState.localPlayer.pathY[0],
-                                1, GameState.localPlayer.pathX[0], mob.pathY[0]);
+                                1, 0, false, 2, Locals.self.pathY[0],
+                                1, Locals.self.pathX[0], mob.pathY[0]);
                         SceneLoader.targetX = ArchiveTable.clickX;
                         Indicator.state = 2;
                         Target.targetY = LocaleText.clickY;
                         Palette.walkStep = 0;
-                        Utils.cache.writeOpcode(-21 + guard, 208);
-                        Utils.cache.writeShortLE(-128, arg2);
-                        Utils.cache.writeMediumSigned(Selection.selectedItem, (byte) 7);
+                        Connection.out.startPacket(-21 + guard, 208);
+                        Connection.out.putWord(-128, arg2);
+                        Connection.out.putId(Selection.selectedItem, (byte) 7);
                     }
                 }
                 if (17 == option) {
@@ -690,30 +690,30 @@ final class ActionHandler {
                     // 0 set to 1. The packet is sent either way.
                     if (!PathFinder.findPath(
                             (byte) 24, 0, 0, arg0, 0, 0,
-                            false, 2, GameState.localPlayer.pathY[0],
-                            0, GameState.localPlayer.pathX[0], arg1)) {
+                            false, 2, Locals.self.pathY[0],
+                            0, Locals.self.pathX[0], arg1)) {
                         PathFinder.findPath(
                                 (byte) 96, 0, 0, arg0, 1, 0,
-                                false, 2, GameState.localPlayer.pathY[0],
-                                1, GameState.localPlayer.pathX[0], arg1);
+                                false, 2, Locals.self.pathY[0],
+                                1, Locals.self.pathX[0], arg1);
                     }
                     Target.targetY = LocaleText.clickY;
                     SceneLoader.targetX = ArchiveTable.clickX;
                     Indicator.state = 2;
                     Palette.walkStep = 0;
-                    Utils.cache.writeOpcode(-116, 234);
+                    Connection.out.startPacket(-116, 234);
                     // Local coordinates become absolute by adding BodyPart.baseX and
                     // Archive.baseY. Forms such as arg0 - -baseX are the same sum.
-                    Utils.cache.writeShort(arg0 + BodyPart.baseX, guard ^ 0x77);
+                    Connection.out.putHalf(arg0 + BodyPart.baseX, guard ^ 0x77);
                     Utils.cache.writeShortPair(true, arg1 - -CacheArchive.baseY);
-                    Utils.cache.writeInt2(Selection.selectedItem, 0);
-                    Utils.cache.writeShort(arg2, 119);
+                    Connection.out.putValue(Selection.selectedItem, 0);
+                    Connection.out.putHalf(arg2, 119);
                 }
                 if (-39 == ~option) {
-                    Utils.cache.writeOpcode(-113, 59);
-                    Utils.cache.writeShort(arg0, guard ^ 0x69);
-                    Utils.cache.writeShortPair(true, arg2);
-                    Utils.cache.writeMediumSigned(arg1, (byte) 7);
+                    Connection.out.startPacket(-113, 59);
+                    Connection.out.putHalf(arg0, guard ^ 0x69);
+                    Connection.out.putShort(true, arg2);
+                    Connection.out.putId(arg1, (byte) 7);
                     clickKind = 2;
                     GameObjectDef.lastSecondary = arg1;
                     Entities.clickTimer = 0;
@@ -733,10 +733,10 @@ final class ActionHandler {
                     Panels.close(guard ^ 0xffffffb8);
                 if (-12 == ~option) {
                     Tabs.option11Count++;
-                    Utils.cache.writeOpcode(-115, 43);
-                    Utils.cache.writeMedium((byte) 68, arg1);
-                    Utils.cache.writeByteShifted(arg0, 984693608);
-                    Utils.cache.writeShort(arg2, 110);
+                    Connection.out.startPacket(-115, 43);
+                    Connection.out.putMedium((byte) 68, arg1);
+                    Connection.out.putNumber(arg0, 984693608);
+                    Connection.out.putHalf(arg2, 110);
                     GameObjectDef.lastSecondary = arg1;
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
@@ -747,11 +747,11 @@ final class ActionHandler {
                         clickKind = 3;
                 }
                 if (-40 == ~option) {
-                    Utils.cache.writeOpcode(-111, 108);
+                    Connection.out.startPacket(-111, 108);
                     Chat.option39Count++;
-                    Utils.cache.writeShortLE(-128, arg0);
-                    Utils.cache.writeMedium((byte) -80, arg1);
-                    Utils.cache.writeShortPair(true, arg2);
+                    Connection.out.putWord(-128, arg0);
+                    Connection.out.putMedium((byte) -80, arg1);
+                    Connection.out.putShort(true, arg2);
                     clickKind = 2;
                     GameObjectDef.lastSecondary = arg1;
                     Selection.lastPrimary = arg0;
@@ -766,28 +766,28 @@ final class ActionHandler {
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 12, 0, 0, mob.pathX[0],
-                                1, 0, false, 2, GameState.localPlayer.pathY[0],
-                                1, GameState.localPlayer.pathX[0], mob.pathY[0]);
+                                1, 0, false, 2, Locals.self.pathY[0],
+                                1, Locals.self.pathX[0], mob.pathY[0]);
                         Indicator.state = 2;
                         TerrainRenderer.option35Count++;
                         SceneLoader.targetX = ArchiveTable.clickX;
                         Target.targetY = LocaleText.clickY;
                         Palette.walkStep = 0;
-                        Utils.cache.writeOpcode(-121, 117);
-                        Utils.cache.writeShortLE(-128, MenuIds.storedTertiary);
-                        Utils.cache.writeInt2(Stored.storedSecondary, 0);
-                        Utils.cache.writeShortLE(-128, arg2);
-                        Utils.cache.writeShort(Movement.storedPrimary, guard ^ 0x6e);
+                        Connection.out.startPacket(-121, 117);
+                        Connection.out.putWord(-128, MenuIds.storedTertiary);
+                        Connection.out.putValue(Stored.storedSecondary, 0);
+                        Connection.out.putWord(-128, arg2);
+                        Connection.out.putHalf(Movement.storedPrimary, guard ^ 0x6e);
                     }
                 }
                 if (-14 == ~option) {
                     WorldLoader.decodeAndPlace(arg1, arg0, (byte) 52, arg2);
-                    Utils.cache.writeOpcode(guard + 40, 29);
+                    Connection.out.startPacket(guard + 40, 29);
                     Ledger.option13Count++;
-                    Utils.cache.writeShortLE(guard ^ 0xffffff99,
+                    Connection.out.putWord(guard ^ 0xffffff99,
                             (arg2 >> 1415029934) & 0x7fff);
                     Utils.cache.writeShort(CacheArchive.baseY + arg1, 117);
-                    Utils.cache.writeByteShifted(arg0 - -BodyPart.baseX,
+                    Connection.out.putNumber(arg0 - -BodyPart.baseX,
                             guard + 984693583);
                 }
                 if (-30 == ~option) {
@@ -795,26 +795,26 @@ final class ActionHandler {
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 86, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, GameState.localPlayer.pathY[0],
-                                1, GameState.localPlayer.pathX[0], mob.pathY[0]);
+                                0, false, 2, Locals.self.pathY[0],
+                                1, Locals.self.pathX[0], mob.pathY[0]);
                         Target.targetY = LocaleText.clickY;
                         Indicator.state = 2;
                         SceneLoader.targetX = ArchiveTable.clickX;
                         Palette.walkStep = 0;
                         Target.option29Count++;
-                        Utils.cache.writeOpcode(5, 229);
-                        Utils.cache.writeShortPair(true, arg2);
+                        Connection.out.startPacket(5, 229);
+                        Connection.out.putShort(true, arg2);
                     }
                 }
                 if (-29 == ~option) {
-                    Utils.cache.writeOpcode(88, 147);
-                    Utils.cache.writeMedium((byte) 38, Stored.storedSecondary);
-                    Utils.cache.writeShort(arg0, 127);
+                    Connection.out.startPacket(88, 147);
+                    Connection.out.putMedium((byte) 38, Stored.storedSecondary);
+                    Connection.out.putHalf(arg0, 127);
                     Bookkeeping.option28Count++;
-                    Utils.cache.writeIntChecked(5, arg1);
-                    Utils.cache.writeByteShifted(MenuIds.storedTertiary, 984693608);
-                    Utils.cache.writeShort(Movement.storedPrimary, guard ^ 0x6f);
-                    Utils.cache.writeShort(arg2, 126);
+                    Connection.out.putEntry(5, arg1);
+                    Connection.out.putNumber(MenuIds.storedTertiary, 984693608);
+                    Connection.out.putHalf(Movement.storedPrimary, guard ^ 0x6f);
+                    Connection.out.putHalf(arg2, 126);
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
                     GameObjectDef.lastSecondary = arg1;
@@ -832,7 +832,7 @@ final class ActionHandler {
                     int index = command.indexOf(Assets.delimiter, 0);
                     // ~index != 0 is the same as index != -1.
                     if (~index != 0) {
-                        long hash = command.substringFrom(5 + index, (byte) 110)
+                        long hash = command.substring(5 + index, (byte) 110)
                                 .trim(90).encodeName(true);
                         if (-4 == ~option) {
                             GameWorld.addObject(hash, 0);
@@ -852,29 +852,29 @@ final class ActionHandler {
                     CacheArchive.option27Count++;
                     if (!PathFinder.findPath(
                             (byte) 97, 0, 0, arg0, 0, 0,
-                            false, 2, GameState.localPlayer.pathY[0], 0,
-                            GameState.localPlayer.pathX[0], arg1)) {
+                            false, 2, Locals.self.pathY[0], 0,
+                            Locals.self.pathX[0], arg1)) {
                         PathFinder.findPath(
                                 (byte) 20, 0, 0, arg0, 1, 0,
-                                false, 2, GameState.localPlayer.pathY[0], 1,
-                                GameState.localPlayer.pathX[0], arg1);
+                                false, 2, Locals.self.pathY[0], 1,
+                                Locals.self.pathX[0], arg1);
                     }
                     Target.targetY = LocaleText.clickY;
                     Indicator.state = 2;
                     SceneLoader.targetX = ArchiveTable.clickX;
                     Palette.walkStep = 0;
-                    Utils.cache.writeOpcode(-117, 116);
-                    Utils.cache.writeByteShifted(BodyPart.baseX + arg0, 984693608);
+                    Connection.out.startPacket(-117, 116);
+                    Connection.out.putNumber(BodyPart.baseX + arg0, 984693608);
                     Utils.cache.writeShortLE(-128, arg1 + CacheArchive.baseY);
-                    Utils.cache.writeByteShifted(arg2, guard ^ 0x3ab13b71);
+                    Connection.out.putNumber(arg2, guard ^ 0x3ab13b71);
                 }
                 if (option == 44) {
                     WorldLoader.decodeAndPlace(arg1, arg0, (byte) 52, arg2);
-                    Utils.cache.writeOpcode(guard ^ 0xffffff95, 72);
+                    Connection.out.startPacket(guard ^ 0xffffff95, 72);
                     Tally.option44Count++;
-                    Utils.cache.writeShort(0x7fff & (arg2 >> -314244690),
+                    Connection.out.putHalf(0x7fff & (arg2 >> -314244690),
                             guard ^ 0x60);
-                    Utils.cache.writeShortPair(true, BodyPart.baseX + arg0);
+                    Connection.out.putShort(true, BodyPart.baseX + arg0);
                     Utils.cache.writeShortLE(guard - 153, arg1 + CacheArchive.baseY);
                 }
                 if (-33 == ~option) {
@@ -882,15 +882,15 @@ final class ActionHandler {
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 36, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, GameState.localPlayer.pathY[0],
-                                1, GameState.localPlayer.pathX[0], mob.pathY[0]);
+                                0, false, 2, Locals.self.pathY[0],
+                                1, Locals.self.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
                         Indicator.state = 2;
                         Target.targetY = LocaleText.clickY;
                         Selection.option32Count++;
                         SceneLoader.targetX = ArchiveTable.clickX;
-                        Utils.cache.writeOpcode(guard ^ 0xffffff96, 8);
-                        Utils.cache.writeByteShifted(arg2,
+                        Connection.out.startPacket(guard ^ 0xffffff96, 8);
+                        Connection.out.putNumber(arg2,
                                 984693608);
                     }
                 }
@@ -900,15 +900,15 @@ final class ActionHandler {
                         Catalog.option20Count++;
                         PathFinder.findPath(
                                 (byte) 68, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, GameState.localPlayer.pathY[0], 1,
-                                GameState.localPlayer.pathX[0], mob.pathY[0]);
+                                0, false, 2, Locals.self.pathY[0], 1,
+                                Locals.self.pathX[0], mob.pathY[0]);
                         Target.targetY = LocaleText.clickY;
                         SceneLoader.targetX = ArchiveTable.clickX;
                         Indicator.state = 2;
                         Palette.walkStep = 0;
-                        Utils.cache.writeOpcode(guard ^ 0x73, 64);
-                        Utils.cache.writeShortLE(-128, arg2);
-                        Utils.cache.writeMedium((byte) -88, Selection.selectedItem);
+                        Connection.out.startPacket(guard ^ 0x73, 64);
+                        Connection.out.putWord(-128, arg2);
+                        Connection.out.putMedium((byte) -88, Selection.selectedItem);
                     }
                 }
                 if (option == 26) {
@@ -916,23 +916,23 @@ final class ActionHandler {
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 51, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, GameState.localPlayer.pathY[0], 1,
-                                GameState.localPlayer.pathX[0], mob.pathY[0]);
+                                0, false, 2, Locals.self.pathY[0], 1,
+                                Locals.self.pathX[0], mob.pathY[0]);
                         Messages.option26Count++;
                         SceneLoader.targetX = ArchiveTable.clickX;
                         Target.targetY = LocaleText.clickY;
                         Palette.walkStep = 0;
                         Indicator.state = 2;
-                        Utils.cache.writeOpcode(-107, 138);
-                        Utils.cache.writeShortPair(true, arg2);
+                        Connection.out.startPacket(-107, 138);
+                        Connection.out.putShort(true, arg2);
                     }
                 }
                 if (-10 == ~option) {
                     Census.option9Count++;
-                    Utils.cache.writeOpcode(-128, 216);
-                    Utils.cache.writeIntChecked(guard ^ 0xffffff9e, arg1);
-                    Utils.cache.writeShortLE(guard ^ 0xffffff99, arg0);
-                    Utils.cache.writeByteShifted(arg2, 984693608);
+                    Connection.out.startPacket(-128, 216);
+                    Connection.out.putEntry(guard ^ 0xffffff9e, arg1);
+                    Connection.out.putWord(guard ^ 0xffffff99, arg0);
+                    Connection.out.putNumber(arg2, 984693608);
                     Entities.clickTimer = 0;
                     clickKind = 2;
                     GameObjectDef.lastSecondary = arg1;
@@ -945,33 +945,33 @@ final class ActionHandler {
                 if (1 == option) {
                     boolean walked = PathFinder.findPath(
                             (byte) 38, 0, 0, arg0, 0, 0,
-                            false, 2, GameState.localPlayer.pathY[0],
-                            0, GameState.localPlayer.pathX[0], arg1);
+                            false, 2, Locals.self.pathY[0],
+                            0, Locals.self.pathX[0], arg1);
                     Contacts.option1Count++;
                     if (!walked)
                         PathFinder.findPath(
                                 (byte) 88, 0, 0, arg0, 1, 0,
-                                false, 2, GameState.localPlayer.pathY[0], 1,
-                                GameState.localPlayer.pathX[0], arg1);
+                                false, 2, Locals.self.pathY[0], 1,
+                                Locals.self.pathX[0], arg1);
                     Target.targetY = LocaleText.clickY;
                     SceneLoader.targetX = ArchiveTable.clickX;
                     Palette.walkStep = 0;
                     Indicator.state = 2;
-                    Utils.cache.writeOpcode(31, 254);
-                    Utils.cache.writeByteShifted(arg2,
+                    Connection.out.startPacket(31, 254);
+                    Connection.out.putNumber(arg2,
                             984693608);
                     Utils.cache.writeShort(arg1 + CacheArchive.baseY, guard ^ 0x6c);
-                    Utils.cache.writeShortLE(guard ^ 0xffffff99, arg0 - -BodyPart.baseX);
+                    Connection.out.putWord(guard ^ 0xffffff99, arg0 - -BodyPart.baseX);
                 }
                 if (option == 36) if (WorldLoader.decodeAndPlace(arg1, arg0,
                         (byte) 52, arg2)) {
-                    Utils.cache.writeOpcode(-125, 101);
+                    Connection.out.startPacket(-125, 101);
                     Bookkeeping.option36Count++;
-                    Utils.cache.writeByteShifted((0x7fff & (arg2 >> 1878485006)),
+                    Connection.out.putNumber((0x7fff & (arg2 >> 1878485006)),
                             984693608);
                     Utils.cache.writeShort(arg1 - -CacheArchive.baseY, 122);
-                    Utils.cache.writeIntChecked(-96 + guard, Selection.selectedItem);
-                    Utils.cache.writeByteShifted(BodyPart.baseX + arg0,
+                    Connection.out.putEntry(-96 + guard, Selection.selectedItem);
+                    Connection.out.putNumber(BodyPart.baseX + arg0,
                             984693608);
                 }
                 if (2 == option) {
@@ -988,22 +988,22 @@ final class ActionHandler {
                     Conversation.option48Count++;
                     if (!PathFinder.findPath(
                             (byte) 58, 0, 0, arg0, 0, 0,
-                            false, 2, GameState.localPlayer.pathY[0], 0,
-                            GameState.localPlayer.pathX[0], arg1)) {
+                            false, 2, Locals.self.pathY[0], 0,
+                            Locals.self.pathX[0], arg1)) {
                         PathFinder.findPath(
                                 (byte) 20, 0, 0, arg0, 1, 0,
-                                false, 2, GameState.localPlayer.pathY[0],
-                                1, GameState.localPlayer.pathX[0], arg1);
+                                false, 2, Locals.self.pathY[0],
+                                1, Locals.self.pathX[0], arg1);
                     }
                     SceneLoader.targetX = ArchiveTable.clickX;
                     Indicator.state = 2;
                     Palette.walkStep = 0;
                     Target.targetY = LocaleText.clickY;
-                    Utils.cache.writeOpcode(-124, 250);
-                    Utils.cache.writeShortLE(-128, arg0 -
+                    Connection.out.startPacket(-124, 250);
+                    Connection.out.putWord(-128, arg0 -
                             -BodyPart.baseX);
                     Utils.cache.writeShortPair(true, CacheArchive.baseY + arg1);
-                    Utils.cache.writeByteShifted(arg2,
+                    Connection.out.putNumber(arg2,
                             984693608);
                 }
                 if (23 == option) {
@@ -1011,7 +1011,7 @@ final class ActionHandler {
                     int index = command.indexOf(Assets.delimiter, 0);
                     if (index != -1) {
                         int id = -1;
-                        long hash = command.substringFrom(5 + index, (byte) 110)
+                        long hash = command.substring(5 + index, (byte) 110)
                                 .trim(90).encodeName(true);
                         // with the flow flag set the first entry is read before the bound is checked
                         boolean unchecked = debug;
@@ -1044,7 +1044,7 @@ final class ActionHandler {
                     int index = command.indexOf(Assets.delimiter, guard ^ 0x19);
                     if (~index != 0) {
                         Text cursor = command
-                                .substringFrom(5 + index, (byte) 110)
+                                .substring(5 + index, (byte) 110)
                                 .trim(65 + guard)
                                 .normalized(-30765)
                                 .formatName(1);
@@ -1062,18 +1062,18 @@ final class ActionHandler {
                                 PathFinder.findPath(
                                         (byte) 59, 0, 0,
                                         def.pathX[0], 1, 0, false, 2,
-                                        GameState.localPlayer.pathY[0], 1,
-                                        GameState.localPlayer.pathX[0], def.pathY[0]);
+                                        Locals.self.pathY[0], 1,
+                                        Locals.self.pathX[0], def.pathY[0]);
                                 if (-15 == ~option) {
                                     Locals.option47Count++;
-                                    Utils.cache.writeOpcode(39, 235);
+                                    Connection.out.startPacket(39, 235);
                                     Utils.cache.writeShortPair(true, PlayerList.indices[index2]);
                                 }
                                 found = true;
                                 if (34 != option)
                                     break;
-                                Utils.cache.writeOpcode(-13, 138);
-                                Utils.cache.writeShortPair(
+                                Connection.out.startPacket(-13, 138);
+                                Connection.out.putShort(
                                         true, PlayerList.indices[index2]);
                                 Messages.option26Count++;
                                 if (!debug)
@@ -1123,7 +1123,7 @@ final class ActionHandler {
                             // ~freeSlot != 0 is the same as freeSlot != -1. The free slot becomes
                             // both client.selectedTarget and Keys.primaryKey.
                             if (~Slots.freeSlot != 0) {
-                                Prompt.pendingText = command.substringFrom(5 + index, (byte) 110)
+                                Prompt.pendingText = command.substring(5 + index, (byte) 110)
                                         .trim(guard ^ 0x43);
                                 Chat.inputActive = false;
                                 client.selectedTarget = Keys.primaryKey = Slots.freeSlot;
@@ -1134,15 +1134,15 @@ final class ActionHandler {
                 if (-6 == ~option) {
                     if (WorldLoader.decodeAndPlace(arg1, arg0,
                             (byte) 52, arg2)) {
-                        Utils.cache.writeOpcode(36, 118);
-                        Utils.cache.writeShortLE(guard - 153, Movement.storedPrimary);
+                        Connection.out.startPacket(36, 118);
+                        Connection.out.putWord(guard - 153, Movement.storedPrimary);
                         Meter.option5Count++;
-                        Utils.cache.writeShortPair(true, MenuIds.storedTertiary);
+                        Connection.out.putShort(true, MenuIds.storedTertiary);
                         Utils.cache.writeShort(CacheArchive.baseY + arg1, 113);
-                        Utils.cache.writeInt2(Stored.storedSecondary, 0);
-                        Utils.cache.writeShortPair(true,
+                        Connection.out.putValue(Stored.storedSecondary, 0);
+                        Connection.out.putShort(true,
                                 (arg2 >> -799797234) & 0x7fff);
-                        Utils.cache.writeShortPair(true, arg0 -
+                        Connection.out.putShort(true, arg0 -
                                 -BodyPart.baseX);
                     }
                 }
@@ -1158,7 +1158,7 @@ final class ActionHandler {
                         if (command.childIds != null)
                             command = command.getChild((byte) -90);
                         if (command != null) {
-                            Utils.cache.writeOpcode(92, 132);
+                            Connection.out.startPacket(92, 132);
                             Ticker.option1005Count++;
                             Utils.cache.writeShortLE(-128, command.cacheKey);
                         }
@@ -1168,21 +1168,21 @@ final class ActionHandler {
                     WorldLoader.decodeAndPlace(arg1, arg0,
                             (byte) 52, arg2);
                     Entities.option7Count++;
-                    Utils.cache.writeOpcode(-110, 225);
+                    Connection.out.startPacket(-110, 225);
                     // The mask keeps bits 14 to 28 of arg2, so after the shift this gives the same
                     // 15-bit value as the 0x7fff form used by the other tile options.
-                    Utils.cache.writeShortLE(guard ^ 0xffffff99,
+                    Connection.out.putWord(guard ^ 0xffffff99,
                             (arg2 & 0x1fffddfd) >> 676342190);
                     Utils.cache.writeShortLE(-128, CacheArchive.baseY + arg1);
-                    Utils.cache.writeByteShifted(arg0 +
+                    Connection.out.putNumber(arg0 +
                             BodyPart.baseX, 984693608);
                 }
                 if (option == 56) {
-                    Utils.cache.writeOpcode(93, 91);
-                    Utils.cache.writeShort(arg0, guard + 87);
+                    Connection.out.startPacket(93, 91);
+                    Connection.out.putHalf(arg0, guard + 87);
                     Menu.option56Count++;
-                    Utils.cache.writeShortPair(true, arg2);
-                    Utils.cache.writeMediumSigned(arg1, (byte) 7);
+                    Connection.out.putShort(true, arg2);
+                    Connection.out.putId(arg1, (byte) 7);
                     GameObjectDef.lastSecondary = arg1;
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
@@ -1198,45 +1198,45 @@ final class ActionHandler {
                         Loader.option21Count++;
                         PathFinder.findPath(
                                 (byte) 100, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, GameState.localPlayer.pathY[0], 1,
-                                GameState.localPlayer.pathX[0], mob.pathY[0]);
+                                0, false, 2, Locals.self.pathY[0], 1,
+                                Locals.self.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
                         SceneLoader.targetX = ArchiveTable.clickX;
                         Target.targetY = LocaleText.clickY;
                         Indicator.state = 2;
-                        Utils.cache.writeOpcode(86, 141);
-                        Utils.cache.writeShortPair(true, arg2);
+                        Connection.out.startPacket(86, 141);
+                        Connection.out.putShort(true, arg2);
                     }
                 }
                 if (option == 41) {
                     WorldLoader.decodeAndPlace(arg1, arg0, (byte) 52, arg2);
-                    Utils.cache.writeOpcode(3, 170);
+                    Connection.out.startPacket(3, 170);
                     Registers.option41Count++;
                     Utils.cache.writeShort(CacheArchive.baseY + arg1, guard ^ 0x76);
-                    Utils.cache.writeShort(0x7fff & (arg2 >> -2050914130), 125);
-                    Utils.cache.writeShortPair(true, arg0 +
+                    Connection.out.putHalf(0x7fff & (arg2 >> -2050914130), 125);
+                    Connection.out.putShort(true, arg0 +
                             BodyPart.baseX);
                 }
                 if (-31 == ~option) {
                     Gauge.option30Count++;
                     if (!PathFinder.findPath(
                             (byte) 94, 0, 0, arg0, 0, 0,
-                            false, 2, GameState.localPlayer.pathY[0], 0,
-                            GameState.localPlayer.pathX[0], arg1)) {
+                            false, 2, Locals.self.pathY[0], 0,
+                            Locals.self.pathX[0], arg1)) {
                         PathFinder.findPath(
                                 (byte) 109, 0, 0, arg0, 1, 0,
-                                false, 2, GameState.localPlayer.pathY[0], 1,
-                                GameState.localPlayer.pathX[0], arg1);
+                                false, 2, Locals.self.pathY[0], 1,
+                                Locals.self.pathX[0], arg1);
                     }
                     Indicator.state = 2;
                     Target.targetY = LocaleText.clickY;
                     Palette.walkStep = 0;
                     SceneLoader.targetX = ArchiveTable.clickX;
-                    Utils.cache.writeOpcode(-139 + guard, 50);
-                    Utils.cache.writeByteShifted(arg2,
+                    Connection.out.startPacket(-139 + guard, 50);
+                    Connection.out.putNumber(arg2,
                             984693608);
                     Utils.cache.writeShort(CacheArchive.baseY + arg1, 121);
-                    Utils.cache.writeShort(BodyPart.baseX + arg0, 117);
+                    Connection.out.putHalf(BodyPart.baseX + arg0, 117);
                 }
                 if (-43 == ~option) {
                     UiConfig player = ErrorWrapper.getComponent(65535, arg1);
@@ -1247,8 +1247,8 @@ final class ActionHandler {
                         allowed = Screen.confirm(guard + 275,
                                 player);
                     if (allowed) {
-                        Utils.cache.writeOpcode(guard ^ 0x7c, 41);
-                        Utils.cache.writeMediumSigned(arg1, (byte) 7);
+                        Connection.out.startPacket(guard ^ 0x7c, 41);
+                        Connection.out.putId(arg1, (byte) 7);
                         MenuArgs.buttonCount++;
                     }
                 }
@@ -1256,20 +1256,20 @@ final class ActionHandler {
                     Catalog.option10Count++;
                     if (!PathFinder.findPath(
                             (byte) 70, 0, 0, arg0, 0, 0,
-                            false, 2, GameState.localPlayer.pathY[0], 0,
-                            GameState.localPlayer.pathX[0], arg1)) {
+                            false, 2, Locals.self.pathY[0], 0,
+                            Locals.self.pathX[0], arg1)) {
                         PathFinder.findPath(
                                 (byte) 15, 0, 0, arg0, 1, 0,
-                                false, 2, GameState.localPlayer.pathY[0], 1,
-                                GameState.localPlayer.pathX[0], arg1);
+                                false, 2, Locals.self.pathY[0], 1,
+                                Locals.self.pathX[0], arg1);
                     }
                     Indicator.state = 2;
                     Target.targetY = LocaleText.clickY;
                     SceneLoader.targetX = ArchiveTable.clickX;
                     Palette.walkStep = 0;
-                    Utils.cache.writeOpcode(-13 + guard, 144);
-                    Utils.cache.writeShortPair(true, arg0 + BodyPart.baseX);
-                    Utils.cache.writeByteShifted(arg2,
+                    Connection.out.startPacket(-13 + guard, 144);
+                    Connection.out.putShort(true, arg0 + BodyPart.baseX);
+                    Connection.out.putNumber(arg2,
                             984693608);
                     Utils.cache.writeShortPair(true, CacheArchive.baseY + arg1);
                 }
@@ -1278,15 +1278,15 @@ final class ActionHandler {
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 123, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, GameState.localPlayer.pathY[0], 1,
-                                GameState.localPlayer.pathX[0], mob.pathY[0]);
+                                0, false, 2, Locals.self.pathY[0], 1,
+                                Locals.self.pathX[0], mob.pathY[0]);
                         ContactList.option24Count++;
                         Indicator.state = 2;
                         SceneLoader.targetX = ArchiveTable.clickX;
                         Target.targetY = LocaleText.clickY;
                         Palette.walkStep = 0;
-                        Utils.cache.writeOpcode(80, 177);
-                        Utils.cache.writeShortPair(true, arg2);
+                        Connection.out.startPacket(80, 177);
+                        Connection.out.putShort(true, arg2);
                     }
                 }
                 if (-1005 == ~option) {
@@ -1295,15 +1295,15 @@ final class ActionHandler {
                     Indicator.state = 2;
                     Palette.walkStep = 0;
                     Target.targetY = LocaleText.clickY;
-                    Utils.cache.writeOpcode(-125, 13);
-                    Utils.cache.writeShortPair(true, arg2);
+                    Connection.out.startPacket(-125, 13);
+                    Connection.out.putShort(true, arg2);
                 }
                 if (option == 1003) {
                     Pathing.option1003Count++;
                     WorldLoader.decodeAndPlace(arg1, arg0, (byte) 52, arg2);
-                    Utils.cache.writeOpcode(59, 150);
-                    Utils.cache.writeShort(arg0 + BodyPart.baseX, 117);
-                    Utils.cache.writeShort((arg2 >> 2079224398) & 0x7fff, 124);
+                    Connection.out.startPacket(59, 150);
+                    Connection.out.putHalf(arg0 + BodyPart.baseX, 117);
+                    Connection.out.putHalf((arg2 >> 2079224398) & 0x7fff, 124);
                     Utils.cache.writeShort(CacheArchive.baseY + arg1, 115);
                 }
                 if (option == 37) {
@@ -1311,23 +1311,23 @@ final class ActionHandler {
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 114, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, GameState.localPlayer.pathY[0], 1,
-                                GameState.localPlayer.pathX[0], mob.pathY[0]);
+                                0, false, 2, Locals.self.pathY[0], 1,
+                                Locals.self.pathX[0], mob.pathY[0]);
                         TerrainRenderer.option37Count++;
                         Indicator.state = 2;
                         SceneLoader.targetX = ArchiveTable.clickX;
                         Palette.walkStep = 0;
                         Target.targetY = LocaleText.clickY;
-                        Utils.cache.writeOpcode(29, 241);
-                        Utils.cache.writeShortLE(guard ^ 0xffffff99, arg2);
+                        Connection.out.startPacket(29, 241);
+                        Connection.out.putWord(guard ^ 0xffffff99, arg2);
                     }
                 }
                 if (-54 == ~option) {
-                    Utils.cache.writeOpcode(guard ^ 0x60, 111);
+                    Connection.out.startPacket(guard ^ 0x60, 111);
                     Prompt.option53Count++;
-                    Utils.cache.writeShort(arg2, 117);
-                    Utils.cache.writeIntChecked(123, arg1);
-                    Utils.cache.writeShortPair(true, arg0);
+                    Connection.out.putHalf(arg2, 117);
+                    Connection.out.putEntry(123, arg1);
+                    Connection.out.putShort(true, arg0);
                     GameObjectDef.lastSecondary = arg1;
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
@@ -1342,15 +1342,15 @@ final class ActionHandler {
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 93, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, GameState.localPlayer.pathY[0], 1,
-                                GameState.localPlayer.pathX[0], mob.pathY[0]);
+                                0, false, 2, Locals.self.pathY[0], 1,
+                                Locals.self.pathX[0], mob.pathY[0]);
                         SceneLoader.targetX = ArchiveTable.clickX;
                         Ui.option16Count++;
                         Indicator.state = 2;
                         Palette.walkStep = 0;
                         Target.targetY = LocaleText.clickY;
-                        Utils.cache.writeOpcode(-36 + guard, 153);
-                        Utils.cache.writeByteShifted(arg2,
+                        Connection.out.startPacket(-36 + guard, 153);
+                        Connection.out.putNumber(arg2,
                                 984693608);
                     }
                 }
@@ -1360,17 +1360,17 @@ final class ActionHandler {
                         SceneLoader.option45Count++;
                         PathFinder.findPath(
                                 (byte) 109, 0, 0, mob.pathX[0],
-                                1, 0, false, 2, GameState.localPlayer.pathY[0],
-                                1, GameState.localPlayer.pathX[0], mob.pathY[0]);
+                                1, 0, false, 2, Locals.self.pathY[0],
+                                1, Locals.self.pathX[0], mob.pathY[0]);
                         SceneLoader.targetX = ArchiveTable.clickX;
                         Target.targetY = LocaleText.clickY;
                         Indicator.state = 2;
                         Palette.walkStep = 0;
-                        Utils.cache.writeOpcode(-125, 140);
-                        Utils.cache.writeShortPair(true, MenuIds.storedTertiary);
-                        Utils.cache.writeShort(arg2, guard ^ 0x61);
-                        Utils.cache.writeShortLE(-128, Movement.storedPrimary);
-                        Utils.cache.writeIntChecked(-26, Stored.storedSecondary);
+                        Connection.out.startPacket(-125, 140);
+                        Connection.out.putShort(true, MenuIds.storedTertiary);
+                        Connection.out.putHalf(arg2, guard ^ 0x61);
+                        Connection.out.putWord(-128, Movement.storedPrimary);
+                        Connection.out.putEntry(-26, Stored.storedSecondary);
                     }
                 }
                 if (6 == option) {
@@ -1378,23 +1378,23 @@ final class ActionHandler {
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 100, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, GameState.localPlayer.pathY[0], 1,
-                                GameState.localPlayer.pathX[0], mob.pathY[0]);
+                                0, false, 2, Locals.self.pathY[0], 1,
+                                Locals.self.pathX[0], mob.pathY[0]);
                         Entities.option6Count++;
                         Indicator.state = 2;
                         Target.targetY = LocaleText.clickY;
                         SceneLoader.targetX = ArchiveTable.clickX;
                         Palette.walkStep = 0;
-                        Utils.cache.writeOpcode(-108, 62);
-                        Utils.cache.writeShortPair(true, arg2);
+                        Connection.out.startPacket(-108, 62);
+                        Connection.out.putShort(true, arg2);
                     }
                 }
                 if (option == 18) {
                     GameObjectDef.option18Count++;
-                    Utils.cache.writeOpcode(-110, 120);
-                    Utils.cache.writeShort(arg2, 119);
-                    Utils.cache.writeMediumSigned(arg1, (byte) 7);
-                    Utils.cache.writeShortPair(true, arg0);
+                    Connection.out.startPacket(-110, 120);
+                    Connection.out.putHalf(arg2, 119);
+                    Connection.out.putId(arg1, (byte) 7);
+                    Connection.out.putShort(true, arg0);
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
                     GameObjectDef.lastSecondary = arg1;
@@ -1406,7 +1406,7 @@ final class ActionHandler {
                 }
                 // Once requestSent is true, this option sends nothing.
                 if (option == 22 && !Text.requestSent) {
-                    Utils.cache.writeOpcode(-121, 73);
+                    Connection.out.startPacket(-121, 73);
                     Text.requestSent = true;
                     Pathing.option22Count++;
                 }
@@ -1416,14 +1416,14 @@ final class ActionHandler {
                         Entities.option4Count++;
                         PathFinder.findPath(
                                 (byte) 93, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, GameState.localPlayer.pathY[0],
-                                1, GameState.localPlayer.pathX[0], mob.pathY[0]);
+                                0, false, 2, Locals.self.pathY[0],
+                                1, Locals.self.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
                         Target.targetY = LocaleText.clickY;
                         SceneLoader.targetX = ArchiveTable.clickX;
                         Indicator.state = 2;
-                        Utils.cache.writeOpcode(9, 231);
-                        Utils.cache.writeByteShifted(arg2,
+                        Connection.out.startPacket(9, 231);
+                        Connection.out.putNumber(arg2,
                                 guard + 984693583);
                     }
                 }
@@ -1441,8 +1441,8 @@ final class ActionHandler {
                     if (player == null
                             || ~player.itemAmounts[arg0] > -100001) {
                         Bookkeeping.option1004Count++;
-                        Utils.cache.writeOpcode(126, 13);
-                        Utils.cache.writeShortPair(true, arg2);
+                        Connection.out.startPacket(126, 13);
+                        Connection.out.putShort(true, arg2);
                         if (debug) {
                             ChatLog.addMessage(
                                     ModelList.emptyText, 0, -26 + guard,
@@ -1479,8 +1479,8 @@ final class ActionHandler {
                         clickKind = 3;
                 }
                 if (~option == -9) {
-                    Utils.cache.writeOpcode(-117, 41);
-                    Utils.cache.writeMediumSigned(arg1, (byte) 7);
+                    Connection.out.startPacket(-117, 41);
+                    Connection.out.putId(arg1, (byte) 7);
                     MenuArgs.buttonCount++;
                     UiConfig player = ErrorWrapper.getComponent(65535, arg1);
                     if (player.scripts != null
@@ -1521,11 +1521,11 @@ final class ActionHandler {
                 }
                 if (52 == option) {
                     GameObjectDef.option52Count++;
-                    Utils.cache.writeOpcode(-117, 255);
-                    Utils.cache.writeMedium((byte) -116, Selection.selectedItem);
-                    Utils.cache.writeShortPair(true, arg2);
-                    Utils.cache.writeByteShifted(arg0, 984693608);
-                    Utils.cache.writeIntChecked(-15, arg1);
+                    Connection.out.startPacket(-117, 255);
+                    Connection.out.putMedium((byte) -116, Selection.selectedItem);
+                    Connection.out.putShort(true, arg2);
+                    Connection.out.putNumber(arg0, 984693608);
+                    Connection.out.putEntry(-15, arg1);
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
@@ -1540,47 +1540,47 @@ final class ActionHandler {
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 93, 0, 0, mob.pathX[0], 1,
-                                0, false, 2, GameState.localPlayer.pathY[0], 1,
-                                GameState.localPlayer.pathX[0], mob.pathY[0]);
+                                0, false, 2, Locals.self.pathY[0], 1,
+                                Locals.self.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
                         Locals.option47Count++;
                         SceneLoader.targetX = ArchiveTable.clickX;
                         Target.targetY = LocaleText.clickY;
                         Indicator.state = 2;
-                        Utils.cache.writeOpcode(-113, 235);
-                        Utils.cache.writeShortPair(true, arg2);
+                        Connection.out.startPacket(-113, 235);
+                        Connection.out.putShort(true, arg2);
                     }
                 }
                 if (option == 43) {
                     boolean walked = PathFinder.findPath(
                             (byte) 99, 0, 0, arg0, 0, 0,
-                            false, 2, GameState.localPlayer.pathY[0],
-                            0, GameState.localPlayer.pathX[0], arg1);
+                            false, 2, Locals.self.pathY[0],
+                            0, Locals.self.pathX[0], arg1);
                     Menu.option43Count++;
                     if (!walked)
                         PathFinder.findPath(
                                 (byte) 113, 0, 0, arg0, 1, 0,
-                                false, 2, GameState.localPlayer.pathY[0], 1,
-                                GameState.localPlayer.pathX[0], arg1);
+                                false, 2, Locals.self.pathY[0], 1,
+                                Locals.self.pathX[0], arg1);
                     SceneLoader.targetX = ArchiveTable.clickX;
                     Palette.walkStep = 0;
                     Indicator.state = 2;
                     Target.targetY = LocaleText.clickY;
-                    Utils.cache.writeOpcode(-116, 9);
-                    Utils.cache.writeIntChecked(-20, Stored.storedSecondary);
+                    Connection.out.startPacket(-116, 9);
+                    Connection.out.putEntry(-20, Stored.storedSecondary);
                     Utils.cache.writeShortPair(true, CacheArchive.baseY + arg1);
-                    Utils.cache.writeShortLE(-128, arg2);
-                    Utils.cache.writeShortLE(-128, arg0 -
+                    Connection.out.putWord(-128, arg2);
+                    Connection.out.putWord(-128, arg0 -
                             -BodyPart.baseX);
-                    Utils.cache.writeShort(Movement.storedPrimary, guard + 92);
-                    Utils.cache.writeShort(MenuIds.storedTertiary, 127);
+                    Connection.out.putHalf(Movement.storedPrimary, guard + 92);
+                    Connection.out.putHalf(MenuIds.storedTertiary, 127);
                 }
                 if (-41 == ~option) {
                     Stored.option40Count++;
-                    Utils.cache.writeOpcode(guard + -27, 210);
-                    Utils.cache.writeInt2(arg1, guard ^ 0x19);
-                    Utils.cache.writeShortLE(guard - 153, arg2);
-                    Utils.cache.writeShort(arg0, 119);
+                    Connection.out.startPacket(guard + -27, 210);
+                    Connection.out.putValue(arg1, guard ^ 0x19);
+                    Connection.out.putWord(guard - 153, arg2);
+                    Connection.out.putHalf(arg0, 119);
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
                     GameObjectDef.lastSecondary = arg1;
@@ -1592,10 +1592,10 @@ final class ActionHandler {
                 }
                 if (50 == option) {
                     CacheArchive.option50Count++;
-                    Utils.cache.writeOpcode(-115, 25);
-                    Utils.cache.writeInt2(arg1, 0);
-                    Utils.cache.writeShortPair(true, arg2);
-                    Utils.cache.writeShortPair(true, arg0);
+                    Connection.out.startPacket(-115, 25);
+                    Connection.out.putValue(arg1, 0);
+                    Connection.out.putShort(true, arg2);
+                    Connection.out.putShort(true, arg0);
                     GameObjectDef.lastSecondary = arg1;
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;

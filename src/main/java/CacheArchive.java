@@ -692,4 +692,19 @@ abstract class CacheArchive {
 
 	static int normalOptionCount;
 
+	final boolean contains(Text name, Text fileName, byte dummy) {
+		return hasFileByName(name, fileName, dummy);
+	}
+
+	final boolean hasNamedFile(Text name, Text fileName, byte dummy) {
+		return hasFileByName(name, fileName, dummy);
+	}
+
+	final boolean isLoaded(byte dummy, int fileIndex, int groupId) {
+		return fileExists(dummy, fileIndex, groupId);
+	}
+
+	final boolean hasFile(byte dummy, int fileIndex, int groupId) {
+		return fileExists(dummy, fileIndex, groupId);
+	}
 }

@@ -22,7 +22,7 @@ class Connection {
 
 	private final InputStream in;
 
-	private final OutputStream out;
+	private final OutputStream output;
 
 	private volatile boolean closed;
 
@@ -31,7 +31,7 @@ class Connection {
 		socket.setSoTimeout(30000);
 		socket.setTcpNoDelay(true);
 		in = socket.getInputStream();
-		out = socket.getOutputStream();
+		output = socket.getOutputStream();
 	}
 
 	/**
@@ -79,8 +79,8 @@ class Connection {
 		if (closed) {
 			throw new IOException("closed");
 		}
-		out.write(buffer, start, length);
-		out.flush();
+		output.write(buffer, start, length);
+		output.flush();
 	}
 
 	void close(int guard) {
@@ -91,4 +91,7 @@ class Connection {
 			// the socket is given up either way
 		}
 	}
+
+	/** The outgoing packet stream (the one in Utils.cache). */
+	static Dispatcher out = Utils.cache;
 }

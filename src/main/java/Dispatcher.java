@@ -118,4 +118,52 @@ class Dispatcher extends PacketBuffer {
 		MenuIds.tertiaryArgs[index] = tertiary;
 		GameConfig.menuOptionCount++;
 	}
+
+	void startPacket(int guard, int opcode) {
+		writeOpcode(guard, opcode);
+	}
+
+	void beginPacket(int guard, int opcode) {
+		writeOpcode(guard, opcode);
+	}
+
+	void putShort(boolean flag, int value) {
+		writeShortPair(flag, value);
+	}
+
+	void putHalf(int value, int dummy) {
+		writeShort(value, dummy);
+	}
+
+	void putNumber(int value, int dummy) {
+		writeByteShifted(value, dummy);
+	}
+
+	void putWord(int amount, int value) {
+		writeShortLE(amount, value);
+	}
+
+	void putId(int value, byte dummy) {
+		writeMediumSigned(value, dummy);
+	}
+
+	void writeInt(int value, byte dummy) {
+		writeMediumSigned(value, dummy);
+	}
+
+	void putEntry(int dummy, int value) {
+		writeIntChecked(dummy, value);
+	}
+
+	void putValue(int value, int dummy) {
+		writeInt2(value, dummy);
+	}
+
+	void putMedium(byte dummy, int value) {
+		writeMedium(dummy, value);
+	}
+
+	static void addMenuEntry(int tertiary, int guard, Text target, Object action, int primary, int type, int secondary) {
+		addOption(tertiary, guard, target, action, primary, type, secondary);
+	}
 }

@@ -67,7 +67,7 @@ final class GameObjectDef extends BaseDefinition {
             for (int index = 0; index < modelIds.length; index++) {
                 // Every part must be present before any is loaded, so a partial model is never
                 // returned.
-                if (!ArchiveStore.models.fileExists((byte) -127, 0, modelIds[index])) {
+                if (!ArchiveStore.models.hasFile((byte) -127, 0, modelIds[index])) {
                     missing = true;
                 }
             }
@@ -105,7 +105,7 @@ final class GameObjectDef extends BaseDefinition {
             for (;;) {
                 // With i == -1, i ^ 0xffffb008 is 0x4ff7 = 20471, the same argument every other
                 // readUnsignedByte call passes.
-                int opcode = buffer.readUByte(i ^ 0xffffb008);
+                int opcode = buffer.readUnsignedByte(i ^ 0xffffb008);
                 // Opcode 0 ends the attribute list; every other value goes to readAttribute, which
                 // ignores unknown opcodes.
                 if (~opcode == -1) {
@@ -146,22 +146,22 @@ final class GameObjectDef extends BaseDefinition {
         try {
             matchCalls++;
             int count = 0;
-            if (first.hasFileByName(MarkerData.titleFile, TitleScreen.groupName, (byte) -62)) {
+            if (first.hasNamedFile(MarkerData.titleFile, TitleScreen.groupName, (byte) -62)) {
                 count++;
             }
             if (i != 17839) {
                 return 123;
             }
-            if (second.hasFileByName(ListState.titleFile, TitleScreen.groupName, (byte) -32)) {
+            if (second.hasNamedFile(ListState.titleFile, TitleScreen.groupName, (byte) -32)) {
                 count++;
             }
-            if (second.hasFileByName(TitleAssets.fileName, TitleScreen.groupName, (byte) -37)) {
+            if (second.hasNamedFile(TitleAssets.fileName, TitleScreen.groupName, (byte) -37)) {
                 count++;
             }
-            if (second.hasFileByName(buttonSprite, TitleScreen.groupName, (byte) -26)) {
+            if (second.hasNamedFile(buttonSprite, TitleScreen.groupName, (byte) -26)) {
                 count++;
             }
-            if (second.hasFileByName(LoginAssets.fileName, TitleScreen.groupName, (byte) -123)) {
+            if (second.hasNamedFile(LoginAssets.fileName, TitleScreen.groupName, (byte) -123)) {
                 count++;
             }
             return count;
@@ -243,7 +243,7 @@ final class GameObjectDef extends BaseDefinition {
             if (model == null) {
                 boolean missing = false;
                 for (int index = 0; index < alternateModelIds.length; index++) {
-                    if (!ArchiveStore.models.fileExists((byte) -126, 0,
+                    if (!ArchiveStore.models.hasFile((byte) -126, 0,
                             alternateModelIds[index]))
                         missing = true;
                 }
@@ -334,29 +334,29 @@ final class GameObjectDef extends BaseDefinition {
             // Opcodes are tested with the complement form, where ~opcode == -(n + 1) means opcode
             // == n; for example, ~opcode == -2 is opcode 1, and ~opcode == -41 is opcode 40.
             if (~opcode == -2) {
-                int count = buffer.readUByte(20471);
+                int count = buffer.readUnsignedByte(20471);
                 alternateModelIds = new int[count];
                 for (int index = 0; ~index > ~count; index++)
                     alternateModelIds[index] = (buffer
-                            .readUShort((byte) -51));
+                            .readUnsignedShort((byte) -51));
             } else if (~opcode == -3)
                 modelHolder = buffer.readString((byte) 78);
             else if (opcode == 12)
-                sizeX = buffer.readUByte(20471);
+                sizeX = buffer.readUnsignedByte(20471);
             else if (~opcode == -14)
-                mapIconId = buffer.readUShort((byte) -88);
+                mapIconId = buffer.readUnsignedShort((byte) -88);
             else if (~opcode == -15)
-                minimapSize = buffer.readUShort((byte) -21);
+                minimapSize = buffer.readUnsignedShort((byte) -21);
             else if (~opcode == -16)
-                actionDelay = buffer.readUShort((byte) -38);
+                actionDelay = buffer.readUnsignedShort((byte) -38);
             else if (opcode == 16)
-                chainTarget = buffer.readUShort((byte) -30);
+                chainTarget = buffer.readUnsignedShort((byte) -30);
             else if (opcode == 17) {
                 // Opcode 17 sets four fields in this fixed order.
-                minimapSize = buffer.readUShort((byte) -53);
-                baseY = buffer.readUShort((byte) -57);
-                groupId = buffer.readUShort((byte) -59);
-                shadowLevel = buffer.readUShort((byte) -120);
+                minimapSize = buffer.readUnsignedShort((byte) -53);
+                baseY = buffer.readUnsignedShort((byte) -57);
+                groupId = buffer.readUnsignedShort((byte) -59);
+                shadowLevel = buffer.readUnsignedShort((byte) -120);
             } else if (~opcode == -31 || opcode == 31 || opcode == 32
                     || opcode == 33 || opcode == 34) {
                 // Opcodes 30 to 34 fill models[0] to models[4], the five slots created by the
@@ -365,29 +365,29 @@ final class GameObjectDef extends BaseDefinition {
                 if (models[-30 + opcode].equalsIgnoreCase(BaseDefinition.hiddenText, 1))
                     models[-30 + opcode] = null;
             } else if (~opcode == -41) {
-                int count = buffer.readUByte(20471);
+                int count = buffer.readUnsignedByte(20471);
                 shadeColors = new int[count];
                 colorValues = new int[count];
                 // ~count < ~index means index < count, so count pairs are read.
                 for (int index = 0; ~count < ~index; index++) {
                     shadeColors[index] = (buffer
-                            .readUShort((byte) -67));
+                            .readUnsignedShort((byte) -67));
                     colorValues[index] = (buffer
-                            .readUShort((byte) -38));
+                            .readUnsignedShort((byte) -38));
                 }
             } else if (~opcode == -61) {
-                int count = buffer.readUByte(20471);
+                int count = buffer.readUnsignedByte(20471);
                 modelIds = new int[count];
                 for (int index = 0; index < count; index++)
-                    modelIds[index] = (buffer.readUShort((byte) -59));
+                    modelIds[index] = (buffer.readUnsignedShort((byte) -59));
             } else if (opcode == 93)
                 isSolid = false;
             else if (opcode == 95) {
-                rotation = buffer.readUShort((byte) -40);
+                rotation = buffer.readUnsignedShort((byte) -40);
             } else if (~opcode == -98)
-                contrast = (buffer.readUShort((byte) -51));
+                contrast = (buffer.readUnsignedShort((byte) -51));
             else if (~opcode == -99)
-                lightLevel = (buffer.readUShort((byte) -41));
+                lightLevel = (buffer.readUnsignedShort((byte) -41));
             else if (~opcode == -100)
                 flagged = true;
             else if (opcode == 100)
@@ -395,24 +395,24 @@ final class GameObjectDef extends BaseDefinition {
             else if (opcode == 101)
                 offsetX = (5 * buffer.readSignedByte(128));
             else if (opcode == 102)
-                shadeCount = (buffer.readUShort((byte) -50));
+                shadeCount = (buffer.readUnsignedShort((byte) -50));
             else if (~opcode == -104)
-                heightOffset = (buffer.readUShort((byte) -46));
+                heightOffset = (buffer.readUnsignedShort((byte) -46));
             else if (opcode == 106) {
-                primaryLink = buffer.readUShort((byte) -93);
+                primaryLink = buffer.readUnsignedShort((byte) -93);
                 // 65535 means "no link" and becomes -1, the same value the constructor uses as the
                 // default.
                 if (primaryLink == 65535)
                     primaryLink = -1;
-                secondaryLink = buffer.readUShort((byte) -110);
+                secondaryLink = buffer.readUnsignedShort((byte) -110);
                 if (~secondaryLink == -65536)
                     secondaryLink = -1;
-                int count = buffer.readUByte(20471);
+                int count = buffer.readUnsignedByte(20471);
                 // The list holds count + 1 entries, so a count byte of 3 reads 4 child ids into
                 // indices 0 to 3.
                 childIds = new int[count - -1];
                 for (int index = 0; count >= index; index++) {
-                    childIds[index] = (buffer.readUShort((byte) -41));
+                    childIds[index] = (buffer.readUnsignedShort((byte) -41));
                     // 65535 marks an empty slot and is stored as -1, which getChild and isReady
                     // treat as no child.
                     if (childIds[index] == 65535)
@@ -701,8 +701,8 @@ final class GameObjectDef extends BaseDefinition {
                     ListState.updateCount++;
                     // The packet is sent only after the local list changes, and only the first
                     // matching name is removed.
-                    Utils.cache.writeOpcode(18, 171);
-                    Utils.cache.writeLong((byte) 60, l);
+                    Session.out.beginPacket(18, 171);
+                    Session.out.writeLong((byte) 60, l);
                     return;
                 }
             }

@@ -509,7 +509,7 @@ final class GameWorld extends ModelCombiner {
 				if (~Sprite.fps > -21 && !ModelList.lowMemory) {
 					fX = 16711680;
 				}
-				ChatState.font.drawTextRight(ModelCombiner.concat(new Text[] {
+				ChatState.font.drawRight(ModelCombiner.concat(new Text[] {
 					ModelCombiner.fpsLabel, ModelLoader.toText(dummy ^ 0x59c2, Sprite.fps)
 				}, (byte) 97), row, yRow, fX);
 				Runtime runtime = Runtime.getRuntime();
@@ -524,24 +524,24 @@ final class GameWorld extends ModelCombiner {
 				if (~mbFreeInt < -65537 && !ModelList.lowMemory) {
 					fY = 16711680;
 				}
-				ChatState.font.drawTextRight(ModelCombiner.concat(new Text[] {
+				ChatState.font.drawRight(ModelCombiner.concat(new Text[] {
 					MemoryTexts.label, ModelLoader.toText(22978, mbFreeInt), UiConfig.memorySuffix
 				}, (byte) 21), row, yRow, fY);
 				yRow += 15;
 				// Each warning is drawn once and then cleared. Every extra line moves the next row
 				// down 15 pixels.
 				if (SceneWarnings.pending) {
-					ChatState.font.drawTextRight(WarningTexts.sceneWarning, row, yRow, 16711680);
+					ChatState.font.drawRight(WarningTexts.sceneWarning, row, yRow, 16711680);
 					SceneWarnings.pending = false;
 					yRow += 15;
 				}
 				if (CacheWarnings.pending) {
-					ChatState.font.drawTextRight(NoticeTexts.cacheWarning, row, yRow, 16711680);
+					ChatState.font.drawRight(NoticeTexts.cacheWarning, row, yRow, 16711680);
 					CacheWarnings.pending = false;
 					yRow += 15;
 				}
 				if (IntLookup.pendingAlert) {
-					ChatState.font.drawTextRight(TextureCache.alertText, row, yRow, 16711680);
+					ChatState.font.drawRight(TextureCache.alertText, row, yRow, 16711680);
 					yRow += 15;
 					IntLookup.pendingAlert = false;
 				}
@@ -558,11 +558,11 @@ final class GameWorld extends ModelCombiner {
 			// When seconds is a single digit, the other separator text is used. A value of 3250
 			// gives 65 s, shown with the 1:05 layout.
 			if (seconds >= 10) {
-				ChatState.font.drawText(ModelCombiner.concat(new Text[] {
+				ChatState.font.drawLeft(ModelCombiner.concat(new Text[] {
 					TimerTexts.updatePrefix, ModelLoader.toText(22978, minutes), LabelSet.colonText, ModelLoader.toText(22978, seconds)
 				}, (byte) 93), 4, 329, 16776960);
 			} else {
-				ChatState.font.drawText(ModelCombiner.concat(new Text[] {
+				ChatState.font.drawLeft(ModelCombiner.concat(new Text[] {
 					TimerTexts.updatePrefix, ModelLoader.toText(22978, minutes), HudState.colonZeroText, ModelLoader.toText(22978, seconds)
 				}, (byte) 116), 4, 329, 16776960);
 			}

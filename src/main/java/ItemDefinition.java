@@ -152,17 +152,17 @@ final class ItemDefinition extends BaseDefinition {
 				return true;
 			}
 			boolean ready = true;
-			if (!WindowPainter.pendingScreen.fileExists((byte) -128, 0, primaryModel)) {
+			if (!WindowPainter.pendingScreen.isLoaded((byte) -128, 0, primaryModel)) {
 				ready = false;
 			}
 			if (i != -85) {
 				updateLoginState(true);
 			}
-			if (secondaryModel != -1 && !WindowPainter.pendingScreen.fileExists((byte) -124, 0, secondaryModel)) {
+			if (secondaryModel != -1 && !WindowPainter.pendingScreen.isLoaded((byte) -124, 0, secondaryModel)) {
 				ready = false;
 			}
 			if (~thirdModel != 0) {
-				if (!WindowPainter.pendingScreen.fileExists((byte) -128, 0, thirdModel)) {
+				if (!WindowPainter.pendingScreen.isLoaded((byte) -128, 0, thirdModel)) {
 					ready = false;
 				}
 			}
@@ -189,11 +189,11 @@ final class ItemDefinition extends BaseDefinition {
 				return true;
 			}
 			boolean ready = true;
-			if (!WindowPainter.pendingScreen.fileExists((byte) -128, 0, modelId)) {
+			if (!WindowPainter.pendingScreen.isLoaded((byte) -128, 0, modelId)) {
 				ready = false;
 			}
 			if (arg1 != animId) {
-				if (!WindowPainter.pendingScreen.fileExists((byte) -124, 0, animId)) {
+				if (!WindowPainter.pendingScreen.isLoaded((byte) -124, 0, animId)) {
 					ready = false;
 				}
 			}
@@ -270,7 +270,7 @@ final class ItemDefinition extends BaseDefinition {
 					HeightMap.textA = HeightMap.textA.normalized(-30765).formatName(1);
 					PendingQueue.showMessage(SceneState.statusSprite, HeightMap.iconB,
 							SceneState.footerSprite, true);
-					Overlay.setGameState(20, -9411);
+					Overlay.setState(20, -9411);
 					return;
 				}
 				int loginBtnX = 260;
@@ -418,7 +418,7 @@ final class ItemDefinition extends BaseDefinition {
 	final void readDefinition(PacketBuffer packet, byte arg1) {
 		try {
 			while (true) {
-				int opcode = packet.readUByte(20471);
+				int opcode = packet.readUnsignedByte(20471);
 				if (~opcode == -1) {
 					break;
 				}
@@ -444,12 +444,12 @@ final class ItemDefinition extends BaseDefinition {
 			for (; ~UpdateCounter.pendingCount < ~i; i++) {
 				int index = UpdateBuffer.pendingIndices[i];
 				PlayerAppearance player = ErrorWrapper.players[index];
-				int mask = TerrainRenderer.tileCache.readUByte(20471);
+				int mask = TerrainRenderer.tileCache.readUnsignedByte(20471);
 				if ((4 & mask) != 0) {
 					// An int shift uses only the low five bits of its count, so this shifts by 8.
 					// Bit 4 of the first byte means a second byte follows as the high byte: 0x04
 					// followed by 0x01 gives a mask of 0x104.
-					mask += TerrainRenderer.tileCache.readUByte(20471) << -1987753688;
+					mask += TerrainRenderer.tileCache.readUnsignedByte(20471) << -1987753688;
 				}
 				PlayerMasks.decode(mask, (byte) -29, index, player);
 			}
@@ -796,29 +796,29 @@ final class ItemDefinition extends BaseDefinition {
 				return;
 			}
 			if (opcode == 1) {
-				modelId = arg1.readUShort((byte) -35);
+				modelId = arg1.readUnsignedShort((byte) -35);
 			} else if (opcode == 2) {
 				templateModel = arg1.readString((byte) 78);
 			} else if (~opcode == -5) {
-				viewDistance = arg1.readUShort((byte) -21);
+				viewDistance = arg1.readUnsignedShort((byte) -21);
 			} else if (opcode == 5) {
-				elevation = arg1.readUShort((byte) -121);
+				elevation = arg1.readUnsignedShort((byte) -121);
 			} else if (~opcode == -7) {
-				animationFlags = arg1.readUShort((byte) -113);
+				animationFlags = arg1.readUnsignedShort((byte) -113);
 			} else if (~opcode == -8) {
-				offsetX = arg1.readUShort((byte) -126);
+				offsetX = arg1.readUnsignedShort((byte) -126);
 				// Unsigned short read as signed: 65535 becomes -1 and 32768 becomes -32768.
 				if (offsetX > 32767) {
 					offsetX -= 65536;
 				}
 			} else if (~opcode == -9) {
-				rotation = arg1.readUShort((byte) -75);
+				rotation = arg1.readUnsignedShort((byte) -75);
 				if (rotation > 32767) {
 					rotation -= 65536;
 				}
 			} else if (opcode == 10) {
 				// The value is read only to keep the stream aligned.
-				arg1.readUShort((byte) -66);
+				arg1.readUnsignedShort((byte) -66);
 			} else if (~opcode == -12) {
 				hasCustomColors = true;
 			} else if (opcode == 12) {
@@ -826,15 +826,15 @@ final class ItemDefinition extends BaseDefinition {
 			} else if (~opcode == -17) {
 				isVisible = true;
 			} else if (~opcode == -24) {
-				modelIdPrimary = arg1.readUShort((byte) -125);
-				translateY = arg1.readUByte(20471);
+				modelIdPrimary = arg1.readUnsignedShort((byte) -125);
+				translateY = arg1.readUnsignedByte(20471);
 			} else if (~opcode == -25) {
-				modelIdSecondary = arg1.readUShort((byte) -69);
+				modelIdSecondary = arg1.readUnsignedShort((byte) -69);
 			} else if (~opcode == -26) {
-				secondaryModelId = arg1.readUShort((byte) -101);
-				yOffset = arg1.readUByte(20471);
+				secondaryModelId = arg1.readUnsignedShort((byte) -101);
+				yOffset = arg1.readUnsignedByte(20471);
 			} else if (~opcode == -27) {
-				walkAnimationId = arg1.readUShort((byte) -103);
+				walkAnimationId = arg1.readUnsignedShort((byte) -103);
 			} else if (opcode >= 30 && ~opcode > -36) {
 				extraModels[opcode - 30] = arg1.readString((byte) 78);
 				if (extraModels[opcode - 30].equalsIgnoreCase(BaseDefinition.mask, 1)) {
@@ -845,51 +845,51 @@ final class ItemDefinition extends BaseDefinition {
 			} else if (~opcode == -41) {
 				// Up to 255 recolor pairs. Both arrays are sized together, so they always have
 				// equal length.
-				int count = arg1.readUByte(20471);
+				int count = arg1.readUnsignedByte(20471);
 				colorIndices = new int[count];
 				recolorFrom = new int[count];
 				for (int i = 0; i < count; i++) {
-					recolorFrom[i] = arg1.readUShort((byte) -52);
-					colorIndices[i] = arg1.readUShort((byte) -85);
+					recolorFrom[i] = arg1.readUnsignedShort((byte) -52);
+					colorIndices[i] = arg1.readUnsignedShort((byte) -85);
 				}
 			} else if (opcode == 78) {
-				standAnimationId = arg1.readUShort((byte) -114);
+				standAnimationId = arg1.readUnsignedShort((byte) -114);
 			} else if (~opcode == -80) {
-				secondaryAltId = arg1.readUShort((byte) -26);
+				secondaryAltId = arg1.readUnsignedShort((byte) -26);
 			} else if (opcode == 90) {
-				chatHeadModelIdPrimary = arg1.readUShort((byte) -92);
+				chatHeadModelIdPrimary = arg1.readUnsignedShort((byte) -92);
 			} else if (~opcode == -92) {
-				chatHeadModelId = arg1.readUShort((byte) -98);
+				chatHeadModelId = arg1.readUnsignedShort((byte) -98);
 			} else if (~opcode == -93) {
-				headIdSecondary = arg1.readUShort((byte) -59);
+				headIdSecondary = arg1.readUnsignedShort((byte) -59);
 			} else if (opcode == 93) {
-				headModelIdSecondary = arg1.readUShort((byte) -65);
+				headModelIdSecondary = arg1.readUnsignedShort((byte) -65);
 			} else if (opcode == 95) {
-				priority = arg1.readUShort((byte) -57);
+				priority = arg1.readUnsignedShort((byte) -57);
 			} else if (~opcode == -98) {
-				idleAnimationId = arg1.readUShort((byte) -95);
+				idleAnimationId = arg1.readUnsignedShort((byte) -95);
 			} else if (~opcode == -99) {
-				overlayModelId = arg1.readUShort((byte) -111);
+				overlayModelId = arg1.readUnsignedShort((byte) -111);
 			} else if (~opcode <= -101 && ~opcode > -111) {
 				if (actionTargets == null) {
 					actionTargets = new int[10];
 					animationIds = new int[10];
 				}
-				actionTargets[opcode - 100] = arg1.readUShort((byte) -58);
-				animationIds[opcode - 100] = arg1.readUShort((byte) -119);
+				actionTargets[opcode - 100] = arg1.readUnsignedShort((byte) -58);
+				animationIds[opcode - 100] = arg1.readUnsignedShort((byte) -119);
 			} else if (opcode == 110) {
-				scaleX = arg1.readUShort((byte) -29);
+				scaleX = arg1.readUnsignedShort((byte) -29);
 			} else if (opcode == 111) {
-				scaleY = arg1.readUShort((byte) -65);
+				scaleY = arg1.readUnsignedShort((byte) -65);
 			} else if (~opcode == -113) {
-				scaleZ = arg1.readUShort((byte) -89);
+				scaleZ = arg1.readUnsignedShort((byte) -89);
 			} else if (opcode == 113) {
 				yawOffset = arg1.readSignedByte(128);
 			} else if (~opcode == -115) {
 				// Stored at five times the byte: -10 gives -50.
 				heightOffset = 5 * arg1.readSignedByte(128);
 			} else if (opcode == 115) {
-				turnSpeed = arg1.readUByte(20471);
+				turnSpeed = arg1.readUnsignedByte(20471);
 			}
 			updateCount++;
 		} catch (RuntimeException e) {
@@ -986,11 +986,11 @@ final class ItemDefinition extends BaseDefinition {
 					seed[3] = (int) TextureSet.seed;
 					Utils.cache.offset = 0;
 					Utils.cache.writeByte((byte) 88, 10);
-					Utils.cache.writeMediumSigned(seed[0], (byte) 7);
-					Utils.cache.writeMediumSigned(seed[1], (byte) 7);
-					Utils.cache.writeMediumSigned(seed[2], (byte) 7);
-					Utils.cache.writeMediumSigned(seed[3], (byte) 7);
-					Utils.cache.writeMediumSigned(Network.socketFactory.port, (byte) 7);
+					Utils.cache.writeInt(seed[0], (byte) 7);
+					Utils.cache.writeInt(seed[1], (byte) 7);
+					Utils.cache.writeInt(seed[2], (byte) 7);
+					Utils.cache.writeInt(seed[3], (byte) 7);
+					Utils.cache.writeInt(Network.socketFactory.port, (byte) 7);
 					Utils.cache.writeLong((byte) 35, HeightMap.textA.encodeName(true));
 					Utils.cache.writeJagString(255, HeightMap.textB);
 					Utils.cache.applyRsa(TaskUtil.rsaModulus, (byte) -88, NetworkSprite.buffer);
@@ -1007,7 +1007,7 @@ final class ItemDefinition extends BaseDefinition {
 					// twelve 4-byte checksums (4 + 1 + 48). Add a field and this must change with
 					// it.
 					dispatcher.writeByte((byte) 88, 53 + Utils.cache.offset);
-					dispatcher.writeMediumSigned(419, (byte) 7);
+					dispatcher.writeInt(419, (byte) 7);
 					dispatcher.writeByte((byte) 88, !PendingQueue.sessionReady ? 0 : 1);
 					dispatcher.writeMediumSigned(ResourceLoader.loader.rawChecksum, (byte) 7);
 					dispatcher.writeMediumSigned(ClientSettings.archive.rawChecksum, (byte) 7);

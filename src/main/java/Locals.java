@@ -21,4 +21,7 @@ class Locals {
 
 
 	static int option47Count;
+
+	/** The local player (the one in GameState.localPlayer). */
+	static PlayerAppearance self;
 }

@@ -9,4 +9,8 @@ class NetworkSprite extends PacketBuffer {
 	 * setting.
 	 */
 	static java.math.BigInteger buffer = java.math.BigInteger.valueOf(65537);
+
+	void writeInt(int value, byte dummy) {
+		writeMediumSigned(value, dummy);
+	}
 }

@@ -55,7 +55,7 @@ final class ObjectDef extends CacheableNode {
 						check = 0;
 						continue;
 					}
-					ready &= Archives.models.fileExists((byte) -124, 0, modelIds[index] & 0xffff);
+					ready &= Archives.models.isLoaded((byte) -124, 0, modelIds[index] & 0xffff);
 					index++;
 					check = 1;
 				}
@@ -76,7 +76,7 @@ final class ObjectDef extends CacheableNode {
 					continue;
 				}
 				if (type == modelTypes[index]) {
-					return Archives.models.fileExists((byte) -125, 0, modelIds[index] & 0xffff);
+					return Archives.models.isLoaded((byte) -125, 0, modelIds[index] & 0xffff);
 				}
 				index++;
 				check = 1;
@@ -367,14 +367,14 @@ final class ObjectDef extends CacheableNode {
 			// is requested, 3 bytes per entry are skipped so later opcodes stay in step. A count
 			// of 0 keeps the existing arrays.
 			if (opcode == 1) {
-				int count = stream.readUByte(20471);
+				int count = stream.readUnsignedByte(20471);
 				if (count > 0) {
 					if (modelIds == null || ClientFlags.reloadModels) {
 						modelTypes = new int[count];
 						modelIds = new int[count];
 						for (int index = 0; count > index; index++) {
-							modelIds[index] = stream.readUShort((byte) -113);
-							modelTypes[index] = stream.readUByte(20471);
+							modelIds[index] = stream.readUnsignedShort((byte) -113);
+							modelTypes[index] = stream.readUnsignedByte(20471);
 						}
 					} else {
 						stream.offset += 3 * count;
@@ -385,28 +385,28 @@ final class ObjectDef extends CacheableNode {
 			} else if (opcode == 5) {
 				// Ids only, 2 bytes each. Clearing modelTypes makes every id belong to type 10 in
 				// buildModel and isModelTypeReady.
-				int count = stream.readUByte(20471);
+				int count = stream.readUnsignedByte(20471);
 				if (count > 0) {
 					if (modelIds == null || ClientFlags.reloadModels) {
 						modelIds = new int[count];
 						modelTypes = null;
 						for (int index = 0; index < count; index++) {
-							modelIds[index] = stream.readUShort((byte) -42);
+							modelIds[index] = stream.readUnsignedShort((byte) -42);
 						}
 					} else {
 						stream.offset += count * 2;
 					}
 				}
 			} else if (opcode == 14) {
-				sizeX = stream.readUByte(20471);
+				sizeX = stream.readUnsignedByte(20471);
 			} else if (opcode == 15) {
-				sizeY = stream.readUByte(20471);
+				sizeY = stream.readUnsignedByte(20471);
 			} else if (opcode == 17) {
 				solid = false;
 			} else if (opcode == 18) {
 				walkable = false;
 			} else if (opcode == 19) {
-				interactType = stream.readUByte(20471);
+				interactType = stream.readUnsignedByte(20471);
 			} else if (opcode == 21) {
 				conformToTerrain = true;
 			} else if (opcode == 22) {
@@ -414,13 +414,13 @@ final class ObjectDef extends CacheableNode {
 			} else if (opcode == 23) {
 				occludes = true;
 			} else if (opcode == 24) {
-				animationId = stream.readUShort((byte) -100);
+				animationId = stream.readUnsignedShort((byte) -100);
 				// 65535 is the unsigned form of none and becomes -1.
 				if (animationId == 65535) {
 					animationId = -1;
 				}
 			} else if (opcode == 28) {
-				wallOffset = stream.readUByte(20471);
+				wallOffset = stream.readUnsignedByte(20471);
 			} else if (opcode == 29) {
 				ambient = stream.readSignedByte(128);
 			} else if (opcode == 39) {
@@ -432,29 +432,29 @@ final class ObjectDef extends CacheableNode {
 					actions[opcode - 30] = null;
 				}
 			} else if (opcode == 40) {
-				int count = stream.readUByte(20471);
+				int count = stream.readUnsignedByte(20471);
 				originalModelColors = new int[count];
 				modifiedModelColors = new int[count];
 				for (int index = 0; index < count; index++) {
-					originalModelColors[index] = stream.readUShort((byte) -97);
-					modifiedModelColors[index] = stream.readUShort((byte) -83);
+					originalModelColors[index] = stream.readUnsignedShort((byte) -97);
+					modifiedModelColors[index] = stream.readUnsignedShort((byte) -83);
 				}
 			} else if (opcode == 60) {
-				mapIconId = stream.readUShort((byte) -45);
+				mapIconId = stream.readUnsignedShort((byte) -45);
 			} else if (opcode == 62) {
 				inverted = true;
 			} else if (opcode == 64) {
 				castsShadow = false;
 			} else if (opcode == 65) {
-				modelSizeX = stream.readUShort((byte) -45);
+				modelSizeX = stream.readUnsignedShort((byte) -45);
 			} else if (opcode == 66) {
-				modelSizeH = stream.readUShort((byte) -22);
+				modelSizeH = stream.readUnsignedShort((byte) -22);
 			} else if (opcode == 67) {
-				modelSizeY = stream.readUShort((byte) -72);
+				modelSizeY = stream.readUnsignedShort((byte) -72);
 			} else if (opcode == 68) {
-				mapSceneId = stream.readUShort((byte) -24);
+				mapSceneId = stream.readUnsignedShort((byte) -24);
 			} else if (opcode == 69) {
-				accessFlags = stream.readUByte(20471);
+				accessFlags = stream.readUnsignedByte(20471);
 			} else if (opcode == 70) {
 				modelOffsetX = stream.readSignedShortLE(true);
 			} else if (opcode == 71) {
@@ -466,38 +466,38 @@ final class ObjectDef extends CacheableNode {
 			} else if (opcode == 74) {
 				hollow = true;
 			} else if (opcode == 75) {
-				supportsItems = stream.readUByte(20471);
+				supportsItems = stream.readUnsignedByte(20471);
 			} else if (opcode == 77) {
-				varbitId = stream.readUShort((byte) -53);
+				varbitId = stream.readUnsignedShort((byte) -53);
 				if (varbitId == 65535) {
 					varbitId = -1;
 				}
-				varpId = stream.readUShort((byte) -74);
+				varpId = stream.readUnsignedShort((byte) -74);
 				if (varpId == 65535) {
 					varpId = -1;
 				}
-				int count = stream.readUByte(20471);
+				int count = stream.readUnsignedByte(20471);
 				// The byte is the last index, not the length: a value of 2 reads three ids.
 				// Entries of 65535 become -1, meaning no definition for that state.
 				configObjectsIDs = new int[1 + count];
 				for (int index = 0; index <= count; index++) {
-					configObjectsIDs[index] = stream.readUShort((byte) -56);
+					configObjectsIDs[index] = stream.readUnsignedShort((byte) -56);
 					if (configObjectsIDs[index] == 65535) {
 						configObjectsIDs[index] = -1;
 					}
 				}
 			} else if (opcode == 78) {
-				ambientSoundId = stream.readUShort((byte) -126);
-				ambientSoundRange = stream.readUByte(20471);
+				ambientSoundId = stream.readUnsignedShort((byte) -126);
+				ambientSoundRange = stream.readUnsignedByte(20471);
 			} else if (opcode == 79) {
-				soundMinDelay = stream.readUShort((byte) -120);
-				soundMaxDelay = stream.readUShort((byte) -48);
+				soundMinDelay = stream.readUnsignedShort((byte) -120);
+				soundMaxDelay = stream.readUnsignedShort((byte) -48);
 				// Overrides any range set by an earlier opcode 78.
-				ambientSoundRange = stream.readUByte(20471);
-				int count = stream.readUByte(20471);
+				ambientSoundRange = stream.readUnsignedByte(20471);
+				int count = stream.readUnsignedByte(20471);
 				ambientSoundIds = new int[count];
 				for (int index = 0; index < count; index++) {
-					ambientSoundIds[index] = stream.readUShort((byte) -58);
+					ambientSoundIds[index] = stream.readUnsignedShort((byte) -58);
 				}
 			}
 			decodeOpcodeCount++;
@@ -723,7 +723,7 @@ final class ObjectDef extends CacheableNode {
 			while (true) {
 				// A record is a list of one-byte opcodes ended by 0. A record holding only 0
 				// leaves the constructor defaults.
-				int opcode = stream.readUByte(20471);
+				int opcode = stream.readUnsignedByte(20471);
 				if (opcode == 0) {
 					break;
 				}
@@ -766,7 +766,7 @@ final class ObjectDef extends CacheableNode {
 					loopCheck = 0;
 					continue;
 				}
-				ready &= Archives.models.fileExists((byte) -127, 0, 0xffff & modelIds[index]);
+				ready &= Archives.models.isLoaded((byte) -127, 0, 0xffff & modelIds[index]);
 				index++;
 				loopCheck = 1;
 			}

@@ -214,7 +214,7 @@ final class ObjectDefinition extends BaseDefinition {
             // Division fails for unexpected check values
             int guardValue = -62 / ((37 - archiveIdParam) / 40);
             while (true) {
-                int opcode = buffer.readUByte(20471);
+                int opcode = buffer.readUnsignedByte(20471);
                 // Opcode 0 ends the definition; a buffer without it reads until the buffer read
                 // fails.
                 if (~opcode == -1) {
@@ -477,28 +477,28 @@ final class ObjectDefinition extends BaseDefinition {
                 if (~opcode == -2) {
                     // Opcodes 3, 9 to 39 and 60 and above match no branch and read no payload, so
                     // their data would be taken as the next opcode.
-                    this.modelId = buffer.readUShort((byte) -38);
+                    this.modelId = buffer.readUnsignedShort((byte) -38);
                 } else if (opcode == 2) {
-                    this.animationId = buffer.readUShort((byte) -86);
+                    this.animationId = buffer.readUnsignedShort((byte) -86);
                 } else if (~opcode == -5) {
-                    this.scaleX = buffer.readUShort((byte) -112);
+                    this.scaleX = buffer.readUnsignedShort((byte) -112);
                 } else if (~opcode == -6) {
-                    this.scaleY = buffer.readUShort((byte) -99);
+                    this.scaleY = buffer.readUnsignedShort((byte) -99);
                 } else if (~opcode == -7) {
-                    this.rotationSteps = buffer.readUShort((byte) -43);
+                    this.rotationSteps = buffer.readUnsignedShort((byte) -43);
                 } else if (~opcode == -8) {
                     // Opcodes 7 and 8 read a single unsigned byte, so each offset lies in 0 to
                     // 255.
-                    this.offsetY = buffer.readUByte(20471);
+                    this.offsetY = buffer.readUnsignedByte(20471);
                 } else if (~opcode == -9) {
-                    this.offsetX = buffer.readUByte(20471);
+                    this.offsetX = buffer.readUnsignedByte(20471);
                 } else if (~opcode <= -41 && opcode < 50) {
                     // Keys fill slot opcode - 40, so only opcodes 40 to 45 fit the six slots;
                     // higher ones throw and are wrapped like other decode errors.
-                    this.recolorKeys[-40 + opcode] = buffer.readUShort((byte) -103);
+                    this.recolorKeys[-40 + opcode] = buffer.readUnsignedShort((byte) -103);
                 } else if (~opcode <= -51 && opcode < 60) {
                     // Values fill slot opcode - 50, so only opcodes 50 to 55 fit the six slots.
-                    this.recolorValues[opcode - 50] = buffer.readUShort((byte) -27);
+                    this.recolorValues[opcode - 50] = buffer.readUnsignedShort((byte) -27);
                 }
             }
         } catch (RuntimeException e) {

@@ -208,7 +208,7 @@ final class Overlay {
                 Raster.fillRect(left, top, width, height, borderColor);
                 Raster.fillRect(left - -1, 1 + top, -2 + width, 16, 0);
                 Raster.drawRect(left - -1, top + 18, -2 + width, -19 + height, 0);
-                GameWorld.overlay.drawColored(text, left - -3, top + 14, borderColor, false);
+                GameWorld.overlay.drawString(text, left - -3, top + 14, borderColor, false);
                 int mouseX = StringTable.nearbyCheckCount;
                 int mouseY = ModelLoader.pointerY;
                 // These offsets move the click into the menu's coordinate space for layout modes
@@ -246,7 +246,7 @@ final class Overlay {
                         // A row turns yellow while the pointer is strictly inside its column and
                         // between rowY - 13 and rowY + 3. Otherwise it stays white.
                         if ((left < mouseX && (~((left + width))) < ~mouseX && (~(-13 + rowY) > ~mouseY) && (~(rowY - -3) < ~mouseY))) color = 16776960;
-                        GameWorld.overlay.drawColored(entry, left - -3, rowY, color, true);
+                        GameWorld.overlay.drawString(entry, left - -3, rowY, color, true);
                         ++index;
                         pending = true;
                     }
@@ -419,6 +419,7 @@ final class Overlay {
 
 	static int mode;
 
-
-
+    static final void setState(int x, int dummy) {
+        setGameState(x, dummy);
+    }
 }

@@ -1045,4 +1045,11 @@ class PacketBuffer extends ModelCombiner {
 
 	static int writeIndex;
 
+	final int readUnsignedShort(byte dummy) {
+		return readUShort(dummy);
+	}
+
+	final int readUnsignedByte(int dummy) {
+		return readUByte(dummy);
+	}
 }

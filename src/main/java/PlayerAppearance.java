@@ -428,22 +428,22 @@ final class PlayerAppearance extends Blitter {
 			buffer.offset = 0;
 			int[] equipment = new int[12];
 			int transformId = -1;
-			int gender = buffer.readUByte(20471);
+			int gender = buffer.readUnsignedByte(20471);
 			animFrame = buffer.readByte(128);
 			bodyType = buffer.readByte(128);
 			baseLevel = 0;
 			for (int slot = 0; slot < 12; slot++) {
-				int high = buffer.readUByte(20471);
+				int high = buffer.readUnsignedByte(20471);
 				if (~high == -1)
 					equipment[slot] = 0;
 				else {
 					// The shift is masked to 8, so the two bytes form a 16-bit id. A first byte of
 					// 0 reads a single byte and leaves the slot empty.
-					equipment[slot] = (high << -994073816) + buffer.readUByte(20471);
+					equipment[slot] = (high << -994073816) + buffer.readUnsignedByte(20471);
 					// 65535 in slot 0 marks a transform: its id follows, and the remaining slots
 					// stay 0.
 					if (~slot == -1 && ~equipment[0] == -65536) {
-						transformId = buffer.readUShort((byte) -95);
+						transformId = buffer.readUnsignedShort((byte) -95);
 						break;
 					}
 					// Values from 512 up are item ids offset by 512. The last item with a nonzero
@@ -457,40 +457,40 @@ final class PlayerAppearance extends Blitter {
 			}
 			int[] colors = new int[5];
 			for (int part = 0; part < 5; part++) {
-				int color = buffer.readUByte(20471);
+				int color = buffer.readUnsignedByte(20471);
 				// A colour index past the palette for its part falls back to 0.
 				if (~color > -1 || AudioChannel.designColors[part].length <= color)
 					color = 0;
 				colors[part] = color;
 			}
-			standAnimation = buffer.readUShort((byte) -64);
+			standAnimation = buffer.readUnsignedShort((byte) -64);
 			// 65535 means "no animation" and is stored as -1 for every animation id below.
 			if (standAnimation == 65535)
 				standAnimation = -1;
-			turnAnimation = buffer.readUShort((byte) -36);
+			turnAnimation = buffer.readUnsignedShort((byte) -36);
 			if (turnAnimation == 65535)
 				turnAnimation = -1;
 			idleTurnAnimation = turnAnimation;
 			if (i >= -21)
 				bodyType = -96;
-			walkAnimation = buffer.readUShort((byte) -88);
+			walkAnimation = buffer.readUnsignedShort((byte) -88);
 			if (walkAnimation == 65535)
 				walkAnimation = -1;
-			turnAroundAnimation = buffer.readUShort((byte) -128);
+			turnAroundAnimation = buffer.readUnsignedShort((byte) -128);
 			if (~turnAroundAnimation == -65536)
 				turnAroundAnimation = -1;
-			turnRightAnimation = buffer.readUShort((byte) -88);
+			turnRightAnimation = buffer.readUnsignedShort((byte) -88);
 			if (turnRightAnimation == 65535)
 				turnRightAnimation = -1;
-			turnLeftAnimation = buffer.readUShort((byte) -50);
+			turnLeftAnimation = buffer.readUnsignedShort((byte) -50);
 			if (turnLeftAnimation == 65535)
 				turnLeftAnimation = -1;
-			runAnimation = buffer.readUShort((byte) -87);
+			runAnimation = buffer.readUnsignedShort((byte) -87);
 			if (runAnimation == 65535)
 				runAnimation = -1;
 			nameText = (NameCodec.decodeName(buffer.readLong(true), -89).formatName(1));
-			appearanceFlag = buffer.readUByte(20471);
-			sizeClass = buffer.readUShort((byte) -51);
+			appearanceFlag = buffer.readUnsignedByte(20471);
+			sizeClass = buffer.readUnsignedShort((byte) -51);
 			if (modelBuilder == null)
 				modelBuilder = new ActionHandler();
 			modelBuilder.setState(gender == 1, colors, equipment, (byte) -106, transformId);
@@ -988,5 +988,7 @@ final class PlayerAppearance extends Blitter {
 
 	static boolean dynamicRegion;
 
-
+	static final Sprite getSprite(boolean valid, int i) {
+		return loadCachedSprite(valid, i);
+	}
 }

@@ -37,7 +37,7 @@ class PlayerList {
 		SceneLoader2.loadPhase = 0;
 		UpdateCounter.pendingCount = 0;
 		Slots.count = 0;
-		GameState.localPlayer = ErrorWrapper.players[2047] = new PlayerAppearance();
+		Locals.self = GameState.localPlayer = ErrorWrapper.players[2047] = new PlayerAppearance();
 		GameConfig.menuOptionCount = 0;
 		GameScreen.debugEnabled = false;
 		Dialogs.loadStage = 0;

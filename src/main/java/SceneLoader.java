@@ -105,7 +105,7 @@ final class SceneLoader extends BaseDefinition {
 				updateFlags((byte) -32);
 			index = indexTable[index];
 			applyCount++;
-			Sprite particle = PlayerAppearance.loadCachedSprite(true, index >> 1903400592);
+			Sprite particle = PlayerAppearance.getSprite(true, index >> 1903400592);
 			index &= 0xffff;
 			if (particle == null)
 				return model.copy(true);
@@ -314,14 +314,14 @@ final class SceneLoader extends BaseDefinition {
 											Utils.cache.writeIntReversed((byte) -28, packed + (BaseDefinition.idleTicks << 958925075) + 8388608);
 											BaseDefinition.idleTicks = 0;
 											if (guard) {
-												Utils.cache.writeMediumSigned(packed + (-1073741824 - -(BaseDefinition.idleTicks << 211245011)), (byte) 7);
+												Utils.cache.writeInt(packed + (-1073741824 - -(BaseDefinition.idleTicks << 211245011)), (byte) 7);
 												BaseDefinition.idleTicks = 0;
 											}
 										} else {
 											// Four bytes: the top two bits are set, bits 19-29
 											// hold the idle ticks (up to 2047) and bits 0-18 hold
 											// the position.
-											Utils.cache.writeMediumSigned(packed + (-1073741824 - -(BaseDefinition.idleTicks << 211245011)), (byte) 7);
+											Utils.cache.writeInt(packed + (-1073741824 - -(BaseDefinition.idleTicks << 211245011)), (byte) 7);
 											BaseDefinition.idleTicks = 0;
 										}
 									}
@@ -727,60 +727,60 @@ final class SceneLoader extends BaseDefinition {
 		try {
 			readCount++;
 			if (opcode == 1) {
-				int j = buffer.readUByte(20471);
+				int j = buffer.readUnsignedByte(20471);
 				baseIds = new int[j];
 				for (int k = 0; k < j; k++)
-					baseIds[k] = buffer.readUShort((byte) -87);
+					baseIds[k] = buffer.readUnsignedShort((byte) -87);
 				indexTable = new int[j];
 				for (int k = 0; k < j; k++)
-					indexTable[k] = buffer.readUShort((byte) -66);
+					indexTable[k] = buffer.readUnsignedShort((byte) -66);
 				// The second pass of shorts becomes the high half. A low short of 5 and a high
 				// short of 12 give 12 << 16 + 5 = 786437, which the builders split back into
 				// sprite 12 (>> 16) and frame 5 (& 0xffff). Java uses only the low five bits of an
 				// int shift count, so the large shift constants here and in the build methods all
 				// shift by 16.
 				for (int k = 0; k < j; k++)
-					indexTable[k] = (buffer.readUShort((byte) -79) << -340382224)
+					indexTable[k] = (buffer.readUnsignedShort((byte) -79) << -340382224)
 							- -indexTable[k];
 			} else if (opcode == 2)
-				flags = buffer.readUShort((byte) -72);
+				flags = buffer.readUnsignedShort((byte) -72);
 			else if (opcode == 3) {
-				int j = buffer.readUByte(i + 33190);
+				int j = buffer.readUnsignedByte(i + 33190);
 				subIds = new int[j + 1];
 				for (int k = 0; k < j; k++)
-					subIds[k] = buffer.readUByte(20471);
+					subIds[k] = buffer.readUnsignedByte(20471);
 				// Entry j is the sentinel 9999999 after the j bytes read, so the array has at
 				// least one element even when the count is 0.
 				subIds[j] = 9999999;
 			} else if (opcode == 4)
 				isSolid = true;
 			else if (opcode == 5)
-				heightScale = buffer.readUByte(20471);
+				heightScale = buffer.readUnsignedByte(20471);
 			else if (opcode != 6) {
 				if (opcode == 7)
-					colorId = buffer.readUShort((byte) -55);
+					colorId = buffer.readUnsignedShort((byte) -55);
 				else if (opcode != 8) {
 					if (opcode != 9) {
 						if (opcode == 10)
-							sizeClass = buffer.readUByte(20471);
+							sizeClass = buffer.readUnsignedByte(20471);
 						else if (opcode != 11) {
 							if (opcode == 12) {
-								int j = buffer.readUByte(20471);
+								int j = buffer.readUnsignedByte(20471);
 								secondaryIndices = new int[j];
 								for (int k = 0; j > k; k++)
-									secondaryIndices[k] = buffer.readUShort((byte) -51);
+									secondaryIndices[k] = buffer.readUnsignedShort((byte) -51);
 								for (int k = 0; k < j; k++)
-									secondaryIndices[k] = (buffer.readUShort((byte) -56) << -2063931504)
+									secondaryIndices[k] = (buffer.readUnsignedShort((byte) -56) << -2063931504)
 											- -secondaryIndices[k];
 							}
 						} else
-							rotation = buffer.readUByte(20471);
+							rotation = buffer.readUnsignedByte(20471);
 					} else
-						animFrame = buffer.readUByte(20471);
+						animFrame = buffer.readUnsignedByte(20471);
 				} else
-					brightness = buffer.readUByte(20471);
+					brightness = buffer.readUnsignedByte(20471);
 			} else
-				modelType = buffer.readUShort((byte) -118);
+				modelType = buffer.readUnsignedShort((byte) -118);
 			// The shown caller passes -12719 and so skips waitForThread.
 			if (i == -12719)
 				return;
@@ -868,7 +868,7 @@ final class SceneLoader extends BaseDefinition {
 	final Model buildTexture(int i, byte b, Model model) {
 		try {
 			int sprite = indexTable[i];
-			Sprite particle = PlayerAppearance.loadCachedSprite(true, sprite >> -1518125104);
+			Sprite particle = PlayerAppearance.getSprite(true, sprite >> -1518125104);
 			int j = sprite & 0xffff;
 			textureBuildCount++;
 			if (b < 101)
@@ -879,7 +879,7 @@ final class SceneLoader extends BaseDefinition {
 			int i1 = 0;
 			if (secondaryIndices != null && i < secondaryIndices.length) {
 				int sprite2 = secondaryIndices[i];
-				particle2 = PlayerAppearance.loadCachedSprite(true, sprite2 >> 760977296);
+				particle2 = PlayerAppearance.getSprite(true, sprite2 >> 760977296);
 				i1 = sprite2 & 0xffff;
 			}
 			if (particle2 != null && ~i1 != -65536) {
@@ -908,7 +908,7 @@ final class SceneLoader extends BaseDefinition {
 		try {
 			index = indexTable[index];
 			queryCount++;
-			Sprite particle = PlayerAppearance.loadCachedSprite(true, index >> -927051024);
+			Sprite particle = PlayerAppearance.getSprite(true, index >> -927051024);
 			index &= 0xffff;
 			if (flag)
 				return null;
@@ -959,7 +959,7 @@ final class SceneLoader extends BaseDefinition {
 				unload(61);
 			index = indexTable[index];
 			pairBuildCount++;
-			Sprite particle = PlayerAppearance.loadCachedSprite(true, index >> -154797168);
+			Sprite particle = PlayerAppearance.getSprite(true, index >> -154797168);
 			index &= 0xffff;
 			// If this definition's sprite is missing, the other definition builds alone via
 			// createPoly, which looks otherIndex up itself. The lookup on the following lines must
@@ -967,7 +967,7 @@ final class SceneLoader extends BaseDefinition {
 			if (particle == null)
 				return other.createPoly((byte) -74, model, otherIndex);
 			otherIndex = other.indexTable[otherIndex];
-			Sprite otherParticle = PlayerAppearance.loadCachedSprite(true, otherIndex >> 486498160);
+			Sprite otherParticle = PlayerAppearance.getSprite(true, otherIndex >> 486498160);
 			otherIndex &= 0xffff;
 			if (otherParticle == null) {
 				// With b 97 the transparency argument b ^ 5 is 100, the same value the other
@@ -999,7 +999,7 @@ final class SceneLoader extends BaseDefinition {
 			decodeCount++;
 			// opcode 0 terminates the definition
 			for (/**/; /**/; /**/) {
-				int opcode = buffer.readUByte(20471);
+				int opcode = buffer.readUnsignedByte(20471);
 				if (opcode == 0)
 					break;
 				readConfig(-12719, opcode, buffer);
@@ -1042,7 +1042,7 @@ final class SceneLoader extends BaseDefinition {
 			if (i1 != -865798288)
 				unload(92);
 			simpleBuildCount++;
-			Sprite particle = PlayerAppearance.loadCachedSprite(true, i >> -865798288);
+			Sprite particle = PlayerAppearance.getSprite(true, i >> -865798288);
 			i &= 0xffff;
 			if (particle == null)
 				return model.copyShallow(true);

@@ -418,11 +418,11 @@ final class SceneLoader2 {
 				}
 			}
 			if (GameState.chatInterfaceId == -1) {
-				Overlay.setGameState(30, -9411);
+				Overlay.setState(30, -9411);
 				if (clientFlag)
-					Overlay.setGameState(35, -9411);
+					Overlay.setState(35, -9411);
 			} else
-				Overlay.setGameState(35, -9411);
+				Overlay.setState(35, -9411);
 			CacheArchive.clearBuffers((byte) -55);
 			Utils.cache.writeOpcode(code + 1902, 99);
 			CacheArchive.clearAll(true);

@@ -102,7 +102,7 @@ final class SceneRenderer2 extends BaseDefinition {
 										// The shift is 16 after masking, so the id is plane << 16
 										// plus slot. For example, plane 3, slot 5 gives 196613.
 										// Every entry below uses the same id.
-										Dispatcher.addOption(0, -75, ModelList.defaultText, widget.tooltip, 0, 42, slot + (plane << -1041779088));
+										Dispatcher.addMenuEntry(0, -75, ModelList.defaultText, widget.tooltip, 0, 42, slot + (plane << -1041779088));
 										HeightMap.optionCount++;
 									}
 								}
@@ -111,7 +111,7 @@ final class SceneRenderer2 extends BaseDefinition {
 								if (~widget.actionType == -3 && ~Overlay.selectState == -1 && ~mouseY <= ~widgetX && widgetY <= mouseX && ~(widgetX - -widget.width) < ~mouseY && ~(widgetY + widget.height) < ~mouseX) {
 									ModelList.mode++;
 
-									Dispatcher.addOption(0, 112, ModelCombiner.concat(new Text[] { CacheArchive.colorTag, widget.selectedName }, (byte) 83), widget.actionText, 0, 49, slot + (plane << -927733296));
+									Dispatcher.addMenuEntry(0, 112, ModelCombiner.concat(new Text[] { CacheArchive.colorTag, widget.selectedName }, (byte) 83), widget.actionText, 0, 49, slot + (plane << -927733296));
 								}
 
 								if (~widget.actionType == -4 && mouseY >= widgetX && mouseX >= widgetY && mouseY < widgetX + widget.width && widgetY - -widget.height > mouseX) {
@@ -132,11 +132,11 @@ final class SceneRenderer2 extends BaseDefinition {
 										opText = 55;
 									}
 
-									Dispatcher.addOption(0, 71, ModelList.defaultText, PlayerList.optionText, 0, opText, (plane << -295497392) + slot);
+									Dispatcher.addMenuEntry(0, 71, ModelList.defaultText, PlayerList.optionText, 0, opText, (plane << -295497392) + slot);
 								}
 
 								if (widget.actionType == 4 && ~mouseY <= ~widgetX && widgetY <= mouseX && ~(widget.width + widgetX) < ~mouseY && ~mouseX > ~(widgetY - -widget.height)) {
-									Dispatcher.addOption(0, startSlot ^ 0x3a, ModelList.defaultText, widget.tooltip, 0, 15, slot + (plane << -518225264));
+									Dispatcher.addMenuEntry(0, startSlot ^ 0x3a, ModelList.defaultText, widget.tooltip, 0, 15, slot + (plane << -518225264));
 									ItemDefinition.optionCount++;
 								}
 
@@ -144,13 +144,13 @@ final class SceneRenderer2 extends BaseDefinition {
 
 									Session.unusedTally++;
 
-									Dispatcher.addOption(0, 121, ModelList.defaultText, widget.tooltip, 0, 8, (plane << -1000097232) + slot);
+									Dispatcher.addMenuEntry(0, 121, ModelList.defaultText, widget.tooltip, 0, 8, (plane << -1000097232) + slot);
 								}
 
 								// actionType 6 is offered only when Text.disabled is false.
 								if (widget.actionType == 6 && (Text.disabled ? 0 : 1) == 1 && ~widgetX >= ~mouseY && ~mouseX <= ~widgetY && widget.width + widgetX > mouseY && mouseX < widget.height + widgetY) {
 
-									Dispatcher.addOption(0, -117, ModelList.defaultText, widget.tooltip, 0, 22, (plane << -1099040336) - -slot);
+									Dispatcher.addMenuEntry(0, -117, ModelList.defaultText, widget.tooltip, 0, 22, (plane << -1099040336) - -slot);
 									SceneLoader.loadCount++;
 								}
 

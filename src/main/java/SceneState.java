@@ -182,17 +182,17 @@ final class SceneState {
                                         int flags = 0;
                                         // a leading icon tag is cut off and drawn as a sprite instead
                                         if (username != null && username.startsWith(Messages.firstIconPrefix, -122)) {
-                                            username = username.substringFrom(5, (byte) 110);
+                                            username = username.substring(5, (byte) 110);
                                             flags = 1;
                                         }
                                         if (username != null && username.startsWith(Widgets.secondIconPrefix, i ^ 0xff7fff82)) {
-                                            username = username.substringFrom(5, (byte) 110);
+                                            username = username.substring(5, (byte) 110);
                                             flags = 2;
                                         }
                                         if (menuX == 0) {
                                             index++;
                                             if (~y < -1 && ~y > -111)
-                                                font.drawText(ChatLog.messages[x], 4, y, 0);
+                                                font.drawString(ChatLog.messages[x], 4, y, 0);
                                         }
                                         if ((~menuX == -2 || ~menuX == -3) && (menuX == 1 || ~ChatModes.publicMode == -1 || ChatModes.publicMode == 1 && FriendList.contains(username, (byte) 121))) {
                                             if (y > 0 && y < 110) {
@@ -206,16 +206,16 @@ final class SceneState {
                                                     drawX += 14;
                                                 }
                                                 font.drawText(ModelCombiner.concat(new Text[]{username, Separators.colon}, (byte) 46), drawX, y, 0);
-                                                int messageX = drawX + font.measureWidth(username) + 8;
-                                                font.drawText(ChatLog.messages[x], messageX, y, 255);
+                                                int messageX = drawX + font.getWidth(username) + 8;
+                                                font.drawString(ChatLog.messages[x], messageX, y, 255);
                                             }
                                             index++;
                                         }
                                         if ((menuX == 3 || ~menuX == -8) && ~PrivacyState.privateMode == -1 && (~menuX == -8 || ~SceneRenderer.tileTotal == -1 || ~SceneRenderer.tileTotal == -2 && FriendList.contains(username, (byte) -62))) {
                                             if (y > 0 && y < 110) {
                                                 int drawX = 4;
-                                                font.drawText(Labels.privateLabel, drawX, y, 0);
-                                                int labelWidth = font.measureWidth(Labels.privateLabel);
+                                                font.drawString(Labels.privateLabel, drawX, y, 0);
+                                                int labelWidth = font.getWidth(Labels.privateLabel);
                                                 drawX += labelWidth;
                                                 drawX += font.glyphWidth(32);
                                                 if (~flags == -2) {
@@ -227,9 +227,9 @@ final class SceneState {
                                                     drawX += 14;
                                                 }
                                                 font.drawText(ModelCombiner.concat(new Text[]{username, Separators.colon}, (byte) 104), drawX, y, 0);
-                                                int messageX = drawX + font.measureWidth(username);
+                                                int messageX = drawX + font.getWidth(username);
                                                 messageX += 8;
-                                                font.drawText(ChatLog.messages[x], messageX, y, 8388608);
+                                                font.drawString(ChatLog.messages[x], messageX, y, 8388608);
                                             }
                                             index++;
                                         }
@@ -241,7 +241,7 @@ final class SceneState {
                                         if (menuX == 5 && PrivacyState.privateMode == 0 && SceneRenderer.tileTotal < 2) {
                                             index++;
                                             if (y > 0 && y < 110)
-                                                font.drawText(ChatLog.messages[x], 4, y, 8388608);
+                                                font.drawString(ChatLog.messages[x], 4, y, 8388608);
                                         }
                                         if (~menuX == -7 && ~PrivacyState.privateMode == -1 && SceneRenderer.tileTotal < 2) {
                                             index++;

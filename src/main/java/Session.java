@@ -91,7 +91,7 @@ final class Session {
 			// The counter restarts from len, not from zero.
 			SpriteSequence.state = len;
 			if (!GameObjectDef.debugMode && Counters.connection != null) {
-				Utils.cache.writeOpcode(len ^ 0xffffff92, 195);
+				Utils.cache.beginPacket(len ^ 0xffffff92, 195);
 				Dispatcher.packetsSent++;
 				try {
 					Counters.connection.write(Utils.cache.offset, 0, Utils.cache.data, 0);
@@ -297,7 +297,7 @@ final class Session {
 			ErrorWrapper.players[index] = null;
 		for (int index = 0; index < NpcTable.npcs.length; index++)
 			NpcTable.npcs[index] = null;
-		GameState.localPlayer = null;
+		Locals.self = GameState.localPlayer = null;
 		GameObjectDef.playerCount = 0;
 		SceneLoader2.loadPhase = 0;
 		FriendList.count = 0;
@@ -354,4 +354,6 @@ final class Session {
 		Utils.cache.writeOpcode(guard, 166);
 		Utils.cache.writeLong((byte) 60, name);
 	}
+
+	static Dispatcher out = Utils.cache;
 }

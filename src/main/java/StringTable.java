@@ -53,9 +53,9 @@ final class StringTable extends CacheArchive
 						Text text = ChatSenders.senderNames[index];
 						int kind = MessageMeta.types[index];
 						if(text != null && text.startsWith(ObjectDef.tagText, -123))
-							text = text.substringFrom(5, (byte)110);
+							text = text.substring(5, (byte)110);
 						if(text != null && text.startsWith(PrefixTable.prefixText, -115))
-							text = text.substringFrom(5, (byte)110);
+							text = text.substring(5, (byte)110);
 						if(kind == 3 || kind == 7)
 							if(kind == 7 || ~SceneRenderer.tileTotal == -1 || SceneRenderer.tileTotal == 1 && FriendList.contains(text, (byte)122))
 							{
@@ -65,7 +65,7 @@ final class StringTable extends CacheArchive
 								// With actions 0, base is 329, so pointerY 324 to 336 hits the
 								// row.
 								if (nearbyCheckCount > 4 && ~(-10 + base) > ~(-4 + ModelLoader.pointerY) && ~(base + 3) <= ~(-4 + ModelLoader.pointerY) ) {
-								  int limit = ChatState.font.measureTaggedWidth(ModelCombiner.concat(new Text[] {
+								  int limit = ChatState.font.textWidth(ModelCombiner.concat(new Text[] {
 									TextureSet.headerText, TextParts.separator, text,
 									ChatLog.messages[index]}, (byte) 39)) + 25;
 									// The option text width plus 25 is capped at 450 pixels. The
@@ -541,9 +541,9 @@ final class StringTable extends CacheArchive
 							count++;
 						Text text = ChatSenders.senderNames[index];
 						if(text != null && text.startsWith(ObjectDef.tagText, -126))
-							text = text.substringFrom(5, (byte)110);
+							text = text.substring(5, (byte)110);
 						if(text != null && text.startsWith(PrefixTable.prefixText, -120))
-							text = text.substringFrom(5, (byte)110);
+							text = text.substring(5, (byte)110);
 						if(kind == 1 || ~kind == -3)
 							if(kind == 1 || ~ChatModes.publicMode == -1 || ~ChatModes.publicMode == -2 && FriendList.contains(text, (byte)127))
 							{

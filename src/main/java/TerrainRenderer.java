@@ -640,4 +640,5 @@ final class TerrainRenderer extends Blitter {
 
 	static int cameraYaw;
 
+	static Dispatcher bitStream = tileCache;
 }

@@ -251,4 +251,8 @@ class Text {
 	static Text labelFile;
 
 	static boolean requestSent;
+
+	Text substring(int start, byte guard) {
+		return substringFrom(start, guard);
+	}
 }

@@ -723,4 +723,28 @@ final class TextRenderer extends Raster
 
 		random = new Random();
 	}
+
+	final void drawString(Text text, int x, int y, int color) {
+		drawText(text, x, y, color);
+	}
+
+	final void drawString(Text text, int x, int y, int color, boolean shadow) {
+		drawColored(text, x, y, color, shadow);
+	}
+
+	final void drawRight(Text text, int x, int y, int color) {
+		drawTextRight(text, x, y, color);
+	}
+
+	final void drawLeft(Text text, int x, int y, int color) {
+		drawText(text, x, y, color);
+	}
+
+	final int getWidth(Text text) {
+		return measureWidth(text);
+	}
+
+	final int textWidth(Text text) {
+		return measureTaggedWidth(text);
+	}
 }

@@ -290,8 +290,8 @@ final class WindowPainter {
                                         int amount = widget.itemAmounts[slotIndex];
                                         // The black copy is offset one pixel down and right of the
                                         // yellow text, forming a shadow.
-                                        ActionHandler.dataCache.drawText(Camera.formatAmount((byte) 63, amount), offY + cellX - -1, cellY + 10 + offX, 0);
-                                        ActionHandler.dataCache.drawText(Camera.formatAmount((byte) 72, amount), offY + cellX, cellY - -9 - -offX, 16776960);
+                                        ActionHandler.dataCache.drawString(Camera.formatAmount((byte) 63, amount), offY + cellX - -1, cellY + 10 + offX, 0);
+                                        ActionHandler.dataCache.drawString(Camera.formatAmount((byte) 72, amount), offY + cellX, cellY - -9 - -offX, 16776960);
                                         if (!forceAll)
                                             continue;
                                     }
@@ -523,7 +523,7 @@ final class WindowPainter {
                                         label2 = label.substring(0, 0, idx);
                                         label = label.substringFrom(2 + idx, (byte) 110);
                                     }
-                                    int nextWidth = font.measureTaggedWidth(label2);
+                                    int nextWidth = font.textWidth(label2);
                                     if (~nextWidth < ~width)
                                         width = nextWidth;
                                     // Each line adds baseline + 1. The +7 and +6 below are box

@@ -280,13 +280,13 @@ final class WorldLoader {
                             }
                             if (Friends.menuState == 3 && ~ModelList.defaultTextAlias.length(check - 19218) < -1) {
                                 RenderState.lastRenderTick++;
-                                Utils.cache.writeOpcode(29, 251);
+                                Outgoing.outBuffer.writeOpcode(29, 251);
                                 // A zero byte goes out first and start is taken after it.
                                 // writeSizeByte then gets position - start, the length of what
                                 // follows that byte.
-                                Utils.cache.writeByte((byte) 88, 0);
+                                Outgoing.outBuffer.writeByte((byte) 88, 0);
                                 int start = Utils.cache.offset;
-                                Utils.cache.writeLong((byte) 27, Messages.recipient);
+                                Outgoing.outBuffer.writeLong((byte) 27, Messages.recipient);
                                 TextCodec.pack(ModelList.defaultTextAlias, 0, Utils.cache);
                                 Utils.cache.writeByteAt(4, -start + Utils.cache.offset);
                                 // When tileTotal is 2 it becomes 1 after a private message, and
@@ -295,10 +295,10 @@ final class WorldLoader {
                                     Counters.privacyUpdates++;
                                     CacheArchive.ready = true;
                                     SceneRenderer.tileTotal = 1;
-                                    Utils.cache.writeOpcode(17, 4);
-                                    Utils.cache.writeByte((byte) 88, ChatModes.publicMode);
+                                    Outgoing.outBuffer.writeOpcode(17, 4);
+                                    Outgoing.outBuffer.writeByte((byte) 88, ChatModes.publicMode);
                                     Utils.cache.writeByte((byte) 88, SceneRenderer.tileTotal);
-                                    Utils.cache.writeByte((byte) 88, TradeSettings.tradeMode);
+                                    Outgoing.outBuffer.writeByte((byte) 88, TradeSettings.tradeMode);
                                 }
                             }
                             if (~Friends.menuState == -5 && ~IgnoreList.count > -101) {
@@ -337,8 +337,8 @@ final class WorldLoader {
                                 if (ModelList.fallbackText.isNumber(10)) {
                                     amount = ModelList.fallbackText.parseInt(-105);
                                 }
-                                Utils.cache.writeOpcode(84, 37);
-                                Utils.cache.writeMediumSigned(amount, (byte) 7);
+                                Outgoing.outBuffer.writeOpcode(84, 37);
+                                Outgoing.outBuffer.writeInt(amount, (byte) 7);
                             }
                             Chatbox.redrawNeeded = true;
                             Dialogs.loadStage = 0;
@@ -364,7 +364,7 @@ final class WorldLoader {
                             }
                             if (ModelList.fallbackText.length(check - 19218) > 0) {
                                 NameDialog.submitCount++;
-                                Utils.cache.writeOpcode(-23, 119);
+                                Outgoing.outBuffer.writeOpcode(-23, 119);
                                 Utils.cache.writeLong((byte) 7, ModelList.fallbackText.encodeName(true));
                             }
                             Dialogs.loadStage = 0;
@@ -633,11 +633,11 @@ final class WorldLoader {
                                 }
                                 // The layout is a size placeholder, then colour, effect and packed
                                 // text, with the size patched as for the private message.
-                                Utils.cache.writeOpcode(57, 129);
-                                Utils.cache.writeByte((byte) 88, 0);
+                                Outgoing.outBuffer.writeOpcode(57, 129);
+                                Outgoing.outBuffer.writeByte((byte) 88, 0);
                                 int start = Utils.cache.offset;
-                                Utils.cache.writeByte((byte) 88, colorCode);
-                                Utils.cache.writeByte((byte) 88, effectCode);
+                                Outgoing.outBuffer.writeByte((byte) 88, colorCode);
+                                Outgoing.outBuffer.writeByte((byte) 88, effectCode);
                                 TextCodec.pack(ModelList.placeholderText, 0, Utils.cache);
                                 Utils.cache.writeByteAt(4, -start + Utils.cache.offset);
                                 // publicMode 2 switches to 3 after a public line is sent, and the
@@ -648,15 +648,15 @@ final class WorldLoader {
                                 ChatModes.publicMode = 3;
                                 CacheArchive.ready = true;
                                 Counters.privacyUpdates++;
-                                Utils.cache.writeOpcode(-114, 4);
-                                Utils.cache.writeByte((byte) 88, ChatModes.publicMode);
+                                Outgoing.outBuffer.writeOpcode(-114, 4);
+                                Outgoing.outBuffer.writeByte((byte) 88, ChatModes.publicMode);
                                 Utils.cache.writeByte((byte) 88, SceneRenderer.tileTotal);
-                                Utils.cache.writeByte((byte) 88, TradeSettings.tradeMode);
+                                Outgoing.outBuffer.writeByte((byte) 88, TradeSettings.tradeMode);
                                 if (!flowFlag) {
                                     break chatSend;
                                 }
                             }
-                            Utils.cache.writeOpcode(97, 87);
+                            Outgoing.outBuffer.writeOpcode(97, 87);
                             // The length byte is length - 1 while the text starts at index 2. A
                             // 6-character command sends 5 and the 4 characters after the prefix.
                             Utils.cache.writeByte((byte) 88, -1 + ModelList.placeholderText.length(-19198));
@@ -910,7 +910,7 @@ final class WorldLoader {
             int plane = TerrainRenderer.tileCache.readShortOffset(check - 25525);
             // Each grid cell is one presence bit, followed by 26 bits of chunk data when the bit
             // is 1; a 0 bit stores -1.
-            TerrainRenderer.tileCache.startBitAccess(-30816);
+            InputEvents.inBuffer.startBitAccess(-30816);
             int level = 0;
             int checkLevel;
             if (flowFlag) {
@@ -954,8 +954,8 @@ final class WorldLoader {
                                 checkRow = 0;
                                 continue;
                             }
-                            if (TerrainRenderer.tileCache.readBits(-126, 1) == 1) {
-                                RegionData.chunks[level][column][row] = TerrainRenderer.tileCache.readBits(-126, 26);
+                            if (InputEvents.inBuffer.readBits(-126, 1) == 1) {
+                                RegionData.chunks[level][column][row] = InputEvents.inBuffer.readBits(-126, 26);
                                 if (flowFlag) {
                                     RegionData.chunks[level][column][row] = -1;
                                 }
@@ -968,7 +968,7 @@ final class WorldLoader {
                     }
                 }
                 if (level >= 4) {
-                    TerrainRenderer.tileCache.endBitAccess(124);
+                    InputEvents.inBuffer.endBitAccess(124);
                     // This is counted after endBitAccess, so only the bytes after the chunk bits
                     // become key sets.
                     int regionCount = (-TerrainRenderer.tileCache.offset + PacketState.packetSize) / 16;

@@ -151,7 +151,7 @@ class client {
 		PacketProcessor.processIncoming(0);
 		PlayerAppearance.flushOutgoingPackets((byte) -87);
 		if (state == 20 || state == 40)
-			ItemDefinition.updateLoginState(true);
+			ItemDefinition.updateLoginState(false);
 		if (state == 25)
 			SceneLoader2.loadMapRegions(-1829);
 		if (state == 30 || state == 35)
