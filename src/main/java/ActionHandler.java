@@ -642,8 +642,8 @@ final class ActionHandler {
                 }
                 if (-1003 == ~option) {
                     Palette.walkStep = 0;
-                    SceneLoader.targetX = ArchiveTable.clickX;
-                    Target.targetY = LocaleText.clickY;
+                    Sequence.targetX = World.mouseX;
+                    Target.targetY = Input.mouseY;
                     Connection.option1002Count++;
                     Indicator.state = 2;
                     Connection.out.startPacket(88, 122);
@@ -675,9 +675,9 @@ final class ActionHandler {
                                 (byte) 79, 0, 0, mob.pathX[0],
                                 1, 0, false, 2, Locals.self.pathY[0],
                                 1, Locals.self.pathX[0], mob.pathY[0]);
-                        SceneLoader.targetX = ArchiveTable.clickX;
+                        Sequence.targetX = World.mouseX;
                         Indicator.state = 2;
-                        Target.targetY = LocaleText.clickY;
+                        Target.targetY = Input.mouseY;
                         Palette.walkStep = 0;
                         Connection.out.startPacket(-21 + guard, 208);
                         Connection.out.putWord(-128, arg2);
@@ -697,8 +697,8 @@ final class ActionHandler {
                                 false, 2, Locals.self.pathY[0],
                                 1, Locals.self.pathX[0], arg1);
                     }
-                    Target.targetY = LocaleText.clickY;
-                    SceneLoader.targetX = ArchiveTable.clickX;
+                    Target.targetY = Input.mouseY;
+                    Sequence.targetX = World.mouseX;
                     Indicator.state = 2;
                     Palette.walkStep = 0;
                     Connection.out.startPacket(-116, 234);
@@ -770,8 +770,8 @@ final class ActionHandler {
                                 1, Locals.self.pathX[0], mob.pathY[0]);
                         Indicator.state = 2;
                         TerrainRenderer.option35Count++;
-                        SceneLoader.targetX = ArchiveTable.clickX;
-                        Target.targetY = LocaleText.clickY;
+                        Sequence.targetX = World.mouseX;
+                        Target.targetY = Input.mouseY;
                         Palette.walkStep = 0;
                         Connection.out.startPacket(-121, 117);
                         Connection.out.putWord(-128, MenuIds.storedTertiary);
@@ -797,9 +797,9 @@ final class ActionHandler {
                                 (byte) 86, 0, 0, mob.pathX[0], 1,
                                 0, false, 2, Locals.self.pathY[0],
                                 1, Locals.self.pathX[0], mob.pathY[0]);
-                        Target.targetY = LocaleText.clickY;
+                        Target.targetY = Input.mouseY;
                         Indicator.state = 2;
-                        SceneLoader.targetX = ArchiveTable.clickX;
+                        Sequence.targetX = World.mouseX;
                         Palette.walkStep = 0;
                         Target.option29Count++;
                         Connection.out.startPacket(5, 229);
@@ -859,9 +859,9 @@ final class ActionHandler {
                                 false, 2, Locals.self.pathY[0], 1,
                                 Locals.self.pathX[0], arg1);
                     }
-                    Target.targetY = LocaleText.clickY;
+                    Target.targetY = Input.mouseY;
                     Indicator.state = 2;
-                    SceneLoader.targetX = ArchiveTable.clickX;
+                    Sequence.targetX = World.mouseX;
                     Palette.walkStep = 0;
                     Connection.out.startPacket(-117, 116);
                     Connection.out.putNumber(BodyPart.baseX + arg0, 984693608);
@@ -886,9 +886,9 @@ final class ActionHandler {
                                 1, Locals.self.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
                         Indicator.state = 2;
-                        Target.targetY = LocaleText.clickY;
+                        Target.targetY = Input.mouseY;
                         Selection.option32Count++;
-                        SceneLoader.targetX = ArchiveTable.clickX;
+                        Sequence.targetX = World.mouseX;
                         Connection.out.startPacket(guard ^ 0xffffff96, 8);
                         Connection.out.putNumber(arg2,
                                 984693608);
@@ -902,8 +902,8 @@ final class ActionHandler {
                                 (byte) 68, 0, 0, mob.pathX[0], 1,
                                 0, false, 2, Locals.self.pathY[0], 1,
                                 Locals.self.pathX[0], mob.pathY[0]);
-                        Target.targetY = LocaleText.clickY;
-                        SceneLoader.targetX = ArchiveTable.clickX;
+                        Target.targetY = Input.mouseY;
+                        Sequence.targetX = World.mouseX;
                         Indicator.state = 2;
                         Palette.walkStep = 0;
                         Connection.out.startPacket(guard ^ 0x73, 64);
@@ -919,8 +919,8 @@ final class ActionHandler {
                                 0, false, 2, Locals.self.pathY[0], 1,
                                 Locals.self.pathX[0], mob.pathY[0]);
                         Messages.option26Count++;
-                        SceneLoader.targetX = ArchiveTable.clickX;
-                        Target.targetY = LocaleText.clickY;
+                        Sequence.targetX = World.mouseX;
+                        Target.targetY = Input.mouseY;
                         Palette.walkStep = 0;
                         Indicator.state = 2;
                         Connection.out.startPacket(-107, 138);
@@ -953,8 +953,8 @@ final class ActionHandler {
                                 (byte) 88, 0, 0, arg0, 1, 0,
                                 false, 2, Locals.self.pathY[0], 1,
                                 Locals.self.pathX[0], arg1);
-                    Target.targetY = LocaleText.clickY;
-                    SceneLoader.targetX = ArchiveTable.clickX;
+                    Target.targetY = Input.mouseY;
+                    Sequence.targetX = World.mouseX;
                     Palette.walkStep = 0;
                     Indicator.state = 2;
                     Connection.out.startPacket(31, 254);
@@ -995,10 +995,10 @@ final class ActionHandler {
                                 false, 2, Locals.self.pathY[0],
                                 1, Locals.self.pathX[0], arg1);
                     }
-                    SceneLoader.targetX = ArchiveTable.clickX;
+                    Sequence.targetX = World.mouseX;
                     Indicator.state = 2;
                     Palette.walkStep = 0;
-                    Target.targetY = LocaleText.clickY;
+                    Target.targetY = Input.mouseY;
                     Connection.out.startPacket(-124, 250);
                     Connection.out.putWord(-128, arg0 -
                             -BodyPart.baseX);
@@ -1026,7 +1026,7 @@ final class ActionHandler {
                         // Only a contact whose FriendWorlds.worlds is above 0 opens the message
                         // prompt. chatMode 3 and partnerHash select that contact as the recipient.
                         if (id != -1 && FriendWorlds.worlds[id] > 0) {
-                            ModelList.defaultTextAlias = ModelList.emptyText;
+                            TextFields.defaultTextAlias = ModelList.emptyText;
                             Chatbox.redrawNeeded = true;
                             WorldState.textEntryOpen = true;
                             Dialogs.loadStage = 0;
@@ -1149,8 +1149,8 @@ final class ActionHandler {
                 if (option == 1005) {
                     Palette.walkStep = 0;
                     Indicator.state = 2;
-                    SceneLoader.targetX = ArchiveTable.clickX;
-                    Target.targetY = LocaleText.clickY;
+                    Sequence.targetX = World.mouseX;
+                    Target.targetY = Input.mouseY;
                     TerrainRenderer player = NpcTable.npcs[arg2];
                     if (null != player) {
                         GameObjectDef command = player.scene;
@@ -1201,8 +1201,8 @@ final class ActionHandler {
                                 0, false, 2, Locals.self.pathY[0], 1,
                                 Locals.self.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
-                        SceneLoader.targetX = ArchiveTable.clickX;
-                        Target.targetY = LocaleText.clickY;
+                        Sequence.targetX = World.mouseX;
+                        Target.targetY = Input.mouseY;
                         Indicator.state = 2;
                         Connection.out.startPacket(86, 141);
                         Connection.out.putShort(true, arg2);
@@ -1229,9 +1229,9 @@ final class ActionHandler {
                                 Locals.self.pathX[0], arg1);
                     }
                     Indicator.state = 2;
-                    Target.targetY = LocaleText.clickY;
+                    Target.targetY = Input.mouseY;
                     Palette.walkStep = 0;
-                    SceneLoader.targetX = ArchiveTable.clickX;
+                    Sequence.targetX = World.mouseX;
                     Connection.out.startPacket(-139 + guard, 50);
                     Connection.out.putNumber(arg2,
                             984693608);
@@ -1264,8 +1264,8 @@ final class ActionHandler {
                                 Locals.self.pathX[0], arg1);
                     }
                     Indicator.state = 2;
-                    Target.targetY = LocaleText.clickY;
-                    SceneLoader.targetX = ArchiveTable.clickX;
+                    Target.targetY = Input.mouseY;
+                    Sequence.targetX = World.mouseX;
                     Palette.walkStep = 0;
                     Connection.out.startPacket(-13 + guard, 144);
                     Connection.out.putShort(true, arg0 + BodyPart.baseX);
@@ -1282,8 +1282,8 @@ final class ActionHandler {
                                 Locals.self.pathX[0], mob.pathY[0]);
                         ContactList.option24Count++;
                         Indicator.state = 2;
-                        SceneLoader.targetX = ArchiveTable.clickX;
-                        Target.targetY = LocaleText.clickY;
+                        Sequence.targetX = World.mouseX;
+                        Target.targetY = Input.mouseY;
                         Palette.walkStep = 0;
                         Connection.out.startPacket(80, 177);
                         Connection.out.putShort(true, arg2);
@@ -1291,10 +1291,10 @@ final class ActionHandler {
                 }
                 if (-1005 == ~option) {
                     Bookkeeping.option1004Count++;
-                    SceneLoader.targetX = ArchiveTable.clickX;
+                    Sequence.targetX = World.mouseX;
                     Indicator.state = 2;
                     Palette.walkStep = 0;
-                    Target.targetY = LocaleText.clickY;
+                    Target.targetY = Input.mouseY;
                     Connection.out.startPacket(-125, 13);
                     Connection.out.putShort(true, arg2);
                 }
@@ -1315,9 +1315,9 @@ final class ActionHandler {
                                 Locals.self.pathX[0], mob.pathY[0]);
                         TerrainRenderer.option37Count++;
                         Indicator.state = 2;
-                        SceneLoader.targetX = ArchiveTable.clickX;
+                        Sequence.targetX = World.mouseX;
                         Palette.walkStep = 0;
-                        Target.targetY = LocaleText.clickY;
+                        Target.targetY = Input.mouseY;
                         Connection.out.startPacket(29, 241);
                         Connection.out.putWord(guard ^ 0xffffff99, arg2);
                     }
@@ -1344,11 +1344,11 @@ final class ActionHandler {
                                 (byte) 93, 0, 0, mob.pathX[0], 1,
                                 0, false, 2, Locals.self.pathY[0], 1,
                                 Locals.self.pathX[0], mob.pathY[0]);
-                        SceneLoader.targetX = ArchiveTable.clickX;
+                        Sequence.targetX = World.mouseX;
                         Ui.option16Count++;
                         Indicator.state = 2;
                         Palette.walkStep = 0;
-                        Target.targetY = LocaleText.clickY;
+                        Target.targetY = Input.mouseY;
                         Connection.out.startPacket(-36 + guard, 153);
                         Connection.out.putNumber(arg2,
                                 984693608);
@@ -1362,8 +1362,8 @@ final class ActionHandler {
                                 (byte) 109, 0, 0, mob.pathX[0],
                                 1, 0, false, 2, Locals.self.pathY[0],
                                 1, Locals.self.pathX[0], mob.pathY[0]);
-                        SceneLoader.targetX = ArchiveTable.clickX;
-                        Target.targetY = LocaleText.clickY;
+                        Sequence.targetX = World.mouseX;
+                        Target.targetY = Input.mouseY;
                         Indicator.state = 2;
                         Palette.walkStep = 0;
                         Connection.out.startPacket(-125, 140);
@@ -1382,8 +1382,8 @@ final class ActionHandler {
                                 Locals.self.pathX[0], mob.pathY[0]);
                         Entities.option6Count++;
                         Indicator.state = 2;
-                        Target.targetY = LocaleText.clickY;
-                        SceneLoader.targetX = ArchiveTable.clickX;
+                        Target.targetY = Input.mouseY;
+                        Sequence.targetX = World.mouseX;
                         Palette.walkStep = 0;
                         Connection.out.startPacket(-108, 62);
                         Connection.out.putShort(true, arg2);
@@ -1419,8 +1419,8 @@ final class ActionHandler {
                                 0, false, 2, Locals.self.pathY[0],
                                 1, Locals.self.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
-                        Target.targetY = LocaleText.clickY;
-                        SceneLoader.targetX = ArchiveTable.clickX;
+                        Target.targetY = Input.mouseY;
+                        Sequence.targetX = World.mouseX;
                         Indicator.state = 2;
                         Connection.out.startPacket(9, 231);
                         Connection.out.putNumber(arg2,
@@ -1544,8 +1544,8 @@ final class ActionHandler {
                                 Locals.self.pathX[0], mob.pathY[0]);
                         Palette.walkStep = 0;
                         Locals.option47Count++;
-                        SceneLoader.targetX = ArchiveTable.clickX;
-                        Target.targetY = LocaleText.clickY;
+                        Sequence.targetX = World.mouseX;
+                        Target.targetY = Input.mouseY;
                         Indicator.state = 2;
                         Connection.out.startPacket(-113, 235);
                         Connection.out.putShort(true, arg2);
@@ -1562,10 +1562,10 @@ final class ActionHandler {
                                 (byte) 113, 0, 0, arg0, 1, 0,
                                 false, 2, Locals.self.pathY[0], 1,
                                 Locals.self.pathX[0], arg1);
-                    SceneLoader.targetX = ArchiveTable.clickX;
+                    Sequence.targetX = World.mouseX;
                     Palette.walkStep = 0;
                     Indicator.state = 2;
-                    Target.targetY = LocaleText.clickY;
+                    Target.targetY = Input.mouseY;
                     Connection.out.startPacket(-116, 9);
                     Connection.out.putEntry(-20, Stored.storedSecondary);
                     Utils.cache.writeShortPair(true, CacheArchive.baseY + arg1);

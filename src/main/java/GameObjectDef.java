@@ -561,8 +561,8 @@ final class GameObjectDef extends BaseDefinition {
             // World coordinates are 128 per tile, so dividing by 32 gives 4 minimap pixels per
             // tile. A size-1 entity on tile 10 sits at 1344, which maps to 42, and that equals 4 *
             // 10 + 2 as used for ground items.
-            int centerY = -(GameState.localPlayer.y / 32) + 464;
-            int centerX = GameState.localPlayer.x / 32 + 48;
+            int centerY = -(GameData.localPlayer.y / 32) + 464;
+            int centerX = GameData.localPlayer.x / 32 + 48;
             MapView.minimapImage.drawRotated(25, 5, 146, 151, centerX, centerY, angle,
                     256 + Minimap.zoom, CacheArchive.scratch2, LayoutData.minimapLineWidths);
             for (int marker = 0; marker < SceneLoader2.iconCount; marker++) {
@@ -574,8 +574,8 @@ final class GameObjectDef extends BaseDefinition {
                 for (int tileY = 0; tileY < 104; tileY++) {
                     if (GroundItemStore.tiles[UiConfig.currentPlane][tileX][tileY] != null) {
                         // The + 2 places the dot in the middle of the tile's 4-pixel cell.
-                        int dotY = 2 + 4 * tileY - GameState.localPlayer.y / 32;
-                        int dotX = 4 * tileX - (-2 - -(GameState.localPlayer.x / 32));
+                        int dotY = 2 + 4 * tileY - GameData.localPlayer.y / 32;
+                        int dotX = 4 * tileX - (-2 - -(GameData.localPlayer.x / 32));
                         ItemDefinition.drawMinimapMarker((byte) 89, dotY, DotSprites.sprites[0], dotX);
                     }
                 }
@@ -593,7 +593,7 @@ final class GameObjectDef extends BaseDefinition {
                     if (definition.childIds != null)
                         definition = definition.getChild((byte) -90);
                     if (definition != null && definition.isSolid && definition.walkable) {
-                        int dotX = npc.x / 32 - GameState.localPlayer.x / 32;
+                        int dotX = npc.x / 32 - GameData.localPlayer.x / 32;
                         ItemDefinition.drawMinimapMarker((byte) 66, npc.y / 32 - GameState.localPlayer.y / 32,
                                 DotSprites.sprites[1], dotX);
                     }
@@ -604,8 +604,8 @@ final class GameObjectDef extends BaseDefinition {
                 // This line is reached only when i == -1, so the argument is 28619, the same value
                 // the NPC check passes.
                 if (player != null && player.hasModel(i + 28620)) {
-                    int dotX = -(GameState.localPlayer.x / 32) + player.x / 32;
-                    int dotY = player.y / 32 + -(GameState.localPlayer.y / 32);
+                    int dotX = -(GameData.localPlayer.x / 32) + player.x / 32;
+                    int dotY = player.y / 32 + -(GameData.localPlayer.y / 32);
                     boolean isFriend = false;
                     long name = player.nameText.encodeName(true);
                     for (int friend = 0; friend < FriendList.count; friend++) {
@@ -644,28 +644,28 @@ final class GameObjectDef extends BaseDefinition {
                         && NpcTable.npcs.length > Hints.npcIndex) {
                     Blitter target = NpcTable.npcs[Hints.npcIndex];
                     if (target != null) {
-                        Minimap.drawArrow(-(GameState.localPlayer.x / 32) + target.x / 32,
-                                target.y / 32 - GameState.localPlayer.y / 32, MapSprites.icons[1], 20);
+                        Minimap.drawArrow(-(GameData.localPlayer.x / 32) + target.x / 32,
+                                target.y / 32 - GameData.localPlayer.y / 32, MapSprites.icons[1], 20);
                     }
                 }
                 if (HintArrow.type == 2) {
                     int arrowY = 4 * (-CacheArchive.regionBaseY + HintData.tileY)
-                            + (2 - GameState.localPlayer.y / 32);
+                            + (2 - GameData.localPlayer.y / 32);
                     Minimap.drawArrow((-Config.regionBaseX + HintPosition.tileX) * 4 + 2
-                            - GameState.localPlayer.x / 32, arrowY, MapSprites.icons[1], i ^ 0xffffffeb);
+                            - GameData.localPlayer.x / 32, arrowY, MapSprites.icons[1], i ^ 0xffffffeb);
                 }
                 if (HintArrow.type == 10 && PlayerList.hintIndex >= 0
                         && PlayerList.hintIndex < ErrorWrapper.players.length) {
                     Blitter target = ErrorWrapper.players[PlayerList.hintIndex];
                     if (target != null) {
-                        int arrowY = target.y / 32 - GameState.localPlayer.y / 32;
-                        Minimap.drawArrow(target.x / 32 + -(GameState.localPlayer.x / 32), arrowY,
+                        int arrowY = target.y / 32 - GameData.localPlayer.y / 32;
+                        Minimap.drawArrow(target.x / 32 + -(GameData.localPlayer.x / 32), arrowY,
                                 MapSprites.icons[1], 20);
                     }
                 }
             }
             if (MapFlag.x != 0) {
-                int flagX = -(GameState.localPlayer.x / 32) + (2 + MapFlag.x * 4);
+                int flagX = -(GameData.localPlayer.x / 32) + (2 + MapFlag.x * 4);
                 ItemDefinition.drawMinimapMarker((byte) 116, SceneRenderer.sceneIndex * 4 + (2 - GameState.localPlayer.y / 32),
                         MapSprites.icons[0], flagX);
             }

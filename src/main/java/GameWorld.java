@@ -468,10 +468,10 @@ final class GameWorld extends ModelCombiner {
 			// Type 1 uses frames from cycle / 100 and type 2 uses the same frame plus 4. Both draw
 			// 12 pixels up and left of the marker.
 			if (~MarkerState.type == -2) {
-				Blitter.markerSprites[MarkerTimer.cycle / 100].draw(-4 + (-8 + SceneLoader.markerX), -8 + (MarkerPosition.y - 4));
+				Blitter.markerSprites[MarkerTimer.cycle / 100].draw(-4 + (-8 + Sequence.targetX), -8 + (Target.targetY - 4));
 			}
 			if (~MarkerState.type == -3) {
-				Blitter.markerSprites[MarkerTimer.cycle / 100 + 4].draw(-4 + (-8 + SceneLoader.markerX), -4 + (-8 + MarkerPosition.y));
+				Blitter.markerSprites[MarkerTimer.cycle / 100 + 4].draw(-4 + (-8 + Sequence.targetX), -4 + (-8 + Target.targetY));
 			}
 			// An icon id of -1 means no icon.
 			if (~InterfaceSlots.overlayId != 0) {

@@ -47,8 +47,8 @@ class InputState {
 			StringTable.nearbyCheckCount = listenerX;
 			ModelLoader.pointerY = listenerY;
 			TerrainRenderer.lastOffsetX = clickButton;
-			ArchiveTable.clickX = clickX;
-			LocaleText.clickY = clickY;
+			World.mouseX = ArchiveTable.clickX = clickX;
+			Input.mouseY = LocaleText.clickY = clickY;
 			clickButton = 0;
 			mouseIdleCycles++;
 			keyIdleCycles++;

@@ -37,12 +37,12 @@ class PlayerList {
 		SceneLoader2.loadPhase = 0;
 		UpdateCounter.pendingCount = 0;
 		Slots.count = 0;
-		Locals.self = GameState.localPlayer = ErrorWrapper.players[2047] = new PlayerAppearance();
+		GameData.localPlayer = Locals.self = GameState.localPlayer = ErrorWrapper.players[2047] = new PlayerAppearance();
 		GameConfig.menuOptionCount = 0;
 		GameScreen.debugEnabled = false;
 		Dialogs.loadStage = 0;
 		WorldState.textEntryOpen = false;
-		ModelList.placeholderText = ModelList.emptyText;
+		TextFields.chatInput = ModelList.emptyText;
 		Chatbox.redrawNeeded = true;
 		WorldLoader.loadLandscape((byte) -5, false);
 	}

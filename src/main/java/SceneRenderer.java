@@ -697,7 +697,7 @@ final class SceneRenderer {
 				if (~SceneLoader.frameCounter == -207) {
 					WorldState.textEntryOpen = false;
 					Dialogs.loadStage = 2;
-					ModelList.fallbackText = ModelList.emptyText;
+					TextFields.dialogInput = ModelList.emptyText;
 					SceneLoader.frameCounter = -1;
 					Chatbox.redrawNeeded = true;
 					return true;
@@ -1217,7 +1217,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 202 ) {
-					ModelList.fallbackText = ModelList.emptyText;
+					TextFields.dialogInput = ModelList.emptyText;
 					Chatbox.redrawNeeded = true;
 					SceneLoader.frameCounter = -1;
 					Dialogs.loadStage = 1;

@@ -152,13 +152,13 @@ final class SceneState {
                 if (!WorldState.textEntryOpen) {
                     if (Dialogs.loadStage == 1) {
                         GameWorld.overlay.drawCentered(Messages.stageOneText, 239, 40, 0);
-                        GameWorld.overlay.drawCentered(ModelCombiner.concat(new Text[]{ModelList.fallbackText, Markers.cursor}, (byte) 89), 239, 60, 128);
+                        GameWorld.overlay.drawCentered(ModelCombiner.concat(new Text[]{TextFields.dialogInput, Markers.cursor}, (byte) 89), 239, 60, 128);
                         if (!flag)
                             break label0;
                     }
                     if (Dialogs.loadStage == 2) {
                         GameWorld.overlay.drawCentered(Engine.stageTwoText, 239, 40, 0);
-                        GameWorld.overlay.drawCentered(ModelCombiner.concat(new Text[]{ModelList.fallbackText, Markers.cursor}, (byte) 109), 239, 60, 128);
+                        GameWorld.overlay.drawCentered(ModelCombiner.concat(new Text[]{TextFields.dialogInput, Markers.cursor}, (byte) 109), 239, 60, 128);
                         if (!flag)
                             break label0;
                     }
@@ -271,7 +271,7 @@ final class SceneState {
                                 } else
                                     shownName = ChatBox.defaultName;
                                 font.drawText(ModelCombiner.concat(new Text[]{shownName, Separators.colon}, (byte) 39), 4, 90, 0);
-                                font.drawText(ModelCombiner.concat(new Text[]{ModelList.placeholderText, Markers.cursor}, (byte) 32), 6 - -font.measureWidth(ModelCombiner.concat(new Text[]{shownName, Markers.nameSeparator}, (byte) 104)), 90, 255);
+                                font.drawText(ModelCombiner.concat(new Text[]{TextFields.chatInput, Markers.cursor}, (byte) 32), 6 - -font.measureWidth(ModelCombiner.concat(new Text[]{shownName, Markers.nameSeparator}, (byte) 104)), 90, 255);
                                 Raster.drawHorizontalLine(0, 77, 479, 0);
                                 if (!flag)
                                     break label0;
@@ -290,9 +290,9 @@ final class SceneState {
                         if (!flag)
                             break label0;
                     }
-                    if (ModelList.headerText != ModelList.fallbackText) {
-                        Game.layoutText(ModelList.fallbackText, 28220);
-                        ModelList.headerText = ModelList.fallbackText;
+                    if (ModelList.headerText != TextFields.dialogInput) {
+                        Game.layoutText(TextFields.dialogInput, 28220);
+                        ModelList.headerText = TextFields.dialogInput;
                     }
                     TextRenderer font = Reporter.chatFont;
                     Raster.setClip(0, 0, 463, 77);
@@ -307,7 +307,7 @@ final class SceneState {
                         ScrollbarDrawer.draw(InputScroll.offset, 7 + 14 * TextLayout.lastAction, 73, 463, 77, 0);
                     label1:
                     {
-                        if (ModelList.fallbackText.length(i ^ 0xff7fb502) == 0) {
+                        if (TextFields.dialogInput.length(i ^ 0xff7fb502) == 0) {
                             GameWorld.overlay.drawCentered(ObjectDefinition.currentTarget, 239, 40, 255);
                             if (!flag)
                                 break label1;
@@ -315,13 +315,13 @@ final class SceneState {
                         if (~TextLayout.lastAction == -1)
                             GameWorld.overlay.drawCentered(CacheArchive.lastMessage, 239, 40, 0);
                     }
-                    font.drawCentered(ModelCombiner.concat(new Text[]{ModelList.fallbackText, Markers.cursor}, (byte) 33), 239, 90, 0);
+                    font.drawCentered(ModelCombiner.concat(new Text[]{TextFields.dialogInput, Markers.cursor}, (byte) 33), 239, 90, 0);
                     Raster.drawHorizontalLine(0, 77, 479, 0);
                     if (!flag)
                         break label0;
                 }
                 GameWorld.overlay.drawCentered(ModelList.selectedText, 239, 40, 0);
-                GameWorld.overlay.drawCentered(ModelCombiner.concat(new Text[]{ModelList.defaultTextAlias, Markers.cursor}, (byte) 33), 239, 60, 128);
+                GameWorld.overlay.drawCentered(ModelCombiner.concat(new Text[]{TextFields.defaultTextAlias, Markers.cursor}, (byte) 33), 239, 60, 128);
             }
             if (GameScreen.debugEnabled && ArchiveIndex.menuArea == 2)
                 NpcList.resetMenu(8580);

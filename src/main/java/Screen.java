@@ -34,7 +34,7 @@ class Screen {
 				Friends.menuState = 5;
 				ModelList.selectedText = removeIgnorePrompt;
 			}
-			ModelList.defaultTextAlias = ModelList.emptyText;
+			TextFields.defaultTextAlias = ModelList.emptyText;
 			WorldState.textEntryOpen = true;
 			Dialogs.loadStage = 0;
 			Chatbox.redrawNeeded = true;

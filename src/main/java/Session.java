@@ -297,7 +297,7 @@ final class Session {
 			ErrorWrapper.players[index] = null;
 		for (int index = 0; index < NpcTable.npcs.length; index++)
 			NpcTable.npcs[index] = null;
-		Locals.self = GameState.localPlayer = null;
+		GameData.localPlayer = Locals.self = GameState.localPlayer = null;
 		GameObjectDef.playerCount = 0;
 		SceneLoader2.loadPhase = 0;
 		FriendList.count = 0;

@@ -7,4 +7,6 @@ class World {
 
 	static boolean enabled;
 
+	/** The x of the last click (as ArchiveTable.clickX). */
+	static int mouseX;
 }

@@ -253,14 +253,14 @@ final class WorldLoader {
                     if (WindowPainter.modalId == -1 || WindowPainter.modalId != client.openDialogId) {
                         if (WorldState.textEntryOpen) {
                             // Key code 85 deletes the last character, 84 submits.
-                            if (~Keys.pendingCount == -86 && ModelList.defaultTextAlias.length(-19198) > 0) {
-                                ModelList.defaultTextAlias = ModelList.defaultTextAlias.substring(0, 0, -1 + ModelList.defaultTextAlias.length(-19198));
+                            if (~Keys.pendingCount == -86 && TextFields.defaultTextAlias.length(-19198) > 0) {
+                                TextFields.defaultTextAlias = TextFields.defaultTextAlias.substring(0, 0, -1 + TextFields.defaultTextAlias.length(-19198));
                                 Chatbox.redrawNeeded = true;
                             }
                             // Text entry keeps at most 80 characters: ~length > -81 means length <
                             // 80.
-                            if (CharChecks.isTypeable(Assets.typedChar, -160) && ~ModelList.defaultTextAlias.length(-19198) > -81) {
-                                ModelList.defaultTextAlias = ModelList.defaultTextAlias.append((byte) -41, Assets.typedChar);
+                            if (CharChecks.isTypeable(Assets.typedChar, -160) && ~TextFields.defaultTextAlias.length(-19198) > -81) {
+                                TextFields.defaultTextAlias = TextFields.defaultTextAlias.append((byte) -41, Assets.typedChar);
                                 Chatbox.redrawNeeded = true;
                             }
                             if (Keys.pendingCount != 84) {
@@ -273,12 +273,12 @@ final class WorldLoader {
                             // message, 4 adds an ignore (only below 100 entries) and 5 removes
                             // one. Each ~x == -n test means x == n - 1.
                             if (~Friends.menuState == -2) {
-                                GameWorld.addObject(ModelList.defaultTextAlias.encodeName(true), 0);
+                                GameWorld.addObject(TextFields.defaultTextAlias.encodeName(true), 0);
                             }
                             if (~Friends.menuState == -3 && FriendList.count > 0) {
-                                FriendList.removeFriend(check ^ 0xffffdbec, ModelList.defaultTextAlias.encodeName(true));
+                                FriendList.removeFriend(check ^ 0xffffdbec, TextFields.defaultTextAlias.encodeName(true));
                             }
-                            if (Friends.menuState == 3 && ~ModelList.defaultTextAlias.length(check - 19218) < -1) {
+                            if (Friends.menuState == 3 && ~TextFields.defaultTextAlias.length(check - 19218) < -1) {
                                 RenderState.lastRenderTick++;
                                 Outgoing.outBuffer.writeOpcode(29, 251);
                                 // A zero byte goes out first and start is taken after it.
@@ -287,7 +287,7 @@ final class WorldLoader {
                                 Outgoing.outBuffer.writeByte((byte) 88, 0);
                                 int start = Utils.cache.offset;
                                 Outgoing.outBuffer.writeLong((byte) 27, Messages.recipient);
-                                TextCodec.pack(ModelList.defaultTextAlias, 0, Utils.cache);
+                                TextCodec.pack(TextFields.defaultTextAlias, 0, Utils.cache);
                                 Utils.cache.writeByteAt(4, -start + Utils.cache.offset);
                                 // When tileTotal is 2 it becomes 1 after a private message, and
                                 // the three settings are resent.
@@ -302,13 +302,13 @@ final class WorldLoader {
                                 }
                             }
                             if (~Friends.menuState == -5 && ~IgnoreList.count > -101) {
-                                Session.addIgnore(ModelList.defaultTextAlias.encodeName(true), -10530);
+                                Session.addIgnore(TextFields.defaultTextAlias.encodeName(true), -10530);
                             }
                             if (Friends.menuState != 5 || IgnoreList.count <= 0) {
                                 pollKey = 1;
                                 continue;
                             }
-                            GameObjectDef.removeEntry(ModelList.defaultTextAlias.encodeName(true), (byte) 103);
+                            GameObjectDef.removeEntry(TextFields.defaultTextAlias.encodeName(true), (byte) 103);
                             if (!flowFlag) {
                                 pollKey = 1;
                                 continue;
@@ -316,12 +316,12 @@ final class WorldLoader {
                         }
                         // Stage 1 accepts digits only, up to 10 of them.
                         if (Dialogs.loadStage == 1) {
-                            if (Keys.pendingCount == 85 && ~ModelList.fallbackText.length(check - 19218) < -1) {
-                                ModelList.fallbackText = ModelList.fallbackText.substring(0, 0, -1 + ModelList.fallbackText.length(check ^ 0xffffb516));
+                            if (Keys.pendingCount == 85 && ~TextFields.dialogInput.length(check - 19218) < -1) {
+                                TextFields.dialogInput = TextFields.dialogInput.substring(0, 0, -1 + TextFields.dialogInput.length(check ^ 0xffffb516));
                                 Chatbox.redrawNeeded = true;
                             }
-                            if (Game.isDigit(Assets.typedChar, -1) && ~ModelList.fallbackText.length(-19198) > -11) {
-                                ModelList.fallbackText = ModelList.fallbackText.append((byte) -50, Assets.typedChar);
+                            if (Game.isDigit(Assets.typedChar, -1) && ~TextFields.dialogInput.length(-19198) > -11) {
+                                TextFields.dialogInput = TextFields.dialogInput.append((byte) -50, Assets.typedChar);
                                 Chatbox.redrawNeeded = true;
                             }
                             if (~Keys.pendingCount != -85) {
@@ -330,12 +330,12 @@ final class WorldLoader {
                             }
                             // Pressing submit on an empty field closes the dialog without sending
                             // anything.
-                            if (ModelList.fallbackText.length(-19198) > 0) {
+                            if (TextFields.dialogInput.length(-19198) > 0) {
                                 AmountDialog.submitCount++;
                                 // Text that fails isNumber is sent as 0.
                                 int amount = 0;
-                                if (ModelList.fallbackText.isNumber(10)) {
-                                    amount = ModelList.fallbackText.parseInt(-105);
+                                if (TextFields.dialogInput.isNumber(10)) {
+                                    amount = TextFields.dialogInput.parseInt(-105);
                                 }
                                 Outgoing.outBuffer.writeOpcode(84, 37);
                                 Outgoing.outBuffer.writeInt(amount, (byte) 7);
@@ -350,22 +350,22 @@ final class WorldLoader {
                         // Stage 2 accepts letters, digits or space (code 32, since ~c == -33), up
                         // to 12. On submit the name is sent as the long from encodeName.
                         if (~Dialogs.loadStage == -3) {
-                            if (Keys.pendingCount == 85 && ~ModelList.fallbackText.length(check ^ 0xffffb516) < -1) {
-                                ModelList.fallbackText = ModelList.fallbackText.substring(0, 0, ModelList.fallbackText.length(-19198) - 1);
+                            if (Keys.pendingCount == 85 && ~TextFields.dialogInput.length(check ^ 0xffffb516) < -1) {
+                                TextFields.dialogInput = TextFields.dialogInput.substring(0, 0, TextFields.dialogInput.length(-19198) - 1);
                                 Chatbox.redrawNeeded = true;
                             }
-                            if ((TerrainRenderer.isAlphanumeric(124, Assets.typedChar) || ~Assets.typedChar == -33) && ~ModelList.fallbackText.length(-19198) > -13) {
-                                ModelList.fallbackText = ModelList.fallbackText.append((byte) -38, Assets.typedChar);
+                            if ((TerrainRenderer.isAlphanumeric(124, Assets.typedChar) || ~Assets.typedChar == -33) && ~TextFields.dialogInput.length(-19198) > -13) {
+                                TextFields.dialogInput = TextFields.dialogInput.append((byte) -38, Assets.typedChar);
                                 Chatbox.redrawNeeded = true;
                             }
                             if (Keys.pendingCount != 84) {
                                 pollKey = 1;
                                 continue;
                             }
-                            if (ModelList.fallbackText.length(check - 19218) > 0) {
+                            if (TextFields.dialogInput.length(check - 19218) > 0) {
                                 NameDialog.submitCount++;
                                 Outgoing.outBuffer.writeOpcode(-23, 119);
-                                Utils.cache.writeLong((byte) 7, ModelList.fallbackText.encodeName(true));
+                                Utils.cache.writeLong((byte) 7, TextFields.dialogInput.encodeName(true));
                             }
                             Dialogs.loadStage = 0;
                             Chatbox.redrawNeeded = true;
@@ -377,15 +377,15 @@ final class WorldLoader {
                         // Stage 3 only edits the text, up to 40 typeable characters; this method
                         // sends nothing for it.
                         if (Dialogs.loadStage == 3) {
-                            if (Keys.pendingCount == 85 && ~ModelList.fallbackText.length(check ^ 0xffffb516) < -1) {
-                                ModelList.fallbackText = ModelList.fallbackText.substring(check ^ 0x14, 0, -1 + ModelList.fallbackText.length(-19198));
+                            if (Keys.pendingCount == 85 && ~TextFields.dialogInput.length(check ^ 0xffffb516) < -1) {
+                                TextFields.dialogInput = TextFields.dialogInput.substring(check ^ 0x14, 0, -1 + TextFields.dialogInput.length(-19198));
                                 Chatbox.redrawNeeded = true;
                             }
-                            if (!CharChecks.isTypeable(Assets.typedChar, check - 180) || ModelList.fallbackText.length(check ^ 0xffffb516) >= 40) {
+                            if (!CharChecks.isTypeable(Assets.typedChar, check - 180) || TextFields.dialogInput.length(check ^ 0xffffb516) >= 40) {
                                 pollKey = 1;
                                 continue;
                             }
-                            ModelList.fallbackText = ModelList.fallbackText.append((byte) -115, Assets.typedChar);
+                            TextFields.dialogInput = TextFields.dialogInput.append((byte) -115, Assets.typedChar);
                             Chatbox.redrawNeeded = true;
                             if (!flowFlag) {
                                 pollKey = 1;
@@ -398,31 +398,31 @@ final class WorldLoader {
                             pollKey = 1;
                             continue;
                         }
-                        if (Keys.pendingCount == 85 && ~ModelList.placeholderText.length(-19198) < -1) {
-                            ModelList.placeholderText = ModelList.placeholderText.substring(0, 0, ModelList.placeholderText.length(check - 19218) - 1);
+                        if (Keys.pendingCount == 85 && ~TextFields.chatInput.length(-19198) < -1) {
+                            TextFields.chatInput = TextFields.chatInput.substring(0, 0, TextFields.chatInput.length(check - 19218) - 1);
                             Chatbox.redrawNeeded = true;
                         }
-                        if (CharChecks.isTypeable(Assets.typedChar, -160) && ~ModelList.placeholderText.length(check ^ 0xffffb516) > -81) {
-                            ModelList.placeholderText = ModelList.placeholderText.append((byte) -114, Assets.typedChar);
+                        if (CharChecks.isTypeable(Assets.typedChar, -160) && ~TextFields.chatInput.length(check ^ 0xffffb516) > -81) {
+                            TextFields.chatInput = TextFields.chatInput.append((byte) -114, Assets.typedChar);
                             Chatbox.redrawNeeded = true;
                         }
                         // Submit on an empty chat line is ignored.
-                        if (Keys.pendingCount != 84 || ~ModelList.placeholderText.length(-19198) >= -1) {
+                        if (Keys.pendingCount != 84 || ~TextFields.chatInput.length(-19198) >= -1) {
                             pollKey = 1;
                             continue;
                         }
                         // These commands apply only when rights is 2.
                         if (ClientSettings.rights == 2) {
-                            if (ModelList.placeholderText.equalsText(Commands.debugCommand, check + 18553)) {
+                            if (TextFields.chatInput.equalsText(Commands.debugCommand, check + 18553)) {
                                 Game.handleDebugCommand((byte) -125);
                             }
-                            if (ModelList.placeholderText.equalsText(Panels.showFpsCommand, 18573)) {
+                            if (TextFields.chatInput.equalsText(Panels.showFpsCommand, 18573)) {
                                 DebugFlags.showFps = true;
                             }
-                            if (ModelList.placeholderText.equalsText(DebugCommands.hideFpsCommand, 18573)) {
+                            if (TextFields.chatInput.equalsText(DebugCommands.hideFpsCommand, 18573)) {
                                 DebugFlags.showFps = false;
                             }
-                            if (ModelList.placeholderText.equalsText(ModelList.noclipText, 18573)) {
+                            if (TextFields.chatInput.equalsText(ModelList.noclipText, 18573)) {
                                 // Clear the collision flags of every plane.
                                 int plane = 0;
                                 int checkPlane;
@@ -483,21 +483,21 @@ final class WorldLoader {
                             }
                             // This applies only when Environment.mode is 2; the exception is
                             // wrapped by the catch below like any other.
-                            if (ModelList.placeholderText.equalsText(Diagnostics.crashCommand, check ^ 0x4899) && ~Environment.mode == -3) {
+                            if (TextFields.chatInput.equalsText(Diagnostics.crashCommand, check ^ 0x4899) && ~Environment.mode == -3) {
                                 throw new RuntimeException();
                             }
-                            if (ModelList.placeholderText.equalsText(NetCommands.lagCommand, 18573)) {
+                            if (TextFields.chatInput.equalsText(NetCommands.lagCommand, 18573)) {
                                 Icons.simulateLag = true;
                             }
                         }
                         chatSend : {
                             // A line starting with commandPrefix skips colour and effect parsing
                             // and goes out as opcode 97 below.
-                            if (!ModelList.placeholderText.startsWith(TextFactory.commandPrefix, -112)) {
+                            if (!TextFields.chatInput.startsWith(TextFactory.commandPrefix, -112)) {
                                 // Prefixes are matched on a lower-cased copy, while the text sent
                                 // keeps its case. Each match removes that prefix's length from
                                 // chatInput.
-                                Text label = ModelList.placeholderText.normalize((byte) -22);
+                                Text label = TextFields.chatInput.normalize((byte) -22);
                                 Session.chatSendCount++;
                                 int colorCode = 0;
                                 int effectCode = 0;
@@ -507,7 +507,7 @@ final class WorldLoader {
                                     // never reached. colorCode stays 0 when none match.
                                     if (!label.startsWith(Prefixes.colorPrefix0, -124)) {
                                         if (label.startsWith(Prefixes.colorPrefix1, check ^ 0xffffff94)) {
-                                            ModelList.placeholderText = ModelList.placeholderText.substringFrom(Prefixes.colorPrefix1.length(-19198), (byte) 110);
+                                            TextFields.chatInput = TextFields.chatInput.substringFrom(Prefixes.colorPrefix1.length(-19198), (byte) 110);
                                             colorCode = 1;
                                             if (!flowFlag) {
                                                 break colors;
@@ -515,7 +515,7 @@ final class WorldLoader {
                                         }
                                         if (label.startsWith(Game.colorPrefix2, -125)) {
                                             colorCode = 2;
-                                            ModelList.placeholderText = ModelList.placeholderText.substringFrom(Game.colorPrefix2.length(-19198), (byte) 110);
+                                            TextFields.chatInput = TextFields.chatInput.substringFrom(Game.colorPrefix2.length(-19198), (byte) 110);
                                             if (!flowFlag) {
                                                 break colors;
                                             }
@@ -523,13 +523,13 @@ final class WorldLoader {
                                         if (!label.startsWith(TextCodec.colorPrefix3, check ^ 0xffffff95)) {
                                             if (label.startsWith(Account.colorPrefix4, -122)) {
                                                 colorCode = 4;
-                                                ModelList.placeholderText = ModelList.placeholderText.substringFrom(Account.colorPrefix4.length(-19198), (byte) 110);
+                                                TextFields.chatInput = TextFields.chatInput.substringFrom(Account.colorPrefix4.length(-19198), (byte) 110);
                                                 if (!flowFlag) {
                                                     break colors;
                                                 }
                                             }
                                             if (label.startsWith(ClientState.colorPrefix5, -124)) {
-                                                ModelList.placeholderText = ModelList.placeholderText.substringFrom(ClientState.colorPrefix5.length(-19198), (byte) 110);
+                                                TextFields.chatInput = TextFields.chatInput.substringFrom(ClientState.colorPrefix5.length(-19198), (byte) 110);
                                                 colorCode = 5;
                                                 if (!flowFlag) {
                                                     break colors;
@@ -539,7 +539,7 @@ final class WorldLoader {
                                                 if (!label.startsWith(Messages.colorPrefix7, -113)) {
                                                     if (!label.startsWith(FrameNames.colorPrefix8, check - 141)) {
                                                         if (label.startsWith(Dialogs.colorPrefix9, -115)) {
-                                                            ModelList.placeholderText = ModelList.placeholderText.substringFrom(Dialogs.colorPrefix9.length(-19198), (byte) 110);
+                                                            TextFields.chatInput = TextFields.chatInput.substringFrom(Dialogs.colorPrefix9.length(-19198), (byte) 110);
                                                             colorCode = 9;
                                                             if (!flowFlag) {
                                                                 break colors;
@@ -547,7 +547,7 @@ final class WorldLoader {
                                                         }
                                                         if (label.startsWith(TextCodec.colorPrefix10, -117)) {
                                                             colorCode = 10;
-                                                            ModelList.placeholderText = ModelList.placeholderText.substringFrom(TextCodec.colorPrefix10.length(-19198), (byte) 110);
+                                                            TextFields.chatInput = TextFields.chatInput.substringFrom(TextCodec.colorPrefix10.length(-19198), (byte) 110);
                                                             if (!flowFlag) {
                                                                 break colors;
                                                             }
@@ -555,45 +555,45 @@ final class WorldLoader {
                                                         if (!label.startsWith(Players.colorPrefix11, check ^ 0xffffff96)) {
                                                             break colors;
                                                         }
-                                                        ModelList.placeholderText = ModelList.placeholderText.substringFrom(Players.colorPrefix11.length(check - 19218), (byte) 110);
+                                                        TextFields.chatInput = TextFields.chatInput.substringFrom(Players.colorPrefix11.length(check - 19218), (byte) 110);
                                                         colorCode = 11;
                                                         if (!flowFlag) {
                                                             break colors;
                                                         }
                                                     }
                                                     colorCode = 8;
-                                                    ModelList.placeholderText = ModelList.placeholderText.substringFrom(FrameNames.colorPrefix8.length(-19198), (byte) 110);
+                                                    TextFields.chatInput = TextFields.chatInput.substringFrom(FrameNames.colorPrefix8.length(-19198), (byte) 110);
                                                     if (!flowFlag) {
                                                         break colors;
                                                     }
                                                 }
-                                                ModelList.placeholderText = ModelList.placeholderText.substringFrom(Messages.colorPrefix7.length(-19198), (byte) 110);
+                                                TextFields.chatInput = TextFields.chatInput.substringFrom(Messages.colorPrefix7.length(-19198), (byte) 110);
                                                 colorCode = 7;
                                                 if (!flowFlag) {
                                                     break colors;
                                                 }
                                             }
-                                            ModelList.placeholderText = ModelList.placeholderText.substringFrom(FlashColors.colorPrefix6.length(-19198), (byte) 110);
+                                            TextFields.chatInput = TextFields.chatInput.substringFrom(FlashColors.colorPrefix6.length(-19198), (byte) 110);
                                             colorCode = 6;
                                             if (!flowFlag) {
                                                 break colors;
                                             }
                                         }
-                                        ModelList.placeholderText = ModelList.placeholderText.substringFrom(TextCodec.colorPrefix3.length(check - 19218), (byte) 110);
+                                        TextFields.chatInput = TextFields.chatInput.substringFrom(TextCodec.colorPrefix3.length(check - 19218), (byte) 110);
                                         colorCode = 3;
                                         if (flowFlag) {
                                             colorCode = 0;
-                                            ModelList.placeholderText = ModelList.placeholderText.substringFrom(Prefixes.colorPrefix0.length(-19198), (byte) 110);
+                                            TextFields.chatInput = TextFields.chatInput.substringFrom(Prefixes.colorPrefix0.length(-19198), (byte) 110);
                                         }
                                     } else {
                                         colorCode = 0;
-                                        ModelList.placeholderText = ModelList.placeholderText.substringFrom(Prefixes.colorPrefix0.length(-19198), (byte) 110);
+                                        TextFields.chatInput = TextFields.chatInput.substringFrom(Prefixes.colorPrefix0.length(-19198), (byte) 110);
                                     }
                                 }
                                 // This is recomputed after the colour prefix is removed, so an
                                 // effect prefix is found only after any colour prefix. Effects are
                                 // tried 1 to 5 and default to 0.
-                                Text label2 = ModelList.placeholderText.normalize((byte) -22);
+                                Text label2 = TextFields.chatInput.normalize((byte) -22);
                                 effects : {
                                     if (!label2.startsWith(Session.effectPrefix1, -125)) {
                                         if (!label2.startsWith(Reporter.effectPrefix2, check ^ 0xffffff9e)) {
@@ -602,33 +602,33 @@ final class WorldLoader {
                                                     if (!label2.startsWith(Prefixes.effectPrefix5, -125)) {
                                                         break effects;
                                                     }
-                                                    ModelList.placeholderText = ModelList.placeholderText.substringFrom(Prefixes.effectPrefix5.length(check - 19218), (byte) 110);
+                                                    TextFields.chatInput = TextFields.chatInput.substringFrom(Prefixes.effectPrefix5.length(check - 19218), (byte) 110);
                                                     effectCode = 5;
                                                     if (!flowFlag) {
                                                         break effects;
                                                     }
                                                 }
                                                 effectCode = 4;
-                                                ModelList.placeholderText = ModelList.placeholderText.substringFrom(Effects.effectPrefix4.length(check - 19218), (byte) 110);
+                                                TextFields.chatInput = TextFields.chatInput.substringFrom(Effects.effectPrefix4.length(check - 19218), (byte) 110);
                                                 if (!flowFlag) {
                                                     break effects;
                                                 }
                                             }
-                                            ModelList.placeholderText = ModelList.placeholderText.substringFrom(TextFactory.effectPrefix3.length(-19198), (byte) 110);
+                                            TextFields.chatInput = TextFields.chatInput.substringFrom(TextFactory.effectPrefix3.length(-19198), (byte) 110);
                                             effectCode = 3;
                                             if (!flowFlag) {
                                                 break effects;
                                             }
                                         }
                                         effectCode = 2;
-                                        ModelList.placeholderText = ModelList.placeholderText.substringFrom(Reporter.effectPrefix2.length(check ^ 0xffffb516), (byte) 110);
+                                        TextFields.chatInput = TextFields.chatInput.substringFrom(Reporter.effectPrefix2.length(check ^ 0xffffb516), (byte) 110);
                                         if (flowFlag) {
                                             effectCode = 1;
-                                            ModelList.placeholderText = ModelList.placeholderText.substringFrom(Session.effectPrefix1.length(check - 19218), (byte) 110);
+                                            TextFields.chatInput = TextFields.chatInput.substringFrom(Session.effectPrefix1.length(check - 19218), (byte) 110);
                                         }
                                     } else {
                                         effectCode = 1;
-                                        ModelList.placeholderText = ModelList.placeholderText.substringFrom(Session.effectPrefix1.length(check - 19218), (byte) 110);
+                                        TextFields.chatInput = TextFields.chatInput.substringFrom(Session.effectPrefix1.length(check - 19218), (byte) 110);
                                     }
                                 }
                                 // The layout is a size placeholder, then colour, effect and packed
@@ -638,7 +638,7 @@ final class WorldLoader {
                                 int start = Utils.cache.offset;
                                 Outgoing.outBuffer.writeByte((byte) 88, colorCode);
                                 Outgoing.outBuffer.writeByte((byte) 88, effectCode);
-                                TextCodec.pack(ModelList.placeholderText, 0, Utils.cache);
+                                TextCodec.pack(TextFields.chatInput, 0, Utils.cache);
                                 Utils.cache.writeByteAt(4, -start + Utils.cache.offset);
                                 // publicMode 2 switches to 3 after a public line is sent, and the
                                 // settings are resent.
@@ -659,13 +659,13 @@ final class WorldLoader {
                             Outgoing.outBuffer.writeOpcode(97, 87);
                             // The length byte is length - 1 while the text starts at index 2. A
                             // 6-character command sends 5 and the 4 characters after the prefix.
-                            Utils.cache.writeByte((byte) 88, -1 + ModelList.placeholderText.length(-19198));
-                            Utils.cache.writeJagString(255, ModelList.placeholderText.substringFrom(2, (byte) 110));
+                            Utils.cache.writeByte((byte) 88, -1 + TextFields.chatInput.length(-19198));
+                            Utils.cache.writeJagString(255, TextFields.chatInput.substringFrom(2, (byte) 110));
                             CommandStats.count++;
                         }
                         Chatbox.redrawNeeded = true;
                         // Both the chat path and the command path clear the line.
-                        ModelList.placeholderText = ModelList.emptyText;
+                        TextFields.chatInput = ModelList.emptyText;
                         if (!flowFlag) {
                             pollKey = 1;
                             continue;

@@ -1,0 +1,5 @@
+class Input {
+
+	/** The y of the last click (as LocaleText.clickY). */
+	static int mouseY;
+}
