@@ -36,8 +36,6 @@ class GameShell extends Canvas implements Runnable, KeyListener, MouseListener, 
 	/** Set when the loop stopped on an error. */
 	static boolean failed;
 
-	static Thread loopThread;
-
 	/** Opens the window and starts the loop thread. */
 	static void open(String title) {
 		GameShell shell = new GameShell();
@@ -63,8 +61,7 @@ class GameShell extends Canvas implements Runnable, KeyListener, MouseListener, 
 		frame.setVisible(true);
 		shell.requestFocus();
 		running = true;
-		loopThread = new Thread(shell, "client loop");
-		loopThread.start();
+		new Thread(shell, "client loop").start();
 	}
 
 	/** Ends the loop; the loop thread then shuts the client down and the program ends. */
@@ -110,9 +107,9 @@ class GameShell extends Canvas implements Runnable, KeyListener, MouseListener, 
 				client.draw();
 				long sleep = base + (long) (ticksDone + 1) * TICK - System.currentTimeMillis();
 				Clock.sleep(sleep < 1L ? 1L : sleep, 1);
-			} catch (Exception e) {
+			} catch (Throwable t) {
 				// The window keeps what it showed when the client stopped, until it is closed.
-				ErrorReporter.report(12541, null, e);
+				ErrorReporter.report(12541, null, t instanceof Exception ? (Exception) t : new RuntimeException(t));
 				failed = true;
 			}
 		}
@@ -128,7 +125,6 @@ class GameShell extends Canvas implements Runnable, KeyListener, MouseListener, 
 
 	public void paint(Graphics g) {
 		SpriteDrawer.redrawMode = 1;
-		client.fullRedraw = true;
 	}
 
 	/** The key ring codes of the Java key codes; -1 for a key the client takes no code from. */
@@ -261,7 +257,6 @@ class GameShell extends Canvas implements Runnable, KeyListener, MouseListener, 
 		ActionTable.focused = true;
 		TaskUtil.focusLost = false;
 		SpriteDrawer.redrawMode = 1;
-		client.fullRedraw = true;
 	}
 
 	public void focusLost(FocusEvent e) {

@@ -68,9 +68,6 @@ class client {
 
 	static String loadText = "Loading";
 
-	/** Set when the window must be drawn whole on the next frame. */
-	static boolean fullRedraw = true;
-
 	/** The update-server connection while it opens: the socket request, then the handshake. */
 	private static SocketFactory updateSockets = new SocketFactory();
 
@@ -96,6 +93,8 @@ class client {
 	private static Text usernameLabel = TextFactory.create(true, "Username: ");
 
 	private static Text passwordLabel = TextFactory.create(true, "Password: ");
+
+	private static Text cursorText = TextFactory.create(true, "|");
 
 	/** The title image with the login box drawn over it. */
 	private static Buffers titleFrame;
@@ -178,15 +177,16 @@ class client {
 
 	/** The game frame: what changed of the sidebar, chat and minimap, and the scene. */
 	private static void drawGame() {
-		if (fullRedraw) {
-			fullRedraw = false;
+		// 1 asks for the whole frame: after map loading, a repaint or regained focus.
+		if (SpriteDrawer.redrawMode == 1) {
 			SpriteDrawer.redrawMode = 0;
 			java.awt.Graphics g = GameShell.canvas.getGraphics();
 			Buffers[] areas = { TopFrame.backTopArea, Reporter.backLeftArea, Keys.backRightArea, Panels.backLowerLeftArea,
 					SidePanel.backLowerRightArea, Friends.backBottomArea, MiddlePanel.vmidArea, TextFactory.backBufferArea,
 					BottomPanel.backMiddleArea, Chatbox.topBarArea, Assets.tabTopArea, Interfaces.tabBottomArea };
-			int[] positions = { 0, 0, 0, 4, 722, 4, 0, 357, 743, 205, 0, 453, 516, 4, 496, 357, 516, 338, 0, 453, 496, 168,
-					516, 466 };
+			// Round the game view (4, 4), minimap (550, 4), sidebar (553, 205) and chat (17, 357).
+			int[] positions = { 0, 0, 0, 4, 722, 4, 0, 357, 743, 205, 516, 4, 516, 205, 496, 357, 0, 338, 0, 453, 496, 466,
+					516, 160 };
 			for (int i = 0; i < areas.length; i++)
 				if (areas[i] != null)
 					areas[i].drawTo(positions[2 * i], (byte) 88, g, positions[2 * i + 1]);
@@ -232,11 +232,12 @@ class client {
 			drawLine(font, HeightMap.infoLine1, x + 180, y + 30, 0xffff00);
 			drawLine(font, HeightMap.infoLine2, x + 180, y + 45, 0xffff00);
 			drawLine(font, HeightMap.infoLine3, x + 180, y + 60, 0xffff00);
-			int cursor = GameObjectDef.frameTick % 40 < 20 ? 1 : 0;
+			// The chosen field shows a cursor, blinking each half second.
+			Text cursor = System.currentTimeMillis() % 1000L < 500L ? cursorText : HeightMap.textC;
 			Text name = ModelCombiner.concat(new Text[] { usernameLabel, HeightMap.textA,
-					RegionIds.choice == 0 && cursor == 1 ? TextFactory.create(true, "|") : HeightMap.textC }, (byte) 33);
+					RegionIds.choice == 0 ? cursor : HeightMap.textC }, (byte) 33);
 			Text password = ModelCombiner.concat(new Text[] { passwordLabel, TextFactory.create(true, stars(HeightMap.textB)),
-					RegionIds.choice == 1 && cursor == 1 ? TextFactory.create(true, "|") : HeightMap.textC }, (byte) 33);
+					RegionIds.choice == 1 ? cursor : HeightMap.textC }, (byte) 33);
 			font.drawText(name, x + 90, y + 87, 0xffffff);
 			font.drawText(password, x + 90, y + 102, 0xffffff);
 			drawButton(font, x + 100, y + 150, WorldLoader.loginLabel);
