@@ -165,7 +165,7 @@ final class StandInContent {
 		boxes("headicons", 8, 25, 25, 0xe0e0e0);
 		boxes("mapmarker", 2, 15, 17, 0xe02020);
 		boxes("cross", 8, 16, 16, 0xe0e020);
-		boxes("mapdots", 4, 4, 4, 0xffffff);
+		boxes("mapdots", 5, 4, 4, 0xffffff);
 		boxes("scrollbar", 2, 16, 16, 0x6a5a40);
 		boxes("mod_icons", 2, 13, 13, 0xc0c0c0);
 		box("overlay_multiway", 28, 28, 0xc02020);
@@ -462,7 +462,8 @@ final class StandInContent {
 		Opcodes tone = opcodes();
 		tone.u8(2).i32(44000).i32(44000).u8(0);
 		tone.u8(0).i32(0).i32(20000).u8(2).u16(0).u16(65535).u16(65535).u16(0);
-		tone.u8(0).u8(0);
+		// No vibrato, tremolo or filter; no harmonics past the one plain voice.
+		tone.u8(0).u8(0).u8(0);
 		tone.u8(0);
 		tone.u16(300).u16(0);
 		byte[] effect = tone.u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).u16(0).u16(0).bytes();

@@ -29,8 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * from the seeds plus 50.
  *
  * <p>Packet sizes: a packet to the client has the size that LocaleText.packetSizes gives its
- * opcode (-1 a byte in front, -2 a u16), or the size its handler in SceneRenderer.processPacket
- * reads while that table is not filled in. The client's packets are read by CLIENT_SIZES, the
+ * opcode (-1 a byte in front, -2 a u16). The client's packets are read by CLIENT_SIZES, the
  * sizes that the client's writers give each opcode.
  */
 final class StandInGameServer implements Runnable {
@@ -71,33 +70,6 @@ final class StandInGameServer implements Runnable {
 				{ 231, 2 }, { 234, 10 }, { 235, 2 }, { 241, 2 }, { 250, 6 }, { 251, -1 }, { 254, 6 }, { 255, 12 } };
 		for (int[] s : sizes)
 			CLIENT_SIZES[s[0]] = s[1];
-	}
-
-	/** What each handler reads, for the packets sent here, while LocaleText.packetSizes is not set. */
-	private static int fallbackSize(int opcode) {
-		switch (opcode) {
-		case REGION:
-		case IGNORES:
-			return -2;
-		case GAME_MESSAGE:
-		case PRIVATE_SENT:
-		case PRIVATE_MESSAGE:
-			return -1;
-		case FRIEND:
-			return 10;
-		case CHAT_MODES:
-		case TAB_INTERFACE:
-			return 3;
-		case OPEN_INTERFACE:
-		case SONG:
-			return 2;
-		case ENERGY:
-			return 1;
-		case LOGOUT:
-			return 0;
-		default:
-			return -2;
-		}
 	}
 
 	private final int port;
@@ -738,8 +710,7 @@ final class StandInGameServer implements Runnable {
 	}
 
 	private static int sizeOf(int opcode) {
-		int[] table = LocaleText.packetSizes;
-		return table != null ? table[opcode] : fallbackSize(opcode);
+		return LocaleText.packetSizes[opcode];
 	}
 
 	private static PacketWriterOut packet(int size) {

@@ -1,6 +1,7 @@
 class Account {
 
-	static Text colorPrefix4;
+	/** Chat colour prefix 4. */
+	static Text colorPrefix4 = TextFactory.create(true, "purple:");
 
 	static Text separator;
 }

@@ -1660,6 +1660,7 @@ final class ActionHandler {
 
 	static Text defaultSprite;
 
-	static Text loadedMessage;
+	/** The German loading text "Loaded update list" (ClientWiring). */
+	static Text loadedMessage = listLoadedText;
 
 }

@@ -26,7 +26,7 @@ class ArchiveTable {
 
 	static StringTable defaultArchive;
 
-	static Cache cache;
+	static Cache cache = new Cache();
 
 
 

@@ -42,7 +42,8 @@ class Assets {
 		return new int[] { groupId, archive.findFileIndex(fileName, groupId, (byte) 124) };
 	}
 
-	static Text delimiter;
+	/** The colour tag before the name in a menu option on a player, after which the name is read back. */
+	static Text delimiter = TextFactory.create(true, "@whi@");
 
 	static Buffers gameArea;
 

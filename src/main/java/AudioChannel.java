@@ -2,7 +2,8 @@ class AudioChannel {
 
 	static int cameraHeight;
 
-	static int[][] designColors;
+	/** The look colours, one row for each colour index (CacheArchive.colors). */
+	static int[][] designColors = CacheArchive.colors;
 
 	static Text currentWorldColor;
 

@@ -6,8 +6,6 @@ class BaseDefinition {
 
 	static int idleTicks;
 
-	static boolean refreshRequested;
-
 	static int pathSendCount;
 
 	static int nameText;
@@ -23,7 +21,11 @@ class BaseDefinition {
 
 	static Object eventLock;
 
-	static Text mask = hiddenText;
+	/**
+	 * A connection that Overlay.setGameState closes on each change to a state other than 20 and
+	 * 40; the game connection (Counters.connection) is another, which the game states keep.
+	 */
+	static Connection connection;
 
-	static boolean fixedCamera;
+	static Text mask = hiddenText;
 }

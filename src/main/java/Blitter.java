@@ -4,7 +4,8 @@ class Blitter {
 
 	static int dragStartY;
 
-	static int optionText;
+	/** The option on a chat line's name that opens the abuse report for it (moderators only). */
+	static Text optionText = TextFactory.create(true, "Report abuse");
 
 	static int markerText;
 
@@ -55,6 +56,7 @@ class Blitter {
 		if (SceneRenderer.pendingCount != 0)
 			return;
 		GameConfig.menuOptionCount = 0;
+		ObjectDefinition.pendingIndex = -1;
 		Dispatcher.addOption(0, guard, null, ObjectDef.cancelText, 0, 1006, 0);
 		int mouseX = StringTable.nearbyCheckCount;
 		int mouseY = ModelLoader.pointerY;
@@ -78,6 +80,7 @@ class Blitter {
 			else if (CacheArchive.cachedIndex == -1 && Dialogs.loadStage == 0 && !WorldState.textEntryOpen)
 				StringTable.checkNearbyActions(0, mouseY - 357, (byte) -16);
 		}
+		ResourceLoader.trackHover(mouseX, mouseY);
 	}
 
 	/** The verb of the menu option that walks to the tile under the pointer. */
@@ -237,9 +240,9 @@ class Blitter {
 	Blitter() {
 	}
 
-	static Cache statusEntry;
+	static Cache statusEntry = cacheMap;
 
-	static Cache statusEntryAlt;
+	static Cache statusEntryAlt = new Cache();
 
 	/*
 	 * The actor: the part shared by players and NPCs. Positions are fine units, 128 to a tile,

@@ -4,8 +4,6 @@ class BlockRequester {
 
 	static int[] offsetsY;
 
-	static int queuedValue;
-
 	static int cameraPitch;
 
 	/**

@@ -33,9 +33,9 @@ class Buffers {
 
 	static int infoText;
 
-	static Cache primaryCache;
+	static Cache primaryCache = new Cache();
 
-	static Cache secondaryCache;
+	static Cache secondaryCache = new Cache();
 
 	static int centerChunkX;
 

@@ -64,7 +64,9 @@ class Cache {
 
 	static int count;
 
+	/** Puts the entry at the newest end of the queue (moving it there when it is queued already). */
 	void push(ModelEntry entry, int guard) {
+		queue.remove(entry);
 		queue.addLast(entry);
 	}
 
@@ -74,9 +76,10 @@ class Cache {
 
 	static StringTable mainArchive;
 
-	static Text emptyModel;
+	/** The name of an item whose definition gives none. */
+	static Text emptyModel = TextFactory.create(true, "null");
 
-	static Cache instance;
+	static Cache instance = new Cache();
 
 	static int updateTimer;
 

@@ -671,7 +671,14 @@ abstract class CacheArchive {
 		}
 	}
 
-	static int[][] colors;
+	/**
+	 * The colours a player look chooses from, one row for each of its five colour indices (hair,
+	 * torso, legs, feet, skin): entry 0 is the colour that the body-part models carry, which the
+	 * chosen entry replaces (ActionHandler). 16-bit HSL: hue << 10 | saturation << 7 | lightness.
+	 */
+	static int[][] colors = { { 5661, 4234, 7750, 2854, 64, 5650, 10476, 3744 },
+			{ 39476, 562, 21929, 8764, 50604, 104, 16, 4792 }, { 6435, 48, 40488, 20769, 13, 10338, 550, 6464 },
+			{ 4368, 8, 40, 5661, 5430 }, { 4700, 4558, 4408, 4516, 4842 } };
 
 	static int baseY;
 

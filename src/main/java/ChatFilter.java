@@ -2,5 +2,6 @@ class ChatFilter {
 
 	static int blockLevel;
 
-	static Text requestTag;
+	/** The end of a message that is a duel request (packet 114). */
+	static Text requestTag = TextFactory.create(true, ":duel:");
 }

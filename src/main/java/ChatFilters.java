@@ -1,4 +1,5 @@
 class ChatFilters {
 
-	static Text spacer;
+	/** What stands between a name and its words in a chat line. */
+	static Text spacer = TextFactory.create(true, " ");
 }

@@ -11,7 +11,8 @@ class ChatState {
 
 	static TextRenderer font;
 
-	static int optionText;
+	/** The option on a chat line's name that adds the speaker to the friend list. */
+	static Text optionText = TextFactory.create(true, "Add friend");
 
 	static int chatText;
 
@@ -29,7 +30,8 @@ class ChatState {
 
 	static int previousOpcode;
 
-	static int[] configCache;
+	/** The variables (varps) as the client uses them, by id; bit-field variables live in them (Varbits). */
+	static int[] configCache = new int[2000];
 
 
 	static int worldBaseX;

@@ -2,7 +2,8 @@ class ClientState {
 
 	static Text backLowerRightName = TextFactory.create(true, "backright2");
 
-	static Text colorPrefix5;
+	/** Chat colour prefix 5. */
+	static Text colorPrefix5 = TextFactory.create(true, "white:");
 
 
 	static int audioBacklog;

@@ -16,7 +16,8 @@ class Connection {
 
 	static int zoom;
 
-	static Text statusLabel;
+	/** The login box's first two lines while a login waits to try again (answer 21). */
+	static Text statusLabel = TextFactory.create(true, "Please wait)3");
 
 	private final Socket socket;
 

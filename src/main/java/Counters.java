@@ -14,7 +14,8 @@ class Counters {
 
 	static int totalText;
 
-	static Text pendingText;
+	/** The German loading text "Loaded title screen" (ClientWiring). */
+	static Text pendingText = TextFactory.create(true, "Titelbild geladen)3");
 
 	static int privacyUpdates;
 

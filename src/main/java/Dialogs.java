@@ -6,7 +6,8 @@ class Dialogs {
 
 	static int loadStage;
 
-	static Text colorPrefix9;
+	/** Chat colour prefix 9. */
+	static Text colorPrefix9 = TextFactory.create(true, "glow1:");
 
 
 	static void select(boolean arg0, int arg1, int arg2, int arg3, Object arg4) { /* stub */

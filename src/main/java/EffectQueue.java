@@ -7,7 +7,8 @@ class EffectQueue {
 	static CacheArchive archive;
 
 	/**
-	 * Hands each queued sound effect to the mixer: it is loaded, trimmed of leading silence,
+	 * Keeps the area sounds of the map's objects going (ObjectTracker.update) and hands each
+	 * queued sound effect to the mixer: it is loaded, trimmed of leading silence,
 	 * synthesized and started after its delay (in 20 ms steps, which the trimmed steps add to).
 	 * A sound whose file has not come yet is tried again on the next frames, 50 times at most.
 	 * Without a sound output or an archive the queue is dropped. The argument changes nothing.
@@ -18,6 +19,13 @@ class EffectQueue {
 			return;
 		}
 		int rate = AudioConfig.loginStage > 0 ? AudioConfig.loginStage : 22050;
+		SoundSource mixer;
+		synchronized (PacketProcessor.class) {
+			if (LabelSet.listener == null)
+				PacketProcessor.setListener(new SoundSource(), 0);
+			mixer = LabelSet.listener;
+		}
+		ObjectTracker.update(archive, mixer, rate, Text.soundEffectVolume);
 		for (int index = 0; index < SoundSlot.queuedCount; index++) {
 			SoundEffect effect = (SoundEffect) SceneUpdates.soundData[index];
 			if (effect == null) {
@@ -31,9 +39,7 @@ class EffectQueue {
 				int steps = InterfaceSlots.soundDelays[index] + effect.trimSilence();
 				SoundSource source = new SoundSource(effect.toSample(), Text.soundEffectVolume, SoundQueue.loops[index], (int) ((long) steps * 20L * rate / 1000L));
 				synchronized (PacketProcessor.class) {
-					if (LabelSet.listener == null)
-						PacketProcessor.setListener(new SoundSource(), 0);
-					LabelSet.listener.add(source);
+					mixer.add(source);
 				}
 			}
 			SoundSlot.queuedCount--;

@@ -1,4 +1,5 @@
 class Effects {
 
-	static Text effectPrefix4;
+	/** Chat effect prefix 4. */
+	static Text effectPrefix4 = TextFactory.create(true, "scroll:");
 }

@@ -4,7 +4,8 @@ abstract class Engine {
 
 	static Sprite settingsBackground;
 
-	static Text stageTwoText;
+	/** The prompt of the name dialog in the chat box. */
+	static Text stageTwoText = TextFactory.create(true, "Enter name:");
 
 	static Text labelText;
 

@@ -85,7 +85,8 @@ class ErrorWrapper extends RuntimeException {
 		return components[slot];
 	}
 
-	static boolean[] shakeActive;
+	/** The five camera-shake channels (x, height, y, yaw, pitch) that are on; shakeEnabled is the same array. */
+	static boolean[] shakeActive = new boolean[5];
 
 	static CacheArchive loader;
 
@@ -106,22 +107,22 @@ class ErrorWrapper extends RuntimeException {
 
 	static StringTable archive;
 
-	static boolean[] shakeEnabled;
+	static boolean[] shakeEnabled = shakeActive;
 
 	/** Drops the cached item definitions and the models and sprites made from them. */
 	static void resetState(byte guard) {
 		Catalog.definitions.clear(guard);
 		BlockRequester.itemSprites.clear(guard);
-		GameState.modelCache.clear(guard);
+		Blitter.cacheMap.clear(guard);
 	}
 
 	/** Drops the cached spot animation definitions and their models. */
 	static void clearState(int guard) {
 		SpotAnimations.definitions.clear(guard);
-		DynamicModels.cache.clear(guard);
+		GameState.modelCache.clear(guard);
 	}
 
-	static Cache cache;
+	static Cache cache = new Cache();
 
 
 

@@ -1,4 +1,5 @@
 class FlashColors {
 
-	static Text colorPrefix6;
+	/** Chat colour prefix 6. */
+	static Text colorPrefix6 = TextFactory.create(true, "flash1:");
 }

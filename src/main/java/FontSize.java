@@ -1,4 +1,5 @@
 class FontSize {
 
-	static Text newUserLine1;
+	/** The login box's three lines when the name and password fields open. */
+	static Text newUserLine1 = TextFactory.create(true, "");
 }

@@ -1,4 +1,5 @@
 class FrameNames {
 
-	static Text colorPrefix8;
+	/** Chat colour prefix 8. */
+	static Text colorPrefix8 = TextFactory.create(true, "flash3:");
 }

@@ -5,7 +5,8 @@ class Game {
 		PlayerAppearance.checkInput(guard);
 	}
 
-	static Text colorPrefix2;
+	/** Chat colour prefix 2. */
+	static Text colorPrefix2 = TextFactory.create(true, "green:");
 
 	/**
 	 * The object search of input dialog stage 3: the names of the items whose name holds query

@@ -1,6 +1,7 @@
 class GameConfig {
 
-	static int useWithText;
+	/** The verb of the option that uses the selected spell on an item. */
+	static Text useWithText = TextFactory.create(true, "Cast");
 
 	static int welcomeText;
 
@@ -11,7 +12,8 @@ class GameConfig {
 	static int extraText;
 
 
-	static int selectedOption;
+	/** The verb of the option that uses the selected spell on an NPC. */
+	static Text selectedOption = TextFactory.create(true, "Cast");
 
 	static int menuOptionCount;
 
@@ -19,5 +21,5 @@ class GameConfig {
 
 	static int homeWorld;
 
-	static Cache cache;
+	static Cache cache = new Cache();
 }

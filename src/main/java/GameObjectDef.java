@@ -391,9 +391,9 @@ final class GameObjectDef extends BaseDefinition {
             else if (~opcode == -100)
                 flagged = true;
             else if (opcode == 100)
-                ambientOffset = (buffer.readSignedByte(128));
+                ambientOffset = (buffer.readByte(128));
             else if (opcode == 101)
-                offsetX = (5 * buffer.readSignedByte(128));
+                offsetX = (5 * buffer.readByte(128));
             else if (opcode == 102)
                 shadeCount = (buffer.readUnsignedShort((byte) -50));
             else if (~opcode == -104)

@@ -396,7 +396,7 @@ final class GameScreen extends BaseDefinition
 			EffectQueue.process(101);
 			CollisionMap.processPendingObjects(false);
 
-			if(!BaseDefinition.fixedCamera)
+			if(!SpriteSequence.cameraLocked)
 			{
 				// Yaw wraps at 2048 units.
 				int yaw = CameraState.yawOffset + Settings.cameraYaw & 0x7FF;
@@ -415,7 +415,7 @@ final class GameScreen extends BaseDefinition
 			}
 
 			int level;
-			if(!BaseDefinition.fixedCamera)
+			if(!SpriteSequence.cameraLocked)
 			{
 				level = LevelSelector.visibleLevel(-10370);
 				if(cycleFlag)

@@ -23,14 +23,16 @@ class GameState {
 
 	static int[] keyCodes;
 
-	static int[] configValues;
+	/** The variables (varps) as the server last set them, by id. */
+	static int[] configValues = new int[2000];
 
 	static int lookTileX;
 
 	/** The interface filling the whole window (game state 35; -1 for none). */
 	static int chatInterfaceId = -1;
 
-	static Text specialOption;
+	/** The NPC option whose place in the menu depends on the NPC's level against the player's. */
+	static Text specialOption = TextFactory.create(true, "Attack");
 
 	static CacheArchive primaryArchive;
 

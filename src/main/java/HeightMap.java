@@ -22,7 +22,8 @@ class HeightMap {
 
 	static Text textA;
 
-	static Text iconB;
+	/** The login box's middle line while the login runs. */
+	static Text iconB = TextFactory.create(true, "Connecting to server)3)3)3");
 
 	static Text textB;
 

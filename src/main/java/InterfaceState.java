@@ -3,7 +3,8 @@ class InterfaceState {
 
 	static int scaleDriftStep;
 
-	static int requestText;
+	/** The chat line that follows the name of a player asking to trade. */
+	static Text requestText = TextFactory.create(true, "wishes to trade with you");
 
 	static CacheArchive soundArchive;
 

@@ -822,7 +822,7 @@ final class ItemDefinition extends BaseDefinition {
 			} else if (~opcode == -12) {
 				hasCustomColors = true;
 			} else if (opcode == 12) {
-				walkSpeed = arg1.readInt((byte) 122);
+				walkSpeed = arg1.readIntLE((byte) 122);
 			} else if (~opcode == -17) {
 				isVisible = true;
 			} else if (~opcode == -24) {
@@ -884,10 +884,10 @@ final class ItemDefinition extends BaseDefinition {
 			} else if (~opcode == -113) {
 				scaleZ = arg1.readUnsignedShort((byte) -89);
 			} else if (opcode == 113) {
-				yawOffset = arg1.readSignedByte(128);
+				yawOffset = arg1.readByte(128);
 			} else if (~opcode == -115) {
 				// Stored at five times the byte: -10 gives -50.
-				heightOffset = 5 * arg1.readSignedByte(128);
+				heightOffset = 5 * arg1.readByte(128);
 			} else if (opcode == 115) {
 				turnSpeed = arg1.readUnsignedByte(20471);
 			}

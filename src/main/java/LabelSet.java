@@ -7,7 +7,7 @@ class LabelSet {
 
 	static Text defaultName;
 
-	static int[] timers;
+	static int[] timers = TextTokens.shakeCycle;
 
 	static int[] pathQueueY;
 

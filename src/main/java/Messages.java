@@ -1,8 +1,10 @@
 class Messages {
 
-	static Text stageOneText;
+	/** The prompt of the amount dialog in the chat box. */
+	static Text stageOneText = TextFactory.create(true, "Enter amount:");
 
-	static Text firstIconPrefix;
+	/** The tag before a moderator's name in a chat line, drawn as the first crown. */
+	static Text firstIconPrefix = TextFactory.create(true, "@cr1@");
 
 	static int helpText;
 
@@ -10,7 +12,7 @@ class Messages {
 
 	static Text spritesText;
 
-	static Text connectionLimitText;
+	static Text connectionLimitText = TextFactory.create(true, "Too many connections from your address)3");
 
 	static int valueText;
 
@@ -33,7 +35,8 @@ class Messages {
 	/** The name (as a long) of the friend a private message goes to. */
 	static long recipient;
 
-	static Text colorPrefix7;
+	/** Chat colour prefix 7. */
+	static Text colorPrefix7 = TextFactory.create(true, "flash2:");
 
 	static Text titlePrefix;
 

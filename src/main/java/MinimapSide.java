@@ -2,6 +2,32 @@ class MinimapSide {
 
 	static int crossY;
 
-	static void reset(boolean arg0) { /* stub */
+	/**
+	 * A click on the chat settings bar below the chat box (WindowPainter.drawHud draws it at y
+	 * 453): the public chat button (centred on x 55) steps its setting through on, friends, off and
+	 * hide, the private chat one (x 184) and the trade one (x 324) through on, friends and off. The
+	 * three settings then go to the server (packet 4, as when a private message is sent) and the
+	 * chat box, which they filter, is drawn again. The flag changes nothing.
+	 */
+	static void reset(boolean guard) {
+		if (TerrainRenderer.lastOffsetX != 1)
+			return;
+		int x = ArchiveTable.clickX;
+		int y = LocaleText.clickY;
+		if (y < 453 || y >= 503)
+			return;
+		if (x >= 5 && x <= 105)
+			ChatModes.publicMode = (ChatModes.publicMode + 1) % 4;
+		else if (x >= 134 && x <= 234)
+			SceneRenderer.tileTotal = (SceneRenderer.tileTotal + 1) % 3;
+		else if (x >= 274 && x <= 374)
+			TradeSettings.tradeMode = (TradeSettings.tradeMode + 1) % 3;
+		else
+			return;
+		Chatbox.redrawNeeded = true;
+		Utils.cache.writeOpcode(17, 4);
+		Utils.cache.writeByte((byte) 88, ChatModes.publicMode);
+		Utils.cache.writeByte((byte) 88, SceneRenderer.tileTotal);
+		Utils.cache.writeByte((byte) 88, TradeSettings.tradeMode);
 	}
 }

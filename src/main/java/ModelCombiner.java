@@ -21,7 +21,7 @@ class ModelCombiner {
 
 	static int fadeMax;
 
-	static Text updateText;
+	static Text updateText = TextFactory.create(true, "The server is being updated)3");
 
 	static int[] queuedCodes;
 

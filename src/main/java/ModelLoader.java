@@ -26,7 +26,7 @@ class ModelLoader {
 		return TextFactory.create(true, Integer.toString(value));
 	}
 
-	static Cache cache;
+	static Cache cache = new Cache();
 
 	/** Set while the scrollbar thumb is being dragged, which widens its grip. */
 	private static boolean draggingThumb;

@@ -1,4 +1,5 @@
 class MusicState {
 
-	static int currentSong;
+	// The playing song's volume (0..256), or -1 while no song plays.
+	static int currentSong = -1;
 }

@@ -29,22 +29,22 @@ class Navigation {
 			first = updatedText;
 			second = WorldLoader.currentWarning;
 		} else if (response == 7) {
-			first = WorldLoader.worldFullMessage;
+			first = ServerMessages.worldFullText;
 			second = ModelList.altText;
 		} else if (response == 8 || response == 20) {
 			first = ModelList.unavailableAlias;
 			second = otherWorldText;
 		} else if (response == 9) {
-			first = WorldLoader.tooManyConnections;
+			first = Messages.connectionLimitText;
 			second = waitText;
 		} else if (response == 10) {
-			first = CacheArchive.sessionText;
+			first = Widgets.sessionLabel;
 			second = waitText;
 		} else if (response == 12) {
 			first = membersText;
 			second = ModelList.altText;
 		} else if (response == 14) {
-			first = GameScreen.serverUpdateMessage;
+			first = ModelCombiner.updateText;
 			second = waitText;
 		} else if (response == 18) {
 			first = PacketBuffer.mirrorText;

@@ -41,6 +41,14 @@ class NodeQueue<T> {
 		entries.remove(entry);
 	}
 
+	/**
+	 * Moves the entry, when it is in the list, to its head.
+	 */
+	synchronized void moveToFront(T entry) {
+		if (entries.remove(entry))
+			entries.addFirst(entry);
+	}
+
 	synchronized void clear() {
 		entries.clear();
 	}

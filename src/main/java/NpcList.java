@@ -168,6 +168,17 @@ class NpcList {
 	}
 
 	/**
+	 * Counts down the jingle's time (Counters.jingleTimer, in ticks), during which songs only
+	 * change their name; at its end the area's song (WindowPainter.currentMusic) plays again.
+	 */
+	static void countJingle() {
+		if (Counters.jingleTimer <= 0 || --Counters.jingleTimer > 0)
+			return;
+		if (PacketState.musicVolume != 0 && WindowPainter.currentMusic != -1)
+			playMusic(WindowPainter.currentMusic, ItemDefinition.musicArchive, PacketState.musicVolume, 0, false, (byte) -26, 0, 0);
+	}
+
+	/**
 	 * Starts fading the playing song out over the given steps, unless it is fading already.
 	 */
 	private static void fadeOut(int fadeSteps) {

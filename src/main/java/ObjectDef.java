@@ -422,10 +422,10 @@ final class ObjectDef extends CacheableNode {
 			} else if (opcode == 28) {
 				wallOffset = stream.readUnsignedByte(20471);
 			} else if (opcode == 29) {
-				ambient = stream.readSignedByte(128);
+				ambient = stream.readByte(128);
 			} else if (opcode == 39) {
 				// Stored times 5; buildModel multiplies by 5 again when lighting.
-				contrast = 5 * stream.readSignedByte(128);
+				contrast = 5 * stream.readByte(128);
 			} else if (opcode >= 30 && opcode < 35) {
 				actions[opcode - 30] = stream.readString((byte) 78);
 				if (actions[-30 + opcode].equalsIgnoreCase(CacheableNode.hiddenLabel, 1)) {
@@ -873,7 +873,8 @@ final class ObjectDef extends CacheableNode {
 
 	static CacheArchive sharedCache;
 
-	static Text tagText;
+	/** The first crown tag, cut off a chat name before it goes into a menu option. */
+	static Text tagText = TextFactory.create(true, "@cr1@");
 
 	static int sessionState;
 

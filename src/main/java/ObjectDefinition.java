@@ -561,7 +561,8 @@ final class ObjectDefinition extends BaseDefinition {
 
 	static Text hudText;
 
-	static Text modCrownPrefix;
+	/** The tag put before a moderator's name in chat (the first crown). */
+	static Text modCrownPrefix = TextFactory.create(true, "@cr1@");
 
 	static int[] shakeAmplitude;
 

@@ -1,4 +1,5 @@
 class ObjectModelCache {
 
-	static Cache models = new Cache(500);
+	/** The lit location models (ObjectDef.getModel); the same cache as SceneLoader.modelCache. */
+	static Cache models = SceneLoader.modelCache;
 }

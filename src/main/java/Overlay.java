@@ -293,9 +293,11 @@ final class Overlay {
                 LoginState.attemptCount = 0;
                 GameWorld.stateTimer = 0;
                 Minimap.timer = 0;
+                // The same three counts under the names the login reads: its step, its retries and its wait.
+                GameWorld.loadCounter = Minimap.retries = ObjectDef.ticks = 0;
             }
             // The connection is closed on every change except into states 20 and 40.
-            if ((~x != -21 && x != 40)) if ((Counters.connection != null)) Counters.connection.close(-105);
+            if ((~x != -21 && x != 40)) if ((BaseDefinition.connection != null)) BaseDefinition.connection.close(-105);
             if (dummy != -9411) return;
             if ((SceneLoader2.loadState == 25 || ~SceneLoader2.loadState == -41)) {
                 CollisionMap.resetClip(-1);

@@ -4,5 +4,6 @@ class PacketHistory {
 
 	static int[] shakeSpeed;
 
-	static int requestSuffix;
+	/** The chat line that follows the name of a player asking to duel. */
+	static Text requestSuffix = TextFactory.create(true, "wishes to duel with you");
 }

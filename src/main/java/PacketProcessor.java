@@ -29,7 +29,7 @@ class PacketProcessor {
 	PacketProcessor(int i) {
 		try {
 			AudioConfig.loginStage = i;
-			Timing.startTime = System.currentTimeMillis();
+			PlayerAppearance.lastTickTime = System.currentTimeMillis();
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "ga.<init>(" + i + ')');
 		}

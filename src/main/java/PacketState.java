@@ -2,5 +2,6 @@ class PacketState {
 
 	static int packetSize;
 
-	static int musicVolume;
+	// The music volume (0..256); full until the settings variable says otherwise.
+	static int musicVolume = 256;
 }

@@ -1,7 +1,5 @@
 class PendingQueue {
 
-	static int currentValue;
-
 	static int scaleDrift;
 
 	static java.util.zip.CRC32 crc = new java.util.zip.CRC32();
@@ -23,7 +21,10 @@ class PendingQueue {
 	static boolean sessionReady;
 
 
-	static void clear(boolean arg0) { /* stub */
+	/** Drops the cached NPC definitions and their models (one of Session.resetSession's cache resets). */
+	static void clear(boolean guard) {
+		GameObjectDef.arrayCache.clear(0);
+		Caches.models.clear(0);
 	}
 
 	/**

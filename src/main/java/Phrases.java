@@ -2,7 +2,8 @@ class Phrases {
 
 	static int playerText;
 
-	static int sessionText;
+	/** The German wording of Widgets.sessionLabel. */
+	static Text sessionText = CacheArchive.sessionText;
 
 	static Text passwordError;
 }

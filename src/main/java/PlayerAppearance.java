@@ -878,7 +878,7 @@ final class PlayerAppearance extends Blitter {
 
 	static long lastTickTime;
 
-	static Cache cache;
+	static Cache cache = new Cache();
 
 	static int membership;
 

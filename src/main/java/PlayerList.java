@@ -1,6 +1,7 @@
 class PlayerList {
 
-	static int optionText;
+	/** The option of an interface's close button. */
+	static Text optionText = TextFactory.create(true, "Close");
 
 
 
@@ -24,11 +25,14 @@ class PlayerList {
 	static Object activeEntry;
 
 	/**
-	 * Starts the game session once the login is accepted: the players, NPCs, menu, dialogs and
-	 * chat input of any earlier session are dropped, the local player is made (slot 2047), and
-	 * the first packet, the region packet already read into the in-stream, is handled.
+	 * Starts the game session once the login is accepted: the out-stream drops the login block
+	 * still in it, the players, NPCs, menu, dialogs and chat input of any earlier session are
+	 * dropped, the local player is made (slot 2047), and
+	 * the first packet, the region packet already read into the in-stream, is left to the
+	 * caller (updateLoginState reads it with loadLandscape right after).
 	 */
 	static void initialize(int guard) {
+		Utils.cache.offset = 0;
 		for (int index = 0; index < ErrorWrapper.players.length; index++)
 			ErrorWrapper.players[index] = null;
 		for (int index = 0; index < NpcTable.npcs.length; index++)
@@ -44,7 +48,6 @@ class PlayerList {
 		WorldState.textEntryOpen = false;
 		TextFields.chatInput = ModelList.emptyText;
 		Chatbox.redrawNeeded = true;
-		WorldLoader.loadLandscape((byte) -5, false);
 	}
 
 	/**

@@ -1,4 +1,5 @@
 class PrefixTable {
 
-	static Text prefixText;
+	/** The second crown tag, cut off a chat name before it goes into a menu option. */
+	static Text prefixText = TextFactory.create(true, "@cr2@");
 }

@@ -6,9 +6,12 @@ class Prefixes {
 
 	static int[] compassLineOffsets;
 
-	static Text colorPrefix0;
+	/** Chat colour prefix 0. */
+	static Text colorPrefix0 = TextFactory.create(true, "yellow:");
 
-	static Text colorPrefix1;
+	/** Chat colour prefix 1. */
+	static Text colorPrefix1 = TextFactory.create(true, "red:");
 
-	static Text effectPrefix5;
+	/** Chat effect prefix 5. */
+	static Text effectPrefix5 = TextFactory.create(true, "slide:");
 }

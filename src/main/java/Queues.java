@@ -1,10 +1,13 @@
 class Queues {
 
-	static Queues mainQueue;
+	/** The sprite cache of PlayerAppearance.loadCachedSprite, emptied through run. */
+	static Queues mainQueue = new Queues();
 
 	/** The verb of the right-click option that writes a private message to a friend. */
 	static Text altPromptTarget = TextFactory.create(true, "Message");
 
-	void run(byte guard) { /* stub */
+	/** Drops the cached sprites (SpriteStore.cache). */
+	void run(byte guard) {
+		SpriteStore.cache.clear(guard);
 	}
 }

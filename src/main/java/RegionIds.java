@@ -18,7 +18,8 @@ class RegionIds {
 
 	static int chatLabel;
 
-	static Text loadingTitle;
+	/** The loading text while the title screen loads, before its percentage. */
+	static Text loadingTitle = TextFactory.create(true, "Loading title screen )2 ");
 
 	static int[] coords;
 
@@ -28,5 +29,5 @@ class RegionIds {
 
 	static int choice;
 
-	static Text messageText;
+	static Text messageText = TextFactory.create(true, "Trying again in:");
 }

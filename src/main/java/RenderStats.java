@@ -5,12 +5,23 @@ class RenderStats {
 	static Buffers settingsBuffer;
 
 
-	static void update(boolean arg0, int arg1, int arg2) { /* stub */
+	/**
+	 * The prefetch of an archive backed by the disk cache and the update server
+	 * (StringTable.recordEvent): a group that the archive's check of the disk cache found missing
+	 * or damaged waits in the prefetch queue (client.pool); it moves to the head of the queue, to
+	 * be the next one asked of the update server and at hand when first wanted. A group that is
+	 * good on disk, in memory or already asked for needs nothing. The flag changes nothing.
+	 */
+	static void update(boolean guard, int archiveId, int group) {
+		EntityDef queued = (EntityDef) PlayerAppearance.queuedEntries.get(-40, ((long) archiveId << 16) + group);
+		if (queued != null)
+			client.pool.moveToFront(queued);
 	}
 
 	static int counter;
 
-	static int labelText;
+	/** The option on a challenge request's name that accepts it. */
+	static Text labelText = TextFactory.create(true, "Accept challenge");
 
 	static int titleText;
 

@@ -8,7 +8,8 @@ class Reporter {
 
 	static Buffers backLeftArea;
 
-	static Text effectPrefix2;
+	/** Chat effect prefix 2. */
+	static Text effectPrefix2 = TextFactory.create(true, "wave2:");
 
 	static CacheArchive mapIndex;
 }

@@ -1,15 +1,57 @@
 class ResourceLoader {
 
-	static boolean isVisible(byte arg0, int arg1, int arg2) { /* stub */
-		return false;
+	/**
+	 * Whether the hidden layer at slot is shown in interface area (see isHovered): it is while the
+	 * component under the pointer points at it.
+	 */
+	static boolean isVisible(byte guard, int area, int slot) {
+		return isHovered(guard, area, slot);
 	}
+
+	/**
+	 * The component under the pointer in each interface area (0 game view, 1 sidebar, 2 chat box;
+	 * the others have none), -1 for none: the slot that the menu building last found there
+	 * (SceneRenderer2.drawLocations), which is the one a hovered component names as its hover
+	 * target when it has one.
+	 */
+	static int[] hoveredSlots = { -1, -1, -1, -1, -1 };
 
 	static int useCount;
 
 	static int optionCount;
 
-	static boolean isHovered(byte arg0, int arg1, int arg2) { /* stub */
-		return false;
+	/**
+	 * Whether the component at slot is the one under the pointer in interface area (0 game view,
+	 * 1 sidebar, 2 chat box): it then draws in its hover colours, and a layer drawn only while
+	 * hovered shows. The byte changes nothing.
+	 */
+	static boolean isHovered(byte guard, int area, int slot) {
+		return area >= 0 && area < hoveredSlots.length && hoveredSlots[area] == slot;
+	}
+
+	/**
+	 * Takes the hovered component that the menu building has just found (ObjectDefinition.
+	 * pendingIndex, -1 when none) for the area the pointer (x, y) is in, none for the others; an
+	 * area whose hovered component changed is drawn again.
+	 */
+	static void trackHover(int x, int y) {
+		int area = -1;
+		if (x >= 4 && x < 516 && y >= 4 && y < 338)
+			area = 0;
+		else if (x >= 553 && x < 743 && y >= 205 && y < 466)
+			area = 1;
+		else if (x >= 17 && x < 496 && y >= 357 && y < 453)
+			area = 2;
+		for (int index = 0; index < hoveredSlots.length; index++) {
+			int slot = index == area ? ObjectDefinition.pendingIndex : -1;
+			if (hoveredSlots[index] == slot)
+				continue;
+			hoveredSlots[index] = slot;
+			if (index == 1)
+				Camera.redrawTabs = true;
+			if (index == 2)
+				Chatbox.redrawNeeded = true;
+		}
 	}
 
 
@@ -31,7 +73,17 @@ class ResourceLoader {
 	static int lookAcceleration;
 
 
-	static void closeInterface(byte arg0, int arg1) { /* stub */
+	/**
+	 * Drops interface groupId once it is closed: its decoded components and the files decoded for
+	 * it go, and it is decoded afresh from the archive when it is opened again. -1 (none) and a
+	 * group not decoded are left alone. The byte changes nothing.
+	 */
+	static void closeInterface(byte guard, int groupId) {
+		UiConfig[][] interfaces = TextureCache.interfaces;
+		if (groupId < 0 || interfaces == null || groupId >= interfaces.length || interfaces[groupId] == null)
+			return;
+		interfaces[groupId] = null;
+		InterfaceLoader.archive.clearGroup(false, groupId);
 	}
 
 	static void prepare(int arg0) { /* stub */
@@ -40,5 +92,5 @@ class ResourceLoader {
 
 	static StringTable loader;
 
-	static Cache cache;
+	static Cache cache = new Cache();
 }

@@ -1,4 +1,4 @@
 class SceneCache {
 
-	static Cache cache;
+	static Cache cache = new Cache();
 }

@@ -156,13 +156,13 @@ final class SceneLoader extends BaseDefinition {
 			sendCount++;
 			if (SceneRenderer.activeLoader == null)
 				return;
-			if (TextureCache.activeCount != 0) {
-				if (CacheArchive.buffer != null)
-					BlockRequester.queuedValue = target;
+			if (HashTable.musicDelay != 0) {
+				if (AudioChannel.pendingSong != null)
+					Settings.musicVolume = target;
 				return;
 			}
-			if (PendingQueue.currentValue >= 0) {
-				PendingQueue.currentValue = target;
+			if (MusicState.currentSong >= 0) {
+				MusicState.currentSong = target;
 				SceneRenderer.activeLoader.enqueue(0, (byte) 28, target);
 			}
 		} catch (RuntimeException runtimeexception) {
@@ -622,7 +622,7 @@ final class SceneLoader extends BaseDefinition {
 				}
 			}
 			PlayerAppearance.updateCameraSmoothing(28580);
-			if (BaseDefinition.refreshRequested)
+			if (SpriteSequence.cameraLocked)
 				TaskUtil.refresh((byte) 86);
 			int timer = 0;
 			int timerStep;
@@ -800,9 +800,9 @@ final class SceneLoader extends BaseDefinition {
 			if (SceneRenderer.activeLoader == null)
 				return;
 			NativeCache.flush((byte) -81);
-			if (TextureCache.activeCount > 0) {
+			if (HashTable.musicDelay > 0) {
 				SceneRenderer.activeLoader.writeAndFlush(256, (byte) -55);
-				TextureCache.activeCount = 0;
+				HashTable.musicDelay = 0;
 			}
 			SceneRenderer.activeLoader.shutdown(122);
 			SceneRenderer.activeLoader = null;
@@ -1155,7 +1155,7 @@ final class SceneLoader extends BaseDefinition {
 			GameWorld.addLocation((byte) -97, shape, map, y, x, rotation, plane, id, scene);
 	}
 
-	static Cache sceneCache;
+	static Cache sceneCache = new Cache();
 
 	/** The scene graph of the loaded map, made once and emptied for each new region. */
 	static Scene scene = new Scene();

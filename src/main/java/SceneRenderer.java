@@ -1307,6 +1307,11 @@ final class SceneRenderer {
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
+				if (SceneLoader.frameCounter == 32 ) {
+					NpcList.readUpdate(PacketState.packetSize);
+					SceneLoader.frameCounter = -1;
+					return true;
+				}
 				if (SceneLoader.frameCounter == 153 ) {
 					RegionCursor.chunkY = TerrainRenderer.tileCache.readNegatedByte(-129);
 					RegionState.chunkX = TerrainRenderer.tileCache.readNegUByte((byte) -111);

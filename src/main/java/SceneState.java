@@ -400,7 +400,7 @@ final class SceneState {
 
 	static int screen;
 
-	static Text newUserLine2;
+	static Text newUserLine2 = TextFactory.create(true, "Enter your username & password)3");
 
-	static Text newUserLine3;
+	static Text newUserLine3 = TextFactory.create(true, "");
 }

@@ -1,6 +1,7 @@
 class Scratch {
 
-	static int defaultActionText;
+	/** The fifth option of an item in an inventory when its definition gives none. */
+	static Text defaultActionText = TextFactory.create(true, "Drop");
 
 	static int actionCount;
 

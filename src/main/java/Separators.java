@@ -1,4 +1,5 @@
 class Separators {
 
-	static Text colon;
+	/** What follows the speaker's name in a chat line. */
+	static Text colon = TextFactory.create(true, ":");
 }

@@ -1,6 +1,6 @@
 class ServerMessages {
 
-	static Text worldFullText;
+	static Text worldFullText = TextFactory.create(true, "This world is full)3");
 
 	static int extraText;
 

@@ -276,13 +276,14 @@ final class Session {
 		scratchBuffer = new ActionTable(64);
 	}
 
-	static Cache requestCache;
+	static Cache requestCache = new Cache();
 
 	static IndexedSprite middleStone;
 
 	static int chatSendCount;
 
-	static Text effectPrefix1;
+	/** Chat effect prefix 1. */
+	static Text effectPrefix1 = TextFactory.create(true, "wave:");
 
 	/**
 	 * Logs out (or gives up a broken session): the connection is closed, the players, NPCs,
@@ -318,7 +319,8 @@ final class Session {
 		Overlay.setGameState(state, -9411);
 	}
 
-	static int actionText;
+	/** The verb of the option that uses the selected item on an NPC. */
+	static Text actionText = TextFactory.create(true, "Use");
 
 
 

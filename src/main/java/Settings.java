@@ -26,6 +26,8 @@ class Settings {
 				NpcList.stopMusic(0);
 			} else if (PacketState.musicVolume == 0 && WindowPainter.currentMusic != -1) {
 				NpcList.playMusic(WindowPainter.currentMusic, ItemDefinition.musicArchive, volume, 0, false, (byte) -26, 0, 0);
+			} else {
+				SceneLoader.setTarget(volume, (byte) 64);
 			}
 			PacketState.musicVolume = volume;
 		} else if (kind == 4 && value >= 0 && value < VOLUMES.length) {

@@ -12,7 +12,8 @@ class SoundSource {
 
 	private int volume;
 
-	// Plays left: of the loop when the sample has one, else of the whole sample.
+	// Plays left: of the loop when the sample has one, else of the whole sample; -1 plays on
+	// until stopped.
 	private int plays;
 
 	// Output samples still to wait before the sample starts.
@@ -35,6 +36,19 @@ class SoundSource {
 		this.volume = volume;
 		this.plays = plays;
 		this.wait = wait;
+	}
+
+	void setVolume(int volume) {
+		this.volume = volume;
+	}
+
+	/** Ends the sample at once; the source is then dropped from its mixer. */
+	void stop() {
+		ended = true;
+	}
+
+	boolean hasEnded() {
+		return ended;
 	}
 
 	void add(SoundSource source) {
@@ -81,14 +95,16 @@ class SoundSource {
 				continue;
 			}
 			int at = position >> 8;
-			if (plays > 1) {
+			if (plays > 1 || plays < 0) {
 				if (looped && at >= loopEnd) {
 					position -= loopEnd - loopStart << 8;
-					plays--;
+					if (plays > 0)
+						plays--;
 					at = position >> 8;
-				} else if (!looped && at >= end) {
+				} else if (!looped && at >= end && end > 0) {
 					position -= end << 8;
-					plays--;
+					if (plays > 0)
+						plays--;
 					at = position >> 8;
 				}
 			}

@@ -1,19 +1,22 @@
 /**
  * One tone of a sound effect: an oscillator whose pitch and volume follow envelopes over the
  * tone's duration, with an optional vibrato (pitch modulation) and tremolo (volume modulation),
- * played as up to 10 harmonics, each with its own volume, pitch offset and delay.
+ * played as up to 10 harmonics, each with its own volume, pitch offset and delay, and an optional
+ * filter (a resonant low- or high-pass whose cutoff follows an envelope).
  *
  * Data, in order: the pitch envelope (its first byte, the waveform, is never 0), the volume
  * envelope, the vibrato's rate and depth envelopes (or one 0 byte), the tremolo's rate and depth
- * envelopes (or one 0 byte), the harmonics (each a smart volume in percent, a signed smart pitch
- * offset in cents and a smart delay in milliseconds; a 0 volume ends them), then the duration and
- * the delay in milliseconds as unsigned shorts.
+ * envelopes (or one 0 byte), the filter (or one 0 byte: else its cutoff envelope, whose first byte
+ * is the kind, 1 low-pass or 2 high-pass, then a resonance byte), the harmonics (each a smart
+ * volume in percent, a signed smart pitch offset in cents and a smart delay in milliseconds; a 0
+ * volume ends them), then the duration and the delay in milliseconds as unsigned shorts.
  *
  * An envelope is its waveform byte (0 none, 1 square, 2 sine, 3 saw, 4 noise; the rate envelopes'
  * waveform is their modulator's), its start and end values as ints, then a byte count of points,
  * each an unsigned short time (in 1/65536 of the duration) and level (0..65535). Between the
  * points the level is interpolated; the value is start + (end - start) * level / 65536.
- * Frequencies are in 1/100 Hz, volumes and tremolo depths in 1/65536 of full scale.
+ * Frequencies (pitch, vibrato rate and depth, tremolo rate, cutoff) are in 1/100 Hz, volumes and
+ * tremolo depths in 1/65536 of full scale.
  */
 class SoundTone {
 
@@ -35,6 +38,10 @@ class SoundTone {
 	private Envelope tremoloRate;
 
 	private Envelope tremoloDepth;
+
+	private Envelope cutoff;
+
+	private int resonance;
 
 	private int harmonics;
 
@@ -60,6 +67,12 @@ class SoundTone {
 		if (buffer.data[buffer.offset] != 0) {
 			tremoloRate = new Envelope(buffer);
 			tremoloDepth = new Envelope(buffer);
+		} else {
+			buffer.offset++;
+		}
+		if (buffer.data[buffer.offset] != 0) {
+			cutoff = new Envelope(buffer);
+			resonance = buffer.readUByte(20471);
 		} else {
 			buffer.offset++;
 		}
@@ -141,7 +154,33 @@ class SoundTone {
 			}
 			samples[index] = sum;
 		}
+		if (cutoff != null)
+			filter(samples, cutoff.render(count), rate);
 		return samples;
+	}
+
+	/**
+	 * Runs the samples through a two-pole filter (a biquad) of the cutoff's kind, its cutoff
+	 * frequencies (1/100 Hz) following the samples; the resonance gives Q from 0.5 to about 16.
+	 */
+	private void filter(int[] samples, int[] cutoffs, int rate) {
+		double q = 0.5 + resonance / 16.0;
+		double in1 = 0.0, in2 = 0.0, out1 = 0.0, out2 = 0.0;
+		for (int index = 0; index < samples.length; index++) {
+			double frequency = Math.min(Math.max(cutoffs[index] / 100.0, 10.0), rate * 0.49);
+			double w = 2.0 * Math.PI * frequency / rate;
+			double cos = Math.cos(w);
+			double alpha = Math.sin(w) / (2.0 * q);
+			double b1 = cutoff.form == 2 ? -(1.0 + cos) : 1.0 - cos;
+			double b0 = Math.abs(b1) / 2.0;
+			double in = samples[index];
+			double out = (b0 * in + b1 * in1 + b0 * in2 + 2.0 * cos * out1 - (1.0 - alpha) * out2) / (1.0 + alpha);
+			in2 = in1;
+			in1 = in;
+			out2 = out1;
+			out1 = out;
+			samples[index] = (int) out;
+		}
 	}
 
 	/**

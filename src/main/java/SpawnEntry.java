@@ -28,7 +28,8 @@ class SpawnEntry {
 
 	int previousShape;
 
-	static Text adminCrownPrefix;
+	/** The tag put before an administrator's name in chat (the second crown). */
+	static Text adminCrownPrefix = TextFactory.create(true, "@cr2@");
 
 	static int lookTileY;
 }

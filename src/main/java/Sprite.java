@@ -25,7 +25,8 @@ class Sprite {
 		return frame != null && frame.hasSpecialType;
 	}
 
-	static Text colourTag;
+	/** The colour tag before a chat speaker's name in a menu option (Assets.delimiter). */
+	static Text colourTag = TextFactory.create(true, "@whi@");
 
 	static HashTable cache = new HashTable(4096);
 

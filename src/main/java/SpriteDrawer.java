@@ -23,7 +23,7 @@ class SpriteDrawer {
 
 	static Text connectionLostText;
 
-	static Cache spriteCache;
+	static Cache spriteCache = new Cache();
 
 	static int redrawMode;
 }

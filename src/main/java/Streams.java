@@ -1,9 +1,12 @@
 class Streams {
 
-	static Streams writer;
+	/** The look models' cache (Ui.modelCache), emptied through flush. */
+	static Streams writer = new Streams();
 
 	static int option51Count;
 
-	void flush(byte guard) { /* stub */
+	/** Drops the cached models of player looks (ActionHandler). */
+	void flush(byte guard) {
+		Ui.modelCache.clear(guard);
 	}
 }

@@ -694,7 +694,8 @@ final class StringTable extends CacheArchive
 		}
 	}
 
-	static int finalOptionText;
+	/** The last option of an item in an inventory, which examines it. */
+	static Text finalOptionText = TextFactory.create(true, "Examine");
 
 	static int keyText;
 
@@ -706,7 +707,8 @@ final class StringTable extends CacheArchive
 
 	static Text altText;
 
-	static int defaultOption;
+	/** The last option of an NPC, which examines it. */
+	static Text defaultOption = TextFactory.create(true, "Examine");
 
 
 	static int loadState;

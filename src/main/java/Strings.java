@@ -1,4 +1,5 @@
 class Strings {
 
-	static Text defaultText;
+	/** The name of an NPC whose definition gives none. */
+	static Text defaultText = TextFactory.create(true, "null");
 }

@@ -76,6 +76,7 @@ final class TerrainRenderer extends Blitter {
 				if (~PacketBuffer.writeIndex != ~EventQueue.readIndex) {
 					PacketProcessor.pendingCount = ModelCombiner.queuedCodes[EventQueue.readIndex];
 					InputState.lastValue = Overlay.colorTable[EventQueue.readIndex];
+					TextList.selectedText = InputState.lastValue;
 					// the ring holds 128 entries
 					EventQueue.readIndex = 0x7f & 1 + EventQueue.readIndex;
 					if (b != -67)

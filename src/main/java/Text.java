@@ -93,6 +93,14 @@ class Text {
 		return prefix.count <= count && regionMatches(0, prefix, false);
 	}
 
+	/**
+	 * The test that takes a byte (packet 114's request tags) is the one for the end of the text
+	 * (endsWith); the one that takes an int is for its start.
+	 */
+	boolean startsWith(Text suffix, byte guard) {
+		return endsWith(suffix, guard);
+	}
+
 	boolean endsWith(Text suffix, byte guard) {
 		return suffix.count <= count && regionMatches(count - suffix.count, suffix, false);
 	}
@@ -233,7 +241,8 @@ class Text {
 
 	static Text edgeStoneName = TextFactory.create(true, "redstone2");
 
-	static int soundEffectVolume;
+	// The sound effect volume (0..256); full until the settings variable says otherwise.
+	static int soundEffectVolume = 256;
 
 	static boolean inputOpen;
 

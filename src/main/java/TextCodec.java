@@ -4,9 +4,11 @@ class TextCodec {
 
 	static Text backMiddleName = TextFactory.create(true, "backhmid2");
 
-	static Text colorPrefix3;
+	/** Chat colour prefix 3. */
+	static Text colorPrefix3 = TextFactory.create(true, "cyan:");
 
-	static Text colorPrefix10;
+	/** Chat colour prefix 10. */
+	static Text colorPrefix10 = TextFactory.create(true, "glow2:");
 
 	/**
 	 * Writes a chat text into the packet stream: its length as a smart, then its characters in

@@ -124,14 +124,21 @@ class TextFactory {
 		}
 	}
 
-	static void applyUpdate(Dispatcher arg0, Object arg1, int arg2, boolean arg3) { /* stub */
+	/**
+	 * The player update packet (183): size bytes of the in-stream, read by PlayerList.readUpdate.
+	 * The other arguments change nothing.
+	 */
+	static void applyUpdate(Dispatcher stream, Object unused, int size, boolean guard) {
+		PlayerList.readUpdate(size);
 	}
 
 	static boolean resetRequested;
 
 	static Buffers backBufferArea;
 
-	static Text commandPrefix;
+	/** What begins a typed command rather than a chat line. */
+	static Text commandPrefix = TextFactory.create(true, "::");
 
-	static Text effectPrefix3;
+	/** Chat effect prefix 3. */
+	static Text effectPrefix3 = TextFactory.create(true, "shake:");
 }

@@ -4,8 +4,6 @@ class TextureCache {
 
 	static UiConfig[][] interfaces;
 
-	static int activeCount;
-
 	static Object lock;
 
 	static int size;

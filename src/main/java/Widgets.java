@@ -1,6 +1,7 @@
 class Widgets {
 
-	static Text secondIconPrefix;
+	/** The tag before an administrator's name in a chat line, drawn as the second crown. */
+	static Text secondIconPrefix = TextFactory.create(true, "@cr2@");
 
 	static Text messageText;
 
@@ -8,7 +9,7 @@ class Widgets {
 
 	static Text friendListText;
 
-	static int sessionLabel;
+	static Text sessionLabel = TextFactory.create(true, "Invalid session ID)3");
 
 	static int queueText;
 }

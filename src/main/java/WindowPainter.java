@@ -621,7 +621,9 @@ final class WindowPainter {
 	/** The interface shown in the chat box in place of the chat (-1 for none). */
 	static int openId = -1;
 
-	static Text detailedTag;
+	/** The end (9 characters) of a challenge request carrying its own words (packet 114). */
+	static Text detailedTag = TextFactory.create(true, ":contest:");
 
-	static int currentMusic;
+	// The area's song (its group in the music archive), -1 for none.
+	static int currentMusic = -1;
 }

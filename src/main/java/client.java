@@ -90,6 +90,16 @@ class client {
 
 	private static Text huffmanName = TextFactory.create(true, "huffman");
 
+	private static Text mapSceneName = TextFactory.create(true, "mapscene");
+
+	private static Text mapFunctionName = TextFactory.create(true, "mapfunction");
+
+	private static Text mapDotsName = TextFactory.create(true, "mapdots");
+
+	private static Text mapMarkerName = TextFactory.create(true, "mapmarker");
+
+	private static Text crossName = TextFactory.create(true, "cross");
+
 	private static Text usernameLabel = TextFactory.create(true, "Username: ");
 
 	private static Text passwordLabel = TextFactory.create(true, "Password: ");
@@ -141,6 +151,8 @@ class client {
 
 	/** One tick: what the game state calls for. */
 	static void tick() {
+		// The game cycle: actors' walking, animations, forced moves and timers count in it.
+		GameObjectDef.frameTick++;
 		int state = SceneLoader2.loadState;
 		// Takes this tick's mouse state; acts on it on the title screen only.
 		ItemDefinition.handleLoginInput(true);
@@ -148,6 +160,7 @@ class client {
 			load();
 		connectUpdateServer();
 		PacketProcessor.processIncoming(0);
+		NpcList.countJingle();
 		PlayerAppearance.flushOutgoingPackets((byte) -87);
 		if (state == 20 || state == 40)
 			ItemDefinition.updateLoginState(false);
@@ -286,19 +299,22 @@ class client {
 				total += archives[i].getAvailability((byte) -21);
 			loadPercent = total / archives.length;
 			loadText = NpcList.stream == null && Session.menuCache == null ? "Connecting to update server"
-					: "Checking for updates - " + loadPercent + "%";
+					: ItemDefinition.titleText + "" + loadPercent + "%";
 			if (total < 100 * archives.length)
 				return;
+			loadText = String.valueOf(GameWorld.statusText);
 			loadStep = 2;
+			return;
 		}
 		CacheArchive binary = TitleAssets.archive;
 		CacheArchive sprites = ArchiveTable.resourceLoader;
 		if (loadStep == 2) {
 			loadPercent = archives[10].getLoadPercent((byte) -21);
-			loadText = "Loading title screen - " + loadPercent + "%";
+			loadText = RegionIds.loadingTitle + "" + loadPercent + "%";
 			if (!binary.isComplete(5996) | !groupReady(sprites, sprites.indexOfName(PathFinder.logoSprite, (byte) 72)))
 				return;
 			Overlay.setGameState(5, -9411);
+			loadText = String.valueOf(PacketBuffer.pendingText);
 			loadStep = 3;
 			return;
 		}
@@ -329,7 +345,7 @@ class client {
 			CacheArchive textures = archives[9];
 			loadPercent = archives[2].getLoadPercent((byte) -21);
 			loadText = "Loading config - " + loadPercent + "%";
-			if (!config.isComplete(5996) | !groupReady(textures, 0))
+			if (!config.isComplete(5996) | !groupReady(textures, 0) || !loadMapSprites(sprites))
 				return;
 			// The item definitions (config group 10) with the models, on a members world or not.
 			Utils.setContext(config, 10, WindowPainter.pendingScreen, ArchiveState.pending);
@@ -356,6 +372,59 @@ class client {
 		if (group < 0 || group >= archive.getGroupCount(6439) || archive.getFileIds((byte) -126, group) == null)
 			return true;
 		return archive.isGroupLoaded(group, 0);
+	}
+
+	/**
+	 * The sprites of the map and the minimap: the compass, the map-scene icons that the minimap
+	 * image is painted with, the map-function icons, the minimap dots (item, NPC, player, friend,
+	 * team-mate), the flag and hint arrow, and the click crosses; false while a group is still
+	 * coming in.
+	 */
+	private static boolean loadMapSprites(CacheArchive sprites) {
+		Text[] names = { Session.compassText, mapSceneName, mapFunctionName, mapDotsName, mapMarkerName, crossName };
+		for (int i = 0; i < names.length; i++)
+			if (!groupReady(sprites, sprites.indexOfName(names[i], (byte) 72)))
+				return false;
+		Sprites.compass = loadSprites(sprites, Session.compassText, 1)[0];
+		WorldLoader.mapSceneSprites = loadSprites(sprites, mapSceneName, 100);
+		MapIcons.sprites = toBitmaps(loadSprites(sprites, mapFunctionName, 100));
+		DotSprites.sprites = toBitmaps(loadSprites(sprites, mapDotsName, 5));
+		MapSprites.icons = toBitmaps(loadSprites(sprites, mapMarkerName, 2));
+		Blitter.markerSprites = loadSprites(sprites, crossName, 8);
+		return true;
+	}
+
+	/** The frames of the named sprite file, at least count of them (blank boxes where it lacks one). */
+	private static Sprite[] loadSprites(CacheArchive archive, Text name, int count) {
+		int[] ids = Assets.findNamed(archive, name, UiAssets.indexName);
+		Sprite[] frames = ids[0] < 0 ? null : ActionHandler.loadSpritesIfReady(1330296878, ids[1], archive, ids[0]);
+		if (frames == null)
+			frames = new Sprite[0];
+		if (frames.length >= count)
+			return frames;
+		Sprite[] all = java.util.Arrays.copyOf(frames, count);
+		for (int i = frames.length; i < count; i++) {
+			all[i] = new Sprite(8, 8);
+			java.util.Arrays.fill(all[i].pixels, Assets.PLACEHOLDER_COLOR);
+		}
+		return all;
+	}
+
+	/** RGB sprites as bitmaps of the same pixels, each filling its frame from its offset. */
+	private static Bitmap[] toBitmaps(Sprite[] sprites) {
+		Bitmap[] bitmaps = new Bitmap[sprites.length];
+		for (int i = 0; i < sprites.length; i++) {
+			Bitmap b = new Bitmap();
+			b.width = sprites[i].width;
+			b.height = sprites[i].height;
+			b.offsetX = sprites[i].offsetX;
+			b.offsetY = sprites[i].offsetY;
+			b.maxWidth = b.offsetX + b.width;
+			b.maxHeight = b.offsetY + b.height;
+			b.pixels = sprites[i].pixels;
+			bitmaps[i] = b;
+		}
+		return bitmaps;
 	}
 
 	/** The font by name in the sprite archive; blank boxes when the cache lacks it. */

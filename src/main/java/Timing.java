@@ -1,4 +1,0 @@
-class Timing {
-
-	static long startTime;
-}
