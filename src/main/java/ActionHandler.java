@@ -1405,9 +1405,10 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                 }
                 // Once requestSent is true, this option sends nothing.
-                if (option == 22 && !Text.requestSent) {
+                if (option == 22 && !Text.inputOpen) {
                     Connection.out.startPacket(-121, 73);
                     Text.requestSent = true;
+                    Text.inputOpen = true;
                     Pathing.option22Count++;
                 }
                 if (-5 == ~option) {

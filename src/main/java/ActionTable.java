@@ -18,7 +18,8 @@ class ActionTable {
 
 	static int[][][] occlusionFlags;
 
-	static int[] thresholds;
+	/** The experience table (SkillTable.experience) as interface scripts read it. */
+	static int[] thresholds = SkillTable.experience;
 
 	static int[] decorOffsetX;
 }

@@ -39,8 +39,6 @@ class Cache {
 
 	static int dragWidgetId;
 
-	static int cooldown;
-
 
 	static Object pendingInput;
 
@@ -81,6 +79,7 @@ class Cache {
 
 	static Cache instance = new Cache();
 
+	/** The system update countdown in client cycles (50 a second), 0 for none: set by packet 82, counted down by SceneLoader.tick, shown by GameWorld.drawOverlay. */
 	static int updateTimer;
 
 	Sprite lookup(int key, int guard) {

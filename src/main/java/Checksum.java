@@ -20,7 +20,8 @@ class Checksum {
 		return (hue >> 2 << 10) + (saturation >> 5 << 7) + (lightness >> 1);
 	}
 
-	static int[] values;
+	/** The variables (varps) that interface scripts read: the same array as ChatState.configCache. */
+	static int[] values = ChatState.configCache;
 
 	static int counter;
 }

@@ -1,4 +1,4 @@
 class FileStore {
 
-	static Text joinText;
+	static Text joinText = Account.separator;
 }

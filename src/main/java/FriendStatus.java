@@ -4,7 +4,8 @@ class FriendStatus {
 
 	static int tradeMode;
 
-	static Text onlineSuffix;
+	/** After a friend's name when the friend comes online (packet 247). */
+	static Text onlineSuffix = TextFactory.create(true, " has logged in)3");
 
 	static int currentWorld;
 }

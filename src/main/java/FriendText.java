@@ -1,4 +1,5 @@
 class FriendText {
 
-	static Text offlineSuffix;
+	/** After a friend's name when the friend goes offline (packet 247). */
+	static Text offlineSuffix = TextFactory.create(true, " has logged out)3");
 }

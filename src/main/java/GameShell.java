@@ -168,8 +168,7 @@ class GameShell extends Canvas implements Runnable, KeyListener, MouseListener, 
 		Overlay.initKeyMap(18);
 		ModelCombiner.queuedCodes = new int[128];
 		ResourceLoader.keysDown = new boolean[128];
-		Keyboard.pressed = ResourceLoader.keysDown;
-		Keyboard.pressed = ResourceLoader.keysDown;
+		Keyboard.pressed = ResourceLoader.keyDown = ResourceLoader.keysDown;
 		BaseDefinition.eventLock = new Object();
 	}
 

@@ -7,7 +7,8 @@ class GameState {
 
 	static int focusPacketCount;
 
-	static int[] pathQueueX;
+	/** The route finder's queue of tiles (LabelSet.pathQueueY the y). */
+	static int[] pathQueueX = new int[4000];
 
 	static Cache modelCache = new Cache(30);
 

@@ -9,7 +9,7 @@ class LabelSet {
 
 	static int[] timers = TextTokens.shakeCycle;
 
-	static int[] pathQueueY;
+	static int[] pathQueueY = new int[4000];
 
 	static IndexedSprite[] sprites;
 

@@ -2,5 +2,6 @@ class LandscapeFiles {
 
 	static int[] fileIds;
 
-	static Text prefix;
+	/** The name prefix of a region's object file ("l" + x + "_" + y). */
+	static Text prefix = MixingRandom.keyLabel;
 }

@@ -1,4 +1,5 @@
 class LevelTable {
 
-	static int[] levels;
+	/** The level that each skill's experience gives (the array packet 197 sets as WindowPainter.skillLevels). */
+	static int[] levels = WindowPainter.skillLevels;
 }

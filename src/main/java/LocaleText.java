@@ -43,7 +43,8 @@ class LocaleText {
 
 	static int messageIndex;
 
-	static Text[] playerOptions;
+	/** The right-click options on other players, slots 1 to 5 of packet 35 (null for none). */
+	static Text[] playerOptions = new Text[5];
 
 	static int cameraTileY;
 

@@ -2,5 +2,6 @@ class MapNames {
 
 	static IndexedSprite cachedSprite;
 
-	static Text mapPrefix;
+	/** The name prefix of a region's terrain file ("m" + x + "_" + y). */
+	static Text mapPrefix = Session.modeText;
 }

@@ -342,7 +342,7 @@ final class MixingRandom {
 
 	static int loadStatus;
 
-	static Text mapPrefix;
+	static Text mapPrefix = keyLabel;
 
 	static int[] weightTotals;
 }

@@ -25,7 +25,8 @@ class NameCodec {
 
 	static IntLookup archive;
 
-	static int[] skillExperience;
+	/** The experience in each of the 25 skills; interface scripts read it as StatTable.values. */
+	static int[] skillExperience = new int[25];
 
 	static int selectedIndex;
 }

@@ -1,4 +1,5 @@
 class PathGrid {
 
-	static int[][] collisionGrid;
+	/** The route finder's directions by tile (SceneState.collisionGrid). */
+	static int[][] collisionGrid = SceneState.collisionGrid;
 }

@@ -62,6 +62,7 @@ final class PlayerAppearance extends Blitter {
 				int discardQueue = TerrainRenderer.tileCache.readBits(-126, 1);
 				int localY = TerrainRenderer.tileCache.readBits(-126, 7);
 				UiConfig.currentPlane = TerrainRenderer.tileCache.readBits(-127, 2);
+				UiConfig.level = WorldState.currentLevel = UiConfig.currentPlane;
 				int localX = TerrainRenderer.tileCache.readBits(-127, 7);
 				GameState.localPlayer.setPosition(localX, ~discardQueue == -2, true, localY);
 			}

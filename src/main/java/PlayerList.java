@@ -132,5 +132,13 @@ class PlayerList {
 		}
 	}
 
-	static boolean[] flags;
+	/**
+	 * The skills that count in the total level (interface script value 9): all 25 slots, a slot
+	 * that no skill uses staying at level 0.
+	 */
+	static boolean[] flags = new boolean[25];
+
+	static {
+		java.util.Arrays.fill(flags, true);
+	}
 }

@@ -20,6 +20,9 @@ class RegionBuilder {
 		int dx = BodyPart.baseX - oldBaseX;
 		int dy = CacheArchive.baseY - oldBaseY;
 		UiConfig.currentPlane = plane;
+		// The same plane, under the names the minimap and the queued object changes read it by.
+		UiConfig.level = WorldState.currentLevel = plane;
+		MapView.plane = -1;
 		Overlay.setGameState(25, -9411);
 		if (ErrorWrapper.players != null) {
 			for (int i = 0; i < ErrorWrapper.players.length; i++)

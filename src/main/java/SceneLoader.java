@@ -177,8 +177,8 @@ final class SceneLoader extends BaseDefinition {
 				NpcList.logoutDelay--;
 			updateCount++;
 			// Counts down to 1, not 0, because the test is cooldown > 1.
-			if (~Cache.cooldown < -2)
-				Cache.cooldown--;
+			if (~Cache.updateTimer < -2)
+				Cache.updateTimer--;
 			if (GameObjectDef.disconnectRequested) {
 				GameObjectDef.disconnectRequested = false;
 				PlayerAppearance.checkInput((byte) 72);

@@ -360,6 +360,7 @@ final class SceneRenderer {
 				TerrainRenderer.tileCache.offset = 0;
 				Counters.connection.read(0, TerrainRenderer.tileCache.data, PacketState.packetSize, 5000);
 				RegionState.idleCycles = 0;
+				ConnectionTimer.timeoutTicks = 0; // the count that SceneLoader.tick drops the connection by
 				NpcList.selectedIndex = ChatState.previousOpcode;
 				ChatState.previousOpcode = PacketHistory.lastOpcode;
 				PacketHistory.lastOpcode = SceneLoader.frameCounter;
@@ -435,6 +436,7 @@ final class SceneRenderer {
 				}
 				if (~SceneLoader.frameCounter == -83 ) {
 					CacheFlag.updateTimer = TerrainRenderer.tileCache.readUShortSwapped(255) * 30;
+					Cache.updateTimer = CacheFlag.updateTimer; // the timer that the tick counts down and the HUD shows
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -1136,11 +1138,18 @@ final class SceneRenderer {
 					if (HintState.hintType == 10 ) {
 						CameraOrigin.hintPlayerIndex = TerrainRenderer.tileCache.readUShort((byte) -54);
 					}
+					// The arrow under the names the minimap (GameObjectDef.drawMinimap) reads it by.
+					HintArrow.type = HintState.hintType;
+					Hints.npcIndex = RegionState.hintNpcIndex;
+					HintPosition.tileX = HintAnchor.tileX;
+					HintData.tileY = HintTarget.tileY;
+					PlayerList.hintIndex = CameraOrigin.hintPlayerIndex;
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
 				if (~SceneLoader.frameCounter == -98 ) {
 					SoundQueue.energy = TerrainRenderer.tileCache.readUByte(20471);
+					Checksum.counter = SoundQueue.energy; // the run energy as interface scripts read it (value 11)
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -1149,6 +1158,7 @@ final class SceneRenderer {
 						Camera.redrawTabs = true;
 					}
 					FriendStatus.tradeMode = TerrainRenderer.tileCache.readSignedShortLE(true);
+					IntLookup.value = FriendStatus.tradeMode; // the weight as interface scripts read it (value 12)
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -1451,6 +1461,7 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 38 ) {
 					StatusBar.value = TerrainRenderer.tileCache.readUByte(20471);
+					Settings.minimapState = StatusBar.value; // the minimap's state (2 blacks it out) as GameObjectDef.drawMinimap reads it
 					SceneLoader.frameCounter = -1;
 					return true;
 				}

@@ -148,7 +148,7 @@ final class SceneRenderer2 extends BaseDefinition {
 								}
 
 								// actionType 6 is offered only when Text.disabled is false.
-								if (widget.actionType == 6 && (Text.disabled ? 0 : 1) == 1 && ~widgetX >= ~mouseY && ~mouseX <= ~widgetY && widget.width + widgetX > mouseY && mouseX < widget.height + widgetY) {
+								if (widget.actionType == 6 && (Text.inputOpen ? 0 : 1) == 1 && ~widgetX >= ~mouseY && ~mouseX <= ~widgetY && widget.width + widgetX > mouseY && mouseX < widget.height + widgetY) {
 
 									Dispatcher.addMenuEntry(0, -117, ModelList.defaultText, widget.tooltip, 0, 22, (plane << -1099040336) - -slot);
 									SceneLoader.loadCount++;

@@ -324,7 +324,7 @@ final class Session {
 
 
 
-	static Text regionPrefix;
+	static Text regionPrefix = modeText;
 
 	/**
 	 * Adds a name (a base-37 long; 0 is ignored) to the ignore list and tells the server (packet

@@ -1,4 +1,5 @@
 class StatTable {
 
-	static int[] values;
+	/** The experience in each skill (the array packet 197 sets as NameCodec.skillExperience). */
+	static int[] values = NameCodec.skillExperience;
 }

@@ -227,13 +227,10 @@ class Text {
 		}
 	}
 
-	static boolean disabled;
-
-	static boolean busy;
-
 	static int cameraYaw;
 
-	static int[][] pathCost;
+	/** The route finder's cost by tile. */
+	static int[][] pathCost = new int[104][104];
 
 	static int cameraPitch;
 
@@ -244,9 +241,15 @@ class Text {
 	// The sound effect volume (0..256); full until the settings variable says otherwise.
 	static int soundEffectVolume = 256;
 
+	/**
+	 * Whether a "continue" (a component of action type 6) was clicked and the server has not
+	 * answered with an interface yet: its option then sends nothing more and it shows the busy
+	 * text. The first commit names this one flag requestSent, busy and disabled as well.
+	 */
 	static boolean inputOpen;
 
-	static boolean[] optionPriority;
+	/** Packet 35's flag for each player option (LocaleText.playerOptions): true where its byte was 0. */
+	static boolean[] optionPriority = new boolean[5];
 
 
 	static int waitText;

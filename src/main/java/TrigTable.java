@@ -1,6 +1,7 @@
 class TrigTable {
 
-	static int[] sine;
+	/** The sine and cosine tables, 2048 steps a turn (Rasterizer3D's). */
+	static int[] sine = Rasterizer3D.sine;
 
-	static int[] cosine;
+	static int[] cosine = Rasterizer3D.cosine;
 }

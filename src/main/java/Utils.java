@@ -306,5 +306,6 @@ final class Utils {
 
 	static int keyMessage;
 
-	static PacketBuffer listPanel;
+	/** The outgoing packet stream (cache) under the name the reconnect's reset clears it by. */
+	static PacketBuffer listPanel = cache;
 }

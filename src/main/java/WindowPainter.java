@@ -381,7 +381,7 @@ final class WindowPainter {
                             }
                             // Type-6 actions show the busy text in the normal colour while
                             // Text.busy is set.
-                            if (~widget.actionType == -7 && Text.busy) {
+                            if (~widget.actionType == -7 && Text.inputOpen) {
                                 label = TaskQueue.busyText;
                                 color = widget.textColor;
                             }
@@ -613,7 +613,8 @@ final class WindowPainter {
 
 	static int currentTab;
 
-	static int[] skillLevels;
+	/** The level that the experience in each of the 25 skills gives; interface scripts read it as LevelTable.levels. */
+	static int[] skillLevels = new int[25];
 
 	/** The interface open on the game screen (-1 for none). */
 	static int modalId = -1;

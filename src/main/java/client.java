@@ -215,6 +215,11 @@ class client {
 			Chatbox.redrawNeeded = false;
 			SceneState.drawInterface(8388608);
 		}
+		// The minimap image is drawn again for a new map or when the plane changes.
+		if (MapView.plane != UiConfig.currentPlane) {
+			MapView.plane = UiConfig.currentPlane;
+			PacketProcessor.buildTerrainCache((byte) 115, MapView.plane);
+		}
 		GameObjectDef.drawMinimap(-1);
 		GameScreen.renderScene((byte) -109);
 		FrameTimer.elapsed = 0;
@@ -350,6 +355,8 @@ class client {
 			// The item definitions (config group 10) with the models, on a members world or not.
 			Utils.setContext(config, 10, WindowPainter.pendingScreen, ArchiveState.pending);
 			WindowPainter.showScreen(config, -101);
+			// The number of variables (config group 16) under the name packet 142 counts them by.
+			ConfigRegistry.count = ArchiveInfo.fileCount;
 			if (textures.getFileIds((byte) -126, 0) != null) {
 				ResourceHub.models = new ModelList(textures, sprites, 20, 0.8D, 128);
 				ModelRegistry.list = ResourceHub.models;
@@ -375,13 +382,15 @@ class client {
 	}
 
 	/**
-	 * The sprites of the map and the minimap: the compass, the map-scene icons that the minimap
+	 * The sprites of the map and the minimap: its frame (mapback, which WorldLoader.loadSprites
+	 * reads once the game starts) and the compass, the map-scene icons that the minimap
 	 * image is painted with, the map-function icons, the minimap dots (item, NPC, player, friend,
 	 * team-mate), the flag and hint arrow, and the click crosses; false while a group is still
 	 * coming in.
 	 */
 	private static boolean loadMapSprites(CacheArchive sprites) {
-		Text[] names = { Session.compassText, mapSceneName, mapFunctionName, mapDotsName, mapMarkerName, crossName };
+		Text[] names = { StringTable.mapbackText, Session.compassText, mapSceneName, mapFunctionName, mapDotsName, mapMarkerName,
+				crossName };
 		for (int i = 0; i < names.length; i++)
 			if (!groupReady(sprites, sprites.indexOfName(names[i], (byte) 72)))
 				return false;

@@ -146,6 +146,11 @@ public class DefinitionsTest {
 		WindowPainter.pendingScreen = ArchiveStore.models = Archives.models = LabelSet.modelArchive = models;
 		Archives.sprites = archive(cache, StandInCache.FRAMES);
 		Resources.media = archive(cache, StandInCache.SKELETONS);
+		clearCaches();
+	}
+
+	/** Empties the definition and model caches, so that no lookup here or after sees the other's. */
+	private static void clearCaches() {
 		Cache[] caches = { Catalog.definitions, ObjectDefCache.definitions, GameObjectDef.arrayCache,
 				SpotAnimations.definitions, Minimap.underlays, OverlayDefs.definitions, DefinitionCache.cache,
 				Varbits.definitions, StringUtil.varDefinitions, TextureCache.definitions, Blitter.cacheMap, Caches.models,
@@ -156,6 +161,8 @@ public class DefinitionsTest {
 
 	@AfterClass
 	public static void restore() {
+		clearCaches();
+		ChatState.configCache[5] = ChatState.configCache[6] = ChatState.configCache[7] = 0;
 		Camera.configArchive = saved[0];
 		WindowPainter.pendingScreen = saved[1];
 		Archives.models = saved[2];
@@ -263,8 +270,13 @@ public class DefinitionsTest {
 		assertArrayEquals(new int[] { 0, 0, 1, 33 }, model.verticesZ);
 		assertArrayEquals(new int[] { 500, 200, 500, 200 }, model.faceColors);
 		assertNotNull(model.faceShadeA);
-		// The cached base keeps its pose.
-		assertArrayEquals(new int[] { 0, 0, -64, 0 }, ((Model) Caches.models.get(0L, 0)).verticesY);
+		// The cached base keeps its pose; it was lit with ambient 64 - 10 and contrast 850 + 5 * 2.
+		Model base = (Model) Caches.models.get(0L, 0);
+		assertArrayEquals(new int[] { 0, 0, -64, 0 }, base.verticesY);
+		Model lit = Model.load(models, 0, 0);
+		lit.recolor(100, 500);
+		lit.light(54, 860, -30, -50, -30, true);
+		assertArrayEquals(lit.faceShadeA, base.faceShadeA);
 	}
 
 	@Test
@@ -366,6 +378,8 @@ public class DefinitionsTest {
 		assertSame(texels, textures.getVertices(0, -97));
 		// A budget of one: loading texture 2 drops texture 0.
 		assertNotNull(textures.getVertices(2, -97));
-		assertTrue(texels != textures.getVertices(0, -97));
+		int[] again = textures.getVertices(0, -97);
+		assertNotNull(again);
+		assertTrue(again != texels);
 	}
 }

@@ -50,6 +50,8 @@ public class LoadTest {
 
 	private static byte[] file;
 
+	private static final List<File> dirs = new ArrayList<File>();
+
 	@BeforeClass
 	public static void startPeer() throws IOException {
 		client.init(new String[] { "updatePort=1" });
@@ -92,6 +94,11 @@ public class LoadTest {
 			NpcList.stream.close(0);
 		NpcList.stream = null;
 		server.close();
+		for (File dir : dirs) {
+			for (File f : dir.listFiles())
+				f.delete();
+			dir.delete();
+		}
 	}
 
 	/** Answers each request it knows: the key, then the container, in 512-byte blocks. */
@@ -174,6 +181,7 @@ public class LoadTest {
 	@Test
 	public void groupsComeFromThePeerOnceThenFromDiskAndADamagedOneComesAgain() throws Exception {
 		File dir = java.nio.file.Files.createTempDirectory("load").toFile();
+		dirs.add(dir);
 		final ArchiveTable disk = new ArchiveTable(ARCHIVE, new BoundedFile(new File(dir, "cache.dat"), "rw", -1L),
 				new BoundedFile(new File(dir, "cache.idx"), "rw", -1L), 1000000);
 
@@ -212,6 +220,7 @@ public class LoadTest {
 	@Test
 	public void aGroupPastTheDataFileLimitIsNotStoredAndTheFileStartsOverAtTheNextOpen() throws IOException {
 		File dir = java.nio.file.Files.createTempDirectory("limit").toFile();
+		dirs.add(dir);
 		File dataFile = new File(dir, "data");
 		BoundedFile data = new BoundedFile(dataFile, "rw", 520L * 3);
 		ArchiveTable table = new ArchiveTable(ARCHIVE, data, new BoundedFile(new File(dir, "index"), "rw", -1L), 1000000);
