@@ -35,11 +35,38 @@ final class StandInContent {
 	static final int FONT_BOLD = 2;
 	static final int FONT_FANCY = 3;
 
-	/** Interfaces: the welcome box (opened at login) and the logout tab with its button. */
+	/**
+	 * Interfaces: the welcome box (opened at login), the logout tab with its button, and the
+	 * friend and ignore list tabs.
+	 */
 	static final int WELCOME_INTERFACE = 1;
 	static final int LOGOUT_INTERFACE = 2;
+	static final int FRIENDS_INTERFACE = 3;
+	static final int IGNORES_INTERFACE = 4;
 	static final int LOGOUT_BUTTON = LOGOUT_INTERFACE << 16 | 2;
 	static final int WELCOME_CLOSE = WELCOME_INTERFACE << 16 | 3;
+
+	/**
+	 * Interfaces: the character design (opened by ::design; its accept button), the stats tab
+	 * (tab 1, texts of skill and variable values by interface scripts) and the inventory tab (tab
+	 * 3, an item grid in a scrolling layer).
+	 */
+	static final int DESIGN_INTERFACE = 10;
+	static final int STATS_INTERFACE = 11;
+	static final int INVENTORY_INTERFACE = 12;
+	static final int DESIGN_ACCEPT = DESIGN_INTERFACE << 16 | 44;
+	static final int INVENTORY_GRID = INVENTORY_INTERFACE << 16 | 2;
+
+	/**
+	 * The colours that body-part models carry, which a look's five colours replace (the first
+	 * entries of CacheArchive.colors: hair, torso, legs, feet, skin), as raw 16-bit HSL marked
+	 * negative for model().
+	 */
+	static final int HAIR = -5661, CLOTHES = -39476, TROUSERS = -6435, SHOES = -4368, SKIN = -4700;
+
+	/** Models of the second body part of each category, which the design cycles to. */
+	static final int MODEL_HAIR = 20, MODEL_BEARD = 21, MODEL_TORSO_WIDE = 22, MODEL_SLEEVES = 23, MODEL_HANDS = 24,
+			MODEL_SKIRT = 25, MODEL_BOOTS = 26;
 
 	/** Models by id. */
 	static final int MODEL_BODY = 0, MODEL_TREE = 1, MODEL_ROCK = 2, MODEL_ITEM = 3, MODEL_CRATE = 4,
@@ -159,7 +186,7 @@ final class StandInContent {
 		boxes("sideicons", 14, 28, 28, 0xa08050);
 		box("compass", 33, 33, 0xd0c0a0);
 		box("mapedge", 172, 156, 0x2a241c);
-		boxes("mapscene", 10, 20, 20, 0x807060);
+		boxes("mapscene", 10, 5, 5, 0x1a4a18);
 		boxes("mapfunction", 50, 15, 15, 0xe0c040);
 		boxes("hitmarks", 4, 20, 20, 0xc02020);
 		boxes("headicons", 8, 25, 25, 0xe0e0e0);
@@ -293,10 +320,14 @@ final class StandInContent {
 		int[] partModels = { MODEL_HEAD, MODEL_HEAD, MODEL_TORSO, MODEL_ARMS, MODEL_ARMS, MODEL_LEGS, MODEL_FEET };
 		for (int id = 0; id < 14; id++)
 			configFile(3, id, opcodes().u8(1).u8(id).u8(2).u8(1).u16(partModels[id % 7]).u8(60).u16(MODEL_HEAD).end());
-		// Locations.
-		configFile(6, LOC_TREE, location("Tree", MODEL_TREE, 1, "Chop down"));
-		configFile(6, LOC_ROCK, location("Rocks", MODEL_ROCK, 1, "Mine"));
-		configFile(6, LOC_CRATE, location("Crate", MODEL_CRATE, 1, "Search"));
+		// Body parts 14..27: a second of each category (14 + category), for the design to cycle to.
+		int[] otherModels = { MODEL_HAIR, MODEL_BEARD, MODEL_TORSO_WIDE, MODEL_SLEEVES, MODEL_HANDS, MODEL_SKIRT, MODEL_BOOTS };
+		for (int id = 0; id < 14; id++)
+			configFile(3, 14 + id, opcodes().u8(1).u8(id).u8(2).u8(1).u16(otherModels[id % 7]).u8(60).u16(MODEL_HEAD).end());
+		// Locations; the tree and the rocks show on the minimap as map-scene icons 0 and 1.
+		configFile(6, LOC_TREE, location("Tree", MODEL_TREE, 1, "Chop down", 0));
+		configFile(6, LOC_ROCK, location("Rocks", MODEL_ROCK, 1, "Mine", 1));
+		configFile(6, LOC_CRATE, location("Crate", MODEL_CRATE, 1, "Search", -1));
 		// NPCs: 12 size, 13 stand animation, 2 name, 1 models, 30.. options, 95 level.
 		configFile(9, 0, opcodes().u8(1).u8(1).u16(MODEL_BODY).u8(2).str("Guide").u8(12).u8(1).u8(30).str("Talk-to")
 				.u8(95).u16(2).end());
@@ -319,8 +350,12 @@ final class StandInContent {
 			configFile(16, id, opcodes().end());
 	}
 
-	private byte[] location(String name, int model, int size, String action) {
-		return opcodes().u8(5).u8(1).u16(model).u8(2).str(name).u8(14).u8(size).u8(15).u8(size).u8(30).str(action).end();
+	/** A location of one model (opcode 5), its size and first option; opcode 68 its map-scene icon (-1 none). */
+	private byte[] location(String name, int model, int size, String action, int mapScene) {
+		Opcodes o = opcodes().u8(5).u8(1).u16(model).u8(2).str(name).u8(14).u8(size).u8(15).u8(size).u8(30).str(action);
+		if (mapScene >= 0)
+			o.u8(68).u16(mapScene);
+		return o.end();
 	}
 
 	private void item(int id, String name, int rgb) {
@@ -341,15 +376,23 @@ final class StandInContent {
 		model(MODEL_ITEM, new int[][] { { -20, 0, -20, 20, -40, 20, 0xe8c040 } });
 		model(MODEL_CRATE, new int[][] { { -45, 0, -45, 45, -90, 45, 0x9a7040 } });
 		model(MODEL_SPARK, new int[][] { { -15, -150, -15, 15, -180, 15, 0xf0f060 } });
-		model(MODEL_HEAD, new int[][] { { -18, -135, -18, 18, -170, 18, 0xe0b090 } });
-		model(MODEL_TORSO, new int[][] { { -30, -80, -18, 30, -135, 18, 0x3060a0 } });
-		model(MODEL_ARMS, new int[][] { { -45, -85, -12, -30, -135, 12, 0x3060a0 }, { 30, -85, -12, 45, -135, 12, 0x3060a0 } });
-		model(MODEL_LEGS, new int[][] { { -25, -10, -15, 25, -80, 15, 0x5a4a32 } });
-		model(MODEL_FEET, new int[][] { { -25, 0, -18, 25, -10, 22, 0x2a2018 } });
+		model(MODEL_HEAD, new int[][] { { -18, -135, -18, 18, -170, 18, SKIN } });
+		model(MODEL_TORSO, new int[][] { { -30, -80, -18, 30, -135, 18, CLOTHES } });
+		model(MODEL_ARMS, new int[][] { { -45, -85, -12, -30, -135, 12, CLOTHES }, { 30, -85, -12, 45, -135, 12, CLOTHES } });
+		model(MODEL_LEGS, new int[][] { { -25, -10, -15, 25, -80, 15, TROUSERS } });
+		model(MODEL_FEET, new int[][] { { -25, 0, -18, 25, -10, 22, SHOES } });
+		model(MODEL_HAIR, new int[][] { { -18, -135, -18, 18, -170, 18, SKIN }, { -20, -165, -20, 20, -180, 20, HAIR } });
+		model(MODEL_BEARD, new int[][] { { -14, -132, -20, 14, -148, -16, HAIR } });
+		model(MODEL_TORSO_WIDE, new int[][] { { -36, -80, -20, 36, -140, 20, CLOTHES } });
+		model(MODEL_SLEEVES, new int[][] { { -50, -95, -14, -30, -140, 14, CLOTHES }, { 30, -95, -14, 50, -140, 14, CLOTHES } });
+		model(MODEL_HANDS, new int[][] { { -46, -78, -8, -34, -88, 8, SKIN }, { 34, -78, -8, 46, -88, 8, SKIN } });
+		model(MODEL_SKIRT, new int[][] { { -32, -40, -20, 32, -80, 20, TROUSERS }, { -20, -10, -12, 20, -40, 12, SKIN } });
+		model(MODEL_BOOTS, new int[][] { { -25, 0, -18, 25, -30, 22, SHOES } });
 	}
 
 	/**
-	 * A model of boxes (x0, y0, z0, x1, y1, z1, rgb; y grows downwards, 0 is the ground), as
+	 * A model of boxes (x0, y0, z0, x1, y1, z1, rgb or a negative raw HSL colour; y grows
+	 * downwards, 0 is the ground), as
 	 * Model.load reads it; its vertices carry skin 0, moved by the animations' frames.
 	 */
 	private void model(int id, int[][] boxes) {
@@ -380,7 +423,7 @@ final class StandInContent {
 			}
 		for (int[] box : boxes)
 			for (int f = 0; f < 12; f++)
-				b.writeShort(hsl(box[6]), 0);
+				b.writeShort(box[6] < 0 ? -box[6] : hsl(box[6]), 0);
 		for (int v = 0; v < vertices; v++)
 			b.writeByte((byte) 88, 0);
 		cache.put(StandInCache.MODELS, id, null, 0, null, out.bytes());
@@ -434,6 +477,40 @@ final class StandInContent {
 		component(LOGOUT_INTERFACE, 2, header(4, 1, 20, 150, 150, 30, 0, 8)
 				.u16(FONT_BOLD).u8(1).u8(0).u16(14).str("Click here to logout").str("").i32(0xffff00).i32(0)
 				.i32(0xffffff).i32(0).str("Logout").bytes());
+		// The friend list tab: names (content types 1 on) and worlds (101 on) of the first 12
+		// friends, and the add and delete buttons (201, 202), which open the name prompt.
+		lists(FRIENDS_INTERFACE, "Friends List", 1, 101, 201, "Add Friend", 202, "Del Friend");
+		// The ignore list tab: names (401 on), and the add and delete buttons (501, 502).
+		lists(IGNORES_INTERFACE, "Ignore List", 401, -1, 501, "Add Name", 502, "Del Name");
+	}
+
+	/** A list tab: a title, 12 rows of names (and worlds) and two buttons under them. */
+	private void lists(int group, String title, int names, int worlds, int add, String addLabel, int delete,
+			String deleteLabel) {
+		component(group, 0, layer(0, 0, 190, 261, 65535));
+		component(group, 1, text(95, 4, 190, 16, 0, 0, title, FONT_BOLD, 0xff981f));
+		int slot = 2;
+		for (int row = 0; row < 12; row++) {
+			component(group, slot++, content(names + row, header(4, 0, 10, 24 + 15 * row, 110, 15, 0, 8)
+					.u16(FONT_REGULAR).u8(0).u8(0).u16(14).str("").str("").i32(0xff9933).i32(0).i32(0xffffff).i32(0)
+					.bytes()));
+			if (worlds >= 0)
+				component(group, slot++, content(worlds + row, header(4, 0, 120, 24 + 15 * row, 65, 15, 0, 8)
+						.u16(FONT_REGULAR).u8(0).u8(0).u16(14).str("").str("").i32(0xffff00).i32(0).i32(0).i32(0)
+						.bytes()));
+		}
+		component(group, slot++, content(add, header(4, 1, 10, 215, 80, 30, 0, 8).u16(FONT_REGULAR).u8(1).u8(0)
+				.u16(14).str(addLabel).str("").i32(0xff981f).i32(0).i32(0xffffff).i32(0).str(addLabel).bytes()));
+		component(group, slot, content(delete, header(4, 1, 100, 215, 80, 30, 0, 8).u16(FONT_REGULAR).u8(1)
+				.u8(0).u16(14).str(deleteLabel).str("").i32(0xff981f).i32(0).i32(0xffffff).i32(0).str(deleteLabel)
+				.bytes()));
+	}
+
+	/** A component's file with its content type (the u16 after the type and action bytes) set. */
+	private static byte[] content(int type, byte[] data) {
+		data[2] = (byte) (type >> 8);
+		data[3] = (byte) type;
+		return data;
 	}
 
 	private byte[] layer(int x, int y, int width, int height, int parent) {

@@ -45,7 +45,10 @@ final class StandInGameServer implements Runnable {
 
 	/** Server packets (the opcodes of SceneRenderer.processPacket). */
 	static final int REGION = 31, GAME_MESSAGE = 114, FRIEND = 247, IGNORES = 94, CHAT_MODES = 36, PRIVATE_SENT = 26,
-			PRIVATE_MESSAGE = 127, LOGOUT = 148, TAB_INTERFACE = 84, OPEN_INTERFACE = 53, SONG = 29, ENERGY = 97;
+			PRIVATE_MESSAGE = 127, FRIEND_SERVER = 87, LOGOUT = 148, TAB_INTERFACE = 84, OPEN_INTERFACE = 68, SONG = 29, ENERGY = 97,
+			PLAYER_UPDATE = 183, SYSTEM_UPDATE = 82, SHAKE = 224, RESET_CAMERA = 109, CAMERA_POSITION = 2,
+			CAMERA_LOOK = 86, HINT = 187, WEIGHT = 177, SKILL = 197, VARP = 159, VARP_BYTE = 194, MINIMAP = 38,
+			CLOSE_INTERFACES = 57, INTERFACE_TEXT = 240, REGION_BASE = 153, GROUND_ITEM = 160, OBJECT = 54;
 
 	/** Client packets (the opcodes the client's code writes). */
 	static final int WALK = 105, WALK_MINIMAP = 211, WALK_OBJECT = 95, PUBLIC_CHAT = 129, PRIVATE_CHAT = 251,
@@ -109,6 +112,13 @@ final class StandInGameServer implements Runnable {
 		}, "game tick");
 		ticker.setDaemon(true);
 		ticker.start();
+		Thread console = new Thread(new Runnable() {
+			public void run() {
+				consoleCommands();
+			}
+		}, "game console");
+		console.setDaemon(true);
+		console.start();
 		try (ServerSocket server = new ServerSocket(port)) {
 			StandInServer.log("game server listening on port " + port
 					+ (updateOpcode < 0 ? " (no player updates)" : " (player updates as opcode " + updateOpcode + ")"));
@@ -124,6 +134,30 @@ final class StandInGameServer implements Runnable {
 			}
 		} catch (IOException e) {
 			StandInServer.log("game server stopped: " + e);
+		}
+	}
+
+	/**
+	 * The lines typed into the server's console are the :: commands (Player.command) for every
+	 * player logged in, so that the packets can be tried without the client's chat.
+	 */
+	private void consoleCommands() {
+		java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+		try {
+			for (String line; (line = console.readLine()) != null;) {
+				if (line.trim().isEmpty())
+					continue;
+				for (Player p : online.values()) {
+					try {
+						p.command(line);
+					} catch (IOException e) {
+						// the reading thread notices the lost connection
+					}
+				}
+				StandInServer.log("console: " + line.trim() + " sent to " + online.size() + " player(s)");
+			}
+		} catch (IOException e) {
+			// no console
 		}
 	}
 
@@ -331,16 +365,22 @@ final class StandInGameServer implements Runnable {
 		/** The packets after the region: the frame's tabs, settings, lists and a greeting. */
 		private void welcome() throws IOException {
 			send(TAB_INTERFACE, packet(3).u16(StandInContent.LOGOUT_INTERFACE).u8(10).bytes());
+			send(TAB_INTERFACE, packet(3).u16(StandInContent.FRIENDS_INTERFACE).u8(8).bytes());
+			send(TAB_INTERFACE, packet(3).u16(StandInContent.IGNORES_INTERFACE).u8(9).bytes());
 			send(CHAT_MODES, packet(3).u8(0).u8(0).u8(0).bytes());
 			send(ENERGY, packet(1).u8(100).bytes());
 			send(GAME_MESSAGE, message("Welcome to the stand-in server."));
-			send(OPEN_INTERFACE, packet(2).u16(StandInContent.WELCOME_INTERFACE).bytes());
+			PacketWriterOut open = packet(2);
+			open.b.writeShortPair(true, StandInContent.WELCOME_INTERFACE);
+			send(OPEN_INTERFACE, open.bytes());
 			PacketWriterOut song = packet(2);
 			song.b.writeShortPair(true, 0);
 			send(SONG, song.bytes());
 			for (long friend : snapshot(list(friends, name)))
 				send(FRIEND, friendStatus(friend, online.containsKey(friend) ? WORLD : 0));
 			sendIgnores();
+			// The friend server's state: 2, the lists are loaded.
+			send(FRIEND_SERVER, packet(1).u8(2).bytes());
 			for (Player other : online.values())
 				if (other != this && list(friends, other.name).contains(name))
 					other.sendQuietly(FRIEND, friendStatus(name, WORLD));
@@ -467,11 +507,100 @@ final class StandInGameServer implements Runnable {
 				logout();
 				break;
 			case COMMAND:
-				send(GAME_MESSAGE, message("The stand-in server knows no commands."));
+				command(in.readString((byte) 78).toString());
 				break;
 			default:
 				break;
 			}
+		}
+
+		/**
+		 * The :: commands, each sending the packet named to try it: update (seconds), shake
+		 * (channel 0..4), resetcam, camera and look (tile offsets from the player), hint, energy,
+		 * weight, skill (id level experience), varp (id value), minimap (state), close, text
+		 * (words, on the welcome box, which opens again), item and object (two tiles north of the
+		 * player), logout, and unknown (an opcode that no handler takes).
+		 */
+		void command(String line) throws IOException {
+			String[] words = line.trim().split(" +");
+			int[] n = new int[words.length];
+			for (int i = 1; i < words.length; i++) {
+				try {
+					n[i] = Integer.parseInt(words[i]);
+				} catch (NumberFormatException e) {
+					n[i] = 0;
+				}
+			}
+			int localX = x - (StandInContent.START_CHUNK_X - 6) * 8, localY = y - (StandInContent.START_CHUNK_Y - 6) * 8;
+			String name = words[0];
+			if (name.equals("update")) {
+				int ticks = (words.length > 1 ? n[1] : 60) * 5 / 3;
+				send(SYSTEM_UPDATE, packet(2).u8(ticks + 128).u8(ticks >> 8).bytes());
+			} else if (name.equals("shake")) {
+				send(SHAKE, packet(4).u8(words.length > 1 ? n[1] : 4).u8(2).u8(10).u8(100).bytes());
+			} else if (name.equals("resetcam")) {
+				send(RESET_CAMERA, new byte[0]);
+			} else if (name.equals("camera") || name.equals("look")) {
+				int dx = words.length > 1 ? n[1] : 5, dy = words.length > 2 ? n[2] : -5;
+				send(name.equals("camera") ? CAMERA_POSITION : CAMERA_LOOK,
+						packet(6).u8(localX + dx).u8(localY + dy).u16(name.equals("camera") ? 600 : 100).u8(4).u8(10).bytes());
+			} else if (name.equals("hint")) {
+				send(HINT, packet(6).u8(2).u16(x + 3).u16(y + 3).u8(100).bytes());
+			} else if (name.equals("energy")) {
+				send(ENERGY, packet(1).u8(n.length > 1 ? n[1] : 50).bytes());
+			} else if (name.equals("weight")) {
+				send(WEIGHT, packet(2).u16(n.length > 1 ? n[1] : 12).bytes());
+			} else if (name.equals("skill")) {
+				PacketWriterOut p = packet(6).u8((n.length > 1 ? n[1] : 0) + 128).u8(128 - (n.length > 2 ? n[2] : 10));
+				p.i32(n.length > 3 ? n[3] : 1200);
+				send(SKILL, p.bytes());
+			} else if (name.equals("varp")) {
+				int id = n.length > 1 ? n[1] : 0, value = n.length > 2 ? n[2] : 1;
+				if (value >= -128 && value < 128) {
+					PacketWriterOut p = packet(3);
+					p.b.writeShortPair(true, id);
+					send(VARP_BYTE, p.u8(value + 128).bytes());
+				} else {
+					PacketWriterOut p = packet(6);
+					p.b.writeIntChecked(0, value);
+					send(VARP, p.u16(id).bytes());
+				}
+			} else if (name.equals("minimap")) {
+				send(MINIMAP, packet(1).u8(n.length > 1 ? n[1] : 2).bytes());
+			} else if (name.equals("close")) {
+				send(CLOSE_INTERFACES, new byte[0]);
+			} else if (name.equals("text")) {
+				PacketWriterOut p = packet(64);
+				p.room(4);
+				p.b.writeIntChecked(0, StandInContent.WELCOME_INTERFACE << 16 | 2);
+				String text = line.trim().substring(4).trim();
+				p.room(text.length() + 1);
+				p.b.writeJagString(255, TextFactory.create(true, text));
+				send(INTERFACE_TEXT, p.bytes());
+				PacketWriterOut open = packet(2);
+				open.b.writeShortPair(true, StandInContent.WELCOME_INTERFACE);
+				send(OPEN_INTERFACE, open.bytes());
+			} else if (name.equals("item") || name.equals("object")) {
+				// Two tiles north of the player: the chunk's corner, then the tile within it.
+				int tileX = localX, tileY = localY + 2;
+				send(REGION_BASE, packet(2).u8(-(tileY & ~7)).u8(128 - (tileX & ~7)).bytes());
+				int position = (tileX & 7) << 4 | tileY & 7;
+				int id = n.length > 1 ? n[1] : name.equals("item") ? 0 : StandInContent.LOC_CRATE;
+				if (name.equals("item"))
+					send(GROUND_ITEM, packet(5).u16(id).u16(1).u8(position).bytes());
+				else
+					send(OBJECT, packet(4).u8(10 << 2).u8(position).u16(id).bytes());
+			} else if (name.equals("logout")) {
+				logout();
+				return;
+			} else if (name.equals("unknown")) {
+				send(1, new byte[0]);
+				return;
+			} else {
+				send(GAME_MESSAGE, message("The stand-in server knows no command " + name + "."));
+				return;
+			}
+			send(GAME_MESSAGE, message("Sent: " + line.trim()));
 		}
 
 		private String decode(byte[] coded) {
@@ -725,7 +854,7 @@ final class StandInGameServer implements Runnable {
 			b = new PacketBuffer(new byte[Math.max(size, 16)]);
 		}
 
-		private void room(int n) {
+		void room(int n) {
 			if (b.offset + n > b.data.length) {
 				PacketBuffer bigger = new PacketBuffer(java.util.Arrays.copyOf(b.data, Math.max(b.data.length * 2, b.offset + n)));
 				bigger.offset = b.offset;

@@ -10,7 +10,7 @@
  * </pre>
  *
  * The ports default to those the client connects to. Player updates (PlayerList.readUpdate) go
- * out only under an opcode given here, as the client's packet handler has none for them yet.
+ * out every tick as packet 183, or under the opcode given here (-1 for none).
  */
 final class StandInServer {
 
@@ -20,7 +20,7 @@ final class StandInServer {
 
 	public static void main(String[] args) throws Exception {
 		System.setProperty("java.awt.headless", "true");
-		int gamePort = GAME_PORT, updatePort = UPDATE_PORT, updateOpcode = -1;
+		int gamePort = GAME_PORT, updatePort = UPDATE_PORT, updateOpcode = StandInGameServer.PLAYER_UPDATE;
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			int value = Integer.parseInt(args[i + 1]);
 			if (args[i].equals("--game-port"))

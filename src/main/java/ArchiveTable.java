@@ -9,6 +9,9 @@ class ArchiveTable {
 
 	static int clickX;
 
+	/** The last press's x (clickX) as the title screen reads it. */
+	static int mouseX;
+
 	static int budget;
 
 	static int captionText;
@@ -17,7 +20,8 @@ class ArchiveTable {
 
 	static int archiveText;
 
-	static Text resourceText;
+	/** The German wording of ObjectDefinition.currentResource. */
+	static Text resourceText = TextFactory.create(true, "Sound)2Engine vorbereitet)3");
 
 	static CacheArchive resourceLoader;
 

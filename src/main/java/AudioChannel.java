@@ -5,7 +5,8 @@ class AudioChannel {
 	/** The look colours, one row for each colour index (CacheArchive.colors). */
 	static int[][] designColors = CacheArchive.colors;
 
-	static Text currentWorldColor;
+	/** The colour tag of a friend's world when it is this one. */
+	static Text currentWorldColor = CacheArchive.colorTag;
 
 	static byte[] pendingSong;
 }

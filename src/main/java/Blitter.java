@@ -11,7 +11,8 @@ class Blitter {
 
 	static int inputText;
 
-	static Text promptText;
+	/** The German wording of SceneRenderer.promptCopy. */
+	static Text promptText = ObjectDefinition.sharedSprite;
 
 	static int entryText;
 
@@ -240,7 +241,7 @@ class Blitter {
 	Blitter() {
 	}
 
-	static Cache statusEntry = cacheMap;
+	static Cache statusEntry = new Cache();
 
 	static Cache statusEntryAlt = new Cache();
 

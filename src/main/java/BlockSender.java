@@ -25,9 +25,11 @@ class BlockSender {
 
 	static int yieldLabel;
 
-	static int userLabel;
+	/** The login box's name label; ClientWiring sets the German one. */
+	static Text userLabel = TextFactory.create(true, "Username: ");
 
-	static Text contentLabel;
+	/** The German wording of GameWorld.lastMessage. */
+	static Text contentLabel = TextFactory.create(true, "Nicht gefunden: ");
 
 	static StringTable sender;
 }

@@ -29,7 +29,8 @@ class Buffers {
 
 	static int unitText;
 
-	static Text mirrorText;
+	/** The German wording of PacketBuffer.mirrorText (a locked account). */
+	static Text mirrorText = TextFactory.create(true, "Konto gesperrt)1 da wir einen Diebstahl vermuten)3");
 
 	static int infoText;
 

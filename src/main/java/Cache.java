@@ -47,11 +47,13 @@ class Cache {
 
 	static Text listText;
 
-	static Text blockText;
+	/** The German wording of SceneRenderer2.ignoreLabel. */
+	static Text blockText = TextFactory.create(true, " ist bereits auf Ihrer Ignorieren)2Liste");
 
 	static int cacheText;
 
-	static Text takeText;
+	/** The German wording of PlayerAppearance.takeLabel. */
+	static Text takeText = TextFactory.create(true, "Nehmen");
 
 	static Text lilaText;
 

@@ -96,6 +96,7 @@ abstract class CacheArchive {
 			// Checksum of the still-compressed index. It is only reported in decodeGroup failure
 			// messages.
 			rawChecksum = Checksum.calculate(bytesMainIndex.length, bytesMainIndex, (byte) -12);
+			checksum = rawChecksum;
 			PacketBuffer stream = new PacketBuffer(Compression.decompress(-64, bytesMainIndex));
 			parseCount++;
 			int version = stream.readUByte(20471);
@@ -391,6 +392,8 @@ abstract class CacheArchive {
 
 	static int[] scratch;
 	int rawChecksum;
+	/** rawChecksum under the name the login block sends it by. */
+	int checksum;
 	static int checkCount;
 	private int[] groupIds;
 

@@ -16,7 +16,8 @@ class Camera {
 
 
 
-	static Text titleText;
+	/** The German wording of TerrainRenderer.activeTitle (after a disabled account). */
+	static Text titleText = TextFactory.create(true, "Details finden Sie in Ihrem Nachrichten)2Center)3");
 
 	static int viewText;
 

@@ -4,5 +4,6 @@ class CameraPitch {
 
 	static Text titleSuffix;
 
-	static Text offlineText;
+	/** A friend's world column when the friend is offline. */
+	static Text offlineText = TextFactory.create(true, "Offline");
 }

@@ -1,16 +1,18 @@
+/** supportLabel, useLabel and loadingLabel are ItemDefinition's German texts under the names ClientWiring reads. */
 class Captions {
 
 	static int reportText;
 
-	static Text supportLabel;
+	static Text supportLabel = ItemDefinition.supportLabel;
 
-	static Text useLabel;
+	static Text useLabel = ItemDefinition.useLabel;
 
-	static Text loadingLabel;
+	static Text loadingLabel = ItemDefinition.loadingLabel;
 
 	static int infoCaption;
 
-	static Text messagePrefix;
+	/** The prompt of a private message, before the friend's name. */
+	static Text messagePrefix = TextFactory.create(true, "Enter message to send to ");
 
 	static Text selectionText;
 

@@ -1,4 +1,5 @@
 class ConfigText {
 
-	static Text configText;
+	/** The German wording of PacketProcessor.configAlias. */
+	static Text configText = TextFactory.create(true, "Konfiguration geladen)3");
 }

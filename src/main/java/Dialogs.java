@@ -6,6 +6,11 @@ class Dialogs {
 
 	static int loadStage;
 
+	/** Ends the session (Session.logout) into state. */
+	static void tick(int state) {
+		Session.logout(state);
+	}
+
 	/** Chat colour prefix 9. */
 	static Text colorPrefix9 = TextFactory.create(true, "glow1:");
 

@@ -8,7 +8,8 @@ class Dispatcher extends PacketBuffer {
 
 	static boolean dragMoved;
 
-	static Text passwordText;
+	/** The login box's password label; ClientWiring sets the German one (MixingRandom.passwordPrompt). */
+	static Text passwordText = TextFactory.create(true, "Password: ");
 
 	static int optionsBuilt;
 
@@ -49,6 +50,16 @@ class Dispatcher extends PacketBuffer {
 	 */
 	int readOpcode(byte guard) {
 		return 0xff & data[offset++] - cipher.nextValue(0);
+	}
+
+	/** The opcode (readOpcode), under the name the login reads the first packet's by. */
+	int readSignedShort(byte guard) {
+		return readOpcode(guard);
+	}
+
+	/** A text and its terminator (writeJagString). */
+	void writeString(int guard, Text text) {
+		writeJagString(guard, text);
 	}
 
 	void startBitAccess(int guard) {

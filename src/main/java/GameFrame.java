@@ -1,3 +1,7 @@
 class GameFrame {
 
+	/** The region packet (WorldLoader.loadLandscape). */
+	static void initialize(byte guard, boolean constructed) {
+		WorldLoader.loadLandscape(guard, constructed);
+	}
 }

@@ -1,4 +1,5 @@
 class Heightmap {
 
-	static Text loadingText;
+	/** The friend list's first line while the friend server loads it (state 0). */
+	static Text loadingText = GameScreen.loadingFriendsLabel;
 }

@@ -1,4 +1,5 @@
 class HudState {
 
-	static Text colonZeroText;
+	/** Between the minutes and seconds (below 10) of the system update countdown. */
+	static Text colonZeroText = TextFactory.create(true, ":0");
 }

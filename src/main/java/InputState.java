@@ -47,8 +47,8 @@ class InputState {
 			StringTable.nearbyCheckCount = listenerX;
 			ModelLoader.pointerY = listenerY;
 			TerrainRenderer.lastOffsetX = clickButton;
-			World.mouseX = ArchiveTable.clickX = clickX;
-			Input.mouseY = LocaleText.clickY = clickY;
+			World.mouseX = ArchiveTable.mouseX = ArchiveTable.clickX = clickX;
+			Input.mouseY = ResourceLoader.mouseY = LocaleText.clickY = clickY;
 			clickButton = 0;
 			mouseIdleCycles++;
 			keyIdleCycles++;

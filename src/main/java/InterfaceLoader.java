@@ -237,6 +237,10 @@ class InterfaceLoader {
 		if (component.actionType == 1 || component.actionType == 4 || component.actionType == 5
 				|| component.actionType == 6)
 			component.tooltip = buffer.readString((byte) 78);
+		// A component of the character design (content types 300 to 327) or one showing the
+		// designed look (model type 5) needs the look under design.
+		if (component.contentType >= 300 && component.contentType <= 327 || component.modelType == 5)
+			Design.start(0);
 		return component;
 	}
 

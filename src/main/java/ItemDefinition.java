@@ -221,8 +221,8 @@ final class ItemDefinition extends BaseDefinition {
 				return;
 			}
 			// Pointer position relative to the login panel at (202, 171).
-			int localX = -202 + ArchiveTable.clickX;
-			int localY = LocaleText.clickY - 171;
+			int localX = -202 + ArchiveTable.mouseX;
+			int localY = ResourceLoader.mouseY - 171;
 			// ~a == -(n + 1) holds exactly when a == n, and ~a >= ~b when a <= b. So this branch
 			// is phase 0 and the tests below are ordinary range checks.
 			if (~Connection.loginPhase == -1) {
@@ -267,7 +267,7 @@ final class ItemDefinition extends BaseDefinition {
 				// rows.
 				if (mouseBtn == 1 && ~(fieldX - 75) >= ~localX && ~localX >= ~(fieldX + 75)
 						&& localY >= -20 + classicX && ~localY >= ~(classicX - -20)) {
-					HeightMap.textA = HeightMap.textA.normalized(-30765).formatName(1);
+					HeightMap.textA = HeightMap.textA.trim(-30765).toTitleCase(1);
 					PendingQueue.showMessage(SceneState.statusSprite, HeightMap.iconB,
 							SceneState.footerSprite, true);
 					Overlay.setState(20, -9411);
@@ -287,7 +287,7 @@ final class ItemDefinition extends BaseDefinition {
 				// Consume typed keys until none is left
 				while (true) {
 					if (pollNext) {
-						if (!TerrainRenderer.advanceRing((byte) -67)) {
+						if (!TerrainRenderer.pollKey((byte) -67)) {
 							return;
 						}
 						pollNext = false;
@@ -936,7 +936,7 @@ final class ItemDefinition extends BaseDefinition {
 					}
 				}
 				if (~GameWorld.loadCounter == -3) {
-					long nameHash = SessionState.usernameHash = HeightMap.textA.encodeName(true);
+					long nameHash = SessionState.usernameHash = HeightMap.textA.toLong(true);
 					Utils.cache.offset = 0;
 					Utils.cache.writeByte((byte) 88, 14);
 					// A long shift uses only the low six bits of its count, so this writes
@@ -991,8 +991,8 @@ final class ItemDefinition extends BaseDefinition {
 					Utils.cache.writeInt(seed[2], (byte) 7);
 					Utils.cache.writeInt(seed[3], (byte) 7);
 					Utils.cache.writeInt(Network.socketFactory.port, (byte) 7);
-					Utils.cache.writeLong((byte) 35, HeightMap.textA.encodeName(true));
-					Utils.cache.writeJagString(255, HeightMap.textB);
+					Utils.cache.writeLong((byte) 35, HeightMap.textA.toLong(true));
+					Utils.cache.writeString(255, HeightMap.textB);
 					Utils.cache.applyRsa(TaskUtil.rsaModulus, (byte) -88, NetworkSprite.buffer);
 					dispatcher.offset = 0;
 					if (~StringTable.loadState == -41) {
@@ -1009,18 +1009,18 @@ final class ItemDefinition extends BaseDefinition {
 					dispatcher.writeByte((byte) 88, 53 + Utils.cache.offset);
 					dispatcher.writeInt(419, (byte) 7);
 					dispatcher.writeByte((byte) 88, !PendingQueue.sessionReady ? 0 : 1);
-					dispatcher.writeMediumSigned(ResourceLoader.loader.rawChecksum, (byte) 7);
-					dispatcher.writeMediumSigned(ClientSettings.archive.rawChecksum, (byte) 7);
-					dispatcher.writeMediumSigned(BlockSender.sender.rawChecksum, (byte) 7);
-					dispatcher.writeMediumSigned(Navigation.screen.rawChecksum, (byte) 7);
-					dispatcher.writeMediumSigned(statusEntry.rawChecksum, (byte) 7);
-					dispatcher.writeMediumSigned(ErrorWrapper.archive.rawChecksum, (byte) 7);
-					dispatcher.writeMediumSigned(statusEntryAlt.rawChecksum, (byte) 7);
-					dispatcher.writeMediumSigned(InputTracker.spriteArchive.rawChecksum, (byte) 7);
-					dispatcher.writeMediumSigned(ArchiveTable.defaultArchive.rawChecksum, (byte) 7);
-					dispatcher.writeMediumSigned(ClientWiring.primaryNode.rawChecksum, (byte) 7);
-					dispatcher.writeMediumSigned(Cache.mainArchive.rawChecksum, (byte) 7);
-					dispatcher.writeMediumSigned(GameConfig.configText.rawChecksum, (byte) 7);
+					dispatcher.writeInt(ResourceLoader.loader.checksum, (byte) 7);
+					dispatcher.writeInt(ClientSettings.archive.checksum, (byte) 7);
+					dispatcher.writeInt(BlockSender.sender.checksum, (byte) 7);
+					dispatcher.writeInt(Navigation.screen.checksum, (byte) 7);
+					dispatcher.writeInt(statusEntry.checksum, (byte) 7);
+					dispatcher.writeInt(ErrorWrapper.archive.checksum, (byte) 7);
+					dispatcher.writeInt(statusEntryAlt.checksum, (byte) 7);
+					dispatcher.writeInt(InputTracker.spriteArchive.checksum, (byte) 7);
+					dispatcher.writeInt(ArchiveTable.defaultArchive.checksum, (byte) 7);
+					dispatcher.writeInt(ClientWiring.primaryNode.checksum, (byte) 7);
+					dispatcher.writeInt(Cache.mainArchive.checksum, (byte) 7);
+					dispatcher.writeInt(GameConfig.configText.checksum, (byte) 7);
 					dispatcher.writeBytes(Utils.cache.offset, Utils.cache.data, (byte) 64, 0);
 					Counters.connection.write(dispatcher.offset, 0, dispatcher.data, 0);
 					// The outbound cipher is set from the seeds before each is raised by 50. The
@@ -1075,8 +1075,8 @@ final class ItemDefinition extends BaseDefinition {
 				if (~GameWorld.loadCounter == -9) {
 					ObjectDef.ticks = 0;
 					PendingQueue.showMessage(Connection.statusLabel, RegionIds.messageText,
-							ModelCombiner.concat(
-									new Text[] { ModelLoader.toText(22978, ObjectDefinition.flagState / 60), LocaleText.secondsText },
+							LoginPanel.join(
+									new Text[] { InputTracker.formatNumber(22978, ObjectDefinition.flagState / 60), LocaleText.secondsText },
 									(byte) 46),
 							true);
 					if (~--ObjectDefinition.flagState >= -1) {
@@ -1089,25 +1089,27 @@ final class ItemDefinition extends BaseDefinition {
 				if (GameWorld.loadCounter == 9 && ~Counters.connection.available(0) <= -9) {
 					Cache.count = Counters.connection.readByte((byte) 83);
 					ChatState.muted = Counters.connection.readByte((byte) 66) == 1;
-					PendingQueue.localPlayerIndex = Counters.connection.readByte((byte) 86);
-					PendingQueue.localPlayerIndex <<= 8;
-					PendingQueue.localPlayerIndex += Counters.connection.readByte((byte) 45);
+					PendingQueue.blockSize = Counters.connection.readByte((byte) 86);
+					PendingQueue.blockSize <<= 8;
+					PendingQueue.blockSize += Counters.connection.readByte((byte) 45);
+					PendingQueue.localPlayerIndex = PendingQueue.blockSize;
 					ClientSettings.rights = Counters.connection.readByte((byte) 52);
 					Counters.connection.read(0, TerrainRenderer.tileCache.data, 1, 5000);
 					TerrainRenderer.tileCache.offset = 0;
-					SceneLoader.frameCounter = TerrainRenderer.tileCache.readOpcode((byte) -91);
+					SceneLoader.frameCounter = TerrainRenderer.tileCache.readSignedShort((byte) -91);
 					Counters.connection.read(0, TerrainRenderer.tileCache.data, 2, 5000);
 					TerrainRenderer.tileCache.offset = 0;
-					PacketState.packetSize = TerrainRenderer.tileCache.readUShort((byte) -29);
+					RegionIds.length = TerrainRenderer.tileCache.readUnsignedShort((byte) -29);
+					PacketState.packetSize = RegionIds.length;
 					GameWorld.loadCounter = 10;
 				}
 				if (~GameWorld.loadCounter == -11) {
-					if (Counters.connection.available(0) >= PacketState.packetSize) {
+					if (Counters.connection.available(0) >= RegionIds.length) {
 						TerrainRenderer.tileCache.offset = 0;
-						Counters.connection.read(0, TerrainRenderer.tileCache.data, PacketState.packetSize, 5000);
+						Counters.connection.read(0, TerrainRenderer.tileCache.data, RegionIds.length, 5000);
 						PlayerList.initialize(0);
 						Cursor.index = -1;
-						WorldLoader.loadLandscape((byte) -5, false);
+						GameFrame.initialize((byte) -5, false);
 						SceneLoader.frameCounter = -1;
 					}
 					return;

@@ -52,9 +52,11 @@ class LabelSet {
 
 	static PacketProcessor audioMixer;
 
-	static double[] shakePhase;
+	/** The cycles each camera-shake channel has run (TextTokens.shakeCycle). */
+	static int[] shakePhase = timers;
 
 	static Sprite overlaySprite;
 
-	static Text colonText;
+	/** Between the minutes and seconds (10 or more) of the system update countdown. */
+	static Text colonText = TextFactory.create(true, ":");
 }

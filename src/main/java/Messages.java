@@ -1,8 +1,5 @@
 class Messages {
 
-	/** The prompt of the amount dialog in the chat box. */
-	static Text stageOneText = TextFactory.create(true, "Enter amount:");
-
 	/** The tag before a moderator's name in a chat line, drawn as the first crown. */
 	static Text firstIconPrefix = TextFactory.create(true, "@cr1@");
 
@@ -10,7 +7,8 @@ class Messages {
 
 	static int welcomeText;
 
-	static Text spritesText;
+	/** The German wording of PacketProcessor.spritesAlias. */
+	static Text spritesText = TextFactory.create(true, "Sprites geladen)3");
 
 	static Text connectionLimitText = TextFactory.create(true, "Too many connections from your address)3");
 
@@ -20,7 +18,8 @@ class Messages {
 
 	static Text moderatorText;
 
-	static Text defaultText;
+	/** The German wording of CacheArchive.defaultText, the trade request option. */
+	static Text defaultText = TextFactory.create(true, "Handel akzeptieren");
 
 	static int configText;
 

@@ -7,7 +7,8 @@ class Minimap {
 	/** The frame tick at which a standing actor was last added on each tile. */
 	static int[][] tileCycles = new int[104][104];
 
-	static Text savedFriendsText;
+	/** The German wording of GameScreen.savedFriendsLabel. */
+	static Text savedFriendsText = TextFactory.create(true, "Freunde");
 
 	static int miniText;
 

@@ -46,5 +46,5 @@ class ModeSelector {
 
 	static byte[][] mediumBuffers;
 
-	static double[] frequency;
+	static int[] frequency = PacketHistory.shakeSpeed;
 }

@@ -14,7 +14,7 @@ class Navigation {
 			first = SceneLoader.noResponseCopy;
 			second = waitText;
 		} else if (response == -2) {
-			first = SpriteSequence.connectFailText;
+			first = SpriteSequence.previousError;
 			second = waitText;
 		} else if (response == 3) {
 			first = invalidLoginText;
@@ -50,7 +50,7 @@ class Navigation {
 			first = PacketBuffer.mirrorText;
 			second = SceneRenderer.promptCopy;
 		} else if (response == 23) {
-			first = SpriteSequence.loginErrorText;
+			first = SpriteSequence.currentError;
 			second = waitText;
 		} else if (response == 24) {
 			first = WindowPainter.currentMessage;

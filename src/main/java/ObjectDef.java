@@ -880,7 +880,8 @@ final class ObjectDef extends CacheableNode {
 
 	static int resultText;
 
-	static Text promptText;
+	/** The prompt of the amount dialog in the chat box: amountPromptLabel under the name ClientWiring gives the German one. */
+	static Text promptText = amountPromptLabel;
 
 	static int ticks;
 }

@@ -559,12 +559,14 @@ final class ObjectDefinition extends BaseDefinition {
 
 	static int angleDriftTimer;
 
-	static Text hudText;
+	/** sharedSprite under the name ClientWiring reads. */
+	static Text hudText = sharedSprite;
 
 	/** The tag put before a moderator's name in chat (the first crown). */
 	static Text modCrownPrefix = TextFactory.create(true, "@cr1@");
 
-	static int[] shakeAmplitude;
+	/** The swing of each camera-shake channel (packet 224); the scene draw reads it as ShakeConfig.amplitude. */
+	static int[] shakeAmplitude = new int[5];
 
 	static int hintOffsetY;
 

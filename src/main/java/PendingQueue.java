@@ -12,6 +12,9 @@ class PendingQueue {
 
 	static int holdText;
 
+	/** The local player's index as the login reads it; localPlayerIndex takes it. */
+	static int blockSize;
+
 	static int localPlayerIndex;
 
 

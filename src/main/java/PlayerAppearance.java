@@ -832,13 +832,13 @@ final class PlayerAppearance extends Blitter {
 			checkCount++;
 			int guard = -78 / ((b - -63) / 49);
 			if (NpcList.logoutDelay > 0)
-				Session.logout(10);
+				Dialogs.tick(10);
 			else {
-				Overlay.setGameState(40, -9411);
+				Progress.set(40, -9411);
 				SceneState.screen = (Screens.idle);
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "v.C(" + b + ')');
+			throw ClientError.wrap(ex, "v.C(" + b + ')');
 		}
 	}
 
@@ -873,7 +873,8 @@ final class PlayerAppearance extends Blitter {
 
 	static int rangeText;
 
-	static Text targetText;
+	/** The German wording of ObjectDefinition.currentTarget, the object search prompt. */
+	static Text targetText = TextFactory.create(true, "Gegenstandsnamen eingeben");
 
 	static Text takeAction;
 

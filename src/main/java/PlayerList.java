@@ -1,8 +1,5 @@
 class PlayerList {
 
-	/** The option of an interface's close button. */
-	static Text optionText = TextFactory.create(true, "Close");
-
 
 
 	/** The indices of the players in view (GameObjectDef.playerCount of them). */
@@ -18,7 +15,8 @@ class PlayerList {
 
 	static int groupText;
 
-	static Text closeText;
+	/** The option of an interface's close button; ClientWiring sets the German one. */
+	static Text closeText = TextFactory.create(true, "Close");
 
 	static int hintIndex;
 

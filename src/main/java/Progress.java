@@ -8,7 +8,13 @@ class Progress extends ClientWiring {
 
 	static PacketBuffer buffer;
 
-	static Text progressText;
+	/** Moves to game state x (Overlay.setGameState). */
+	static void set(int x, int guard) {
+		Overlay.setGameState(x, guard);
+	}
+
+	/** The German wording of TerrainRenderer.pendingMessage, the title screen's first button. */
+	static Text progressText = TextFactory.create(true, "Spielkonto erstellen");
 
 
 

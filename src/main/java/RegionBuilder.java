@@ -17,6 +17,9 @@ class RegionBuilder {
 		Camera.centerChunkY = chunkY;
 		BodyPart.baseX = (chunkX - 6) * 8;
 		CacheArchive.baseY = (chunkY - 6) * 8;
+		// The other names the map's corner is read by (facing a tile, the walk packet, error reports).
+		LabelSet.baseX = ChatState.worldBaseX = BodyPart.baseX;
+		CacheArchive.releaseCount = ScreenState.worldBaseY = CacheArchive.baseY;
 		int dx = BodyPart.baseX - oldBaseX;
 		int dy = CacheArchive.baseY - oldBaseY;
 		UiConfig.currentPlane = plane;

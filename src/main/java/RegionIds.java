@@ -4,7 +4,8 @@ class RegionIds {
 
 	static int regionText;
 
-	static Text statusLabel;
+	/** The German wording of StringTable.activeText, the examine option. */
+	static Text statusLabel = TextFactory.create(true, "Untersuchen");
 
 	static int borderLabel;
 
@@ -12,14 +13,19 @@ class RegionIds {
 
 	static int footerText;
 
-	static Text hideLabel;
+	/** The German wording of GameScreen.hideLabelAlias. */
+	static Text hideLabel = TextFactory.create(true, "Verbergen");
 
-	static Text loginText;
+	/** The German wording of WorldLoader.loginLabel, the login button. */
+	static Text loginText = TextFactory.create(true, "Anmelden");
 
 	static int chatLabel;
 
 	/** The loading text while the title screen loads, before its percentage. */
 	static Text loadingTitle = TextFactory.create(true, "Loading title screen )2 ");
+
+	/** The first packet's size as the login reads it; PacketState.packetSize takes it. */
+	static int length;
 
 	static int[] coords;
 

@@ -20,12 +20,10 @@ class RenderStats {
 
 	static int counter;
 
-	/** The option on a challenge request's name that accepts it. */
-	static Text labelText = TextFactory.create(true, "Accept challenge");
-
 	static int titleText;
 
-	static Text versionText;
+	/** The German wording of Session.currentLabel. */
+	static Text versionText = TextFactory.create(true, "Welt");
 
 	static int zoomText;
 
@@ -37,7 +35,8 @@ class RenderStats {
 
 	static int cameraText;
 
-	static Text duelText;
+	/** The option on a challenge request's name that accepts it; ClientWiring sets the German one. */
+	static Text duelText = TextFactory.create(true, "Accept challenge");
 
 	static int specialOptionCount;
 

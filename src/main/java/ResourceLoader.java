@@ -1,5 +1,8 @@
 class ResourceLoader {
 
+	/** The last press's y (LocaleText.clickY) as the title screen reads it. */
+	static int mouseY;
+
 	/**
 	 * Whether the hidden layer at slot is shown in interface area (see isHovered): it is while the
 	 * component under the pointer points at it.
@@ -86,7 +89,9 @@ class ResourceLoader {
 		InterfaceLoader.archive.clearGroup(false, groupId);
 	}
 
-	static void prepare(int arg0) { /* stub */
+	/** Makes the terrain arrays of a new region afresh (Blitter.prepareTerrain), before its files are decoded. */
+	static void prepare(int guard) {
+		Blitter.prepareTerrain();
 	}
 
 

@@ -680,11 +680,10 @@ class Scene {
 	}
 
 	/**
-	 * Empties every tile and drops the occluders, for a new region; the terrain arrays the region
-	 * is decoded into are made afresh with it.
+	 * Empties every tile and drops the occluders, for a new region (SceneLoader2.loadMapRegions
+	 * then makes the terrain arrays afresh through ResourceLoader.prepare).
 	 */
 	void clearScene() {
-		Blitter.prepareTerrain();
 		for (int plane = 0; plane < 4; plane++) {
 			for (int x = 0; x < 104; x++) {
 				for (int y = 0; y < 104; y++)

@@ -386,7 +386,7 @@ final class SceneRenderer {
 					}
 				}
 				if (SceneLoader.frameCounter == 87 ) {
-					ChatModes.publicMode = TerrainRenderer.tileCache.readUByte(20471);
+					FriendServer.state = TerrainRenderer.tileCache.readUByte(20471);
 					Camera.redrawTabs = true;
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -1358,7 +1358,7 @@ final class SceneRenderer {
 									ChatLog.addMessage(ModelList.emptyText, 5, -1, ModelCombiner.concat(new Text[] { str, FriendStatus.onlineSuffix }, (byte) 80));
 								}
 								if (~rights == -1 ) {
-									ChatLog.addMessage(ModelList.emptyText, 5, -1, ModelCombiner.concat(new Text[] { str, FriendText.offlineSuffix }, (byte) 59));
+									ChatLog.addMessage(ModelList.emptyText, 5, -1, ModelCombiner.concat(new Text[] { str, Notices.logoutNotice }, (byte) 59));
 								}
 							}
 							str = null;

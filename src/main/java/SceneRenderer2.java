@@ -132,7 +132,7 @@ final class SceneRenderer2 extends BaseDefinition {
 										opText = 55;
 									}
 
-									Dispatcher.addMenuEntry(0, 71, ModelList.defaultText, PlayerList.optionText, 0, opText, (plane << -295497392) + slot);
+									Dispatcher.addMenuEntry(0, 71, ModelList.defaultText, PlayerList.closeText, 0, opText, (plane << -295497392) + slot);
 								}
 
 								if (widget.actionType == 4 && ~mouseY <= ~widgetX && widgetY <= mouseX && ~(widget.width + widgetX) < ~mouseY && ~mouseX > ~(widgetY - -widget.height)) {

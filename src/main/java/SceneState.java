@@ -151,7 +151,7 @@ final class SceneState {
             {
                 if (!WorldState.textEntryOpen) {
                     if (Dialogs.loadStage == 1) {
-                        GameWorld.overlay.drawCentered(Messages.stageOneText, 239, 40, 0);
+                        GameWorld.overlay.drawCentered(ObjectDef.promptText, 239, 40, 0);
                         GameWorld.overlay.drawCentered(ModelCombiner.concat(new Text[]{TextFields.dialogInput, Markers.cursor}, (byte) 89), 239, 60, 128);
                         if (!flag)
                             break label0;

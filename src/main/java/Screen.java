@@ -7,10 +7,13 @@ class Screen {
 	 * be sent as well. The friend and ignore list buttons (201 add friend, 202 remove friend, 501
 	 * add ignore, 502 remove ignore; only once the lists are loaded) open the name prompt, whose
 	 * purpose (Friends.menuState) WorldLoader.processActions carries out. Logout (205) starts the
-	 * logout wait and sends its packet.
+	 * logout wait and sends its packet. The character design's buttons (300 to 326) change the
+	 * look being designed, accept sending it (Design.press).
 	 */
 	static boolean confirm(int guard, UiConfig widget) {
 		int content = widget.contentType;
+		if (content >= 300 && content <= 326)
+			return Design.press(content, guard);
 		if (content == 205) {
 			NpcList.logoutDelay = 250;
 			return true;

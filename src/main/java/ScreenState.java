@@ -8,7 +8,8 @@ class ScreenState {
 
 	static boolean settingsChanged;
 
-	static int[] shakeIntensity;
+	/** The random jitter of each camera-shake channel (packet 224): the array the scene draw reads as CacheArchive.buffers. */
+	static int[] shakeIntensity = CacheArchive.buffers;
 
 	static int worldBaseY;
 

@@ -1,4 +1,4 @@
 class ShakeConfig {
 
-	static int[] amplitude;
+	static int[] amplitude = ObjectDefinition.shakeAmplitude;
 }

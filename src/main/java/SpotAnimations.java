@@ -20,5 +20,6 @@ class SpotAnimations {
 		return def;
 	}
 
-	static Text connectingText;
+	/** The friend list's first line while the friend server connects (state 1). */
+	static Text connectingText = TextFactory.create(true, "Connecting to friend server");
 }

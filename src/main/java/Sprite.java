@@ -104,7 +104,11 @@ class Sprite {
 
 	int offsetY;
 
-	static Text promptPrefix;
+	/**
+	 * The colour tag before a name in the friend and ignore list options: Assets.delimiter, after
+	 * which ActionHandler reads the name back.
+	 */
+	static Text promptPrefix = Assets.delimiter;
 
 	static int fps;
 

@@ -257,9 +257,14 @@ final class SpriteSequence extends LabelSet {
 
 	static int rotationDrift;
 
-	static Text currentError;
+	/**
+	 * The login screen's text when the login server gives no reply (loginErrorText), under the name
+	 * ClientWiring gives the German one.
+	 */
+	static Text currentError = loginErrorText;
 
-	static Text previousError;
+	/** The same for a failed connection (connectFailText). */
+	static Text previousError = connectFailText;
 
 
 	static boolean cameraLocked;

@@ -2,7 +2,9 @@ class StatusText {
 
 	static Text disabledText;
 
-	static Text offlineColor;
+	/** The colour tag of a friend who is offline. */
+	static Text offlineColor = TextFactory.create(true, "@red@");
 
-	static Text highWorldText;
+	/** The label before the number of a friend's world numbered from 5000 (shown less 5000). */
+	static Text highWorldText = Overlay.classicText;
 }

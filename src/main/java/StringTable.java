@@ -617,7 +617,7 @@ final class StringTable extends CacheArchive
 									ActionCounters.count++;
 									Dispatcher.addOption(0, -117, ModelCombiner.concat(new Text[] {
 										Sprite.colourTag, text
-									}, (byte)78), RenderStats.labelText, 0, 34, 0);
+									}, (byte)78), RenderStats.duelText, 0, 34, 0);
 								}
 								count++;
 							}
@@ -705,7 +705,8 @@ final class StringTable extends CacheArchive
 
 	static int valueText;
 
-	static Text altText;
+	/** The German wording of ModelList.altText, under the name ClientWiring reads. */
+	static Text altText = otherWorldText;
 
 	/** The last option of an NPC, which examines it. */
 	static Text defaultOption = TextFactory.create(true, "Examine");

@@ -6,7 +6,8 @@ class TaskQueue {
 
 	static Text waitLabel;
 
-	static Text separatorLabel;
+	/** The German GameWorld.separatorText: a space, as in English. */
+	static Text separatorLabel = TextFactory.create(true, " ");
 
 	static int jobLabel;
 

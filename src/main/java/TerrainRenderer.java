@@ -77,6 +77,8 @@ final class TerrainRenderer extends Blitter {
 					PacketProcessor.pendingCount = ModelCombiner.queuedCodes[EventQueue.readIndex];
 					InputState.lastValue = Overlay.colorTable[EventQueue.readIndex];
 					TextList.selectedText = InputState.lastValue;
+					Keys.pendingCount = PacketProcessor.pendingCount;
+					Assets.typedChar = InputState.lastValue;
 					// the ring holds 128 entries
 					EventQueue.readIndex = 0x7f & 1 + EventQueue.readIndex;
 					if (b != -67)
@@ -88,6 +90,11 @@ final class TerrainRenderer extends Blitter {
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qa.A(" + b + ')');
 		}
+	}
+
+	/** The next key from the ring (advanceRing), under the name the title screen reads it by. */
+	static final boolean pollKey(byte b) {
+		return advanceRing(b);
 	}
 
 	private static Text hintText = TextFactory.create(true, "Please check your message)2centre for details)3");

@@ -175,6 +175,16 @@ class Text {
 		return text;
 	}
 
+	/** The display form of a name (formatName). */
+	Text toTitleCase(int guard) {
+		return formatName(guard);
+	}
+
+	/** The name as a base-37 long (encodeName). */
+	long toLong(boolean guard) {
+		return encodeName(guard);
+	}
+
 	Text toText(boolean guard) {
 		return this;
 	}

@@ -4,11 +4,13 @@ class TextDefaults {
 
 	static int fillText;
 
-	static Text selectText;
+	/** The German wording of Overlay.selectLabel. */
+	static Text selectText = TextFactory.create(true, "An");
 
 	static Text defaultMessage;
 
-	static int userText;
+	/** The German wording of BlockSender.userLabel. */
+	static Text userText = TextFactory.create(true, "Benutzername: ");
 
 	static int detailText;
 

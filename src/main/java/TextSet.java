@@ -1,6 +1,7 @@
 class TextSet {
 
-	static Text defaultText;
+	/** The German blank line of the messages (SceneState.statusSprite and the like), as in English. */
+	static Text defaultText = TextFactory.create(true, "");
 
 	static Text engineLabel;
 

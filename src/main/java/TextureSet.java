@@ -6,7 +6,8 @@ class TextureSet {
 
 	static int contentText;
 
-	static Text currentText;
+	/** The German wording of SceneLoader2.currentLabel, the title screen's second button. */
+	static Text currentText = TextFactory.create(true, "Bestehender Nutzer");
 
 	static Text separator;
 

@@ -1,4 +1,5 @@
 class TimerTexts {
 
-	static Text updatePrefix;
+	/** Before the minutes and seconds of the system update countdown (GameWorld.drawOverlay). */
+	static Text updatePrefix = TextFactory.create(true, "System update in: ");
 }

@@ -1,4 +1,5 @@
 class WorldLabels {
 
-	static Text worldText;
+	/** The label before the number of a friend's world. */
+	static Text worldText = TextFactory.create(true, "World ");
 }

@@ -100,10 +100,6 @@ class client {
 
 	private static Text crossName = TextFactory.create(true, "cross");
 
-	private static Text usernameLabel = TextFactory.create(true, "Username: ");
-
-	private static Text passwordLabel = TextFactory.create(true, "Password: ");
-
 	private static Text cursorText = TextFactory.create(true, "|");
 
 	/** The title image with the login box drawn over it. */
@@ -206,6 +202,11 @@ class client {
 			g.dispose();
 			Camera.redrawTabs = true;
 			Chatbox.redrawNeeded = true;
+			TextFactory.sidebarDirty = true;
+		}
+		if (TextFactory.sidebarDirty) {
+			TextFactory.sidebarDirty = false;
+			Tabs.draw(88);
 		}
 		if (Camera.redrawTabs) {
 			Camera.redrawTabs = false;
@@ -252,9 +253,9 @@ class client {
 			drawLine(font, HeightMap.infoLine3, x + 180, y + 60, 0xffff00);
 			// The chosen field shows a cursor, blinking each half second.
 			Text cursor = System.currentTimeMillis() % 1000L < 500L ? cursorText : HeightMap.textC;
-			Text name = ModelCombiner.concat(new Text[] { usernameLabel, HeightMap.textA,
+			Text name = ModelCombiner.concat(new Text[] { BlockSender.userLabel, HeightMap.textA,
 					RegionIds.choice == 0 ? cursor : HeightMap.textC }, (byte) 33);
-			Text password = ModelCombiner.concat(new Text[] { passwordLabel, TextFactory.create(true, stars(HeightMap.textB)),
+			Text password = ModelCombiner.concat(new Text[] { Dispatcher.passwordText, TextFactory.create(true, stars(HeightMap.textB)),
 					RegionIds.choice == 1 ? cursor : HeightMap.textC }, (byte) 33);
 			font.drawText(name, x + 90, y + 87, 0xffffff);
 			font.drawText(password, x + 90, y + 102, 0xffffff);
@@ -350,7 +351,7 @@ class client {
 			CacheArchive textures = archives[9];
 			loadPercent = archives[2].getLoadPercent((byte) -21);
 			loadText = "Loading config - " + loadPercent + "%";
-			if (!config.isComplete(5996) | !groupReady(textures, 0) || !loadMapSprites(sprites))
+			if (!config.isComplete(5996) | !groupReady(textures, 0) | !frameSpritesReady(sprites) || !loadMapSprites(sprites))
 				return;
 			// The item definitions (config group 10) with the models, on a members world or not.
 			Utils.setContext(config, 10, WindowPainter.pendingScreen, ArchiveState.pending);
@@ -379,6 +380,24 @@ class client {
 		if (group < 0 || group >= archive.getGroupCount(6439) || archive.getFileIds((byte) -126, group) == null)
 			return true;
 		return archive.isGroupLoaded(group, 0);
+	}
+
+	/**
+	 * Whether the sprites of the game frame are at hand (WorldLoader.loadSprites reads them when
+	 * the game starts): the sidebar, chat and tab backgrounds, the frame's edges, the tab stones
+	 * and the tab icons.
+	 */
+	private static boolean frameSpritesReady(CacheArchive sprites) {
+		Text[] names = { PacketProcessor.invBackLabel, LayoutData.chatBackgroundName, ModelList.backText, SceneLoader2.backbaseText,
+				TextFields.lowerBaseName, ActionHandler.backLeftFile, Borders.backRightName, Assets.backTopName,
+				Prefixes.backLowerLeftName, ClientState.backLowerRightName, UiAssets.backBottomName, SceneLoader.vmidText,
+				ObjectDefinition.backBuffer, TextCodec.backMiddleName, Players.cornerStoneName, Text.edgeStoneName,
+				ItemDefinition.redstoneLabel, Icons.sideIconsName };
+		boolean ready = true;
+		for (int i = 0; i < names.length; i++)
+			if (names[i] != null && !groupReady(sprites, sprites.indexOfName(names[i], (byte) 72)))
+				ready = false;
+		return ready;
 	}
 
 	/**

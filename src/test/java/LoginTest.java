@@ -38,7 +38,7 @@ public class LoginTest {
 	private static StringTable[] archives = new StringTable[12];
 
 	/** What the peer read of the last login block: type, the four seeds, port, name, password. */
-	private static volatile int type;
+	private static volatile int loginType;
 
 	private static volatile int[] seeds;
 
@@ -93,7 +93,7 @@ public class LoginTest {
 		done(peer);
 
 		// The block: version 419 and the twelve checksums, then the RSA part.
-		assertEquals(16, type);
+		assertEquals(16, loginType);
 		assertEquals(419, block[0]);
 		for (int i = 0; i < 12; i++)
 			assertEquals(archives[i].rawChecksum, ((int[]) block[1])[i]);
@@ -123,9 +123,8 @@ public class LoginTest {
 		assertEquals(out.nextValue(0), Utils.cache.cipher.nextValue(0));
 		assertEquals(in.nextValue(0), TerrainRenderer.tileCache.cipher.nextValue(0));
 
-		// A lost connection: state 40, then the reconnect (18), which answer 15 takes straight
-		// back into the game.
-		// The game keeps the connection through the map loading.
+		// The game keeps the connection through the map loading. A lost one: state 40, then the
+		// reconnect (18), which answer 15 takes straight back into the game.
 		Overlay.setGameState(30, -9411);
 		Counters.connection.available(0);
 		PlayerAppearance.checkInput((byte) 72);
@@ -133,7 +132,7 @@ public class LoginTest {
 		peer = serve(false, new byte[] { 15 });
 		run(40);
 		done(peer);
-		assertEquals(18, type);
+		assertEquals(18, loginType);
 		assertEquals(30, SceneLoader2.loadState);
 	}
 
@@ -264,7 +263,7 @@ public class LoginTest {
 		assertEquals((int) (name >> 16 & 31), in.readUnsignedByte());
 		out.writeByte(0);
 		out.writeLong(SERVER_SEED);
-		type = in.readUnsignedByte();
+		loginType = in.readUnsignedByte();
 		byte[] data = new byte[in.readUnsignedByte()];
 		in.readFully(data);
 		PacketBuffer b = new PacketBuffer(data);
