@@ -96,6 +96,7 @@ final class StandInContent {
 		content.animations();
 		content.textures();
 		content.interfaces();
+		content.designAndTabs();
 		content.sounds();
 		content.map();
 		cache.build();
@@ -530,6 +531,97 @@ final class StandInContent {
 
 	private void component(int group, int slot, byte[] data) {
 		cache.put(StandInCache.INTERFACES, group, null, slot, null, data);
+	}
+
+	// ---------------------------------------------------------------- design, stats and inventory
+
+	/** The character design, the stats tab and the inventory tab (see DESIGN_INTERFACE). */
+	private void designAndTabs() {
+		int g = DESIGN_INTERFACE;
+		component(g, 0, layer(0, 0, 512, 334, 65535));
+		component(g, 1, header(3, 0, 56, 17, 400, 300, 0, 4).i32(0x3c3428).i32(0).i32(0).i32(0).bytes());
+		component(g, 2, header(3, 0, 56, 17, 400, 300, 0, 0).i32(0x000000).i32(0).i32(0).i32(0).bytes());
+		component(g, 3, text(256, 24, 400, 20, 0, 0, "Design your character", FONT_BOLD, 0xff981f));
+		// The designed look (content type 327: model type 5, turning), zoomed to fill the box.
+		component(g, 4, content(327, header(6, 0, 76, 50, 160, 200, 0, 0).u8(5).u16(0).u8(5).u16(0).u16(65535)
+				.u16(65535).u16(700).u16(150).u16(0).bytes()));
+		String[] rows = { "Head", "Jaw", "Torso", "Arms", "Hands", "Legs", "Feet", "Hair colour", "Torso colour",
+				"Legs colour", "Feet colour", "Skin colour" };
+		int slot = 5;
+		for (int row = 0; row < rows.length; row++) {
+			int y = 50 + 19 * row;
+			// Rows 0..6 cycle the body parts (300 + 2 * row back, 301 on), 7..11 the colours (314 on).
+			int back = row < 7 ? 300 + 2 * row : 314 + 2 * (row - 7);
+			component(g, slot++, text(346, y, 110, 16, 0, 0, rows[row], FONT_REGULAR, 0xffffff));
+			component(g, slot++, button(back, 266, y, 24, "<", "Back"));
+			component(g, slot++, button(back + 1, 402, y, 24, ">", "On"));
+		}
+		// The two sets of body parts (324, 325): a grey box or, for the set chosen, a gold one.
+		component(g, slot++, content(324, header(6, 1, 96, 265, 40, 40, 0, 0).u8(1).u16(MODEL_ROCK).u8(1).u16(MODEL_ITEM)
+				.u16(65535).u16(65535).u16(500).u16(150).u16(0).str("Male").bytes()));
+		component(g, slot++, content(325, header(6, 1, 176, 265, 40, 40, 0, 0).u8(1).u16(MODEL_ROCK).u8(1).u16(MODEL_ITEM)
+				.u16(65535).u16(65535).u16(500).u16(150).u16(0).str("Female").bytes()));
+		component(g, slot++, text(116, 300, 60, 14, 0, 0, "Male", FONT_REGULAR, 0xffffff));
+		component(g, slot++, text(196, 300, 60, 14, 0, 0, "Female", FONT_REGULAR, 0xffffff));
+		// Slot 44 (DESIGN_ACCEPT): accept (326) sends the look, the button's own packet closes it.
+		component(g, slot, button(326, 296, 285, 120, "Accept", "Accept"));
+
+		// The stats tab: texts filled in by scripts (%1, %2: Session.computeScriptValue) over the
+		// levels (opcode 1 current, 2 base), experience (3), the total (9) and combat (8) levels,
+		// energy (11), weight (12) and variable 0 (5); one sum, and one text that turns active
+		// while variable 0 is above 0.
+		g = STATS_INTERFACE;
+		component(g, 0, layer(0, 0, 190, 261, 65535));
+		component(g, 1, text(95, 6, 190, 16, 0, 0, "Stats", FONT_BOLD, 0xff981f));
+		String[] skills = { "Attack", "Defence", "Strength", "Hitpoints" };
+		for (int skill = 0; skill < skills.length; skill++)
+			component(g, 2 + skill, scripted(10, 26 + 16 * skill, skills[skill] + ": %1/%2", "", null,
+					new int[][] { { 1, skill, 0 }, { 2, skill, 0 } }));
+		component(g, 6, scripted(10, 94, "Attack experience: %1", "", null, new int[][] { { 3, 0, 0 } }));
+		component(g, 7, scripted(10, 110, "Total level: %1", "", null, new int[][] { { 9, 0 } }));
+		component(g, 8, scripted(10, 126, "Combat level: %1", "", null, new int[][] { { 8, 0 } }));
+		component(g, 9, scripted(10, 142, "Run energy: %1", "", null, new int[][] { { 11, 0 } }));
+		component(g, 10, scripted(10, 158, "Weight: %1 kg", "", null, new int[][] { { 12, 0 } }));
+		component(g, 11, scripted(10, 174, "Variable 0: %1", "", null, new int[][] { { 5, 0, 0 } }));
+		// (variable 0 + current attack) * 2: 17 makes the next value multiply.
+		component(g, 12, scripted(10, 190, "(Var 0 + Attack) x 2: %1", "", null, new int[][] { { 5, 0, 1, 0, 17, 20, 2, 0 } }));
+		// Operator 3: active while the script's value is greater than 0.
+		component(g, 13, scripted(10, 214, "Variable 0 is off", "Variable 0 is on", new int[] { 3, 0 },
+				new int[][] { { 5, 0, 0 } }));
+
+		// The inventory tab: a layer that scrolls, holding a 4 by 10 item grid.
+		g = INVENTORY_INTERFACE;
+		component(g, 0, layer(0, 0, 190, 261, 65535));
+		component(g, 1, header(0, 0, 4, 4, 182, 253, 0, 0).u16(380).bytes());
+		Opcodes grid = header(2, 0, 0, 0, 4, 10, 1, 0).u8(1).u8(10).u8(4);
+		for (int i = 0; i < 20; i++)
+			grid.u16(0).u16(0).i32(-1);
+		component(g, 2, grid.str("").str("").str("").str("").str("").bytes());
+	}
+
+	/** A text button (action 1) of a content type, centred in its box. */
+	private byte[] button(int content, int x, int y, int width, String label, String tooltip) {
+		return content(content, header(4, 1, x, y, width, 16, 0, 8).u16(FONT_BOLD).u8(1).u8(0).u16(14).str(label)
+				.str("").i32(0xff981f).i32(0).i32(0xffffff).i32(0).str(tooltip).bytes());
+	}
+
+	/**
+	 * A text of the stats tab with its value scripts, and the comparison (operator, value) that
+	 * makes it active (green, its active text), or none.
+	 */
+	private byte[] scripted(int x, int y, String text, String activeText, int[] comparison, int[][] scripts) {
+		Opcodes o = opcodes().u8(4).u8(0).u16(0).u16(x).u16(y).u16(170).u16(16).u16(0).u16(65535).u8(0).u8(8).u8(0);
+		o.u8(comparison == null ? 0 : 1);
+		if (comparison != null)
+			o.u8(comparison[0]).u16(comparison[1]);
+		o.u8(scripts.length);
+		for (int[] script : scripts) {
+			o.u16(script.length);
+			for (int value : script)
+				o.u16(value);
+		}
+		return o.u16(FONT_REGULAR).u8(0).u8(0).u16(14).str(text).str(activeText).i32(0xff981f).i32(0x00ff00).i32(0)
+				.i32(0).bytes();
 	}
 
 	// ---------------------------------------------------------------- sound and music

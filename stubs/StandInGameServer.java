@@ -55,6 +55,12 @@ final class StandInGameServer implements Runnable {
 			ADD_FRIEND = 165, REMOVE_FRIEND = 172, ADD_IGNORE = 166, REMOVE_IGNORE = 171, BUTTON = 41, IDLE = 100,
 			COMMAND = 87;
 
+	/** The character design's packet (Design.DESIGN_OPCODE) and the item grid packet. */
+	static final int DESIGN = Design.DESIGN_OPCODE, UPDATE_ITEMS = 214;
+
+	/** The worn slots of the seven body-part categories, in the design packet's order (SlotOrder). */
+	static final int[] DESIGN_SLOTS = { 8, 11, 4, 6, 9, 7, 10 };
+
 	/**
 	 * The size of each client packet: its fixed size, -1 for a size byte in front, -3 for one that
 	 * the client never sends.
@@ -73,6 +79,7 @@ final class StandInGameServer implements Runnable {
 				{ 231, 2 }, { 234, 10 }, { 235, 2 }, { 241, 2 }, { 250, 6 }, { 251, -1 }, { 254, 6 }, { 255, 12 } };
 		for (int[] s : sizes)
 			CLIENT_SIZES[s[0]] = s[1];
+		CLIENT_SIZES[DESIGN] = 13;
 	}
 
 	private final int port;
@@ -232,6 +239,9 @@ final class StandInGameServer implements Runnable {
 		/** Whether this client has had its own look. */
 		private boolean ownLook;
 
+		/** The look from the character design (its 13 bytes, ActionHandler.writeState), null for the default. */
+		private volatile byte[] design;
+
 		Player(Socket socket) {
 			this.socket = socket;
 		}
@@ -362,9 +372,30 @@ final class StandInGameServer implements Runnable {
 			return 2046;
 		}
 
+		/**
+		 * The stats tab (1) with the first skills' levels and experience (packet 197) and the
+		 * inventory tab (3) with a few items (packet 214: slot, item id + 1, amount).
+		 */
+		private void statsAndInventory() throws IOException {
+			send(TAB_INTERFACE, packet(3).u16(StandInContent.STATS_INTERFACE).u8(1).bytes());
+			send(TAB_INTERFACE, packet(3).u16(StandInContent.INVENTORY_INTERFACE).u8(3).bytes());
+			int[][] skills = { { 0, 5, 400 }, { 1, 3, 200 }, { 2, 4, 300 }, { 3, 10, 1200 } };
+			for (int[] skill : skills) {
+				PacketWriterOut p = packet(6).u8(skill[0] + 128).u8(128 - skill[1]);
+				send(SKILL, p.i32(skill[2]).bytes());
+			}
+			PacketWriterOut items = packet(32).i32(StandInContent.INVENTORY_GRID);
+			int[][] held = { { 0, 0, 250 }, { 1, 1, 1 }, { 2, 2, 5 }, { 5, 3, 1 }, { 38, 2, 1 } };
+			for (int[] item : held) {
+				items.u8(item[0]).u16(item[1] + 1).u8(item[2]);
+			}
+			send(UPDATE_ITEMS, items.bytes());
+		}
+
 		/** The packets after the region: the frame's tabs, settings, lists and a greeting. */
 		private void welcome() throws IOException {
 			send(TAB_INTERFACE, packet(3).u16(StandInContent.LOGOUT_INTERFACE).u8(10).bytes());
+			statsAndInventory();
 			send(TAB_INTERFACE, packet(3).u16(StandInContent.FRIENDS_INTERFACE).u8(8).bytes());
 			send(TAB_INTERFACE, packet(3).u16(StandInContent.IGNORES_INTERFACE).u8(9).bytes());
 			send(CHAT_MODES, packet(3).u8(0).u8(0).u8(0).bytes());
@@ -497,10 +528,19 @@ final class StandInGameServer implements Runnable {
 				list(ignores, name).remove(in.readLong(true));
 				sendIgnores();
 				break;
+			case DESIGN: {
+				byte[] look = java.util.Arrays.copyOfRange(in.data, in.offset, in.offset + 13);
+				StandInServer.log("game: " + name(name) + " designed a look: " + java.util.Arrays.toString(look));
+				design = look;
+				ownLook = false;
+				break;
+			}
 			case BUTTON: {
 				int component = in.readIntLE((byte) 122);
 				if (component == StandInContent.LOGOUT_BUTTON)
 					logout();
+				if (component == StandInContent.DESIGN_ACCEPT)
+					send(CLOSE_INTERFACES, new byte[0]);
 				break;
 			}
 			case IDLE:
@@ -567,6 +607,10 @@ final class StandInGameServer implements Runnable {
 				}
 			} else if (name.equals("minimap")) {
 				send(MINIMAP, packet(1).u8(n.length > 1 ? n[1] : 2).bytes());
+			} else if (name.equals("design")) {
+				PacketWriterOut open = packet(2);
+				open.b.writeShortPair(true, StandInContent.DESIGN_INTERFACE);
+				send(OPEN_INTERFACE, open.bytes());
 			} else if (name.equals("close")) {
 				send(CLOSE_INTERFACES, new byte[0]);
 			} else if (name.equals("text")) {
@@ -771,8 +815,11 @@ final class StandInGameServer implements Runnable {
 		 */
 		byte[] appearance() {
 			PacketWriterOut p = packet(64);
-			p.u8(0).u8(-1).u8(-1);
+			byte[] design = this.design;
+			p.u8(design == null ? 0 : design[0]).u8(-1).u8(-1);
 			int[] slots = { 0, 0, 0, 0, 256 + 2, 0, 256 + 3, 256 + 5, 256 + 0, 256 + 4, 256 + 6, 256 + 1 };
+			for (int c = 0; design != null && c < 7; c++)
+				slots[DESIGN_SLOTS[c]] = design[1 + c] == -1 ? 0 : 256 + (design[1 + c] & 0xff);
 			for (int slot : slots) {
 				if (slot == 0)
 					p.u8(0);
@@ -780,7 +827,7 @@ final class StandInGameServer implements Runnable {
 					p.u16(slot);
 			}
 			for (int i = 0; i < 5; i++)
-				p.u8(0);
+				p.u8(design == null ? 0 : design[8 + i]);
 			int[] animations = { 65535, 65535, 0, 65535, 65535, 65535, 0 };
 			for (int a : animations)
 				p.u16(a);

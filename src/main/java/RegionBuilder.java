@@ -20,6 +20,9 @@ class RegionBuilder {
 		// The other names the map's corner is read by (facing a tile, the walk packet, error reports).
 		LabelSet.baseX = ChatState.worldBaseX = BodyPart.baseX;
 		CacheArchive.releaseCount = ScreenState.worldBaseY = CacheArchive.baseY;
+		// And those the minimap's hint arrow (packet 187) is placed by.
+		Config.regionBaseX = BodyPart.baseX;
+		CacheArchive.regionBaseY = CacheArchive.baseY;
 		int dx = BodyPart.baseX - oldBaseX;
 		int dy = CacheArchive.baseY - oldBaseY;
 		UiConfig.currentPlane = plane;

@@ -351,7 +351,10 @@ class client {
 			CacheArchive textures = archives[9];
 			loadPercent = archives[2].getLoadPercent((byte) -21);
 			loadText = "Loading config - " + loadPercent + "%";
-			if (!config.isComplete(5996) | !groupReady(textures, 0) | !frameSpritesReady(sprites) || !loadMapSprites(sprites))
+			// The interfaces are all at hand before the game, since the server's packets change
+			// components of interfaces that are not open (ErrorWrapper.getComponent).
+			if (!config.isComplete(5996) | !InterfaceLoader.archive.isComplete(5996) | !groupReady(textures, 0)
+					| !frameSpritesReady(sprites) || !loadMapSprites(sprites))
 				return;
 			// The item definitions (config group 10) with the models, on a members world or not.
 			Utils.setContext(config, 10, WindowPainter.pendingScreen, ArchiveState.pending);
