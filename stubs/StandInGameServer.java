@@ -89,6 +89,8 @@ final class StandInGameServer implements Runnable {
 
 	private final Map<Long, Player> online = new ConcurrentHashMap<Long, Player>();
 
+	private final StandInNpcs npcs = new StandInNpcs(StandInContent.START_CHUNK_X * 8, StandInContent.START_CHUNK_Y * 8);
+
 	private final Map<Long, Set<Long>> friends = new ConcurrentHashMap<Long, Set<Long>>();
 
 	private final Map<Long, Set<Long>> ignores = new ConcurrentHashMap<Long, Set<Long>>();
@@ -184,16 +186,19 @@ final class StandInGameServer implements Runnable {
 	// ---------------------------------------------------------------- the game tick
 
 	/**
-	 * Every 600 ms: each player takes a step (two when running) along its route, then each gets
-	 * its player update.
+	 * Every 600 ms: each player takes a step (two when running) along its route and the NPCs
+	 * theirs, then each player gets its player update and its NPC update.
 	 */
 	private synchronized void tick() {
 		List<Player> players = new ArrayList<Player>(online.values());
 		for (Player p : players)
 			p.move();
+		npcs.move();
 		if (updateOpcode >= 0)
-			for (Player p : players)
+			for (Player p : players) {
 				p.sendUpdate(players);
+				p.sendQuietly(StandInNpcs.NPC_UPDATE, npcs.update(p.x, p.y, p.seenNpcs));
+			}
 		for (Player p : players) {
 			p.chat = null;
 			p.teleported = false;
@@ -235,6 +240,9 @@ final class StandInGameServer implements Runnable {
 
 		/** The other players this client has been told of, in its order. */
 		private final List<Player> seen = new ArrayList<Player>();
+
+		/** The NPCs this client has been told of, in its order. */
+		final List<StandInNpcs.Npc> seenNpcs = new ArrayList<StandInNpcs.Npc>();
 
 		/** Whether this client has had its own look. */
 		private boolean ownLook;

@@ -611,7 +611,8 @@ final class WindowPainter {
 
 	static int windowText;
 
-	static int currentTab;
+	/** The sidebar tab shown (0 to 13, ObjectDefinition.selectRegion), the inventory (3) at first. */
+	static int currentTab = 3;
 
 	/** The level that the experience in each of the 25 skills gives; interface scripts read it as LevelTable.levels. */
 	static int[] skillLevels = new int[25];

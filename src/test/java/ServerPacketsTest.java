@@ -157,17 +157,39 @@ public class ServerPacketsTest {
 		assertEquals(10, SceneLoader2.loadState);
 	}
 
+	/** What the client reports (on either console stream) while the packet is handled. */
+	private String report(int opcode, byte[] payload) throws Exception {
+		PrintStream out = System.out, err = System.err;
+		ByteArrayOutputStream report = new ByteArrayOutputStream();
+		PrintStream capture = new PrintStream(report, true);
+		System.setOut(capture);
+		System.setErr(capture);
+		try {
+			send(opcode, payload);
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
+		return report.toString();
+	}
+
 	@Test
 	public void anUnknownOpcodeIsReportedAndLogsOut() throws Exception {
-		PrintStream console = System.out;
-		ByteArrayOutputStream report = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(report, true));
-		try {
-			send(1, new byte[0]);
-		} finally {
-			System.setOut(console);
-		}
-		assertTrue(report.toString(), report.toString().startsWith("Error: T1 - 1,"));
+		String report = report(1, new byte[0]);
+		assertTrue(report, report.contains("T1 - 1,"));
+		assertNull(Counters.connection);
+		assertEquals(10, SceneLoader2.loadState);
+	}
+
+	@Test
+	public void aFailingHandlerIsReportedAndLogsOut() throws Exception {
+		GameState.localPlayer = new PlayerAppearance();
+		// Text for a component of an interface that is not there.
+		PacketBuffer text = body(32);
+		text.writeIntChecked(0, 5 << 16);
+		text.writeJagString(255, TextFactory.create(true, "Lost"));
+		String report = report(240, bytes(text));
+		assertTrue(report, report.contains("T2 - 240,"));
 		assertNull(Counters.connection);
 		assertEquals(10, SceneLoader2.loadState);
 	}
