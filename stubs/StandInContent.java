@@ -592,7 +592,7 @@ final class StandInContent {
 		// The inventory tab: a layer that scrolls, holding a 4 by 10 item grid.
 		g = INVENTORY_INTERFACE;
 		component(g, 0, layer(0, 0, 190, 261, 65535));
-		component(g, 1, header(0, 0, 4, 4, 182, 253, 0, 0).u16(380).bytes());
+		component(g, 1, header(0, 0, 4, 4, 170, 253, 0, 0).u16(380).bytes());
 		Opcodes grid = header(2, 0, 0, 0, 4, 10, 1, 0).u8(1).u8(10).u8(4);
 		for (int i = 0; i < 20; i++)
 			grid.u16(0).u16(0).i32(-1);

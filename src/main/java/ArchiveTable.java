@@ -5,7 +5,7 @@
  */
 class ArchiveTable {
 
-	static Text firstHeaderLabel;
+	static Text firstHeaderLabel = TextFactory.create(true, "Public chat");
 
 	static int clickX;
 

@@ -1,6 +1,6 @@
 class Blitter {
 
-	static Text actionLabel;
+	static Text actionLabel = TextFactory.create(true, "Report abuse");
 
 	static int dragStartY;
 

@@ -71,7 +71,7 @@ class Compression {
 
 	static int fullWidth;
 
-	static int zoomDriftStep;
+	static int zoomDriftStep = 2;
 
 	static int pendingWrites;
 

@@ -1,6 +1,6 @@
 class Counters {
 
-	static Text thirdHeaderLabel;
+	static Text thirdHeaderLabel = TextFactory.create(true, "Trade/compete");
 
 	static int stalls;
 

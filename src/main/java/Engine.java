@@ -2,7 +2,8 @@ abstract class Engine {
 
 	static FrameTimer timer = new FrameTimer();
 
-	static Sprite settingsBackground;
+	/** The chat settings bar's background (backhmid1, TextCodec.sideBackground), WindowPainter.drawHud's. */
+	static IndexedSprite settingsBackground;
 
 	/** The prompt of the name dialog in the chat box. */
 	static Text stageTwoText = TextFactory.create(true, "Enter name:");

@@ -49,7 +49,7 @@ class ErrorWrapper extends RuntimeException {
 		}
 	}
 
-	static int rotationDriftStep;
+	static int rotationDriftStep = 2;
 
 	static NodeQueue<QueueEntry> pendingQueue;
 

@@ -41,6 +41,7 @@ class GameShell extends Canvas implements Runnable, KeyListener, MouseListener, 
 		GameShell shell = new GameShell();
 		canvas = shell;
 		Camera.component = shell;
+		Camera.canvas = shell;
 		frame = new Frame(title);
 		frame.setResizable(false);
 		frame.add(shell);

@@ -1,7 +1,7 @@
 class InterfaceState {
 
 
-	static int scaleDriftStep;
+	static int scaleDriftStep = 1;
 
 	/** The chat line that follows the name of a player asking to trade. */
 	static Text requestText = TextFactory.create(true, "wishes to trade with you");

@@ -75,5 +75,5 @@ class MenuHandler {
 
 	static int idleWarnings;
 
-	static int pitchDriftStep;
+	static int pitchDriftStep = 2;
 }

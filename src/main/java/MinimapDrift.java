@@ -1,4 +1,4 @@
 class MinimapDrift {
 
-	static int angleDriftStep;
+	static int angleDriftStep = 1;
 }

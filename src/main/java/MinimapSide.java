@@ -25,6 +25,7 @@ class MinimapSide {
 		else
 			return;
 		Chatbox.redrawNeeded = true;
+		ScreenState.settingsChanged = true;
 		Utils.cache.writeOpcode(17, 4);
 		Utils.cache.writeByte((byte) 88, ChatModes.publicMode);
 		Utils.cache.writeByte((byte) 88, SceneRenderer.tileTotal);

@@ -761,12 +761,17 @@ class Model extends LabelSet {
 
 	/**
 	 * Draws the model into the Raster around the Rasterizer3D centre. The model is turned by
-	 * orientation + yaw about y, then by roll about z and pitch about x (2048 units a turn),
-	 * moved by (x, y, z) away from the eye and projected with a focal length of 512. Faces are
-	 * drawn back to front; faces with a corner nearer than 50 are left out.
+	 * orientation + yaw about y, then by roll about z, moved by (x, y, z) and the whole turned by
+	 * pitch about x (2048 units a turn), as seen by an eye looking down by pitch; it is projected
+	 * with a focal length of 512. So (0, d * sin(pitch), d * cos(pitch)) puts the model d straight
+	 * ahead (the interface models, WindowPainter.drawEntities). Faces are drawn back to front;
+	 * faces with a corner nearer than 50 are left out.
 	 */
 	void render(int orientation, int yaw, int roll, int pitch, int x, int y, int z) {
 		Rasterizer3D.ensureCenter();
+		int aheadY = y * cosTable[pitch & 0x7ff] - z * sinTable[pitch & 0x7ff] >> 16;
+		z = y * sinTable[pitch & 0x7ff] + z * cosTable[pitch & 0x7ff] >> 16;
+		y = aheadY;
 		int[] palette = Rasterizer3D.palette();
 		int[] screenX = new int[vertexCount];
 		int[] screenY = new int[vertexCount];

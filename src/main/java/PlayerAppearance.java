@@ -321,6 +321,9 @@ final class PlayerAppearance extends Blitter {
 				cancelLabel = null;
 			if (Text.cameraPitch > 383)
 				Text.cameraPitch = 383;
+			// The minimap (its image, compass, dots and clicks) and the camera packet go by the same angles.
+			Camera.minimapAngle = TerrainRenderer.cameraYaw = BlockRequester.angle = Text.cameraYaw = Settings.cameraYaw;
+			BlockRequester.cameraPitch = Text.cameraPitch;
 			int centreHeight = Scene.getTileHeight(SceneState.cameraY, UiConfig.currentPlane, false, Scene.cameraX);
 			// Largest height difference between the focus tile and the 9x9 tiles around it
 			if (tileX > 3 && ~tileY < -4 && tileX < 100 && ~tileY > -101) {
@@ -885,63 +888,53 @@ final class PlayerAppearance extends Blitter {
 	static int membership;
 
 	/**
-	 * Draws over the game view what stands above the players and NPCs in view: their overhead
-	 * text, health bar and hit splats, placed where the point above their head falls on the
-	 * screen (seen by the camera the scene was just drawn with).
+	 * Draws the private chat over the game view while it is split from the chat box (the private
+	 * setting not 0; the overheads are GameState.renderOverlays'): from the newest line on, the
+	 * messages received (3, 7) that the private filter lets through and, with the filter below 2,
+	 * the notices (5) and messages sent (6); at most five rows from the bottom up, 13 apart, a row
+	 * less when the top row is taken (Cache.flag). StringTable.refreshVisibleEntities gives the
+	 * rows' options by the same layout.
 	 */
 	static void prepare(int guard) {
-		for (int index = -1; index < GameObjectDef.playerCount; index++) {
-			Blitter player = ErrorWrapper.players[index == -1 ? 2047 : PlayerList.indices[index]];
-			if (player != null)
-				drawOverhead(player);
-		}
-		for (int index = 0; index < SceneLoader2.loadPhase; index++) {
-			Blitter npc = NpcTable.npcs[Utils.pixelBuffer[index]];
-			if (npc != null)
-				drawOverhead(npc);
-		}
-	}
-
-	/** The overhead text colours by their code: yellow, red, green, cyan, purple, white. */
-	private static final int[] TEXT_COLORS = { 0xffff00, 0xff0000, 0x00ff00, 0x00ffff, 0xff00ff, 0xffffff };
-
-	private static void drawOverhead(Blitter actor) {
-		int ground = Scene.getTileHeight(actor.y, UiConfig.currentPlane, false, actor.x);
-		int dx = actor.x - Camera.posX;
-		int dy = actor.y - CameraOffset.pendingOffset;
-		int dz = ground - actor.height - 15 - ViewPoint.elevation;
-		int pitch = CameraAngles.cameraYaw & 0x7ff;
-		int yaw = CameraRotation.yaw & 0x7ff;
-		int rotatedX = dy * Rasterizer3D.sine[yaw] + dx * Rasterizer3D.cosine[yaw] >> 16;
-		int rotatedY = dy * Rasterizer3D.cosine[yaw] - dx * Rasterizer3D.sine[yaw] >> 16;
-		int up = dz * Rasterizer3D.cosine[pitch] - rotatedY * Rasterizer3D.sine[pitch] >> 16;
-		int depth = dz * Rasterizer3D.sine[pitch] + rotatedY * Rasterizer3D.cosine[pitch] >> 16;
-		if (depth < 50)
+		if (PrivacyState.privateMode == 0)
 			return;
-		int screenX = Rasterizer3D.centerX + (rotatedX << 9) / depth;
-		int screenY = Rasterizer3D.centerY + (up << 9) / depth;
-		if (screenX < 0 || screenX >= 512 || screenY < 0 || screenY >= 334)
-			return;
-		if (actor.timedValue != null && actor.timer > 0) {
-			int color = actor.textColor >= 0 && actor.textColor < TEXT_COLORS.length ? TEXT_COLORS[actor.textColor] : 0xffff00;
-			GameWorld.overlay.drawCentered((Text) actor.timedValue, screenX, screenY + 1, 0);
-			GameWorld.overlay.drawCentered((Text) actor.timedValue, screenX, screenY, color);
-		}
-		if (actor.healthCycle > GameObjectDef.frameTick && actor.maxHealth > 0) {
-			int filled = actor.health * 30 / actor.maxHealth;
-			if (filled > 30)
-				filled = 30;
-			Raster.fillRect(screenX - 15, screenY + 3, filled, 5, 0x00ff00);
-			Raster.fillRect(screenX - 15 + filled, screenY + 3, 30 - filled, 5, 0xff0000);
-		}
-		for (int slot = 0; slot < 4; slot++) {
-			if (actor.hitCycles[slot] <= GameObjectDef.frameTick)
+		TextRenderer font = ChatState.font;
+		int rows = Cache.flag != 0 ? 1 : 0;
+		for (int index = 0; index < 100 && rows < 5; index++) {
+			Text message = ChatLog.messages[index];
+			if (message == null)
 				continue;
-			// The splats sit around the point: centre, above, left and right of it.
-			int splatX = screenX + (slot == 2 ? -16 : slot == 3 ? 16 : 0);
-			int splatY = screenY + 20 + (slot == 1 ? -16 : 0);
-			Raster.fillRect(splatX - 10, splatY - 8, 20, 14, actor.hitTypes[slot] == 0 ? 0x0000c0 : 0xc00000);
-			GameWorld.overlay.drawCentered(ModelLoader.toText(22978, actor.hitDamages[slot]), splatX, splatY + 4, 0xffffff);
+			int kind = MessageMeta.types[index];
+			Text name = ChatSenders.senderNames[index];
+			int rights = 0;
+			if (name != null && name.startsWith(ObjectDef.tagText, -123)) {
+				name = name.substring(5, (byte) 110);
+				rights = 1;
+			}
+			if (name != null && name.startsWith(PrefixTable.prefixText, -115)) {
+				name = name.substring(5, (byte) 110);
+				rights = 2;
+			}
+			int y = 329 - rows * 13;
+			if ((kind == 3 || kind == 7) && (kind == 7 || SceneRenderer.tileTotal == 0
+					|| SceneRenderer.tileTotal == 1 && FriendList.contains(name, (byte) 122))) {
+				int x = 4;
+				font.drawColored(Labels.privateLabel, x, y, 0x00ffff, true);
+				x += font.getWidth(Labels.privateLabel) + font.glyphWidth(32);
+				if (rights > 0) {
+					ChatResources.modIcons[rights - 1].draw(x, y - 12);
+					x += 14;
+				}
+				font.drawColored(ModelCombiner.concat(new Text[] { name, Separators.colon }, (byte) 46), x, y, 0x00ffff, true);
+				font.drawColored(message, x + font.getWidth(name) + 8, y, 0x00ffff, true);
+				rows++;
+			} else if ((kind == 5 || kind == 6) && SceneRenderer.tileTotal < 2) {
+				Text line = kind == 5 ? message
+						: ModelCombiner.concat(new Text[] { Prompts.selectLabel, ChatFilters.spacer, name, Separators.colon,
+								ChatFilters.spacer, message }, (byte) 63);
+				font.drawColored(line, 4, y, 0x00ffff, true);
+				rows++;
+			}
 		}
 	}
 

@@ -951,7 +951,7 @@ class Scene {
 		Model model = modelOf(renderable);
 		if (model == null)
 			return;
-		model.render(modelYaw & 0x7ff, yaw, 0, pitch, rotatedX, up, depth);
+		model.render(modelYaw & 0x7ff, yaw, 0, pitch, rotatedX, dz, rotatedY);
 	}
 
 	/**

@@ -701,6 +701,13 @@ final class SceneLoader extends BaseDefinition {
 				Compression.zoomDriftStep = -2;
 			if (SpriteSequence.rotationDrift > 50)
 				ErrorWrapper.rotationDriftStep = -2;
+			// The first three drifts move the camera (its yaw and its focus), the other two the
+			// minimap (its angle and zoom; also its dots and the clicks on it).
+			CameraState.yawOffset = Minimap.angleDrift;
+			CameraShakeX.offsetX = SpriteSequence.rotationDrift;
+			CameraShakeY.offsetY = ZoomDrift.zoomDrift;
+			TerrainRenderer.minimapAngleOffset = PlayerSet.minimapRotation = TerrainRenderer.idleTicks = TerrainRenderer.pitchDrift;
+			Minimap.zoom = Connection.zoom = CameraState.zoom = PendingQueue.scaleDrift;
 			// A keep-alive is queued after more than 50 ticks without a flush; the counter is
 			// reset only when the buffer is actually written.
 			if (~SpriteSequence.idlePacketTicks < -51) {

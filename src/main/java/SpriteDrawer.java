@@ -7,7 +7,7 @@ class SpriteDrawer {
 
 	static boolean showHidden;
 
-	static Text secondHeaderLabel;
+	static Text secondHeaderLabel = TextFactory.create(true, "Private chat");
 
 	static int pressedButton;
 

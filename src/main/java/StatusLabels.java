@@ -1,4 +1,4 @@
 class StatusLabels {
 
-	static Text offLabel;
+	static Text offLabel = TextFactory.create(true, "Off");
 }

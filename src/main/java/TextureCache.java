@@ -1,6 +1,6 @@
 class TextureCache {
 
-	static Text onLabel;
+	static Text onLabel = TextFactory.create(true, "On");
 
 	static UiConfig[][] interfaces;
 

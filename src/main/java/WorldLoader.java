@@ -64,6 +64,7 @@ final class WorldLoader {
             Text.chatBackground = Resources.loadIndexedSprite(archive, LayoutData.chatBackgroundName, UiAssets.indexName, (byte) 122);
             UiAssets.mapBackground = Resources.loadIndexedSprite(archive, StringTable.mapbackText, UiAssets.indexName, (byte) 122);
             TextCodec.sideBackground = Resources.loadIndexedSprite(archive, ModelList.backText, UiAssets.indexName, (byte) 122);
+            Engine.settingsBackground = TextCodec.sideBackground;
             WorldState.baseSprite = Resources.loadIndexedSprite(archive, SceneLoader2.backbaseText, UiAssets.indexName, (byte) 122);
             Pathing.lowerBaseSprite = Resources.loadIndexedSprite(archive, TextFields.lowerBaseName, UiAssets.indexName, (byte) 122);
             // The third argument is a height and the fourth a width, the same positions the
@@ -80,6 +81,7 @@ final class WorldLoader {
             Assets.gameArea = ProducerFactory.create(component, (byte) -21, 334, 512);
             Raster.clear();
             Chatbox.topBarArea = ProducerFactory.create(component, (byte) -1, 50, 496);
+            RenderStats.settingsBuffer = Chatbox.topBarArea;
             Assets.tabTopArea = ProducerFactory.create(component, (byte) -58, 37, 269);
             Interfaces.tabBottomArea = ProducerFactory.create(component, (byte) 118, 45, 249);
             Sprite sprite = Assets.loadSprite(ActionHandler.backLeftFile, archive, UiAssets.indexName, 123);

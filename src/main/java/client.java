@@ -162,8 +162,11 @@ class client {
 			ItemDefinition.updateLoginState(false);
 		if (state == 25)
 			SceneLoader2.loadMapRegions(-1829);
-		if (state == 30 || state == 35)
+		if (state == 30 || state == 35) {
+			// A click cross set under another name is taken in before the tick ages it.
+			MarkerState.sync(0);
 			SceneLoader.tick(-154057396);
+		}
 	}
 
 	/** One frame: the window as the game state shows it. */
@@ -203,6 +206,13 @@ class client {
 			Camera.redrawTabs = true;
 			Chatbox.redrawNeeded = true;
 			TextFactory.sidebarDirty = true;
+			ScreenState.settingsChanged = true;
+		}
+		// The chat settings bar below the chat box (public, private, trade; report abuse).
+		if (ScreenState.settingsChanged && RenderStats.settingsBuffer != null) {
+			ScreenState.settingsChanged = false;
+			WindowPainter.drawHud((byte) -124, ChatModes.publicMode, SceneRenderer.tileTotal, ChatState.font, TradeSettings.tradeMode);
+			Assets.gameArea.prepare(false);
 		}
 		if (TextFactory.sidebarDirty) {
 			TextFactory.sidebarDirty = false;
@@ -222,6 +232,7 @@ class client {
 			PacketProcessor.buildTerrainCache((byte) 115, MapView.plane);
 		}
 		GameObjectDef.drawMinimap(-1);
+		MarkerState.sync(0);
 		GameScreen.renderScene((byte) -109);
 		FrameTimer.elapsed = 0;
 	}
