@@ -54,7 +54,7 @@ final class StandInContent {
 	static final int DESIGN_INTERFACE = 10;
 	static final int STATS_INTERFACE = 11;
 	static final int INVENTORY_INTERFACE = 12;
-	static final int DESIGN_ACCEPT = DESIGN_INTERFACE << 16 | 44;
+	static final int DESIGN_ACCEPT = DESIGN_INTERFACE << 16 | 45;
 	static final int INVENTORY_GRID = INVENTORY_INTERFACE << 16 | 2;
 
 	/**
@@ -185,7 +185,7 @@ final class StandInContent {
 		indexedBox("redstone2", 39, 36, 0x7a2a1a);
 		indexedBox("redstone3", 39, 36, 0x7a2a1a);
 		boxes("sideicons", 14, 28, 28, 0xa08050);
-		box("compass", 33, 33, 0xd0c0a0);
+		compass();
 		box("mapedge", 172, 156, 0x2a241c);
 		boxes("mapscene", 10, 5, 5, 0x1a4a18);
 		boxes("mapfunction", 50, 15, 15, 0xe0c040);
@@ -197,6 +197,24 @@ final class StandInContent {
 		boxes("scrollbar", 2, 16, 16, 0x6a5a40);
 		boxes("mod_icons", 2, 13, 13, 0xc0c0c0);
 		box("overlay_multiway", 28, 28, 0xc02020);
+	}
+
+	/**
+	 * compass: a 50 by 50 dial turned about its middle (25, 25), whose middle 33 by 33 shows in
+	 * the map frame's hole; a red needle points north so that its turning shows.
+	 */
+	private void compass() {
+		int size = 50;
+		byte[] pixels = new byte[size * size];
+		for (int y = 0; y < size; y++) {
+			for (int x = 0; x < size; x++) {
+				int dx = x - 25, dy = y - 25;
+				boolean needle = dy < 0 && dy > -14 && Math.abs(dx) * 14 <= 3 * (14 + dy);
+				pixels[x + y * size] = (byte) (dx * dx + dy * dy > 16 * 16 ? 3 : needle ? 2 : 1);
+			}
+		}
+		put("compass", spriteFile(size, size, new int[] { 0, 0xd0c0a0, 0xc02020, 0x2a241c }, new byte[][] { pixels },
+				new int[] { size }, new int[] { size }, new int[1], new int[1]));
 	}
 
 	/** mapback: the map frame with a round hole for the compass and one for the minimap. */
@@ -542,8 +560,8 @@ final class StandInContent {
 		component(g, 1, header(3, 0, 56, 17, 400, 300, 0, 4).i32(0x3c3428).i32(0).i32(0).i32(0).bytes());
 		component(g, 2, header(3, 0, 56, 17, 400, 300, 0, 0).i32(0x000000).i32(0).i32(0).i32(0).bytes());
 		component(g, 3, text(256, 24, 400, 20, 0, 0, "Design your character", FONT_BOLD, 0xff981f));
-		// The designed look (content type 327: model type 5, turning), zoomed to fill the box.
-		component(g, 4, content(327, header(6, 0, 76, 50, 160, 200, 0, 0).u8(5).u16(0).u8(5).u16(0).u16(65535)
+		// The designed look (content type 327: model type 5, turning), its feet at the box's centre.
+		component(g, 4, content(327, header(6, 0, 76, 10, 160, 400, 0, 0).u8(5).u16(0).u8(5).u16(0).u16(65535)
 				.u16(65535).u16(700).u16(150).u16(0).bytes()));
 		String[] rows = { "Head", "Jaw", "Torso", "Arms", "Hands", "Legs", "Feet", "Hair colour", "Torso colour",
 				"Legs colour", "Feet colour", "Skin colour" };
@@ -557,13 +575,13 @@ final class StandInContent {
 			component(g, slot++, button(back + 1, 402, y, 24, ">", "On"));
 		}
 		// The two sets of body parts (324, 325): a grey box or, for the set chosen, a gold one.
-		component(g, slot++, content(324, header(6, 1, 96, 265, 40, 40, 0, 0).u8(1).u16(MODEL_ROCK).u8(1).u16(MODEL_ITEM)
-				.u16(65535).u16(65535).u16(500).u16(150).u16(0).str("Male").bytes()));
-		component(g, slot++, content(325, header(6, 1, 176, 265, 40, 40, 0, 0).u8(1).u16(MODEL_ROCK).u8(1).u16(MODEL_ITEM)
-				.u16(65535).u16(65535).u16(500).u16(150).u16(0).str("Female").bytes()));
+		component(g, slot++, content(324, header(6, 1, 96, 262, 40, 40, 0, 0).u8(1).u16(MODEL_ROCK).u8(1).u16(MODEL_ITEM)
+				.u16(65535).u16(65535).u16(1200).u16(150).u16(0).str("Male").bytes()));
+		component(g, slot++, content(325, header(6, 1, 176, 262, 40, 40, 0, 0).u8(1).u16(MODEL_ROCK).u8(1).u16(MODEL_ITEM)
+				.u16(65535).u16(65535).u16(1200).u16(150).u16(0).str("Female").bytes()));
 		component(g, slot++, text(116, 300, 60, 14, 0, 0, "Male", FONT_REGULAR, 0xffffff));
 		component(g, slot++, text(196, 300, 60, 14, 0, 0, "Female", FONT_REGULAR, 0xffffff));
-		// Slot 44 (DESIGN_ACCEPT): accept (326) sends the look, the button's own packet closes it.
+		// Slot 45 (DESIGN_ACCEPT): accept (326) sends the look, the button's own packet closes it.
 		component(g, slot, button(326, 296, 285, 120, "Accept", "Accept"));
 
 		// The stats tab: texts filled in by scripts (%1, %2: Session.computeScriptValue) over the

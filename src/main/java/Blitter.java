@@ -50,14 +50,17 @@ class Blitter {
 	 * Builds the right-click menu for where the pointer is (each frame while the menu is
 	 * closed): Cancel (action 1006) first, so that it ends up at the bottom, then the options of
 	 * the interface or chat line under the pointer or, over the game view with no interface
-	 * open, those of the private-chat lines drawn there and "Walk here" (action 2, at the
-	 * pointer).
+	 * open, those of the private-chat lines drawn there, "Walk here" (action 2, at the pointer)
+	 * and the options of what the scene drew under the pointer. Options of action 1000 and above
+	 * (examine, cancel, and the ones put back by 2000) then sink below the others, so that a left
+	 * click, which takes the top option, acts or walks.
 	 */
 	static void render(int guard) {
 		if (SceneRenderer.pendingCount != 0)
 			return;
 		GameConfig.menuOptionCount = 0;
 		ObjectDefinition.pendingIndex = -1;
+		takeSelection();
 		Dispatcher.addOption(0, guard, null, ObjectDef.cancelText, 0, 1006, 0);
 		int mouseX = StringTable.nearbyCheckCount;
 		int mouseY = ModelLoader.pointerY;
@@ -67,6 +70,8 @@ class Blitter {
 			} else {
 				StringTable.refreshVisibleEntities(true);
 				Dispatcher.addOption(0, guard, null, walkHereText, mouseX, 2, mouseY);
+				for (int i = 0; i < Scene.pickedCount; i++)
+					addSceneOptions(Scene.pickedUids[i]);
 			}
 		}
 		if (mouseX >= 553 && mouseX < 743 && mouseY >= 205 && mouseY < 466) {
@@ -82,6 +87,166 @@ class Blitter {
 				StringTable.checkNearbyActions(0, mouseY - 357, (byte) -16);
 		}
 		ResourceLoader.trackHover(mouseX, mouseY);
+		sinkHighActions();
+	}
+
+	/**
+	 * The item or spell selected for use stands under several names: the menu actions (46 an
+	 * item, 49 a spell) set Flags.pendingUpdate, BodyParts.pendingRefresh, Selector.mask (the
+	 * spell's targets), Captions.selectionText and MenuColumns.selectedItemText; the option
+	 * builders read them as ModeSelector.mode and selectedMode, Overlay.mode and selectState,
+	 * UiConfig.flags and selectFlags, LabelSet.prefixText and useText, ObjectDefinition.prefixText
+	 * and selectedPrefix. The builders get them as they stand.
+	 */
+	private static void takeSelection() {
+		ModeSelector.mode = ModeSelector.selectedMode = Flags.pendingUpdate;
+		Overlay.mode = Overlay.selectState = BodyParts.pendingRefresh;
+		UiConfig.flags = UiConfig.selectFlags = Selector.mask;
+		LabelSet.prefixText = LabelSet.useText = Captions.selectionText;
+		ObjectDefinition.prefixText = ObjectDefinition.selectedPrefix = MenuColumns.selectedItemText;
+	}
+
+	/** A location's options 0 to 4, its examine, an item used on it and a spell cast on it. */
+	private static final int[] LOCATION_ACTIONS = { 13, 44, 7, 41, 1003, 1002, 5, 36 };
+
+	/** The same for the items on a tile (the item id being the third argument). */
+	private static final int[] ITEM_ACTIONS = { 27, 1, 48, 30, 10, 1004, 43, 17 };
+
+	/** Another player's options 0 to 4 (LocaleText.playerOptions), an item used on and a spell cast on him. */
+	private static final int[] PLAYER_ACTIONS = { 32, 26, 21, 6, 47, -1, 35, 19 };
+
+	/** The target bits of a selected spell (Selector.mask) for each kind of thing it may be cast on. */
+	private static final int SPELL_ON_ITEMS = 1, SPELL_ON_LOCATIONS = 4, SPELL_ON_PLAYERS = 8;
+
+	static Text locationTag = TextFactory.create(true, "@cya@");
+
+	static Text groundItemTag = TextFactory.create(true, "@lre@");
+
+	/**
+	 * The options of one thing under the pointer, by its scene uid: the tile x in bits 0..6 and y
+	 * in 7..13, the id (or player or NPC index) from bit 14, the kind in bits 29 and 30 (0 a
+	 * player, 1 an NPC, 2 a location, 3 the items on a tile). Options get the tile x and y as their
+	 * first two arguments and the uid, index or item id as the third.
+	 */
+	private static void addSceneOptions(int uid) {
+		int x = uid & 0x7f;
+		int y = uid >> 7 & 0x7f;
+		int id = uid >> 14 & 0x7fff;
+		int kind = uid >> 29 & 3;
+		if (kind == 2) {
+			ObjectDef location = ObjectDefLoader.forId(-26274, id);
+			if (location != null && location.configObjectsIDs != null)
+				location = location.transform(5234);
+			if (location != null)
+				addOptions(uid, ModelCombiner.concat(new Text[] { locationTag, location.name }, (byte) 40), location.actions,
+						LOCATION_ACTIONS, SPELL_ON_LOCATIONS, x, y, -1);
+		} else if (kind == 1) {
+			TerrainRenderer npc = NpcTable.npcs[id];
+			if (npc != null && npc.scene != null)
+				SceneLoader2.drawModel(id, npc.scene, -126, npc.x >> 7, npc.y >> 7);
+		} else if (kind == 0) {
+			PlayerAppearance player = id == 2047 ? null : ErrorWrapper.players[id];
+			if (player == null || player.nameText == null)
+				return;
+			int level = player.appearanceFlag;
+			int ownLevel = GameState.localPlayer.appearanceFlag;
+			Text label = ModelCombiner.concat(new Text[] { Sprite.colourTag, player.nameText,
+					PlayerAppearance.colorFor(level, (byte) 92, ownLevel), ModelList.suffixText, UiConfig.levelOpenText,
+					ModelLoader.toText(22978, level), UiConfig.levelCloseText }, (byte) 41);
+			int demoted = -1;
+			// An attack on a player of a higher level, and the options the server put back, come below
+			for (int i = 0; i < 5; i++) {
+				Text option = LocaleText.playerOptions[i];
+				if (option != null && (option.equalsIgnoreCase(GameState.specialOption, 1) ? ownLevel < level
+						: !Text.optionPriority[i]))
+					demoted &= ~(1 << i);
+			}
+			addOptions(id, label, LocaleText.playerOptions, PLAYER_ACTIONS, SPELL_ON_PLAYERS, player.x >> 7,
+					player.y >> 7, demoted);
+		} else {
+			Object pile = GroundItemStore.tiles[UiConfig.currentPlane][x][y];
+			if (!(pile instanceof NodeQueue))
+				return;
+			@SuppressWarnings("unchecked")
+			NodeQueue<GroundItem> items = (NodeQueue<GroundItem>) pile;
+			java.util.ArrayList<GroundItem> list = new java.util.ArrayList<GroundItem>();
+			for (GroundItem item = items.first(32); item != null; item = items.next(75))
+				list.add(item);
+			// The first item of the pile (the one drawn) comes on top
+			for (int i = list.size() - 1; i >= 0; i--) {
+				ItemDefinition item = Catalog.item(list.get(i).id, 0);
+				addOptions(list.get(i).id, ModelCombiner.concat(new Text[] { groundItemTag, item.templateModel }, (byte) 42),
+						item.extraModels, ITEM_ACTIONS, SPELL_ON_ITEMS, x, y, -1);
+			}
+		}
+	}
+
+	/**
+	 * Adds the options of one thing: with an item selected (Flags.pendingUpdate) only "Use" it on
+	 * the thing, with a spell selected (BodyParts.pendingRefresh) only "Cast" it when the spell
+	 * may target it, else its options 4 down to 0 (those whose bit in kept is clear put back by
+	 * 2000) and its examine. types holds the actions of options 0 to 4, examine (-1 none), use and
+	 * cast.
+	 */
+	private static void addOptions(int target, Text label, Text[] options, int[] types, int spellBit, int x, int y,
+			int kept) {
+		if (Flags.pendingUpdate == 1) {
+			Dispatcher.addOption(target, -77, ModelCombiner.concat(new Text[] { Captions.selectionText, Dispatcher.arrowText, label },
+					(byte) 43), Session.actionText, x, types[6], y);
+			return;
+		}
+		if (BodyParts.pendingRefresh == 1) {
+			if ((Selector.mask & spellBit) == spellBit)
+				Dispatcher.addOption(target, -77, ModelCombiner.concat(new Text[] { MenuColumns.selectedItemText,
+						Dispatcher.arrowText, label }, (byte) 44), GameConfig.selectedOption, x, types[7], y);
+			return;
+		}
+		if (options != null) {
+			for (int i = Math.min(4, options.length - 1); i >= 0; i--) {
+				if (options[i] != null)
+					Dispatcher.addOption(target, -77, label, options[i], x, types[i] + ((kept & 1 << i) != 0 ? 0 : 2000), y);
+			}
+		}
+		if (types[5] != -1)
+			Dispatcher.addOption(target, -77, label, StringTable.defaultOption, x, types[5], y);
+	}
+
+	/**
+	 * Moves the options of action 1000 and above below the others, keeping the order within
+	 * each group.
+	 */
+	private static void sinkHighActions() {
+		boolean moved = true;
+		while (moved) {
+			moved = false;
+			for (int i = 0; i < GameConfig.menuOptionCount - 1; i++) {
+				if (Menu.actionTypes[i] < 1000 && Menu.actionTypes[i + 1] >= 1000) {
+					swapOptions(i, i + 1);
+					moved = true;
+				}
+			}
+		}
+	}
+
+	private static void swapOptions(int a, int b) {
+		Text action = Menu.actions[a];
+		Menu.actions[a] = Menu.actions[b];
+		Menu.actions[b] = action;
+		Text label = Catalog.menuLabels[a];
+		Catalog.menuLabels[a] = Catalog.menuLabels[b];
+		Catalog.menuLabels[b] = label;
+		int type = Menu.actionTypes[a];
+		Menu.actionTypes[a] = Menu.actionTypes[b];
+		Menu.actionTypes[b] = type;
+		int primary = MenuArgs.primaryArgs[a];
+		MenuArgs.primaryArgs[a] = MenuArgs.primaryArgs[b];
+		MenuArgs.primaryArgs[b] = primary;
+		int secondary = MenuColumns.secondaryArgs[a];
+		MenuColumns.secondaryArgs[a] = MenuColumns.secondaryArgs[b];
+		MenuColumns.secondaryArgs[b] = secondary;
+		int tertiary = MenuIds.tertiaryArgs[a];
+		MenuIds.tertiaryArgs[a] = MenuIds.tertiaryArgs[b];
+		MenuIds.tertiaryArgs[b] = tertiary;
 	}
 
 	/** The verb of the menu option that walks to the tile under the pointer. */

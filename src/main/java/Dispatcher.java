@@ -4,7 +4,8 @@
  */
 class Dispatcher extends PacketBuffer {
 
-	static Text arrowText;
+	/** Between the selected item or spell and the item it is used on, in a menu option. */
+	static Text arrowText = TextFactory.create(true, " -> ");
 
 	static boolean dragMoved;
 

@@ -760,6 +760,27 @@ class Model extends LabelSet {
 	}
 
 	/**
+	 * A point of the view that render tests the faces it draws against (pickX -1 for none), and
+	 * whether a face of the model drawn last covers it: Scene.render finds what lies under the
+	 * pointer by it.
+	 */
+	static int pickX = -1;
+
+	static int pickY;
+
+	static boolean picked;
+
+	/** Whether the triangle (its edges included) covers the pick point. */
+	private static boolean covers(int x1, int y1, int x2, int y2, int x3, int y3) {
+		if ((long) (x2 - x1) * (y3 - y1) == (long) (x3 - x1) * (y2 - y1))
+			return false;
+		long d1 = (long) (pickX - x2) * (y1 - y2) - (long) (x1 - x2) * (pickY - y2);
+		long d2 = (long) (pickX - x3) * (y2 - y3) - (long) (x2 - x3) * (pickY - y3);
+		long d3 = (long) (pickX - x1) * (y3 - y1) - (long) (x3 - x1) * (pickY - y1);
+		return !((d1 < 0 || d2 < 0 || d3 < 0) && (d1 > 0 || d2 > 0 || d3 > 0));
+	}
+
+	/**
 	 * Draws the model into the Raster around the Rasterizer3D centre. The model is turned by
 	 * orientation + yaw about y, then by roll about z, moved by (x, y, z) and the whole turned by
 	 * pitch about x (2048 units a turn), as seen by an eye looking down by pitch; it is projected
@@ -818,8 +839,12 @@ class Model extends LabelSet {
 			order[drawn++] = ((long) (depth[a] + depth[b] + depth[c]) << 32) + f;
 		}
 		java.util.Arrays.sort(order, 0, drawn);
+		picked = false;
 		for (int i = drawn - 1; i >= 0; i--) {
 			int f = (int) order[i];
+			if (pickX >= 0 && !picked)
+				picked = covers(screenX[faceA[f]], screenY[faceA[f]], screenX[faceB[f]], screenY[faceB[f]],
+						screenX[faceC[f]], screenY[faceC[f]]);
 			int hsl;
 			if (faceShadeA != null) {
 				int lightness = ((faceShadeA[f] & 0x7f) + (faceShadeB[f] & 0x7f) + (faceShadeC[f] & 0x7f)) / 3;

@@ -1,6 +1,7 @@
 class RenderStats {
 
-	static Text prefixText;
+	/** The colour of an item's name in the options of an interface's items. */
+	static Text prefixText = TextFactory.create(true, "@lre@");
 
 	static Buffers settingsBuffer;
 

@@ -44,6 +44,14 @@ class Scene {
 
 	private int clickY;
 
+	/**
+	 * The uids of the things drawn under the pointer in the last render, back to front, each once
+	 * (Blitter.render gives them their menu options); uids below 0 are left out.
+	 */
+	static int[] pickedUids = new int[500];
+
+	static int pickedCount;
+
 	private boolean clickPending;
 
 	private int drawCycle;
@@ -812,6 +820,8 @@ class Scene {
 		yawSin = Rasterizer3D.sine[this.yaw];
 		yawCos = Rasterizer3D.cosine[this.yaw];
 		Rasterizer3D.resetCenter();
+		// What lies beyond the drawn tiles is black, and nothing of the last frame stays.
+		Raster.clear();
 		int level = plane < 0 ? 0 : plane > 3 ? 3 : plane;
 		int cameraTileX = x >> 7;
 		int cameraTileY = y >> 7;
@@ -821,6 +831,11 @@ class Scene {
 		int maxY = Math.min(103, cameraTileY + DRAW_DISTANCE);
 		int pickedX = -1;
 		int pickedY = -1;
+		pickedCount = 0;
+		// The pointer (on the canvas, the view starting at 4, 4) while it lies over the view
+		int pointerX = StringTable.nearbyCheckCount - 4;
+		int pointerY = ModelLoader.pointerY - 4;
+		boolean pointerIn = pointerX >= 0 && pointerY >= 0 && pointerX < 512 && pointerY < 334;
 		ArrayList<Tile> visible = new ArrayList<Tile>();
 		for (int z0 = minLevel; z0 < 4; z0++) {
 			visible.clear();
@@ -846,12 +861,15 @@ class Scene {
 					pickedY = tile.y;
 				}
 			}
+			Model.pickX = pointerIn ? pointerX : -1;
+			Model.pickY = pointerY;
 			for (int i = 0; i < visible.size(); i++) {
 				Tile tile = visible.get(i);
 				if (tile.bridge != null)
 					drawContents(tile.bridge);
 				drawContents(tile);
 			}
+			Model.pickX = -1;
 		}
 		if (clickPending) {
 			clickPending = false;
@@ -871,28 +889,28 @@ class Scene {
 	private void drawContents(Tile tile) {
 		if (tile.groundDecoration != null) {
 			GroundDecoration decoration = tile.groundDecoration;
-			drawModel(decoration.renderable, decoration.x, decoration.y, decoration.height, 0);
+			drawModel(decoration.renderable, decoration.x, decoration.y, decoration.height, 0, decoration.uid);
 		}
 		if (tile.items != null) {
 			ItemPile items = tile.items;
 			int height = items.height - items.offset;
-			drawModel(items.first, items.x, items.y, height, 0);
+			drawModel(items.first, items.x, items.y, height, 0, items.uid);
 			height -= modelHeight(items.first);
-			drawModel(items.second, items.x, items.y, height, 0);
+			drawModel(items.second, items.x, items.y, height, 0, items.uid);
 			height -= modelHeight(items.second);
-			drawModel(items.third, items.x, items.y, height, 0);
+			drawModel(items.third, items.x, items.y, height, 0, items.uid);
 		}
 		if (tile.wall != null) {
 			Wall wall = tile.wall;
-			drawModel(wall.primary, wall.x, wall.y, wall.height, 0);
-			drawModel(wall.secondary, wall.x, wall.y, wall.height, 0);
+			drawModel(wall.primary, wall.x, wall.y, wall.height, 0, wall.uid);
+			drawModel(wall.secondary, wall.x, wall.y, wall.height, 0, wall.uid);
 		}
 		for (int i = 0; i < tile.objectCount; i++) {
 			Interactive object = tile.objects[i];
 			if (object.drawnCycle == drawCycle)
 				continue;
 			object.drawnCycle = drawCycle;
-			drawModel(object.renderable, object.x, object.y, object.height, object.yaw);
+			drawModel(object.renderable, object.x, object.y, object.height, object.yaw, object.uid);
 		}
 		if (tile.decoration != null) {
 			WallDecoration decoration = tile.decoration;
@@ -903,12 +921,12 @@ class Scene {
 				int modelYaw = rotation * 512 + 256 & 0x7ff;
 				if ((decoration.orientation & 256) != 0)
 					drawModel(decoration.renderable, decoration.x + DIAGONAL_X[rotation] * 45,
-							decoration.y + DIAGONAL_Y[rotation] * 45, decoration.height, modelYaw);
+							decoration.y + DIAGONAL_Y[rotation] * 45, decoration.height, modelYaw, decoration.uid);
 				if ((decoration.orientation & 512) != 0)
 					drawModel(decoration.renderable, decoration.x - DIAGONAL_X[rotation] * 45,
-							decoration.y - DIAGONAL_Y[rotation] * 45, decoration.height, modelYaw + 1024 & 0x7ff);
+							decoration.y - DIAGONAL_Y[rotation] * 45, decoration.height, modelYaw + 1024 & 0x7ff, decoration.uid);
 			} else {
-				drawModel(decoration.renderable, decoration.x, decoration.y, decoration.height, decoration.rotation);
+				drawModel(decoration.renderable, decoration.x, decoration.y, decoration.height, decoration.rotation, decoration.uid);
 			}
 		}
 	}
@@ -934,9 +952,10 @@ class Scene {
 
 	/**
 	 * Draws a thing at fine (x, y) and height, turned by its own yaw: its position is moved into the
-	 * camera's view, and the model is turned by its yaw and the camera's yaw and pitch.
+	 * camera's view, and the model is turned by its yaw and the camera's yaw and pitch. When the
+	 * model covers the pointer, its uid goes into pickedUids.
 	 */
-	private void drawModel(Object renderable, int x, int y, int height, int modelYaw) {
+	private void drawModel(Object renderable, int x, int y, int height, int modelYaw, int uid) {
 		if (renderable == null)
 			return;
 		int dx = x - viewX;
@@ -952,6 +971,9 @@ class Scene {
 		if (model == null)
 			return;
 		model.render(modelYaw & 0x7ff, yaw, 0, pitch, rotatedX, dz, rotatedY);
+		if (Model.picked && Model.pickX >= 0 && uid >= 0 && pickedCount < pickedUids.length
+				&& (pickedCount == 0 || pickedUids[pickedCount - 1] != uid))
+			pickedUids[pickedCount++] = uid;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 class Screen {
 
-	static Text prefixText;
+	/** The colour of the selected item's name (option 46). */
+	static Text prefixText = TextFactory.create(true, "@lre@");
 
 	/**
 	 * The client's own part of a button with a content type; true when the button's packet is to

@@ -235,9 +235,10 @@ class UiConfig {
 
 	int kind;
 
-	static Text levelOpenText;
+	/** Round the level of an NPC or player in its menu options. */
+	static Text levelOpenText = TextFactory.create(true, "level-");
 
-	static Text levelCloseText;
+	static Text levelCloseText = TextFactory.create(true, ")");
 
 	static int flags;
 

@@ -1,4 +1,5 @@
 class YellowTagHolder {
 
-	static Text colorTag;
+	/** The colour of an NPC's name in its menu options. */
+	static Text colorTag = TextFactory.create(true, "@yel@");
 }

@@ -211,7 +211,7 @@ class client {
 		// The chat settings bar below the chat box (public, private, trade; report abuse).
 		if (ScreenState.settingsChanged && RenderStats.settingsBuffer != null) {
 			ScreenState.settingsChanged = false;
-			WindowPainter.drawHud((byte) -124, ChatModes.publicMode, SceneRenderer.tileTotal, ChatState.font, TradeSettings.tradeMode);
+			WindowPainter.drawHud((byte) -124, ChatModes.publicMode, SceneRenderer.tileTotal, ChatState.smallFont, TradeSettings.tradeMode);
 			Assets.gameArea.prepare(false);
 		}
 		if (TextFactory.sidebarDirty) {

@@ -1,0 +1,180 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.awt.event.KeyEvent;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Chat and social: keys typed into the chat line, the private message prompt and the friend name
+ * prompt, as WorldLoader.processActions takes them from the shell's key ring, and the packets
+ * they leave in the ISAAC-keyed out stream, read back as the server would (the text through
+ * PacketProcessor.decodeMessage); the friend list's refusals (GameWorld.addObject).
+ */
+public class ChatAndSocialTest {
+
+	private static final int[] SEEDS = { 11, 22, 33, 44 };
+
+	private static GameShell shell;
+
+	/** The server's side of the out stream, keyed alike. */
+	private static Dispatcher peer;
+
+	@BeforeClass
+	public static void start() {
+		GameShell.initKeyCodes();
+		shell = new GameShell();
+		// An uneven chat code, as the cache's table gives one: space, the small letters and five
+		// marks in 6 bits, the capitals and six digits in 8, every other byte value in 9.
+		byte[] lengths = new byte[256];
+		Arrays.fill(lengths, (byte) 9);
+		for (char c : " abcdefghijklmnopqrstuvwxyz.,!?'".toCharArray())
+			lengths[c] = 6;
+		for (char c : "ABCDEFGHIJKLMNOPQRSTUVWXYZ012345".toCharArray())
+			lengths[c] = 8;
+		PacketProcessor.huffman = new Huffman(lengths);
+	}
+
+	@Before
+	public void reset() {
+		while (TerrainRenderer.advanceRing((byte) -67)) {
+		}
+		Utils.cache.offset = 0;
+		Utils.cache.initCipher(true, SEEDS);
+		peer = new Dispatcher(0);
+		peer.data = Utils.cache.data;
+		peer.initCipher(true, SEEDS);
+		WindowPainter.modalId = -1;
+		WindowPainter.openId = -1;
+		CacheArchive.cachedIndex = -1;
+		WorldState.textEntryOpen = false;
+		Dialogs.loadStage = 0;
+		ChatModes.publicMode = 0;
+		TextFields.chatInput = ModelList.emptyText;
+		FriendList.count = 0;
+		IgnoreList.count = 0;
+		PlayerAppearance.membership = 0;
+		GameState.localPlayer = new PlayerAppearance();
+		GameState.localPlayer.nameText = text("Chatter");
+		Arrays.fill(ChatLog.messages, null);
+	}
+
+	@Test
+	public void aTypedChatLineIsSentHuffmanCodedAndDecodesBack() {
+		type("green:wave:Hello world, how's it going?");
+		enter();
+		assertEquals(129, next());
+		int size = peer.readUByte(20471);
+		int start = peer.offset;
+		assertEquals(2, peer.readUByte(20471));
+		assertEquals(1, peer.readUByte(20471));
+		assertEquals(text("Hello world, how's it going?"), PacketProcessor.decodeMessage(true, peer));
+		assertEquals(size, peer.offset - start);
+		assertEquals(Utils.cache.offset, peer.offset);
+		assertEquals(ModelList.emptyText, TextFields.chatInput);
+	}
+
+	@Test
+	public void theCodeGivesShortCodesTheirLengthAndEveryByteComesBack() {
+		// 12 characters of 6 bits: 72 bits, 9 bytes after the length.
+		TextCodec.pack(text("hello there!"), 0, Utils.cache);
+		assertEquals(1 + 9, Utils.cache.offset);
+		byte[] all = new byte[256];
+		for (int i = 0; i < 256; i++)
+			all[i] = (byte) (255 - i);
+		TextCodec.pack(new Text(all, 256), 0, Utils.cache);
+		PacketBuffer in = new PacketBuffer(Utils.cache.data);
+		assertEquals(text("hello there!"), PacketProcessor.decodeMessage(true, in));
+		assertEquals(new Text(all, 256), PacketProcessor.decodeMessage(true, in));
+		assertEquals(Utils.cache.offset, in.offset);
+	}
+
+	@Test
+	public void aPrivateMessageGoesToTheChosenFriend() {
+		WorldState.textEntryOpen = true;
+		Friends.menuState = 3;
+		Messages.recipient = text("bob smith").encodeName(true);
+		TextFields.defaultTextAlias = ModelList.emptyText;
+		type("See you there.");
+		enter();
+		assertEquals(251, next());
+		int size = peer.readUByte(20471);
+		int start = peer.offset;
+		assertEquals(text("bob smith").encodeName(true), peer.readLong(true));
+		assertEquals(text("See you there."), PacketProcessor.decodeMessage(true, peer));
+		assertEquals(size, peer.offset - start);
+		assertFalse(WorldState.textEntryOpen);
+	}
+
+	@Test
+	public void aFriendAddedTwiceIsRefusedWithItsMessage() {
+		addFriend("Bob smith");
+		addFriend("bob Smith");
+		assertEquals(1, FriendList.count);
+		assertEquals(text("Bob Smith"), FriendList.names[0]);
+		assertEquals(text("Bob Smith is already on your friend list"), ChatLog.messages[0]);
+		// One packet went out, the first: the name as a base-37 long.
+		assertEquals(165, next());
+		assertEquals(text("bob smith").encodeName(true), peer.readLong(true));
+		assertEquals(Utils.cache.offset, peer.offset);
+	}
+
+	@Test
+	public void aFriendPastTheListsLimitIsRefusedWithItsMessage() {
+		for (int i = 0; i < 100; i++)
+			GameWorld.addObject(text("friend" + i).encodeName(true), 0);
+		int sent = Utils.cache.offset;
+		GameWorld.addObject(text("one more").encodeName(true), 0);
+		assertEquals(100, FriendList.count);
+		assertEquals(text("Your friend list is full)3"), ChatLog.messages[0]);
+		assertEquals(sent, Utils.cache.offset);
+		// A member's list holds 200.
+		PlayerAppearance.membership = 1;
+		GameWorld.addObject(text("one more").encodeName(true), 0);
+		assertEquals(101, FriendList.count);
+	}
+
+	@Test
+	public void anIgnoredNameOrOnesOwnIsNotAddedAsAFriend() {
+		Session.addIgnore(text("spammer").encodeName(true), -10530);
+		int sent = Utils.cache.offset;
+		addFriend("Spammer");
+		addFriend("chatter");
+		addFriend("");
+		assertEquals(0, FriendList.count);
+		assertEquals(text("Please remove Spammer from your ignore list first)3"), ChatLog.messages[0]);
+		assertEquals(sent, Utils.cache.offset);
+	}
+
+	/** The friend name prompt (Friends.menuState 1) with the name typed and entered. */
+	private static void addFriend(String name) {
+		WorldState.textEntryOpen = true;
+		Friends.menuState = 1;
+		TextFields.defaultTextAlias = ModelList.emptyText;
+		type(name);
+		enter();
+	}
+
+	private static void type(String text) {
+		for (char c : text.toCharArray())
+			shell.keyPressed(new KeyEvent(shell, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
+	}
+
+	/** Enter, then the keys as one game tick takes them. */
+	private static void enter() {
+		shell.keyPressed(new KeyEvent(shell, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_ENTER, '\n'));
+		WorldLoader.processActions((byte) 20);
+	}
+
+	/** The next packet's opcode, as the server reads it. */
+	private static int next() {
+		return peer.readOpcode((byte) 0);
+	}
+
+	private static Text text(String s) {
+		return TextFactory.create(true, s);
+	}
+}
