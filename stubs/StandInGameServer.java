@@ -58,6 +58,9 @@ final class StandInGameServer implements Runnable {
 	/** The character design's packet (Design.DESIGN_OPCODE) and the item grid packet. */
 	static final int DESIGN = Design.DESIGN_OPCODE, UPDATE_ITEMS = 214;
 
+	/** The amount and name dialogs: opened by 202 and 206, answered by 37 (an int) and 119 (a name). */
+	static final int AMOUNT_DIALOG = 202, NAME_DIALOG = 206, AMOUNT_ENTERED = 37, NAME_ENTERED = 119;
+
 	/** The worn slots of the seven body-part categories, in the design packet's order (SlotOrder). */
 	static final int[] DESIGN_SLOTS = { 8, 11, 4, 6, 9, 7, 10 };
 
@@ -536,6 +539,12 @@ final class StandInGameServer implements Runnable {
 				list(ignores, name).remove(in.readLong(true));
 				sendIgnores();
 				break;
+			case AMOUNT_ENTERED:
+				send(GAME_MESSAGE, message("You entered the amount " + in.readIntLE((byte) 122) + "."));
+				break;
+			case NAME_ENTERED:
+				send(GAME_MESSAGE, message("You entered the name " + name(in.readLong(true)) + "."));
+				break;
 			case DESIGN: {
 				byte[] look = java.util.Arrays.copyOfRange(in.data, in.offset, in.offset + 13);
 				StandInServer.log("game: " + name(name) + " designed a look: " + java.util.Arrays.toString(look));
@@ -565,7 +574,8 @@ final class StandInGameServer implements Runnable {
 		/**
 		 * The :: commands, each sending the packet named to try it: update (seconds), shake
 		 * (channel 0..4), resetcam, camera and look (tile offsets from the player), hint, energy,
-		 * weight, skill (id level experience), varp (id value), minimap (state), close, text
+		 * weight, skill (id level experience), varp (id value), minimap (state), design (the
+		 * character design), amount and name (their dialogs), close, text
 		 * (words, on the welcome box, which opens again), item and object (two tiles north of the
 		 * player), logout, and unknown (an opcode that no handler takes).
 		 */
@@ -619,6 +629,8 @@ final class StandInGameServer implements Runnable {
 				PacketWriterOut open = packet(2);
 				open.b.writeShortPair(true, StandInContent.DESIGN_INTERFACE);
 				send(OPEN_INTERFACE, open.bytes());
+			} else if (name.equals("amount") || name.equals("name")) {
+				send(name.equals("amount") ? AMOUNT_DIALOG : NAME_DIALOG, new byte[0]);
 			} else if (name.equals("close")) {
 				send(CLOSE_INTERFACES, new byte[0]);
 			} else if (name.equals("text")) {

@@ -1194,7 +1194,7 @@ final class ItemDefinition extends BaseDefinition {
 		chatHeadModelId = -1;
 		heightOffset = 0;
 		secondaryAltId = -1;
-		extraModels = new Text[] { null, null, PlayerAppearance.takeAction, null, null };
+		extraModels = new Text[] { null, null, PlayerAppearance.takeLabel, null, null };
 		isVisible = false;
 		scaleX = 128;
 		headModelIdSecondary = -1;

@@ -879,8 +879,6 @@ final class PlayerAppearance extends Blitter {
 	/** The German wording of ObjectDefinition.currentTarget, the object search prompt. */
 	static Text targetText = TextFactory.create(true, "Gegenstandsnamen eingeben");
 
-	static Text takeAction;
-
 	static long lastTickTime;
 
 	static Cache cache = new Cache();

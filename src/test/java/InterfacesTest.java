@@ -53,13 +53,17 @@ public class InterfacesTest {
 		}
 	}
 
-	/** The fields every component starts with: type, action, content, box, parent 0, no hover, flags. */
+	/**
+	 * The fields every component starts with: type, action, content, box, parent 0, no hover,
+	 * no flags, no comparisons and no scripts.
+	 */
 	private static Rec component(int type, int action, int content) {
-		return new Rec().b(type, action).s(content, 10, 20, 100, 16, 0, 65535).b(0, 0, 0);
+		return new Rec().b(type, action).s(content, 10, 20, 100, 16, 0, 65535).b(0, 0, 0, 0, 0);
 	}
 
+	/** A text button (action 1) with the tooltip "On". */
 	private static Rec button(int content) {
-		return component(4, 1, content).b(0, 0).s(0).b(0, 0).s(14).t(">").t("").i(0).i(0).i(0).i(0).t("On");
+		return component(4, 1, content).s(0).b(0, 0).s(14).t(">").t("").i(0).i(0).i(0).i(0).t("On");
 	}
 
 	private static StringTable archive(StandInCache cache, int id) {
@@ -75,8 +79,8 @@ public class InterfacesTest {
 	public static void buildArchives() {
 		StandInCache cache = new StandInCache();
 		// Body parts (config group 3): 0 a head, 1 a jaw, 2 a hidden head, 3 another head, 4..8
-		// torso, arms, hands, legs, feet.
-		int[] categories = { 0, 1, 0, 0, 2, 3, 4, 5, 6 };
+		// torso, arms, hands, legs, feet, 9 a third head.
+		int[] categories = { 0, 1, 0, 0, 2, 3, 4, 5, 6, 0 };
 		for (int id = 0; id < categories.length; id++) {
 			Rec part = new Rec().b(1, categories[id]);
 			if (id == 2)
