@@ -1,6 +1,9 @@
 class FriendList {
 
-	/** Whether the name (as typed or shown, compared as a base-37 name) is a friend's. */
+	/**
+	 * Whether the name (as typed or shown, compared as a base-37 name) is a friend's or the
+	 * player's own: the chat box's friends-only settings still show the player's own lines.
+	 */
 	static boolean contains(Text name, byte guard) {
 		if (name == null)
 			return false;
@@ -9,7 +12,8 @@ class FriendList {
 			if (FriendNames.hashes[index] == hash)
 				return true;
 		}
-		return false;
+		PlayerAppearance self = GameState.localPlayer;
+		return self != null && self.nameText != null && self.nameText.encodeName(true) == hash;
 	}
 
 	static int cameraZ;
