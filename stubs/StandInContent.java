@@ -607,11 +607,12 @@ final class StandInContent {
 		component(g, 13, scripted(10, 214, "Variable 0 is off", "Variable 0 is on", new int[] { 3, 0 },
 				new int[][] { { 5, 0, 0 } }));
 
-		// The inventory tab: a layer that scrolls, holding a 4 by 10 item grid.
+		// The inventory tab: a layer that scrolls, holding a 4 by 10 item grid whose items have
+		// options, can be used on things and dragged to other slots (grid flags 1, 2 and 4).
 		g = INVENTORY_INTERFACE;
 		component(g, 0, layer(0, 0, 190, 261, 65535));
 		component(g, 1, header(0, 0, 4, 4, 170, 253, 0, 0).u16(380).bytes());
-		Opcodes grid = header(2, 0, 0, 0, 4, 10, 1, 0).u8(1).u8(10).u8(4);
+		Opcodes grid = header(2, 0, 0, 0, 4, 10, 1, 0).u8(1 | 2 | 4).u8(10).u8(4);
 		for (int i = 0; i < 20; i++)
 			grid.u16(0).u16(0).i32(-1);
 		component(g, 2, grid.str("").str("").str("").str("").str("").bytes());

@@ -48,7 +48,8 @@ final class StandInGameServer implements Runnable {
 			PRIVATE_MESSAGE = 127, FRIEND_SERVER = 87, LOGOUT = 148, TAB_INTERFACE = 84, OPEN_INTERFACE = 68, SONG = 29, ENERGY = 97,
 			PLAYER_UPDATE = 183, SYSTEM_UPDATE = 82, SHAKE = 224, RESET_CAMERA = 109, CAMERA_POSITION = 2,
 			CAMERA_LOOK = 86, HINT = 187, WEIGHT = 177, SKILL = 197, VARP = 159, VARP_BYTE = 194, MINIMAP = 38,
-			CLOSE_INTERFACES = 57, INTERFACE_TEXT = 240, REGION_BASE = 153, GROUND_ITEM = 160, OBJECT = 54;
+			CLOSE_INTERFACES = 57, INTERFACE_TEXT = 240, REGION_BASE = 153, GROUND_ITEM = 160, OBJECT = 54,
+			PLAYER_OPTION = 35;
 
 	/** Client packets (the opcodes the client's code writes). */
 	static final int WALK = 105, WALK_MINIMAP = 211, WALK_OBJECT = 95, PUBLIC_CHAT = 129, PRIVATE_CHAT = 251,
@@ -411,6 +412,14 @@ final class StandInGameServer implements Runnable {
 			send(TAB_INTERFACE, packet(3).u16(StandInContent.IGNORES_INTERFACE).u8(9).bytes());
 			send(CHAT_MODES, packet(3).u8(0).u8(0).u8(0).bytes());
 			send(ENERGY, packet(1).u8(100).bytes());
+			// The options on other players: a byte (negated; 0 keeps the option up), the text, the
+			// slot. Slot 5 sends the trade request that the chat's trade line sends too.
+			for (String[] option : new String[][] { { "3", "Follow" }, { "5", "Trade with" } }) {
+				PacketWriterOut p = packet(16).u8(0);
+				p.room(option[1].length() + 1);
+				p.b.writeJagString(255, TextFactory.create(true, option[1]));
+				send(PLAYER_OPTION, p.u8(Integer.parseInt(option[0])).bytes());
+			}
 			send(GAME_MESSAGE, message("Welcome to the stand-in server."));
 			PacketWriterOut open = packet(2);
 			open.b.writeShortPair(true, StandInContent.WELCOME_INTERFACE);

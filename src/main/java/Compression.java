@@ -52,21 +52,10 @@ class Compression {
 	}
 
 	/**
-	 * The bzip2 reader of commons-compress (a dependency in the pom), reached by name so that the
-	 * sources also compile without that jar on the class path.
+	 * The bzip2 reader of commons-compress (a dependency in the pom).
 	 */
 	private static java.io.InputStream openBzip2(java.io.InputStream packed) throws java.io.IOException {
-		try {
-			return (java.io.InputStream) Class
-					.forName("org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream")
-					.getConstructor(java.io.InputStream.class).newInstance(packed);
-		} catch (java.lang.reflect.InvocationTargetException e) {
-			if (e.getCause() instanceof java.io.IOException)
-				throw (java.io.IOException) e.getCause();
-			throw new RuntimeException(e.getCause());
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		return new org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream(packed);
 	}
 
 	static int fullWidth;

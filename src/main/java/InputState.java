@@ -56,4 +56,21 @@ class InputState {
 	}
 
 	static boolean dragging;
+
+	/**
+	 * A drag of an interface item stands under two sets of names: ItemDefinition.handleMenuClick
+	 * starts it as GameState.dragState (the area: 1 game view, 2 sidebar, 3 chat box),
+	 * InputState.dragging and StringTable.dragCycles; the tick (SceneLoader.tick), WindowPainter
+	 * (the item drawn at the pointer) and Blitter.render read it as SceneRenderer.pendingCount,
+	 * Dispatcher.dragMoved and SceneLoader2.dragTicks. Takes a drag just started into the tick's
+	 * names before the tick; the tick ends it when the button comes up.
+	 */
+	static void takeDrag(int guard) {
+		if (GameState.dragState == 0)
+			return;
+		SceneRenderer.pendingCount = GameState.dragState;
+		Dispatcher.dragMoved = dragging;
+		SceneLoader2.dragTicks = StringTable.dragCycles;
+		GameState.dragState = 0;
+	}
 }

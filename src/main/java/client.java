@@ -165,6 +165,7 @@ class client {
 		if (state == 30 || state == 35) {
 			// A click cross set under another name is taken in before the tick ages it.
 			MarkerState.sync(0);
+			InputState.takeDrag(0);
 			SceneLoader.tick(-154057396);
 		}
 	}

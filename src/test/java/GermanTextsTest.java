@@ -22,7 +22,9 @@ public class GermanTextsTest {
 	@Test
 	public void germanChangesTheTitleScreenTexts() throws Exception {
 		URL classes = ClientWiring.class.getProtectionDomain().getCodeSource().getLocation();
-		try (URLClassLoader loader = new URLClassLoader(new URL[] { classes }, ClassLoader.getPlatformClassLoader())) {
+		URL bzip2 = org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream.class.getProtectionDomain()
+				.getCodeSource().getLocation();
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { classes, bzip2 }, ClassLoader.getPlatformClassLoader())) {
 			String english = texts(loader);
 			assertEquals("Create a free account|Existing user|Login|Cancel|Username: |Password: ", english);
 			Method wire = loader.loadClass("ClientWiring").getDeclaredMethod("wireReferences", int.class);
