@@ -967,8 +967,8 @@ final class StandInGameServer implements Runnable {
 		}
 	}
 
-	/** Bits written most significant first, as Dispatcher.readBits reads them. */
-	private static final class Bits {
+	/** Bits written most significant first, as Dispatcher.readBits reads them (StandInNpcs too). */
+	static final class Bits {
 		private byte[] data = new byte[64];
 
 		private int position;

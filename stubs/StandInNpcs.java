@@ -62,7 +62,7 @@ final class StandInNpcs {
 
 	/** The NPC update for a player standing at (x, y) who knows the NPCs in seen (kept up to date). */
 	synchronized byte[] update(int x, int y, List<Npc> seen) {
-		Bits bits = new Bits();
+		StandInGameServer.Bits bits = new StandInGameServer.Bits();
 		bits.put(8, seen.size());
 		List<Npc> kept = new ArrayList<Npc>();
 		for (Npc npc : seen) {
@@ -97,26 +97,5 @@ final class StandInNpcs {
 			bits.put(5, npc.y - y & 31);
 		}
 		return bits.bytes();
-	}
-
-	/** Bits, most significant first, as Dispatcher.readBits takes them. */
-	private static final class Bits {
-		private byte[] data = new byte[64];
-
-		private int position;
-
-		void put(int count, int value) {
-			for (int i = count - 1; i >= 0; i--) {
-				if (position >> 3 >= data.length)
-					data = java.util.Arrays.copyOf(data, data.length * 2);
-				if ((value >> i & 1) != 0)
-					data[position >> 3] |= (byte) (0x80 >>> (position & 7));
-				position++;
-			}
-		}
-
-		byte[] bytes() {
-			return java.util.Arrays.copyOf(data, (position + 7) >> 3);
-		}
 	}
 }

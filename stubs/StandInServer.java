@@ -19,6 +19,7 @@ final class StandInServer {
 	static final int UPDATE_PORT = 43595;
 
 	public static void main(String[] args) throws Exception {
+		args = String.join(" ", args).trim().split("\\s+");
 		System.setProperty("java.awt.headless", "true");
 		int gamePort = GAME_PORT, updatePort = UPDATE_PORT, updateOpcode = StandInGameServer.PLAYER_UPDATE;
 		for (int i = 0; i + 1 < args.length; i += 2) {

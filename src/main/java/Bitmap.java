@@ -20,14 +20,14 @@ class Bitmap {
 	 * Like draw, but each pixel is blended over the destination with weight alpha/256.
 	 */
 	void drawAlpha(int x, int y, int alpha) {
-		plot(x, y, alpha, null);
+		plot(pixels, width, height, x + offsetX, y + offsetY, alpha, null);
 	}
 
 	/**
 	 * Draws the bitmap with its frame's top-left corner at (x, y), skipping transparent pixels.
 	 */
 	void draw(int x, int y) {
-		plot(x, y, 256, null);
+		plot(pixels, width, height, x + offsetX, y + offsetY, 256, null);
 	}
 
 	int maxWidth;
@@ -49,12 +49,14 @@ class Bitmap {
 	 * pixel; the minimap background's transparent hole keeps icons inside the map.
 	 */
 	void drawMasked(IndexedSprite mask, int x, int y) {
-		plot(x, y, 256, mask);
+		plot(pixels, width, height, x + offsetX, y + offsetY, 256, mask);
 	}
 
-	private void plot(int x, int y, int alpha, IndexedSprite mask) {
-		x += offsetX;
-		y += offsetY;
+	/**
+	 * Draws the width by height pixels (0 transparent) with their top-left corner at (x, y), cut to
+	 * the Raster's clip; alpha 256 or more writes them as they are. Sprite.draw shares it.
+	 */
+	static void plot(int[] pixels, int width, int height, int x, int y, int alpha, IndexedSprite mask) {
 		int dest = x + y * Raster.width;
 		int src = 0;
 		int w = width;

@@ -56,4 +56,15 @@ class Buffers {
 	void drawTo(int x, byte guard, java.awt.Graphics graphics, int y) {
 		graphics.drawImage(image, x, y, component);
 	}
+
+	/**
+	 * Draws area's image at (x, y) on the game canvas; if that fails a repaint is asked for instead.
+	 */
+	static void show(Buffers area, int x, int y) {
+		try {
+			area.drawTo(x, (byte) 88, GameShell.canvas.getGraphics(), y);
+		} catch (Exception e) {
+			GameShell.canvas.repaint();
+		}
+	}
 }

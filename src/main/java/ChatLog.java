@@ -8,12 +8,7 @@ class ChatLog {
 	 * game viewport the drawing area again.
 	 */
 	static void endFrame(byte guard) {
-		try {
-			java.awt.Graphics graphics = GameShell.canvas.getGraphics();
-			CacheArchive.pending.drawTo(17, guard, graphics, 357);
-		} catch (Exception e) {
-			GameShell.canvas.repaint();
-		}
+		Buffers.show(CacheArchive.pending, 17, 357);
 		Assets.gameArea.prepare(true);
 	}
 

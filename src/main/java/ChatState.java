@@ -44,6 +44,20 @@ class ChatState {
 	 * below theirs.
 	 */
 	static void loadObjects(int offsetY, int offsetX, byte[] data, CollisionMap[] maps, byte guard, Scene scene) {
+		forEachObject(data, (id, localX, localY, plane, type, rotation) ->
+				placeObject(offsetX + localX, offsetY + localY, plane, id, type, rotation, maps, scene));
+	}
+
+	/** What the walk of an object file gives for each placement. */
+	interface ObjectPlacement {
+		void accept(int id, int localX, int localY, int plane, int type, int rotation);
+	}
+
+	/**
+	 * Walks a region's object file in its order, giving each placement its id, its tile (0..63) in
+	 * the region, its plane, type and rotation.
+	 */
+	static void forEachObject(byte[] data, ObjectPlacement placement) {
 		PacketBuffer buffer = new PacketBuffer(data);
 		int id = -1;
 		while (true) {
@@ -57,24 +71,25 @@ class ChatState {
 				if (positionDelta == 0)
 					break;
 				position += positionDelta - 1;
-				int localY = position & 0x3f;
-				int localX = position >> 6 & 0x3f;
-				int plane = position >> 12;
 				int attributes = buffer.readUByte(20471);
-				int type = attributes >> 2;
-				int rotation = attributes & 3;
-				int x = offsetX + localX;
-				int y = offsetY + localY;
-				if (x > 0 && y > 0 && x < 103 && y < 103) {
-					int level = plane;
-					if ((TextureCache.tileSettings[1][x][y] & 2) == 2)
-						level--;
-					CollisionMap map = null;
-					if (level >= 0)
-						map = maps[level];
-					GameWorld.addLocation((byte) -97, type, map, y, x, rotation, plane, id, scene);
-				}
+				placement.accept(id, position >> 6 & 0x3f, position & 0x3f, position >> 12, attributes >> 2, attributes & 3);
 			}
+		}
+	}
+
+	/**
+	 * Puts an object on map tile (x, y) of a plane when it lies inside the map's edge, blocking the
+	 * collision map of the plane below when the tile lies under a bridge.
+	 */
+	static void placeObject(int x, int y, int plane, int id, int type, int rotation, CollisionMap[] maps, Scene scene) {
+		if (x > 0 && y > 0 && x < 103 && y < 103) {
+			int level = plane;
+			if ((TextureCache.tileSettings[1][x][y] & 2) == 2)
+				level--;
+			CollisionMap map = null;
+			if (level >= 0)
+				map = maps[level];
+			GameWorld.addLocation((byte) -97, type, map, y, x, rotation, plane, id, scene);
 		}
 	}
 

@@ -5,12 +5,7 @@ class ClientUtil {
 	 * makes the game view the drawing area again.
 	 */
 	static void finishMinimap(int guard) {
-		try {
-			java.awt.Graphics graphics = GameShell.canvas.getGraphics();
-			MinimapView.minimapArea.drawTo(550, (byte) 88, graphics, 4);
-		} catch (Exception e) {
-			GameShell.canvas.repaint();
-		}
+		Buffers.show(MinimapView.minimapArea, 550, 4);
 		Assets.gameArea.prepare(false);
 	}
 

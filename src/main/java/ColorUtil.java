@@ -15,11 +15,6 @@ class ColorUtil {
 				light = 127;
 			return 127 - light;
 		}
-		int lightness = (hsl & 127) * light >> 7;
-		if (lightness < 2)
-			lightness = 2;
-		else if (lightness > 126)
-			lightness = 126;
-		return (hsl & 0xff80) + lightness;
+		return Model.shade(hsl, light);
 	}
 }

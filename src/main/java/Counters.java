@@ -32,12 +32,7 @@ class Counters {
 	 * viewport the drawing area again.
 	 */
 	static void tick(byte guard) {
-		try {
-			java.awt.Graphics graphics = GameShell.canvas.getGraphics();
-			Views.primaryView.drawTo(553, guard, graphics, 205);
-		} catch (Exception e) {
-			GameShell.canvas.repaint();
-		}
+		Buffers.show(Views.primaryView, 553, 205);
 		Assets.gameArea.prepare(true);
 	}
 

@@ -106,12 +106,7 @@ class Dispatcher extends PacketBuffer {
 	 * asked for instead.
 	 */
 	static void present(int guard) {
-		try {
-			java.awt.Graphics graphics = GameShell.canvas.getGraphics();
-			Assets.gameArea.drawTo(4, (byte) 88, graphics, 4);
-		} catch (Exception e) {
-			GameShell.canvas.repaint();
-		}
+		Buffers.show(Assets.gameArea, 4, 4);
 	}
 
 	/**

@@ -734,7 +734,11 @@ class Model extends LabelSet {
 		}
 	}
 
-	private static int shade(int hsl, int intensity) {
+	/**
+	 * The 16-bit HSL colour with its lightness scaled by intensity / 128 and kept in 2..126
+	 * (TextFactory.shadeHsl and ColorUtil.adjustLight light the ground with it).
+	 */
+	static int shade(int hsl, int intensity) {
 		int lightness = (hsl & 0x7f) * intensity >> 7;
 		if (lightness < 2)
 			lightness = 2;

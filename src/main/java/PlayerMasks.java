@@ -53,22 +53,7 @@ class PlayerMasks {
 				ChatLog.addMessage(name, rights == 0 ? 2 : 1, -1, text);
 			}
 		}
-		if ((mask & 0x20) != 0)
-			readFaceTile(player, stream);
-		if ((mask & 0x40) != 0)
-			readHit(player, stream);
-		if ((mask & 0x80) != 0) {
-			player.timedValue = stream.readString((byte) 78);
-			player.textColor = 0;
-			player.textEffect = 0;
-			player.timer = 150;
-		}
-		if ((mask & 0x100) != 0)
-			readSpotAnimation(player, stream);
-		if ((mask & 0x200) != 0)
-			readForcedMove(player, stream);
-		if ((mask & 0x400) != 0)
-			readHit(player, stream);
+		decodeCommon(mask, player, stream, 150);
 	}
 
 	/** Reads the update blocks of an NPC from the in-stream (see the class comment). */
@@ -90,22 +75,30 @@ class PlayerMasks {
 			readAnimation(npc, stream);
 		if ((mask & 0x8) != 0)
 			readFacing(npc, stream);
+		decodeCommon(mask, npc, stream, 100);
+	}
+
+	/**
+	 * Reads the blocks that players and NPCs share, from 0x20 on; overhead text shows for
+	 * textCycles cycles.
+	 */
+	private static void decodeCommon(int mask, Blitter actor, Dispatcher stream, int textCycles) {
 		if ((mask & 0x20) != 0)
-			readFaceTile(npc, stream);
+			readFaceTile(actor, stream);
 		if ((mask & 0x40) != 0)
-			readHit(npc, stream);
+			readHit(actor, stream);
 		if ((mask & 0x80) != 0) {
-			npc.timedValue = stream.readString((byte) 78);
-			npc.textColor = 0;
-			npc.textEffect = 0;
-			npc.timer = 100;
+			actor.timedValue = stream.readString((byte) 78);
+			actor.textColor = 0;
+			actor.textEffect = 0;
+			actor.timer = textCycles;
 		}
 		if ((mask & 0x100) != 0)
-			readSpotAnimation(npc, stream);
+			readSpotAnimation(actor, stream);
 		if ((mask & 0x200) != 0)
-			readForcedMove(npc, stream);
+			readForcedMove(actor, stream);
 		if ((mask & 0x400) != 0)
-			readHit(npc, stream);
+			readHit(actor, stream);
 	}
 
 	private static boolean isIgnored(Text name) {

@@ -45,25 +45,7 @@ class Raster {
 	}
 
 	static void fillRect(int x, int y, int w, int h, int color) {
-		if (x < clipLeft) {
-			w -= clipLeft - x;
-			x = clipLeft;
-		}
-		if (y < clipTop) {
-			h -= clipTop - y;
-			y = clipTop;
-		}
-		if (x + w > clipRight)
-			w = clipRight - x;
-		if (y + h > clipBottom)
-			h = clipBottom - y;
-		int step = width - w;
-		int index = x + y * width;
-		for (int row = -h; row < 0; row++) {
-			for (int col = -w; col < 0; col++)
-				pixels[index++] = color;
-			index += step;
-		}
+		fillRectAlpha(x, y, w, h, color, OPAQUE);
 	}
 
 	/**
@@ -91,31 +73,11 @@ class Raster {
 	}
 
 	static void drawHorizontalLine(int x, int y, int length, int color) {
-		if (y < clipTop || y >= clipBottom)
-			return;
-		if (x < clipLeft) {
-			length -= clipLeft - x;
-			x = clipLeft;
-		}
-		if (x + length > clipRight)
-			length = clipRight - x;
-		int index = x + y * width;
-		for (int i = 0; i < length; i++)
-			pixels[index + i] = color;
+		drawHorizontalLineAlpha(x, y, length, color, OPAQUE);
 	}
 
 	private static void drawVerticalLine(int x, int y, int length, int color) {
-		if (x < clipLeft || x >= clipRight)
-			return;
-		if (y < clipTop) {
-			length -= clipTop - y;
-			y = clipTop;
-		}
-		if (y + length > clipBottom)
-			length = clipBottom - y;
-		int index = x + y * width;
-		for (int i = 0; i < length; i++)
-			pixels[index + i * width] = color;
+		drawVerticalLineAlpha(x, y, length, color, OPAQUE);
 	}
 
 	/**
@@ -160,10 +122,8 @@ class Raster {
 		int step = width - w;
 		int index = x + y * width;
 		for (int row = -h; row < 0; row++) {
-			for (int col = -w; col < 0; col++) {
-				pixels[index] = blend(pixels[index], color, alpha);
-				index++;
-			}
+			for (int col = -w; col < 0; col++)
+				plot(index++, color, alpha);
 			index += step;
 		}
 	}
@@ -179,7 +139,7 @@ class Raster {
 			length = clipRight - x;
 		int index = x + y * width;
 		for (int i = 0; i < length; i++)
-			pixels[index + i] = blend(pixels[index + i], color, alpha);
+			plot(index + i, color, alpha);
 	}
 
 	private static void drawVerticalLineAlpha(int x, int y, int length, int color, int alpha) {
@@ -193,7 +153,16 @@ class Raster {
 			length = clipBottom - y;
 		int index = x + y * width;
 		for (int i = 0; i < length; i++)
-			pixels[index + i * width] = blend(pixels[index + i * width], color, alpha);
+			plot(index + i * width, color, alpha);
+	}
+
+	/**
+	 * The alpha that writes the colour as it is, without blending (the plain fills and lines).
+	 */
+	private static final int OPAQUE = -1;
+
+	private static void plot(int index, int color, int alpha) {
+		pixels[index] = alpha == OPAQUE ? color : blend(pixels[index], color, alpha);
 	}
 
 	/**

@@ -102,14 +102,7 @@ class RegionPacketHandler {
 			int graphic = in.readUShort((byte) -100);
 			int height = in.readUByte(20471);
 			int delay = in.readUShort((byte) -100);
-			int x = RegionState.chunkX + (position >> 4 & 7);
-			int y = RegionCursor.chunkY + (position & 7);
-			if (x < 0 || y < 0 || x >= 104 || y >= 104)
-				return;
-			int fineX = x * 128 + 64;
-			int fineY = y * 128 + 64;
-			ObjectRegistry.pendingObjects.append(new PendingObject(graphic, plane, fineX, fineY,
-					Scene.getTileHeight(fineY, plane, false, fineX) - height, delay, GameObjectDef.frameTick), 0);
+			showGraphic(position, plane, graphic, height, delay);
 			return;
 		}
 		if (opcode == 106) {
@@ -146,15 +139,8 @@ class RegionPacketHandler {
 			in.readUShort((byte) -100);
 			in.readUByte(20471);
 			in.readUByte(20471);
-			int x = RegionState.chunkX + (position >> 4 & 7);
-			int y = RegionCursor.chunkY + (position & 7);
-			if (x < 0 || y < 0 || x >= 104 || y >= 104)
-				return;
 			// There is no flying projectile yet: its graphic shows where it leaves from.
-			int fineX = x * 128 + 64;
-			int fineY = y * 128 + 64;
-			ObjectRegistry.pendingObjects.append(new PendingObject(graphic, plane, fineX, fineY,
-					Scene.getTileHeight(fineY, plane, false, fineX) - startHeight * 4, startDelay, GameObjectDef.frameTick), 0);
+			showGraphic(position, plane, graphic, startHeight * 4, startDelay);
 			return;
 		}
 		if (opcode == 203) {
@@ -198,6 +184,18 @@ class RegionPacketHandler {
 
 	/** The item list of a tile, made when asked for and missing. */
 	@SuppressWarnings("unchecked")
+	/** Shows a graphic height above the middle of the chunk tile at position, after delay cycles. */
+	private static void showGraphic(int position, int plane, int graphic, int height, int delay) {
+		int x = RegionState.chunkX + (position >> 4 & 7);
+		int y = RegionCursor.chunkY + (position & 7);
+		if (x < 0 || y < 0 || x >= 104 || y >= 104)
+			return;
+		int fineX = x * 128 + 64;
+		int fineY = y * 128 + 64;
+		ObjectRegistry.pendingObjects.append(new PendingObject(graphic, plane, fineX, fineY,
+				Scene.getTileHeight(fineY, plane, false, fineX) - height, delay, GameObjectDef.frameTick), 0);
+	}
+
 	private static NodeQueue<GroundItem> tileItems(int plane, int x, int y, boolean make) {
 		Object list = GroundItemStore.tiles[plane][x][y];
 		if (list == null && make)

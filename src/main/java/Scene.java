@@ -67,6 +67,12 @@ class Scene {
 	private int yaw;
 	private int pitch;
 
+	// The point last moved into the camera's view by toView
+	private int turnedX;
+	private int turnedY;
+	private int turnedUp;
+	private int relativeZ;
+
 	/** Projected corners of the last ground tile, reused by the click test. */
 	private final int[] screenX = new int[4];
 	private final int[] screenY = new int[4];
@@ -185,6 +191,15 @@ class Scene {
 		return tile;
 	}
 
+	/** The tile at (x, y) of a plane, giving that position a tile on this plane and each one below. */
+	private Tile column(int plane, int x, int y) {
+		for (int level = plane; level >= 0; level--) {
+			if (tiles[level][x][y] == null)
+				tiles[level][x][y] = new Tile(level, x, y);
+		}
+		return tiles[plane][x][y];
+	}
+
 	/**
 	 * Sets a tile's ground: its shape (0 for a plain underlay tile, else the overlay shape plus one),
 	 * rotation, texture, corner heights, shaded corner colours and the two minimap colours.
@@ -192,11 +207,7 @@ class Scene {
 	void addTile(int plane, int x, int y, int shape, int rotation, int texture, int heightSw, int heightSe,
 			int heightNe, int heightNw, int underlaySw, int underlaySe, int underlayNe, int underlayNw,
 			int overlaySw, int overlaySe, int overlayNe, int overlayNw, int underlayRgb, int overlayRgb) {
-		for (int level = plane; level >= 0; level--) {
-			if (tiles[level][x][y] == null)
-				tiles[level][x][y] = new Tile(level, x, y);
-		}
-		Tile tile = tiles[plane][x][y];
+		Tile tile = column(plane, x, y);
 		tile.hasGround = true;
 		tile.shape = shape;
 		tile.rotation = rotation;
@@ -521,16 +532,22 @@ class Scene {
 
 	/** Removes the map object (not a moving thing) standing on (x, y). */
 	void removeObject(int plane, int x, int y) {
+		Interactive object = mapObject(plane, x, y);
+		if (object != null)
+			unlinkObject(object);
+	}
+
+	/** The first map object (not a moving thing) whose first tile is (x, y), or null. */
+	private Interactive mapObject(int plane, int x, int y) {
 		Tile tile = tiles[plane][x][y];
 		if (tile == null)
-			return;
+			return null;
 		for (int i = 0; i < tile.objectCount; i++) {
 			Interactive object = tile.objects[i];
-			if ((object.uid >> 29 & 3) == 2 && object.minX == x && object.minY == y) {
-				unlinkObject(object);
-				return;
-			}
+			if ((object.uid >> 29 & 3) == 2 && object.minX == x && object.minY == y)
+				return object;
 		}
+		return null;
 	}
 
 	void addWall(int plane, int x, int y, int height, LabelSet primary, LabelSet secondary, int orientation,
@@ -547,11 +564,7 @@ class Scene {
 		wall.orientation2 = orientation2;
 		wall.uid = uid;
 		wall.config = config;
-		for (int level = plane; level >= 0; level--) {
-			if (tiles[level][x][y] == null)
-				tiles[level][x][y] = new Tile(level, x, y);
-		}
-		tiles[plane][x][y].wall = wall;
+		column(plane, x, y).wall = wall;
 	}
 
 	void removeWall(int plane, int x, int y) {
@@ -593,11 +606,7 @@ class Scene {
 		decoration.rotation = rotation;
 		decoration.uid = uid;
 		decoration.config = config;
-		for (int level = plane; level >= 0; level--) {
-			if (tiles[level][x][y] == null)
-				tiles[level][x][y] = new Tile(level, x, y);
-		}
-		tiles[plane][x][y].decoration = decoration;
+		column(plane, x, y).decoration = decoration;
 	}
 
 	void removeWallDecoration(int plane, int x, int y) {
@@ -651,15 +660,8 @@ class Scene {
 
 	/** The uid of the map object whose first tile is (x, y), or 0. */
 	int getObjectUid(int plane, int x, int y) {
-		Tile tile = tiles[plane][x][y];
-		if (tile == null)
-			return 0;
-		for (int i = 0; i < tile.objectCount; i++) {
-			Interactive object = tile.objects[i];
-			if ((object.uid >> 29 & 3) == 2 && object.minX == x && object.minY == y)
-				return object.uid;
-		}
-		return 0;
+		Interactive object = mapObject(plane, x, y);
+		return object == null ? 0 : object.uid;
 	}
 
 	int getGroundDecorationUid(int plane, int x, int y) {
@@ -958,19 +960,13 @@ class Scene {
 	private void drawModel(Object renderable, int x, int y, int height, int modelYaw, int uid) {
 		if (renderable == null)
 			return;
-		int dx = x - viewX;
-		int dy = y - viewY;
-		int dz = height - viewZ;
-		int rotatedX = dy * yawSin + dx * yawCos >> 16;
-		int rotatedY = dy * yawCos - dx * yawSin >> 16;
-		int up = dz * pitchCos - rotatedY * pitchSin >> 16;
-		int depth = dz * pitchSin + rotatedY * pitchCos >> 16;
+		int depth = toView(x, y, height);
 		if (depth < 50 || depth > DRAW_DISTANCE * 128 + 1024)
 			return;
 		Model model = modelOf(renderable);
 		if (model == null)
 			return;
-		model.render(modelYaw & 0x7ff, yaw, 0, pitch, rotatedX, dz, rotatedY);
+		model.render(modelYaw & 0x7ff, yaw, 0, pitch, turnedX, relativeZ, turnedY);
 		if (Model.picked && Model.pickX >= 0 && uid >= 0 && pickedCount < pickedUids.length
 				&& (pickedCount == 0 || pickedUids[pickedCount - 1] != uid))
 			pickedUids[pickedCount++] = uid;
@@ -980,18 +976,27 @@ class Scene {
 	 * Projects a fine point into screen corner i; false when it lies behind the near plane.
 	 */
 	private boolean project(int i, int x, int y, int height) {
-		int dx = x - viewX;
-		int dy = y - viewY;
-		int dz = height - viewZ;
-		int rotatedX = dy * yawSin + dx * yawCos >> 16;
-		int rotatedY = dy * yawCos - dx * yawSin >> 16;
-		int up = dz * pitchCos - rotatedY * pitchSin >> 16;
-		int depth = dz * pitchSin + rotatedY * pitchCos >> 16;
+		int depth = toView(x, y, height);
 		if (depth < 50)
 			return false;
-		screenX[i] = Rasterizer3D.centerX + (rotatedX << 9) / depth;
-		screenY[i] = Rasterizer3D.centerY + (up << 9) / depth;
+		screenX[i] = Rasterizer3D.centerX + (turnedX << 9) / depth;
+		screenY[i] = Rasterizer3D.centerY + (turnedUp << 9) / depth;
 		return true;
+	}
+
+	/**
+	 * Moves fine point (x, y) at height into the camera's view and returns its depth; it leaves the
+	 * point turned by the camera's yaw in turnedX and turnedY, its height over the camera in
+	 * relativeZ and its height after the pitch in turnedUp.
+	 */
+	private int toView(int x, int y, int height) {
+		int dx = x - viewX;
+		int dy = y - viewY;
+		relativeZ = height - viewZ;
+		turnedX = dy * yawSin + dx * yawCos >> 16;
+		turnedY = dy * yawCos - dx * yawSin >> 16;
+		turnedUp = relativeZ * pitchCos - turnedY * pitchSin >> 16;
+		return relativeZ * pitchSin + turnedY * pitchCos >> 16;
 	}
 
 	/**

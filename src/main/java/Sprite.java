@@ -47,51 +47,7 @@ class Sprite {
 	 * pixels and cutting it to the Raster's clip.
 	 */
 	void draw(int x, int y) {
-		x += offsetX;
-		y += offsetY;
-		int dest = x + y * Raster.width;
-		int src = 0;
-		int w = width;
-		int h = height;
-		int destStep = Raster.width - w;
-		int srcStep = 0;
-		if (y < Raster.clipTop) {
-			int cut = Raster.clipTop - y;
-			h -= cut;
-			y = Raster.clipTop;
-			src += cut * w;
-			dest += cut * Raster.width;
-		}
-		if (y + h > Raster.clipBottom)
-			h -= y + h - Raster.clipBottom;
-		if (x < Raster.clipLeft) {
-			int cut = Raster.clipLeft - x;
-			w -= cut;
-			x = Raster.clipLeft;
-			src += cut;
-			dest += cut;
-			srcStep += cut;
-			destStep += cut;
-		}
-		if (x + w > Raster.clipRight) {
-			int cut = x + w - Raster.clipRight;
-			w -= cut;
-			srcStep += cut;
-			destStep += cut;
-		}
-		if (w <= 0 || h <= 0)
-			return;
-		int[] target = Raster.pixels;
-		for (int row = -h; row < 0; row++) {
-			for (int col = -w; col < 0; col++) {
-				int color = pixels[src++];
-				if (color != 0)
-					target[dest] = color;
-				dest++;
-			}
-			dest += destStep;
-			src += srcStep;
-		}
+		Bitmap.plot(pixels, width, height, x + offsetX, y + offsetY, 256, null);
 	}
 
 	static int regionFlag;
@@ -128,12 +84,7 @@ class Sprite {
 		font.drawTextCentered(message, area.width / 2, y + 7 + font.baseline, 0xffffff, true);
 		if (!show)
 			return;
-		try {
-			java.awt.Graphics graphics = GameShell.canvas.getGraphics();
-			area.drawTo(4, (byte) 88, graphics, 4);
-		} catch (Exception e) {
-			GameShell.canvas.repaint();
-		}
+		Buffers.show(area, 4, 4);
 	}
 
 	/**

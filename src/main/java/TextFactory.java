@@ -58,12 +58,7 @@ class TextFactory {
 	static int shadeHsl(int hsl, int guard, int light) {
 		if (hsl == -1)
 			return 12345678;
-		int lightness = (hsl & 127) * light >> 7;
-		if (lightness < 2)
-			lightness = 2;
-		else if (lightness > 126)
-			lightness = 126;
-		return (hsl & 0xff80) + lightness;
+		return Model.shade(hsl, light);
 	}
 
 	static ArchiveTable requestQueue;

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,55 +18,11 @@ import org.junit.Test;
  */
 public class DefinitionsTest {
 
-	/** The tetrahedron every definition here uses: faces 0 and 2 colour 100, 1 and 3 colour 200. */
-	private static final int[][] VERTICES = { { 0, 0, 0 }, { 64, 0, 0 }, { 0, -64, 0 }, { 0, 0, 64 } };
-
-	private static final int[] SKINS = { 0, 0, 1, 1 };
-
 	private static CacheArchive[] saved;
 
 	private static boolean savedMembers;
 
 	private static CacheArchive models;
-
-	/** A record in the big-endian opcode format. */
-	private static final class Rec {
-		private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-		Rec b(int... values) {
-			for (int v : values)
-				out.write(v);
-			return this;
-		}
-
-		Rec s(int... values) {
-			for (int v : values)
-				b(v >> 8, v);
-			return this;
-		}
-
-		Rec m(int v) {
-			return b(v >> 16, v >> 8, v);
-		}
-
-		Rec i(int v) {
-			return s(v >>> 16, v & 0xffff);
-		}
-
-		Rec t(String text) {
-			for (char c : text.toCharArray())
-				out.write(c);
-			return b(0);
-		}
-
-		byte[] end() {
-			return b(0).bytes();
-		}
-
-		byte[] bytes() {
-			return out.toByteArray();
-		}
-	}
 
 	private static Rec rec() {
 		return new Rec();
@@ -78,26 +32,12 @@ public class DefinitionsTest {
 		return text == null ? null : text.toString();
 	}
 
-	private static StringTable archive(StandInCache cache, int id) {
-		StringTable archive = new StringTable(null, null, 90 + id, false, false, false);
-		archive.storeBlockData(true, cache.container(255, id), 0, false, false);
-		for (int group = 0; group < 20; group++) {
-			byte[] container = cache.container(id, group);
-			if (container != null)
-				archive.storeBlockData(false, java.util.Arrays.copyOf(container, container.length + 2), group, true, false);
-		}
-		return archive;
-	}
-
 	@BeforeClass
 	public static void buildArchives() {
 		StandInCache cache = new StandInCache();
 		int c = StandInCache.CONFIG;
-		Rec model = rec().s(4, 4).b(1);
-		for (int[] v : VERTICES)
-			model.s(v[0] & 0xffff, v[1] & 0xffff, v[2] & 0xffff);
-		model.s(0, 1, 2, 0, 2, 3, 0, 3, 1, 1, 3, 2).s(100, 200, 100, 200).b(SKINS);
-		cache.put(StandInCache.MODELS, 0, null, 0, null, model.bytes());
+		// The tetrahedron every definition here uses.
+		cache.put(StandInCache.MODELS, 0, null, 0, null, Rec.tetrahedron());
 		// Skeleton 0: transform 0 the origin of label 1, transform 1 a move of label 1. Frame 1
 		// moves it by (200, -12, 3): dx as a two-byte signed smart, dy and dz as one-byte ones.
 		cache.put(StandInCache.SKELETONS, 0, null, 0, null, rec().b(2, 0, 1, 1, 1, 1, 1).bytes());
@@ -141,11 +81,11 @@ public class DefinitionsTest {
 				ArchiveStore.models, LabelSet.modelArchive, Archives.sprites, Resources.media };
 		savedMembers = ArchiveState.pending;
 		ArchiveState.pending = false;
-		models = archive(cache, StandInCache.MODELS);
-		Camera.configArchive = archive(cache, c);
+		models = Rec.archive(cache, StandInCache.MODELS, 90);
+		Camera.configArchive = Rec.archive(cache, c, 90);
 		WindowPainter.pendingScreen = ArchiveStore.models = Archives.models = LabelSet.modelArchive = models;
-		Archives.sprites = archive(cache, StandInCache.FRAMES);
-		Resources.media = archive(cache, StandInCache.SKELETONS);
+		Archives.sprites = Rec.archive(cache, StandInCache.FRAMES, 90);
+		Resources.media = Rec.archive(cache, StandInCache.SKELETONS, 90);
 		clearCaches();
 	}
 
@@ -368,7 +308,7 @@ public class DefinitionsTest {
 		cache.put(StandInCache.TEXTURES, 0, null, 0, null, rec().s(0x1234).b(1, 0, 0, 0).bytes());
 		cache.put(StandInCache.TEXTURES, 0, null, 2, null, rec().s(0x2345).b(0, 0, 1, 2).bytes());
 		cache.build();
-		ModelList textures = new ModelList(archive(cache, StandInCache.TEXTURES), null, 1, 0.8D, 16);
+		ModelList textures = new ModelList(Rec.archive(cache, StandInCache.TEXTURES, 90), null, 1, 0.8D, 16);
 		assertEquals(0x1234, textures.getSize(0, (byte) -106));
 		assertEquals(0, textures.getSize(1, (byte) -106));
 		assertTrue(textures.isVisible(0, 19575));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,36 +21,6 @@ public class InterfacesTest {
 
 	private static CacheArchive savedInterfaces, savedConfig;
 
-	private static final class Rec {
-		private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-		Rec b(int... values) {
-			for (int v : values)
-				out.write(v);
-			return this;
-		}
-
-		Rec s(int... values) {
-			for (int v : values)
-				b(v >> 8, v);
-			return this;
-		}
-
-		Rec i(int v) {
-			return s(v >>> 16, v & 0xffff);
-		}
-
-		Rec t(String text) {
-			for (char c : text.toCharArray())
-				out.write(c);
-			return b(0);
-		}
-
-		byte[] bytes() {
-			return out.toByteArray();
-		}
-	}
-
 	/**
 	 * The fields every component starts with: type, action, content, box, parent 0, no hover,
 	 * no flags, no comparisons and no scripts.
@@ -64,15 +32,6 @@ public class InterfacesTest {
 	/** A text button (action 1) with the tooltip "On". */
 	private static Rec button(int content) {
 		return component(4, 1, content).s(0).b(0, 0).s(14).t(">").t("").i(0).i(0).i(0).i(0).t("On");
-	}
-
-	private static StringTable archive(StandInCache cache, int id) {
-		StringTable archive = new StringTable(null, null, 90 + id, false, false, false);
-		archive.storeBlockData(true, cache.container(255, id), 0, false, false);
-		byte[] container = cache.container(id, id == StandInCache.CONFIG ? 3 : 0);
-		archive.storeBlockData(false, java.util.Arrays.copyOf(container, container.length + 2),
-				id == StandInCache.CONFIG ? 3 : 0, true, false);
-		return archive;
 	}
 
 	@BeforeClass
@@ -105,8 +64,8 @@ public class InterfacesTest {
 
 		savedInterfaces = InterfaceLoader.archive;
 		savedConfig = Camera.configArchive;
-		InterfaceLoader.archive = archive(cache, g);
-		Camera.configArchive = archive(cache, StandInCache.CONFIG);
+		InterfaceLoader.archive = Rec.archive(cache, g, 90);
+		Camera.configArchive = Rec.archive(cache, StandInCache.CONFIG, 90);
 		TextureCache.interfaces = null;
 		TextureCache.definitions.clear(0);
 		ModelSource.reservedBuffer = null;

@@ -58,7 +58,7 @@ public class LoadTest {
 		// One file of 1500 bytes: its answer runs over three 512-byte blocks.
 		file = new byte[1500];
 		new Random(5).nextBytes(file);
-		byte[] group = container(file);
+		byte[] group = StandInCache.stored(file, 0);
 		ByteArrayOutputStream index = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(index);
 		out.writeByte(5);
@@ -69,12 +69,12 @@ public class LoadTest {
 		out.writeInt(VERSION);
 		out.writeShort(1);
 		out.writeShort(0);
-		byte[] indexContainer = container(index.toByteArray());
+		byte[] indexContainer = StandInCache.stored(index.toByteArray(), 0);
 		byte[] master = new byte[4 * 256];
 		int indexCrc = crc(indexContainer);
 		for (int i = 0; i < 4; i++)
 			master[4 * ARCHIVE + i] = (byte) (indexCrc >> 24 - 8 * i);
-		files.put(255 << 16 | 255, container(master));
+		files.put(255 << 16 | 255, StandInCache.stored(master, 0));
 		files.put(255 << 16 | ARCHIVE, indexContainer);
 		files.put(ARCHIVE << 16 | GROUP, group);
 
@@ -128,15 +128,6 @@ public class LoadTest {
 		} catch (IOException e) {
 			// the test is over
 		}
-	}
-
-	private static byte[] container(byte[] data) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeByte(0);
-		out.writeInt(data.length);
-		out.write(data);
-		return bytes.toByteArray();
 	}
 
 	private static int crc(byte[] data) {

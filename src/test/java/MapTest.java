@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,57 +24,12 @@ public class MapTest {
 
 	private static Object[] saved;
 
-	private static final class Rec {
-		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-		Rec b(int... values) {
-			for (int v : values)
-				out.write(v);
-			return this;
-		}
-
-		Rec s(int... values) {
-			for (int v : values)
-				b(v >> 8, v);
-			return this;
-		}
-
-		/** A smart: one byte below 128, else two with the top bit set. */
-		Rec smart(int v) {
-			return v < 128 ? b(v) : s(v + 0x8000);
-		}
-
-		Rec i(int v) {
-			return s(v >>> 16, v & 0xffff);
-		}
-
-		byte[] bytes() {
-			return out.toByteArray();
-		}
-	}
-
-	private static StringTable archive(StandInCache cache, int id) {
-		StringTable archive = new StringTable(null, null, 190 + id, false, false, false);
-		archive.storeBlockData(true, cache.container(255, id), 0, false, false);
-		for (int group = 0; group < 20; group++) {
-			byte[] container = cache.container(id, group);
-			if (container != null)
-				archive.storeBlockData(false, java.util.Arrays.copyOf(container, container.length + 2), group, true, false);
-		}
-		return archive;
-	}
-
 	@BeforeClass
 	public static void buildFiles() {
 		client.init(new String[] { "updatePort=1" });
 		new GameShell();
 		StandInCache cache = new StandInCache();
-		Rec model = new Rec().s(4, 4).b(1);
-		int[][] vertices = { { 0, 0, 0 }, { 64, 0, 0 }, { 0, -64, 0 }, { 0, 0, 64 } };
-		for (int[] v : vertices)
-			model.s(v[0] & 0xffff, v[1] & 0xffff, v[2] & 0xffff);
-		model.s(0, 1, 2, 0, 2, 3, 0, 3, 1, 1, 3, 2).s(100, 200, 100, 200).b(0, 0, 1, 1);
-		cache.put(StandInCache.MODELS, 0, null, 0, null, model.bytes());
+		cache.put(StandInCache.MODELS, 0, null, 0, null, Rec.tetrahedron());
 		cache.put(StandInCache.CONFIG, 6, null, ROCK, null, new Rec().b(5, 1).s(0).b(14, 2, 0).bytes());
 		cache.put(StandInCache.CONFIG, 6, null, WALL, null, new Rec().b(1, 1).s(0).b(0, 0).bytes());
 		cache.put(StandInCache.CONFIG, 6, null, BUSH, null, new Rec().b(5, 1).s(0).b(17, 0).bytes());
@@ -108,13 +61,13 @@ public class MapTest {
 				LabelSet.modelArchive, Reporter.mapIndex, ErrorWrapper.loader, ArchiveTable.resourceLoader, ModelRegistry.list,
 				ClientWiring.primaryNode };
 		clearCaches();
-		CacheArchive models = archive(cache, StandInCache.MODELS);
-		Camera.configArchive = archive(cache, StandInCache.CONFIG);
+		CacheArchive models = Rec.archive(cache, StandInCache.MODELS, 190);
+		Camera.configArchive = Rec.archive(cache, StandInCache.CONFIG, 190);
 		WindowPainter.pendingScreen = Archives.models = ArchiveStore.models = LabelSet.modelArchive = models;
-		Reporter.mapIndex = ErrorWrapper.loader = archive(cache, StandInCache.MAPS);
+		Reporter.mapIndex = ErrorWrapper.loader = Rec.archive(cache, StandInCache.MAPS, 190);
 		// No sprites: the game frame is made of placeholders.
-		ArchiveTable.resourceLoader = archive(cache, StandInCache.SPRITES);
-		ClientWiring.primaryNode = archive(cache, StandInCache.TEXTURES);
+		ArchiveTable.resourceLoader = Rec.archive(cache, StandInCache.SPRITES, 190);
+		ClientWiring.primaryNode = Rec.archive(cache, StandInCache.TEXTURES, 190);
 		ModelRegistry.list = new ModelList(ClientWiring.primaryNode, null, 1, 0.8D, 16);
 		Utils.cache.initCipher(false, new int[4]);
 	}

@@ -90,14 +90,8 @@ public class PlayersAndNpcsTest {
 		for (int id = 0; id < 3; id++)
 			cache.put(StandInCache.CONFIG, 12, null, id, null, new Body().b(1, 2).s(10, 10, 0, 1, 0, 0).b(0).bytes());
 		cache.build();
-		StringTable config = new StringTable(null, null, 90 + StandInCache.CONFIG, false, false, false);
-		config.storeBlockData(true, cache.container(255, StandInCache.CONFIG), 0, false, false);
-		for (int id : new int[] { 9, 12 }) {
-			byte[] group = cache.container(StandInCache.CONFIG, id);
-			config.storeBlockData(false, Arrays.copyOf(group, group.length + 2), id, true, false);
-		}
 		savedConfig = Camera.configArchive;
-		Camera.configArchive = config;
+		Camera.configArchive = Rec.archive(cache, StandInCache.CONFIG, 90);
 		GameObjectDef.arrayCache.clear(0);
 		DefinitionCache.cache.clear(0);
 

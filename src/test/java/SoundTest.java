@@ -31,18 +31,9 @@ public class SoundTest {
 		index.writeShort(0);
 		CacheArchive archive = new CacheArchive(false, false) {
 		};
-		archive.decodeIndex((byte) -114, container(bytes.toByteArray()));
-		archive.groupData[group] = container(file);
+		archive.decodeIndex((byte) -114, StandInCache.stored(bytes.toByteArray(), 0));
+		archive.groupData[group] = StandInCache.stored(file, 0);
 		return archive;
-	}
-
-	private static byte[] container(byte[] data) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeByte(0);
-		out.writeInt(data.length);
-		out.write(data);
-		return bytes.toByteArray();
 	}
 
 	/**
