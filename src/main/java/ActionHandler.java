@@ -975,9 +975,9 @@ final class ActionHandler {
                             984693608);
                 }
                 if (2 == option) {
-                    // Without markAtTarget the marker goes at the mouse position less 4 on both
+                    // With no menu open (GameScreen.debugEnabled) the marker goes at the mouse position less 4 on both
                     // axes. Otherwise it goes at arg0 and arg1 with the same offset.
-                    if (!Options.markAtTarget) {
+                    if (!GameScreen.debugEnabled) {
                         SceneLoader.scene.place(ArchiveTable.clickX - 4, LocaleText.clickY - 4);
                         if (debug)
                             SceneLoader.scene.place(arg0 - 4, arg1 - 4);

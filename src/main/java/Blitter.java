@@ -64,6 +64,8 @@ class Blitter {
 		Dispatcher.addOption(0, guard, null, ObjectDef.cancelText, 0, 1006, 0);
 		int mouseX = StringTable.nearbyCheckCount;
 		int mouseY = ModelLoader.pointerY;
+		builtX = mouseX;
+		builtY = mouseY;
 		if (mouseX >= 4 && mouseX < 516 && mouseY >= 4 && mouseY < 338) {
 			if (WindowPainter.modalId != -1) {
 				SceneRenderer2.drawLocations(0, mouseX, 338, 0, WindowPainter.modalId, 516, mouseY, 4, 4, 0, -1);
@@ -88,6 +90,24 @@ class Blitter {
 		}
 		ResourceLoader.trackHover(mouseX, mouseY);
 		sinkHighActions();
+	}
+
+	/** The pointer the menu was last built for. */
+	private static int builtX = -1, builtY = -1;
+
+	/**
+	 * A press acts on the menu of the place pressed. Each frame builds the menu where the pointer
+	 * is then, so a press that comes before the next frame, the pointer having moved since (say
+	 * from the game view onto the chat settings bar), gets the menu built again here first; the
+	 * scene's picks, made at the old place, are left out of it. An open menu is kept.
+	 */
+	static void renderAtPress(int guard) {
+		if (TerrainRenderer.lastOffsetX == 0 || GameScreen.debugEnabled)
+			return;
+		if (StringTable.nearbyCheckCount == builtX && ModelLoader.pointerY == builtY)
+			return;
+		Scene.pickedCount = 0;
+		render(guard);
 	}
 
 	/**

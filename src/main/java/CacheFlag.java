@@ -2,7 +2,8 @@ class CacheFlag {
 
 	static int updateTimer;
 
-	static int flashTab;
+	/** The sidebar tab that flashes (packet 65) until it is chosen; -1 for none. */
+	static int flashTab = -1;
 
 	static int cameraSpeed;
 }

@@ -23,7 +23,11 @@ class NameCodec {
 		return new Text(java.util.Arrays.copyOfRange(chars, start, 12), 12 - start);
 	}
 
-	static IntLookup archive;
+	/**
+	 * The config archive (client.openArchives), under the name that the player update is handed
+	 * it by and that packet 120 asks about one of its groups through (CacheArchive.getFileCount).
+	 */
+	static CacheArchive archive;
 
 	/** The experience in each of the 25 skills; interface scripts read it as StatTable.values. */
 	static int[] skillExperience = new int[25];

@@ -45,6 +45,8 @@ class PlayerList {
 		Dialogs.loadStage = 0;
 		WorldState.textEntryOpen = false;
 		TextFields.chatInput = ModelList.emptyText;
+		// Until the local player's appearance brings his name, the chat line shows the login name.
+		ChatBox.defaultName = HeightMap.textA;
 		Chatbox.redrawNeeded = true;
 	}
 

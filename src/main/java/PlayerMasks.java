@@ -31,6 +31,9 @@ class PlayerMasks {
 			PacketBuffer appearance = new PacketBuffer(data);
 			SceneState.tileCache[index] = appearance;
 			player.readAppearance((byte) -50, appearance);
+			// The chat line shows the local player's name.
+			if (player == GameState.localPlayer)
+				Chatbox.redrawNeeded = true;
 		}
 		if ((mask & 0x2) != 0)
 			readAnimation(player, stream);

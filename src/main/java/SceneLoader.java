@@ -1158,6 +1158,10 @@ final class SceneLoader extends BaseDefinition {
 					map.clearFlagsMask(x, false, y);
 			}
 		}
+		// The scene is built already and took its shadows then; renderScene let go of the plane's
+		// shadow map, so the new object's shadow goes to a spare one that nothing reads.
+		if (id >= 0 && ActionTable.shadowMaps[plane] == null)
+			ActionTable.shadowMaps[plane] = new byte[105][105];
 		if (id >= 0)
 			GameWorld.addLocation((byte) -97, shape, map, y, x, rotation, plane, id, scene);
 	}

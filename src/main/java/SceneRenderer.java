@@ -452,7 +452,7 @@ final class SceneRenderer {
 				}
 				if (~SceneLoader.frameCounter == -121 ) {
 					int folderId = TerrainRenderer.tileCache.readInt2(28184);
-					HintState.selectedEntry = NameCodec.archive.lookup(0, folderId);
+					HintState.selectedEntry = NameCodec.archive.getFileCount(0, folderId);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}

@@ -18,11 +18,29 @@ class Tabs {
 
 	private static final int[] RIGHT = { 573, 599, 627, 669, 696, 724, 756, 574, 602, 629, 671, 699, 726, 758 };
 
+	/** The chosen tab, and whether the flashing tab's icon showed, when the tabs were last drawn. */
+	private static int drawnTab = -1;
+
+	private static boolean flashShown;
+
+	/**
+	 * Whether the flashing tab's icon (shown 10 ticks of each 20, as the hint arrow blinks) is due
+	 * to show or go, so that the tabs are drawn again.
+	 */
+	static boolean blinks() {
+		return CacheFlag.flashTab != -1 && flashShown != GameObjectDef.frameTick % 20 < 10;
+	}
+
 	/**
 	 * Draws both rows of tabs as they stand (TextFactory.sidebarDirty asks for it) and shows them;
 	 * the game view is the drawing area again afterwards.
 	 */
 	static void draw(int guard) {
+		// Choosing the flashing tab ends its flashing.
+		if (WindowPainter.currentTab != drawnTab && WindowPainter.currentTab == CacheFlag.flashTab)
+			CacheFlag.flashTab = -1;
+		drawnTab = WindowPainter.currentTab;
+		flashShown = GameObjectDef.frameTick % 20 < 10;
 		IndexedSprite[] stones = { Stones.cornerStone, SpriteSets.edgeStone, Session.middleStone, Session.middleStone,
 				Session.middleStone, RenderState.networkState, SceneData.fileStore, NameTables.nameTable, Views.sharedRegistry,
 				MapNames.cachedSprite, MapNames.cachedSprite, MapNames.cachedSprite, Prefixes.edgeStoneRotated,
@@ -46,6 +64,8 @@ class Tabs {
 				if (GameScreen.emptySlots[tab] == -1 || icons == null || tab >= icons.length || icons[tab] == null)
 					continue;
 				IndexedSprite icon = icons[tab];
+				if (tab == CacheFlag.flashTab && !flashShown)
+					continue;
 				icon.draw(x + (width - icon.width) / 2, (row == 0 ? 8 : 0) + (37 - icon.height) / 2);
 			}
 			area.drawTo(areaX, (byte) guard, g, areaY);

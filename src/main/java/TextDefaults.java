@@ -7,7 +7,15 @@ class TextDefaults {
 	/** The German wording of Overlay.selectLabel. */
 	static Text selectText = TextFactory.create(true, "An");
 
-	static Text defaultMessage;
+	/*
+	 * The create-account notice of the title screen under its caption (TerrainRenderer.pendingMessage):
+	 * three lines, of which the German set words the middle one.
+	 */
+	static Text accountLine1 = TextFactory.create(true, "To create a new account go to our web site");
+
+	static Text defaultMessage = TextFactory.create(true, "and press the Create account button at the");
+
+	static Text accountLine3 = TextFactory.create(true, "top of its main page)3");
 
 	/** The German wording of BlockSender.userLabel. */
 	static Text userText = TextFactory.create(true, "Benutzername: ");

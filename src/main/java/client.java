@@ -166,6 +166,7 @@ class client {
 			// A click cross set under another name is taken in before the tick ages it.
 			MarkerState.sync(0);
 			InputState.takeDrag(0);
+			Blitter.renderAtPress(-1);
 			SceneLoader.tick(-154057396);
 		}
 	}
@@ -215,7 +216,7 @@ class client {
 			WindowPainter.drawHud((byte) -124, ChatModes.publicMode, SceneRenderer.tileTotal, ChatState.smallFont, TradeSettings.tradeMode);
 			Assets.gameArea.prepare(false);
 		}
-		if (TextFactory.sidebarDirty) {
+		if (TextFactory.sidebarDirty || Tabs.blinks()) {
 			TextFactory.sidebarDirty = false;
 			Tabs.draw(88);
 		}
@@ -274,7 +275,11 @@ class client {
 			drawButton(font, x + 100, y + 150, WorldLoader.loginLabel);
 			drawButton(font, x + 260, y + 150, ObjectDef.cancelText);
 		} else if (phase == 3) {
-			drawLine(font, TerrainRenderer.pendingMessage, x + 180, y + 80, 0xffff00);
+			// The caption and how to make an account on the web site.
+			drawLine(font, TerrainRenderer.pendingMessage, x + 180, y + 40, 0xffff00);
+			drawLine(font, TextDefaults.accountLine1, x + 180, y + 70, 0xffffff);
+			drawLine(font, TextDefaults.defaultMessage, x + 180, y + 85, 0xffffff);
+			drawLine(font, TextDefaults.accountLine3, x + 180, y + 100, 0xffffff);
 			drawButton(font, x + 180, y + 150, ObjectDef.cancelText);
 		}
 		java.awt.Graphics g = GameShell.canvas.getGraphics();
@@ -525,6 +530,7 @@ class client {
 		Resources.media = archives[1];
 		BlockSender.sender = archives[2];
 		Camera.configArchive = archives[2];
+		NameCodec.archive = archives[2];
 		Navigation.screen = archives[3];
 		InterfaceLoader.archive = archives[3];
 		ItemDefinition.statusEntry = archives[4];

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
@@ -147,6 +148,38 @@ public class ChatAndSocialTest {
 		assertEquals(0, FriendList.count);
 		assertEquals(text("Please remove Spammer from your ignore list first)3"), ChatLog.messages[0]);
 		assertEquals(sent, Utils.cache.offset);
+	}
+
+	@Test
+	public void theChatLineHasTheLoginNameTillTheAppearanceBringsHisAndIsDrawnAgainThen() {
+		Text login = HeightMap.textA;
+		try {
+			HeightMap.textA = text("Tester");
+			PlayerList.initialize(0);
+			// The chat line shows the local player's name, or ChatBox.defaultName while he has none
+			assertEquals(null, GameState.localPlayer.nameText);
+			assertEquals(text("Tester"), ChatBox.defaultName);
+			Chatbox.redrawNeeded = false;
+			// A player update with the local player's appearance block: gender, two bytes, 12 empty
+			// slots, 5 colours, 7 animations, the name, the combat level and the skill total
+			PacketBuffer block = new PacketBuffer(45);
+			block.offset = 1 + 2 + 12 + 5 + 14;
+			block.writeLong((byte) 35, text("tester").encodeName(true));
+			Dispatcher in = TerrainRenderer.tileCache;
+			in.offset = 0;
+			in.writeByte((byte) 88, 0x1);
+			in.writeByte((byte) 88, 45);
+			for (byte b : block.data)
+				in.writeByte((byte) 88, b);
+			in.offset = 0;
+			UpdateBuffer.pendingIndices[0] = 2047;
+			UpdateCounter.pendingCount = 1;
+			ItemDefinition.updatePlayers(31266);
+			assertEquals(text("Tester"), GameState.localPlayer.nameText);
+			assertTrue(Chatbox.redrawNeeded);
+		} finally {
+			HeightMap.textA = login;
+		}
 	}
 
 	/** The friend name prompt (Friends.menuState 1) with the name typed and entered. */

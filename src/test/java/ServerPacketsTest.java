@@ -151,6 +151,31 @@ public class ServerPacketsTest {
 	}
 
 	@Test
+	public void anObjectAppearsInTheBuiltScene() throws Exception {
+		// The map as TerrainRenderer.renderScene leaves it: built, the planes' shadow maps let go.
+		Blitter.prepareTerrain();
+		ActionTable.shadowMaps = new byte[4][][];
+		GameScreen.tileData = new int[4][105][105];
+		TextureCache.tileSettings = new int[4][104][104];
+		UiConfig.currentPlane = 0;
+		CollisionMap map = SceneLoader2.spriteArray[0] = new CollisionMap(104, 104);
+		// 153 names chunk (40, 48), 54 puts a wall (shape 0) on its tile (42, 51).
+		PacketBuffer base = body(2);
+		base.writeByte((byte) 88, -48);
+		base.writeByte((byte) 88, 128 - 40);
+		assertTrue(send(153, bytes(base)));
+		PacketBuffer object = body(4);
+		object.writeByte((byte) 88, 0);
+		object.writeByte((byte) 88, 2 << 4 | 3);
+		object.writeShort(5, 0);
+		assertTrue(send(54, bytes(object)));
+		SceneLoader.processAll(0);
+		// The wall (which has no model here for the scene) goes into the collision map.
+		assertTrue(map.flags[42][51] != new CollisionMap(104, 104).flags[42][51]);
+		ErrorWrapper.pool.clear();
+	}
+
+	@Test
 	public void theLogoutPacketLogsOut() throws Exception {
 		assertFalse(send(148, new byte[0]));
 		assertNull(Counters.connection);

@@ -233,4 +233,44 @@ public class WalkingAndMenusTest {
 		assertEquals(BASE + 60, sent.readUByte(20471) + (sent.readUByte(20471) << 8));
 		assertEquals(Utils.cache.offset, sent.offset);
 	}
+
+	/** The shell's mouse pressed at (x, y) and taken into the tick (InputState.poll). */
+	private static void press(int x, int y) {
+		InputState.listenerX = InputState.clickX = x;
+		InputState.listenerY = InputState.clickY = y;
+		InputState.clickButton = 1;
+		InputState.poll(0);
+		InputState.listenerButton = 0;
+	}
+
+	@Test
+	public void aPressBeforeTheNextFrameTakesTheMenuOfThePlacePressed() {
+		int uid = placeCrate();
+		Scene.pickedUids[0] = uid;
+		Scene.pickedCount = 1;
+		WindowPainter.modalId = WindowPainter.openId = InterfaceSlots.sidebarId = -1;
+		Flags.pendingUpdate = BodyParts.pendingRefresh = 0;
+		SceneRenderer.pendingCount = 0;
+		GameScreen.debugEnabled = false;
+		// The frame built the menu with the pointer over the crate in the game view
+		StringTable.nearbyCheckCount = 200;
+		ModelLoader.pointerY = 150;
+		Blitter.render(-1);
+		assertEquals("Search", Menu.actions[GameConfig.menuOptionCount - 1].toString());
+		// A press on the chat settings bar below the chat box: nothing for the game view
+		press(55, 482);
+		Blitter.renderAtPress(-1);
+		assertEquals(1, GameConfig.menuOptionCount);
+		assertEquals(1006, Menu.actionTypes[0]);
+		// A press elsewhere in the view walks there; the crate was picked at the old place
+		StringTable.nearbyCheckCount = 200;
+		ModelLoader.pointerY = 150;
+		Scene.pickedCount = 1;
+		Blitter.render(-1);
+		press(300, 250);
+		Blitter.renderAtPress(-1);
+		assertEquals(2, Menu.actionTypes[GameConfig.menuOptionCount - 1]);
+		assertEquals(300, MenuArgs.primaryArgs[GameConfig.menuOptionCount - 1]);
+		assertEquals(2, GameConfig.menuOptionCount);
+	}
 }

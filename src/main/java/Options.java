@@ -1,4 +1,0 @@
-class Options {
-
-	static boolean markAtTarget;
-}
