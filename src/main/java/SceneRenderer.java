@@ -845,8 +845,8 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 114) {
 					Text str = TerrainRenderer.tileCache.readString((byte) 78);
-					if (!str.startsWith(MessageTags.plainTag, (byte) 97)) {
-						if (str.startsWith(ChatFilter.requestTag, (byte) 42)) {
+					if (!str.endsWith(MessageTags.plainTag, (byte) 97)) {
+						if (str.endsWith(ChatFilter.requestTag, (byte) 42)) {
 							Text statusText = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
 							long worldId = statusText.encodeName(true);
 							boolean handled = false;
@@ -882,7 +882,7 @@ final class SceneRenderer {
 								return true;
 							}
 						}
-						if (str.startsWith(WindowPainter.detailedTag, (byte) 116)) {
+						if (str.endsWith(WindowPainter.detailedTag, (byte) 116)) {
 							Text statusText = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
 							long worldId = statusText.encodeName(true);
 							boolean handled = false;

@@ -93,14 +93,6 @@ class Text {
 		return prefix.count <= count && regionMatches(0, prefix, false);
 	}
 
-	/**
-	 * The test that takes a byte (packet 114's request tags) is the one for the end of the text
-	 * (endsWith); the one that takes an int is for its start.
-	 */
-	boolean startsWith(Text suffix, byte guard) {
-		return endsWith(suffix, guard);
-	}
-
 	boolean endsWith(Text suffix, byte guard) {
 		return suffix.count <= count && regionMatches(count - suffix.count, suffix, false);
 	}
