@@ -656,7 +656,7 @@ final class StandInContent {
 		tone.u16(300).u16(0);
 		byte[] effect = tone.u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).u16(0).u16(0).bytes();
 		cache.put(StandInCache.SOUNDS, 0, null, 0, null, effect);
-		cache.put(StandInCache.MUSIC, 0, "scape", 0, null, midi(new int[] { 60, 64, 67, 72, 67, 64 }, 240));
+		cache.put(StandInCache.MUSIC, 0, null, 0, null, midi(new int[] { 60, 64, 67, 72, 67, 64 }, 240));
 		cache.put(StandInCache.JINGLES, 0, null, 0, null, midi(new int[] { 72, 76, 79 }, 120));
 	}
 

@@ -1033,7 +1033,7 @@ final class ActionHandler {
                             Friends.menuState = 3;
                             Messages.recipient = FriendNames.hashes[id];
                             ModelList.selectedText = ModelCombiner.concat(new Text[] {
-                                    Captions.messagePrefix,
+                                    LabelSet.messageText,
                                     FriendList.names[id]
                             }, (byte) 102);
                         }
@@ -1241,8 +1241,8 @@ final class ActionHandler {
                 if (-43 == ~option) {
                     UiConfig player = ErrorWrapper.getComponent(65535, arg1);
                     boolean allowed = true;
-                    // ~contentType < -1 holds exactly when contentType is above 0. Only then is
-                    // the content action runs (Screen.confirm), and a refusal sends nothing.
+                    // ~contentType < -1 holds exactly when contentType is above 0. Only then does
+                    // the content action run (Screen.confirm), and a refusal sends nothing.
                     if (~player.contentType < -1)
                         allowed = Screen.confirm(guard + 275,
                                 player);
@@ -1404,7 +1404,7 @@ final class ActionHandler {
                         clickKind = 3;
                     Entities.clickTimer = 0;
                 }
-                // Once requestSent is true, this option sends nothing.
+                // While inputOpen is true, this option sends nothing.
                 if (option == 22 && !Text.inputOpen) {
                     Connection.out.startPacket(-121, 73);
                     Text.requestSent = true;
@@ -1659,7 +1659,8 @@ final class ActionHandler {
 
 	static int pendingCount;
 
-	static Text defaultSprite;
+	/** The chat effect prefix flash3: (flashText) under the name ClientWiring sets the German one by. */
+	static Text defaultSprite = flashText;
 
 	/** The German loading text "Loaded update list" (ClientWiring). */
 	static Text loadedMessage = listLoadedText;

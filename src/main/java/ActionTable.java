@@ -10,7 +10,8 @@ class ActionTable {
 	static boolean focusReported;
 
 
-	static int quickText;
+	/** Chat colour prefix 6, which ClientWiring replaces with the German one. */
+	static Text quickText = TextFactory.create(true, "flash1:");
 
 	static int tableText;
 

@@ -228,7 +228,7 @@ class Blitter {
 			}
 		}
 		if (types[5] != -1)
-			Dispatcher.addOption(target, -77, label, StringTable.defaultOption, x, types[5], y);
+			Dispatcher.addOption(target, -77, label, StringTable.activeText, x, types[5], y);
 	}
 
 	/**

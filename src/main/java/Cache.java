@@ -55,7 +55,8 @@ class Cache {
 	/** The German wording of PlayerAppearance.takeLabel. */
 	static Text takeText = TextFactory.create(true, "Nehmen");
 
-	static Text lilaText;
+	/** Chat colour prefix 4, which ClientWiring replaces with the German one. */
+	static Text lilaText = TextFactory.create(true, "purple:");
 
 	static int groupText;
 

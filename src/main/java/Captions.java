@@ -11,9 +11,6 @@ class Captions {
 
 	static int infoCaption;
 
-	/** The prompt of a private message, before the friend's name. */
-	static Text messagePrefix = TextFactory.create(true, "Enter message to send to ");
-
 	static Text selectionText;
 
 	static Text fallbackText;

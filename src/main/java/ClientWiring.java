@@ -149,7 +149,7 @@ abstract class ClientWiring {
             NpcList.spriteLabel = Sprite.widthText;
             Camera.modeText = Notices.warningNotice;
             // This copies this class's own onText, which is null once resetState has run.
-            TextureCache.onText = onText;
+            TextureCache.onLabel = onText;
             IntLookup.daLabel = Overlay.daText;
             PanelText.rightText = TextureCache.rightText;
             Messages.moderatorText = SceneLoader2.moderatorText;

@@ -8,7 +8,8 @@ abstract class Engine {
 	/** The prompt of the name dialog in the chat box. */
 	static Text stageTwoText = TextFactory.create(true, "Enter name:");
 
-	static Text labelText;
+	/** Chat colour prefix 10, which ClientWiring replaces with the German one. */
+	static Text labelText = TextFactory.create(true, "glow2:");
 
 	static int queryText;
 

@@ -62,7 +62,8 @@ class ErrorWrapper extends RuntimeException {
 
 	static int hintText;
 
-	static int removeText;
+	/** The name dialog's prompt for a name to remove from the friend or ignore list; ClientWiring sets the German one. */
+	static Text removeText = TextFactory.create(true, "Enter name of player to delete from list");
 
 	static int alertText;
 

@@ -1,7 +1,7 @@
 class Fade {
 
-	/** The ignore list's first line while the friend server loads it (state 0). */
-	static Text ignoreLoadingText = TextFactory.create(true, "Loading ignore list");
+	/** The ignore list's first line while the friend server loads it (state 0): Labels.pathLabel, German once ClientWiring has run. */
+	static Text ignoreLoadingText = Labels.pathLabel;
 
 	static int step;
 }

@@ -1,5 +1,5 @@
 class FlashColors {
 
-	/** Chat colour prefix 6. */
-	static Text colorPrefix6 = TextFactory.create(true, "flash1:");
+	/** Chat colour prefix 6: ActionTable.quickText, German once ClientWiring has run. */
+	static Text colorPrefix6 = ActionTable.quickText;
 }

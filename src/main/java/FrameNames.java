@@ -1,5 +1,5 @@
 class FrameNames {
 
-	/** Chat colour prefix 8. */
-	static Text colorPrefix8 = TextFactory.create(true, "flash3:");
+	/** Chat colour prefix 8: ActionHandler.defaultSprite, German once ClientWiring has run. */
+	static Text colorPrefix8 = ActionHandler.defaultSprite;
 }

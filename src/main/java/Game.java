@@ -5,8 +5,8 @@ class Game {
 		PlayerAppearance.checkInput(guard);
 	}
 
-	/** Chat colour prefix 2. */
-	static Text colorPrefix2 = TextFactory.create(true, "green:");
+	/** Chat colour prefix 2: PlayerAppearance.aText, German once ClientWiring has run. */
+	static Text colorPrefix2 = PlayerAppearance.aText;
 
 	/**
 	 * The object search of input dialog stage 3: the names of the items whose name holds query

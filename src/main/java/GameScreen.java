@@ -224,7 +224,7 @@ final class GameScreen extends BaseDefinition
 			GameState.soundSystem.noteFrame(time);
 			int elapsed = (int)(-PlayerAppearance.lastTickTime + time);
 			PlayerAppearance.lastTickTime = time;
-			// Serialised on the class named "ga", so backlog updates do not overlap other code
+			// Serialised on PacketProcessor (old name "ga"), so backlog updates do not overlap other code
 			// holding that lock.
 			synchronized(gaClass != null ? gaClass : (gaClass = loadClass("PacketProcessor")))
 			{

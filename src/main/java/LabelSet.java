@@ -34,7 +34,8 @@ class LabelSet {
 
 	static int labelText;
 
-	static Text messageText;
+	/** The prompt of a private message, before the friend's name; ClientWiring sets the German one. */
+	static Text messageText = TextFactory.create(true, "Enter message to send to ");
 
 	static int baseX;
 

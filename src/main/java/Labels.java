@@ -4,7 +4,8 @@ class Labels {
 
 	static int configLabel;
 
-	static Text pathLabel;
+	/** The ignore list's first line while the friend server loads it; ClientWiring sets the German one. */
+	static Text pathLabel = TextFactory.create(true, "Loading ignore list");
 
 	static Text timeoutLabel;
 

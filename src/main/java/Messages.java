@@ -25,7 +25,8 @@ class Messages {
 
 	static int baseText;
 
-	static Text speakText;
+	/** Chat effect prefix 5, which ClientWiring replaces with the German one. */
+	static Text speakText = TextFactory.create(true, "slide:");
 
 	static Text frameFile;
 

@@ -977,7 +977,8 @@ final class PlayerAppearance extends Blitter {
 
 	static HashTable queuedEntries = new HashTable(4096);
 
-	static Text aText;
+	/** The chat colour prefix green: (activeGreen) under the name ClientWiring sets the German one by. */
+	static Text aText = activeGreen;
 
 	static boolean dynamicRegion;
 

@@ -12,6 +12,6 @@ class Prefixes {
 	/** Chat colour prefix 1. */
 	static Text colorPrefix1 = TextFactory.create(true, "red:");
 
-	/** Chat effect prefix 5. */
-	static Text effectPrefix5 = TextFactory.create(true, "slide:");
+	/** Chat effect prefix 5: Messages.speakText, German once ClientWiring has run. */
+	static Text effectPrefix5 = Messages.speakText;
 }

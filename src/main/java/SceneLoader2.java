@@ -92,7 +92,7 @@ final class SceneLoader2 {
 				// The default option is always added last, at slot 1005.
 				Dispatcher.addOption(level, -120,
 						ModelCombiner.concat(new Text[] { YellowTagHolder.colorTag, label }, (byte) 76),
-						StringTable.defaultOption, x, 1005, y);
+						StringTable.activeText, x, 1005, y);
 				return;
 			}
 			// True only when bit 2 of UiConfig.flags is set. If neither overlay branch matches, no

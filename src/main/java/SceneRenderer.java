@@ -1723,5 +1723,6 @@ final class SceneRenderer {
 	}
 
 
-	static int removePrommpt;
+	/** The German prompt for a name to remove from a list (removePrompt) under the name ClientWiring reads. */
+	static Text removePrommpt = removePrompt;
 }

@@ -437,7 +437,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																// This entry with id 1001 is added last for every
 																// item on this path.
-																Dispatcher.addOption(opIndex, -78, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 76), StringTable.finalOptionText, entry.entityIndex, 1001, slot + (plane << -1913091952));
+																Dispatcher.addOption(opIndex, -78, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 76), StringTable.activeText, entry.entityIndex, 1001, slot + (plane << -1913091952));
 
 																if (!flag) break label4;
 															}

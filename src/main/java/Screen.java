@@ -49,9 +49,9 @@ class Screen {
 
 	private static Text addFriendPrompt = TextFactory.create(true, "Enter name of friend to add to list");
 
-	private static Text removeFriendPrompt = TextFactory.create(true, "Enter name of friend to delete from list");
+	private static Text removeFriendPrompt = ErrorWrapper.removeText;
 
 	private static Text addIgnorePrompt = TextFactory.create(true, "Enter name of player to add to list");
 
-	private static Text removeIgnorePrompt = TextFactory.create(true, "Enter name of player to delete from list");
+	private static Text removeIgnorePrompt = ErrorWrapper.removeText;
 }

@@ -694,9 +694,6 @@ final class StringTable extends CacheArchive
 		}
 	}
 
-	/** The last option of an item in an inventory, which examines it. */
-	static Text finalOptionText = TextFactory.create(true, "Examine");
-
 	static int keyText;
 
 	static int cacheText;
@@ -708,8 +705,6 @@ final class StringTable extends CacheArchive
 	/** The German wording of ModelList.altText, under the name ClientWiring reads. */
 	static Text altText = otherWorldText;
 
-	/** The last option of an NPC, which examines it. */
-	static Text defaultOption = TextFactory.create(true, "Examine");
 
 
 	static int loadState;

@@ -4,7 +4,8 @@ class TaskQueue {
 
 	static int regionLabel;
 
-	static Text waitLabel;
+	/** The friend and ignore lists' second line until they are loaded; ClientWiring sets the German one. */
+	static Text waitLabel = TextFactory.create(true, "Please wait)3)3)3");
 
 	/** The German GameWorld.separatorText: a space, as in English. */
 	static Text separatorLabel = TextFactory.create(true, " ");

@@ -7,8 +7,8 @@ class TextCodec {
 	/** Chat colour prefix 3. */
 	static Text colorPrefix3 = TextFactory.create(true, "cyan:");
 
-	/** Chat colour prefix 10. */
-	static Text colorPrefix10 = TextFactory.create(true, "glow2:");
+	/** Chat colour prefix 10: Engine.labelText, German once ClientWiring has run. */
+	static Text colorPrefix10 = Engine.labelText;
 
 	/**
 	 * Writes a chat text into the packet stream: its length as a smart, then its characters in

@@ -10,8 +10,6 @@ class TextureCache {
 
 	static int primaryText;
 
-	static Text onText;
-
 	static int rightText;
 
 	static int secondaryText;

@@ -304,7 +304,8 @@ final class Utils {
 
 	static int dragSlot;
 
-	static int keyMessage;
+	/** The German chat colour prefix flash1: (prefixLabel) under the name ClientWiring reads. */
+	static Text keyMessage = prefixLabel;
 
 	/** The outgoing packet stream (cache) under the name the reconnect's reset clears it by. */
 	static PacketBuffer listPanel = cache;

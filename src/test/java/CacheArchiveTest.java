@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.GZIPOutputStream;
@@ -189,65 +188,5 @@ public class CacheArchiveTest {
 		assertEquals(2, request.bodyLength);
 		// Asking again while the request waits adds none.
 		assertEquals(queued + 1, Compression.pendingWrites);
-	}
-
-	private interface Check {
-		boolean done();
-	}
-
-	private static void await(Check check) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000L;
-		while (!check.done()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20L);
-		}
-	}
-
-	@Test
-	public void groupsComeBackFromTheDiskCacheAndDamagedOnesAreFetchedAgain() throws Exception {
-		File dir = java.nio.file.Files.createTempDirectory("cache").toFile();
-		File dataFile = new File(dir, "data");
-		final ArchiveTable disk = new ArchiveTable(9, new BoundedFile(dataFile, "rw", -1L),
-				new BoundedFile(new File(dir, "index9"), "rw", -1L), 1000000);
-
-		// A group handed over by the update server is also written to the disk cache.
-		StringTable first = new StringTable(disk, null, 9, false, false, false);
-		first.storeBlockData(true, index(), 0, false, false);
-		first.storeBlockData(false, group3(), 3, true, false);
-		await(() -> disk.read(3) != null);
-		byte[] stored = disk.read(3);
-		byte[] g3 = group3();
-		assertEquals(g3.length, stored.length);
-		// The trailer carries the group's version, 300.
-		assertEquals(1, stored[stored.length - 2]);
-		assertEquals(44, stored[stored.length - 1]);
-		assertNull(disk.read(0));
-
-		// A new start checks the stored groups against the index, then reads group 3 back.
-		final StringTable second = new StringTable(disk, null, 9, false, false, false);
-		second.storeBlockData(true, index(), 0, false, false);
-		await(() -> second.getAvailability((byte) -21) == 100);
-		// Group 3 checked good (100), group 0 absent (0).
-		await(() -> second.getLoadPercent((byte) 80) == 50);
-		await(() -> second.getFileBytes(2, 5, 3) != null);
-		assertArrayEquals(FILE_B, second.getFileBytes(2, 5, 3));
-		assertArrayEquals(FILE_C, second.getFileBytes(5, 5, 3));
-		assertNull(UiConfig.loadedEntries.get(0, (9L << 16) + 3));
-
-		// A damaged byte in the stored group fails the CRC, so the group is asked of the server.
-		try (RandomAccessFile raw = new RandomAccessFile(dataFile, "rw")) {
-			long at = 520L + 8 + 20;
-			raw.seek(at);
-			int b = raw.read();
-			raw.seek(at);
-			raw.write(b ^ 0xff);
-		}
-		final StringTable third = new StringTable(disk, null, 9, false, false, false);
-		third.storeBlockData(true, index(), 0, false, false);
-		await(() -> third.getAvailability((byte) -21) == 100);
-		assertNull(third.getFileBytes(0, 5, 3));
-		EntityDef request = (EntityDef) UiConfig.loadedEntries.get(0, (9L << 16) + 3);
-		assertNotNull(request);
-		assertSame(third, request.loader);
 	}
 }

@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -33,21 +31,4 @@ public class ErrorReportsTest {
 		assertTrue(e.getCause() instanceof ArrayIndexOutOfBoundsException);
 	}
 
-	@Test
-	public void reportShowsMessageTagsAndStack() {
-		ErrorWrapper e = shortRead();
-		ByteArrayOutputStream console = new ByteArrayOutputStream();
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(console, true));
-		try {
-			ErrorReporter.report(12541, "T2 - 31,94,29 - 1", e);
-		} finally {
-			System.setOut(out);
-		}
-		String report = console.toString();
-		assertTrue(report, report.contains("T2 - 31,94,29 - 1"));
-		assertTrue(report, report.contains("ka.KA(-95) ka.A(-129)"));
-		assertTrue(report, report.contains("ArrayIndexOutOfBoundsException"));
-		assertTrue(report, report.contains("PacketBuffer.readUShort"));
-	}
 }

@@ -46,10 +46,9 @@ public class LoginTest {
 
 	@BeforeClass
 	public static void start() throws IOException {
-		client.init(new String[] { "updatePort=1" });
+		client.init(new String[] { "updatePort=1", "host=" + InetAddress.getLoopbackAddress().getHostAddress() });
 		shell = new GameShell();
 		server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-		SocketFactory.host = "127.0.0.1";
 		// Archives with empty indexes, each with its own checksum for the login block.
 		for (int i = 0; i < 12; i++) {
 			archives[i] = new StringTable(null, null, 200, false, true, true);

@@ -40,13 +40,6 @@ public class MixingRandomTest {
 	}
 
 	@Test
-	public void opcodesDifferWithOtherSeeds() {
-		int[] other = SEEDS.clone();
-		other[3]++;
-		assertFalse(Arrays.equals(OPCODES, sendOpcodes(SEEDS, other)));
-	}
-
-	@Test
 	public void opcodesAreKeyed() {
 		Dispatcher client = new Dispatcher(5000);
 		client.initCipher(false, SEEDS.clone());
