@@ -146,7 +146,7 @@ class SequenceReader {
 		}
 		if (value == 0xff) {
 			int type = data.readUByte(20471);
-			int length = readLength();
+			int length = data.readVarInt((byte) -100);
 			int end = data.offset + length;
 			if (type == 0x2f) {
 				data.offset = trackEnds[current];
@@ -161,7 +161,7 @@ class SequenceReader {
 			return 0;
 		}
 		if (value == 0xf0 || value == 0xf7) {
-			int length = readLength();
+			int length = data.readVarInt((byte) -100);
 			data.offset += length;
 			status = 0;
 			return 0;
@@ -176,16 +176,6 @@ class SequenceReader {
 		int command = value & 0xf0;
 		int data2 = command == 0xc0 || command == 0xd0 ? 0 : data.readUByte(20471) & 0x7f;
 		return value | data1 << 8 | data2 << 16;
-	}
-
-	private int readLength() {
-		int length = 0;
-		int value;
-		do {
-			value = data.readUByte(20471);
-			length = length << 7 | value & 0x7f;
-		} while ((value & 0x80) != 0);
-		return length;
 	}
 
 	/**

@@ -88,25 +88,22 @@ class SoundSource {
 		int end = data.length;
 		int loopStart = sample.loopStart;
 		int loopEnd = sample.loopEnd < end ? sample.loopEnd : end;
-		boolean looped = loopStart >= 0 && loopStart < loopEnd;
+		// Without a loop the whole sample repeats.
+		if (loopStart < 0 || loopStart >= loopEnd) {
+			loopStart = 0;
+			loopEnd = end;
+		}
 		for (int index = 0; index < count; index++) {
 			if (wait > 0) {
 				wait--;
 				continue;
 			}
 			int at = position >> 8;
-			if (plays > 1 || plays < 0) {
-				if (looped && at >= loopEnd) {
-					position -= loopEnd - loopStart << 8;
-					if (plays > 0)
-						plays--;
-					at = position >> 8;
-				} else if (!looped && at >= end && end > 0) {
-					position -= end << 8;
-					if (plays > 0)
-						plays--;
-					at = position >> 8;
-				}
+			if ((plays > 1 || plays < 0) && at >= loopEnd && loopEnd > 0) {
+				position -= loopEnd - loopStart << 8;
+				if (plays > 0)
+					plays--;
+				at = position >> 8;
 			}
 			if (at >= end) {
 				ended = true;
