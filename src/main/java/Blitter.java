@@ -22,15 +22,7 @@ class Blitter {
 	 */
 	static void resetSpawn(int guard, SpawnEntry entry) {
 		Scene scene = SceneLoader.scene;
-		int uid = 0;
-		if (entry.layer == 0)
-			uid = scene.getWallUid(entry.level, entry.localX, entry.localY);
-		if (entry.layer == 1)
-			uid = scene.getWallDecorationUid(entry.level, entry.localX, entry.localY);
-		if (entry.layer == 2)
-			uid = scene.getObjectUid(entry.level, entry.localX, entry.localY);
-		if (entry.layer == 3)
-			uid = scene.getGroundDecorationUid(entry.level, entry.localX, entry.localY);
+		int uid = scene.getUid(entry.level, entry.localX, entry.localY, entry.layer);
 		entry.previousId = -1;
 		entry.previousRotation = 0;
 		entry.previousShape = 0;

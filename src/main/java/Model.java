@@ -433,33 +433,28 @@ class Model extends LabelSet {
 			applyFrame(firstFrames, firstId);
 			return;
 		}
-		ModeSelector base = first.owner;
+		applyInterleaved(first, interleave, false);
+		applyInterleaved(second, interleave, true);
+	}
+
+	/**
+	 * Runs the transforms of a frame on the groups named in interleave (named) or on those not
+	 * named (!named); its origin transforms always run.
+	 */
+	private void applyInterleaved(TileDecoder frame, int[] interleave, boolean named) {
+		ModeSelector base = frame.owner;
 		originX = 0;
 		originY = 0;
 		originZ = 0;
 		int next = 0;
 		int listed = interleave[next++];
-		for (int i = 0; i < first.count; i++) {
-			int transform = first.indexCopy[i];
+		for (int i = 0; i < frame.count; i++) {
+			int transform = frame.indexCopy[i];
 			while (transform > listed)
 				listed = interleave[next++];
-			if (transform != listed || base.types[transform] == 0)
-				transform(base.types[transform], base.labels[transform], first.alphaCopy[i],
-						first.greenCopy[i], first.redCopy[i]);
-		}
-		base = second.owner;
-		originX = 0;
-		originY = 0;
-		originZ = 0;
-		next = 0;
-		listed = interleave[next++];
-		for (int i = 0; i < second.count; i++) {
-			int transform = second.indexCopy[i];
-			while (transform > listed)
-				listed = interleave[next++];
-			if (transform == listed || base.types[transform] == 0)
-				transform(base.types[transform], base.labels[transform], second.alphaCopy[i],
-						second.greenCopy[i], second.redCopy[i]);
+			if ((transform == listed) == named || base.types[transform] == 0)
+				transform(base.types[transform], base.labels[transform], frame.alphaCopy[i],
+						frame.greenCopy[i], frame.redCopy[i]);
 		}
 	}
 
@@ -774,14 +769,11 @@ class Model extends LabelSet {
 
 	static boolean picked;
 
-	/** Whether the triangle (its edges included) covers the pick point. */
+	/** Whether the triangle, unless it has no area, covers the pick point (Rasterizer3D.contains). */
 	private static boolean covers(int x1, int y1, int x2, int y2, int x3, int y3) {
 		if ((long) (x2 - x1) * (y3 - y1) == (long) (x3 - x1) * (y2 - y1))
 			return false;
-		long d1 = (long) (pickX - x2) * (y1 - y2) - (long) (x1 - x2) * (pickY - y2);
-		long d2 = (long) (pickX - x3) * (y2 - y3) - (long) (x2 - x3) * (pickY - y3);
-		long d3 = (long) (pickX - x1) * (y3 - y1) - (long) (x3 - x1) * (pickY - y1);
-		return !((d1 < 0 || d2 < 0 || d3 < 0) && (d1 > 0 || d2 > 0 || d3 > 0));
+		return Rasterizer3D.contains(pickX, pickY, x1, y1, x2, y2, x3, y3);
 	}
 
 	/**

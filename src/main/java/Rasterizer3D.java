@@ -133,6 +133,14 @@ class Rasterizer3D {
 		Rasterizer.colors = buildPalette(brightness);
 	}
 
+	/** Whether the triangle (x1, y1), (x2, y2), (x3, y3), its edges included, holds the point (x, y). */
+	static boolean contains(int x, int y, int x1, int y1, int x2, int y2, int x3, int y3) {
+		long d1 = (long) (x - x2) * (y1 - y2) - (long) (x1 - x2) * (y - y2);
+		long d2 = (long) (x - x3) * (y2 - y3) - (long) (x2 - x3) * (y - y3);
+		long d3 = (long) (x - x1) * (y3 - y1) - (long) (x3 - x1) * (y - y1);
+		return !((d1 < 0 || d2 < 0 || d3 < 0) && (d1 > 0 || d2 > 0 || d3 > 0));
+	}
+
 	/**
 	 * Fills the triangle (x1, y1), (x2, y2), (x3, y3) with one RGB colour, clipped to the Raster
 	 * clip box. alpha 0 is opaque; 1..255 lets that much of the pixel behind show through.

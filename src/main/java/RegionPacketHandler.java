@@ -43,8 +43,7 @@ class RegionPacketHandler {
 				return;
 			int layer = LAYERS[type];
 			Scene scene = SceneLoader.scene;
-			int uid = layer == 0 ? scene.getWallUid(plane, x, y) : layer == 1 ? scene.getWallDecorationUid(plane, x, y)
-					: layer == 2 ? scene.getObjectUid(plane, x, y) : scene.getGroundDecorationUid(plane, x, y);
+			int uid = scene.getUid(plane, x, y, layer);
 			if (uid == 0)
 				return;
 			int[][] heights = GameScreen.tileData[plane];
@@ -182,8 +181,6 @@ class RegionPacketHandler {
 		}
 	}
 
-	/** The item list of a tile, made when asked for and missing. */
-	@SuppressWarnings("unchecked")
 	/** Shows a graphic height above the middle of the chunk tile at position, after delay cycles. */
 	private static void showGraphic(int position, int plane, int graphic, int height, int delay) {
 		int x = RegionState.chunkX + (position >> 4 & 7);
@@ -196,6 +193,8 @@ class RegionPacketHandler {
 				Scene.getTileHeight(fineY, plane, false, fineX) - height, delay, GameObjectDef.frameTick), 0);
 	}
 
+	/** The item list of a tile, made when asked for and missing. */
+	@SuppressWarnings("unchecked")
 	private static NodeQueue<GroundItem> tileItems(int plane, int x, int y, boolean make) {
 		Object list = GroundItemStore.tiles[plane][x][y];
 		if (list == null && make)

@@ -671,6 +671,12 @@ class Scene {
 		return tile.groundDecoration.uid;
 	}
 
+	/** The uid on one layer of (x, y): 0 wall, 1 wall decoration, 2 map object, 3 ground decoration; 0 for none. */
+	int getUid(int plane, int x, int y, int layer) {
+		return layer == 0 ? getWallUid(plane, x, y) : layer == 1 ? getWallDecorationUid(plane, x, y)
+				: layer == 2 ? getObjectUid(plane, x, y) : layer == 3 ? getGroundDecorationUid(plane, x, y) : 0;
+	}
+
 	/** The config of the object with this uid on (x, y), or -1 when there is none. */
 	int getConfig(int plane, int x, int y, int uid) {
 		Tile tile = tiles[plane][x][y];
@@ -736,20 +742,7 @@ class Scene {
 		Tile tile = tiles[plane][x][y];
 		if (tile == null || !tile.hasGround)
 			return;
-		if (tile.shape == 0) {
-			int colour = tile.underlayRgb;
-			if (colour == 0)
-				return;
-			for (int row = 0; row < 4; row++) {
-				pixels[offset] = colour;
-				pixels[offset + 1] = colour;
-				pixels[offset + 2] = colour;
-				pixels[offset + 3] = colour;
-				offset += width;
-			}
-			return;
-		}
-		int mask = shapeMask(tile.shape, tile.rotation);
+		int mask = tile.shape == 0 ? 0 : shapeMask(tile.shape, tile.rotation);
 		for (int row = 0; row < 4; row++) {
 			for (int column = 0; column < 4; column++) {
 				boolean over = (mask & 1 << (row * 4 + column)) != 0;
@@ -1035,20 +1028,8 @@ class Scene {
 	private boolean clickHits() {
 		if (!clickPending)
 			return false;
-		return inTriangle(0, 1, 2) || inTriangle(0, 2, 3);
-	}
-
-	private boolean inTriangle(int a, int b, int c) {
-		long d1 = side(clickX, clickY, a, b);
-		long d2 = side(clickX, clickY, b, c);
-		long d3 = side(clickX, clickY, c, a);
-		boolean negative = d1 < 0 || d2 < 0 || d3 < 0;
-		boolean positive = d1 > 0 || d2 > 0 || d3 > 0;
-		return !(negative && positive);
-	}
-
-	private long side(int x, int y, int a, int b) {
-		return (long) (x - screenX[b]) * (screenY[a] - screenY[b]) - (long) (screenX[a] - screenX[b]) * (y - screenY[b]);
+		return Rasterizer3D.contains(clickX, clickY, screenX[0], screenY[0], screenX[1], screenY[1], screenX[2], screenY[2])
+				|| Rasterizer3D.contains(clickX, clickY, screenX[0], screenY[0], screenX[2], screenY[2], screenX[3], screenY[3]);
 	}
 
 	/**
