@@ -26,8 +26,7 @@ class PlayerMasks {
 		if ((mask & 0x1) != 0) {
 			int length = stream.readUByte(20471);
 			byte[] data = new byte[length];
-			for (int i = 0; i < length; i++)
-				data[i] = (byte) stream.readUByte(20471);
+			stream.readBytesTo(data, 3, 0, length);
 			PacketBuffer appearance = new PacketBuffer(data);
 			SceneState.tileCache[index] = appearance;
 			player.readAppearance((byte) -50, appearance);

@@ -33,15 +33,10 @@ class SceneUpdates {
 			SceneLoader.scene.removeGroundItems(plane, x, y);
 			return;
 		}
-		items.remove(best);
-		NodeQueue<GroundItem> ordered = new NodeQueue<GroundItem>();
-		ordered.append(best, 0);
-		for (GroundItem item = items.first(32); item != null; item = items.next(75))
-			ordered.append(item, 0);
-		GroundItemStore.tiles[plane][x][y] = ordered;
+		items.moveToFront(best);
 		GroundItem second = null;
 		GroundItem third = null;
-		for (GroundItem item = ordered.first(32); item != null; item = ordered.next(75)) {
+		for (GroundItem item = items.first(32); item != null; item = items.next(75)) {
 			if (item.id == best.id)
 				continue;
 			if (second == null)
