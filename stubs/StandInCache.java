@@ -1,6 +1,5 @@
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.zip.CRC32;
 
 /**
  * Stand-in for the game's cache as its update server holds it: archives of named groups of
@@ -95,9 +94,9 @@ final class StandInCache {
 				g.container = packGroup(g);
 			indexes[a] = packIndex(archives[a]);
 		}
-		Writer out = new Writer(4 * ARCHIVE_COUNT);
+		StandInContent.Opcodes out = new StandInContent.Opcodes(4 * ARCHIVE_COUNT);
 		for (int a = 0; a < ARCHIVE_COUNT; a++)
-			out.buffer.writeMediumSigned(crc(indexes[a], indexes[a].length), (byte) 7);
+			out.i32(Checksum.calculate(indexes[a].length, indexes[a], (byte) -12));
 		master = stored(out.bytes(), 0);
 	}
 
@@ -117,12 +116,6 @@ final class StandInCache {
 		return g == null ? null : g.container;
 	}
 
-	static int crc(byte[] data, int length) {
-		CRC32 crc = new CRC32();
-		crc.update(data, 0, length);
-		return (int) crc.getValue();
-	}
-
 	/** The name hash that the client's lookups compute (Text.normalize, Text.hash). */
 	static int nameHash(String name) {
 		return TextFactory.create(true, name).normalize((byte) 0).hash(0);
@@ -133,19 +126,15 @@ final class StandInCache {
 		if (g.files.size() == 1) {
 			raw = g.files.firstEntry().getValue();
 		} else {
-			int total = 1;
+			StandInContent.Opcodes out = new StandInContent.Opcodes();
 			for (byte[] f : g.files.values())
-				total += f.length + 4;
-			Writer out = new Writer(total);
-			for (byte[] f : g.files.values())
-				out.buffer.writeBytes(f.length, f, (byte) 98, 0);
+				out.raw(f);
 			int previous = 0;
 			for (byte[] f : g.files.values()) {
-				out.buffer.writeMediumSigned(f.length - previous, (byte) 7);
+				out.i32(f.length - previous);
 				previous = f.length;
 			}
-			out.buffer.writeByte((byte) 88, 1);
-			raw = out.bytes();
+			raw = out.u8(1).bytes();
 		}
 		if (g.keys == null)
 			return stored(raw, 0);
@@ -162,19 +151,15 @@ final class StandInCache {
 
 	/** A stored (type 0) container of data followed by pad zero bytes. */
 	static byte[] stored(byte[] data, int pad) {
-		Writer out = new Writer(5 + data.length + pad);
-		out.buffer.writeByte((byte) 88, 0);
-		out.buffer.writeMediumSigned(data.length + pad, (byte) 7);
-		out.buffer.writeBytes(data.length, data, (byte) 98, 0);
-		return out.buffer.data;
+		return new StandInContent.Opcodes(5 + data.length + pad).u8(0).i32(data.length + pad).raw(data).b.data;
 	}
 
 	private static byte[] packIndex(TreeMap<Integer, Group> groups) {
 		int size = 4;
 		for (Group g : groups.values())
 			size += 2 + 4 + 4 + 4 + 2 + g.files.size() * 6;
-		Writer out = new Writer(size);
-		PacketBuffer b = out.buffer;
+		StandInContent.Opcodes out = new StandInContent.Opcodes(size);
+		PacketBuffer b = out.b;
 		b.writeByte((byte) 88, 5);
 		b.writeByte((byte) 88, 1);
 		b.writeShort(groups.size(), 0);
@@ -186,7 +171,7 @@ final class StandInCache {
 		for (Group g : groups.values())
 			b.writeMediumSigned(nameHash(g.name == null ? "" : g.name), (byte) 7);
 		for (Group g : groups.values())
-			b.writeMediumSigned(crc(g.container, g.container.length), (byte) 7);
+			b.writeMediumSigned(Checksum.calculate(g.container.length, g.container, (byte) -12), (byte) 7);
 		for (int i = 0; i < groups.size(); i++)
 			b.writeMediumSigned(VERSION, (byte) 7);
 		for (Group g : groups.values())
@@ -221,19 +206,6 @@ final class StandInCache {
 			b.offset -= 8;
 			b.writeMediumSigned(v0, (byte) 7);
 			b.writeMediumSigned(v1, (byte) 7);
-		}
-	}
-
-	/** A PacketBuffer of a known size (or a large scratch one) and its bytes so far. */
-	static final class Writer {
-		final PacketBuffer buffer;
-
-		Writer(int size) {
-			buffer = new PacketBuffer(new byte[size]);
-		}
-
-		byte[] bytes() {
-			return java.util.Arrays.copyOf(buffer.data, buffer.offset);
 		}
 	}
 }

@@ -166,11 +166,11 @@ final class StandInContent {
 		box("titlebox", 340, 200, 0x3c3428);
 		box("titlebutton", 147, 41, 0x5a4a32);
 		boxes("runes", 12, 32, 32, 0x6080c0);
-		indexedBox("invback", 190, 261, 0x3e3529);
-		indexedBox("chatback", 479, 96, 0xc8b896);
-		indexedBox("backhmid1", 496, 50, 0x4a3f30);
-		indexedBox("backbase1", 269, 37, 0x4a3f30);
-		indexedBox("backbase2", 249, 45, 0x4a3f30);
+		box("invback", 190, 261, 0x3e3529);
+		box("chatback", 479, 96, 0xc8b896);
+		box("backhmid1", 496, 50, 0x4a3f30);
+		box("backbase1", 269, 37, 0x4a3f30);
+		box("backbase2", 249, 45, 0x4a3f30);
 		mapBack();
 		box("backtop1", 765, 4, 0x2a241c);
 		box("backleft1", 4, 334, 0x2a241c);
@@ -181,9 +181,9 @@ final class StandInContent {
 		box("backvmid2", 37, 261, 0x2a241c);
 		box("backvmid3", 57, 109, 0x2a241c);
 		box("backhmid2", 516, 19, 0x2a241c);
-		indexedBox("redstone1", 39, 36, 0x7a2a1a);
-		indexedBox("redstone2", 39, 36, 0x7a2a1a);
-		indexedBox("redstone3", 39, 36, 0x7a2a1a);
+		box("redstone1", 39, 36, 0x7a2a1a);
+		box("redstone2", 39, 36, 0x7a2a1a);
+		box("redstone3", 39, 36, 0x7a2a1a);
 		boxes("sideicons", 14, 28, 28, 0xa08050);
 		compass();
 		box("mapedge", 172, 156, 0x2a241c);
@@ -238,11 +238,6 @@ final class StandInContent {
 		boxes(name, 1, width, height, rgb);
 	}
 
-	/** A palette sprite file; the same file layout, kept apart for the callers' sake. */
-	private void indexedBox(String name, int width, int height, int rgb) {
-		boxes(name, 1, width, height, rgb);
-	}
-
 	/** A sprite file of count boxes of one colour. */
 	private void boxes(String name, int count, int width, int height, int rgb) {
 		byte[][] pixels = new byte[count][];
@@ -272,8 +267,8 @@ final class StandInContent {
 		int size = 7 + count * 8 + (palette.length - 1) * 3;
 		for (byte[] p : pixels)
 			size += 1 + p.length;
-		StandInCache.Writer out = new StandInCache.Writer(size);
-		PacketBuffer b = out.buffer;
+		Opcodes out = new Opcodes(size);
+		PacketBuffer b = out.b;
 		for (byte[] p : pixels) {
 			b.writeByte((byte) 88, 0);
 			b.writeBytes(p.length, p, (byte) 98, 0);
@@ -416,8 +411,8 @@ final class StandInContent {
 	 */
 	private void model(int id, int[][] boxes) {
 		int vertices = boxes.length * 8, faces = boxes.length * 12;
-		StandInCache.Writer out = new StandInCache.Writer(5 + vertices * 7 + faces * 8);
-		PacketBuffer b = out.buffer;
+		Opcodes out = new Opcodes(5 + vertices * 7 + faces * 8);
+		PacketBuffer b = out.b;
 		b.writeShort(vertices, 0);
 		b.writeShort(faces, 0);
 		b.writeByte((byte) 88, 1);
@@ -764,11 +759,22 @@ final class StandInContent {
 		return new Opcodes();
 	}
 
-	/** A growing big-endian record written with the client's PacketBuffer. */
+	/**
+	 * A growing big-endian record written with the client's PacketBuffer: the stand-in's files,
+	 * containers and packets. Writes made straight to b must fit in the room it was made with.
+	 */
 	static final class Opcodes {
-		private PacketBuffer b = new PacketBuffer(new byte[256]);
+		PacketBuffer b;
 
-		private void room(int n) {
+		Opcodes() {
+			this(256);
+		}
+
+		Opcodes(int size) {
+			b = new PacketBuffer(new byte[size]);
+		}
+
+		void room(int n) {
 			if (b.offset + n > b.data.length) {
 				PacketBuffer bigger = new PacketBuffer(java.util.Arrays.copyOf(b.data, Math.max(b.data.length * 2, b.offset + n)));
 				bigger.offset = b.offset;
@@ -810,6 +816,12 @@ final class StandInContent {
 			Text text = TextFactory.create(true, s);
 			room(text.count + 1);
 			b.writeJagString(255, text);
+			return this;
+		}
+
+		Opcodes raw(byte[] data) {
+			room(data.length);
+			b.writeBytes(data.length, data, (byte) 98, 0);
 			return this;
 		}
 

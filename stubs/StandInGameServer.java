@@ -65,6 +65,9 @@ final class StandInGameServer implements Runnable {
 	/** The worn slots of the seven body-part categories, in the design packet's order (SlotOrder). */
 	static final int[] DESIGN_SLOTS = { 8, 11, 4, 6, 9, 7, 10 };
 
+	/** The south-west tile of the client's 104 by 104 map, 6 chunks short of the start chunk. */
+	static final int BASE_X = (StandInContent.START_CHUNK_X - 6) * 8, BASE_Y = (StandInContent.START_CHUNK_Y - 6) * 8;
+
 	/**
 	 * The size of each client packet: its fixed size, -1 for a size byte in front, -3 for one that
 	 * the client never sends.
@@ -393,10 +396,10 @@ final class StandInGameServer implements Runnable {
 			send(TAB_INTERFACE, packet(3).u16(StandInContent.INVENTORY_INTERFACE).u8(3).bytes());
 			int[][] skills = { { 0, 5, 400 }, { 1, 3, 200 }, { 2, 4, 300 }, { 3, 10, 1200 } };
 			for (int[] skill : skills) {
-				PacketWriterOut p = packet(6).u8(skill[0] + 128).u8(128 - skill[1]);
+				StandInContent.Opcodes p = packet(6).u8(skill[0] + 128).u8(128 - skill[1]);
 				send(SKILL, p.i32(skill[2]).bytes());
 			}
-			PacketWriterOut items = packet(32).i32(StandInContent.INVENTORY_GRID);
+			StandInContent.Opcodes items = packet(32).i32(StandInContent.INVENTORY_GRID);
 			int[][] held = { { 0, 0, 250 }, { 1, 1, 1 }, { 2, 2, 5 }, { 5, 3, 1 }, { 38, 2, 1 } };
 			for (int[] item : held) {
 				items.u8(item[0]).u16(item[1] + 1).u8(item[2]);
@@ -415,16 +418,13 @@ final class StandInGameServer implements Runnable {
 			// The options on other players: a byte (negated; 0 keeps the option up), the text, the
 			// slot. Slot 5 sends the trade request that the chat's trade line sends too.
 			for (String[] option : new String[][] { { "3", "Follow" }, { "5", "Trade with" } }) {
-				PacketWriterOut p = packet(16).u8(0);
-				p.room(option[1].length() + 1);
-				p.b.writeJagString(255, TextFactory.create(true, option[1]));
-				send(PLAYER_OPTION, p.u8(Integer.parseInt(option[0])).bytes());
+				send(PLAYER_OPTION, packet(16).u8(0).str(option[1]).u8(Integer.parseInt(option[0])).bytes());
 			}
 			send(GAME_MESSAGE, message("Welcome to the stand-in server."));
-			PacketWriterOut open = packet(2);
+			StandInContent.Opcodes open = packet(2);
 			open.b.writeShortPair(true, StandInContent.WELCOME_INTERFACE);
 			send(OPEN_INTERFACE, open.bytes());
-			PacketWriterOut song = packet(2);
+			StandInContent.Opcodes song = packet(2);
 			song.b.writeShortPair(true, 0);
 			send(SONG, song.bytes());
 			for (long friend : snapshot(list(friends, name)))
@@ -440,14 +440,13 @@ final class StandInGameServer implements Runnable {
 		/** The region packet (WorldLoader.loadLandscape); at login its size is always a u16. */
 		private void sendRegion(boolean login) throws IOException {
 			int chunkX = StandInContent.START_CHUNK_X, chunkY = StandInContent.START_CHUNK_Y;
-			PacketWriterOut p = packet(80);
+			StandInContent.Opcodes p = packet(80);
 			for (int rx = (chunkX - 6) / 8; rx <= (chunkX + 6) / 8; rx++)
 				for (int ry = (chunkY - 6) / 8; ry <= (chunkY + 6) / 8; ry++)
 					for (int k : StandInContent.regionKeys(rx << 8 | ry))
 						p.i32(k);
-			int baseX = (chunkX - 6) * 8, baseY = (chunkY - 6) * 8;
-			p.u8(x - baseX);
-			p.b.writeShortLE(0, y - baseY);
+			p.u8(x - BASE_X);
+			p.b.writeShortLE(0, y - BASE_Y);
 			p.b.writeShortLE(0, chunkY);
 			p.b.writeShortLE(-128, 0);
 			p.b.writeShortLE(-128, chunkX);
@@ -456,7 +455,7 @@ final class StandInGameServer implements Runnable {
 
 		private void sendIgnores() throws IOException {
 			List<Long> names = snapshot(list(ignores, name));
-			PacketWriterOut p = packet(8 * names.size());
+			StandInContent.Opcodes p = packet(8 * names.size());
 			for (long n : names)
 				p.b.writeLong((byte) 60, n);
 			send(IGNORES, p.bytes());
@@ -469,16 +468,14 @@ final class StandInGameServer implements Runnable {
 		}
 
 		private byte[] friendStatus(long friend, int world) {
-			PacketWriterOut p = packet(10);
+			StandInContent.Opcodes p = packet(10);
 			p.b.writeLong((byte) 60, friend);
 			p.u16(world);
 			return p.bytes();
 		}
 
 		private byte[] message(String text) {
-			PacketWriterOut p = packet(text.length() + 1);
-			p.b.writeJagString(255, TextFactory.create(true, text));
-			return p.bytes();
+			return packet(text.length() + 1).str(text).bytes();
 		}
 
 		// ------------------------------------------------------------ client packets
@@ -516,11 +513,11 @@ final class StandInGameServer implements Runnable {
 					send(GAME_MESSAGE, message("Unable to send message - player unavailable."));
 					break;
 				}
-				PacketWriterOut echo = packet(8 + coded.length);
+				StandInContent.Opcodes echo = packet(8 + coded.length);
 				echo.b.writeLong((byte) 60, to);
 				echo.raw(coded);
 				send(PRIVATE_SENT, echo.bytes());
-				PacketWriterOut pm = packet(16 + coded.length);
+				StandInContent.Opcodes pm = packet(16 + coded.length);
 				pm.b.writeLong((byte) 60, name);
 				pm.u16(WORLD);
 				synchronized (StandInGameServer.this) {
@@ -599,7 +596,7 @@ final class StandInGameServer implements Runnable {
 					n[i] = 0;
 				}
 			}
-			int localX = x - (StandInContent.START_CHUNK_X - 6) * 8, localY = y - (StandInContent.START_CHUNK_Y - 6) * 8;
+			int localX = x - BASE_X, localY = y - BASE_Y;
 			String name = words[0];
 			if (name.equals("update")) {
 				int ticks = (words.length > 1 ? n[1] : 60) * 5 / 3;
@@ -619,17 +616,17 @@ final class StandInGameServer implements Runnable {
 			} else if (name.equals("weight")) {
 				send(WEIGHT, packet(2).u16(n.length > 1 ? n[1] : 12).bytes());
 			} else if (name.equals("skill")) {
-				PacketWriterOut p = packet(6).u8((n.length > 1 ? n[1] : 0) + 128).u8(128 - (n.length > 2 ? n[2] : 10));
+				StandInContent.Opcodes p = packet(6).u8((n.length > 1 ? n[1] : 0) + 128).u8(128 - (n.length > 2 ? n[2] : 10));
 				p.i32(n.length > 3 ? n[3] : 1200);
 				send(SKILL, p.bytes());
 			} else if (name.equals("varp")) {
 				int id = n.length > 1 ? n[1] : 0, value = n.length > 2 ? n[2] : 1;
 				if (value >= -128 && value < 128) {
-					PacketWriterOut p = packet(3);
+					StandInContent.Opcodes p = packet(3);
 					p.b.writeShortPair(true, id);
 					send(VARP_BYTE, p.u8(value + 128).bytes());
 				} else {
-					PacketWriterOut p = packet(6);
+					StandInContent.Opcodes p = packet(6);
 					p.b.writeIntChecked(0, value);
 					send(VARP, p.u16(id).bytes());
 				}
@@ -641,7 +638,7 @@ final class StandInGameServer implements Runnable {
 			} else if (name.equals("minimap")) {
 				send(MINIMAP, packet(1).u8(n.length > 1 ? n[1] : 2).bytes());
 			} else if (name.equals("design")) {
-				PacketWriterOut open = packet(2);
+				StandInContent.Opcodes open = packet(2);
 				open.b.writeShortPair(true, StandInContent.DESIGN_INTERFACE);
 				send(OPEN_INTERFACE, open.bytes());
 			} else if (name.equals("amount") || name.equals("name")) {
@@ -649,14 +646,10 @@ final class StandInGameServer implements Runnable {
 			} else if (name.equals("close")) {
 				send(CLOSE_INTERFACES, new byte[0]);
 			} else if (name.equals("text")) {
-				PacketWriterOut p = packet(64);
-				p.room(4);
+				StandInContent.Opcodes p = packet(64);
 				p.b.writeIntChecked(0, StandInContent.WELCOME_INTERFACE << 16 | 2);
-				String text = line.trim().substring(4).trim();
-				p.room(text.length() + 1);
-				p.b.writeJagString(255, TextFactory.create(true, text));
-				send(INTERFACE_TEXT, p.bytes());
-				PacketWriterOut open = packet(2);
+				send(INTERFACE_TEXT, p.str(line.trim().substring(4).trim()).bytes());
+				StandInContent.Opcodes open = packet(2);
 				open.b.writeShortPair(true, StandInContent.WELCOME_INTERFACE);
 				send(OPEN_INTERFACE, open.bytes());
 			} else if (name.equals("item") || name.equals("object")) {
@@ -706,7 +699,7 @@ final class StandInGameServer implements Runnable {
 			int originY = in.readUShort((byte) -97);
 			// A y still in map tiles (below 104) is taken as such.
 			if (originY < 104)
-				originY += (StandInContent.START_CHUNK_Y - 6) * 8;
+				originY += BASE_Y;
 			synchronized (StandInGameServer.this) {
 				route.clear();
 				route.add(new int[] { originX, originY });
@@ -727,8 +720,7 @@ final class StandInGameServer implements Runnable {
 				if (next == null)
 					return;
 				int sx = Integer.signum(next[0] - x), sy = Integer.signum(next[1] - y);
-				int baseX = (StandInContent.START_CHUNK_X - 6) * 8, baseY = (StandInContent.START_CHUNK_Y - 6) * 8;
-				if (x + sx < baseX + 16 || x + sx >= baseX + 88 || y + sy < baseY + 16 || y + sy >= baseY + 88) {
+				if (x + sx < BASE_X + 16 || x + sx >= BASE_X + 88 || y + sy < BASE_Y + 16 || y + sy >= BASE_Y + 88) {
 					route.clear();
 					return;
 				}
@@ -756,16 +748,16 @@ final class StandInGameServer implements Runnable {
 		 */
 		void sendUpdate(List<Player> players) {
 			Bits bits = new Bits();
-			PacketWriterOut blocks = packet(64);
+			StandInContent.Opcodes blocks = packet(64);
 			boolean ownBlocks = !ownLook || chat != null;
 			if (teleported) {
 				bits.put(1, 1);
 				bits.put(2, 3);
 				bits.put(1, ownBlocks ? 1 : 0);
 				bits.put(1, 1);
-				bits.put(7, y - (StandInContent.START_CHUNK_Y - 6) * 8);
+				bits.put(7, y - BASE_Y);
 				bits.put(2, 0);
-				bits.put(7, x - (StandInContent.START_CHUNK_X - 6) * 8);
+				bits.put(7, x - BASE_X);
 			} else
 				putMove(bits, this, ownBlocks);
 			if (ownBlocks)
@@ -799,7 +791,7 @@ final class StandInGameServer implements Runnable {
 				putBlocks(blocks, other, true);
 			}
 			bits.put(11, 2047);
-			PacketWriterOut packet = packet(bits.length() + blocks.b.offset);
+			StandInContent.Opcodes packet = packet(bits.length() + blocks.b.offset);
 			packet.raw(bits.bytes());
 			packet.raw(blocks.bytes());
 			sendQuietly(updateOpcode, packet.bytes());
@@ -828,7 +820,7 @@ final class StandInGameServer implements Runnable {
 			bits.put(1, flagged ? 1 : 0);
 		}
 
-		private void putBlocks(PacketWriterOut blocks, Player p, boolean look) {
+		private void putBlocks(StandInContent.Opcodes blocks, Player p, boolean look) {
 			int mask = (look ? 0x1 : 0) | (p.chat != null ? 0x10 : 0);
 			blocks.u8(mask);
 			if (look) {
@@ -849,7 +841,7 @@ final class StandInGameServer implements Runnable {
 		 * stand-in's animation 0 for walking and running), the name, the combat level, a total.
 		 */
 		byte[] appearance() {
-			PacketWriterOut p = packet(64);
+			StandInContent.Opcodes p = packet(64);
 			byte[] design = this.design;
 			p.u8(design == null ? 0 : design[0]).u8(-1).u8(-1);
 			int[] slots = { 0, 0, 0, 0, 256 + 2, 0, 256 + 3, 256 + 5, 256 + 0, 256 + 4, 256 + 6, 256 + 1 };
@@ -924,53 +916,9 @@ final class StandInGameServer implements Runnable {
 		return LocaleText.packetSizes[opcode];
 	}
 
-	private static PacketWriterOut packet(int size) {
-		return new PacketWriterOut(size);
-	}
-
-	/** A packet body written with the client's PacketBuffer, growing as needed. */
-	private static final class PacketWriterOut {
-		PacketBuffer b;
-
-		PacketWriterOut(int size) {
-			b = new PacketBuffer(new byte[Math.max(size, 16)]);
-		}
-
-		void room(int n) {
-			if (b.offset + n > b.data.length) {
-				PacketBuffer bigger = new PacketBuffer(java.util.Arrays.copyOf(b.data, Math.max(b.data.length * 2, b.offset + n)));
-				bigger.offset = b.offset;
-				b = bigger;
-			}
-		}
-
-		PacketWriterOut u8(int v) {
-			room(1);
-			b.writeByte((byte) 88, v);
-			return this;
-		}
-
-		PacketWriterOut u16(int v) {
-			room(2);
-			b.writeShort(v, 0);
-			return this;
-		}
-
-		PacketWriterOut i32(int v) {
-			room(4);
-			b.writeMediumSigned(v, (byte) 7);
-			return this;
-		}
-
-		PacketWriterOut raw(byte[] data) {
-			room(data.length);
-			b.writeBytes(data.length, data, (byte) 98, 0);
-			return this;
-		}
-
-		byte[] bytes() {
-			return java.util.Arrays.copyOf(b.data, b.offset);
-		}
+	/** A packet body, with room for the bytes written straight to its PacketBuffer. */
+	private static StandInContent.Opcodes packet(int size) {
+		return new StandInContent.Opcodes(size);
 	}
 
 	/** Bits written most significant first, as Dispatcher.readBits reads them (StandInNpcs too). */
