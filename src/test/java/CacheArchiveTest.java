@@ -10,7 +10,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.CRC32;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
@@ -93,12 +92,6 @@ public class CacheArchiveTest {
 		return bytes.toByteArray();
 	}
 
-	private static int crc(byte[] data, int length) {
-		CRC32 crc = new CRC32();
-		crc.update(data, 0, length);
-		return (int) crc.getValue();
-	}
-
 	/** Group 0 unpacked, group 3 in bzip2, each with the two spare bytes of the version trailer. */
 	private static byte[] group0() throws IOException {
 		return container(0, TITLE, 2);
@@ -125,8 +118,8 @@ public class CacheArchiveTest {
 		out.writeShort(3);
 		out.writeInt("title".hashCode());
 		out.writeInt("l50_50".hashCode());
-		out.writeInt(crc(g0, g0.length - 2));
-		out.writeInt(crc(g3, g3.length - 2));
+		out.writeInt(Rec.crc(g0, g0.length - 2));
+		out.writeInt(Rec.crc(g3, g3.length - 2));
 		out.writeInt(7);
 		out.writeInt(300);
 		out.writeShort(1);
@@ -184,7 +177,7 @@ public class CacheArchiveTest {
 		assertSame(archive, request.loader);
 		assertEquals((8L << 16) + 3, request.entityKey);
 		byte[] g3 = group3();
-		assertEquals(crc(g3, g3.length - 2), request.checksum);
+		assertEquals(Rec.crc(g3, g3.length - 2), request.checksum);
 		assertEquals(2, request.bodyLength);
 		// Asking again while the request waits adds none.
 		assertEquals(queued + 1, Compression.pendingWrites);

@@ -23,8 +23,7 @@ public class ClientStartTest {
 		shell = new GameShell();
 		// An archive with an empty index stands for the title and sprite archives: every piece
 		// of art is then the blank placeholder.
-		StringTable empty = new StringTable(null, null, 200, false, true, true);
-		empty.decodeIndex((byte) -114, new byte[] { 0, 0, 0, 0, 4, 5, 1, 0, 0 });
+		StringTable empty = Rec.emptyArchive();
 		TitleAssets.archive = empty;
 		ArchiveTable.resourceLoader = empty;
 	}

@@ -1,9 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -28,32 +24,6 @@ public class GameScreenTest {
 	}
 
 	/**
-	 * A sprite file: each sprite's order byte and palette indices, the palette from index 1, the
-	 * frame size, the palette size less one, the offsets, sizes and the count.
-	 */
-	private static byte[] spriteFile(int fullWidth, int fullHeight, int[] palette, int[] offsetsX, int[] offsetsY,
-			int[] widths, int[] heights, byte[][] pixels) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		for (byte[] p : pixels) {
-			out.writeByte(0);
-			out.write(p);
-		}
-		for (int i = 1; i < palette.length; i++) {
-			out.writeByte(palette[i] >> 16);
-			out.writeShort(palette[i]);
-		}
-		out.writeShort(fullWidth);
-		out.writeShort(fullHeight);
-		out.writeByte(palette.length - 1);
-		for (int[] table : new int[][] { offsetsX, offsetsY, widths, heights })
-			for (int v : table)
-				out.writeShort(v);
-		out.writeShort(pixels.length);
-		return bytes.toByteArray();
-	}
-
-	/**
 	 * A font whose glyphs are all empty 1 by 1 but the space (3 wide, 4 high: the baseline is 4)
 	 * and 'A', 2 wide and 3 high, one below the top:
 	 * <pre>
@@ -62,7 +32,7 @@ public class GameScreenTest {
 	 * .X
 	 * </pre>
 	 */
-	private static TextRenderer font() throws IOException {
+	private static TextRenderer font() {
 		int[] tops = new int[256], widths = new int[256], heights = new int[256];
 		byte[][] glyphs = new byte[256][];
 		for (int i = 0; i < 256; i++) {
@@ -76,7 +46,8 @@ public class GameScreenTest {
 		widths['A'] = 2;
 		heights['A'] = 3;
 		glyphs['A'] = new byte[] { 1, 0, 1, 1, 0, 1 };
-		TextFactory.loadData(spriteFile(3, 4, new int[] { 0, 0xffffff }, new int[256], tops, widths, heights, glyphs), 118);
+		TextFactory.loadData(StandInContent.spriteFile(3, 4, new int[] { 0, 0xffffff }, glyphs, widths, heights, new int[256],
+				tops), 118);
 		return LabelSet.create(-37);
 	}
 
@@ -94,7 +65,7 @@ public class GameScreenTest {
 	}
 
 	@Test
-	public void colourTagsColourTheGlyphsAfterThem() throws IOException {
+	public void colourTagsColourTheGlyphsAfterThem() {
 		// The baseline at y 8: 'A' takes rows 5 to 7; the tags take no room and draw nothing.
 		font().drawColored(TextFactory.create(true, "A@red@A @gre@A"), 1, 8, 0xffffff, false);
 		assertEquals(
@@ -106,7 +77,7 @@ public class GameScreenTest {
 	}
 
 	@Test
-	public void shadowIsBlackOneDownAndRightUnderTheColour() throws IOException {
+	public void shadowIsBlackOneDownAndRightUnderTheColour() {
 		font().drawColored(TextFactory.create(true, "@red@A"), 4, 8, 0xffffff, true);
 		assertEquals(
 				"R..\n" +
@@ -116,7 +87,7 @@ public class GameScreenTest {
 	}
 
 	@Test
-	public void centredTextLeavesTagsOutOfItsWidth() throws IOException {
+	public void centredTextLeavesTagsOutOfItsWidth() {
 		// "@gre@AA" is 4 wide, so centred on x 10 it starts at 8.
 		font().drawTextCentered(TextFactory.create(true, "@gre@AA"), 10, 8, 0xffffff, false);
 		assertEquals(
@@ -126,7 +97,7 @@ public class GameScreenTest {
 	}
 
 	@Test
-	public void textIsCutByTheClip() throws IOException {
+	public void textIsCutByTheClip() {
 		Raster.setClip(0, 6, 2, H);
 		font().drawColored(TextFactory.create(true, "@red@A"), 1, 8, 0xffffff, false);
 		assertEquals(
@@ -139,14 +110,14 @@ public class GameScreenTest {
 	 * A palette sprite 3 by 2 at (1, 1) in a 5 by 4 frame: red (1), nothing (0), green (2), then
 	 * green, red, nothing.
 	 */
-	private static IndexedSprite sprite() throws IOException {
-		TextFactory.loadData(spriteFile(5, 4, new int[] { 0, 0xff0000, 0x00ff00 }, new int[] { 1 }, new int[] { 1 },
-				new int[] { 3 }, new int[] { 2 }, new byte[][] { { 1, 0, 2, 2, 1, 0 } }), 118);
+	private static IndexedSprite sprite() {
+		TextFactory.loadData(StandInContent.spriteFile(5, 4, new int[] { 0, 0xff0000, 0x00ff00 },
+				new byte[][] { { 1, 0, 2, 2, 1, 0 } }, new int[] { 3 }, new int[] { 2 }, new int[] { 1 }, new int[] { 1 }), 118);
 		return ObjectDefinition.createSnapshot(false);
 	}
 
 	@Test
-	public void indexedSpriteDrawsItsPaletteAtItsOffset() throws IOException {
+	public void indexedSpriteDrawsItsPaletteAtItsOffset() {
 		sprite().draw(2, 3);
 		assertEquals(
 				".....\n" +
@@ -156,7 +127,7 @@ public class GameScreenTest {
 	}
 
 	@Test
-	public void indexedSpriteIsCutByTheClip() throws IOException {
+	public void indexedSpriteIsCutByTheClip() {
 		// The clip ends before column 5 and row 5: the sprite's right column and lower row.
 		Raster.setClip(0, 0, 5, 5);
 		sprite().draw(2, 3);

@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.zip.CRC32;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -65,13 +64,13 @@ public class LoadTest {
 		out.writeByte(0);
 		out.writeShort(1);
 		out.writeShort(GROUP);
-		out.writeInt(crc(group));
+		out.writeInt(Rec.crc(group, group.length));
 		out.writeInt(VERSION);
 		out.writeShort(1);
 		out.writeShort(0);
 		byte[] indexContainer = StandInCache.stored(index.toByteArray(), 0);
 		byte[] master = new byte[4 * 256];
-		int indexCrc = crc(indexContainer);
+		int indexCrc = Rec.crc(indexContainer, indexContainer.length);
 		for (int i = 0; i < 4; i++)
 			master[4 * ARCHIVE + i] = (byte) (indexCrc >> 24 - 8 * i);
 		files.put(255 << 16 | 255, StandInCache.stored(master, 0));
@@ -128,12 +127,6 @@ public class LoadTest {
 		} catch (IOException e) {
 			// the test is over
 		}
-	}
-
-	private static int crc(byte[] data) {
-		CRC32 crc = new CRC32();
-		crc.update(data, 0, data.length);
-		return (int) crc.getValue();
 	}
 
 	private interface Check {

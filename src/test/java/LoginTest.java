@@ -50,10 +50,8 @@ public class LoginTest {
 		shell = new GameShell();
 		server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
 		// Archives with empty indexes, each with its own checksum for the login block.
-		for (int i = 0; i < 12; i++) {
-			archives[i] = new StringTable(null, null, 200, false, true, true);
-			archives[i].decodeIndex((byte) -114, new byte[] { 0, 0, 0, 0, 4, 5, 1, 0, 0, (byte) i });
-		}
+		for (int i = 0; i < 12; i++)
+			archives[i] = Rec.emptyArchive(i);
 		ResourceLoader.loader = archives[0];
 		ClientSettings.archive = archives[1];
 		BlockSender.sender = archives[2];
@@ -114,10 +112,7 @@ public class LoginTest {
 		// Each side keys its opcodes with ISAAC: the client's from the seeds, the server's from the
 		// seeds plus 50 (one value already taken by the region packet).
 		MixingRandom out = new MixingRandom(seeds.clone());
-		int[] raised = seeds.clone();
-		for (int i = 0; i < 4; i++)
-			raised[i] += 50;
-		MixingRandom in = new MixingRandom(raised);
+		MixingRandom in = serverKeys(seeds);
 		in.nextValue(0);
 		assertEquals(out.nextValue(0), Utils.cache.cipher.nextValue(0));
 		assertEquals(in.nextValue(0), TerrainRenderer.tileCache.cipher.nextValue(0));
@@ -298,11 +293,8 @@ public class LoginTest {
 	 * server's stream.
 	 */
 	private static byte[] regionPacket(int[] seeds) {
-		int[] raised = seeds.clone();
-		for (int i = 0; i < 4; i++)
-			raised[i] += 50;
 		PacketBuffer p = new PacketBuffer(new byte[100]);
-		p.writeByte((byte) 88, 31 + new MixingRandom(raised).nextValue(0));
+		p.writeByte((byte) 88, 31 + serverKeys(seeds).nextValue(0));
 		p.writeShort(4 * 16 + 9, 0);
 		for (int region = 0; region < 4; region++)
 			for (int k = 1; k <= 4; k++)
@@ -313,5 +305,13 @@ public class LoginTest {
 		p.writeShortLE(-128, 0);
 		p.writeShortLE(-128, 400);
 		return Arrays.copyOf(p.data, p.offset);
+	}
+
+	/** The server's ISAAC stream, seeded with the seeds plus 50. */
+	private static MixingRandom serverKeys(int[] seeds) {
+		int[] raised = seeds.clone();
+		for (int i = 0; i < 4; i++)
+			raised[i] += 50;
+		return new MixingRandom(raised);
 	}
 }

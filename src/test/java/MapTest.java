@@ -160,16 +160,14 @@ public class MapTest {
 		// Chunk (400, 400) of plane 0, a quarter turn, at chunk (6, 6) of plane 0; no others.
 		Rec packet = new Rec();
 		packet.b((CHUNK & 0xff) + 128, CHUNK >> 8).s(52).b(CHUNK >> 8, (CHUNK & 0xff) + 128).b(52 + 128, 0).b(0, 128);
-		Bits bits = new Bits();
 		for (int plane = 0; plane < 4; plane++)
 			for (int x = 0; x < 13; x++)
 				for (int y = 0; y < 13; y++) {
 					boolean used = plane == 0 && x == 6 && y == 6;
-					bits.put(1, used ? 1 : 0);
+					packet.bits(1, used ? 1 : 0);
 					if (used)
-						bits.put(26, CHUNK << 14 | CHUNK << 3 | 1 << 1);
+						packet.bits(26, CHUNK << 14 | CHUNK << 3 | 1 << 1);
 				}
-		packet.b(bits.bytes());
 		for (int k : KEYS)
 			packet.i(k);
 		load(packet.bytes(), true);
@@ -188,25 +186,5 @@ public class MapTest {
 		assertEquals(0, SceneLoader.scene.getWallUid(0, 58, 52));
 		assertNotEquals(0, flags(20, 20));
 		assertEquals(0, flags(48 + 6, 48 + 6));
-	}
-
-	/** Bits written most significant first, as Dispatcher.readBits reads them. */
-	private static final class Bits {
-		private final byte[] data = new byte[1024];
-
-		private int position;
-
-		void put(int count, int value) {
-			for (int i = count - 1; i >= 0; i--, position++)
-				if ((value >> i & 1) != 0)
-					data[position >> 3] |= (byte) (0x80 >>> (position & 7));
-		}
-
-		int[] bytes() {
-			int[] out = new int[(position + 7) >> 3];
-			for (int i = 0; i < out.length; i++)
-				out[i] = data[i] & 0xff;
-			return out;
-		}
 	}
 }

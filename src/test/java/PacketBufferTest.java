@@ -100,25 +100,6 @@ public class PacketBufferTest {
 		assertEquals(9, out.data[0]);
 	}
 
-	private static final int DELTA = 0x9e3779b9;
-
-	/** XTEA encryption of one 8-byte block, big-endian, 32 rounds. */
-	private static void encryptXtea(byte[] data, int at, int[] keys) {
-		PacketBuffer block = new PacketBuffer(data);
-		block.offset = at;
-		int first = block.readIntLE((byte) 122);
-		int second = block.readIntLE((byte) 122);
-		int sum = 0;
-		for (int round = 0; round < 32; round++) {
-			first += (second << 4 ^ second >>> 5) + second ^ sum + keys[sum & 3];
-			sum += DELTA;
-			second += (first << 4 ^ first >>> 5) + first ^ sum + keys[sum >>> 11 & 3];
-		}
-		block.offset = at;
-		block.writeMediumSigned(first, (byte) 7);
-		block.writeMediumSigned(second, (byte) 7);
-	}
-
 	@Test
 	public void xteaDecryptsTheKnownBlock() {
 		byte[] data = { 0x49, 0x7d, (byte) 0xf3, (byte) 0xd0, 0x72, 0x61, 0x2c, (byte) 0xb5 };
@@ -136,9 +117,7 @@ public class PacketBufferTest {
 		}
 		byte[] data = plain.clone();
 		// Bytes 2..26 hold three whole blocks; the single trailing byte before 27 stays plain.
-		for (int at = 2; at + 8 <= 26; at += 8) {
-			encryptXtea(data, at, keys);
-		}
+		StandInCache.encryptXtea(data, 2, 3, keys);
 		PacketBuffer buffer = new PacketBuffer(data);
 		buffer.offset = 5;
 		buffer.decryptXtea(27, keys, 2, (byte) 39);

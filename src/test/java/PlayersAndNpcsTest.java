@@ -4,10 +4,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -16,102 +12,39 @@ import org.junit.Test;
 
 /**
  * Players and NPCs: the player update (packet 183) and the NPC update (packet 32) as the server
- * writes them, sent over a loopback socket and read by SceneRenderer.processPacket, then the
- * cycles in which the actors walk their queued steps (ErrorWrapper.process, as SceneLoader.tick
- * runs it).
+ * writes them, sent over a loopback socket (GamePeer) and read by SceneRenderer.processPacket,
+ * then the cycles in which the actors walk their queued steps (ErrorWrapper.process, as
+ * SceneLoader.tick runs it).
  */
 public class PlayersAndNpcsTest {
 
 	private static final int[] SEEDS = { 11, 22, 33, 44 };
 
-	private static Socket peer;
-
-	private static OutputStream out;
-
-	private static MixingRandom serverCipher;
+	private static GamePeer peer;
 
 	private static CacheArchive savedConfig;
-
-	/** A packet body as the server writes it: the bit-packed part, then whole bytes. */
-	private static final class Body {
-		private final byte[] data = new byte[256];
-
-		private int bit;
-
-		Body bits(int count, int value) {
-			for (int i = count - 1; i >= 0; i--, bit++)
-				if ((value >> i & 1) != 0)
-					data[bit >> 3] |= (byte) (0x80 >> (bit & 7));
-			return this;
-		}
-
-		Body b(int... values) {
-			bit = bit + 7 & ~7;
-			for (int v : values) {
-				data[bit >> 3] = (byte) v;
-				bit += 8;
-			}
-			return this;
-		}
-
-		Body s(int... values) {
-			for (int v : values)
-				b(v >> 8, v);
-			return this;
-		}
-
-		Body l(long v) {
-			return s((int) (v >>> 48), (int) (v >>> 32), (int) (v >>> 16), (int) v);
-		}
-
-		Body t(String text) {
-			for (char c : text.toCharArray())
-				b(c);
-			return b(0);
-		}
-
-		Body raw(byte[] bytes) {
-			for (byte v : bytes)
-				b(v);
-			return this;
-		}
-
-		byte[] bytes() {
-			return Arrays.copyOf(data, bit + 7 >> 3);
-		}
-	}
 
 	@BeforeClass
 	public static void connect() throws IOException {
 		// The config archive: NPC 0 (group 9) a guard two tiles wide; animations 0, 1 and 2 (group
 		// 12) of two frames, 10 cycles each.
 		StandInCache cache = new StandInCache();
-		cache.put(StandInCache.CONFIG, 9, null, 0, null, new Body().b(2).t("Guard").b(12, 2).b(0).bytes());
+		cache.put(StandInCache.CONFIG, 9, null, 0, null, new Rec().b(2).t("Guard").b(12, 2).b(0).bytes());
 		for (int id = 0; id < 3; id++)
-			cache.put(StandInCache.CONFIG, 12, null, id, null, new Body().b(1, 2).s(10, 10, 0, 1, 0, 0).b(0).bytes());
+			cache.put(StandInCache.CONFIG, 12, null, id, null, new Rec().b(1, 2).s(10, 10, 0, 1, 0, 0).b(0).bytes());
 		cache.build();
 		savedConfig = Camera.configArchive;
 		Camera.configArchive = Rec.archive(cache, StandInCache.CONFIG, 90);
 		GameObjectDef.arrayCache.clear(0);
 		DefinitionCache.cache.clear(0);
 
-		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
-			peer = server.accept();
-			out = peer.getOutputStream();
-			Counters.connection = new Connection(socket, null);
-		}
-		TerrainRenderer.tileCache.initCipher(true, SEEDS.clone());
-		serverCipher = new MixingRandom(SEEDS.clone());
-		SceneLoader.frameCounter = -1;
+		peer = new GamePeer(SEEDS);
 		// The session as the login starts it: no one in view, the local player in slot 2047.
 		PlayerList.initialize(0);
 	}
 
 	@AfterClass
 	public static void disconnect() throws IOException {
-		Counters.connection.close(-105);
-		Counters.connection = null;
 		peer.close();
 		Arrays.fill(ErrorWrapper.players, null);
 		Arrays.fill(NpcTable.npcs, null);
@@ -121,18 +54,9 @@ public class PlayersAndNpcsTest {
 		DefinitionCache.cache.clear(0);
 	}
 
-	/** Sends a packet of variable size (a u16 in front) and lets the client handle it. */
-	private static void send(int opcode, Body body) throws Exception {
-		byte[] payload = body.bytes();
-		out.write(opcode + serverCipher.nextValue(0));
-		out.write(payload.length >> 8);
-		out.write(payload.length);
-		out.write(payload);
-		out.flush();
-		long deadline = System.currentTimeMillis() + 5000;
-		while (Counters.connection.available(0) < 3 + payload.length && System.currentTimeMillis() < deadline)
-			Thread.sleep(1);
-		SceneRenderer.processPacket((byte) 102);
+	/** Sends a packet and lets the client handle it. */
+	private static void send(int opcode, Rec body) throws Exception {
+		peer.send(opcode, body.bytes());
 		// A packet that fails to read drops the connection (Session.logout).
 		assertNotNull("packet " + opcode + " failed", Counters.connection);
 		assertEquals(-1, SceneLoader.frameCounter);
@@ -147,23 +71,17 @@ public class PlayersAndNpcsTest {
 		}
 	}
 
-	private static long name(String name) {
-		long hash = 0;
-		for (char c : name.toCharArray())
-			hash = hash * 37 + (c - 'a' + 1);
-		return hash;
-	}
-
 	@Test
 	public void updatesPlaceAddAndMoveThePlayersAndNpcs() throws Exception {
 		// The look: male, no icons, body parts worn in 8 slots (256 + id), torso colour 3; stand
 		// animation 0, walk 1, run 2, the turns none (65535); the name, combat level 42, total 0.
-		Body look = new Body().b(0, -1, -1, 0, 0, 0, 0).s(256 + 2).b(0).s(256 + 3, 256 + 5, 256 + 0, 256 + 4, 256 + 6, 256 + 1)
-				.b(0, 3, 0, 0, 0).s(0, 65535, 1, 65535, 65535, 65535, 2).l(name("bob")).b(42).s(0);
+		Rec look = new Rec().b(0, -1, -1, 0, 0, 0, 0).s(256 + 2).b(0).s(256 + 3, 256 + 5, 256 + 0, 256 + 4, 256 + 6, 256 + 1)
+				.b(0, 3, 0, 0, 0).s(0, 65535, 1, 65535, 65535, 65535, 2).l(TextFactory.create(true, "bob").encodeName(true))
+				.b(42).s(0);
 		byte[] appearance = look.bytes();
 		// The local player placed at (50, 50) on plane 0; no one else known; player 5 comes into
 		// view 3 tiles east and 2 south, placed, with its look.
-		send(183, new Body().bits(1, 1).bits(2, 3).bits(1, 0).bits(1, 1).bits(7, 50).bits(2, 0).bits(7, 50).bits(8, 0)
+		send(183, new Rec().bits(1, 1).bits(2, 3).bits(1, 0).bits(1, 1).bits(7, 50).bits(2, 0).bits(7, 50).bits(8, 0)
 				.bits(11, 5).bits(1, 1).bits(5, 3).bits(5, -2 & 31).bits(1, 1).bits(11, 2047)
 				.b(0x1, appearance.length).raw(appearance));
 		PlayerAppearance local = GameState.localPlayer;
@@ -182,7 +100,7 @@ public class PlayersAndNpcsTest {
 
 		// NPC 7, a guard, comes into view 1 tile west and 4 north, facing east (direction 4), with
 		// overhead text.
-		send(32, new Body().bits(8, 0).bits(15, 7).bits(1, 1).bits(1, 1).bits(3, 4).bits(13, 0).bits(5, -1 & 31)
+		send(32, new Rec().bits(8, 0).bits(15, 7).bits(1, 1).bits(1, 1).bits(3, 4).bits(13, 0).bits(5, -1 & 31)
 				.bits(5, 4).bits(15, 32767).b(0x80).t("Halt!"));
 		TerrainRenderer guard = NpcTable.npcs[7];
 		assertEquals(1, SceneLoader2.loadPhase);
@@ -196,9 +114,9 @@ public class PlayersAndNpcsTest {
 		// A cycle later: the local player walks east (4), Bob runs north-east twice (2, 2), the
 		// guard walks south (6).
 		cycles(1);
-		send(183, new Body().bits(1, 1).bits(2, 1).bits(3, 4).bits(1, 0).bits(8, 1).bits(1, 1).bits(2, 2).bits(3, 2)
+		send(183, new Rec().bits(1, 1).bits(2, 1).bits(3, 4).bits(1, 0).bits(8, 1).bits(1, 1).bits(2, 2).bits(3, 2)
 				.bits(3, 2).bits(1, 0).bits(11, 2047));
-		send(32, new Body().bits(8, 1).bits(1, 1).bits(2, 1).bits(3, 6).bits(1, 0));
+		send(32, new Rec().bits(8, 1).bits(1, 1).bits(2, 1).bits(3, 6).bits(1, 0));
 		assertEquals(1, local.pathLength);
 		assertEquals(51, local.pathX[0]);
 		assertEquals(2, bob.pathLength);
@@ -225,8 +143,8 @@ public class PlayersAndNpcsTest {
 		assertNull(guard.timedValue);
 
 		// Bob leaves the view, the guard too.
-		send(183, new Body().bits(1, 0).bits(8, 1).bits(1, 1).bits(2, 3).bits(11, 2047));
-		send(32, new Body().bits(8, 1).bits(1, 1).bits(2, 3));
+		send(183, new Rec().bits(1, 0).bits(8, 1).bits(1, 1).bits(2, 3).bits(11, 2047));
+		send(32, new Rec().bits(8, 1).bits(1, 1).bits(2, 3));
 		assertNull(ErrorWrapper.players[5]);
 		assertEquals(0, GameObjectDef.playerCount);
 		assertNull(NpcTable.npcs[7]);

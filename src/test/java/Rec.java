@@ -1,14 +1,39 @@
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.zip.CRC32;
 
 /**
- * A record in the big-endian opcode format, for the tests that build their own cache files; with
- * the archive the client holds once the update server has handed over a StandInCache's archive.
+ * A record in the big-endian opcode format, for the tests that build their own cache files and
+ * packets (with their bit-packed parts); with the archive the client holds once the update server
+ * has handed over a StandInCache's archive, and an empty one.
  */
 final class Rec {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
+	/** The byte of bits begun (bits), and how many of its bits are written. */
+	private int bitByte, bitCount;
+
+	/**
+	 * Bits written most significant first, as Dispatcher.readBits reads them; the next whole value
+	 * (b, s, ...) starts a byte of its own.
+	 */
+	Rec bits(int count, int value) {
+		for (int i = count - 1; i >= 0; i--) {
+			bitByte |= (value >> i & 1) << 7 - bitCount;
+			if (++bitCount == 8)
+				align();
+		}
+		return this;
+	}
+
+	private void align() {
+		if (bitCount > 0)
+			out.write(bitByte);
+		bitByte = bitCount = 0;
+	}
+
 	Rec b(int... values) {
+		align();
 		for (int v : values)
 			out.write(v);
 		return this;
@@ -28,6 +53,10 @@ final class Rec {
 		return s(v >>> 16, v & 0xffff);
 	}
 
+	Rec l(long v) {
+		return i((int) (v >>> 32)).i((int) v);
+	}
+
 	/** A smart: one byte below 128, else two with the top bit set. */
 	Rec smart(int v) {
 		return v < 128 ? b(v) : s(v + 0x8000);
@@ -35,8 +64,14 @@ final class Rec {
 
 	Rec t(String text) {
 		for (char c : text.toCharArray())
-			out.write(c);
+			b(c);
 		return b(0);
+	}
+
+	Rec raw(byte[] bytes) {
+		align();
+		out.write(bytes, 0, bytes.length);
+		return this;
 	}
 
 	byte[] end() {
@@ -44,7 +79,15 @@ final class Rec {
 	}
 
 	byte[] bytes() {
+		align();
 		return out.toByteArray();
+	}
+
+	/** The CRC-32 of the first length bytes, as java.util.zip computes it. */
+	static int crc(byte[] data, int length) {
+		CRC32 crc = new CRC32();
+		crc.update(data, 0, length);
+		return (int) crc.getValue();
 	}
 
 	/**
@@ -72,6 +115,17 @@ final class Rec {
 			if (container != null)
 				archive.storeBlockData(false, Arrays.copyOf(container, container.length + 2), group, true, false);
 		}
+		return archive;
+	}
+
+	/**
+	 * An archive with an empty index (a stored container: format 5, named, no groups), which
+	 * stands for an archive of art that is all placeholders; bytes after the container change
+	 * only its checksum.
+	 */
+	static StringTable emptyArchive(int... after) {
+		StringTable archive = new StringTable(null, null, 200, false, true, true);
+		archive.decodeIndex((byte) -114, new Rec().b(0).i(4).b(5, 1).s(0).b(after).bytes());
 		return archive;
 	}
 }

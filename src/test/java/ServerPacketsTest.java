@@ -4,11 +4,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +13,8 @@ import org.junit.Test;
 
 /**
  * Server packets through SceneRenderer.processPacket: each is written here as the server writes
- * it (the opcode keyed with ISAAC, a size in front where LocaleText.packetSizes says the size
- * varies) into a loopback socket that the client reads as its game connection, and its state is
- * looked for where the rest of the client reads it.
+ * it into a loopback socket that the client reads as its game connection (GamePeer), and its
+ * state is looked for where the rest of the client reads it.
  */
 public class ServerPacketsTest {
 
@@ -28,11 +23,7 @@ public class ServerPacketsTest {
 	/** Interface 3: component 1 is the one the packets change. */
 	private static final int GROUP = 3, COMPONENT = GROUP << 16 | 1;
 
-	private Socket server;
-
-	private OutputStream out;
-
-	private MixingRandom cipher;
+	private GamePeer server;
 
 	@BeforeClass
 	public static void start() {
@@ -40,8 +31,7 @@ public class ServerPacketsTest {
 		new GameShell();
 		// Empty archives stand for those the cache would give: no title art, no variable
 		// definitions.
-		StringTable empty = new StringTable(null, null, 200, false, true, true);
-		empty.decodeIndex((byte) -114, new byte[] { 0, 0, 0, 0, 4, 5, 1, 0, 0 });
+		StringTable empty = Rec.emptyArchive();
 		TitleAssets.archive = empty;
 		ArchiveTable.resourceLoader = empty;
 		Camera.configArchive = empty;
@@ -50,15 +40,7 @@ public class ServerPacketsTest {
 
 	@Before
 	public void connect() throws Exception {
-		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			Socket socket = new Socket(InetAddress.getLoopbackAddress(), listener.getLocalPort());
-			server = listener.accept();
-			out = server.getOutputStream();
-			Counters.connection = new Connection(socket, null);
-		}
-		TerrainRenderer.tileCache.initCipher(true, SEEDS.clone());
-		cipher = new MixingRandom(SEEDS.clone());
-		SceneLoader.frameCounter = -1;
+		server = new GamePeer(SEEDS);
 		Overlay.setGameState(30, -9411);
 		TextureCache.interfaces = new UiConfig[8][];
 		TextureCache.interfaces[GROUP] = new UiConfig[] { new UiConfig(), new UiConfig() };
@@ -67,29 +49,6 @@ public class ServerPacketsTest {
 	@After
 	public void close() throws Exception {
 		server.close();
-		if (Counters.connection != null)
-			Counters.connection.close(0);
-		Counters.connection = null;
-	}
-
-	/** Sends one packet and lets the client handle it; the handler's answer is returned. */
-	private boolean send(int opcode, byte[] payload) throws Exception {
-		PacketBuffer frame = new PacketBuffer(new byte[payload.length + 3]);
-		frame.writeByte((byte) 88, opcode + cipher.nextValue(0));
-		int size = LocaleText.packetSizes[opcode];
-		if (size == -1)
-			frame.writeByte((byte) 88, payload.length);
-		else if (size == -2)
-			frame.writeShort(payload.length, 0);
-		else
-			assertEquals("the size of packet " + opcode, size, payload.length);
-		frame.writeBytes(payload.length, payload, (byte) 98, 0);
-		out.write(frame.data, 0, frame.offset);
-		out.flush();
-		long end = System.currentTimeMillis() + 5000;
-		while (Counters.connection.available(0) < frame.offset && System.currentTimeMillis() < end)
-			Thread.sleep(5);
-		return SceneRenderer.processPacket((byte) 102);
 	}
 
 	private static PacketBuffer body(int size) {
@@ -105,13 +64,13 @@ public class ServerPacketsTest {
 		PacketBuffer text = body(32);
 		text.writeIntChecked(0, COMPONENT);
 		text.writeJagString(255, TextFactory.create(true, "Hello"));
-		assertTrue(send(240, bytes(text)));
+		assertTrue(server.send(240, bytes(text)));
 		assertEquals("Hello", ErrorWrapper.getComponent(65535, COMPONENT).text.toString());
 
 		// 68 opens it over the game view, where GameWorld.drawOverlay draws it.
 		PacketBuffer open = body(2);
 		open.writeShortPair(true, GROUP);
-		assertTrue(send(68, bytes(open)));
+		assertTrue(server.send(68, bytes(open)));
 		assertEquals(GROUP, WindowPainter.modalId);
 		assertEquals(-1, SceneLoader.frameCounter);
 	}
@@ -122,11 +81,11 @@ public class ServerPacketsTest {
 		PacketBuffer small = body(3);
 		small.writeShortPair(true, 7);
 		small.writeByte((byte) 88, -3 + 128);
-		assertTrue(send(194, bytes(small)));
+		assertTrue(server.send(194, bytes(small)));
 		PacketBuffer large = body(6);
 		large.writeIntChecked(0, 100000);
 		large.writeShort(8, 0);
-		assertTrue(send(159, bytes(large)));
+		assertTrue(server.send(159, bytes(large)));
 		assertEquals(-3, GameState.configValues[7]);
 		assertEquals(100000, ChatState.configCache[8]);
 
@@ -137,7 +96,7 @@ public class ServerPacketsTest {
 
 		// 129 puts the server's values back over those the client changed.
 		ChatState.configCache[7] = 1;
-		assertTrue(send(129, new byte[0]));
+		assertTrue(server.send(129, new byte[0]));
 		assertEquals(-3, ChatState.configCache[7]);
 	}
 
@@ -145,7 +104,7 @@ public class ServerPacketsTest {
 	public void gameMessagesGoToTheChatBox() throws Exception {
 		PacketBuffer message = body(32);
 		message.writeJagString(255, TextFactory.create(true, "Welcome"));
-		assertTrue(send(114, bytes(message)));
+		assertTrue(server.send(114, bytes(message)));
 		assertEquals("Welcome", ChatLog.messages[0].toString());
 		assertEquals(0, MessageMeta.types[0]);
 	}
@@ -163,12 +122,12 @@ public class ServerPacketsTest {
 		PacketBuffer base = body(2);
 		base.writeByte((byte) 88, -48);
 		base.writeByte((byte) 88, 128 - 40);
-		assertTrue(send(153, bytes(base)));
+		assertTrue(server.send(153, bytes(base)));
 		PacketBuffer object = body(4);
 		object.writeByte((byte) 88, 0);
 		object.writeByte((byte) 88, 2 << 4 | 3);
 		object.writeShort(5, 0);
-		assertTrue(send(54, bytes(object)));
+		assertTrue(server.send(54, bytes(object)));
 		SceneLoader.processAll(0);
 		// The wall (which has no model here for the scene) goes into the collision map.
 		assertTrue(map.flags[42][51] != new CollisionMap(104, 104).flags[42][51]);
@@ -177,7 +136,7 @@ public class ServerPacketsTest {
 
 	@Test
 	public void theLogoutPacketLogsOut() throws Exception {
-		assertFalse(send(148, new byte[0]));
+		assertFalse(server.send(148, new byte[0]));
 		assertNull(Counters.connection);
 		assertEquals(10, SceneLoader2.loadState);
 	}
@@ -190,7 +149,7 @@ public class ServerPacketsTest {
 		System.setOut(capture);
 		System.setErr(capture);
 		try {
-			send(opcode, payload);
+			server.send(opcode, payload);
 		} finally {
 			System.setOut(out);
 			System.setErr(err);

@@ -18,22 +18,11 @@ import org.junit.Test;
 public class SoundTest {
 
 	/** An archive holding one file, file 0 of the group, as the cache would hand it over. */
-	private static CacheArchive archive(int group, byte[] file) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream index = new DataOutputStream(bytes);
-		index.writeByte(5);
-		index.writeByte(0);
-		index.writeShort(1);
-		index.writeShort(group);
-		index.writeInt(0);
-		index.writeInt(0);
-		index.writeShort(1);
-		index.writeShort(0);
-		CacheArchive archive = new CacheArchive(false, false) {
-		};
-		archive.decodeIndex((byte) -114, StandInCache.stored(bytes.toByteArray(), 0));
-		archive.groupData[group] = StandInCache.stored(file, 0);
-		return archive;
+	private static CacheArchive archive(int group, byte[] file) {
+		StandInCache cache = new StandInCache();
+		cache.put(StandInCache.SOUNDS, group, null, 0, null, file);
+		cache.build();
+		return Rec.archive(cache, StandInCache.SOUNDS, 90);
 	}
 
 	/**

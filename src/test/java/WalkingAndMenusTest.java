@@ -143,19 +143,10 @@ public class WalkingAndMenusTest {
 
 	/** A 2 by 2 crate at 60, 60 that blocks its tiles, in the scene and the collision map. */
 	private int placeCrate() {
-		PacketBuffer file = new PacketBuffer(new byte[64]);
-		file.writeByte((byte) 88, 14);
-		file.writeByte((byte) 88, 2);
-		file.writeByte((byte) 88, 15);
-		file.writeByte((byte) 88, 2);
-		file.writeByte((byte) 88, 2);
-		file.writeJagString(255, TextFactory.create(true, "Crate"));
-		file.writeByte((byte) 88, 30);
-		file.writeJagString(255, TextFactory.create(true, "Search"));
-		file.writeByte((byte) 88, 0);
+		byte[] file = new Rec().b(14, 2, 15, 2, 2).t("Crate").b(30).t("Search").end();
 		ObjectDef crate = new ObjectDef();
 		crate.id = CRATE;
-		crate.readValues(new PacketBuffer(file.data), (byte) 0);
+		crate.readValues(new PacketBuffer(file), (byte) 0);
 		crate.postDecode((byte) 0);
 		ObjectDefCache.definitions.put((long) CRATE, crate, 304);
 		int uid = 0x40000000 + (CRATE << 14) + (60 << 7) + 60;
