@@ -13,23 +13,23 @@ class MarkerState {
 	 * under the first two into the tick's names, then gives the overlay the cross as it stands.
 	 */
 	static void sync(int guard) {
-		if (Indicator.state != 0) {
-			ObjectDefinition.crossType = Indicator.state;
-			Lighting.crossCycle = Palette.walkStep;
-			SceneLoader.lastTarget = Sequence.targetX;
-			MinimapSide.crossY = Target.targetY;
-			Indicator.state = 0;
-		}
-		if (Crosshair.type != 0) {
-			ObjectDefinition.crossType = Crosshair.type;
-			Lighting.crossCycle = Cycles.crosshairCycle;
-			SceneLoader.lastTarget = Scenes.lastTarget;
-			MinimapSide.crossY = CrosshairPosition.y;
-			Crosshair.type = 0;
-		}
+		if (Indicator.state != 0)
+			take(Indicator.state, Palette.walkStep, Sequence.targetX, Target.targetY);
+		Indicator.state = 0;
+		if (Crosshair.type != 0)
+			take(Crosshair.type, Cycles.crosshairCycle, Scenes.lastTarget, CrosshairPosition.y);
+		Crosshair.type = 0;
 		type = ObjectDefinition.crossType;
 		MarkerTimer.cycle = Lighting.crossCycle;
 		Sequence.targetX = SceneLoader.lastTarget;
 		Target.targetY = MinimapSide.crossY;
+	}
+
+	/** A new cross into the tick's names. */
+	private static void take(int crossType, int cycle, int x, int y) {
+		ObjectDefinition.crossType = crossType;
+		Lighting.crossCycle = cycle;
+		SceneLoader.lastTarget = x;
+		MinimapSide.crossY = y;
 	}
 }

@@ -163,11 +163,12 @@ class client {
 		if (state == 25)
 			SceneLoader2.loadMapRegions(-1829);
 		if (state == 30 || state == 35) {
-			// A click cross set under another name is taken in before the tick ages it.
-			MarkerState.sync(0);
 			InputState.takeDrag(0);
 			Blitter.renderAtPress(-1);
 			SceneLoader.tick(-154057396);
+			// The click cross the tick's menu actions set under other names, for the next tick to
+			// age and the frame to draw.
+			MarkerState.sync(0);
 		}
 	}
 
@@ -234,7 +235,6 @@ class client {
 			PacketProcessor.buildTerrainCache((byte) 115, MapView.plane);
 		}
 		GameObjectDef.drawMinimap(-1);
-		MarkerState.sync(0);
 		GameScreen.renderScene((byte) -109);
 		FrameTimer.elapsed = 0;
 	}
