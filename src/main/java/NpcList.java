@@ -146,19 +146,13 @@ class NpcList {
 	 * one fading out over fadeSteps music steps.
 	 */
 	static void playJingle(int group, int fadeSteps, boolean now, boolean loop, CacheArchive archive, int file, int volume) {
+		if (!now || AnimationCache.musicPlayer == null) {
+			playMusic(group, archive, volume, file, loop, (byte) 0, fadeSteps, 0);
+			return;
+		}
 		byte[] jingle = archive.getFileBytes(file, 5, group);
 		if (jingle == null)
 			return;
-		if (!now || AnimationCache.musicPlayer == null) {
-			AudioChannel.pendingSong = jingle;
-			Settings.musicVolume = volume;
-			MusicConfig.loopMode = loop;
-			if (MusicState.currentSong >= 0)
-				fadeOut(fadeSteps);
-			else if (HashTable.musicDelay <= 0)
-				HashTable.musicDelay = 1;
-			return;
-		}
 		AnimationCache.musicPlayer.finish((byte) 105);
 		AnimationCache.musicPlayer.processBatch(13701, jingle, volume, loop);
 		AudioChannel.pendingSong = null;
