@@ -31,23 +31,29 @@ class PlayerList {
 	 */
 	static void initialize(int guard) {
 		Utils.cache.offset = 0;
-		for (int index = 0; index < ErrorWrapper.players.length; index++)
-			ErrorWrapper.players[index] = null;
-		for (int index = 0; index < NpcTable.npcs.length; index++)
-			NpcTable.npcs[index] = null;
-		GameObjectDef.playerCount = 0;
-		SceneLoader2.loadPhase = 0;
+		clear();
 		UpdateCounter.pendingCount = 0;
 		Slots.count = 0;
 		GameData.localPlayer = Locals.self = GameState.localPlayer = ErrorWrapper.players[2047] = new PlayerAppearance();
-		GameConfig.menuOptionCount = 0;
-		GameScreen.debugEnabled = false;
-		Dialogs.loadStage = 0;
-		WorldState.textEntryOpen = false;
 		TextFields.chatInput = ModelList.emptyText;
 		// Until the local player's appearance brings his name, the chat line shows the login name.
 		ChatBox.defaultName = HeightMap.textA;
 		Chatbox.redrawNeeded = true;
+	}
+
+	/**
+	 * Drops the players and NPCs in view, the right-click menu and the chat-box dialog, at the
+	 * game's start (initialize) and at logout (Session.logout).
+	 */
+	static void clear() {
+		java.util.Arrays.fill(ErrorWrapper.players, null);
+		java.util.Arrays.fill(NpcTable.npcs, null);
+		GameObjectDef.playerCount = 0;
+		SceneLoader2.loadPhase = 0;
+		GameConfig.menuOptionCount = 0;
+		GameScreen.debugEnabled = false;
+		Dialogs.loadStage = 0;
+		WorldState.textEntryOpen = false;
 	}
 
 	/**

@@ -294,20 +294,11 @@ final class Session {
 		if (Counters.connection != null)
 			Counters.connection.close(-105);
 		Counters.connection = null;
-		for (int index = 0; index < ErrorWrapper.players.length; index++)
-			ErrorWrapper.players[index] = null;
-		for (int index = 0; index < NpcTable.npcs.length; index++)
-			NpcTable.npcs[index] = null;
+		PlayerList.clear();
 		GameData.localPlayer = Locals.self = GameState.localPlayer = null;
-		GameObjectDef.playerCount = 0;
-		SceneLoader2.loadPhase = 0;
 		FriendList.count = 0;
 		IgnoreList.count = 0;
 		FriendServer.state = 0;
-		GameConfig.menuOptionCount = 0;
-		GameScreen.debugEnabled = false;
-		Dialogs.loadStage = 0;
-		WorldState.textEntryOpen = false;
 		WindowPainter.modalId = -1;
 		WindowPainter.openId = -1;
 		InterfaceSlots.sidebarId = -1;
