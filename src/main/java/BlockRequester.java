@@ -81,16 +81,8 @@ class BlockRequester {
 				}
 			}
 		}
-		if ((def.hasCustomColors || amount != 1) && ChatState.smallFont != null) {
-			Text text;
-			if (amount < 100000)
-				text = TextFactory.create(true, Integer.toString(amount));
-			else if (amount < 10000000)
-				text = TextFactory.create(true, amount / 1000 + "K");
-			else
-				text = TextFactory.create(true, amount / 1000000 + "M");
-			ChatState.smallFont.drawColored(text, 0, 9, 0xffff00, true);
-		}
+		if ((def.hasCustomColors || amount != 1) && ChatState.smallFont != null)
+			ChatState.smallFont.drawColored(Camera.formatAmount((byte) 63, amount), 0, 9, 0xffff00, true);
 		Raster.setPixels(savedPixels, savedWidth, savedHeight);
 		Raster.setClip(savedLeft, savedTop, savedRight, savedBottom);
 		Rasterizer3D.resetCenter();

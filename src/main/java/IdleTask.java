@@ -11,10 +11,7 @@ class IdleTask implements Runnable {
 
 	public void run() {
 		while (true) {
-			Action action;
-			synchronized (Engine.actionQueue) {
-				action = Engine.actionQueue.takeFirst((byte) 0);
-			}
+			Action action = Engine.actionQueue.pollFirst((byte) 0);
 			if (action != null) {
 				try {
 					if (action.type == 0) {

@@ -26,10 +26,6 @@ class NodeQueue<T> {
 		return cursor != null && cursor.hasNext() ? cursor.next() : null;
 	}
 
-	synchronized T takeFirst(byte guard) {
-		return entries.pollFirst();
-	}
-
 	synchronized T pollFirst(byte guard) {
 		return entries.pollFirst();
 	}

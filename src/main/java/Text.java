@@ -80,12 +80,9 @@ class Text {
 	}
 
 	int indexOf(Text text, int guard) {
-		outer: for (int i = 0; i + text.count <= count; i++) {
-			for (int j = 0; j < text.count; j++)
-				if (bytes[i + j] != text.bytes[j])
-					continue outer;
-			return i;
-		}
+		for (int i = 0; i + text.count <= count; i++)
+			if (regionMatches(i, text, false))
+				return i;
 		return -1;
 	}
 
