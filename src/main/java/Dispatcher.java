@@ -154,10 +154,6 @@ class Dispatcher extends PacketBuffer {
 		writeMediumSigned(value, dummy);
 	}
 
-	void writeInt(int value, byte dummy) {
-		writeMediumSigned(value, dummy);
-	}
-
 	void putEntry(int dummy, int value) {
 		writeIntChecked(dummy, value);
 	}

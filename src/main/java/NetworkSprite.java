@@ -9,8 +9,4 @@ class NetworkSprite extends PacketBuffer {
 	 * setting.
 	 */
 	static java.math.BigInteger buffer = java.math.BigInteger.valueOf(65537);
-
-	void writeInt(int value, byte dummy) {
-		writeMediumSigned(value, dummy);
-	}
 }

@@ -1052,4 +1052,9 @@ class PacketBuffer extends ModelCombiner {
 	final int readUnsignedByte(int dummy) {
 		return readUByte(dummy);
 	}
+
+	/** Four bytes, big-endian (writeMediumSigned), under the name the packet streams write by. */
+	final void writeInt(int value, byte dummy) {
+		writeMediumSigned(value, dummy);
+	}
 }
