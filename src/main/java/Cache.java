@@ -60,9 +60,6 @@ class Cache {
 
 	static int groupText;
 
-	static CacheArchive archive;
-
-
 	static int count;
 
 	/** Puts the entry at the newest end of the queue (moving it there when it is queued already). */

@@ -17,11 +17,10 @@ class SocketFactory {
 	Node openSocket(int port, boolean guard) {
 		this.port = port;
 		final Node request = new Node();
-		final int target = port;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try {
-					request.result = new java.net.Socket(java.net.InetAddress.getByName(host), target);
+					request.result = new java.net.Socket(java.net.InetAddress.getByName(host), port);
 					request.status = 1;
 				} catch (Exception e) {
 					request.status = 2;
