@@ -56,17 +56,10 @@ class ArchiveTable {
 	final byte[] read(int group) {
 		synchronized (dataFile) {
 			try {
-				if (indexFile.length(-6351) < 6L * group + 6L)
-					return null;
 				byte[] block = new byte[BLOCK];
-				indexFile.seek(113, 6L * group);
-				if (!readFully(indexFile, block, 6))
-					return null;
+				int sector = firstBlock(group, block);
 				int size = readMedium(block, 0);
-				int sector = readMedium(block, 3);
-				if (size < 0 || size > maxSize)
-					return null;
-				if (sector <= 0 || sector > dataFile.length(-6351) / BLOCK)
+				if (sector == 0 || size < 0 || size > maxSize)
 					return null;
 				byte[] out = new byte[size];
 				int read = 0;
@@ -79,11 +72,9 @@ class ArchiveTable {
 					dataFile.seek(113, (long) BLOCK * sector);
 					if (!readFully(dataFile, block, HEADER + chunk))
 						return null;
+					if (!headerMatches(block, group, part))
+						return null;
 					int next = readMedium(block, 4);
-					if (readShort(block, 0) != group || readShort(block, 2) != part || (block[7] & 0xff) != archiveId)
-						return null;
-					if (next < 0 || next > dataFile.length(-6351) / BLOCK)
-						return null;
 					System.arraycopy(block, HEADER, out, read, chunk);
 					read += chunk;
 					sector = next;
@@ -116,13 +107,8 @@ class ArchiveTable {
 			byte[] block = new byte[BLOCK];
 			int sector;
 			if (overwrite) {
-				if (indexFile.length(-6351) < 6L * group + 6L)
-					return false;
-				indexFile.seek(113, 6L * group);
-				if (!readFully(indexFile, block, 6))
-					return false;
-				sector = readMedium(block, 3);
-				if (sector <= 0 || sector > dataFile.length(-6351) / BLOCK)
+				sector = firstBlock(group, block);
+				if (sector == 0)
 					return false;
 			} else {
 				sector = endBlock();
@@ -137,11 +123,9 @@ class ArchiveTable {
 				if (overwrite) {
 					dataFile.seek(113, (long) BLOCK * sector);
 					if (readFully(dataFile, block, HEADER)) {
+						if (!headerMatches(block, group, part))
+							return false;
 						next = readMedium(block, 4);
-						if (readShort(block, 0) != group || readShort(block, 2) != part || (block[7] & 0xff) != archiveId)
-							return false;
-						if (next < 0 || next > dataFile.length(-6351) / BLOCK)
-							return false;
 					}
 				}
 				// The old chain has ended: the rest goes to new blocks at the end of the file.
@@ -172,6 +156,31 @@ class ArchiveTable {
 		} catch (java.io.IOException e) {
 			return false;
 		}
+	}
+
+	/**
+	 * Reads the index entry of group (3 bytes length, 3 bytes first block) into the start of
+	 * block; returns its first block, or 0 when it has no entry or the block lies past the end of
+	 * the data file.
+	 */
+	private int firstBlock(int group, byte[] block) throws java.io.IOException {
+		if (indexFile.length(-6351) < 6L * group + 6L)
+			return 0;
+		indexFile.seek(113, 6L * group);
+		if (!readFully(indexFile, block, 6))
+			return 0;
+		int sector = readMedium(block, 3);
+		return sector <= 0 || sector > dataFile.length(-6351) / BLOCK ? 0 : sector;
+	}
+
+	/**
+	 * Whether the block header at the start of block is the given part of group in this archive,
+	 * with a next block inside the data file.
+	 */
+	private boolean headerMatches(byte[] block, int group, int part) throws java.io.IOException {
+		int next = readMedium(block, 4);
+		return readShort(block, 0) == group && readShort(block, 2) == part && (block[7] & 0xff) == archiveId
+				&& next >= 0 && next <= dataFile.length(-6351) / BLOCK;
 	}
 
 	/**
