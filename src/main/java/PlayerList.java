@@ -25,7 +25,8 @@ class PlayerList {
 	/**
 	 * Starts the game session once the login is accepted: the out-stream drops the login block
 	 * still in it, the players, NPCs, menu, dialogs and chat input of any earlier session are
-	 * dropped, the local player is made (slot 2047), and
+	 * dropped, so are its update countdown, minimap state, hint arrow, song and camera lock, the
+	 * local player is made (slot 2047), and
 	 * the first packet, the region packet already read into the in-stream, is left to the
 	 * caller (updateLoginState reads it with loadLandscape right after).
 	 */
@@ -39,6 +40,11 @@ class PlayerList {
 		// Until the local player's appearance brings his name, the chat line shows the login name.
 		ChatBox.defaultName = HeightMap.textA;
 		Chatbox.redrawNeeded = true;
+		CacheFlag.updateTimer = Cache.updateTimer = 0;
+		StatusBar.value = Settings.minimapState = 0;
+		HintState.hintType = HintArrow.type = 0;
+		WindowPainter.currentMusic = -1;
+		CameraOrigin.reset(-16851);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
@@ -128,6 +129,34 @@ public class LoginTest {
 		done(peer);
 		assertEquals(18, loginType);
 		assertEquals(30, SceneLoader2.loadState);
+	}
+
+	@Test
+	public void aNewSessionHasNoneOfTheLastSessionsCountdownMinimapCameraHintOrSong() throws Throwable {
+		GamePeer last = new GamePeer(new int[] { 1, 2, 3, 4 });
+		Overlay.setGameState(30, -9411);
+		ItemDefinition.musicArchive = Rec.emptyArchive();
+		PacketBuffer song = new PacketBuffer(new byte[2]);
+		song.writeShortPair(true, 7);
+		// The update countdown, the black minimap, the camera sent to a tile, a tile hint, a song.
+		last.send(82, new byte[] { (byte) 178, 0 });
+		last.send(38, new byte[] { 2 });
+		last.send(2, new byte[] { 10, 10, 2, 88, 4, 10 });
+		last.send(187, new byte[] { 2, 12, -128, 12, -128, 100 });
+		last.send(29, song.data);
+		last.send(148, new byte[0]);
+		last.close();
+		BlockingQueue<Object> peer = serve(true, new byte[] { 2, 0, 0, 5, 57, 0 });
+		Overlay.setGameState(20, -9411);
+		run(20);
+		done(peer);
+		assertEquals(25, SceneLoader2.loadState);
+		assertEquals(0, Cache.updateTimer);
+		assertEquals(0, Settings.minimapState);
+		assertFalse(SpriteSequence.cameraLocked);
+		assertEquals(0, HintState.hintType);
+		assertEquals(0, HintArrow.type);
+		assertEquals(-1, WindowPainter.currentMusic);
 	}
 
 	@Test
