@@ -45,7 +45,8 @@ class Blitter {
 	 * open, those of the private-chat lines drawn there, "Walk here" (action 2, at the pointer)
 	 * and the options of what the scene drew under the pointer. Options of action 1000 and above
 	 * (examine, cancel, and the ones put back by 2000) then sink below the others, so that a left
-	 * click, which takes the top option, acts or walks.
+	 * click, which takes the top option, acts or walks. The chat box's scrollbar moves its lines
+	 * here too (scrollChat), as interfaces' scrollbars move their layers.
 	 */
 	static void render(int guard) {
 		if (SceneRenderer.pendingCount != 0)
@@ -77,11 +78,35 @@ class Blitter {
 		if (mouseX >= 17 && mouseX < 496 && mouseY >= 357 && mouseY < 453) {
 			if (WindowPainter.openId != -1)
 				SceneRenderer2.drawLocations(0, mouseX, 453, 0, WindowPainter.openId, 496, mouseY, 17, 357, 2, -1);
-			else if (CacheArchive.cachedIndex == -1 && Dialogs.loadStage == 0 && !WorldState.textEntryOpen)
-				StringTable.checkNearbyActions(0, mouseY - 357, (byte) -16);
+			else if (CacheArchive.cachedIndex == -1 && Dialogs.loadStage == 0 && !WorldState.textEntryOpen) {
+				scrollChat(mouseX - 17, mouseY - 357);
+				// The lines' options stop where the lines are cut, at the scrollbar.
+				if (mouseX < 17 + 463)
+					StringTable.checkNearbyActions(0, mouseY - 357, (byte) -16);
+			}
 		}
 		ResourceLoader.trackHover(mouseX, mouseY);
 		sinkHighActions();
+	}
+
+	/** The chat box's lines as a layer, for its scrollbar. */
+	private static final UiConfig chatLayer = new UiConfig();
+
+	/**
+	 * The chat box's scrollbar (at 463, 0 in the box, 77 tall, for ChatBox.heightLimit of lines)
+	 * moves as a layer's does (ModelLoader.handleScroll, its position counted from the top);
+	 * ScrollState.chatScroll counts the same from the bottom (0 shows the newest lines), kept
+	 * within the lines the box drew.
+	 */
+	private static void scrollChat(int mouseX, int mouseY) {
+		int range = ChatBox.heightLimit - 77;
+		chatLayer.scrollPosition = range - ScrollState.chatScroll;
+		ModelLoader.handleScroll(463, mouseX, mouseY, ChatBox.heightLimit, 8, chatLayer, 2, 77, 0);
+		int scroll = Math.max(0, Math.min(range, range - chatLayer.scrollPosition));
+		if (scroll != ScrollState.chatScroll) {
+			ScrollState.chatScroll = scroll;
+			Chatbox.redrawNeeded = true;
+		}
 	}
 
 	/** The pointer the menu was last built for. */

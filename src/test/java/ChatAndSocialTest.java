@@ -182,6 +182,33 @@ public class ChatAndSocialTest {
 		}
 	}
 
+	@Test
+	public void theChatBoxScrollbarBringsTheFirstOfSevenLinesBackAndStopsThere() {
+		for (int i = 1; i <= 7; i++)
+			ChatLog.addMessage(text("P" + i), 2, 0, text("line " + i));
+		// The box's drawing leaves the height of its seven lines; it shows the last five
+		ChatBox.heightLimit = 7 + 7 * 14;
+		ScrollState.chatScroll = 0;
+		Scene.pickedCount = SceneRenderer.pendingCount = 0;
+		assertEquals("@whi@P3", topRowName());
+		// The up arrow held for ten frames, more than the lines need
+		StringTable.nearbyCheckCount = 17 + 463 + 8;
+		ModelLoader.pointerY = 357 + 8;
+		SpriteDrawer.pressedButton = 1;
+		for (int frame = 0; frame < 10; frame++)
+			Blitter.render(-1);
+		SpriteDrawer.pressedButton = 0;
+		assertEquals("@whi@P1", topRowName());
+	}
+
+	/** The name the menu gives to the chat box's top row. */
+	private static String topRowName() {
+		StringTable.nearbyCheckCount = 100;
+		ModelLoader.pointerY = 357 + 10;
+		Blitter.render(-1);
+		return Catalog.menuLabels[GameConfig.menuOptionCount - 1].toString();
+	}
+
 	/** The friend name prompt (Friends.menuState 1) with the name typed and entered. */
 	private static void addFriend(String name) {
 		WorldState.textEntryOpen = true;
