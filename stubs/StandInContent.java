@@ -362,6 +362,8 @@ final class StandInContent {
 		// Variables 0..31, none driving a client setting.
 		for (int id = 0; id < 32; id++)
 			configFile(16, id, opcodes().end());
+		// But variable 21 drives the split private chat (kind 8): 1 splits it off the chat box.
+		configFile(16, 21, opcodes().u8(5).u16(8).end());
 	}
 
 	/** A location of one model (opcode 5), its size and first option; opcode 68 its map-scene icon (-1 none). */

@@ -6,7 +6,8 @@ class Settings {
 	/**
 	 * Puts a variable's new value into effect, by the kind of its definition: 1 brightness
 	 * (values 1..4, darkest first), 3 music volume and 4 sound effect volume (0 loudest .. 4
-	 * off), 5 mouse buttons, 9 bank insert mode. Other kinds need nothing here.
+	 * off), 5 mouse buttons, 8 private chat split off the chat box onto the game view (not 0),
+	 * 9 bank insert mode. Other kinds need nothing here.
 	 */
 	static void apply(int varp, int guard) {
 		int kind = StringUtil.getVarDefinition((byte) -50, varp).kind;
@@ -34,6 +35,9 @@ class Settings {
 			Text.soundEffectVolume = VOLUMES[value];
 		} else if (kind == 5) {
 			InputState.mouseButtonMode = value;
+		} else if (kind == 8) {
+			PrivacyState.privateMode = value;
+			Chatbox.redrawNeeded = true;
 		} else if (kind == 9) {
 			ObjectDefinition.insertMode = value;
 		}

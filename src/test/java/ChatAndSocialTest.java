@@ -209,6 +209,50 @@ public class ChatAndSocialTest {
 		return Catalog.menuLabels[GameConfig.menuOptionCount - 1].toString();
 	}
 
+	@Test
+	public void theSplitPrivateChatVariableMovesAFriendsMessageOntoTheGameViewWithItsMenu() {
+		StandInCache cache = new StandInCache();
+		cache.put(StandInCache.CONFIG, 16, null, 21, null, new Rec().b(5).s(8).end());
+		cache.build();
+		CacheArchive savedConfig = Camera.configArchive;
+		TextRenderer savedFont = ChatState.font;
+		try {
+			Camera.configArchive = Rec.archive(cache, StandInCache.CONFIG, 90);
+			StringUtil.varDefinitions.clear(0);
+			// A font of 1 by 1 glyphs that each set their pixel
+			int[] ones = new int[256];
+			Arrays.fill(ones, 1);
+			byte[][] glyphs = new byte[256][];
+			for (int i = 0; i < 256; i++)
+				glyphs[i] = new byte[] { 1 };
+			ChatState.font = new TextRenderer(new int[256], ones, ones, new int[256], glyphs);
+			SceneRenderer.tileTotal = 0;
+			Scene.pickedCount = SceneRenderer.pendingCount = 0;
+			ChatLog.addMessage(text("Bob"), 3, 0, text("hi"));
+			for (int value : new int[] { 1, 0 }) {
+				// The variable's value as the varp packet sets it
+				ChatState.configCache[21] = value;
+				Settings.apply(21, 0);
+				int[] view = new int[512 * 334];
+				Raster.setPixels(view, 512, 334);
+				PlayerAppearance.prepare(13256);
+				boolean drawn = Arrays.stream(view, 512 * 320, 512 * 331).anyMatch(c -> c == 0x00ffff);
+				StringTable.nearbyCheckCount = 10;
+				ModelLoader.pointerY = 330;
+				Blitter.render(-1);
+				boolean named = false;
+				for (int i = 0; i < GameConfig.menuOptionCount; i++)
+					named |= Menu.actionTypes[i] == 2003 && Catalog.menuLabels[i].toString().equals("@whi@Bob");
+				assertEquals(value == 1, drawn);
+				assertEquals(value == 1, named);
+			}
+		} finally {
+			Camera.configArchive = savedConfig;
+			ChatState.font = savedFont;
+			StringUtil.varDefinitions.clear(0);
+		}
+	}
+
 	/** The friend name prompt (Friends.menuState 1) with the name typed and entered. */
 	private static void addFriend(String name) {
 		WorldState.textEntryOpen = true;
