@@ -46,6 +46,9 @@ final class StandInContent {
 	static final int LOGOUT_BUTTON = LOGOUT_INTERFACE << 16 | 2;
 	static final int WELCOME_CLOSE = WELCOME_INTERFACE << 16 | 3;
 
+	/** The report abuse interface: the name line (600), four rule buttons (601 on), the mute option (620). */
+	static final int REPORT_INTERFACE = 20;
+
 	/**
 	 * Interfaces: the character design (opened by ::design; its accept button), the stats tab
 	 * (tab 1, texts of skill and variable values by interface scripts) and the inventory tab (tab
@@ -496,6 +499,17 @@ final class StandInContent {
 		lists(FRIENDS_INTERFACE, "Friends List", 1, 101, 201, "Add Friend", 202, "Del Friend");
 		// The ignore list tab: names (401 on), and the add and delete buttons (501, 502).
 		lists(IGNORES_INTERFACE, "Ignore List", 401, -1, 501, "Add Name", 502, "Del Name");
+		int g = REPORT_INTERFACE;
+		component(g, 0, layer(0, 0, 512, 334, 65535));
+		component(g, 1, header(3, 0, 106, 27, 300, 280, 0, 4).i32(0x3c3428).i32(0).i32(0).i32(0).bytes());
+		component(g, 2, text(256, 35, 300, 20, 0, 0, "Report abuse", FONT_BOLD, 0xff981f));
+		component(g, 3, content(600, text(256, 60, 300, 20, 0, 0, "", FONT_BOLD, 0xffffff)));
+		String[] rules = { "Offensive language", "Scamming", "Cheating", "Bug abuse" };
+		for (int rule = 0; rule < rules.length; rule++)
+			component(g, 4 + rule, button(601 + rule, 156, 95 + 25 * rule, 200, rules[rule], "Report"));
+		component(g, 8, button(620, 106, 215, 300, "", "Mute"));
+		component(g, 9, header(4, 3, 181, 260, 150, 20, 0, 8).u16(FONT_REGULAR).u8(1).u8(0).u16(14).str("Close window")
+				.str("").i32(0xffffff).i32(0).i32(0xff0000).i32(0).bytes());
 	}
 
 	/** A list tab: a title, 12 rows of names (and worlds) and two buttons under them. */

@@ -59,6 +59,9 @@ final class StandInGameServer implements Runnable {
 	/** The character design's packet (Design.DESIGN_OPCODE) and the item grid packet. */
 	static final int DESIGN = Design.DESIGN_OPCODE, UPDATE_ITEMS = 214;
 
+	/** The abuse report: the name (a long), the rule and the mute flag (Screen.REPORT_OPCODE). */
+	static final int REPORT = Screen.REPORT_OPCODE;
+
 	/** The amount and name dialogs: opened by 202 and 206, answered by 37 (an int) and 119 (a name). */
 	static final int AMOUNT_DIALOG = 202, NAME_DIALOG = 206, AMOUNT_ENTERED = 37, NAME_ENTERED = 119;
 
@@ -87,6 +90,7 @@ final class StandInGameServer implements Runnable {
 		for (int[] s : sizes)
 			CLIENT_SIZES[s[0]] = s[1];
 		CLIENT_SIZES[DESIGN] = 13;
+		CLIENT_SIZES[REPORT] = 10;
 	}
 
 	private final int port;
@@ -568,6 +572,10 @@ final class StandInGameServer implements Runnable {
 			}
 			case IDLE:
 				logout();
+				break;
+			case REPORT:
+				StandInServer.log("game: " + name(name) + " reported " + name(in.readLong(true)) + " for rule "
+						+ in.readUByte(20471) + (in.readUByte(20471) == 1 ? ", mute" : ""));
 				break;
 			case COMMAND:
 				command(in.readString((byte) 78).toString());

@@ -634,7 +634,7 @@ final class ActionHandler {
                     // clickKind ends as 1 for the primary key, 3 for the secondary and 2
                     // otherwise. The secondary test comes last, so it wins if both match. The
                     // other component options repeat this rule.
-                    if (Keys.primaryKey == arg1 >> 1409008688)
+                    if (WindowPainter.modalId == arg1 >> 1409008688)
                         clickKind = 1;
                     if (arg1 >> -111231600 == Keys.secondaryKey)
                         clickKind = 3;
@@ -717,7 +717,7 @@ final class ActionHandler {
                     clickKind = 2;
                     GameObjectDef.lastSecondary = arg1;
                     Entities.clickTimer = 0;
-                    if (Keys.primaryKey == arg1 >> 638927792)
+                    if (WindowPainter.modalId == arg1 >> 638927792)
                         clickKind = 1;
                     if (arg1 >> -410263888 == Keys.secondaryKey)
                         clickKind = 3;
@@ -741,7 +741,7 @@ final class ActionHandler {
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
                     clickKind = 2;
-                    if (Keys.primaryKey == arg1 >> -1101754544)
+                    if (WindowPainter.modalId == arg1 >> -1101754544)
                         clickKind = 1;
                     if (~(arg1 >> -999090864) == ~Keys.secondaryKey)
                         clickKind = 3;
@@ -756,7 +756,7 @@ final class ActionHandler {
                     GameObjectDef.lastSecondary = arg1;
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
-                    if (Keys.primaryKey == arg1 >> -1457995664)
+                    if (WindowPainter.modalId == arg1 >> -1457995664)
                         clickKind = 1;
                     if (arg1 >> -1457350672 == Keys.secondaryKey)
                         clickKind = 3;
@@ -819,7 +819,7 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     GameObjectDef.lastSecondary = arg1;
                     clickKind = 2;
-                    if (Keys.primaryKey == arg1 >> 1725968208)
+                    if (WindowPainter.modalId == arg1 >> 1725968208)
                         clickKind = 1;
                     if (arg1 >> -152675632 == Keys.secondaryKey)
                         clickKind = 3;
@@ -937,7 +937,7 @@ final class ActionHandler {
                     clickKind = 2;
                     GameObjectDef.lastSecondary = arg1;
                     Selection.lastPrimary = arg0;
-                    if (arg1 >> -83888400 == Keys.primaryKey)
+                    if (arg1 >> -83888400 == WindowPainter.modalId)
                         clickKind = 1;
                     if (Keys.secondaryKey == arg1 >> 1484383248)
                         clickKind = 3;
@@ -1112,21 +1112,21 @@ final class ActionHandler {
                         Text command = Catalog.menuLabels[menuIndex];
                         int index = command.indexOf(Assets.delimiter, 0);
                         if (~index != 0) {
-                            // An existing primaryKey blocks a new target: the busy notice is shown
-                            // and nothing else happens.
-                            if (-1 != Keys.primaryKey) {
-                                ChatLog.addMessage(ModelList.emptyText, 0, -1, Notices.busyText);
+                            // An open interface blocks the report: the message to close it is
+                            // shown and nothing else happens.
+                            if (-1 != WindowPainter.modalId) {
+                                ChatLog.addMessage(ModelList.emptyText, 0, -1, MixingRandom.lastMessage);
                                 if (!debug)
                                     break selectTarget;
                             }
                             Panels.close(68);
-                            // ~freeSlot != 0 is the same as freeSlot != -1. The free slot becomes
-                            // both client.selectedTarget and Keys.primaryKey.
+                            // ~freeSlot != 0 is the same as freeSlot != -1. The report interface
+                            // (Slots.freeSlot) opens with the name and no mute chosen.
                             if (~Slots.freeSlot != 0) {
-                                Prompt.pendingText = command.substring(5 + index, (byte) 110)
+                                TextFields.nameInput = Messages.titlePrefix = Prompt.pendingText = command.substring(5 + index, (byte) 110)
                                         .trim(guard ^ 0x43);
-                                Chat.inputActive = false;
-                                client.selectedTarget = Keys.primaryKey = Slots.freeSlot;
+                                World.enabled = Chat.inputActive = false;
+                                client.selectedTarget = client.openDialogId = WindowPainter.modalId = Slots.freeSlot;
                             }
                         }
                     }
@@ -1187,7 +1187,7 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
-                    if (arg1 >> -343731792 == Keys.primaryKey)
+                    if (arg1 >> -343731792 == WindowPainter.modalId)
                         clickKind = 1;
                     if (Keys.secondaryKey == arg1 >> 2091634704)
                         clickKind = 3;
@@ -1332,7 +1332,7 @@ final class ActionHandler {
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
                     clickKind = 2;
-                    if (~Keys.primaryKey == ~(arg1 >> -1895446000))
+                    if (~WindowPainter.modalId == ~(arg1 >> -1895446000))
                         clickKind = 1;
                     if (Keys.secondaryKey == arg1 >> 708361680)
                         clickKind = 3;
@@ -1398,7 +1398,7 @@ final class ActionHandler {
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
                     GameObjectDef.lastSecondary = arg1;
-                    if (~(arg1 >> 1495239088) == ~Keys.primaryKey)
+                    if (~(arg1 >> 1495239088) == ~WindowPainter.modalId)
                         clickKind = 1;
                     if (~(arg1 >> -1881675568) == ~Keys.secondaryKey)
                         clickKind = 3;
@@ -1474,7 +1474,7 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
-                    if (~Keys.primaryKey == ~(arg1 >> 1915812048))
+                    if (~WindowPainter.modalId == ~(arg1 >> 1915812048))
                         clickKind = 1;
                     if (Keys.secondaryKey == arg1 >> 408204848)
                         clickKind = 3;
@@ -1530,7 +1530,7 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
-                    if (~(arg1 >> 1125401936) == ~Keys.primaryKey)
+                    if (~(arg1 >> 1125401936) == ~WindowPainter.modalId)
                         clickKind = 1;
                     if (Keys.secondaryKey == arg1 >> -1704615600)
                         clickKind = 3;
@@ -1586,7 +1586,7 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     GameObjectDef.lastSecondary = arg1;
                     clickKind = 2;
-                    if (arg1 >> 1546147632 == Keys.primaryKey)
+                    if (arg1 >> 1546147632 == WindowPainter.modalId)
                         clickKind = 1;
                     if (~Keys.secondaryKey == ~(arg1 >> -1936673872))
                         clickKind = 3;
@@ -1601,7 +1601,7 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
-                    if (Keys.primaryKey == arg1 >> 64656496)
+                    if (WindowPainter.modalId == arg1 >> 64656496)
                         clickKind = 1;
                     if (Keys.secondaryKey == arg1 >> 1297145168)
                         clickKind = 3;

@@ -2,7 +2,8 @@ class CameraPitch {
 
 	static int pitchSpeed;
 
-	static Text titleSuffix;
+	/** The cursor after the name on the report interface (Markers.cursor). */
+	static Text titleSuffix = Markers.cursor;
 
 	/** A friend's world column when the friend is offline. */
 	static Text offlineText = TextFactory.create(true, "Offline");

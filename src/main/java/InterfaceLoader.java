@@ -68,6 +68,16 @@ class InterfaceLoader {
 
 	static int hintHeight;
 
+	/** The first interface that holds a component of contentType, -1 for none. */
+	static int holding(int contentType) {
+		for (int group = 0; group < archive.getGroupCount(6439); group++)
+			if (archive.getFileIds((byte) -126, group) != null && isLoaded(group, -1))
+				for (UiConfig component : TextureCache.interfaces[group])
+					if (component != null && component.contentType == contentType)
+						return group;
+		return -1;
+	}
+
 
 	/**
 	 * Advances the animated models of interface groupId by the cycles since the last frame

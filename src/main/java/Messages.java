@@ -16,7 +16,8 @@ class Messages {
 
 	static int viewText;
 
-	static Text moderatorText;
+	/** The report interface's mute option while chosen; ClientWiring sets the German one. */
+	static Text moderatorText = TextFactory.create(true, "Moderator option: Mute player for 48 hours: <ON>");
 
 	/** The German wording of CacheArchive.defaultText, the trade request option. */
 	static Text defaultText = TextFactory.create(true, "Handel akzeptieren");

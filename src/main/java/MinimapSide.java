@@ -7,7 +7,9 @@ class MinimapSide {
 	 * 453): the public chat button (centred on x 55) steps its setting through on, friends, off and
 	 * hide, the private chat one (x 184) and the trade one (x 324) through on, friends and off. The
 	 * three settings then go to the server (packet 4, as when a private message is sent) and the
-	 * chat box, which they filter, is drawn again. The flag changes nothing.
+	 * chat box, which they filter, is drawn again. The report abuse button (x 458) opens the
+	 * report interface (Slots.freeSlot) with no name, or, while another interface is open, tells
+	 * in the chat box to close that first. The flag changes nothing.
 	 */
 	static void reset(boolean guard) {
 		if (TerrainRenderer.lastOffsetX != 1)
@@ -22,7 +24,17 @@ class MinimapSide {
 			SceneRenderer.tileTotal = (SceneRenderer.tileTotal + 1) % 3;
 		else if (x >= 274 && x <= 374)
 			TradeSettings.tradeMode = (TradeSettings.tradeMode + 1) % 3;
-		else
+		else if (x >= 408 && x <= 508) {
+			if (WindowPainter.modalId != -1)
+				ChatLog.addMessage(ModelList.emptyText, 0, -1, MixingRandom.lastMessage);
+			else if (Slots.freeSlot != -1) {
+				Panels.close(68);
+				TextFields.nameInput = Messages.titlePrefix = Prompt.pendingText = ModelList.emptyText;
+				World.enabled = false;
+				client.selectedTarget = client.openDialogId = WindowPainter.modalId = Slots.freeSlot;
+			}
+			return;
+		} else
 			return;
 		Chatbox.redrawNeeded = true;
 		ScreenState.settingsChanged = true;

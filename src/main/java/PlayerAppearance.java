@@ -559,14 +559,14 @@ final class PlayerAppearance extends Blitter {
 						} else if (~contentType == -601) {
 							widget.text = (ModelCombiner.concat((new Text[] { Messages.titlePrefix, CameraPitch.titleSuffix }), (byte) 92));
 						} else if (contentType == 620) {
-							if (MenuState.entryCount < 1)
+							if (ClientSettings.rights < 1)
 								widget.text = ModelList.emptyText;
 							else if (!World.enabled) {
 								widget.text = StatusText.disabledText;
 								widget.textColor = 16777215;
 							} else {
 								widget.textColor = 16711680;
-								widget.text = (ToggleText.enabledText);
+								widget.text = (Messages.moderatorText);
 							}
 						}
 					} else {

@@ -592,7 +592,7 @@ final class SceneLoader extends BaseDefinition {
 				TerrainRenderer.lastOffsetX = 0;
 			}
 			ItemDefinition.handleMenuClick(-1);
-			if (~WindowPainter.modalId == 0) {
+			if (~GameState.chatInterfaceId == 0) {
 				SpriteSequence.sendInteraction(5);
 				ObjectDefinition.selectRegion((byte) -50);
 				MinimapSide.reset(true);

@@ -1,5 +1,8 @@
 class Screen {
 
+	/** The packet that carries an abuse report. */
+	static final int REPORT_OPCODE = 218;
+
 	/** The colour of the selected item's name (option 46). */
 	static Text prefixText = TextFactory.create(true, "@lre@");
 
@@ -9,12 +12,26 @@ class Screen {
 	 * add ignore, 502 remove ignore; only once the lists are loaded) open the name prompt, whose
 	 * purpose (Friends.menuState) WorldLoader.processActions carries out. Logout (205) starts the
 	 * logout wait and sends its packet. The character design's buttons (300 to 326) change the
-	 * look being designed, accept sending it (Design.press).
+	 * look being designed, accept sending it (Design.press). On the report interface a moderator's
+	 * mute option (620) turns the mute on or off, and a rule button (601 on, rule content - 601)
+	 * sends the report (REPORT_OPCODE: the name as a long, the rule, the mute) and closes it; a
+	 * report with no name sends nothing.
 	 */
 	static boolean confirm(int guard, UiConfig widget) {
 		int content = widget.contentType;
 		if (content >= 300 && content <= 326)
 			return Design.press(content, guard);
+		if (content == 620 && ClientSettings.rights >= 1)
+			World.enabled = !World.enabled;
+		if (content > 600 && content < 620 && TextFields.nameInput.length(-19198) > 0) {
+			Utils.cache.writeOpcode(guard, REPORT_OPCODE);
+			Utils.cache.writeLong((byte) 60, TextFields.nameInput.encodeName(true));
+			Utils.cache.writeByte((byte) 88, content - 601);
+			Utils.cache.writeByte((byte) 88, World.enabled ? 1 : 0);
+			Panels.close(guard);
+		}
+		if (content > 600 && content <= 620)
+			return false;
 		if (content == 205) {
 			NpcList.logoutDelay = 250;
 			return true;

@@ -1,6 +1,7 @@
 class StatusText {
 
-	static Text disabledText;
+	/** The report interface's mute option while not chosen. */
+	static Text disabledText = TextFactory.create(true, "Moderator option: Mute player for 48 hours: <OFF>");
 
 	/** The colour tag of a friend who is offline. */
 	static Text offlineColor = TextFactory.create(true, "@red@");

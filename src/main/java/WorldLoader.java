@@ -674,7 +674,7 @@ final class WorldLoader {
                         }
                     }
                     if (~Keys.pendingCount == -86 && ~TextFields.nameInput.length(-19198) < -1) {
-                        TextFields.nameInput = TextFields.nameInput.substring(0, 0, TextFields.nameInput.length(-19198) - 1);
+                        Messages.titlePrefix = Prompt.pendingText = TextFields.nameInput = TextFields.nameInput.substring(0, 0, TextFields.nameInput.length(-19198) - 1);
                     }
                     // nameInput accepts letters, digits and space up to 12 characters and sets no
                     // redraw flag.
@@ -682,7 +682,7 @@ final class WorldLoader {
                         pollKey = 1;
                         continue;
                     }
-                    TextFields.nameInput = TextFields.nameInput.append((byte) -126, Assets.typedChar);
+                    Messages.titlePrefix = Prompt.pendingText = TextFields.nameInput = TextFields.nameInput.append((byte) -126, Assets.typedChar);
                     pollKey = 1;
                 }
             }

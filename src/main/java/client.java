@@ -376,6 +376,8 @@ class client {
 			// The item definitions (config group 10) with the models, on a members world or not.
 			Utils.setContext(config, 10, WindowPainter.pendingScreen, ArchiveState.pending);
 			WindowPainter.showScreen(config, -101);
+			// The report interface: the one that holds the reported name's line (content type 600).
+			Slots.freeSlot = InterfaceLoader.holding(600);
 			// The number of variables (config group 16) under the name packet 142 counts them by.
 			ConfigRegistry.count = ArchiveInfo.fileCount;
 			if (textures.getFileIds((byte) -126, 0) != null) {

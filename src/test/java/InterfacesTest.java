@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -12,7 +14,8 @@ import org.junit.Test;
  * Interfaces: an interface group written in InterfaceLoader's format, read through the client's
  * own lookup; a text whose scripts read variables and skills as the server's packets leave them;
  * the character design's buttons pressed through the menu (ActionHandler.handleMenuAction), one
- * changing a body part and a colour, accept writing the design packet.
+ * changing a body part and a colour, accept writing the design packet; a report made on the report
+ * interface, opened from the chat bar, its name typed.
  */
 public class InterfacesTest {
 
@@ -60,6 +63,9 @@ public class InterfacesTest {
 		cache.put(g, 0, null, HEAD_ON, null, button(301).bytes());
 		cache.put(g, 0, null, TORSO_COLOUR_ON, null, button(317).bytes());
 		cache.put(g, 0, null, ACCEPT, null, button(326).bytes());
+		// Interface 1, the report interface: the name line (600) and the button of rule 1 (602).
+		cache.put(g, 1, null, 0, null, button(600).bytes());
+		cache.put(g, 1, null, 1, null, button(602).bytes());
 		cache.build();
 
 		savedInterfaces = InterfaceLoader.archive;
@@ -132,6 +138,39 @@ public class InterfacesTest {
 			assertEquals(Design.DESIGN_OPCODE, sent[0] - keys.nextValue(0) & 0xff);
 			assertArrayEquals(new byte[] { 0, 3, 1, 4, 5, 6, 7, 8, 0, 1, 0, 0, 0 }, java.util.Arrays.copyOfRange(sent, 1, 14));
 			assertEquals(41, sent[14] - keys.nextValue(0) & 0xff);
+		} finally {
+			Utils.cache.cipher = savedCipher;
+			Utils.cache.offset = 0;
+		}
+	}
+
+	@Test
+	public void reportFromTheChatBarSendsTheTypedNameAndRule() {
+		MixingRandom savedCipher = Utils.cache.cipher;
+		Utils.cache.cipher = new MixingRandom(new int[] { 5, 6, 7, 8 });
+		try {
+			// As the load finds it; then the chat bar's report button is pressed.
+			Slots.freeSlot = InterfaceLoader.holding(600);
+			WindowPainter.modalId = -1;
+			TerrainRenderer.lastOffsetX = 1;
+			ArchiveTable.clickX = 458;
+			LocaleText.clickY = 470;
+			MinimapSide.reset(true);
+			assertEquals(1, WindowPainter.modalId);
+			GameShell.initKeyCodes();
+			GameShell shell = new GameShell();
+			for (char c : "Rude one".toCharArray())
+				shell.keyPressed(new KeyEvent(shell, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
+			WorldLoader.processActions((byte) 20);
+			assertEquals("Rude one*", ModelCombiner.concat(new Text[] { Messages.titlePrefix, CameraPitch.titleSuffix }, (byte) 92).toString());
+			Utils.cache.cipher = new MixingRandom(new int[] { 1, 2, 3, 4 });
+			MixingRandom keys = new MixingRandom(new int[] { 1, 2, 3, 4 });
+			PacketBuffer sent = new PacketBuffer(press(1 << 16 | 1));
+			assertEquals(Screen.REPORT_OPCODE, sent.readUByte(20471) - keys.nextValue(0) & 0xff);
+			assertEquals(TextFactory.create(true, "Rude one").encodeName(true), sent.readLong(true));
+			assertEquals(1, sent.readUByte(20471));
+			assertEquals(0, sent.readUByte(20471));
+			assertEquals(-1, WindowPainter.modalId);
 		} finally {
 			Utils.cache.cipher = savedCipher;
 			Utils.cache.offset = 0;
