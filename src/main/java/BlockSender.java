@@ -4,8 +4,6 @@ class BlockSender {
 
 	static int counter;
 
-	static int tileX;
-
 	/**
 	 * Queues a write of data as group id of the archive's disk store for the disk worker.
 	 */

@@ -5,8 +5,6 @@ class Checksum {
 		return WindowPainter.computeCrc32((byte) 50, 0, length, data);
 	}
 
-	static int X;
-
 	static int lastValue;
 
 	static int[] blendCounts;

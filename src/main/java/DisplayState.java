@@ -1,6 +1,4 @@
 class DisplayState {
 
-	static int mode;
-
 	static int offsetY;
 }

@@ -876,8 +876,6 @@ final class ObjectDef extends CacheableNode {
 	/** The first crown tag, cut off a chat name before it goes into a menu option. */
 	static Text tagText = TextFactory.create(true, "@cr1@");
 
-	static int sessionState;
-
 	static int resultText;
 
 	/** The prompt of the amount dialog in the chat box: amountPromptLabel under the name ClientWiring gives the German one. */

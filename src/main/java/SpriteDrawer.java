@@ -13,8 +13,6 @@ class SpriteDrawer {
 
 	static int cameraPacketCount;
 
-	static int offsetX;
-
 	static int zoomText;
 
 	static int sourceText;

@@ -169,11 +169,11 @@ final class StringTable extends CacheArchive
 			@SuppressWarnings("unused")
 			int guard = -37 / ((41 - mode) / 59);
 			processCount++;
-			if(DisplayState.mode != 2)
+			if(HintState.hintType != 2)
 				return;
 			// Both shift counts reduce to 7, so each tile offset is multiplied by 128 before the
 			// pixel offset is added.
-			Marker.draw((BlockSender.tileX + -Checksum.X << 1389840583) - -SpriteDrawer.offsetX, ObjectDef.sessionState + (GameWorld.planeIndex + -CacheArchive.releaseCount << 1954407911), 27299, TextureCache.size * 2);
+			Marker.draw((HintAnchor.tileX + -BodyPart.baseX << 1389840583) - -HintOffset.x, ObjectDefinition.hintOffsetY + (HintTarget.tileY + -CacheArchive.releaseCount << 1954407911), 27299, InterfaceLoader.hintHeight * 2);
 			// The sprite shows only for ticks 0 to 9 of each 20-tick cycle, giving a blink.
 			if(MixingRandom.noValue > -1 && ~(GameObjectDef.frameTick % 20) > -11)
 				LabelSet.sprites[0].draw(MixingRandom.noValue - 12, -28 + DisplayState.offsetY);

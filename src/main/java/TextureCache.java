@@ -6,8 +6,6 @@ class TextureCache {
 
 	static Object lock;
 
-	static int size;
-
 	static int primaryText;
 
 	static int rightText;

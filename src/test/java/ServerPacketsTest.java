@@ -135,6 +135,41 @@ public class ServerPacketsTest {
 	}
 
 	@Test
+	public void aTileHintDrawsTheArrowOverTheTile() throws Exception {
+		// The map's corner at tile (3200, 3200), flat; the camera looks straight down, 512 above
+		// the point 20 up from the east edge of tile (10, 5): fine (1408, 704).
+		BodyPart.baseX = CacheArchive.releaseCount = 3200;
+		GameScreen.tileData = new int[4][105][105];
+		TextureCache.tileSettings = new int[4][104][104];
+		UiConfig.currentPlane = 0;
+		Camera.posX = 1408;
+		CameraOffset.pendingOffset = 704;
+		ViewPoint.elevation = -20 - 512;
+		CameraAngles.cameraYaw = 512;
+		CameraRotation.yaw = 0;
+		int[] view = new int[64 * 64];
+		Raster.setPixels(view, 64, 64);
+		Rasterizer3D.centerX = 32;
+		Rasterizer3D.centerY = 40;
+		LabelSet.sprites = new IndexedSprite[] { Resources.blankIndexedSprite(1, 1) };
+		GameObjectDef.frameTick = 0;
+		// 187 kind 4: the east edge of tile (3210, 3205), 10 high.
+		PacketBuffer hint = body(6);
+		hint.writeByte((byte) 88, 4);
+		hint.writeShort(3210, 0);
+		hint.writeShort(3205, 0);
+		hint.writeByte((byte) 88, 10);
+		assertTrue(server.send(187, bytes(hint)));
+		StringTable.processPendingAction((byte) -43);
+		// The arrow's corner is 12 left of and 28 above the point on the view.
+		int drawn = -1;
+		for (int i = 0; i < view.length; i++)
+			if (view[i] != 0)
+				drawn = drawn == -1 ? i : -2;
+		assertEquals(20 + 12 * 64, drawn);
+	}
+
+	@Test
 	public void theLogoutPacketLogsOut() throws Exception {
 		assertFalse(server.send(148, new byte[0]));
 		assertNull(Counters.connection);
