@@ -191,6 +191,7 @@ final class StandInContent {
 		boxes("mapfunction", 50, 15, 15, 0xe0c040);
 		boxes("hitmarks", 4, 20, 20, 0xc02020);
 		boxes("headicons", 8, 25, 25, 0xe0e0e0);
+		box("headicons_hint", 22, 25, 0xe0c020);
 		boxes("mapmarker", 2, 15, 17, 0xe02020);
 		boxes("cross", 8, 16, 16, 0xe0e020);
 		boxes("mapdots", 5, 4, 4, 0xffffff);

@@ -11,6 +11,7 @@ class LabelSet {
 
 	static int[] pathQueueY = new int[4000];
 
+	/** The hint arrows (Icons.hintIconsName); [0] is drawn over a hinted tile, NPC or player. */
 	static IndexedSprite[] sprites;
 
 	/**
