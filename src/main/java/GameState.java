@@ -111,6 +111,25 @@ class GameState {
 			font.drawCentered(damage, x, y + 5, 0);
 			font.drawCentered(damage, x - 1, y + 4, 0xffffff);
 		}
+		// The hint arrow over the NPC or player that packet 187 points at, blinking as the tile's.
+		if (actor == hintTarget()) {
+			Marker.draw(actor.x, actor.y, 27299, actor.height + 15);
+			if (MixingRandom.noValue > -1 && cycle % 20 < 10)
+				LabelSet.sprites[0].draw(MixingRandom.noValue - 12, DisplayState.offsetY - 28);
+		}
+	}
+
+	/** The NPC (hint kind 1) or player (kind 10) that packet 187 names, null for none. */
+	private static Blitter hintTarget() {
+		Blitter[] actors = null;
+		int index = CameraOrigin.hintPlayerIndex;
+		if (HintState.hintType == 1) {
+			actors = NpcTable.npcs;
+			index = RegionState.hintNpcIndex;
+		}
+		if (HintState.hintType == 10)
+			actors = ErrorWrapper.players;
+		return actors != null && index >= 0 && index < actors.length ? actors[index] : null;
 	}
 
 	/**
