@@ -115,6 +115,7 @@ class NpcList {
 	 */
 	static void stopMusic(int fadeSteps) {
 		AudioChannel.pendingSong = null;
+		waitingMusic = null;
 		fadeOut(fadeSteps);
 	}
 
@@ -124,11 +125,13 @@ class NpcList {
 	 * Makes a song (a MIDI file: file of group in the archive) the next to play, at a volume
 	 * (0..256), looped or once. A playing song is faded out over fadeSteps music steps first and
 	 * the new one follows after the player's wait; with no song playing it starts after
-	 * startDelay steps. A song whose file is not at hand leaves the music as it is. The byte
-	 * changes nothing.
+	 * startDelay steps. A song whose file is not at hand yet (the update server is asked for it)
+	 * leaves the music as it is and is asked for again each tick (countJingle) until the file
+	 * has come. The byte changes nothing.
 	 */
 	static void playMusic(int group, CacheArchive archive, int volume, int file, boolean loop, byte guard, int fadeSteps, int startDelay) {
 		byte[] song = archive.getFileBytes(file, 5, group);
+		waitingMusic = song != null ? null : () -> playMusic(group, archive, volume, file, loop, guard, fadeSteps, startDelay);
 		if (song == null)
 			return;
 		AudioChannel.pendingSong = song;
@@ -143,7 +146,8 @@ class NpcList {
 	/**
 	 * Plays a jingle (a short MIDI file: file of group in the archive) at a volume (0..256). With
 	 * now set it replaces the playing song at once; else it is queued like a song, the playing
-	 * one fading out over fadeSteps music steps.
+	 * one fading out over fadeSteps music steps. One whose file is not at hand yet waits for it
+	 * as a song does.
 	 */
 	static void playJingle(int group, int fadeSteps, boolean now, boolean loop, CacheArchive archive, int file, int volume) {
 		if (!now || AnimationCache.musicPlayer == null) {
@@ -151,6 +155,7 @@ class NpcList {
 			return;
 		}
 		byte[] jingle = archive.getFileBytes(file, 5, group);
+		waitingMusic = jingle != null ? null : () -> playJingle(group, fadeSteps, now, loop, archive, file, volume);
 		if (jingle == null)
 			return;
 		AnimationCache.musicPlayer.finish((byte) 105);
@@ -161,11 +166,17 @@ class NpcList {
 		HashTable.musicDelay = 0;
 	}
 
+	/** The song or jingle asked for before its file had come, to ask for again; else null. */
+	static Runnable waitingMusic;
+
 	/**
-	 * Counts down the jingle's time (Counters.jingleTimer, in ticks), during which songs only
-	 * change their name; at its end the area's song (WindowPainter.currentMusic) plays again.
+	 * Asks again for the song or jingle that waits for its file. Counts down the jingle's time
+	 * (Counters.jingleTimer, in ticks), during which songs only change their name; at its end
+	 * the area's song (WindowPainter.currentMusic) plays again.
 	 */
 	static void countJingle() {
+		if (waitingMusic != null)
+			waitingMusic.run();
 		if (Counters.jingleTimer <= 0 || --Counters.jingleTimer > 0)
 			return;
 		if (PacketState.musicVolume != 0 && WindowPainter.currentMusic != -1)

@@ -253,4 +253,35 @@ public class SoundTest {
 			SceneRenderer.activeLoader = null;
 		}
 	}
+
+	@Test
+	public void aSongAskedForBeforeItsFileHasComePlaysOnceTheUpdateServerDeliversIt() throws Exception {
+		StandInCache cache = new StandInCache();
+		cache.put(StandInCache.MUSIC, 0, null, 0, null, song());
+		cache.build();
+		// The index is in; the song's group comes from the update server after the request.
+		StringTable archive = new StringTable(null, null, 96, false, false, false);
+		archive.storeBlockData(true, cache.container(255, StandInCache.MUSIC), 0, false, false);
+		RecordingSink sink = new RecordingSink();
+		PacketWriter player = player(sink);
+		AnimationCache.musicPlayer = player;
+		MusicState.currentSong = -1;
+		HashTable.musicDelay = 0;
+		AudioChannel.pendingSong = null;
+		try {
+			NpcList.playMusic(0, archive, 256, 0, false, (byte) -26, 10, 0);
+			NpcList.countJingle();
+			PlayerAppearance.flushOutgoingPackets((byte) -87);
+			assertEquals("nothing to play yet", -1, MusicState.currentSong);
+			byte[] group = cache.container(StandInCache.MUSIC, 0);
+			archive.storeBlockData(false, java.util.Arrays.copyOf(group, group.length + 2), 0, true, false);
+			NpcList.countJingle();
+			PlayerAppearance.flushOutgoingPackets((byte) -87);
+			assertEquals("the song plays once its file has come", 256, MusicState.currentSong);
+			playOut(player, sink, 6);
+			assertEquals(6, sink.matching(0xe0, 0x80, -1).size());
+		} finally {
+			AnimationCache.musicPlayer = null;
+		}
+	}
 }
