@@ -49,7 +49,7 @@ final class StandInGameServer implements Runnable {
 			PLAYER_UPDATE = 183, SYSTEM_UPDATE = 82, SHAKE = 224, RESET_CAMERA = 109, CAMERA_POSITION = 2,
 			CAMERA_LOOK = 86, HINT = 187, WEIGHT = 177, SKILL = 197, VARP = 159, VARP_BYTE = 194, MINIMAP = 38,
 			CLOSE_INTERFACES = 57, INTERFACE_TEXT = 240, REGION_BASE = 153, GROUND_ITEM = 160, OBJECT = 54,
-			PLAYER_OPTION = 35, FLASH_TAB = 65;
+			PLAYER_OPTION = 35, FLASH_TAB = 65, SOUND = 225, JINGLE = 41;
 
 	/** Client packets (the opcodes the client's code writes). */
 	static final int WALK = 105, WALK_MINIMAP = 211, WALK_OBJECT = 95, PUBLIC_CHAT = 129, PRIVATE_CHAT = 251,
@@ -584,7 +584,8 @@ final class StandInGameServer implements Runnable {
 		 * chosen), modes (public private trade chat settings), minimap (state), design (the
 		 * character design), amount and name (their dialogs), close, text
 		 * (words, on the welcome box, which opens again), item and object (two tiles north of the
-		 * player), logout, and unknown (an opcode that no handler takes).
+		 * player), sound (id loops delay) and jingle (id length in ticks), logout, and unknown (an
+		 * opcode that no handler takes).
 		 */
 		void command(String line) throws IOException {
 			String[] words = line.trim().split(" +");
@@ -633,6 +634,10 @@ final class StandInGameServer implements Runnable {
 			} else if (name.equals("flash")) {
 				int tab = n.length > 1 ? n[1] : 0;
 				send(FLASH_TAB, packet(2).u8(tab >> 8).u8(tab + 128).bytes());
+			} else if (name.equals("sound")) {
+				send(SOUND, packet(5).u16(n.length > 1 ? n[1] : 0).u8(n.length > 2 ? n[2] : 1).u16(n.length > 3 ? n[3] : 0).bytes());
+			} else if (name.equals("jingle")) {
+				send(JINGLE, packet(5).u24(n.length > 2 ? n[2] : 100).u16(n.length > 1 ? n[1] : 0).bytes());
 			} else if (name.equals("modes")) {
 				send(CHAT_MODES, packet(3).u8(n.length > 1 ? n[1] : 1).u8(n.length > 2 ? n[2] : 1).u8(n.length > 3 ? n[3] : 1).bytes());
 			} else if (name.equals("minimap")) {
