@@ -2,6 +2,8 @@ class ChatResources {
 
 	static IndexedSprite[] modIcons;
 
+	static Text modIconsName = TextFactory.create(true, "mod_icons");
+
 	/** The item names found by the object search (input dialog stage 3). */
 	static Text[] inputLines = new Text[250];
 

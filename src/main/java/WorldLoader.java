@@ -132,6 +132,7 @@ final class WorldLoader {
             Prefixes.edgeStoneRotated.flipHorizontal();
             Prefixes.edgeStoneRotated.flipVertical();
             UiAssets.sideIcons = SpriteSets.loadSpriteSet(archive, (byte) 104, UiAssets.indexName, Icons.sideIconsName);
+            ChatResources.modIcons = SpriteSets.loadSpriteSet(archive, (byte) 104, UiAssets.indexName, ChatResources.modIconsName);
             // These sizes match the loops below: 33 compass lines (col 0 to 32) and 151 minimap
             // lines (col 5 to 155, stored at col - 5).
             CompassData.compassLineWidths = new int[33];

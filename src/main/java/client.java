@@ -404,15 +404,15 @@ class client {
 
 	/**
 	 * Whether the sprites of the game frame are at hand (WorldLoader.loadSprites reads them when
-	 * the game starts): the sidebar, chat and tab backgrounds, the frame's edges, the tab stones
-	 * and the tab icons.
+	 * the game starts): the sidebar, chat and tab backgrounds, the frame's edges, the tab stones,
+	 * the tab icons and the chat's crowns.
 	 */
 	private static boolean frameSpritesReady(CacheArchive sprites) {
 		Text[] names = { PacketProcessor.invBackLabel, LayoutData.chatBackgroundName, ModelList.backText, SceneLoader2.backbaseText,
 				TextFields.lowerBaseName, ActionHandler.backLeftFile, Borders.backRightName, Assets.backTopName,
 				Prefixes.backLowerLeftName, ClientState.backLowerRightName, UiAssets.backBottomName, SceneLoader.vmidText,
 				ObjectDefinition.backBuffer, TextCodec.backMiddleName, Players.cornerStoneName, Text.edgeStoneName,
-				ItemDefinition.redstoneLabel, Icons.sideIconsName };
+				ItemDefinition.redstoneLabel, Icons.sideIconsName, ChatResources.modIconsName };
 		boolean ready = true;
 		for (int i = 0; i < names.length; i++)
 			if (names[i] != null && !groupReady(sprites, sprites.indexOfName(names[i], (byte) 72)))

@@ -182,6 +182,46 @@ public class ChatAndSocialTest {
 		}
 	}
 
+	@Test
+	public void aModeratorsChatLineIsDrawnWithHisCrown() {
+		// The crowns come with the frame's sprites: a yellow one for rights 1, a red one for 2.
+		StandInCache cache = new StandInCache();
+		byte[][] crowns = { new byte[13 * 13], new byte[13 * 13] };
+		Arrays.fill(crowns[0], (byte) 1);
+		Arrays.fill(crowns[1], (byte) 2);
+		cache.put(StandInCache.SPRITES, 0, "mod_icons", 0, null, StandInContent.spriteFile(13, 13, new int[] { 0, 0xffff00, 0xff0000 },
+				crowns, new int[] { 13, 13 }, new int[] { 13, 13 }, new int[2], new int[2]));
+		cache.build();
+		SceneData.busy = false;
+		WorldLoader.loadSprites(Rec.archive(cache, StandInCache.SPRITES, 90), 33, shell);
+		// Player 5's chat block (0x10): colour and effect, rights 1 and the Huffman-coded text.
+		PlayerAppearance moderator = ErrorWrapper.players[5] = new PlayerAppearance();
+		moderator.nameText = text("Mod ann");
+		Dispatcher in = TerrainRenderer.tileCache;
+		in.offset = 0;
+		in.writeByte((byte) 88, 0x10);
+		in.writeShort(0, 0);
+		in.writeByte((byte) 88, 1);
+		TextCodec.pack(text("Hello"), 0, in);
+		in.offset = 0;
+		UpdateBuffer.pendingIndices[0] = 5;
+		UpdateCounter.pendingCount = 1;
+		ItemDefinition.updatePlayers(31266);
+		// A font of blank glyphs, so that only the crown draws.
+		int[] ones = new int[256];
+		Arrays.fill(ones, 1);
+		TextFactory.loadData(StandInContent.spriteFile(1, 1, new int[] { 0, 0xffffff }, new byte[256][1], ones, ones, new int[256],
+				new int[256]), 118);
+		Reporter.chatFont = LabelSet.create(-37);
+		GameShell.canvas = new java.awt.Canvas();
+		SceneState.drawInterface(8388608);
+		// The chat box's first line has its baseline at 70, the crown 13 by 13 at (4, 58) before the name.
+		int[] pixels = CacheArchive.pending.pixels;
+		for (int y = 58; y < 71; y++)
+			for (int x = 4; x < 17; x++)
+				assertEquals(0xffff00, pixels[x + y * 479]);
+	}
+
 	/** The friend name prompt (Friends.menuState 1) with the name typed and entered. */
 	private static void addFriend(String name) {
 		WorldState.textEntryOpen = true;
