@@ -40,8 +40,6 @@ class Buffers {
 
 	static int centerChunkX;
 
-	static boolean showStats;
-
 
 	/**
 	 * Makes these pixels the Raster's drawing area, with the clip over all of them.

@@ -498,7 +498,7 @@ final class GameWorld extends ModelCombiner {
 			if (~TextureSet.mode == -2) {
 				LabelSet.overlaySprite.draw(472, 296);
 			}
-			if (Buffers.showStats) {
+			if (DebugFlags.showFps) {
 				int row = 507;
 				int yRow = 20;
 				int fX = 16776960;
@@ -525,7 +525,7 @@ final class GameWorld extends ModelCombiner {
 					fY = 16711680;
 				}
 				ChatState.font.drawRight(ModelCombiner.concat(new Text[] {
-					MemoryTexts.label, ModelLoader.toText(22978, mbFreeInt), UiConfig.memorySuffix
+					MemoryTexts.label, ModelLoader.toText(22978, mbFreeInt), ModelList.keyText
 				}, (byte) 21), row, yRow, fY);
 				yRow += 15;
 				// Each warning is drawn once and then cleared. Every extra line moves the next row

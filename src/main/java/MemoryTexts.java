@@ -1,4 +1,4 @@
 class MemoryTexts {
 
-	static Text label;
+	static Text label = TextFactory.create(true, "Mem:");
 }

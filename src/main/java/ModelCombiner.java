@@ -25,7 +25,7 @@ class ModelCombiner {
 
 	static int[] queuedCodes;
 
-	static Text fpsLabel;
+	static Text fpsLabel = TextFactory.create(true, "Fps:");
 
 
 

@@ -243,8 +243,6 @@ class UiConfig {
 	static int flags;
 
 
-	static Text memorySuffix;
-
 	/**
 	 * The sprite shown normally or, when active, while active; null when there is none or it is
 	 * not loaded yet.
