@@ -1,6 +1,4 @@
 class Icons {
 
 	static Text sideIconsName = TextFactory.create(true, "sideicons");
-
-	static boolean simulateLag;
 }

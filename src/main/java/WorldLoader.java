@@ -490,7 +490,7 @@ final class WorldLoader {
                                 throw new RuntimeException();
                             }
                             if (TextFields.chatInput.equalsText(NetCommands.lagCommand, 18573)) {
-                                Icons.simulateLag = true;
+                                GameObjectDef.disconnectRequested = true;
                             }
                         }
                         chatSend : {
