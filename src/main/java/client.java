@@ -121,6 +121,7 @@ class client {
 		updatePort = Integer.parseInt(setting(args, "updatePort", "43595"));
 		FriendStatus.currentWorld = Integer.parseInt(setting(args, "world", "1"));
 		ArchiveState.pending = Boolean.parseBoolean(setting(args, "members", "false"));
+		Environment.mode = Integer.parseInt(setting(args, "mode", "0"));
 		cacheFolder = setting(args, "cache", System.getProperty("user.home") + java.io.File.separator + ".game-client-cache");
 		// The German text set replaces the English one before anything is drawn.
 		if (setting(args, "language", "en").startsWith("de"))
