@@ -96,6 +96,9 @@ final class StandInGameServer implements Runnable {
 
 	private final Map<Long, Player> online = new ConcurrentHashMap<Long, Player>();
 
+	/** The rights of the names that StandInServer's --rights lists (by name hash), 0 for the others. */
+	static final Map<Long, Integer> RIGHTS = new ConcurrentHashMap<Long, Integer>();
+
 	private final StandInNpcs npcs = new StandInNpcs(StandInContent.START_CHUNK_X * 8, StandInContent.START_CHUNK_Y * 8);
 
 	private final Map<Long, Set<Long>> friends = new ConcurrentHashMap<Long, Set<Long>>();
@@ -354,11 +357,12 @@ final class StandInGameServer implements Runnable {
 				index = freeIndex();
 				byte[] answer = new byte[6];
 				PacketBuffer a = new PacketBuffer(answer);
+				int rights = RIGHTS.getOrDefault(name, 0);
 				a.writeByte((byte) 88, 2);
-				a.writeByte((byte) 88, 0);
+				a.writeByte((byte) 88, rights);
 				a.writeByte((byte) 88, 0);
 				a.writeShort(index, 0);
-				a.writeByte((byte) 88, 0);
+				a.writeByte((byte) 88, rights);
 				synchronized (this) {
 					out.write(answer);
 					sendRegion(true);
@@ -523,7 +527,7 @@ final class StandInGameServer implements Runnable {
 				synchronized (StandInGameServer.this) {
 					pm.b.writeIntReversed((byte) -28, ++messageCounter);
 				}
-				pm.u8(0);
+				pm.u8(RIGHTS.getOrDefault(name, 0));
 				pm.raw(coded);
 				target.sendQuietly(PRIVATE_MESSAGE, pm.bytes());
 				break;
@@ -830,7 +834,7 @@ final class StandInGameServer implements Runnable {
 			}
 			if (p.chat != null) {
 				blocks.u16(p.chatEffects);
-				blocks.u8(0);
+				blocks.u8(RIGHTS.getOrDefault(p.name, 0));
 				blocks.raw(p.chat);
 			}
 		}
