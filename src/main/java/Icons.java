@@ -4,6 +4,4 @@ class Icons {
 
 	/** The hint arrows drawn over a hinted tile, NPC or player (LabelSet.sprites). */
 	static Text hintIconsName = TextFactory.create(true, "headicons_hint");
-
-	static boolean simulateLag;
 }

@@ -133,6 +133,7 @@ final class WorldLoader {
             Prefixes.edgeStoneRotated.flipVertical();
             UiAssets.sideIcons = SpriteSets.loadSpriteSet(archive, (byte) 104, UiAssets.indexName, Icons.sideIconsName);
             LabelSet.sprites = SpriteSets.loadSpriteSet(archive, (byte) 104, UiAssets.indexName, Icons.hintIconsName);
+            ChatResources.modIcons = SpriteSets.loadSpriteSet(archive, (byte) 104, UiAssets.indexName, ChatResources.modIconsName);
             // These sizes match the loops below: 33 compass lines (col 0 to 32) and 151 minimap
             // lines (col 5 to 155, stored at col - 5).
             CompassData.compassLineWidths = new int[33];
@@ -490,7 +491,7 @@ final class WorldLoader {
                                 throw new RuntimeException();
                             }
                             if (TextFields.chatInput.equalsText(NetCommands.lagCommand, 18573)) {
-                                Icons.simulateLag = true;
+                                GameObjectDef.disconnectRequested = true;
                             }
                         }
                         chatSend : {

@@ -121,6 +121,7 @@ class client {
 		updatePort = Integer.parseInt(setting(args, "updatePort", "43595"));
 		FriendStatus.currentWorld = Integer.parseInt(setting(args, "world", "1"));
 		ArchiveState.pending = Boolean.parseBoolean(setting(args, "members", "false"));
+		Environment.mode = Integer.parseInt(setting(args, "mode", "0"));
 		cacheFolder = setting(args, "cache", System.getProperty("user.home") + java.io.File.separator + ".game-client-cache");
 		// The German text set replaces the English one before anything is drawn.
 		if (setting(args, "language", "en").startsWith("de"))
@@ -407,14 +408,15 @@ class client {
 	/**
 	 * Whether the sprites of the game frame are at hand (WorldLoader.loadSprites reads them when
 	 * the game starts): the sidebar, chat and tab backgrounds, the frame's edges, the tab stones,
-	 * the tab icons and the hint arrows.
+	 * the tab icons, the hint arrows and the chat's crowns.
 	 */
 	private static boolean frameSpritesReady(CacheArchive sprites) {
 		Text[] names = { PacketProcessor.invBackLabel, LayoutData.chatBackgroundName, ModelList.backText, SceneLoader2.backbaseText,
 				TextFields.lowerBaseName, ActionHandler.backLeftFile, Borders.backRightName, Assets.backTopName,
 				Prefixes.backLowerLeftName, ClientState.backLowerRightName, UiAssets.backBottomName, SceneLoader.vmidText,
 				ObjectDefinition.backBuffer, TextCodec.backMiddleName, Players.cornerStoneName, Text.edgeStoneName,
-				ItemDefinition.redstoneLabel, Icons.sideIconsName, Icons.hintIconsName };
+				ItemDefinition.redstoneLabel, Icons.sideIconsName, Icons.hintIconsName,
+				ChatResources.modIconsName };
 		boolean ready = true;
 		for (int i = 0; i < names.length; i++)
 			if (names[i] != null && !groupReady(sprites, sprites.indexOfName(names[i], (byte) 72)))
