@@ -61,6 +61,7 @@ public class ChatAndSocialTest {
 		GameState.localPlayer = new PlayerAppearance();
 		GameState.localPlayer.nameText = text("Chatter");
 		Arrays.fill(ChatLog.messages, null);
+		ScrollState.chatScroll = 0;
 	}
 
 	@Test
