@@ -37,8 +37,8 @@ class Game {
 		Chatbox.redrawNeeded = true;
 	}
 
-	/** Whether ch is one of the digits 0-9. */
+	/** Whether ch is one of the digits 0-9 (PlayerAppearance.isInRange). */
 	static boolean isDigit(int ch, int guard) {
-		return ch >= '0' && ch <= '9';
+		return PlayerAppearance.isInRange(ch, guard);
 	}
 }

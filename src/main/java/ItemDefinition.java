@@ -602,7 +602,7 @@ final class ItemDefinition extends BaseDefinition {
 			// With more than two options, a left click opens the menu instead of acting when
 			// modifierKey is 1 or shouldShowMenu says so.
 			if (~mouseBtn == -2
-					&& (~InputState.mouseButtonMode == -2 || MenuOptions.shouldOpen((byte) 14, -1 + GameConfig.menuOptionCount))
+					&& (~InputState.mouseButtonMode == -2 || SceneRenderer2.isType3((byte) 14, -1 + GameConfig.menuOptionCount))
 					&& ~GameConfig.menuOptionCount < -3) {
 				mouseBtn = 2;
 			}

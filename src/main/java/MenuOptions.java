@@ -5,11 +5,6 @@ class MenuOptions {
 	 * for a name's "Add friend" (action 3), as on chat lines, where the other choices matter.
 	 */
 	static boolean shouldOpen(byte guard, int index) {
-		if (index < 0)
-			return false;
-		int action = Menu.actionTypes[index];
-		if (action >= 2000)
-			action -= 2000;
-		return action == 3;
+		return SceneRenderer2.isType3(guard, index);
 	}
 }

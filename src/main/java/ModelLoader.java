@@ -23,7 +23,7 @@ class ModelLoader {
 
 	/** The value in decimal, with a '-' when negative. */
 	static Text toText(int guard, int value) {
-		return TextFactory.create(true, Integer.toString(value));
+		return Utils.formatInt(10, false, -110, value);
 	}
 
 	static Cache cache = new Cache();
