@@ -26,7 +26,7 @@ class PendingQueue {
 
 	/** Drops the cached NPC definitions and their models (one of Session.resetSession's cache resets). */
 	static void clear(boolean guard) {
-		GameObjectDef.arrayCache.clear(0);
+		PacketBuffer.flushQueue(-128);
 		Caches.models.clear(0);
 	}
 

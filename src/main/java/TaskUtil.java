@@ -99,7 +99,7 @@ class TaskUtil {
 
 	/** Drops the cached NPC definitions and their models (before a map load). */
 	static void reset(int guard) {
-		GameObjectDef.arrayCache.clear(guard);
+		PacketBuffer.flushQueue(-128);
 		Caches.models.clear(guard);
 	}
 }
