@@ -259,8 +259,8 @@ class UiConfig {
 	/**
 	 * The model shown normally or, when active, while active (modelType and modelId, or
 	 * activeModelType and altModelId): 1 a model file, 2 an NPC's head, 3 the head of the look,
-	 * 4 an item, 5 the whole look. A sequence applies its frame to a copy. null for type 0 or
-	 * while a file is not loaded yet.
+	 * 4 an item, 5 the whole look. A sequence applies its frame, and its second frame at that
+	 * slot if it has one, to a copy. null for type 0 or while a file is not loaded yet.
 	 */
 	Model getModel(int frame, boolean active, ActionHandler look, SceneLoader sequence, int guard) {
 		int type = active ? activeModelType : modelType;
@@ -298,7 +298,7 @@ class UiConfig {
 		if (model == null)
 			return null;
 		if (sequence != null && frame != -1)
-			model = sequence.createPoly((byte) -54, model, frame);
+			model = sequence.buildTexture(frame, (byte) 120, model);
 		return model;
 	}
 
