@@ -691,8 +691,8 @@ final class StandInGameServer implements Runnable {
 			int offsets = (size - 5) / 2;
 			int[] dx = new int[offsets], dy = new int[offsets];
 			for (int i = 0; i < offsets; i++) {
-				dx[i] = 128 - in.readUByte(20471);
-				dy[i] = in.readUByte(20471) - 128;
+				dx[i] = in.readNegSignedByte(0);
+				dy[i] = in.readSignedByte(-338467704);
 			}
 			int originX = in.readUShort((byte) -97);
 			boolean run = 128 - in.readUByte(20471) == 1;

@@ -84,8 +84,8 @@ public class WalkingAndMenusTest {
 		int offsets = (sent.readUByte(20471) - extra - 5) / 2;
 		int[] dx = new int[offsets], dy = new int[offsets];
 		for (int i = 0; i < offsets; i++) {
-			dx[i] = 128 - sent.readUByte(20471);
-			dy[i] = sent.readUByte(20471) - 128;
+			dx[i] = sent.readNegSignedByte(0);
+			dy[i] = sent.readSignedByte(-338467704);
 		}
 		int x = sent.readUShort((byte) -97) - BASE;
 		assertFalse("not running", 128 - sent.readUByte(20471) == 1);
