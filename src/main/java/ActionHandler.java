@@ -1085,7 +1085,7 @@ final class ActionHandler {
                         if (!found)
                             ChatLog.addMessage(
                                     ModelList.emptyText, 0, guard + -26,
-                                    ModelCombiner.concat(new Text[] { Contacts.missingText, cursor },
+                                    ModelCombiner.concat(new Text[] { GameWorld.lastMessage, cursor },
                                             (byte) 111));
                     }
                 }
@@ -1506,7 +1506,7 @@ final class ActionHandler {
                     Selection.selectedItem = arg1;
                     MenuColumns.selectedItemText = ModelCombiner.concat(
                             new Text[] {
-                                    CacheArchive.usePrefix,
+                                    CacheArchive.colorTag,
                                     player.selectedName, Assets.delimiter
                             },
                             (byte) 110);

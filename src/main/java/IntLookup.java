@@ -23,7 +23,8 @@ class IntLookup {
 		}
 	}
 
-	static Text separator;
+	/** Between an item's name and its amount in a text grid (component type 7). */
+	static Text separator = TextFactory.create(true, " x");
 
 	static long lastTime;
 

@@ -1188,7 +1188,7 @@ final class ItemDefinition extends BaseDefinition {
 		viewDistance = 2000;
 		// Slot 4 here and slot 2 of extraModels start with default actions that opcodes 39 and 32
 		// replace.
-		headModels = new Text[] { null, null, null, null, WorldTable.dropAction };
+		headModels = new Text[] { null, null, null, null, Scratch.defaultActionText };
 		scaleY = 128;
 		hasCustomColors = false;
 		chatHeadModelId = -1;

@@ -17,5 +17,6 @@ class Labels {
 
 	static Text logoFile;
 
-	static Text countSeparator;
+	/** Between the amount and the item's name in the examine line of a large stack. */
+	static Text countSeparator = TextFactory.create(true, " x ");
 }

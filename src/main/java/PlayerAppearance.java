@@ -897,7 +897,7 @@ final class PlayerAppearance extends Blitter {
 		if (PrivacyState.privateMode == 0)
 			return;
 		TextRenderer font = ChatState.font;
-		int rows = Cache.flag != 0 ? 1 : 0;
+		int rows = Cache.updateTimer != 0 ? 1 : 0;
 		for (int index = 0; index < 100 && rows < 5; index++) {
 			Text message = ChatLog.messages[index];
 			if (message == null)

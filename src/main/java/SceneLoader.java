@@ -220,7 +220,7 @@ final class SceneLoader extends BaseDefinition {
 			// holder of that lock sees a half-shifted buffer.
 			synchronized (ErrorWrapper.mouseRecorder.lock) {
 				recording: {
-					if (!ChatState.recordMouse) {
+					if (!ChatState.muted) {
 						ErrorWrapper.mouseRecorder.count = 0;
 						if (!guard)
 							break recording;

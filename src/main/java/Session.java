@@ -148,7 +148,7 @@ final class Session {
 							int conditionVariant = values[variant++];
 							if (~conditionVariant != 0) {
 								ItemDefinition state = Catalog.item(conditionVariant, func - 13);
-								if (!state.isVisible || Progress.showHidden) {
+								if (!state.isVisible || ArchiveState.pending) {
 									for (int slot = 0; slot < ui.itemIds.length; slot++)
 										if (ui.itemIds[slot] == conditionVariant + 1)
 											value += ui.itemAmounts[slot];
@@ -176,7 +176,7 @@ final class Session {
 							int i = values[variant++];
 							if (~i != 0) {
 								ItemDefinition state = Catalog.item(i, 0);
-								if (!state.isVisible || Progress.showHidden) {
+								if (!state.isVisible || ArchiveState.pending) {
 									for (int slot = 0; slot < ui.itemIds.length; slot++) {
 										if (~ui.itemIds[slot] == ~(1 + i)) {
 											// A matching slot sets a fixed large value and stops

@@ -29,7 +29,7 @@ final class StringTable extends CacheArchive
 				activeText = null;
 			int actions = 0;
 			// A non-zero Cache.flag reserves the first row, so entries start one row lower.
-			if(Cache.flag != 0)
+			if(Cache.updateTimer != 0)
 				actions = 1;
 			int index = 0;
 			int loopFlag;
@@ -66,7 +66,7 @@ final class StringTable extends CacheArchive
 								// row.
 								if (nearbyCheckCount > 4 && ~(-10 + base) > ~(-4 + ModelLoader.pointerY) && ~(base + 3) <= ~(-4 + ModelLoader.pointerY) ) {
 								  int limit = ChatState.font.textWidth(ModelCombiner.concat(new Text[] {
-									TextureSet.headerText, TextParts.separator, text,
+									Labels.privateLabel, ChatFilters.spacer, text,
 									ChatLog.messages[index]}, (byte) 39)) + 25;
 									// The option text width plus 25 is capped at 450 pixels. The
 									// pointer must lie left of that width plus 4.

@@ -382,7 +382,7 @@ final class WindowPainter {
                             // Type-6 actions show the busy text in the normal colour while
                             // Text.busy is set.
                             if (~widget.actionType == -7 && Text.inputOpen) {
-                                label = TaskQueue.busyText;
+                                label = TaskQueue.waitLabel;
                                 color = widget.textColor;
                             }
                             // At a raster height of exactly 480, 0xFFFF00 is drawn as 0x0000FF and
@@ -471,7 +471,7 @@ final class WindowPainter {
                                         ItemDefinition def = Catalog.item(widget.itemIds[slotIndex] - 1, 0);
                                         Text script = def.templateModel;
                                         if (script == null)
-                                            script = LabelSet.defaultName;
+                                            script = Overlay.nullText;
                                         // The formatted count is appended when the item has custom
                                         // colours or the amount is not 1.
                                         if (def.hasCustomColors || widget.itemAmounts[slotIndex] != 1) {
