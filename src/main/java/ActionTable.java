@@ -22,5 +22,9 @@ class ActionTable {
 	/** The experience table (SkillTable.experience) as interface scripts read it. */
 	static int[] thresholds = SkillTable.experience;
 
-	static int[] decorOffsetX;
+	/**
+	 * A wall decoration of shape 5 stands off its wall by the wall's width, into the tile: x and
+	 * (WallOffsets.decorOffsetY) y steps for the rotations west, north, east and south.
+	 */
+	static int[] decorOffsetX = { 1, 0, -1, 0 };
 }

@@ -43,5 +43,6 @@ class RenderStats {
 
 	static int[][][] overlayShapes;
 
-	static int[] cornerBits;
+	/** The wall bit of a corner piece (shapes 1 and 3) per rotation, above the four side bits of GameWorld.directionBits. */
+	static int[] cornerBits = { 16, 32, 64, 128 };
 }

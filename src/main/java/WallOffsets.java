@@ -1,4 +1,4 @@
 class WallOffsets {
 
-	static int[] decorOffsetY;
+	static int[] decorOffsetY = { 0, -1, 0, 1 };
 }

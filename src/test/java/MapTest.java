@@ -19,8 +19,12 @@ public class MapTest {
 	/** The centre chunk: the map spans regions 49..50 by 49..50, tile 0 at world 3152. */
 	private static final int CHUNK = 400;
 
-	/** Locations: 0 a solid 2 by 1 rock, 1 a solid wall, 2 a bush that blocks nothing. */
-	private static final int ROCK = 0, WALL = 1, BUSH = 2;
+	/**
+	 * Locations: 0 a solid 2 by 1 rock, 1 a solid wall, 2 a bush that blocks nothing, 3 a wall
+	 * corner (shape 3) that also serves as a decoration standing off its wall (shape 5, its model of
+	 * shape 4).
+	 */
+	private static final int ROCK = 0, WALL = 1, BUSH = 2, CORNER = 3;
 
 	private static Object[] saved;
 
@@ -33,14 +37,16 @@ public class MapTest {
 		cache.put(StandInCache.CONFIG, 6, null, ROCK, null, new Rec().b(5, 1).s(0).b(14, 2, 0).bytes());
 		cache.put(StandInCache.CONFIG, 6, null, WALL, null, new Rec().b(1, 1).s(0).b(0, 0).bytes());
 		cache.put(StandInCache.CONFIG, 6, null, BUSH, null, new Rec().b(5, 1).s(0).b(17, 0).bytes());
+		cache.put(StandInCache.CONFIG, 6, null, CORNER, null, new Rec().b(1, 2).s(0).b(3).s(0).b(4, 0).bytes());
 		cache.put(StandInCache.TEXTURES, 0, null, 0, null, new Rec().s(0x1234).b(1, 0, 0, 0).bytes());
 		// Region 50, 50 (world 3200, 3200; map tiles 48 and up): flat terrain, and objects as
 		// (id, type, rotation, local x, local y), in the file's order.
 		cache.put(StandInCache.MAPS, 0, "m50_50", 0, null, new byte[4 * 64 * 64]);
-		int[][] objects = { { ROCK, 10, 0, 2, 3 }, { ROCK, 10, 1, 6, 3 }, { WALL, 0, 0, 10, 4 }, { BUSH, 10, 0, 5, 5 } };
+		int[][] objects = { { ROCK, 10, 0, 2, 3 }, { ROCK, 10, 1, 6, 3 }, { WALL, 0, 0, 10, 4 }, { BUSH, 10, 0, 5, 5 }, { CORNER, 5, 0, 10, 4 },
+				{ CORNER, 3, 0, 12, 4 } };
 		Rec file = new Rec();
 		int lastId = -1;
-		for (int id = 0; id <= BUSH; id++) {
+		for (int id = 0; id <= CORNER; id++) {
 			file.smart(id - lastId);
 			lastId = id;
 			int position = 0;
@@ -145,6 +151,9 @@ public class MapTest {
 		assertEquals(0x80, flags(58, 52) & 0x80);
 		assertEquals(0x8, flags(57, 52) & 0x8);
 		assertEquals(0, flags(58, 52) & 0x100);
+		// The decoration on that wall and the corner two tiles east stand in the scene.
+		assertEquals(CORNER, SceneLoader.scene.getWallDecorationUid(0, 58, 52) >> 14 & 0x7fff);
+		assertEquals(CORNER, SceneLoader.scene.getWallUid(0, 60, 52) >> 14 & 0x7fff);
 		// The bush stands in the scene and blocks nothing.
 		assertEquals(BUSH, objectAt(53, 53));
 		assertEquals(0, flags(53, 53) & 0x100);
