@@ -636,7 +636,7 @@ final class ActionHandler {
                     // other component options repeat this rule.
                     if (Keys.primaryKey == arg1 >> 1409008688)
                         clickKind = 1;
-                    if (arg1 >> -111231600 == Keys.secondaryKey)
+                    if (arg1 >> -111231600 == WindowPainter.openId)
                         clickKind = 3;
                     Entities.clickTimer = 0;
                 }
@@ -719,7 +719,7 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     if (Keys.primaryKey == arg1 >> 638927792)
                         clickKind = 1;
-                    if (arg1 >> -410263888 == Keys.secondaryKey)
+                    if (arg1 >> -410263888 == WindowPainter.openId)
                         clickKind = 3;
                     Selection.lastPrimary = arg0;
                     Bookkeeping.option38Count++;
@@ -743,7 +743,7 @@ final class ActionHandler {
                     clickKind = 2;
                     if (Keys.primaryKey == arg1 >> -1101754544)
                         clickKind = 1;
-                    if (~(arg1 >> -999090864) == ~Keys.secondaryKey)
+                    if (~(arg1 >> -999090864) == ~WindowPainter.openId)
                         clickKind = 3;
                 }
                 if (-40 == ~option) {
@@ -758,7 +758,7 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     if (Keys.primaryKey == arg1 >> -1457995664)
                         clickKind = 1;
-                    if (arg1 >> -1457350672 == Keys.secondaryKey)
+                    if (arg1 >> -1457350672 == WindowPainter.openId)
                         clickKind = 3;
                 }
                 if (-36 == ~option) {
@@ -821,7 +821,7 @@ final class ActionHandler {
                     clickKind = 2;
                     if (Keys.primaryKey == arg1 >> 1725968208)
                         clickKind = 1;
-                    if (arg1 >> -152675632 == Keys.secondaryKey)
+                    if (arg1 >> -152675632 == WindowPainter.openId)
                         clickKind = 3;
                 }
                 // These four options hash the name that starts five characters past the
@@ -939,7 +939,7 @@ final class ActionHandler {
                     Selection.lastPrimary = arg0;
                     if (arg1 >> -83888400 == Keys.primaryKey)
                         clickKind = 1;
-                    if (Keys.secondaryKey == arg1 >> 1484383248)
+                    if (WindowPainter.openId == arg1 >> 1484383248)
                         clickKind = 3;
                 }
                 if (1 == option) {
@@ -1189,7 +1189,7 @@ final class ActionHandler {
                     clickKind = 2;
                     if (arg1 >> -343731792 == Keys.primaryKey)
                         clickKind = 1;
-                    if (Keys.secondaryKey == arg1 >> 2091634704)
+                    if (WindowPainter.openId == arg1 >> 2091634704)
                         clickKind = 3;
                 }
                 if (option == 21) {
@@ -1334,7 +1334,7 @@ final class ActionHandler {
                     clickKind = 2;
                     if (~Keys.primaryKey == ~(arg1 >> -1895446000))
                         clickKind = 1;
-                    if (Keys.secondaryKey == arg1 >> 708361680)
+                    if (WindowPainter.openId == arg1 >> 708361680)
                         clickKind = 3;
                 }
                 if (16 == option) {
@@ -1400,7 +1400,7 @@ final class ActionHandler {
                     GameObjectDef.lastSecondary = arg1;
                     if (~(arg1 >> 1495239088) == ~Keys.primaryKey)
                         clickKind = 1;
-                    if (~(arg1 >> -1881675568) == ~Keys.secondaryKey)
+                    if (~(arg1 >> -1881675568) == ~WindowPainter.openId)
                         clickKind = 3;
                     Entities.clickTimer = 0;
                 }
@@ -1476,7 +1476,7 @@ final class ActionHandler {
                     clickKind = 2;
                     if (~Keys.primaryKey == ~(arg1 >> 1915812048))
                         clickKind = 1;
-                    if (Keys.secondaryKey == arg1 >> 408204848)
+                    if (WindowPainter.openId == arg1 >> 408204848)
                         clickKind = 3;
                 }
                 if (~option == -9) {
@@ -1532,7 +1532,7 @@ final class ActionHandler {
                     clickKind = 2;
                     if (~(arg1 >> 1125401936) == ~Keys.primaryKey)
                         clickKind = 1;
-                    if (Keys.secondaryKey == arg1 >> -1704615600)
+                    if (WindowPainter.openId == arg1 >> -1704615600)
                         clickKind = 3;
                     GameObjectDef.lastSecondary = arg1;
                 }
@@ -1588,7 +1588,7 @@ final class ActionHandler {
                     clickKind = 2;
                     if (arg1 >> 1546147632 == Keys.primaryKey)
                         clickKind = 1;
-                    if (~Keys.secondaryKey == ~(arg1 >> -1936673872))
+                    if (~WindowPainter.openId == ~(arg1 >> -1936673872))
                         clickKind = 3;
                 }
                 if (50 == option) {
@@ -1603,7 +1603,7 @@ final class ActionHandler {
                     clickKind = 2;
                     if (Keys.primaryKey == arg1 >> 64656496)
                         clickKind = 1;
-                    if (Keys.secondaryKey == arg1 >> 1297145168)
+                    if (WindowPainter.openId == arg1 >> 1297145168)
                         clickKind = 3;
                 }
                 // Both pending flags are used up here. Each one that is set forces one redraw and

@@ -63,7 +63,7 @@ class Blitter {
 				SceneRenderer2.drawLocations(0, mouseX, 338, 0, WindowPainter.modalId, 516, mouseY, 4, 4, 0, -1);
 			} else {
 				StringTable.refreshVisibleEntities(true);
-				Dispatcher.addOption(0, guard, null, walkHereText, mouseX, 2, mouseY);
+				Dispatcher.addOption(mouseX, guard, null, walkHereText, 0, 2, mouseY);
 				for (int i = 0; i < Scene.pickedCount; i++)
 					addSceneOptions(Scene.pickedUids[i]);
 			}
@@ -155,7 +155,7 @@ class Blitter {
 		} else if (kind == 1) {
 			TerrainRenderer npc = NpcTable.npcs[id];
 			if (npc != null && npc.scene != null)
-				SceneLoader2.drawModel(id, npc.scene, -126, npc.x >> 7, npc.y >> 7);
+				SceneLoader2.drawModel(npc.x >> 7, npc.scene, -126, id, npc.y >> 7);
 		} else if (kind == 0) {
 			PlayerAppearance player = id == 2047 ? null : ErrorWrapper.players[id];
 			if (player == null || player.nameText == null)
@@ -203,24 +203,24 @@ class Blitter {
 	private static void addOptions(int target, Text label, Text[] options, int[] types, int spellBit, int x, int y,
 			int kept) {
 		if (Flags.pendingUpdate == 1) {
-			Dispatcher.addOption(target, -77, ModelCombiner.concat(new Text[] { Captions.selectionText, Dispatcher.arrowText, label },
-					(byte) 43), Session.actionText, x, types[6], y);
+			Dispatcher.addOption(x, -77, ModelCombiner.concat(new Text[] { Captions.selectionText, Dispatcher.arrowText, label },
+					(byte) 43), Session.actionText, target, types[6], y);
 			return;
 		}
 		if (BodyParts.pendingRefresh == 1) {
 			if ((Selector.mask & spellBit) == spellBit)
-				Dispatcher.addOption(target, -77, ModelCombiner.concat(new Text[] { MenuColumns.selectedItemText,
-						Dispatcher.arrowText, label }, (byte) 44), GameConfig.selectedOption, x, types[7], y);
+				Dispatcher.addOption(x, -77, ModelCombiner.concat(new Text[] { MenuColumns.selectedItemText,
+						Dispatcher.arrowText, label }, (byte) 44), GameConfig.selectedOption, target, types[7], y);
 			return;
 		}
 		if (options != null) {
 			for (int i = Math.min(4, options.length - 1); i >= 0; i--) {
 				if (options[i] != null)
-					Dispatcher.addOption(target, -77, label, options[i], x, types[i] + ((kept & 1 << i) != 0 ? 0 : 2000), y);
+					Dispatcher.addOption(x, -77, label, options[i], target, types[i] + ((kept & 1 << i) != 0 ? 0 : 2000), y);
 			}
 		}
 		if (types[5] != -1)
-			Dispatcher.addOption(target, -77, label, StringTable.activeText, x, types[5], y);
+			Dispatcher.addOption(x, -77, label, StringTable.activeText, target, types[5], y);
 	}
 
 	/**

@@ -112,10 +112,10 @@ class Dispatcher extends PacketBuffer {
 	/**
 	 * Adds a right-click menu entry: target is the coloured name of what it acts on, action its
 	 * verb, type the action that ActionHandler.handleMenuAction runs, and primary, secondary and
-	 * tertiary the arguments it gets (for example tile x, tile y and NPC index, or item id,
-	 * component id and slot).
+	 * tertiary the arguments it gets (for example tile x, tile y and NPC index, or slot,
+	 * component id and item id).
 	 */
-	static void addOption(int tertiary, int guard, Text target, Object action, int primary, int type, int secondary) {
+	static void addOption(int primary, int guard, Text target, Object action, int tertiary, int type, int secondary) {
 		int index = GameConfig.menuOptionCount;
 		Menu.actions[index] = (Text) action;
 		Catalog.menuLabels[index] = target;
@@ -166,7 +166,7 @@ class Dispatcher extends PacketBuffer {
 		writeMedium(dummy, value);
 	}
 
-	static void addMenuEntry(int tertiary, int guard, Text target, Object action, int primary, int type, int secondary) {
-		addOption(tertiary, guard, target, action, primary, type, secondary);
+	static void addMenuEntry(int primary, int guard, Text target, Object action, int tertiary, int type, int secondary) {
+		addOption(primary, guard, target, action, tertiary, type, secondary);
 	}
 }

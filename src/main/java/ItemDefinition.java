@@ -575,7 +575,7 @@ final class ItemDefinition extends BaseDefinition {
 				if (action == 39 || action == 51 || action == 53 || action == 40 || action == 11 || action == 56
 						|| action == 50 || action == 9 || action == 18 || action == 38 || action == 46
 						|| action == 1001) {
-					int firstArg = MenuIds.tertiaryArgs[GameConfig.menuOptionCount - 1];
+					int firstArg = MenuArgs.primaryArgs[GameConfig.menuOptionCount - 1];
 					int widgetId = MenuColumns.secondaryArgs[GameConfig.menuOptionCount - 1];
 					UiConfig widget = ErrorWrapper.getComponent(65535, widgetId);
 					if (widget.dragEnabled || widget.dropEnabled) {
@@ -589,10 +589,10 @@ final class ItemDefinition extends BaseDefinition {
 						// Both shift counts reduce to 16 (low five bits), so each test compares
 						// the widget's high 16 bits with a group id. Group matches replace the
 						// default drag state of 2.
-						if (WidgetIds.primaryGroup == widgetId >> 2088080240) {
+						if (WindowPainter.modalId == widgetId >> 2088080240) {
 							GameState.dragState = 1;
 						}
-						if (WidgetIds.secondaryGroup == widgetId >> -1149017488) {
+						if (WindowPainter.openId == widgetId >> -1149017488) {
 							GameState.dragState = 3;
 						}
 						return;

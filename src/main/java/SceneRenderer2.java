@@ -235,9 +235,9 @@ final class SceneRenderer2 extends BaseDefinition {
 															if (ModeSelector.selectedMode == 1 && widget.interactable) {
 
 																// No "use" entry is added for the cell that is
-																// already selected, matched by rowState and
-																// WorldLoader.spare.
-																if (rowState == (plane << 885365072) - -slot && opIndex == WorldLoader.spare) break label4;
+																// already selected, matched by its component and
+																// slot.
+																if (Stored.storedSecondary == (plane << 885365072) - -slot && opIndex == Movement.storedPrimary) break label4;
 
 																Dispatcher.addOption(opIndex, 113, ModelCombiner.concat(new Text[] { LabelSet.useText, Dispatcher.arrowText, entry.templateModel }, (byte) 46), Session.activeText, entry.entityIndex, 28, (plane << 1596393936) + slot);
 																ResourceLoader.useCount++;
@@ -501,7 +501,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 			int type = Menu.actionTypes[i];
 
-			// Any b other than 14 overwrites rowState, which drawLocations reads.
+			// Any b other than 14 overwrites rowState.
 			if (b != 14) {
 				rowState = -74;
 			}

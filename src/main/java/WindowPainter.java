@@ -208,8 +208,8 @@ final class WindowPainter {
                                         // A selected slot is drawn tinted white. The shift count
                                         // 1181933968 reduces to 16, so the widget key is slot +
                                         // (groupIndex << 16).
-                                        if (~ModeSelector.selectionMode == -2 && ~slotIndex == ~SlotSelection.spare
-                                                && ~SceneRenderer2.rowState == ~(slot + (groupIndex << 1181933968)))
+                                        if (~ModeSelector.selectedMode == -2 && ~slotIndex == ~Movement.storedPrimary
+                                                && ~Stored.storedSecondary == ~(slot + (groupIndex << 1181933968)))
                                             tint = 16777215;
                                         Bitmap sprite = BlockRequester.getItemSprite(widget.itemAmounts[slotIndex], tint, spriteId, -122);
                                         if (sprite == null) {
@@ -275,7 +275,7 @@ final class WindowPainter {
                                                 if (!forceAll)
                                                     break dragDraw;
                                             }
-                                            if (ActionHandler.hoverActive != 0 && HoverTarget.slot == slotIndex && ~FontColor.hoveredWidgetId == ~(slot + (groupIndex << 1805726640))) {
+                                            if (ActionHandler.clickKind != 0 && Selection.lastPrimary == slotIndex && ~GameObjectDef.lastSecondary == ~(slot + (groupIndex << 1805726640))) {
                                                 sprite.drawAlpha(cellX, cellY, 128);
                                                 if (forceAll) {
                                                     sprite.draw(cellX, cellY);

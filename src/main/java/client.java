@@ -166,6 +166,16 @@ class client {
 			InputState.takeDrag(0);
 			Blitter.renderAtPress(-1);
 			SceneLoader.tick(-154057396);
+			// The component whose option was chosen (ActionHandler.clickKind, its area) is drawn
+			// faded for 15 ticks.
+			if (ActionHandler.clickKind != 0) {
+				if (++Entities.clickTimer >= 15)
+					ActionHandler.clickKind = 0;
+				if (Entities.clickTimer == 1 || ActionHandler.clickKind == 0) {
+					Camera.redrawTabs = true;
+					Chatbox.redrawNeeded = true;
+				}
+			}
 			// The click cross the tick's menu actions set under other names, for the next tick to
 			// age and the frame to draw.
 			MarkerState.sync(0);

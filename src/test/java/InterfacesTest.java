@@ -12,12 +12,19 @@ import org.junit.Test;
  * Interfaces: an interface group written in InterfaceLoader's format, read through the client's
  * own lookup; a text whose scripts read variables and skills as the server's packets leave them;
  * the character design's buttons pressed through the menu (ActionHandler.handleMenuAction), one
- * changing a body part and a colour, accept writing the design packet.
+ * changing a body part and a colour, accept writing the design packet; an item grid's options
+ * acting on the item of their slot.
  */
 public class InterfacesTest {
 
-	/** Interface group 0: 1 the scripted text, 2 the designed look, 3 head on, 4 torso colour on, 5 accept. */
-	private static final int TEXT = 1, HEAD_ON = 3, TORSO_COLOUR_ON = 4, ACCEPT = 5;
+	/**
+	 * Interface group 0: 1 the scripted text, 2 the designed look, 3 head on, 4 torso colour on, 5
+	 * accept, 6 an item grid of 4 by 2 at (200, 100).
+	 */
+	private static final int TEXT = 1, HEAD_ON = 3, TORSO_COLOUR_ON = 4, ACCEPT = 5, GRID = 6;
+
+	/** Item 7 (config group 10), coins. */
+	private static final int COINS = 7;
 
 	private static CacheArchive savedInterfaces, savedConfig;
 
@@ -60,6 +67,11 @@ public class InterfacesTest {
 		cache.put(g, 0, null, HEAD_ON, null, button(301).bytes());
 		cache.put(g, 0, null, TORSO_COLOUR_ON, null, button(317).bytes());
 		cache.put(g, 0, null, ACCEPT, null, button(326).bytes());
+		Rec grid = new Rec().b(2, 0).s(0, 200, 100, 4, 2, 0, 65535).b(0, 0, 0, 0, 0).b(1, 0, 0);
+		for (int slot = 0; slot < 20; slot++)
+			grid.s(0, 0).i(-1);
+		cache.put(g, 0, null, GRID, null, grid.t("").t("").t("").t("").t("").bytes());
+		cache.put(StandInCache.CONFIG, 10, null, COINS, null, new Rec().b(2).t("Coins").b(0).bytes());
 		cache.build();
 
 		savedInterfaces = InterfaceLoader.archive;
@@ -135,6 +147,26 @@ public class InterfacesTest {
 		} finally {
 			Utils.cache.cipher = savedCipher;
 			Utils.cache.offset = 0;
+		}
+	}
+
+	@Test
+	public void anItemsExamineInAGridTellsTheAmountOfItsSlot() {
+		UiConfig grid = ErrorWrapper.getComponent(65535, GRID);
+		grid.itemIds[1] = COINS + 1;
+		grid.itemAmounts[1] = 100000;
+		try {
+			// The menu built with the pointer on the grid's second cell, then its examine chosen
+			GameConfig.menuOptionCount = 0;
+			SceneRenderer2.drawLocations(0, 240, 334, 0, 0, 512, 110, 0, 0, 1, -1);
+			int examine = 0;
+			while (examine < GameConfig.menuOptionCount && Menu.actionTypes[examine] != 1001)
+				examine++;
+			ActionHandler.handleMenuAction(examine, (byte) 25);
+			assertEquals("100000 x Coins", ChatLog.messages[0].toString());
+		} finally {
+			grid.itemIds[1] = grid.itemAmounts[1] = 0;
+			GameConfig.menuOptionCount = ActionHandler.clickKind = 0;
 		}
 	}
 }
