@@ -51,7 +51,7 @@ class Blitter {
 		if (SceneRenderer.pendingCount != 0)
 			return;
 		GameConfig.menuOptionCount = 0;
-		ObjectDefinition.pendingIndex = -1;
+		ObjectDefinition.pendingIndex = BlockSender.hoverIndex = -1;
 		takeSelection();
 		Dispatcher.addOption(0, guard, null, ObjectDef.cancelText, 0, 1006, 0);
 		int mouseX = StringTable.nearbyCheckCount;

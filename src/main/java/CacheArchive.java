@@ -692,7 +692,8 @@ abstract class CacheArchive {
 
 	static int option50Count;
 
-	static int clickTime;
+	/** When the last mouse press came (System.currentTimeMillis), for the click packet. */
+	static long clickTime;
 
 	static int releaseCount;
 

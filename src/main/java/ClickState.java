@@ -1,4 +1,4 @@
 class ClickState {
 
-	static int previousClickTime;
+	static long previousClickTime;
 }

@@ -212,6 +212,7 @@ class GameShell extends Canvas implements Runnable, KeyListener, MouseListener, 
 		int button = javax.swing.SwingUtilities.isRightMouseButton(e) || e.isMetaDown() ? 2 : 1;
 		synchronized (InputState.class) {
 			InputState.mouseIdleCycles = 0;
+			CacheArchive.clickTime = System.currentTimeMillis();
 			InputState.clickX = e.getX();
 			InputState.clickY = e.getY();
 			InputState.clickButton = button;

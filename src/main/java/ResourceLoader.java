@@ -55,6 +55,20 @@ class ResourceLoader {
 			if (index == 2)
 				Chatbox.redrawNeeded = true;
 		}
+		// The tooltip (a component of type 8) under the pointer, which the menu building has just
+		// found (BlockSender.hoverIndex), shows in the area it is in: the game view's is
+		// Messages.selectedTarget, the sidebar's PlayerAppearance.selectedOption, the chat box's
+		// NameCodec.selectedIndex.
+		int tooltip = BlockSender.hoverIndex;
+		Messages.selectedTarget = area == 0 ? tooltip : -1;
+		if (PlayerAppearance.selectedOption != (area == 1 ? tooltip : -1)) {
+			PlayerAppearance.selectedOption = area == 1 ? tooltip : -1;
+			Camera.redrawTabs = true;
+		}
+		if (NameCodec.selectedIndex != (area == 2 ? tooltip : -1)) {
+			NameCodec.selectedIndex = area == 2 ? tooltip : -1;
+			Chatbox.redrawNeeded = true;
+		}
 	}
 
 
