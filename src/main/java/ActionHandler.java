@@ -663,7 +663,7 @@ final class ActionHandler {
                         // opcode is 5 holds the variable index in its second entry.
                         ChatState.configCache[varp] = 1 + -ChatState.configCache[varp];
                         Settings.apply(varp, 0);
-                        Ui.needsRedraw = true;
+                        Camera.redrawTabs = true;
                     }
                 }
                 if (19 == option) {
@@ -1104,7 +1104,7 @@ final class ActionHandler {
                     if (Captions.selectionText == null)
                         Captions.selectionText = Captions.fallbackText;
                     BodyParts.pendingRefresh = 0;
-                    Ui.needsRedraw = true;
+                    Camera.redrawTabs = true;
                     return;
                 }
                 selectTarget: {
@@ -1492,7 +1492,7 @@ final class ActionHandler {
                         if (ChatState.configCache[varp] != player.scriptValues[0]) {
                             ChatState.configCache[varp] = player.scriptValues[0];
                             Settings.apply(varp, 0);
-                            Ui.needsRedraw = true;
+                            Camera.redrawTabs = true;
                         }
                     }
                 }
@@ -1502,7 +1502,7 @@ final class ActionHandler {
                     Flags.pendingUpdate = 0;
                     Component.activeMode = player.selectMode;
                     BodyParts.pendingRefresh = 1;
-                    Ui.needsRedraw = true;
+                    Camera.redrawTabs = true;
                     Selection.selectedItem = arg1;
                     MenuColumns.selectedItemText = ModelCombiner.concat(
                             new Text[] {
@@ -1512,7 +1512,7 @@ final class ActionHandler {
                             (byte) 110);
                     // Active mode 16 also sets Keys.mode to 3 and requests a reset.
                     if (16 == Component.activeMode) {
-                        Ui.needsRedraw = true;
+                        Camera.redrawTabs = true;
                         Keys.mode = 3;
                         TextFactory.resetRequested = true;
                     }
@@ -1609,11 +1609,11 @@ final class ActionHandler {
                 // Both pending flags are used up here. Each one that is set forces one redraw and
                 // goes back to 0.
                 if (-1 != ~Flags.pendingUpdate) {
-                    Ui.needsRedraw = true;
+                    Camera.redrawTabs = true;
                     Flags.pendingUpdate = 0;
                 }
                 if (0 != BodyParts.pendingRefresh) {
-                    Ui.needsRedraw = true;
+                    Camera.redrawTabs = true;
                     BodyParts.pendingRefresh = 0;
                 }
             }

@@ -208,7 +208,7 @@ final class WindowPainter {
                                         // A selected slot is drawn tinted white. The shift count
                                         // 1181933968 reduces to 16, so the widget key is slot +
                                         // (groupIndex << 16).
-                                        if (~ModeSelector.selectedMode == -2 && ~slotIndex == ~Movement.storedPrimary
+                                        if (~Flags.pendingUpdate == -2 && ~slotIndex == ~Movement.storedPrimary
                                                 && ~Stored.storedSecondary == ~(slot + (groupIndex << 1181933968)))
                                             tint = 16777215;
                                         Bitmap sprite = BlockRequester.getItemSprite(widget.itemAmounts[slotIndex], tint, spriteId, -122);
