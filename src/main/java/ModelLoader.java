@@ -59,6 +59,10 @@ class ModelLoader {
 		} else {
 			return;
 		}
-		Ui.needsRedraw = true;
+		// The area scrolled is drawn again (the game view is drawn every frame).
+		if (mode == 1)
+			Camera.redrawTabs = true;
+		if (mode == 2)
+			Chatbox.redrawNeeded = true;
 	}
 }
