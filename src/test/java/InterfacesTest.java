@@ -13,15 +13,15 @@ import org.junit.Test;
  * own lookup; a text whose scripts read variables and skills as the server's packets leave them;
  * the character design's buttons pressed through the menu (ActionHandler.handleMenuAction), one
  * changing a body part and a colour, accept writing the design packet; an item grid's options
- * acting on the item of their slot.
+ * acting on the item of their slot; a tooltip shown while the pointer is on it.
  */
 public class InterfacesTest {
 
 	/**
 	 * Interface group 0: 1 the scripted text, 2 the designed look, 3 head on, 4 torso colour on, 5
-	 * accept, 6 an item grid of 4 by 2 at (200, 100).
+	 * accept, 6 an item grid of 4 by 2 at (200, 100), 7 a tooltip at (400, 200), 60 by 30.
 	 */
-	private static final int TEXT = 1, HEAD_ON = 3, TORSO_COLOUR_ON = 4, ACCEPT = 5, GRID = 6;
+	private static final int TEXT = 1, HEAD_ON = 3, TORSO_COLOUR_ON = 4, ACCEPT = 5, GRID = 6, TIP = 7;
 
 	/** Item 7 (config group 10), coins. */
 	private static final int COINS = 7;
@@ -71,6 +71,7 @@ public class InterfacesTest {
 		for (int slot = 0; slot < 20; slot++)
 			grid.s(0, 0).i(-1);
 		cache.put(g, 0, null, GRID, null, grid.t("").t("").t("").t("").t("").bytes());
+		cache.put(g, 0, null, TIP, null, new Rec().b(8, 0).s(0, 400, 200, 60, 30, 0, 65535).b(0, 0, 0, 0, 0).t("Tip").bytes());
 		cache.put(StandInCache.CONFIG, 10, null, COINS, null, new Rec().b(2).t("Coins").b(0).bytes());
 		cache.build();
 
@@ -167,6 +168,25 @@ public class InterfacesTest {
 		} finally {
 			grid.itemIds[1] = grid.itemAmounts[1] = 0;
 			GameConfig.menuOptionCount = ActionHandler.clickKind = 0;
+		}
+	}
+
+	@Test
+	public void aTooltipShowsWhileThePointerIsOnIt() {
+		int savedModal = WindowPainter.modalId;
+		WindowPainter.modalId = 0;
+		try {
+			// The menu built each frame over the game view, where interface group 0 is open
+			StringTable.nearbyCheckCount = 4 + 420;
+			ModelLoader.pointerY = 4 + 210;
+			Blitter.render(-1);
+			assertTrue(PlayerAppearance.isAcceptedTarget(31707, 0, TIP));
+			StringTable.nearbyCheckCount = 4 + 300;
+			Blitter.render(-1);
+			assertFalse(PlayerAppearance.isAcceptedTarget(31707, 0, TIP));
+		} finally {
+			WindowPainter.modalId = savedModal;
+			GameConfig.menuOptionCount = 0;
 		}
 	}
 }
