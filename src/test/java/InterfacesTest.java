@@ -12,8 +12,7 @@ import org.junit.Test;
  * Interfaces: an interface group written in InterfaceLoader's format, read through the client's
  * own lookup; a text whose scripts read variables and skills as the server's packets leave them;
  * the character design's buttons pressed through the menu (ActionHandler.handleMenuAction), one
- * changing a body part and a colour, accept writing the design packet; an item grid's options
- * acting on the item of their slot; a tooltip shown while the pointer is on it.
+ * changing a body part and a colour, accept writing the design packet.
  */
 public class InterfacesTest {
 
@@ -64,15 +63,15 @@ public class InterfacesTest {
 				.s(1).b(0, 0).s(14).t("%1/%2 (%3), %4 xp").t("").i(0xff981f).i(0x00ff00).i(0).i(0).bytes());
 		// The designed look: content 327, a model of type 5.
 		cache.put(g, 0, null, 2, null, component(6, 0, 327).b(5).s(0).b(5).s(0, 65535, 65535, 700, 150, 0).bytes());
-		cache.put(g, 0, null, HEAD_ON, null, button(301).bytes());
-		cache.put(g, 0, null, TORSO_COLOUR_ON, null, button(317).bytes());
-		cache.put(g, 0, null, ACCEPT, null, button(326).bytes());
 		Rec grid = new Rec().b(2, 0).s(0, 200, 100, 4, 2, 0, 65535).b(0, 0, 0, 0, 0).b(1, 0, 0);
 		for (int slot = 0; slot < 20; slot++)
 			grid.s(0, 0).i(-1);
 		cache.put(g, 0, null, GRID, null, grid.t("").t("").t("").t("").t("").bytes());
 		cache.put(g, 0, null, TIP, null, new Rec().b(8, 0).s(0, 400, 200, 60, 30, 0, 65535).b(0, 0, 0, 0, 0).t("Tip").bytes());
 		cache.put(StandInCache.CONFIG, 10, null, COINS, null, new Rec().b(2).t("Coins").b(0).bytes());
+		cache.put(g, 0, null, HEAD_ON, null, button(301).bytes());
+		cache.put(g, 0, null, TORSO_COLOUR_ON, null, button(317).bytes());
+		cache.put(g, 0, null, ACCEPT, null, button(326).bytes());
 		cache.build();
 
 		savedInterfaces = InterfaceLoader.archive;
@@ -118,6 +117,47 @@ public class InterfacesTest {
 		assertEquals("10/15 (-9), 2500 xp", WorldLoader.resolveText((byte) 121, text, text.text).toString());
 	}
 
+	/** An item grid's options act on the item of their slot. */
+	@Test
+	public void anItemsExamineInAGridTellsTheAmountOfItsSlot() {
+		UiConfig grid = ErrorWrapper.getComponent(65535, GRID);
+		grid.itemIds[1] = COINS + 1;
+		grid.itemAmounts[1] = 100000;
+		try {
+			// The menu built with the pointer on the grid's second cell, then its examine chosen
+			GameConfig.menuOptionCount = 0;
+			SceneRenderer2.drawLocations(0, 240, 334, 0, 0, 512, 110, 0, 0, 1, -1);
+			int examine = 0;
+			while (examine < GameConfig.menuOptionCount && Menu.actionTypes[examine] != 1001)
+				examine++;
+			ActionHandler.handleMenuAction(examine, (byte) 25);
+			assertEquals("100000 x Coins", ChatLog.messages[0].toString());
+		} finally {
+			grid.itemIds[1] = grid.itemAmounts[1] = 0;
+			GameConfig.menuOptionCount = ActionHandler.clickKind = 0;
+		}
+	}
+
+	/** A tooltip shows while the pointer is on it. */
+	@Test
+	public void aTooltipShowsWhileThePointerIsOnIt() {
+		int savedModal = WindowPainter.modalId;
+		WindowPainter.modalId = 0;
+		try {
+			// The menu built each frame over the game view, where interface group 0 is open
+			StringTable.nearbyCheckCount = 4 + 420;
+			ModelLoader.pointerY = 4 + 210;
+			Blitter.render(-1);
+			assertTrue(PlayerAppearance.isAcceptedTarget(31707, 0, TIP));
+			StringTable.nearbyCheckCount = 4 + 300;
+			Blitter.render(-1);
+			assertFalse(PlayerAppearance.isAcceptedTarget(31707, 0, TIP));
+		} finally {
+			WindowPainter.modalId = savedModal;
+			GameConfig.menuOptionCount = 0;
+		}
+	}
+
 	/** Chooses the button of slot as the menu does and returns what went out (opcodes as sent). */
 	private static byte[] press(int slot) {
 		GameConfig.menuOptionCount = 0;
@@ -148,45 +188,6 @@ public class InterfacesTest {
 		} finally {
 			Utils.cache.cipher = savedCipher;
 			Utils.cache.offset = 0;
-		}
-	}
-
-	@Test
-	public void anItemsExamineInAGridTellsTheAmountOfItsSlot() {
-		UiConfig grid = ErrorWrapper.getComponent(65535, GRID);
-		grid.itemIds[1] = COINS + 1;
-		grid.itemAmounts[1] = 100000;
-		try {
-			// The menu built with the pointer on the grid's second cell, then its examine chosen
-			GameConfig.menuOptionCount = 0;
-			SceneRenderer2.drawLocations(0, 240, 334, 0, 0, 512, 110, 0, 0, 1, -1);
-			int examine = 0;
-			while (examine < GameConfig.menuOptionCount && Menu.actionTypes[examine] != 1001)
-				examine++;
-			ActionHandler.handleMenuAction(examine, (byte) 25);
-			assertEquals("100000 x Coins", ChatLog.messages[0].toString());
-		} finally {
-			grid.itemIds[1] = grid.itemAmounts[1] = 0;
-			GameConfig.menuOptionCount = ActionHandler.clickKind = 0;
-		}
-	}
-
-	@Test
-	public void aTooltipShowsWhileThePointerIsOnIt() {
-		int savedModal = WindowPainter.modalId;
-		WindowPainter.modalId = 0;
-		try {
-			// The menu built each frame over the game view, where interface group 0 is open
-			StringTable.nearbyCheckCount = 4 + 420;
-			ModelLoader.pointerY = 4 + 210;
-			Blitter.render(-1);
-			assertTrue(PlayerAppearance.isAcceptedTarget(31707, 0, TIP));
-			StringTable.nearbyCheckCount = 4 + 300;
-			Blitter.render(-1);
-			assertFalse(PlayerAppearance.isAcceptedTarget(31707, 0, TIP));
-		} finally {
-			WindowPainter.modalId = savedModal;
-			GameConfig.menuOptionCount = 0;
 		}
 	}
 }
