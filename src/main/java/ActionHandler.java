@@ -636,7 +636,7 @@ final class ActionHandler {
                     // other component options repeat this rule.
                     if (WindowPainter.modalId == arg1 >> 1409008688)
                         clickKind = 1;
-                    if (arg1 >> -111231600 == Keys.secondaryKey)
+                    if (arg1 >> -111231600 == WindowPainter.openId)
                         clickKind = 3;
                     Entities.clickTimer = 0;
                 }
@@ -663,7 +663,7 @@ final class ActionHandler {
                         // opcode is 5 holds the variable index in its second entry.
                         ChatState.configCache[varp] = 1 + -ChatState.configCache[varp];
                         Settings.apply(varp, 0);
-                        Ui.needsRedraw = true;
+                        Camera.redrawTabs = true;
                     }
                 }
                 if (19 == option) {
@@ -719,7 +719,7 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     if (WindowPainter.modalId == arg1 >> 638927792)
                         clickKind = 1;
-                    if (arg1 >> -410263888 == Keys.secondaryKey)
+                    if (arg1 >> -410263888 == WindowPainter.openId)
                         clickKind = 3;
                     Selection.lastPrimary = arg0;
                     Bookkeeping.option38Count++;
@@ -743,7 +743,7 @@ final class ActionHandler {
                     clickKind = 2;
                     if (WindowPainter.modalId == arg1 >> -1101754544)
                         clickKind = 1;
-                    if (~(arg1 >> -999090864) == ~Keys.secondaryKey)
+                    if (~(arg1 >> -999090864) == ~WindowPainter.openId)
                         clickKind = 3;
                 }
                 if (-40 == ~option) {
@@ -758,7 +758,7 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     if (WindowPainter.modalId == arg1 >> -1457995664)
                         clickKind = 1;
-                    if (arg1 >> -1457350672 == Keys.secondaryKey)
+                    if (arg1 >> -1457350672 == WindowPainter.openId)
                         clickKind = 3;
                 }
                 if (-36 == ~option) {
@@ -821,7 +821,7 @@ final class ActionHandler {
                     clickKind = 2;
                     if (WindowPainter.modalId == arg1 >> 1725968208)
                         clickKind = 1;
-                    if (arg1 >> -152675632 == Keys.secondaryKey)
+                    if (arg1 >> -152675632 == WindowPainter.openId)
                         clickKind = 3;
                 }
                 // These four options hash the name that starts five characters past the
@@ -939,7 +939,7 @@ final class ActionHandler {
                     Selection.lastPrimary = arg0;
                     if (arg1 >> -83888400 == WindowPainter.modalId)
                         clickKind = 1;
-                    if (Keys.secondaryKey == arg1 >> 1484383248)
+                    if (WindowPainter.openId == arg1 >> 1484383248)
                         clickKind = 3;
                 }
                 if (1 == option) {
@@ -1085,7 +1085,7 @@ final class ActionHandler {
                         if (!found)
                             ChatLog.addMessage(
                                     ModelList.emptyText, 0, guard + -26,
-                                    ModelCombiner.concat(new Text[] { Contacts.missingText, cursor },
+                                    ModelCombiner.concat(new Text[] { GameWorld.lastMessage, cursor },
                                             (byte) 111));
                     }
                 }
@@ -1104,7 +1104,7 @@ final class ActionHandler {
                     if (Captions.selectionText == null)
                         Captions.selectionText = Captions.fallbackText;
                     BodyParts.pendingRefresh = 0;
-                    Ui.needsRedraw = true;
+                    Camera.redrawTabs = true;
                     return;
                 }
                 selectTarget: {
@@ -1189,7 +1189,7 @@ final class ActionHandler {
                     clickKind = 2;
                     if (arg1 >> -343731792 == WindowPainter.modalId)
                         clickKind = 1;
-                    if (Keys.secondaryKey == arg1 >> 2091634704)
+                    if (WindowPainter.openId == arg1 >> 2091634704)
                         clickKind = 3;
                 }
                 if (option == 21) {
@@ -1334,7 +1334,7 @@ final class ActionHandler {
                     clickKind = 2;
                     if (~WindowPainter.modalId == ~(arg1 >> -1895446000))
                         clickKind = 1;
-                    if (Keys.secondaryKey == arg1 >> 708361680)
+                    if (WindowPainter.openId == arg1 >> 708361680)
                         clickKind = 3;
                 }
                 if (16 == option) {
@@ -1400,7 +1400,7 @@ final class ActionHandler {
                     GameObjectDef.lastSecondary = arg1;
                     if (~(arg1 >> 1495239088) == ~WindowPainter.modalId)
                         clickKind = 1;
-                    if (~(arg1 >> -1881675568) == ~Keys.secondaryKey)
+                    if (~(arg1 >> -1881675568) == ~WindowPainter.openId)
                         clickKind = 3;
                     Entities.clickTimer = 0;
                 }
@@ -1476,7 +1476,7 @@ final class ActionHandler {
                     clickKind = 2;
                     if (~WindowPainter.modalId == ~(arg1 >> 1915812048))
                         clickKind = 1;
-                    if (Keys.secondaryKey == arg1 >> 408204848)
+                    if (WindowPainter.openId == arg1 >> 408204848)
                         clickKind = 3;
                 }
                 if (~option == -9) {
@@ -1492,7 +1492,7 @@ final class ActionHandler {
                         if (ChatState.configCache[varp] != player.scriptValues[0]) {
                             ChatState.configCache[varp] = player.scriptValues[0];
                             Settings.apply(varp, 0);
-                            Ui.needsRedraw = true;
+                            Camera.redrawTabs = true;
                         }
                     }
                 }
@@ -1502,17 +1502,17 @@ final class ActionHandler {
                     Flags.pendingUpdate = 0;
                     Component.activeMode = player.selectMode;
                     BodyParts.pendingRefresh = 1;
-                    Ui.needsRedraw = true;
+                    Camera.redrawTabs = true;
                     Selection.selectedItem = arg1;
                     MenuColumns.selectedItemText = ModelCombiner.concat(
                             new Text[] {
-                                    CacheArchive.usePrefix,
+                                    CacheArchive.colorTag,
                                     player.selectedName, Assets.delimiter
                             },
                             (byte) 110);
                     // Active mode 16 also sets Keys.mode to 3 and requests a reset.
                     if (16 == Component.activeMode) {
-                        Ui.needsRedraw = true;
+                        Camera.redrawTabs = true;
                         Keys.mode = 3;
                         TextFactory.resetRequested = true;
                     }
@@ -1532,7 +1532,7 @@ final class ActionHandler {
                     clickKind = 2;
                     if (~(arg1 >> 1125401936) == ~WindowPainter.modalId)
                         clickKind = 1;
-                    if (Keys.secondaryKey == arg1 >> -1704615600)
+                    if (WindowPainter.openId == arg1 >> -1704615600)
                         clickKind = 3;
                     GameObjectDef.lastSecondary = arg1;
                 }
@@ -1588,7 +1588,7 @@ final class ActionHandler {
                     clickKind = 2;
                     if (arg1 >> 1546147632 == WindowPainter.modalId)
                         clickKind = 1;
-                    if (~Keys.secondaryKey == ~(arg1 >> -1936673872))
+                    if (~WindowPainter.openId == ~(arg1 >> -1936673872))
                         clickKind = 3;
                 }
                 if (50 == option) {
@@ -1603,17 +1603,17 @@ final class ActionHandler {
                     clickKind = 2;
                     if (WindowPainter.modalId == arg1 >> 64656496)
                         clickKind = 1;
-                    if (Keys.secondaryKey == arg1 >> 1297145168)
+                    if (WindowPainter.openId == arg1 >> 1297145168)
                         clickKind = 3;
                 }
                 // Both pending flags are used up here. Each one that is set forces one redraw and
                 // goes back to 0.
                 if (-1 != ~Flags.pendingUpdate) {
-                    Ui.needsRedraw = true;
+                    Camera.redrawTabs = true;
                     Flags.pendingUpdate = 0;
                 }
                 if (0 != BodyParts.pendingRefresh) {
-                    Ui.needsRedraw = true;
+                    Camera.redrawTabs = true;
                     BodyParts.pendingRefresh = 0;
                 }
             }

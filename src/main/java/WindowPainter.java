@@ -208,8 +208,8 @@ final class WindowPainter {
                                         // A selected slot is drawn tinted white. The shift count
                                         // 1181933968 reduces to 16, so the widget key is slot +
                                         // (groupIndex << 16).
-                                        if (~ModeSelector.selectionMode == -2 && ~slotIndex == ~SlotSelection.spare
-                                                && ~SceneRenderer2.rowState == ~(slot + (groupIndex << 1181933968)))
+                                        if (~Flags.pendingUpdate == -2 && ~slotIndex == ~Movement.storedPrimary
+                                                && ~Stored.storedSecondary == ~(slot + (groupIndex << 1181933968)))
                                             tint = 16777215;
                                         Bitmap sprite = BlockRequester.getItemSprite(widget.itemAmounts[slotIndex], tint, spriteId, -122);
                                         if (sprite == null) {
@@ -275,7 +275,7 @@ final class WindowPainter {
                                                 if (!forceAll)
                                                     break dragDraw;
                                             }
-                                            if (ActionHandler.hoverActive != 0 && HoverTarget.slot == slotIndex && ~FontColor.hoveredWidgetId == ~(slot + (groupIndex << 1805726640))) {
+                                            if (ActionHandler.clickKind != 0 && Selection.lastPrimary == slotIndex && ~GameObjectDef.lastSecondary == ~(slot + (groupIndex << 1805726640))) {
                                                 sprite.drawAlpha(cellX, cellY, 128);
                                                 if (forceAll) {
                                                     sprite.draw(cellX, cellY);
@@ -382,7 +382,7 @@ final class WindowPainter {
                             // Type-6 actions show the busy text in the normal colour while
                             // Text.busy is set.
                             if (~widget.actionType == -7 && Text.inputOpen) {
-                                label = TaskQueue.busyText;
+                                label = TaskQueue.waitLabel;
                                 color = widget.textColor;
                             }
                             // At a raster height of exactly 480, 0xFFFF00 is drawn as 0x0000FF and
@@ -471,7 +471,7 @@ final class WindowPainter {
                                         ItemDefinition def = Catalog.item(widget.itemIds[slotIndex] - 1, 0);
                                         Text script = def.templateModel;
                                         if (script == null)
-                                            script = LabelSet.defaultName;
+                                            script = Overlay.nullText;
                                         // The formatted count is appended when the item has custom
                                         // colours or the amount is not 1.
                                         if (def.hasCustomColors || widget.itemAmounts[slotIndex] != 1) {
