@@ -363,11 +363,10 @@ final class StandInContent {
 		configFile(13, 0, opcodes().u8(1).u16(MODEL_SPARK).u8(2).u16(0).end());
 		// Bit-field variable 0: bits 0..3 of variable 0.
 		configFile(14, 0, opcodes().u8(1).u16(0).u8(0).u8(3).end());
-		// Variables 0..31, none driving a client setting.
+		// Variables 0..31; only variable 21 drives a client setting, the split private chat (kind 8):
+		// 1 splits it off the chat box.
 		for (int id = 0; id < 32; id++)
-			configFile(16, id, opcodes().end());
-		// But variable 21 drives the split private chat (kind 8): 1 splits it off the chat box.
-		configFile(16, 21, opcodes().u8(5).u16(8).end());
+			configFile(16, id, id == 21 ? opcodes().u8(5).u16(8).end() : opcodes().end());
 	}
 
 	/** A location of one model (opcode 5), its size and first option; opcode 68 its map-scene icon (-1 none). */
