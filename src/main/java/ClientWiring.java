@@ -6,9 +6,8 @@ abstract class ClientWiring {
 
     public static void resetState(int i) {
         try {
-            // resetState and wireReferences call each other unless the argument is 64.
-            // resetState(64) only clears, any other value goes on to rewire, and wireReferences
-            // calls resetState(72) unless given 64.
+            // resetState(64) only clears; any other value goes on to rewire with
+            // wireReferences(64), and wireReferences calls resetState(72) unless given 64.
             messageLabel = null;
             mainQueue = null;
             ClientWiring.messageText = null;
@@ -20,7 +19,7 @@ abstract class ClientWiring {
                 return;
             // onText and messageLabel are cleared first, so the rewiring copies null into
             // TextureCache.onText and sets messageLabel again from SceneLoader2.messageText.
-            wireReferences(-58);
+            wireReferences(64);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
                     "jc.H(" + i + ')');

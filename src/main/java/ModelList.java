@@ -136,7 +136,7 @@ final class ModelList implements ModelProvider
 			toggleCount++;
 			if(flag)
 				return;
-			clearState(40);
+			clearState(85);
 		}
 		catch(RuntimeException runtimeexception)
 		{

@@ -153,7 +153,7 @@ final class ObjectDefinition extends BaseDefinition {
                     return null;
                 }
                 for (int i = 0; i < 6; i++) {
-                    if (~recolorKeys[0] != -1) model.recolor(recolorKeys[i], recolorValues[i]);
+                    if (~recolorKeys[i] != -1) model.recolor(recolorKeys[i], recolorValues[i]);
                 }
                 model.prepare();
                 // Lighting uses 64 + offsetY and 850 + offsetX with the fixed vector (-30, -50,

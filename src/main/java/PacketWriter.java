@@ -59,13 +59,14 @@ final class PacketWriter extends Engine implements Runnable
                 stopRequested = true;
             }
             int check = -125 / ((i - -13) / 33);
-            // wait until run() has seen the request and cleared it
+            // wait until run() has seen the request and cleared it, or has ended on an error
             do
             {
                 synchronized(this)
                 {
-                    if(!stopRequested)
+                    if(!stopRequested || ended)
                     {
+                        stopRequested = false;
                         break;
                     }
                 }
@@ -102,6 +103,10 @@ final class PacketWriter extends Engine implements Runnable
             }
             catch(Exception exception)
             {
+                synchronized(this)
+                {
+                    ended = true;
+                }
                 ErrorReporter.report(12541, null, exception);
             }
             return;
@@ -340,6 +345,7 @@ final class PacketWriter extends Engine implements Runnable
 
     private SequenceReader scheduler;
     static private boolean stopRequested;
+    private boolean ended;
     static private boolean strictMode;
     static private MidiSink outputStream;
     static private int lastTick;

@@ -1489,7 +1489,7 @@ final class SceneRenderer {
 						GameState.chatInterfaceId = soundId;
 						Overlay.setGameState(35, -9411);
 					}
-					if (~StringUtil.chatOverlayId != ~soundId) {
+					if (~StringUtil.chatOverlayId != ~preloadCount) {
 						ResourceLoader.closeInterface((byte) -104, StringUtil.chatOverlayId);
 						StringUtil.chatOverlayId = preloadCount;
 					}

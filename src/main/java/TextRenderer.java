@@ -136,7 +136,6 @@ final class TextRenderer extends Raster
 					gap -= gapAtBreak;
 					if (tag != null && lineStart > 4)
 					{
-						lineStart -= 5;
 						breakPoint.insert(lineStart, 27642, tag);
 					}
 				}

@@ -101,7 +101,7 @@ final class WindowPainter {
             ArchiveInfo.fileCount = ObjectDef.sharedCache.getFileCount(24094, 16);
             if (tick < -100)
                 return;
-            resetState(33);
+            resetState(95);
         } catch (RuntimeException ex) {
             throw ErrorWrapper.wrap(ex, "wa.E(" + (archive != null ? "{...}" : "null") + ',' + tick + ')');
         }

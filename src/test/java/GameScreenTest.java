@@ -97,6 +97,21 @@ public class GameScreenTest {
 	}
 
 	@Test
+	public void wrappedTextCarriesItsColourTagOntoTheNextLine() {
+		// In a box 4 wide "AA AA" breaks after the space; the second line starts red, at the box's
+		// left, with just the text after the break.
+		font().drawWrapped(TextFactory.create(true, "@red@AA AA"), 1, 0, 4, H, 0xffffff, false, 0, 0, 4);
+		assertEquals(
+				"R.R..\n" +
+				"RRRR.\n" +
+				".R.R.\n" +
+				".....\n" +
+				"R.R..\n" +
+				"RRRR.\n" +
+				".R.R.\n", picture(1, 1, 5, 7));
+	}
+
+	@Test
 	public void textIsCutByTheClip() {
 		Raster.setClip(0, 6, 2, H);
 		font().drawColored(TextFactory.create(true, "@red@A"), 1, 8, 0xffffff, false);

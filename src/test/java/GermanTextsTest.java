@@ -45,6 +45,16 @@ public class GermanTextsTest {
 		}
 	}
 
+	@Test
+	public void aResetOtherThanTheClearingOneGoesOnToWireTheGermanTexts() throws Exception {
+		try (URLClassLoader loader = loader()) {
+			Method reset = loader.loadClass("ClientWiring").getDeclaredMethod("resetState", int.class);
+			reset.setAccessible(true);
+			reset.invoke(null, 72);
+			assertEquals("Spielkonto erstellen|Bestehender Nutzer|Anmelden|Abbrechen|Benutzername: |Passwort: ", texts(loader, TITLE_TEXTS));
+		}
+	}
+
 	private static URLClassLoader loader() {
 		URL classes = ClientWiring.class.getProtectionDomain().getCodeSource().getLocation();
 		URL bzip2 = org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream.class.getProtectionDomain()

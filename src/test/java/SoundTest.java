@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -218,6 +219,41 @@ public class SoundTest {
 		for (int[] event : sink.matching(0xff, 0xb0, 7))
 			volumes.add(event[0] << 8 | event[3]);
 		assertEquals(java.util.Arrays.asList(50, 63, 192 << 8 | 50), volumes.subList(volumes.size() - 3, volumes.size()));
+	}
+
+	@Test
+	public void closingThePlayerEndsWhenItsThreadHasStoppedOnAnError() throws Exception {
+		final boolean[] failing = { false };
+		MidiSink sink = new MidiSink() {
+			@Override
+			void open(byte guard) {
+			}
+
+			@Override
+			synchronized void write(int[] records, int length) {
+				if (failing[0])
+					throw new IllegalStateException("the sink failed");
+			}
+		};
+		PacketWriter player = new PacketWriter(new TaskRunner() {
+			@Override
+			void start(int guard, PacketWriter task, int priority) {
+			}
+		}, sink);
+		player.processBatch(13701, song(), 128, false);
+		failing[0] = true;
+		Thread thread = new Thread(player);
+		thread.start();
+		thread.join(5000L);
+		assertFalse("the player's thread ended on the error", thread.isAlive());
+		Thread closing = new Thread(() -> player.shutdown(122));
+		closing.setDaemon(true);
+		closing.start();
+		closing.join(5000L);
+		assertFalse("shutdown returned", closing.isAlive());
+		// The events the failed write left behind go out here, so the next player starts clean.
+		failing[0] = false;
+		player.finish((byte) 105);
 	}
 
 	@Test
