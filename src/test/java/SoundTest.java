@@ -185,7 +185,7 @@ public class SoundTest {
 	}
 
 	/** A song player that writes into the sink; its thread is left unstarted, the test steps it. */
-	private static PacketWriter player(RecordingSink sink) {
+	private static PacketWriter player(MidiSink sink) {
 		return new PacketWriter(new TaskRunner() {
 			@Override
 			void start(int guard, PacketWriter task, int priority) {
@@ -235,11 +235,7 @@ public class SoundTest {
 					throw new IllegalStateException("the sink failed");
 			}
 		};
-		PacketWriter player = new PacketWriter(new TaskRunner() {
-			@Override
-			void start(int guard, PacketWriter task, int priority) {
-			}
-		}, sink);
+		PacketWriter player = player(sink);
 		player.processBatch(13701, song(), 128, false);
 		failing[0] = true;
 		Thread thread = new Thread(player);
