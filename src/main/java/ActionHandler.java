@@ -106,8 +106,8 @@ final class ActionHandler {
             // Int shift counts use their low five bits. The sum is slots[1] + (slots[11] << 5) +
             // (slots[8] << 10) + (slots[0] << 15) + (offsets[0] << 25) + (offsets[4] << 20),
             // computed in int with wraparound.
-            return slots[1] + (slots[11] << -1253839387) + (slots[8] << 977569226)
-                    + ((slots[0] << 1649072047) + ((offsets[0] << 1993583129) + (offsets[4] << -968502700)));
+            return slots[1] + (slots[11] << 5) + (slots[8] << 10)
+                    + ((slots[0] << 15) + ((offsets[0] << 25) + (offsets[4] << 20)));
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "hb.B(" + guard + ')');
         }
@@ -140,13 +140,13 @@ final class ActionHandler {
                     // The shift count's low five bits give 8, so this adds (override - slots[5])
                     // << 8 in int and then widens it. An override equal to the current part leaves
                     // the key as it was.
-                    updateHash += (long) (action.modelType - slots[5] << 569832264);
+                    updateHash += (long) (action.modelType - slots[5] << 8);
                     animation[5] = action.modelType;
                 }
                 if (action.colorId >= 0) {
                     // In the same way, this adds (override - slots[3]) << 16 for the secondary
                     // override.
-                    updateHash += (long) (-slots[3] + action.colorId << -142025456);
+                    updateHash += (long) (-slots[3] + action.colorId << 16);
                     animation[3] = action.colorId;
                 }
             }
@@ -280,9 +280,9 @@ final class ActionHandler {
             // and the next adds (slots[1] - 256) >> 8. Both land in the low bits, which the colour
             // and flag shifts then move up by 16.
             if (slots[0] >= 256)
-                stateHash += (long) (slots[0] + -256 >> -1929816444);
+                stateHash += (long) (slots[0] + -256 >> 4);
             if (slots[1] >= 256)
-                stateHash += (long) (slots[1] + -256 >> 1902460040);
+                stateHash += (long) (slots[1] + -256 >> 8);
             // Each of the five colour indices gets 3 bits, and the active flag then takes the
             // lowest bit. An index of 8 or more carries into the field above it.
             for (int index = 0; index < 5; index++) {
@@ -634,9 +634,9 @@ final class ActionHandler {
                     // clickKind ends as 1 for the primary key, 3 for the secondary and 2
                     // otherwise. The secondary test comes last, so it wins if both match. The
                     // other component options repeat this rule.
-                    if (WindowPainter.modalId == arg1 >> 1409008688)
+                    if (WindowPainter.modalId == arg1 >> 16)
                         clickKind = 1;
-                    if (arg1 >> -111231600 == WindowPainter.openId)
+                    if (arg1 >> 16 == WindowPainter.openId)
                         clickKind = 3;
                     Entities.clickTimer = 0;
                 }
@@ -649,7 +649,7 @@ final class ActionHandler {
                     Connection.out.startPacket(88, 122);
                     // The shift count's low five bits give 14, so the packet carries bits 14 to 28
                     // of arg2. The other tile options use the same (arg2 >> 14) & 0x7fff form.
-                    Connection.out.putHalf(0x7fff & arg2 >> 1330296878, 95 + guard);
+                    Connection.out.putHalf(0x7fff & arg2 >> 14, 95 + guard);
                 }
                 if (-16 == ~option) {
                     MenuArgs.buttonCount++;
@@ -717,9 +717,9 @@ final class ActionHandler {
                     clickKind = 2;
                     GameObjectDef.lastSecondary = arg1;
                     Entities.clickTimer = 0;
-                    if (WindowPainter.modalId == arg1 >> 638927792)
+                    if (WindowPainter.modalId == arg1 >> 16)
                         clickKind = 1;
-                    if (arg1 >> -410263888 == WindowPainter.openId)
+                    if (arg1 >> 16 == WindowPainter.openId)
                         clickKind = 3;
                     Selection.lastPrimary = arg0;
                     Bookkeeping.option38Count++;
@@ -741,9 +741,9 @@ final class ActionHandler {
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
                     clickKind = 2;
-                    if (WindowPainter.modalId == arg1 >> -1101754544)
+                    if (WindowPainter.modalId == arg1 >> 16)
                         clickKind = 1;
-                    if (~(arg1 >> -999090864) == ~WindowPainter.openId)
+                    if (~(arg1 >> 16) == ~WindowPainter.openId)
                         clickKind = 3;
                 }
                 if (-40 == ~option) {
@@ -756,9 +756,9 @@ final class ActionHandler {
                     GameObjectDef.lastSecondary = arg1;
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
-                    if (WindowPainter.modalId == arg1 >> -1457995664)
+                    if (WindowPainter.modalId == arg1 >> 16)
                         clickKind = 1;
-                    if (arg1 >> -1457350672 == WindowPainter.openId)
+                    if (arg1 >> 16 == WindowPainter.openId)
                         clickKind = 3;
                 }
                 if (-36 == ~option) {
@@ -785,7 +785,7 @@ final class ActionHandler {
                     Connection.out.startPacket(guard + 40, 29);
                     Ledger.option13Count++;
                     Connection.out.putWord(guard ^ 0xffffff99,
-                            (arg2 >> 1415029934) & 0x7fff);
+                            (arg2 >> 14) & 0x7fff);
                     Utils.cache.writeShort(CacheArchive.baseY + arg1, 117);
                     Connection.out.putNumber(arg0 - -BodyPart.baseX,
                             guard + 984693583);
@@ -819,9 +819,9 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     GameObjectDef.lastSecondary = arg1;
                     clickKind = 2;
-                    if (WindowPainter.modalId == arg1 >> 1725968208)
+                    if (WindowPainter.modalId == arg1 >> 16)
                         clickKind = 1;
-                    if (arg1 >> -152675632 == WindowPainter.openId)
+                    if (arg1 >> 16 == WindowPainter.openId)
                         clickKind = 3;
                 }
                 // These four options hash the name that starts five characters past the
@@ -872,7 +872,7 @@ final class ActionHandler {
                     WorldLoader.decodeAndPlace(arg1, arg0, (byte) 52, arg2);
                     Connection.out.startPacket(guard ^ 0xffffff95, 72);
                     Tally.option44Count++;
-                    Connection.out.putHalf(0x7fff & (arg2 >> -314244690),
+                    Connection.out.putHalf(0x7fff & (arg2 >> 14),
                             guard ^ 0x60);
                     Connection.out.putShort(true, BodyPart.baseX + arg0);
                     Utils.cache.writeShortLE(guard - 153, arg1 + CacheArchive.baseY);
@@ -937,9 +937,9 @@ final class ActionHandler {
                     clickKind = 2;
                     GameObjectDef.lastSecondary = arg1;
                     Selection.lastPrimary = arg0;
-                    if (arg1 >> -83888400 == WindowPainter.modalId)
+                    if (arg1 >> 16 == WindowPainter.modalId)
                         clickKind = 1;
-                    if (WindowPainter.openId == arg1 >> 1484383248)
+                    if (WindowPainter.openId == arg1 >> 16)
                         clickKind = 3;
                 }
                 if (1 == option) {
@@ -967,7 +967,7 @@ final class ActionHandler {
                         (byte) 52, arg2)) {
                     Connection.out.startPacket(-125, 101);
                     Bookkeeping.option36Count++;
-                    Connection.out.putNumber((0x7fff & (arg2 >> 1878485006)),
+                    Connection.out.putNumber((0x7fff & (arg2 >> 14)),
                             984693608);
                     Utils.cache.writeShort(arg1 - -CacheArchive.baseY, 122);
                     Connection.out.putEntry(-96 + guard, Selection.selectedItem);
@@ -1141,7 +1141,7 @@ final class ActionHandler {
                         Utils.cache.writeShort(CacheArchive.baseY + arg1, 113);
                         Connection.out.putValue(Stored.storedSecondary, 0);
                         Connection.out.putShort(true,
-                                (arg2 >> -799797234) & 0x7fff);
+                                (arg2 >> 14) & 0x7fff);
                         Connection.out.putShort(true, arg0 -
                                 -BodyPart.baseX);
                     }
@@ -1172,7 +1172,7 @@ final class ActionHandler {
                     // The mask keeps bits 14 to 28 of arg2, so after the shift this gives the same
                     // 15-bit value as the 0x7fff form used by the other tile options.
                     Connection.out.putWord(guard ^ 0xffffff99,
-                            (arg2 & 0x1fffddfd) >> 676342190);
+                            (arg2 & 0x1fffddfd) >> 14);
                     Utils.cache.writeShortLE(-128, CacheArchive.baseY + arg1);
                     Connection.out.putNumber(arg0 +
                             BodyPart.baseX, 984693608);
@@ -1187,9 +1187,9 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
-                    if (arg1 >> -343731792 == WindowPainter.modalId)
+                    if (arg1 >> 16 == WindowPainter.modalId)
                         clickKind = 1;
-                    if (WindowPainter.openId == arg1 >> 2091634704)
+                    if (WindowPainter.openId == arg1 >> 16)
                         clickKind = 3;
                 }
                 if (option == 21) {
@@ -1213,7 +1213,7 @@ final class ActionHandler {
                     Connection.out.startPacket(3, 170);
                     Registers.option41Count++;
                     Utils.cache.writeShort(CacheArchive.baseY + arg1, guard ^ 0x76);
-                    Connection.out.putHalf(0x7fff & (arg2 >> -2050914130), 125);
+                    Connection.out.putHalf(0x7fff & (arg2 >> 14), 125);
                     Connection.out.putShort(true, arg0 +
                             BodyPart.baseX);
                 }
@@ -1303,7 +1303,7 @@ final class ActionHandler {
                     WorldLoader.decodeAndPlace(arg1, arg0, (byte) 52, arg2);
                     Connection.out.startPacket(59, 150);
                     Connection.out.putHalf(arg0 + BodyPart.baseX, 117);
-                    Connection.out.putHalf((arg2 >> 2079224398) & 0x7fff, 124);
+                    Connection.out.putHalf((arg2 >> 14) & 0x7fff, 124);
                     Utils.cache.writeShort(CacheArchive.baseY + arg1, 115);
                 }
                 if (option == 37) {
@@ -1332,9 +1332,9 @@ final class ActionHandler {
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
                     clickKind = 2;
-                    if (~WindowPainter.modalId == ~(arg1 >> -1895446000))
+                    if (~WindowPainter.modalId == ~(arg1 >> 16))
                         clickKind = 1;
-                    if (WindowPainter.openId == arg1 >> 708361680)
+                    if (WindowPainter.openId == arg1 >> 16)
                         clickKind = 3;
                 }
                 if (16 == option) {
@@ -1398,9 +1398,9 @@ final class ActionHandler {
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
                     GameObjectDef.lastSecondary = arg1;
-                    if (~(arg1 >> 1495239088) == ~WindowPainter.modalId)
+                    if (~(arg1 >> 16) == ~WindowPainter.modalId)
                         clickKind = 1;
-                    if (~(arg1 >> -1881675568) == ~WindowPainter.openId)
+                    if (~(arg1 >> 16) == ~WindowPainter.openId)
                         clickKind = 3;
                     Entities.clickTimer = 0;
                 }
@@ -1474,9 +1474,9 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
-                    if (~WindowPainter.modalId == ~(arg1 >> 1915812048))
+                    if (~WindowPainter.modalId == ~(arg1 >> 16))
                         clickKind = 1;
-                    if (WindowPainter.openId == arg1 >> 408204848)
+                    if (WindowPainter.openId == arg1 >> 16)
                         clickKind = 3;
                 }
                 if (~option == -9) {
@@ -1530,9 +1530,9 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
-                    if (~(arg1 >> 1125401936) == ~WindowPainter.modalId)
+                    if (~(arg1 >> 16) == ~WindowPainter.modalId)
                         clickKind = 1;
-                    if (WindowPainter.openId == arg1 >> -1704615600)
+                    if (WindowPainter.openId == arg1 >> 16)
                         clickKind = 3;
                     GameObjectDef.lastSecondary = arg1;
                 }
@@ -1586,9 +1586,9 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     GameObjectDef.lastSecondary = arg1;
                     clickKind = 2;
-                    if (arg1 >> 1546147632 == WindowPainter.modalId)
+                    if (arg1 >> 16 == WindowPainter.modalId)
                         clickKind = 1;
-                    if (~WindowPainter.openId == ~(arg1 >> -1936673872))
+                    if (~WindowPainter.openId == ~(arg1 >> 16))
                         clickKind = 3;
                 }
                 if (50 == option) {
@@ -1601,9 +1601,9 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
-                    if (WindowPainter.modalId == arg1 >> 64656496)
+                    if (WindowPainter.modalId == arg1 >> 16)
                         clickKind = 1;
-                    if (WindowPainter.openId == arg1 >> 1297145168)
+                    if (WindowPainter.openId == arg1 >> 16)
                         clickKind = 3;
                 }
                 // Both pending flags are used up here. Each one that is set forces one redraw and

@@ -51,7 +51,7 @@ final class GameScreen extends BaseDefinition
 			{
 				FrameTimer.remainder -= AudioConfig.loginStage;
 				// Java masks an int shift distance to its low five bits, so this shifts by 2.
-				ClientState.audioBacklog -= ClientState.audioBacklog >> 74403490;
+				ClientState.audioBacklog -= ClientState.audioBacklog >> 2;
 			}
 			ClientState.audioBacklog -= i * 1000;
 			// Any j other than 3 drops cachedIndices.
@@ -194,7 +194,7 @@ final class GameScreen extends BaseDefinition
 			if(i != 0)
 				return 71;
 			shadeCounter++;
-			if(LocaleText.currentRequest != null && ~LocaleText.currentRequest.entityKey == ~(long)(j + (k << -1116326480)))
+			if(LocaleText.currentRequest != null && ~LocaleText.currentRequest.entityKey == ~(long)(j + (k << 16)))
 				return 1 - -((99 * Progress.buffer.offset) / (Progress.buffer.data.length + -LocaleText.currentRequest.bodyLength));
 			else
 				return 0;
@@ -257,8 +257,8 @@ final class GameScreen extends BaseDefinition
 		{
 			double value = (double)(i & 0xff) / 256D;
 			colorCounter++;
-			double value2 = (double)(i >> 721447336 & 0xff) / 256D ;
-			double value3 = (double)(i >> -2094860752 & 0xff) / 256D;
+			double value2 = (double)(i >> 8 & 0xff) / 256D ;
+			double value3 = (double)(i >> 16 & 0xff) / 256D;
 			double min = value3;
 			if(min > value2)
 				min = value2;

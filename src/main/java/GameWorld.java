@@ -112,7 +112,7 @@ final class GameWorld extends ModelCombiner {
 			int pheight = (h00 + h10 + h11 + h01) >> 2;
 			ObjectDef def = ObjectDefLoader.forId(-26274, npcId);
 			// object id and tile position packed into one uid
-			int uid = 1073741824 + ((npcId << -1300263442) + y + (x << 433315879));
+			int uid = 1073741824 + ((npcId << 14) + y + (x << 7));
 			if (~def.interactType == -1) {
 				// Adding Integer.MIN_VALUE sets bit 31, which makes the uid negative whenever the
 				// definition's interactType is 0.
@@ -120,7 +120,7 @@ final class GameWorld extends ModelCombiner {
 			}
 			// The shift count reduces to 6, so tl is angle * 64 + plane. Plane 22 with angle 3
 			// gives 214. Bit 8 (256) is added separately when configType is 1.
-			int tl = (angle << 1780498310) + plane;
+			int tl = (angle << 6) + plane;
 			if (~def.supportsItems == -2) {
 				tl += 256;
 			}
@@ -411,7 +411,7 @@ final class GameWorld extends ModelCombiner {
 					if (~maxH < -1) {
 						// The shift count also reduces to 14, which recovers the id field packed
 						// into the uid above.
-						ObjectDef baseDesc = ObjectDefLoader.forId(-26274, (0x1fffcd2c & maxH) >> -475816850);
+						ObjectDef baseDesc = ObjectDefLoader.forId(-26274, (0x1fffcd2c & maxH) >> 14);
 						zOriginOffset = baseDesc.wallOffset;
 					}
 					Object thing;

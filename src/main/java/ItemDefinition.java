@@ -449,7 +449,7 @@ final class ItemDefinition extends BaseDefinition {
 					// An int shift uses only the low five bits of its count, so this shifts by 8.
 					// Bit 4 of the first byte means a second byte follows as the high byte: 0x04
 					// followed by 0x01 gives a mask of 0x104.
-					mask += TerrainRenderer.tileCache.readUnsignedByte(20471) << -1987753688;
+					mask += TerrainRenderer.tileCache.readUnsignedByte(20471) << 8;
 				}
 				PlayerMasks.decode(mask, (byte) -29, index, player);
 			}
@@ -589,10 +589,10 @@ final class ItemDefinition extends BaseDefinition {
 						// Both shift counts reduce to 16 (low five bits), so each test compares
 						// the widget's high 16 bits with a group id. Group matches replace the
 						// default drag state of 2.
-						if (WindowPainter.modalId == widgetId >> 2088080240) {
+						if (WindowPainter.modalId == widgetId >> 16) {
 							GameState.dragState = 1;
 						}
-						if (WindowPainter.openId == widgetId >> -1149017488) {
+						if (WindowPainter.openId == widgetId >> 16) {
 							GameState.dragState = 3;
 						}
 						return;
@@ -708,8 +708,8 @@ final class ItemDefinition extends BaseDefinition {
 			int cos = (256 * Model.cosTable[angle]) / (256 + Connection.zoom);
 			// Both shifts reduce to 16. sin and cos are pre-scaled by 256 / (256 + zoom), so a
 			// larger zoom pulls markers toward the centre.
-			int dx = (x * sin + y * cos) >> -2056730192;
-			int dy = (cos * x - y * sin) >> -239120624;
+			int dx = (x * sin + y * cos) >> 16;
+			int dy = (cos * x - y * sin) >> 16;
 			if (dist <= 2500) {
 				drawArea.draw(4 + dx + 94 - (drawArea.width / 2), 83 + -dy - (drawArea.height / 2 - -4));
 			} else {
@@ -941,7 +941,7 @@ final class ItemDefinition extends BaseDefinition {
 					Utils.cache.writeByte((byte) 88, 14);
 					// A long shift uses only the low six bits of its count, so this writes
 					// (nameHash >> 16) & 0x1f, one value from 0 to 31.
-					Utils.cache.writeByte((byte) 88, (int) (0x1fL & nameHash >> 1168681872));
+					Utils.cache.writeByte((byte) 88, (int) (0x1fL & nameHash >> 16));
 					Counters.connection.write(2, 0, Utils.cache.data, 0);
 					GameWorld.loadCounter = 3;
 					TerrainRenderer.tileCache.offset = 0;
@@ -982,7 +982,7 @@ final class ItemDefinition extends BaseDefinition {
 					int[] seed = new int[4];
 					seed[0] = (int) ((double) 99999999 * KEY_RANDOM.nextDouble());
 					seed[1] = (int) ((double) 99999999 * KEY_RANDOM.nextDouble());
-					seed[2] = (int) (TextureSet.seed >> 2021733216);
+					seed[2] = (int) (TextureSet.seed >> 32);
 					seed[3] = (int) TextureSet.seed;
 					Utils.cache.offset = 0;
 					Utils.cache.writeByte((byte) 88, 10);

@@ -52,22 +52,22 @@ final class MixingRandom {
                 bodyFirst = false;
                 // Java uses only the low five bits of an int shift count, so 1157416395 shifts by
                 // 11. The eight counts in this round come to 11, 2, 8, 16, 10, 4, 8 and 9.
-                int aStep = a ^ b << 1157416395;
+                int aStep = a ^ b << 11;
                 int bSum = b + c;
                 int dSum = d + aStep;
-                int bStep = bSum ^ c >>> -1856835134;
+                int bStep = bSum ^ c >>> 2;
                 int eSum = e + bStep;
-                int cStep = c + dSum ^ dSum << 1757744616;
-                d = dSum + eSum ^ eSum >>> 1374570448;
+                int cStep = c + dSum ^ dSum << 8;
+                d = dSum + eSum ^ eSum >>> 16;
                 int gSum = g + d;
                 int fSum = f + cStep;
-                e = eSum + fSum ^ fSum << -452384278;
+                e = eSum + fSum ^ fSum << 10;
                 int hSum = h + e;
-                f = fSum + gSum ^ gSum >>> -1622642716;
+                f = fSum + gSum ^ gSum >>> 4;
                 int aSum = aStep + f;
-                g = gSum + hSum ^ hSum << -1800126488;
+                g = gSum + hSum ^ hSum << 8;
                 b = bStep + g;
-                h = hSum + aSum ^ aSum >>> 1408047209;
+                h = hSum + aSum ^ aSum >>> 9;
                 a = aSum + b;
                 c = cStep + h;
             }
@@ -84,25 +84,25 @@ final class MixingRandom {
                 int bSeed = b + seedTable[1 + k];
                 int hSeed = h + seedTable[k + 7];
                 int eSeed = e + seedTable[4 + k];
-                int aStep = a + seedTable[k] ^ bSeed << -593081589;
+                int aStep = a + seedTable[k] ^ bSeed << 11;
                 int dSeed = d + seedTable[3 + k];
                 int bSum = bSeed + cSeed;
                 int dSum = dSeed + aStep;
-                int bStep = bSum ^ cSeed >>> -939693214;
+                int bStep = bSum ^ cSeed >>> 2;
                 int eSum = eSeed + bStep;
                 int cSum = cSeed + dSum;
                 int gSeed = g + seedTable[6 + k];
-                int cStep = cSum ^ dSum << 449764456;
+                int cStep = cSum ^ dSum << 8;
                 int fSum = fSeed + cStep;
-                d = dSum + eSum ^ eSum >>> -2120310000;
-                e = eSum + fSum ^ fSum << -912032662;
+                d = dSum + eSum ^ eSum >>> 16;
+                e = eSum + fSum ^ fSum << 10;
                 int gSum = gSeed + d;
                 int hSum = hSeed + e;
-                f = fSum + gSum ^ gSum >>> -1829258396;
-                g = gSum + hSum ^ hSum << -747811096;
+                f = fSum + gSum ^ gSum >>> 4;
+                g = gSum + hSum ^ hSum << 8;
                 int aSum = aStep + f;
                 b = bStep + g;
-                h = hSum + aSum ^ aSum >>> 351000521;
+                h = hSum + aSum ^ aSum >>> 9;
                 c = cStep + h;
                 a = aSum + b;
                 mixBuffer[k] = a;
@@ -126,24 +126,24 @@ final class MixingRandom {
                 int hSeed = h + mixBuffer[k + 7];
                 int aSeed = a + mixBuffer[k];
                 int eSeed = e + mixBuffer[k + 4];
-                int aStep = aSeed ^ bSeed << 2028459691;
+                int aStep = aSeed ^ bSeed << 11;
                 int bSum = bSeed + cSeed;
                 int dSum = dSeed + aStep;
-                int bStep = bSum ^ cSeed >>> 1266336994;
+                int bStep = bSum ^ cSeed >>> 2;
                 int gSeed = g + mixBuffer[6 + k];
-                int cStep = cSeed + dSum ^ dSum << -2062787608;
+                int cStep = cSeed + dSum ^ dSum << 8;
                 int eSum = eSeed + bStep;
-                d = dSum + eSum ^ eSum >>> -1926714000;
+                d = dSum + eSum ^ eSum >>> 16;
                 int fSum = fSeed + cStep;
                 int efSum = eSum + fSum;
                 int gSum = gSeed + d;
-                e = efSum ^ fSum << -1289332758;
-                f = fSum + gSum ^ gSum >>> -633921052;
+                e = efSum ^ fSum << 10;
+                f = fSum + gSum ^ gSum >>> 4;
                 int hSum = hSeed + e;
-                g = gSum + hSum ^ hSum << -1476598392;
+                g = gSum + hSum ^ hSum << 8;
                 b = bStep + g;
                 int aSum = aStep + f;
-                h = hSum + aSum ^ aSum >>> -1075420215;
+                h = hSum + aSum ^ aSum >>> 9;
                 c = cStep + h;
                 a = aSum + b;
                 mixBuffer[k] = a;
@@ -184,23 +184,23 @@ final class MixingRandom {
                     // right 6, 2 left 2 and 3 right 16. For example, -665599386 reduces to 6.
                     if ((2 & i) == 0) {
                         if ((i & 1) != 0) {
-                            mixState ^= mixState >>> -665599386;
+                            mixState ^= mixState >>> 6;
                             if (!debugMode) {
                                 break shift;
                             }
                         }
-                        mixState ^= mixState << -1084932147;
+                        mixState ^= mixState << 13;
                         if (!debugMode) {
                             break shift;
                         }
                     }
                     if ((i & 1) != 0) {
-                        mixState ^= mixState >>> -178304784;
+                        mixState ^= mixState >>> 16;
                         if (debugMode) {
-                            mixState ^= mixState << 310447330;
+                            mixState ^= mixState << 2;
                         }
                     } else {
-                        mixState ^= mixState << 310447330;
+                        mixState ^= mixState << 2;
                     }
                 }
                 // + binds tighter than &, so this reads index (i + 128) & 255, the entry half the
@@ -208,10 +208,10 @@ final class MixingRandom {
                 mixState += mixBuffer[0xff & i + 128];
                 int next;
                 mixBuffer[i] = next = accumulator
-                        + (mixState + mixBuffer[bitAnd(existing, 1020) >> -397501950]);
+                        + (mixState + mixBuffer[bitAnd(existing, 1020) >> 2]);
                 // The two shifts reduce to 8 and 2, so bits 10 to 17 of next pick the index. The
                 // sum is both this slot's output and the accumulator for the next slot.
-                seedTable[i] = accumulator = mixBuffer[bitAnd(next >> 1494142408 >> -631613854, 255)]
+                seedTable[i] = accumulator = mixBuffer[bitAnd(next >> 8 >> 2, 255)]
                         + existing;
             }
         } catch (RuntimeException runtimeexception) {

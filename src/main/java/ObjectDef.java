@@ -581,12 +581,12 @@ final class ObjectDef extends CacheableNode {
 				// Java keeps only the low five bits of an int shift count, so this is id << 10
 				// plus type << 3. Id 5, type 10, orientation 2 gives 5120 + 80 + 2 = 5202. Keys
 				// stay distinct while orientation is below 8 and type below 128.
-				key = orientation + (id << 2001091050);
+				key = orientation + (id << 10);
 				if (flow) {
-					key = (type << -1914315453) + ((id << -1434523670) + orientation);
+					key = (type << 3) + ((id << 10) + orientation);
 				}
 			} else {
-				key = (type << -1914315453) + ((id << -1434523670) + orientation);
+				key = (type << 3) + ((id << 10) + orientation);
 			}
 			Model model = (Model) SceneLoader.modelCache.get(key, 126);
 			if (model == null) {
@@ -651,12 +651,12 @@ final class ObjectDef extends CacheableNode {
 			long key;
 			if (modelTypes == null) {
 				// Same key layout as getModel: id << 10, type << 3, orientation in the low bits.
-				key = orientation + (id << 1293580330);
+				key = orientation + (id << 10);
 				if (flow) {
-					key = orientation + (type << 1304212483) + (id << -61618870);
+					key = orientation + (type << 3) + (id << 10);
 				}
 			} else {
-				key = orientation + (type << 1304212483) + (id << -61618870);
+				key = orientation + (type << 3) + (id << 10);
 			}
 			Model model = (Model) DynamicModels.cache.get(key, 77);
 			if (model == null) {

@@ -378,8 +378,8 @@ final class ObjectDefinition extends BaseDefinition {
         try {
             // Every shift here and below is masked to its low five bits, so each one is a right
             // shift by 7, turning 128-unit fine coordinates into tile numbers.
-            if (MapFlag.x == GameState.localPlayer.x >> 18043815
-                    && GameState.localPlayer.y >> -660947321 == SceneRenderer.sceneIndex) {
+            if (MapFlag.x == GameState.localPlayer.x >> 7
+                    && GameState.localPlayer.y >> 7 == SceneRenderer.sceneIndex) {
                 MapFlag.x = 0;
             }
 
@@ -406,7 +406,7 @@ final class ObjectDefinition extends BaseDefinition {
                 if (!updateLocal) {
                     // The shift count is masked to its low five bits, so this is a left shift by
                     // 14 that puts the player index above bit 14 of the scene tag.
-                    offset2 = PlayerList.indices[offset] << -1888753682;
+                    offset2 = PlayerList.indices[offset] << 14;
                     player = ErrorWrapper.players[PlayerList.indices[offset]];
                 } else {
                     // 33538048 is 2047 << 14, the tag the local player gets in place of a list
@@ -414,12 +414,12 @@ final class ObjectDefinition extends BaseDefinition {
                     offset2 = 33538048;
                     player = GameState.localPlayer;
                     if (client.flowFlag) {
-                        offset2 = PlayerList.indices[offset] << -1888753682;
+                        offset2 = PlayerList.indices[offset] << 14;
                         player = ErrorWrapper.players[PlayerList.indices[offset]];
                     }
                 }
                 if (player != null && player.hasModel(28619)) {
-                    int tileY = player.y >> 530603623;
+                    int tileY = player.y >> 7;
 
                     player.hidden = false;
                     // Crowded scenes hide idle players other than the local one: above 50 players
@@ -428,7 +428,7 @@ final class ObjectDefinition extends BaseDefinition {
                         player.hidden = true;
                     }
 
-                    int tileX = player.x >> 851798311;
+                    int tileX = player.x >> 7;
                     // Only tiles 0 to 103 on both axes are added to the scene.
                     if (~tileX <= -1 && tileX < 104 && ~tileY <= -1
                             && ~tileY > -105) {

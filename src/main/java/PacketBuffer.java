@@ -832,7 +832,7 @@ class PacketBuffer extends ModelCombiner {
 			}
 			// Java uses only the low five bits of an int shift count, so these shifts are 16, 24
 			// and 8. Bytes 33 44 11 22 give 0x11223344, the order writeIntChecked writes.
-			return ((0xff & obj.data[-1 + obj.offset]) << -173764496) + ((obj.data[-2 + obj.offset] << -2123146344 & ~0xffffff) + (obj.data[obj.offset - 4] << 555736936 & 0xff00)) - -(0xff & obj.data[-3 + obj.offset]);
+			return ((0xff & obj.data[-1 + obj.offset]) << 16) + ((obj.data[-2 + obj.offset] << 24 & ~0xffffff) + (obj.data[obj.offset - 4] << 8 & 0xff00)) - -(0xff & obj.data[-3 + obj.offset]);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.M(" + dummy + ')');
 		}

@@ -346,7 +346,7 @@ class PacketProcessor {
 												// 16-bit id, because Java uses only the low 5 bits
 												// of an int shift count (this one is 16). Archive
 												// 255 with file 3 gives 0xFF0003.
-												long fileKey = (Scratch.header.readUByte(20471) << 517708496)
+												long fileKey = (Scratch.header.readUByte(20471) << 16)
 														+ Scratch.header.readUShort((byte) -97);
 												int compression = Scratch.header.readUByte(20471);
 												int length = Scratch.header.readIntLE((byte) 122);
@@ -628,9 +628,9 @@ class PacketProcessor {
 								// The shifts of 16 and 8 place red and green. doorColor carries
 								// only a red component.
 								int wallColor = -10 + (238 - -(int) (Math.random() * 20.0)) + ((-10
-										+ (int) (20.0 * Math.random()) + 238 << 184111152)
-										- -(-10 + ((int) (20.0 * Math.random()) + 238) << -1029306296));
-								int doorColor = 238 + (int) (Math.random() * 20.0) - 10 << 1858467504;
+										+ (int) (20.0 * Math.random()) + 238 << 16)
+										- -(-10 + ((int) (20.0 * Math.random()) + 238) << 8));
+								int doorColor = 238 + (int) (Math.random() * 20.0) - 10 << 16;
 								// When guard is 83 or less, only the tiles are redrawn. Walls and
 								// icons are left as they were.
 								if (guard <= 83) {
@@ -704,7 +704,7 @@ class PacketProcessor {
 													if (objectUid != 0) {
 														// The object uid holds the definition id in bits
 														// 14..28 (shift count 14 after masking).
-														int iconType = ObjectDefLoader.forId(-26274, objectUid >> 112067022 & 0x7fff).mapIconId;
+														int iconType = ObjectDefLoader.forId(-26274, objectUid >> 14 & 0x7fff).mapIconId;
 														if (iconType >= 0) {
 															int posY = scanY;
 															int posX = scanX;

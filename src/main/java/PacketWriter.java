@@ -188,7 +188,7 @@ final class PacketWriter extends Engine implements Runnable
             // delta since the previous record, then status and both data bytes packed into one int
             buffer[bufferLength++] = time - lastTick;
             lastTick = time;
-            buffer[bufferLength++] = GameObjectDef.bitOr(data2 << -1850419344, GameObjectDef.bitOr(status, data1 << 1344150120));
+            buffer[bufferLength++] = GameObjectDef.bitOr(data2 << 16, GameObjectDef.bitOr(status, data1 << 8));
             return;
         }
         catch(RuntimeException runtimeexception)
@@ -265,9 +265,9 @@ final class PacketWriter extends Engine implements Runnable
                 return;
             }
             int time = (int)(l / (scheduler.tickLength * 1000));
-            int data1 = (event & 65324) >> -2113432472;
+            int data1 = (event & 65324) >> 8;
             int status = event & 255;
-            int data2 = (event & 16722989) >> 1359187536;
+            int data2 = (event & 16722989) >> 16;
             if(isFiltered(status, data1, data2, time))
             {
                 return;

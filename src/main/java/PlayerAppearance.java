@@ -276,10 +276,10 @@ final class PlayerAppearance extends Blitter {
 				Scene.cameraX += (targetX - Scene.cameraX) / 16;
 			// The shift count is masked to its low 5 bits, so this is >> 7: a position divided by
 			// 128 gives the tile.
-			int tileX = Scene.cameraX >> 268360359;
+			int tileX = Scene.cameraX >> 7;
 			if (~SceneState.cameraY != ~targetY)
 				SceneState.cameraY += (-SceneState.cameraY + targetY) / 16;
-			int tileY = SceneState.cameraY >> 177125959;
+			int tileY = SceneState.cameraY >> 7;
 			yawKeys: {
 				if (Keyboard.pressed[96]) {
 					// Key 96 pulls yaw speed halfway toward -24 and key 97 toward +24; with
@@ -443,7 +443,7 @@ final class PlayerAppearance extends Blitter {
 				else {
 					// The shift is masked to 8, so the two bytes form a 16-bit id. A first byte of
 					// 0 reads a single byte and leaves the slot empty.
-					equipment[slot] = (high << -994073816) + buffer.readUnsignedByte(20471);
+					equipment[slot] = (high << 8) + buffer.readUnsignedByte(20471);
 					// 65535 in slot 0 marks a transform: its id follows, and the remaining slots
 					// stay 0.
 					if (~slot == -1 && ~equipment[0] == -65536) {

@@ -105,7 +105,7 @@ final class SceneLoader extends BaseDefinition {
 				updateFlags((byte) -32);
 			index = indexTable[index];
 			applyCount++;
-			Sprite particle = PlayerAppearance.getSprite(true, index >> 1903400592);
+			Sprite particle = PlayerAppearance.getSprite(true, index >> 16);
 			index &= 0xffff;
 			if (particle == null)
 				return model.copy(true);
@@ -301,7 +301,7 @@ final class SceneLoader extends BaseDefinition {
 											// The bias maps each delta from -32..31 into 0..63.
 											// Example: idle 1, dx 3, dy -2 gives 4096 + 35 * 64 +
 											// 30 = 6366.
-											Utils.cache.writeShort(dy + (BaseDefinition.idleTicks << -154057396) + (dx << -2038893178), 111);
+											Utils.cache.writeShort(dy + (BaseDefinition.idleTicks << 12) + (dx << 6), 111);
 											BaseDefinition.idleTicks = 0;
 											if (!guard)
 												break write;
@@ -311,17 +311,17 @@ final class SceneLoader extends BaseDefinition {
 											// hold the idle ticks and bits 0-18 hold the packed
 											// position. The largest position is 764 + 765 * 502 =
 											// 384794, which is below 2^19.
-											Utils.cache.writeIntReversed((byte) -28, packed + (BaseDefinition.idleTicks << 958925075) + 8388608);
+											Utils.cache.writeIntReversed((byte) -28, packed + (BaseDefinition.idleTicks << 19) + 8388608);
 											BaseDefinition.idleTicks = 0;
 											if (guard) {
-												Utils.cache.writeInt(packed + (-1073741824 - -(BaseDefinition.idleTicks << 211245011)), (byte) 7);
+												Utils.cache.writeInt(packed + (-1073741824 - -(BaseDefinition.idleTicks << 19)), (byte) 7);
 												BaseDefinition.idleTicks = 0;
 											}
 										} else {
 											// Four bytes: the top two bits are set, bits 19-29
 											// hold the idle ticks (up to 2047) and bits 0-18 hold
 											// the position.
-											Utils.cache.writeInt(packed + (-1073741824 - -(BaseDefinition.idleTicks << 211245011)), (byte) 7);
+											Utils.cache.writeInt(packed + (-1073741824 - -(BaseDefinition.idleTicks << 19)), (byte) 7);
 											BaseDefinition.idleTicks = 0;
 										}
 									}
@@ -403,7 +403,7 @@ final class SceneLoader extends BaseDefinition {
 				// Layout: elapsed in bits 20-31, bit 19 set when lastOffsetX was 2, position in
 				// bits 0-18. Example: 3 units, lastOffsetX 1, position 1540 gives 3 << 20 + 1540 =
 				// 3147268.
-				Utils.cache.writeIntChecked(i + 154057412, ((int) elapsed << 1359098420) + ((rightClick << -344471277) - -packed));
+				Utils.cache.writeIntChecked(i + 154057412, ((int) elapsed << 20) + ((rightClick << 19) - -packed));
 			}
 			// This countdown limits the camera packet below to one per 20 ticks.
 			if (~CameraTimer.sendDelay < -1)
@@ -747,7 +747,7 @@ final class SceneLoader extends BaseDefinition {
 				// int shift count, so the large shift constants here and in the build methods all
 				// shift by 16.
 				for (int k = 0; k < j; k++)
-					indexTable[k] = (buffer.readUnsignedShort((byte) -79) << -340382224)
+					indexTable[k] = (buffer.readUnsignedShort((byte) -79) << 16)
 							- -indexTable[k];
 			} else if (opcode == 2)
 				flags = buffer.readUnsignedShort((byte) -72);
@@ -777,7 +777,7 @@ final class SceneLoader extends BaseDefinition {
 								for (int k = 0; j > k; k++)
 									secondaryIndices[k] = buffer.readUnsignedShort((byte) -51);
 								for (int k = 0; k < j; k++)
-									secondaryIndices[k] = (buffer.readUnsignedShort((byte) -56) << -2063931504)
+									secondaryIndices[k] = (buffer.readUnsignedShort((byte) -56) << 16)
 											- -secondaryIndices[k];
 							}
 						} else
@@ -831,7 +831,7 @@ final class SceneLoader extends BaseDefinition {
 		try {
 			loadCount++;
 			// The key is group << 16 plus file: group 3, file 7 gives 196615.
-			long key = (group << -1367052304) + file;
+			long key = (group << 16) + file;
 			if ((EntityDef) UiConfig.loadedEntries.get(-117, key) != null)
 				return;
 			EntityDef active = (EntityDef) RequestTables.urgentRequests.get(flag ^ 0x59, key);
@@ -875,7 +875,7 @@ final class SceneLoader extends BaseDefinition {
 	final Model buildTexture(int i, byte b, Model model) {
 		try {
 			int sprite = indexTable[i];
-			Sprite particle = PlayerAppearance.getSprite(true, sprite >> -1518125104);
+			Sprite particle = PlayerAppearance.getSprite(true, sprite >> 16);
 			int j = sprite & 0xffff;
 			textureBuildCount++;
 			if (b < 101)
@@ -886,7 +886,7 @@ final class SceneLoader extends BaseDefinition {
 			int i1 = 0;
 			if (secondaryIndices != null && i < secondaryIndices.length) {
 				int sprite2 = secondaryIndices[i];
-				particle2 = PlayerAppearance.getSprite(true, sprite2 >> 760977296);
+				particle2 = PlayerAppearance.getSprite(true, sprite2 >> 16);
 				i1 = sprite2 & 0xffff;
 			}
 			if (particle2 != null && ~i1 != -65536) {
@@ -915,7 +915,7 @@ final class SceneLoader extends BaseDefinition {
 		try {
 			index = indexTable[index];
 			queryCount++;
-			Sprite particle = PlayerAppearance.getSprite(true, index >> -927051024);
+			Sprite particle = PlayerAppearance.getSprite(true, index >> 16);
 			index &= 0xffff;
 			if (flag)
 				return null;
@@ -966,7 +966,7 @@ final class SceneLoader extends BaseDefinition {
 				unload(61);
 			index = indexTable[index];
 			pairBuildCount++;
-			Sprite particle = PlayerAppearance.getSprite(true, index >> -154797168);
+			Sprite particle = PlayerAppearance.getSprite(true, index >> 16);
 			index &= 0xffff;
 			// If this definition's sprite is missing, the other definition builds alone via
 			// createPoly, which looks otherIndex up itself. The lookup on the following lines must
@@ -974,7 +974,7 @@ final class SceneLoader extends BaseDefinition {
 			if (particle == null)
 				return other.createPoly((byte) -74, model, otherIndex);
 			otherIndex = other.indexTable[otherIndex];
-			Sprite otherParticle = PlayerAppearance.getSprite(true, otherIndex >> 486498160);
+			Sprite otherParticle = PlayerAppearance.getSprite(true, otherIndex >> 16);
 			otherIndex &= 0xffff;
 			if (otherParticle == null) {
 				// With b 97 the transparency argument b ^ 5 is 100, the same value the other
@@ -1049,7 +1049,7 @@ final class SceneLoader extends BaseDefinition {
 			if (i1 != -865798288)
 				unload(92);
 			simpleBuildCount++;
-			Sprite particle = PlayerAppearance.getSprite(true, i >> -865798288);
+			Sprite particle = PlayerAppearance.getSprite(true, i >> 16);
 			i &= 0xffff;
 			if (particle == null)
 				return model.copyShallow(true);

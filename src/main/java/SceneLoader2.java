@@ -184,8 +184,8 @@ final class SceneLoader2 {
 			// Java uses only the low five bits of an int shift count, so this shift by -1624658073
 			// is a shift by 7, turning fine coordinates into tiles. The large shift counts in this
 			// class work the same way: the ones on RegionIds.coords are all shifts by 8.
-			int worldX = (GameState.localPlayer.x >> -1624658073) + BodyPart.baseX;
-			int worldY = CacheArchive.baseY + (GameState.localPlayer.y >> -462631513);
+			int worldX = (GameState.localPlayer.x >> 7) + BodyPart.baseX;
+			int worldY = CacheArchive.baseY + (GameState.localPlayer.y >> 7);
 			// Bounds read as 3053..3156 by 3056..3136. The third test clears the flag again for a
 			// sub-area, but only when one of the first two tests set it.
 			if (worldX >= 3053 && ~worldX >= -3157 && ~worldY <= -3057 && worldY <= 3136)
@@ -238,7 +238,7 @@ final class SceneLoader2 {
 				byte[] bs = ArchiveTable.objectData[regionNo];
 				if (bs != null) {
 					int offsetX = -CacheArchive.baseY + (RegionIds.coords[regionNo] & 0xff) * 64;
-					int offsetY = 64 * (RegionIds.coords[regionNo] >> 289365512) - BodyPart.baseX;
+					int offsetY = 64 * (RegionIds.coords[regionNo] >> 8) - BodyPart.baseX;
 					if (PlayerAppearance.dynamicRegion) {
 						offsetX = 10;
 						offsetY = 10;
@@ -273,7 +273,7 @@ final class SceneLoader2 {
 			Session.flushOutput(true, 0);
 			if (!PlayerAppearance.dynamicRegion) {
 				for (int i = 0; i < length; i++) {
-					int offsetY = (RegionIds.coords[i] >> 1106342504) * 64 - BodyPart.baseX;
+					int offsetY = (RegionIds.coords[i] >> 8) * 64 - BodyPart.baseX;
 					byte[] bs = regionData[i];
 					int offsetX = 64 * (RegionIds.coords[i] & 0xff) - CacheArchive.baseY;
 					if (bs != null)
@@ -281,7 +281,7 @@ final class SceneLoader2 {
 								(Camera.centerChunkY - 6) * 8, 111, bs, spriteArray);
 				}
 				for (int i = 0; i < length; i++) {
-					int offsetY = (RegionIds.coords[i] >> -2039535896) * 64 - BodyPart.baseX;
+					int offsetY = (RegionIds.coords[i] >> 8) * 64 - BodyPart.baseX;
 					int offsetX = -CacheArchive.baseY + 64 * (RegionIds.coords[i] & 0xff);
 					// Empty regions are filled only while centerChunkY < 800.
 					if (regionData[i] == null && ~Camera.centerChunkY > -801)
@@ -291,7 +291,7 @@ final class SceneLoader2 {
 				for (int i = 0; i < length; i++) {
 					byte[] bs = ArchiveTable.objectData[i];
 					if (bs != null) {
-						int offsetY = (RegionIds.coords[i] >> -269765144) * 64 - BodyPart.baseX;
+						int offsetY = (RegionIds.coords[i] >> 8) * 64 - BodyPart.baseX;
 						int offsetX = -CacheArchive.baseY + 64 * (RegionIds.coords[i] & 0xff);
 						ChatState.loadObjects(offsetX, offsetY, bs, spriteArray, (byte) -83, SceneLoader.scene);
 					}
@@ -306,11 +306,11 @@ final class SceneLoader2 {
 							boolean found = false;
 							if (~chunk != 0) {
 								// Unpack rotation, flip and the source chunk coordinates
-								int rotation = chunk >> 1283012568 & 3;
-								int flip = (chunk & 6) >> -1683501311;
-								int sourceX = (0xffe6f8 & chunk) >> -1383471122;
-								int sourceY = 0x7ff & chunk >> 99307203;
-								int regionId = sourceY / 8 + (sourceX / 8 << -1015823320);
+								int rotation = chunk >> 24 & 3;
+								int flip = (chunk & 6) >> 1;
+								int sourceX = (0xffe6f8 & chunk) >> 14;
+								int sourceY = 0x7ff & chunk >> 3;
+								int regionId = sourceY / 8 + (sourceX / 8 << 8);
 								for (int regionNo = 0; regionNo < RegionIds.coords.length; regionNo++) {
 									if (regionId == RegionIds.coords[regionNo] && regionData[regionNo] != null) {
 										IntLookup.copyTerrain(8 * chunkX, rotation, true, chunkY * 8, (sourceY & 7) * 8,
@@ -343,11 +343,11 @@ final class SceneLoader2 {
 						for (int chunkY = 0; chunkY < 13; chunkY++) {
 							int chunk = RegionData.chunks[plane][chunkX][chunkY];
 							if (chunk != -1) {
-								int rotation = 3 & chunk >> 1598035704;
-								int flip = (7 & chunk) >> -210209279;
-								int sourceY = 0x7ff & chunk >> 1002668835;
-								int sourceX = (0xffd52a & chunk) >> -427041266;
-								int regionId = (sourceX / 8 << 12793704) + sourceY / 8;
+								int rotation = 3 & chunk >> 24;
+								int flip = (7 & chunk) >> 1;
+								int sourceY = 0x7ff & chunk >> 3;
+								int sourceX = (0xffd52a & chunk) >> 14;
+								int regionId = (sourceX / 8 << 8) + sourceY / 8;
 								for (int regionNo = 0; regionNo < RegionIds.coords.length; regionNo++) {
 									if (~regionId == ~RegionIds.coords[regionNo]
 											&& ArchiveTable.objectData[regionNo] != null) {

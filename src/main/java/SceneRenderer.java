@@ -80,7 +80,7 @@ final class SceneRenderer {
 			wallBlock: {
 				if (~flags != -1) {
 					int info = SceneLoader.scene.getConfig(plane, tileX, tileY, flags);
-					int shape = 3 & info >> 1262490502;
+					int shape = 3 & info >> 6;
 					int rot = info & 0x1f;
 					int c = height;
 					if (flags > 0) {
@@ -88,7 +88,7 @@ final class SceneRenderer {
 					}
 					int idx = 2048 * (103 - tileY) + tileX * 4 + 24624;
 					int[] pixels = MapView.minimapImage.pixels;
-					ObjectDef def = ObjectDefLoader.forId(invert + 4470, (0x1fffd2a9 & flags) >> -1974663826);
+					ObjectDef def = ObjectDefLoader.forId(invert + 4470, (0x1fffd2a9 & flags) >> 14);
 					if (def.mapSceneId != -1) {
 						Sprite sprite = WorldLoader.mapSceneSprites[def.mapSceneId];
 						if (sprite == null) {
@@ -208,8 +208,8 @@ final class SceneRenderer {
 				if (overlay != 0) {
 					int info = SceneLoader.scene.getConfig(plane, tileX, tileY, overlay);
 					int rot = info & 0x1f;
-					ObjectDef def = ObjectDefLoader.forId(-26274, (0x1fffcd46 & overlay) >> 79359534);
-					int shape = 3 & info >> 202087654;
+					ObjectDef def = ObjectDefLoader.forId(-26274, (0x1fffcd46 & overlay) >> 14);
+					int shape = 3 & info >> 6;
 					if (def.mapSceneId == -1) {
 						if (rot != 9) {
 							break objectBlock;
@@ -249,7 +249,7 @@ final class SceneRenderer {
 			if (wall == 0) {
 				return;
 			}
-			ObjectDef wdef = ObjectDefLoader.forId(-26274, wall >> 1621047086 & 0x7fff);
+			ObjectDef wdef = ObjectDefLoader.forId(-26274, wall >> 14 & 0x7fff);
 			if (wdef.mapSceneId == -1) {
 				return;
 			}
@@ -505,7 +505,7 @@ final class SceneRenderer {
 				if (SceneLoader.frameCounter == 127 ) {
 					long username = TerrainRenderer.tileCache.readLong(true);
 					long worldId = TerrainRenderer.tileCache.readUShort((byte) -100);
-					long messageId = TerrainRenderer.tileCache.readMedium(-93) + (worldId << -642253344);
+					long messageId = TerrainRenderer.tileCache.readMedium(-93) + (worldId << 32);
 					int loginType = TerrainRenderer.tileCache.readUByte(20471);
 					boolean handled = false;
 					int index = 0;
@@ -575,7 +575,7 @@ final class SceneRenderer {
 					int componentId = TerrainRenderer.tileCache.readInt2(28184);
 					Text str = TerrainRenderer.tileCache.readString((byte) 78);
 					ErrorWrapper.getComponent(65535, componentId).text = str;
-					if (GameScreen.emptySlots[WindowPainter.currentTab ] == componentId >> 234469872 ) {
+					if (GameScreen.emptySlots[WindowPainter.currentTab ] == componentId >> 16 ) {
 						Camera.redrawTabs = true;
 					}
 					SceneLoader.frameCounter = -1;
@@ -624,8 +624,8 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 122 ) {
 					int packedColor = TerrainRenderer.tileCache.readUShortLE(false);
-					ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readIntLE((byte) 122)).textColor = ((packedColor & 0x1f) << -1288000125)
-							+ (((0x3fe & packedColor) >> 520076933 << 949238603) + ((0x1f & packedColor >> -2001033558) << -963427277));
+					ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readIntLE((byte) 122)).textColor = ((packedColor & 0x1f) << 3)
+							+ (((0x3fe & packedColor) >> 5 << 11) + ((0x1f & packedColor >> 10) << 19));
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -1437,7 +1437,7 @@ final class SceneRenderer {
 					int quest = TerrainRenderer.tileCache.readUShortLE(false);
 					int componentId = TerrainRenderer.tileCache.readInt2(28184);
 					int questStage = TerrainRenderer.tileCache.readUShort((byte) -33);
-					ErrorWrapper.getComponent(65535, componentId).packedValue = quest + (questStage << 371422640);
+					ErrorWrapper.getComponent(65535, componentId).packedValue = quest + (questStage << 16);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}

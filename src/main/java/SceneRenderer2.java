@@ -102,7 +102,7 @@ final class SceneRenderer2 extends BaseDefinition {
 										// The shift is 16 after masking, so the id is plane << 16
 										// plus slot. For example, plane 3, slot 5 gives 196613.
 										// Every entry below uses the same id.
-										Dispatcher.addMenuEntry(0, -75, ModelList.defaultText, widget.tooltip, 0, 42, slot + (plane << -1041779088));
+										Dispatcher.addMenuEntry(0, -75, ModelList.defaultText, widget.tooltip, 0, 42, slot + (plane << 16));
 										HeightMap.optionCount++;
 									}
 								}
@@ -111,7 +111,7 @@ final class SceneRenderer2 extends BaseDefinition {
 								if (~widget.actionType == -3 && ~Overlay.selectState == -1 && ~mouseY <= ~widgetX && widgetY <= mouseX && ~(widgetX - -widget.width) < ~mouseY && ~(widgetY + widget.height) < ~mouseX) {
 									ModelList.mode++;
 
-									Dispatcher.addMenuEntry(0, 112, ModelCombiner.concat(new Text[] { CacheArchive.colorTag, widget.selectedName }, (byte) 83), widget.actionText, 0, 49, slot + (plane << -927733296));
+									Dispatcher.addMenuEntry(0, 112, ModelCombiner.concat(new Text[] { CacheArchive.colorTag, widget.selectedName }, (byte) 83), widget.actionText, 0, 49, slot + (plane << 16));
 								}
 
 								if (~widget.actionType == -4 && mouseY >= widgetX && mouseX >= widgetY && mouseY < widgetX + widget.width && widgetY - -widget.height > mouseX) {
@@ -132,11 +132,11 @@ final class SceneRenderer2 extends BaseDefinition {
 										opText = 55;
 									}
 
-									Dispatcher.addMenuEntry(0, 71, ModelList.defaultText, PlayerList.closeText, 0, opText, (plane << -295497392) + slot);
+									Dispatcher.addMenuEntry(0, 71, ModelList.defaultText, PlayerList.closeText, 0, opText, (plane << 16) + slot);
 								}
 
 								if (widget.actionType == 4 && ~mouseY <= ~widgetX && widgetY <= mouseX && ~(widget.width + widgetX) < ~mouseY && ~mouseX > ~(widgetY - -widget.height)) {
-									Dispatcher.addMenuEntry(0, startSlot ^ 0x3a, ModelList.defaultText, widget.tooltip, 0, 15, slot + (plane << -518225264));
+									Dispatcher.addMenuEntry(0, startSlot ^ 0x3a, ModelList.defaultText, widget.tooltip, 0, 15, slot + (plane << 16));
 									ItemDefinition.optionCount++;
 								}
 
@@ -144,13 +144,13 @@ final class SceneRenderer2 extends BaseDefinition {
 
 									Session.unusedTally++;
 
-									Dispatcher.addMenuEntry(0, 121, ModelList.defaultText, widget.tooltip, 0, 8, (plane << -1000097232) + slot);
+									Dispatcher.addMenuEntry(0, 121, ModelList.defaultText, widget.tooltip, 0, 8, (plane << 16) + slot);
 								}
 
 								// actionType 6 is offered only when Text.disabled is false.
 								if (widget.actionType == 6 && (Text.inputOpen ? 0 : 1) == 1 && ~widgetX >= ~mouseY && ~mouseX <= ~widgetY && widget.width + widgetX > mouseY && mouseX < widget.height + widgetY) {
 
-									Dispatcher.addMenuEntry(0, -117, ModelList.defaultText, widget.tooltip, 0, 22, (plane << -1099040336) - -slot);
+									Dispatcher.addMenuEntry(0, -117, ModelList.defaultText, widget.tooltip, 0, 22, (plane << 16) - -slot);
 									SceneLoader.loadCount++;
 								}
 
@@ -226,7 +226,7 @@ final class SceneRenderer2 extends BaseDefinition {
 														// The slot and component are recorded even when the
 														// cell is empty.
 														Utils.selectedSlot = opIndex;
-														Selection.componentId = (plane << 913790064) - -slot;
+														Selection.componentId = (plane << 16) - -slot;
 
 														// itemIds holds id + 1, so 0 marks an empty cell.
 														if (widget.itemIds[opIndex] > 0) {
@@ -237,9 +237,9 @@ final class SceneRenderer2 extends BaseDefinition {
 																// No "use" entry is added for the cell that is
 																// already selected, matched by its component and
 																// slot.
-																if (Stored.storedSecondary == (plane << 885365072) - -slot && opIndex == Movement.storedPrimary) break label4;
+																if (Stored.storedSecondary == (plane << 16) - -slot && opIndex == Movement.storedPrimary) break label4;
 
-																Dispatcher.addOption(opIndex, 113, ModelCombiner.concat(new Text[] { LabelSet.useText, Dispatcher.arrowText, entry.templateModel }, (byte) 46), Session.activeText, entry.entityIndex, 28, (plane << 1596393936) + slot);
+																Dispatcher.addOption(opIndex, 113, ModelCombiner.concat(new Text[] { LabelSet.useText, Dispatcher.arrowText, entry.templateModel }, (byte) 46), Session.activeText, entry.entityIndex, 28, (plane << 16) + slot);
 																ResourceLoader.useCount++;
 
 																if (!flag) break label4;
@@ -294,7 +294,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																						textId = 18;
 																					}
 
-																					Dispatcher.addOption(opIndex, startSlot ^ 0x55, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 48), actions[index], entry.entityIndex, textId, (plane << -566256368) + slot);
+																					Dispatcher.addOption(opIndex, startSlot ^ 0x55, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 48), actions[index], entry.entityIndex, textId, (plane << 16) + slot);
 																					ObjectDefinition.pendingCount++;
 
 																					if (!flag) break label6;
@@ -306,7 +306,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																					Session.tickCount++;
 
-																					Dispatcher.addOption(opIndex, startSlot + 38, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 54), Scratch.defaultActionText, entry.entityIndex, 38, slot + (plane << -1997050576));
+																					Dispatcher.addOption(opIndex, startSlot + 38, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 54), Scratch.defaultActionText, entry.entityIndex, 38, slot + (plane << 16));
 																				}
 
 																			}
@@ -319,7 +319,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																if (widget.draggable) {
 
-																	Dispatcher.addOption(opIndex, -97, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 118), Session.activeText, entry.entityIndex, 46, (plane << -8971408) + slot);
+																	Dispatcher.addOption(opIndex, -97, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 118), Session.activeText, entry.entityIndex, 46, (plane << 16) + slot);
 																	GameScreen.pendingCount++;
 																}
 
@@ -362,7 +362,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																					textId = 9;
 																				}
 
-																				Dispatcher.addOption(opIndex, 120, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 80), actions[index], entry.entityIndex, textId, slot + (plane << -916207952));
+																				Dispatcher.addOption(opIndex, 120, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 80), actions[index], entry.entityIndex, textId, slot + (plane << 16));
 																			}
 
 																			index--;
@@ -426,7 +426,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																					textId = 11;
 																				}
 
-																				Dispatcher.addOption(opIndex, startSlot ^ 0xffffff9c, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 78), secondary[index], entry.entityIndex, textId, slot + (plane << 657432528));
+																				Dispatcher.addOption(opIndex, startSlot ^ 0xffffff9c, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 78), secondary[index], entry.entityIndex, textId, slot + (plane << 16));
 																			}
 
 																			index--;
@@ -437,7 +437,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																// This entry with id 1001 is added last for every
 																// item on this path.
-																Dispatcher.addOption(opIndex, -78, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 76), StringTable.activeText, entry.entityIndex, 1001, slot + (plane << -1913091952));
+																Dispatcher.addOption(opIndex, -78, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 76), StringTable.activeText, entry.entityIndex, 1001, slot + (plane << 16));
 
 																if (!flag) break label4;
 															}
@@ -446,7 +446,7 @@ final class SceneRenderer2 extends BaseDefinition {
 															// selectState is 1 and the widget is interactable.
 															// Bit 0x10 of selectFlags enables "use with".
 															if ((UiConfig.selectFlags & 0x10) == 16) {
-																Dispatcher.addOption(opIndex, startSlot + 56, ModelCombiner.concat(new Text[] { ObjectDefinition.prefixText, Dispatcher.arrowText, entry.templateModel }, (byte) 82), GameConfig.useWithText, entry.entityIndex, 52, slot + (plane << -1220118160));
+																Dispatcher.addOption(opIndex, startSlot + 56, ModelCombiner.concat(new Text[] { ObjectDefinition.prefixText, Dispatcher.arrowText, entry.templateModel }, (byte) 82), GameConfig.useWithText, entry.entityIndex, 52, slot + (plane << 16));
 																SceneRenderer.planeLevel++;
 															}
 														}

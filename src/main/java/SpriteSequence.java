@@ -52,14 +52,14 @@ final class SpriteSequence extends LabelSet {
             int cos0 = TrigTable.cosine[gesture];
             // Java uses only the low five bits of an int shift count, so these two shift right by
             // 8, the two after by 11 and the last two by 7.
-            sin0 = sin0 * (256 + CameraState.zoom) >> -1990665752;
-            cos0 = cos0 * (256 + CameraState.zoom) >> 744310344;
-            int rotX = sin0 * worldX + worldY * cos0 >> -1696685845;
-            int rotY = worldY * sin0 + -(worldX * cos0) >> 126294123;
+            sin0 = sin0 * (256 + CameraState.zoom) >> 8;
+            cos0 = cos0 * (256 + CameraState.zoom) >> 8;
+            int rotX = sin0 * worldX + worldY * cos0 >> 11;
+            int rotY = worldY * sin0 + -(worldX * cos0) >> 11;
             // Addition binds before the shift, so position plus rotated offset is divided by 128,
             // rounding toward negative infinity.
-            int targetX = rotX + GameState.localPlayer.x >> 776616007;
-            int targetY = GameState.localPlayer.y + -rotY >> 92868135;
+            int targetX = rotX + GameState.localPlayer.x >> 7;
+            int targetY = GameState.localPlayer.y + -rotY >> 7;
             if (!PathFinder.findPath((byte) 125, 0, 0, targetX, 0, 0, true, 1, GameState.localPlayer.pathY[0], 0, GameState.localPlayer.pathX[0], targetY)) {
                 return;
             }

@@ -173,7 +173,7 @@ final class StringTable extends CacheArchive
 				return;
 			// Both shift counts reduce to 7, so each tile offset is multiplied by 128 before the
 			// pixel offset is added.
-			Marker.draw((HintAnchor.tileX + -BodyPart.baseX << 1389840583) - -HintOffset.x, ObjectDefinition.hintOffsetY + (HintTarget.tileY + -CacheArchive.releaseCount << 1954407911), 27299, InterfaceLoader.hintHeight * 2);
+			Marker.draw((HintAnchor.tileX + -BodyPart.baseX << 7) - -HintOffset.x, ObjectDefinition.hintOffsetY + (HintTarget.tileY + -CacheArchive.releaseCount << 7), 27299, InterfaceLoader.hintHeight * 2);
 			// The sprite shows only for ticks 0 to 9 of each 20-tick cycle, giving a blink.
 			if(MixingRandom.noValue > -1 && ~(GameObjectDef.frameTick % 20) > -11)
 				LabelSet.sprites[0].draw(MixingRandom.noValue - 12, -28 + DisplayState.offsetY);
@@ -385,7 +385,7 @@ final class StringTable extends CacheArchive
 				// Shift counts in Java use only the low five bits, so this shift is by 8. The
 				// trailer is a big-endian 16-bit value: second-last byte high, last byte low.
 				// Bytes 0x01, 0x2C give 300.
-				int tail = (data[-1 + data.length] & 255) + ((data[-2 + data.length] & 255) << -476899704);
+				int tail = (data[-1 + data.length] & 255) + ((data[-2 + data.length] & 255) << 8);
 				if(revisions[block] != crc || ~tail != ~sizes[block])
 				{
 					blockReady[block] = false;
@@ -477,7 +477,7 @@ final class StringTable extends CacheArchive
 						break;
 				}
 				// write the two-byte trailer before storing the block
-				data[data.length - 2] = (byte)(sizes[block] >> -1198188088);
+				data[data.length - 2] = (byte)(sizes[block] >> 8);
 				data[-1 + data.length] = (byte)sizes[block];
 				if(secondaryConnection != null)
 				{

@@ -255,7 +255,7 @@ final class TerrainRenderer extends Blitter {
 				// Java uses only the low five bits of an int shift count, so this shifts right by
 				// 8. The light vector (-50, -10, -50) has length sqrt(5100) = 71, and 768 * 71 >>
 				// 8 gives a divisor of 213.
-				int lightDivisor = contrast * lightLength >> -259859000;
+				int lightDivisor = contrast * lightLength >> 8;
 				for (int z = 1; ~z > -104; z++) {
 					for (int x = 1; ~x > -104; x++) {
 						int dx = (-GameScreen.tileData[plane][x - 1][z]
@@ -267,18 +267,18 @@ final class TerrainRenderer extends Blitter {
 						// normal uses the same 256 unit as normalY. On flat ground dx = dz = 0,
 						// length = 256 and the normal is (0, 256, 0). That gives light 96 + (-10 *
 						// 256) / 213 = 84 before shadow.
-						int normalX = (dx << -164278840) / length;
+						int normalX = (dx << 8) / length;
 						int normalY = 65536 / length;
-						int normalZ = (dz << -1448671384) / length;
+						int normalZ = (dz << 8) / length;
 						int light = (ambient + (lightY * normalY + (-50 * normalX + -50 * normalZ)) / lightDivisor);
 						// The shift counts reduce to 2, 3, 2, 3 and 1, and each minus-minus adds.
 						// So shadow is a quarter of the west and south values, an eighth of the
 						// east and north values, and half of the tile's own value.
-						int shadow = ((height[x - 1][z] >> -872474622)
-								+ ((height[x + 1][z] >> 1411028483)
-								- -(height[x][z - 1] >> 419456258)
-								+ ((height[x][z + 1] >> -1274866077)
-								- -(height[x][z] >> 777631169))));
+						int shadow = ((height[x - 1][z] >> 2)
+								+ ((height[x + 1][z] >> 3)
+								- -(height[x][z - 1] >> 2)
+								+ ((height[x][z + 1] >> 3)
+								- -(height[x][z] >> 1))));
 						Camera.tileLight[x][z] = light - shadow;
 					}
 				}

@@ -221,7 +221,7 @@ final class Utils {
 					for (int y = 1; y < 127; y++) {
 						// The shift amount is 7 after masking, so idx = x * 128 + y, and the
 						// neighbours are idx ±1 and idx ±128.
-						int idx = (x << -937882713) + y;
+						int idx = (x << 7) + y;
 
 						// Each cell takes the average of its four neighbours but not itself. Edge
 						// cells are never written.
@@ -247,7 +247,7 @@ final class Utils {
 							int px = sprite.offsetX + x - -16;
 							// Also a shift by 7: row y + offsetY + 16 times 128, plus column px =
 							// offsetX + x + 16.
-							int py = (y - (-16 + -sprite.offsetY) << 921457991) + px;
+							int py = (y - (-16 + -sprite.offsetY) << 7) + px;
 							BlurBuffers.pixels[py] = 0;
 						}
 

@@ -32,7 +32,7 @@ final class WindowPainter {
             crcCalls++;
             // ~index > ~end is the same test as index < end, so end is exclusive.
             for (int index = start; ~index > ~end; index++)
-                crc = crc >>> 1963825448 ^ ObjectDefinition.crcTable[0xff & (crc ^ data[index])];
+                crc = crc >>> 8 ^ ObjectDefinition.crcTable[0xff & (crc ^ data[index])];
             // Any mode below 48 also clears defaultMessage as a side effect of the checksum.
             if (mode < 48)
                 defaultMessage = null;
@@ -209,7 +209,7 @@ final class WindowPainter {
                                         // 1181933968 reduces to 16, so the widget key is slot +
                                         // (groupIndex << 16).
                                         if (~Flags.pendingUpdate == -2 && ~slotIndex == ~Movement.storedPrimary
-                                                && ~Stored.storedSecondary == ~(slot + (groupIndex << 1181933968)))
+                                                && ~Stored.storedSecondary == ~(slot + (groupIndex << 16)))
                                             tint = 16777215;
                                         Bitmap sprite = BlockRequester.getItemSprite(widget.itemAmounts[slotIndex], tint, spriteId, -122);
                                         if (sprite == null) {
@@ -221,7 +221,7 @@ final class WindowPainter {
                                         {
                                             // Both shift counts here and below reduce to 16,
                                             // giving the same slot + (groupIndex << 16) key.
-                                            if (~SceneRenderer.pendingCount != -1 && Utils.dragSlot == slotIndex && (groupIndex << -287483504) + slot == Cache.dragWidgetId) {
+                                            if (~SceneRenderer.pendingCount != -1 && Utils.dragSlot == slotIndex && (groupIndex << 16) + slot == Cache.dragWidgetId) {
                                                 offX = -Blitter.dragStartY + ModelLoader.pointerY;
                                                 offY = StringTable.nearbyCheckCount - client.dragStartX;
                                                 // ~offX > -6 && ~offX < 4 is -5 < offX < 5.
@@ -275,7 +275,7 @@ final class WindowPainter {
                                                 if (!forceAll)
                                                     break dragDraw;
                                             }
-                                            if (ActionHandler.clickKind != 0 && Selection.lastPrimary == slotIndex && ~GameObjectDef.lastSecondary == ~(slot + (groupIndex << 1805726640))) {
+                                            if (ActionHandler.clickKind != 0 && Selection.lastPrimary == slotIndex && ~GameObjectDef.lastSecondary == ~(slot + (groupIndex << 16))) {
                                                 sprite.drawAlpha(cellX, cellY, 128);
                                                 if (forceAll) {
                                                     sprite.draw(cellX, cellY);
@@ -414,8 +414,8 @@ final class WindowPainter {
                             Rasterizer3D.setCenter(x + widget.width / 2, widget.height / 2 + y);
                             // Both shift counts reduce to 16, so zoom is scaled by the sine or
                             // cosine entry and then divided by 65536.
-                            int scaleX = Rasterizer3D.sine[widget.rotationX] * widget.zoom >> 932278832;
-                            int scaleY = widget.zoom * Rasterizer3D.cosine[widget.rotationX] >> 706222800;
+                            int scaleX = Rasterizer3D.sine[widget.rotationX] * widget.zoom >> 16;
+                            int scaleY = widget.zoom * Rasterizer3D.cosine[widget.rotationX] >> 16;
                             boolean alt = TextFactory.isActive(27389, widget);
                             int modelId;
                             if (!alt) {

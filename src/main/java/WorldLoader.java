@@ -703,7 +703,7 @@ final class WorldLoader {
             // Java uses only the low five bits of an int shift distance, so this is a right shift
             // by 14. With the mask it keeps bits 14 to 28 of uid as a 15-bit id. For example, uid
             // 0x1C005 gives 7.
-            int objectId = (0x1fffe956 & uid) >> -390396338;
+            int objectId = (0x1fffe956 & uid) >> 14;
             // Any check other than 52 returns false before clickCount changes.
             if (check != 52) {
                 return false;
@@ -716,7 +716,7 @@ final class WorldLoader {
             }
             // The shift distance reduces to 6, so rotation is bits 6 and 7 of config (0 to 3) and
             // type is bits 0 to 4 (0 to 31).
-            int rotation = config >> 1229859110 & 3;
+            int rotation = config >> 6 & 3;
             int type = config & 0x1f;
             walk : {
                 // ~type != -11 means type != 10. Types 10, 11 and 22 take the sized path below,
@@ -850,7 +850,7 @@ final class WorldLoader {
                                     }
                                     // The shift distance reduces to 8, so regionId is regionX *
                                     // 256 + regionY. Region 50, 49 gives 12849.
-                                    int regionId = regionY + (regionX << 427708872);
+                                    int regionId = regionY + (regionX << 8);
                                     // With skipSpecial set, regions with regionY 49, 147 or 149,
                                     // or regionX 50, or the pair 49, 47 are left out. The regions
                                     // kept must not outnumber regionCount, the length of these
@@ -1068,7 +1068,7 @@ final class WorldLoader {
                                                 // each is divided by 8 to give a region. A chunk
                                                 // with x 400 and y 392 gives (50 << 8) + 49, which
                                                 // is 12849.
-                                                int regionId = ((0x3ff & chunk >> 1259689454) / 8 << -379625816) - -((0x7ff & chunk >> 1319263395) / 8);
+                                                int regionId = ((0x3ff & chunk >> 14) / 8 << 8) - -((0x7ff & chunk >> 3) / 8);
                                                 // Skip regions that were already listed.
                                                 int seen = 0;
                                                 int checkSeen;
@@ -1104,7 +1104,7 @@ final class WorldLoader {
                                                     // mask is 0xff. So regionX is bits 8 to 15 and
                                                     // regionY bits 0 to 7, which undoes the packing of
                                                     // regionId.
-                                                    int regionX = (0xff8b & regionId) >> 1804360776;
+                                                    int regionX = (0xff8b & regionId) >> 8;
                                                     int regionY = 0xff & regionId;
                                                     TerrainFiles.fileIds[count] = Reporter.mapIndex.indexOfName(ModelCombiner.concat(new Text[] {
                                                             MapNames.mapPrefix, ModelLoader.toText(22978, regionX), Account.separator,
