@@ -396,7 +396,7 @@ final class ActionHandler {
                             CacheArchive.colors[index][offsets[index]]);
                     // ~index is -2 only when index is 1, which matches the secondary recolour in
                     // buildSprite.
-                    if (-2 == ~index)
+                    if (1 == index)
                         model.recolor(Palette.secondaryColors[0],
                                 Palette.secondaryColors[offsets[index]]);
                 }
@@ -621,7 +621,7 @@ final class ActionHandler {
 
                 // ~option equals -option - 1, so -52 == ~option means option 51. Every test of the
                 // form -N == ~option below matches option N - 1.
-                if (-52 == ~option) {
+                if (51 == option) {
                     Connection.out.startPacket(guard ^ 0xffffff9c, 135);
                     Streams.option51Count++;
                     Connection.out.putShort(true, arg2);
@@ -640,7 +640,7 @@ final class ActionHandler {
                         clickKind = 3;
                     Entities.clickTimer = 0;
                 }
-                if (-1003 == ~option) {
+                if (1002 == option) {
                     Palette.walkStep = 0;
                     Sequence.targetX = World.mouseX;
                     Target.targetY = Input.mouseY;
@@ -651,7 +651,7 @@ final class ActionHandler {
                     // of arg2. The other tile options use the same (arg2 >> 14) & 0x7fff form.
                     Connection.out.putHalf(0x7fff & arg2 >> 14, 95 + guard);
                 }
-                if (-16 == ~option) {
+                if (15 == option) {
                     MenuArgs.buttonCount++;
                     Connection.out.startPacket(-116, 41);
                     Connection.out.putId(arg1, (byte) 7);
@@ -709,7 +709,7 @@ final class ActionHandler {
                     Connection.out.putValue(Selection.selectedItem, 0);
                     Connection.out.putHalf(arg2, 119);
                 }
-                if (-39 == ~option) {
+                if (38 == option) {
                     Connection.out.startPacket(-113, 59);
                     Connection.out.putHalf(arg0, guard ^ 0x69);
                     Connection.out.putShort(true, arg2);
@@ -731,7 +731,7 @@ final class ActionHandler {
                     flushOutput(46);
                 if (54 == option)
                     Panels.close(guard ^ 0xffffffb8);
-                if (-12 == ~option) {
+                if (11 == option) {
                     Tabs.option11Count++;
                     Connection.out.startPacket(-115, 43);
                     Connection.out.putMedium((byte) 68, arg1);
@@ -743,10 +743,10 @@ final class ActionHandler {
                     clickKind = 2;
                     if (WindowPainter.modalId == arg1 >> 16)
                         clickKind = 1;
-                    if (~(arg1 >> 16) == ~WindowPainter.openId)
+                    if (arg1 >> 16 == WindowPainter.openId)
                         clickKind = 3;
                 }
-                if (-40 == ~option) {
+                if (39 == option) {
                     Connection.out.startPacket(-111, 108);
                     Chat.option39Count++;
                     Connection.out.putWord(-128, arg0);
@@ -761,7 +761,7 @@ final class ActionHandler {
                     if (arg1 >> 16 == WindowPainter.openId)
                         clickKind = 3;
                 }
-                if (-36 == ~option) {
+                if (35 == option) {
                     PlayerAppearance mob = ErrorWrapper.players[arg2];
                     if (mob != null) {
                         PathFinder.findPath(
@@ -780,7 +780,7 @@ final class ActionHandler {
                         Connection.out.putHalf(Movement.storedPrimary, guard ^ 0x6e);
                     }
                 }
-                if (-14 == ~option) {
+                if (13 == option) {
                     WorldLoader.decodeAndPlace(arg1, arg0, (byte) 52, arg2);
                     Connection.out.startPacket(guard + 40, 29);
                     Ledger.option13Count++;
@@ -790,7 +790,7 @@ final class ActionHandler {
                     Connection.out.putNumber(arg0 - -BodyPart.baseX,
                             guard + 984693583);
                 }
-                if (-30 == ~option) {
+                if (29 == option) {
                     TerrainRenderer mob = NpcTable.npcs[arg2];
                     if (mob != null) {
                         PathFinder.findPath(
@@ -806,7 +806,7 @@ final class ActionHandler {
                         Connection.out.putShort(true, arg2);
                     }
                 }
-                if (-29 == ~option) {
+                if (28 == option) {
                     Connection.out.startPacket(88, 147);
                     Connection.out.putMedium((byte) 38, Stored.storedSecondary);
                     Connection.out.putHalf(arg0, 127);
@@ -826,21 +826,21 @@ final class ActionHandler {
                 }
                 // These four options hash the name that starts five characters past the
                 // delimiter's position in the label. A label without the delimiter does nothing.
-                if (-4 == ~option || -13 == ~option || option == 33
+                if (3 == option || 12 == option || option == 33
                         || option == 25) {
                     Text command = Catalog.menuLabels[menuIndex];
                     int index = command.indexOf(Assets.delimiter, 0);
                     // ~index != 0 is the same as index != -1.
-                    if (~index != 0) {
+                    if (index != -1) {
                         long hash = command.substring(5 + index, (byte) 110)
                                 .trim(90).encodeName(true);
-                        if (-4 == ~option) {
+                        if (3 == option) {
                             GameWorld.addObject(hash, 0);
                         }
                         if (option == 12) {
                             Session.addIgnore(hash, -10530);
                         }
-                        if (-34 == ~option) {
+                        if (33 == option) {
                             FriendList.removeFriend(guard ^ 0xffffdbe1, hash);
                         }
                         if (option == 25) {
@@ -877,7 +877,7 @@ final class ActionHandler {
                     Connection.out.putShort(true, BodyPart.baseX + arg0);
                     Utils.cache.writeShortLE(guard - 153, arg1 + CacheArchive.baseY);
                 }
-                if (-33 == ~option) {
+                if (32 == option) {
                     PlayerAppearance mob = ErrorWrapper.players[arg2];
                     if (mob != null) {
                         PathFinder.findPath(
@@ -927,7 +927,7 @@ final class ActionHandler {
                         Connection.out.putShort(true, arg2);
                     }
                 }
-                if (-10 == ~option) {
+                if (9 == option) {
                     Census.option9Count++;
                     Connection.out.startPacket(-128, 216);
                     Connection.out.putEntry(guard ^ 0xffffff9e, arg1);
@@ -1017,7 +1017,7 @@ final class ActionHandler {
                         boolean unchecked = debug;
                         for (int index2 = 0; unchecked || index2 < FriendList.count; index2++) {
                             unchecked = false;
-                            if (~hash == ~FriendNames.hashes[index2]) {
+                            if (hash == FriendNames.hashes[index2]) {
                                 id = index2;
                                 if (!debug)
                                     break;
@@ -1039,10 +1039,10 @@ final class ActionHandler {
                         }
                     }
                 }
-                if (-15 == ~option || option == 34) {
+                if (14 == option || option == 34) {
                     Text command = Catalog.menuLabels[menuIndex];
                     int index = command.indexOf(Assets.delimiter, guard ^ 0x19);
-                    if (~index != 0) {
+                    if (index != -1) {
                         Text cursor = command
                                 .substring(5 + index, (byte) 110)
                                 .trim(65 + guard)
@@ -1064,7 +1064,7 @@ final class ActionHandler {
                                         def.pathX[0], 1, 0, false, 2,
                                         Locals.self.pathY[0], 1,
                                         Locals.self.pathX[0], def.pathY[0]);
-                                if (-15 == ~option) {
+                                if (14 == option) {
                                     Locals.option47Count++;
                                     Connection.out.startPacket(39, 235);
                                     Utils.cache.writeShortPair(true, PlayerList.indices[index2]);
@@ -1111,7 +1111,7 @@ final class ActionHandler {
                     if (31 == option) {
                         Text command = Catalog.menuLabels[menuIndex];
                         int index = command.indexOf(Assets.delimiter, 0);
-                        if (~index != 0) {
+                        if (index != -1) {
                             // An open interface blocks the report: the message to close it is
                             // shown and nothing else happens.
                             if (-1 != WindowPainter.modalId) {
@@ -1122,7 +1122,7 @@ final class ActionHandler {
                             Panels.close(68);
                             // ~freeSlot != 0 is the same as freeSlot != -1. The report interface
                             // (Slots.freeSlot) opens with the name and no mute chosen.
-                            if (~Slots.freeSlot != 0) {
+                            if (Slots.freeSlot != -1) {
                                 TextFields.nameInput = Messages.titlePrefix = Prompt.pendingText = command.substring(5 + index, (byte) 110)
                                         .trim(guard ^ 0x43);
                                 World.enabled = Chat.inputActive = false;
@@ -1131,7 +1131,7 @@ final class ActionHandler {
                         }
                     }
                 }
-                if (-6 == ~option) {
+                if (5 == option) {
                     if (WorldLoader.decodeAndPlace(arg1, arg0,
                             (byte) 52, arg2)) {
                         Connection.out.startPacket(36, 118);
@@ -1217,7 +1217,7 @@ final class ActionHandler {
                     Connection.out.putShort(true, arg0 +
                             BodyPart.baseX);
                 }
-                if (-31 == ~option) {
+                if (30 == option) {
                     Gauge.option30Count++;
                     if (!PathFinder.findPath(
                             (byte) 94, 0, 0, arg0, 0, 0,
@@ -1238,12 +1238,12 @@ final class ActionHandler {
                     Utils.cache.writeShort(CacheArchive.baseY + arg1, 121);
                     Connection.out.putHalf(BodyPart.baseX + arg0, 117);
                 }
-                if (-43 == ~option) {
+                if (42 == option) {
                     UiConfig player = ErrorWrapper.getComponent(65535, arg1);
                     boolean allowed = true;
                     // ~contentType < -1 holds exactly when contentType is above 0. Only then does
                     // the content action run (Screen.confirm), and a refusal sends nothing.
-                    if (~player.contentType < -1)
+                    if (player.contentType > 0)
                         allowed = Screen.confirm(guard + 275,
                                 player);
                     if (allowed) {
@@ -1273,7 +1273,7 @@ final class ActionHandler {
                             984693608);
                     Utils.cache.writeShortPair(true, CacheArchive.baseY + arg1);
                 }
-                if (-25 == ~option) {
+                if (24 == option) {
                     TerrainRenderer mob = NpcTable.npcs[arg2];
                     if (mob != null) {
                         PathFinder.findPath(
@@ -1289,7 +1289,7 @@ final class ActionHandler {
                         Connection.out.putShort(true, arg2);
                     }
                 }
-                if (-1005 == ~option) {
+                if (1004 == option) {
                     Bookkeeping.option1004Count++;
                     Sequence.targetX = World.mouseX;
                     Indicator.state = 2;
@@ -1322,7 +1322,7 @@ final class ActionHandler {
                         Connection.out.putWord(guard ^ 0xffffff99, arg2);
                     }
                 }
-                if (-54 == ~option) {
+                if (53 == option) {
                     Connection.out.startPacket(guard ^ 0x60, 111);
                     Prompt.option53Count++;
                     Connection.out.putHalf(arg2, 117);
@@ -1332,7 +1332,7 @@ final class ActionHandler {
                     Selection.lastPrimary = arg0;
                     Entities.clickTimer = 0;
                     clickKind = 2;
-                    if (~WindowPainter.modalId == ~(arg1 >> 16))
+                    if (WindowPainter.modalId == arg1 >> 16)
                         clickKind = 1;
                     if (WindowPainter.openId == arg1 >> 16)
                         clickKind = 3;
@@ -1354,7 +1354,7 @@ final class ActionHandler {
                                 984693608);
                     }
                 }
-                if (-46 == ~option) {
+                if (45 == option) {
                     TerrainRenderer mob = NpcTable.npcs[arg2];
                     if (mob != null) {
                         SceneLoader.option45Count++;
@@ -1398,9 +1398,9 @@ final class ActionHandler {
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
                     GameObjectDef.lastSecondary = arg1;
-                    if (~(arg1 >> 16) == ~WindowPainter.modalId)
+                    if (arg1 >> 16 == WindowPainter.modalId)
                         clickKind = 1;
-                    if (~(arg1 >> 16) == ~WindowPainter.openId)
+                    if (arg1 >> 16 == WindowPainter.openId)
                         clickKind = 3;
                     Entities.clickTimer = 0;
                 }
@@ -1411,7 +1411,7 @@ final class ActionHandler {
                     Text.inputOpen = true;
                     Pathing.option22Count++;
                 }
-                if (-5 == ~option) {
+                if (4 == option) {
                     TerrainRenderer mob = NpcTable.npcs[arg2];
                     if (mob != null) {
                         Entities.option4Count++;
@@ -1428,7 +1428,7 @@ final class ActionHandler {
                                 guard + 984693583);
                     }
                 }
-                if (-56 == ~option) {
+                if (55 == option) {
                     // The selected slot is released and reset to -1.
                     ResourceLoader.closeInterface((byte) -86, CacheArchive.cachedIndex);
                     CacheArchive.cachedIndex = -1;
@@ -1440,7 +1440,7 @@ final class ActionHandler {
                     // sent as packet 13, while 100000 only shows the formatted count and the item
                     // name. A null component sends without reading quantities.
                     if (player == null
-                            || ~player.itemAmounts[arg0] > -100001) {
+                            || player.itemAmounts[arg0] < 100000) {
                         Bookkeeping.option1004Count++;
                         Connection.out.startPacket(126, 13);
                         Connection.out.putShort(true, arg2);
@@ -1474,12 +1474,12 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
-                    if (~WindowPainter.modalId == ~(arg1 >> 16))
+                    if (WindowPainter.modalId == arg1 >> 16)
                         clickKind = 1;
                     if (WindowPainter.openId == arg1 >> 16)
                         clickKind = 3;
                 }
-                if (~option == -9) {
+                if (option == 8) {
                     Connection.out.startPacket(-117, 41);
                     Connection.out.putId(arg1, (byte) 7);
                     MenuArgs.buttonCount++;
@@ -1530,7 +1530,7 @@ final class ActionHandler {
                     Entities.clickTimer = 0;
                     Selection.lastPrimary = arg0;
                     clickKind = 2;
-                    if (~(arg1 >> 16) == ~WindowPainter.modalId)
+                    if (arg1 >> 16 == WindowPainter.modalId)
                         clickKind = 1;
                     if (WindowPainter.openId == arg1 >> 16)
                         clickKind = 3;
@@ -1576,7 +1576,7 @@ final class ActionHandler {
                     Connection.out.putHalf(Movement.storedPrimary, guard + 92);
                     Connection.out.putHalf(MenuIds.storedTertiary, 127);
                 }
-                if (-41 == ~option) {
+                if (40 == option) {
                     Stored.option40Count++;
                     Connection.out.startPacket(guard + -27, 210);
                     Connection.out.putValue(arg1, guard ^ 0x19);
@@ -1588,7 +1588,7 @@ final class ActionHandler {
                     clickKind = 2;
                     if (arg1 >> 16 == WindowPainter.modalId)
                         clickKind = 1;
-                    if (~WindowPainter.openId == ~(arg1 >> 16))
+                    if (WindowPainter.openId == arg1 >> 16)
                         clickKind = 3;
                 }
                 if (50 == option) {
@@ -1608,7 +1608,7 @@ final class ActionHandler {
                 }
                 // Both pending flags are used up here. Each one that is set forces one redraw and
                 // goes back to 0.
-                if (-1 != ~Flags.pendingUpdate) {
+                if (0 != Flags.pendingUpdate) {
                     Camera.redrawTabs = true;
                     Flags.pendingUpdate = 0;
                 }

@@ -618,7 +618,7 @@ abstract class CacheArchive {
 			bCount++;
 			// ~length == -2 holds exactly when length == 1, meaning the archive has a single
 			// group.
-			if ((~fileData.length == -2))
+			if ((fileData.length == 1))
 				return fetchFile(0, groupId, byte0 + 58);
 			if (byte0 != -106)
 				decodeIndex((byte) -112, null);

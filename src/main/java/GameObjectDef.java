@@ -81,7 +81,7 @@ final class GameObjectDef extends BaseDefinition {
             Model model;
             // ~parts.length == -2 means a single part, which is used as is unless flowFlag is set.
             // Several parts are merged into one Model.
-            if (~parts.length == -2 && !bool) {
+            if (parts.length == 1 && !bool) {
                 model = parts[0];
             } else {
                 model = new Model(parts, parts.length);
@@ -108,7 +108,7 @@ final class GameObjectDef extends BaseDefinition {
                 int opcode = buffer.readUnsignedByte(i ^ 0xffffb008);
                 // Opcode 0 ends the attribute list; every other value goes to readAttribute, which
                 // ignores unknown opcodes.
-                if (~opcode == -1) {
+                if (opcode == 0) {
                     break;
                 }
                 readAttribute(buffer, (byte) -87, opcode);
@@ -185,7 +185,7 @@ final class GameObjectDef extends BaseDefinition {
                 return true;
             }
             int index = -1;
-            if (~primaryLink == 0) {
+            if (primaryLink == -1) {
                 if (secondaryLink != -1) {
                     index = ChatState.configCache[secondaryLink];
                     if (client.flowFlag)
@@ -195,8 +195,8 @@ final class GameObjectDef extends BaseDefinition {
                 index = Varbits.getValue(primaryLink, false);
             // This must pick the same child that getChild picks, so a true result here means
             // getChild returns a definition.
-            if (index >= 0 && ~index > ~childIds.length
-                    && ~childIds[index] != 0)
+            if (index >= 0 && index < childIds.length
+                    && childIds[index] != -1)
                 return true;
             return false;
         } catch (RuntimeException e) {
@@ -290,7 +290,7 @@ final class GameObjectDef extends BaseDefinition {
                 getSceneModel(null, -65, -119, -39, null);
             // ~contrast != -129 means contrast != 128. The default of 128 in both fields skips
             // scaling, and contrast is used for both horizontal axes.
-            if (~contrast != -129 || ~lightLevel != -129)
+            if (contrast != 128 || lightLevel != 128)
                 animated.scale(contrast, lightLevel, contrast);
             return animated;
         } catch (RuntimeException e) {
@@ -333,21 +333,21 @@ final class GameObjectDef extends BaseDefinition {
         try {
             // Opcodes are tested with the complement form, where ~opcode == -(n + 1) means opcode
             // == n; for example, ~opcode == -2 is opcode 1, and ~opcode == -41 is opcode 40.
-            if (~opcode == -2) {
+            if (opcode == 1) {
                 int count = buffer.readUnsignedByte(20471);
                 alternateModelIds = new int[count];
-                for (int index = 0; ~index > ~count; index++)
+                for (int index = 0; index < count; index++)
                     alternateModelIds[index] = (buffer
                             .readUnsignedShort((byte) -51));
-            } else if (~opcode == -3)
+            } else if (opcode == 2)
                 modelHolder = buffer.readString((byte) 78);
             else if (opcode == 12)
                 sizeX = buffer.readUnsignedByte(20471);
-            else if (~opcode == -14)
+            else if (opcode == 13)
                 mapIconId = buffer.readUnsignedShort((byte) -88);
-            else if (~opcode == -15)
+            else if (opcode == 14)
                 minimapSize = buffer.readUnsignedShort((byte) -21);
-            else if (~opcode == -16)
+            else if (opcode == 15)
                 actionDelay = buffer.readUnsignedShort((byte) -38);
             else if (opcode == 16)
                 chainTarget = buffer.readUnsignedShort((byte) -30);
@@ -357,25 +357,25 @@ final class GameObjectDef extends BaseDefinition {
                 baseY = buffer.readUnsignedShort((byte) -57);
                 groupId = buffer.readUnsignedShort((byte) -59);
                 shadowLevel = buffer.readUnsignedShort((byte) -120);
-            } else if (~opcode == -31 || opcode == 31 || opcode == 32
+            } else if (opcode == 30 || opcode == 31 || opcode == 32
                     || opcode == 33 || opcode == 34) {
                 // Opcodes 30 to 34 fill models[0] to models[4], the five slots created by the
                 // constructor. An entry matching hiddenText is stored as null.
                 models[opcode - 30] = buffer.readString((byte) 78);
                 if (models[-30 + opcode].equalsIgnoreCase(BaseDefinition.hiddenText, 1))
                     models[-30 + opcode] = null;
-            } else if (~opcode == -41) {
+            } else if (opcode == 40) {
                 int count = buffer.readUnsignedByte(20471);
                 shadeColors = new int[count];
                 colorValues = new int[count];
                 // ~count < ~index means index < count, so count pairs are read.
-                for (int index = 0; ~count < ~index; index++) {
+                for (int index = 0; count > index; index++) {
                     shadeColors[index] = (buffer
                             .readUnsignedShort((byte) -67));
                     colorValues[index] = (buffer
                             .readUnsignedShort((byte) -38));
                 }
-            } else if (~opcode == -61) {
+            } else if (opcode == 60) {
                 int count = buffer.readUnsignedByte(20471);
                 modelIds = new int[count];
                 for (int index = 0; index < count; index++)
@@ -384,11 +384,11 @@ final class GameObjectDef extends BaseDefinition {
                 isSolid = false;
             else if (opcode == 95) {
                 rotation = buffer.readUnsignedShort((byte) -40);
-            } else if (~opcode == -98)
+            } else if (opcode == 97)
                 contrast = (buffer.readUnsignedShort((byte) -51));
-            else if (~opcode == -99)
+            else if (opcode == 98)
                 lightLevel = (buffer.readUnsignedShort((byte) -41));
-            else if (~opcode == -100)
+            else if (opcode == 99)
                 flagged = true;
             else if (opcode == 100)
                 ambientOffset = (buffer.readByte(128));
@@ -396,7 +396,7 @@ final class GameObjectDef extends BaseDefinition {
                 offsetX = (5 * buffer.readByte(128));
             else if (opcode == 102)
                 shadeCount = (buffer.readUnsignedShort((byte) -50));
-            else if (~opcode == -104)
+            else if (opcode == 103)
                 heightOffset = (buffer.readUnsignedShort((byte) -46));
             else if (opcode == 106) {
                 primaryLink = buffer.readUnsignedShort((byte) -93);
@@ -405,7 +405,7 @@ final class GameObjectDef extends BaseDefinition {
                 if (primaryLink == 65535)
                     primaryLink = -1;
                 secondaryLink = buffer.readUnsignedShort((byte) -110);
-                if (~secondaryLink == -65536)
+                if (secondaryLink == 65535)
                     secondaryLink = -1;
                 int count = buffer.readUnsignedByte(20471);
                 // The list holds count + 1 entries, so a count byte of 3 reads 4 child ids into
@@ -439,7 +439,7 @@ final class GameObjectDef extends BaseDefinition {
             // ~primaryLink == 0 means primaryLink == -1. With primaryLink unset, the index comes
             // from Config.values[secondaryLink]; otherwise it comes from the varbit. If both are
             // -1, index stays -1 and no child is chosen.
-            if (~primaryLink == 0) {
+            if (primaryLink == -1) {
                 if (secondaryLink != -1) {
                     index = ChatState.configCache[secondaryLink];
                     if (client.flowFlag)
@@ -449,8 +449,8 @@ final class GameObjectDef extends BaseDefinition {
                 index = Varbits.getValue(primaryLink, false);
             // ~index > ~childIds.length means index < childIds.length, and ~childIds[index] != 0
             // means the slot is not -1.
-            if (index >= 0 && ~index > ~childIds.length
-                    && ~childIds[index] != 0)
+            if (index >= 0 && index < childIds.length
+                    && childIds[index] != -1)
                 return Locals.definition(childIds[index], i ^ 0x3531);
             return null;
         } catch (RuntimeException e) {
@@ -482,8 +482,8 @@ final class GameObjectDef extends BaseDefinition {
             // animation (animation == -1), when the animation is delayed, or when the next frame
             // cycle would overrun the current frame's length.
             if (entity.moveEndCycle == frameTick
-                    || ~entity.animationId == 0
-                    || (~entity.animationDelay != -1 || (entity.frameCycle + 1 > SceneRenderer.getDefinition(entity.animationId,
+                    || entity.animationId == -1
+                    || (entity.animationDelay != 0 || (entity.frameCycle + 1 > SceneRenderer.getDefinition(entity.animationId,
                     (byte) -127).baseIds[entity.frame]))) {
                 int needed_distance_travel = (-entity.moveStartCycle + entity.moveEndCycle);
                 int distance_travelled = (frameTick - (entity.moveStartCycle));
@@ -506,15 +506,15 @@ final class GameObjectDef extends BaseDefinition {
             entity.movementDelay = 0;
             // Directions 0, 1, 2 and 3 face 1024, 1536, 0 and 512 on the 2048-step circle.
             // Orientation is then snapped at once rather than turned gradually.
-            if (~entity.moveDirection == -1)
+            if (entity.moveDirection == 0)
                 entity.targetOrientation = 1024;
-            if (~entity.moveDirection == -2)
+            if (entity.moveDirection == 1)
                 entity.targetOrientation = 1536;
             if (i != 256)
                 highlightSprite = null;
             if (entity.moveDirection == 2)
                 entity.targetOrientation = 0;
-            if (~entity.moveDirection == -4)
+            if (entity.moveDirection == 3)
                 entity.targetOrientation = 512;
             entity.orientation = entity.targetOrientation;
         } catch (RuntimeException e) {
@@ -548,7 +548,7 @@ final class GameObjectDef extends BaseDefinition {
                 int[] pixels = Raster.pixels;
                 int length = mask.length;
                 for (int index = 0; index < length; index++) {
-                    if (~mask[index] == -1)
+                    if (mask[index] == 0)
                         pixels[index] = 0;
                 }
                 Sprites.compass.drawRotated(0, 0, 33, 33, 25, 25, Camera.minimapAngle, 256,
@@ -684,7 +684,7 @@ final class GameObjectDef extends BaseDefinition {
         try {
             removeCalls++;
             // ~l == -1L means l == 0, and a zero name is ignored.
-            if (~l == -1L) {
+            if (l == 0L) {
                 return;
             }
             if (i != 103) {
@@ -696,7 +696,7 @@ final class GameObjectDef extends BaseDefinition {
                     // up to the old last entry, closing the gap.
                     IgnoreList.count--;
                     Camera.redrawTabs = true;
-                    for (int shift = index; ~shift > ~IgnoreList.count; shift++)
+                    for (int shift = index; shift < IgnoreList.count; shift++)
                         IgnoreData.names[shift] = IgnoreData.names[shift + 1];
                     ListState.updateCount++;
                     // The packet is sent only after the local list changes, and only the first

@@ -80,7 +80,7 @@ final class GameScreen extends BaseDefinition
 			{
 				int j = stream.readUByte(20471);
 				// True only for j == 0, the terminator.
-				if(~j == -1)
+				if(j == 0)
 					break;
 				handlePacket(i, j, 4771, stream);
 			} while(!client.flowSwitch);
@@ -100,7 +100,7 @@ final class GameScreen extends BaseDefinition
 			if(k != 4771)
 				coloredPrefix = null;
 			// Opcode 1 carries a 24-bit value that refreshLighting later reads as packed RGB.
-			if(~j == -2)
+			if(j == 1)
 				packetValue = stream.readMedium(-75);
 			commandTicks++;
 		}
@@ -123,7 +123,7 @@ final class GameScreen extends BaseDefinition
 			int modulo = -69 % ((marker - -37) / 37);
 			inputCounter++;
 
-			if(entity.x < 128 || entity.y < 128 || entity.x >= 13184 || ~entity.y <= -13185)
+			if(entity.x < 128 || entity.y < 128 || entity.x >= 13184 || entity.y >= 13184)
 			{
 				entity.animationId = -1;
 				entity.moveStartCycle = 0;
@@ -135,7 +135,7 @@ final class GameScreen extends BaseDefinition
 				entity.resetPath(207);
 			}
 
-			if(entity == GameState.localPlayer && (entity.x < 1536 || ~entity.y > -1537 || entity.x >= 11776 || ~entity.y <= -11777))
+			if(entity == GameState.localPlayer && (entity.x < 1536 || entity.y < 1536 || entity.x >= 11776 || entity.y >= 11776))
 			{
 				entity.effectId = -1;
 				entity.moveEndCycle = 0;
@@ -148,7 +148,7 @@ final class GameScreen extends BaseDefinition
 
 			// True while frameTick is before moveStartCycle. Without flowSwitch, this returns before
 			// any walking step.
-			if(~GameObjectDef.frameTick > ~entity.moveStartCycle)
+			if(GameObjectDef.frameTick < entity.moveStartCycle)
 			{
 				IntLookup.processForcedMove(entity, -116);
 
@@ -194,7 +194,7 @@ final class GameScreen extends BaseDefinition
 			if(i != 0)
 				return 71;
 			shadeCounter++;
-			if(LocaleText.currentRequest != null && ~LocaleText.currentRequest.entityKey == ~(long)(j + (k << 16)))
+			if(LocaleText.currentRequest != null && LocaleText.currentRequest.entityKey == (long)(j + (k << 16)))
 				return 1 - -((99 * Progress.buffer.offset) / (Progress.buffer.data.length + -LocaleText.currentRequest.bodyLength));
 			else
 				return 0;
@@ -341,7 +341,7 @@ final class GameScreen extends BaseDefinition
 					saturation = 255;
 			}
 			hue /= 6D;
-			if(~lightness > -1)
+			if(lightness < 0)
 			{
 				lightness = 0;
 
@@ -404,7 +404,7 @@ final class GameScreen extends BaseDefinition
 				if(AudioChannel.cameraHeight / 256 > pitch)
 					pitch = AudioChannel.cameraHeight / 256;
 				// With shake channel 4 active, pitch is raised to at least 128 plus its amplitude.
-				if(ErrorWrapper.shakeEnabled[4] && ~(128 + ShakeConfig.amplitude[4]) < ~pitch)
+				if(ErrorWrapper.shakeEnabled[4] && 128 + ShakeConfig.amplitude[4] > pitch)
 					pitch = ShakeConfig.amplitude[4] - -128;
 				int focusX = Scene.cameraX;
 				int focusY = SceneState.cameraY;
@@ -451,7 +451,7 @@ final class GameScreen extends BaseDefinition
 
 					GameWorld.drawOverlay(0);
 					// The overlay is switched off once the menu has no entries.
-					if(DebugFlags.showOverlay && ~MenuState.entryCount(true, false, 0) == -1)
+					if(DebugFlags.showOverlay && MenuState.entryCount(true, false, 0) == 0)
 						DebugFlags.showOverlay = false;
 
 					if(DebugFlags.showOverlay)
@@ -478,16 +478,16 @@ final class GameScreen extends BaseDefinition
 
 					// Channel mapping: 0 posX, 1 elevation, 2 pendingOffset, 3 yaw wrapped to
 					// 2048, 4 cameraYaw clamped to 128..383.
-					if(~index == -3)
+					if(index == 2)
 						CameraOffset.pendingOffset += shake;
 
-					if(~index == -4)
+					if(index == 3)
 						CameraRotation.yaw = shake + CameraRotation.yaw & 0x7ff;
 
 					if(index == 1)
 						ViewPoint.elevation += shake;
 
-					if(~index == -5)
+					if(index == 4)
 					{
 						CameraAngles.cameraYaw += shake;
 
@@ -498,7 +498,7 @@ final class GameScreen extends BaseDefinition
 							CameraAngles.cameraYaw = 383;
 					}
 
-					if(~index == -1)
+					if(index == 0)
 						Camera.posX += shake;
 				}
 			}

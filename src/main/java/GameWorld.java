@@ -95,7 +95,7 @@ final class GameWorld extends ModelCombiner {
 				if ((TextureCache.tileSettings[category][y][x] & 16) != 0) {
 					return;
 				}
-				if (~ErrorWrapper.renderLevel(-32245, category, y, x) != ~PlaneState.current) {
+				if (ErrorWrapper.renderLevel(-32245, category, y, x) != PlaneState.current) {
 					return;
 				}
 			}
@@ -113,7 +113,7 @@ final class GameWorld extends ModelCombiner {
 			ObjectDef def = ObjectDefLoader.forId(-26274, npcId);
 			// object id and tile position packed into one uid
 			int uid = 1073741824 + ((npcId << 14) + y + (x << 7));
-			if (~def.interactType == -1) {
+			if (def.interactType == 0) {
 				// Adding Integer.MIN_VALUE sets bit 31, which makes the uid negative whenever the
 				// definition's interactType is 0.
 				uid += Integer.MIN_VALUE;
@@ -121,7 +121,7 @@ final class GameWorld extends ModelCombiner {
 			// The shift count reduces to 6, so tl is angle * 64 + plane. Plane 22 with angle 3
 			// gives 214. Bit 8 (256) is added separately when configType is 1.
 			int tl = (angle << 6) + plane;
-			if (~def.supportsItems == -2) {
+			if (def.supportsItems == 1) {
 				tl += 256;
 			}
 			if (def.hasAmbientSound(true)) {
@@ -140,7 +140,7 @@ final class GameWorld extends ModelCombiner {
 					thing = new SpriteSequence(npcId, 22, angle, h00, h01, h10, h11, def.animationId, true);
 				}
 				entityCollector.addGroundDecoration(category, y, x, pheight, (LabelSet) thing, uid, tl);
-				if (def.solid && ~def.interactType == -2 && collisionMap != null) {
+				if (def.solid && def.interactType == 1 && collisionMap != null) {
 					collisionMap.orFlagAt(2097152, x, y);
 				}
 			} else if (plane == 10 || plane == 11) {
@@ -155,7 +155,7 @@ final class GameWorld extends ModelCombiner {
 					int heightBack;
 					// Angles 1 and 3 are quarter turns, so the footprint's x and y sizes are
 					// swapped.
-					if (angle != 1 && ~angle != -4) {
+					if (angle != 1 && angle != 3) {
 						widthLeft = def.sizeX;
 						heightBack = def.sizeY;
 						if (client.flowFlag) {
@@ -167,7 +167,7 @@ final class GameWorld extends ModelCombiner {
 						heightBack = def.sizeX;
 					}
 					int dir = 0;
-					if (~plane == -12) {
+					if (plane == 11) {
 						dir += 256;
 					}
 					if (entityCollector.addInteractive(category, y, x, pheight, widthLeft, heightBack, (LabelSet) thing, dir, uid, tl) && def.castsShadow) {
@@ -192,7 +192,7 @@ final class GameWorld extends ModelCombiner {
 									}
 									// The comparison of complements means a darker existing shadow
 									// is never lightened.
-									if (~shadow < ~ActionTable.shadowMaps[category][y + fx][x + hy]) {
+									if (shadow > ActionTable.shadowMaps[category][y + fx][x + hy]) {
 										ActionTable.shadowMaps[category][y - -fx][x - -hy] = (byte) shadow;
 									}
 								}
@@ -203,7 +203,7 @@ final class GameWorld extends ModelCombiner {
 				if (def.solid && collisionMap != null) {
 					collisionMap.fillBlockedRegion(x, y, def.sizeX, def.walkable, angle, 256, def.sizeY);
 				}
-			} else if (~plane <= -13) {
+			} else if (plane >= 12) {
 				Object thing;
 				if (def.animationId != -1 || def.configObjectsIDs != null) {
 					thing = new SpriteSequence(npcId, plane, angle, h00, h01, h10, h11, def.animationId, true);
@@ -215,15 +215,15 @@ final class GameWorld extends ModelCombiner {
 				}
 				entityCollector.addInteractive(category, y, x, pheight, 1, 1, (LabelSet) thing, 0, uid, tl);
 				// Only planes 12 to 17, excluding 13, on levels above 0 get these wall flags.
-				if (~plane <= -13 && ~plane >= -18 && ~plane != -14 && ~category < -1) {
+				if (plane >= 12 && plane <= 17 && plane != 13 && category > 0) {
 					ActionTable.occlusionFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][x], 2340);
 				}
 				if (def.solid && collisionMap != null) {
 					collisionMap.fillBlockedRegion(x, y, def.sizeX, def.walkable, angle, 256, def.sizeY);
 				}
-			} else if (~plane == -1) {
+			} else if (plane == 0) {
 				Object thing;
-				if (~def.animationId == 0 && def.configObjectsIDs == null) {
+				if (def.animationId == -1 && def.configObjectsIDs == null) {
 					thing = def.getModel(h11, h01, 68, h10, h00, angle, 0);
 				} else {
 					thing = new SpriteSequence(npcId, 0, angle, h00, h01, h10, h11, def.animationId, true);
@@ -237,7 +237,7 @@ final class GameWorld extends ModelCombiner {
 					if (def.occludes) {
 						ActionTable.occlusionFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][x], 585);
 					}
-				} else if (~angle == -2) {
+				} else if (angle == 1) {
 					if (def.castsShadow) {
 						ActionTable.shadowMaps[category][y][1 + x] = 50;
 						ActionTable.shadowMaps[category][1 + y][1 + x] = 50;
@@ -267,28 +267,28 @@ final class GameWorld extends ModelCombiner {
 				}
 				// 16 is the default offset, the same value plane 5 falls back to, so only other
 				// values are stored.
-				if (~def.wallOffset != -17) {
+				if (def.wallOffset != 16) {
 					entityCollector.setWallDecorationOffset(category, y, x, def.wallOffset);
 				}
 			} else if (plane == 1) {
 				Object thing;
-				if (~def.animationId != 0 || def.configObjectsIDs != null) {
+				if (def.animationId != -1 || def.configObjectsIDs != null) {
 					thing = new SpriteSequence(npcId, 1, angle, h00, h01, h10, h11, def.animationId, true);
 				} else {
 					thing = def.getModel(h11, h01, 68, h10, h00, angle, 1);
 				}
 				entityCollector.addWall(category, y, x, pheight, (LabelSet) thing, null, RenderStats.cornerBits[angle], 0, uid, tl);
 				if (def.castsShadow) {
-					if (~angle == -1) {
+					if (angle == 0) {
 						ActionTable.shadowMaps[category][y][1 + x] = 50;
 					} else if (angle == 1) {
 						ActionTable.shadowMaps[category][1 + y][1 + x] = 50;
-					} else if (~angle == -3) {
+					} else if (angle == 2) {
 						ActionTable.shadowMaps[category][1 + y][x] = 50;
 						if (client.flowFlag) {
 							ActionTable.shadowMaps[category][y][1 + x] = 50;
 						}
-					} else if (~angle == -4) {
+					} else if (angle == 3) {
 						ActionTable.shadowMaps[category][y][x] = 50;
 					}
 				}
@@ -315,13 +315,13 @@ final class GameWorld extends ModelCombiner {
 					if (angle == 0) {
 						ActionTable.occlusionFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][x], 585);
 						ActionTable.occlusionFlags[category][y][1 + x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][1 + x], 1170);
-					} else if (~angle == -2) {
+					} else if (angle == 1) {
 						ActionTable.occlusionFlags[category][y][1 + x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][1 + x], 1170);
 						ActionTable.occlusionFlags[category][1 + y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][1 + y][x], 585);
-					} else if (~angle == -3) {
+					} else if (angle == 2) {
 						ActionTable.occlusionFlags[category][1 + y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][1 + y][x], 585);
 						ActionTable.occlusionFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][x], 1170);
-					} else if (~angle == -4) {
+					} else if (angle == 3) {
 						ActionTable.occlusionFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][x], 1170);
 						ActionTable.occlusionFlags[category][y][x] = GameObjectDef.bitOr(ActionTable.occlusionFlags[category][y][x], 585);
 					}
@@ -341,25 +341,25 @@ final class GameWorld extends ModelCombiner {
 				}
 				entityCollector.addWall(category, y, x, pheight, (LabelSet) thing, null, RenderStats.cornerBits[angle], 0, uid, tl);
 				if (def.castsShadow) {
-					if (~angle == -1) {
+					if (angle == 0) {
 						ActionTable.shadowMaps[category][y][1 + x] = 50;
-					} else if (~angle == -2) {
+					} else if (angle == 1) {
 						ActionTable.shadowMaps[category][1 + y][1 + x] = 50;
 						if (client.flowFlag) {
 							ActionTable.shadowMaps[category][y][1 + x] = 50;
 						}
 					} else if (angle == 2) {
 						ActionTable.shadowMaps[category][1 + y][x] = 50;
-					} else if (~angle == -4) {
+					} else if (angle == 3) {
 						ActionTable.shadowMaps[category][y][x] = 50;
 					}
 				}
 				if (def.solid && collisionMap != null) {
 					collisionMap.addDirectionalWalls(angle, plane, y, def.walkable, x, 1);
 				}
-			} else if (~plane == -10) {
+			} else if (plane == 9) {
 				Object thing;
-				if (~def.animationId != 0 || def.configObjectsIDs != null) {
+				if (def.animationId != -1 || def.configObjectsIDs != null) {
 					thing = new SpriteSequence(npcId, plane, angle, h00, h01, h10, h11, def.animationId, true);
 				} else {
 					thing = def.getModel(h11, h01, 68, h10, h00, angle, plane);
@@ -384,7 +384,7 @@ final class GameWorld extends ModelCombiner {
 						tmp = h10;
 						h10 = h00;
 						h00 = tmp;
-					} else if (~angle == -4) {
+					} else if (angle == 3) {
 						int tmp = h11;
 						h11 = h00;
 						h00 = h01;
@@ -392,9 +392,9 @@ final class GameWorld extends ModelCombiner {
 						h10 = tmp;
 					}
 				}
-				if (~plane == -5) {
+				if (plane == 4) {
 					Object thing;
-					if (~def.animationId == 0 && def.configObjectsIDs == null) {
+					if (def.animationId == -1 && def.configObjectsIDs == null) {
 						thing = def.getModel(h11, h01, 68, h10, h00, 0, 4);
 					} else {
 						thing = new SpriteSequence(npcId, 4, 0, h00, h01, h10, h11, def.animationId, true);
@@ -408,7 +408,7 @@ final class GameWorld extends ModelCombiner {
 					int maxH = entityCollector.getWallUid(category, y, x);
 					// Only a positive wall uid supplies an offset. A uid packed with bit 31 set is
 					// negative and keeps the offset at 16.
-					if (~maxH < -1) {
+					if (maxH > 0) {
 						// The shift count also reduces to 14, which recovers the id field packed
 						// into the uid above.
 						ObjectDef baseDesc = ObjectDefLoader.forId(-26274, (0x1fffcd2c & maxH) >> 14);
@@ -425,7 +425,7 @@ final class GameWorld extends ModelCombiner {
 					return;
 				} else if (plane == 6) {
 					Object thing;
-					if (~def.animationId != 0 || def.configObjectsIDs != null) {
+					if (def.animationId != -1 || def.configObjectsIDs != null) {
 						thing = new SpriteSequence(npcId, 4, 0, h00, h01, h10, h11, def.animationId, true);
 						if (client.flowFlag) {
 							thing = def.getModel(h11, h01, 68, h10, h00, 0, 4);
@@ -445,9 +445,9 @@ final class GameWorld extends ModelCombiner {
 						thing = def.getModel(h11, h01, 68, h10, h00, 0, 4);
 					}
 					entityCollector.addWallDecoration(category, y, x, pheight, (LabelSet) thing, 512, angle, 0, 0, uid, tl);
-				} else if (~plane == -9) {
+				} else if (plane == 8) {
 					Object thing;
-					if (~def.animationId != 0 || def.configObjectsIDs != null) {
+					if (def.animationId != -1 || def.configObjectsIDs != null) {
 						thing = new SpriteSequence(npcId, 4, 0, h00, h01, h10, h11, def.animationId, true);
 						entityCollector.addWallDecoration(category, y, x, pheight, (LabelSet) thing, 768, angle, 0, 0, uid, tl);
 					} else {
@@ -467,14 +467,14 @@ final class GameWorld extends ModelCombiner {
 			drawCount++;
 			// Type 1 uses frames from cycle / 100 and type 2 uses the same frame plus 4. Both draw
 			// 12 pixels up and left of the marker.
-			if (~MarkerState.type == -2) {
+			if (MarkerState.type == 1) {
 				Blitter.markerSprites[MarkerTimer.cycle / 100].draw(-4 + (-8 + Sequence.targetX), -8 + (Target.targetY - 4));
 			}
-			if (~MarkerState.type == -3) {
+			if (MarkerState.type == 2) {
 				Blitter.markerSprites[MarkerTimer.cycle / 100 + 4].draw(-4 + (-8 + Sequence.targetX), -4 + (-8 + Target.targetY));
 			}
 			// An icon id of -1 means no icon.
-			if (~InterfaceSlots.overlayId != 0) {
+			if (InterfaceSlots.overlayId != -1) {
 				InterfaceLoader.reset(-69, InterfaceSlots.overlayId);
 				WindowPainter.drawEntities(-1, InterfaceSlots.overlayId, 0, (byte) -81, 4, 0, 0, 334, 512);
 			}
@@ -495,7 +495,7 @@ final class GameWorld extends ModelCombiner {
 				Blitter.render(~dummy);
 				InterfacePainter.paint(dummy ^ 0x1e8);
 			}
-			if (~TextureSet.mode == -2) {
+			if (TextureSet.mode == 1) {
 				LabelSet.overlaySprite.draw(472, 296);
 			}
 			if (DebugFlags.showFps) {
@@ -503,10 +503,10 @@ final class GameWorld extends ModelCombiner {
 				int yRow = 20;
 				int fX = 16776960;
 				// The fps text turns red below 30 fps in low memory and below 20 fps otherwise.
-				if (~Sprite.fps > -31 && ModelList.lowMemory) {
+				if (Sprite.fps < 30 && ModelList.lowMemory) {
 					fX = 16711680;
 				}
-				if (~Sprite.fps > -21 && !ModelList.lowMemory) {
+				if (Sprite.fps < 20 && !ModelList.lowMemory) {
 					fX = 16711680;
 				}
 				ChatState.font.drawRight(ModelCombiner.concat(new Text[] {
@@ -518,10 +518,10 @@ final class GameWorld extends ModelCombiner {
 				// This value is used memory (total minus free) in KiB, not free memory. It turns
 				// red above 32768 in low memory and above 65536 otherwise.
 				int mbFreeInt = (int) ((runtime.totalMemory() + -runtime.freeMemory()) / 1024L);
-				if (~mbFreeInt < -32769 && ModelList.lowMemory) {
+				if (mbFreeInt > 32768 && ModelList.lowMemory) {
 					fY = 16711680;
 				}
-				if (~mbFreeInt < -65537 && !ModelList.lowMemory) {
+				if (mbFreeInt > 65536 && !ModelList.lowMemory) {
 					fY = 16711680;
 				}
 				ChatState.font.drawRight(ModelCombiner.concat(new Text[] {
@@ -547,7 +547,7 @@ final class GameWorld extends ModelCombiner {
 				}
 			}
 			// A timer of 0 means no countdown is shown.
-			if (~Cache.updateTimer == -1) {
+			if (Cache.updateTimer == 0) {
 				return;
 			}
 			// The timer is divided by 50 to get seconds. A value of 3725 gives 74 s, shown as

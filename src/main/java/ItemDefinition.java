@@ -161,7 +161,7 @@ final class ItemDefinition extends BaseDefinition {
 			if (secondaryModel != -1 && !WindowPainter.pendingScreen.isLoaded((byte) -124, 0, secondaryModel)) {
 				ready = false;
 			}
-			if (~thirdModel != 0) {
+			if (thirdModel != -1) {
 				if (!WindowPainter.pendingScreen.isLoaded((byte) -128, 0, thirdModel)) {
 					ready = false;
 				}
@@ -225,20 +225,20 @@ final class ItemDefinition extends BaseDefinition {
 			int localY = ResourceLoader.mouseY - 171;
 			// ~a == -(n + 1) holds exactly when a == n, and ~a >= ~b when a <= b. So this branch
 			// is phase 0 and the tests below are ordinary range checks.
-			if (~Connection.loginPhase == -1) {
+			if (Connection.loginPhase == 0) {
 				int box1x = 100;
 				int box1y = 120;
-				if (~mouseBtn == -2) {
+				if (mouseBtn == 1) {
 					// Panel-local hit box x 25..175, y 100..140. The second button spans x
 					// 185..335 on the same rows.
-					if (~(-75 + box1x) >= ~localX && ~localX >= ~(75 + box1x)
-							&& ~(box1y - 20) >= ~localY && localY <= box1y + 20) {
+					if (-75 + box1x <= localX && localX <= 75 + box1x
+							&& box1y - 20 <= localY && localY <= box1y + 20) {
 						Connection.loginPhase = 3;
 						RegionIds.choice = 0;
 					}
 				}
 				int box2x = 260;
-				if (~mouseBtn == -2 && box2x - 75 <= localX && box2x - -75 >= localX && localY >= box1y - 20
+				if (mouseBtn == 1 && box2x - 75 <= localX && box2x - -75 >= localX && localY >= box1y - 20
 						&& localY <= 20 + box1y) {
 					Connection.loginPhase = 2;
 					RegionIds.choice = 0;
@@ -249,24 +249,24 @@ final class ItemDefinition extends BaseDefinition {
 				}
 				return;
 			}
-			if (~Connection.loginPhase == -3) {
+			if (Connection.loginPhase == 2) {
 				int nameY = 60;
 				nameY += 30;
 				int fieldX = 100;
 				// Rows y 75..89 select field 0 and y 90..104 select field 1.
-				if (mouseBtn == 1 && ~(nameY - 15) >= ~localY && nameY > localY) {
+				if (mouseBtn == 1 && nameY - 15 <= localY && nameY > localY) {
 					RegionIds.choice = 0;
 				}
 				nameY += 15;
-				if (mouseBtn == 1 && ~localY <= ~(nameY - 15) && nameY > localY) {
+				if (mouseBtn == 1 && localY >= nameY - 15 && nameY > localY) {
 					RegionIds.choice = 1;
 				}
 				nameY += 15;
 				int classicX = 150;
 				// Button at x 25..175, y 130..170. The button at 252 spans x 185..335 on the same
 				// rows.
-				if (mouseBtn == 1 && ~(fieldX - 75) >= ~localX && ~localX >= ~(fieldX + 75)
-						&& localY >= -20 + classicX && ~localY >= ~(classicX - -20)) {
+				if (mouseBtn == 1 && fieldX - 75 <= localX && localX <= fieldX + 75
+						&& localY >= -20 + classicX && localY <= classicX - -20) {
 					HeightMap.textA = HeightMap.textA.trim(-30765).toTitleCase(1);
 					PendingQueue.showMessage(SceneState.statusSprite, HeightMap.iconB,
 							SceneState.footerSprite, true);
@@ -276,7 +276,7 @@ final class ItemDefinition extends BaseDefinition {
 				int loginBtnX = 260;
 				boolean pollNext;
 				if (mouseBtn == 1 && loginBtnX - 75 <= localX && localX <= loginBtnX + 75
-						&& ~(classicX - 20) >= ~localY && ~(classicX - -20) <= ~localY) {
+						&& classicX - 20 <= localY && classicX - -20 >= localY) {
 					HeightMap.textB = HeightMap.textC;
 					HeightMap.textA = HeightMap.textC;
 					Connection.loginPhase = 0;
@@ -305,23 +305,23 @@ final class ItemDefinition extends BaseDefinition {
 					pollNext = true;
 					// Only choices 0 and 1 take keys. A key for choice 1 edits textB and stops
 					// there, and choice 0 edits textA.
-					if (~RegionIds.choice != -1) {
-						if (~RegionIds.choice != -2) {
+					if (RegionIds.choice != 0) {
+						if (RegionIds.choice != 1) {
 							continue;
 						}
 						// Code 85 drops the last character and codes 84 or 80 switch the focused
 						// field.
-						if (~PacketProcessor.pendingCount == -86 && ~HeightMap.textB.length(-19198) < -1) {
+						if (PacketProcessor.pendingCount == 85 && HeightMap.textB.length(-19198) > 0) {
 							HeightMap.textB = HeightMap.textB
 									.substring(0, 0, -1 + HeightMap.textB.length(-19198));
 						}
-						if (~PacketProcessor.pendingCount == -85
+						if (PacketProcessor.pendingCount == 84
 								|| PacketProcessor.pendingCount == 80) {
 							RegionIds.choice = 0;
 						}
 						// textB grows only while shorter than 20. textA (hashed as the login name)
 						// stops at 12.
-						if (!validChar || ~HeightMap.textB.length(-19198) <= -21) {
+						if (!validChar || HeightMap.textB.length(-19198) >= 20) {
 							continue;
 						}
 						HeightMap.textB = HeightMap.textB.append((byte) -59, TextList.selectedText);
@@ -329,24 +329,24 @@ final class ItemDefinition extends BaseDefinition {
 							continue;
 						}
 					}
-					if (~PacketProcessor.pendingCount == -86 && ~HeightMap.textA.length(-19198) < -1) {
+					if (PacketProcessor.pendingCount == 85 && HeightMap.textA.length(-19198) > 0) {
 						HeightMap.textA = HeightMap.textA
 								.substring(0, 0, -1 + HeightMap.textA.length(-19198));
 					}
-					if (~PacketProcessor.pendingCount == -85 || ~PacketProcessor.pendingCount == -81) {
+					if (PacketProcessor.pendingCount == 84 || PacketProcessor.pendingCount == 80) {
 						RegionIds.choice = 1;
 					}
-					if (validChar && ~HeightMap.textA.length(-19198) > -13) {
+					if (validChar && HeightMap.textA.length(-19198) < 12) {
 						HeightMap.textA = HeightMap.textA.append((byte) -61, TextList.selectedText);
 					}
 				}
 			}
-			if (~Connection.loginPhase == -4) {
+			if (Connection.loginPhase == 3) {
 				int centerY = 150;
 				int centerX = 180;
 				// Button at x 105..255, y 130..170 returns to phase 0.
-				if (mouseBtn == 1 && centerX - 75 <= localX && ~(centerX - -75) <= ~localX
-						&& ~(-20 + centerY) >= ~localY && centerY + 20 >= localY) {
+				if (mouseBtn == 1 && centerX - 75 <= localX && centerX - -75 >= localX
+						&& -20 + centerY <= localY && centerY + 20 >= localY) {
 					Connection.loginPhase = 0;
 					return;
 				}
@@ -390,11 +390,11 @@ final class ItemDefinition extends BaseDefinition {
 			if (model1 == null) {
 				return null;
 			}
-			if (scaleX != 128 || scaleY != 128 || ~scaleZ != -129) {
+			if (scaleX != 128 || scaleY != 128 || scaleZ != 128) {
 				model1.scale(scaleX, scaleY, scaleZ);
 			}
 			if (recolorFrom != null) {
-				for (int i = 0; ~recolorFrom.length < ~i; i++) {
+				for (int i = 0; recolorFrom.length > i; i++) {
 					model1.recolor(recolorFrom[i], colorIndices[i]);
 				}
 			}
@@ -419,7 +419,7 @@ final class ItemDefinition extends BaseDefinition {
 		try {
 			while (true) {
 				int opcode = packet.readUnsignedByte(20471);
-				if (~opcode == -1) {
+				if (opcode == 0) {
 					break;
 				}
 				decodeOpcode(opcode, packet, (byte) -92);
@@ -441,7 +441,7 @@ final class ItemDefinition extends BaseDefinition {
 			if (arg0 != 31266) {
 				drawMinimapMarker((byte) 62, -118, null, 77);
 			}
-			for (; ~UpdateCounter.pendingCount < ~i; i++) {
+			for (; UpdateCounter.pendingCount > i; i++) {
 				int index = UpdateBuffer.pendingIndices[i];
 				PlayerAppearance player = ErrorWrapper.players[index];
 				int mask = TerrainRenderer.tileCache.readUnsignedByte(20471);
@@ -486,8 +486,8 @@ final class ItemDefinition extends BaseDefinition {
 			}
 			int mouseBtn = TerrainRenderer.lastOffsetX;
 			// A press inside screen x 516..765, y 160..205 is treated as no click.
-			if (SpriteDrawer.pressedButton == 1 && ~ArchiveTable.clickX <= -517 && LocaleText.clickY >= 160
-					&& ~ArchiveTable.clickX >= -766 && ~LocaleText.clickY >= -206) {
+			if (SpriteDrawer.pressedButton == 1 && ArchiveTable.clickX >= 516 && LocaleText.clickY >= 160
+					&& ArchiveTable.clickX <= 765 && LocaleText.clickY <= 205) {
 				mouseBtn = 0;
 			}
 			if (GameScreen.debugEnabled) {
@@ -509,8 +509,8 @@ final class ItemDefinition extends BaseDefinition {
 						hoverY -= 357;
 					}
 					// Close the menu once the mouse leaves it
-					if (~hoverX > ~(-10 + SceneLoader2.tickCount)
-							|| ~(10 + SceneLoader2.tickCount + WorldLoader.tick) > ~hoverX
+					if (hoverX < -10 + SceneLoader2.tickCount
+							|| 10 + SceneLoader2.tickCount + WorldLoader.tick < hoverX
 							|| -10 + PacketBuffer.flagQ > hoverY
 							|| 10 + GameObjectDef.menuHeight + PacketBuffer.flagQ < hoverY) {
 						GameScreen.debugEnabled = false;
@@ -528,11 +528,11 @@ final class ItemDefinition extends BaseDefinition {
 					int clickX = ArchiveTable.clickX;
 					int clickY = LocaleText.clickY;
 					int menuWidth = WorldLoader.tick;
-					if (~ArchiveIndex.menuArea == -1) {
+					if (ArchiveIndex.menuArea == 0) {
 						clickX -= 4;
 						clickY -= 4;
 					}
-					if (~ArchiveIndex.menuArea == -2) {
+					if (ArchiveIndex.menuArea == 1) {
 						clickX -= 553;
 						clickY -= 205;
 					}
@@ -541,26 +541,26 @@ final class ItemDefinition extends BaseDefinition {
 						clickY -= 357;
 						clickX -= 17;
 					}
-					for (int i = 0; ~i > ~GameConfig.menuOptionCount; i++) {
+					for (int i = 0; i < GameConfig.menuOptionCount; i++) {
 						// Rows are laid out bottom-up from the last option, 15 pixels apart. With
 						// 3 options and menuY 0, option 0 sits at rowY 61 and option 2 at 31, each
 						// hit for y in rowY - 12 .. rowY + 2.
 						int rowY = 15 * (-i + (-1 + GameConfig.menuOptionCount)) + menuY - -31;
-						if (clickX > menuX && ~(menuWidth + menuX) < ~clickX && rowY - 13 < clickY
+						if (clickX > menuX && menuWidth + menuX > clickX && rowY - 13 < clickY
 								&& 3 + rowY > clickY) {
 							selected = i;
 						}
 					}
 					// selected stays -1 when the click misses every row. The menu still closes and
 					// redraws its area.
-					if (~selected != 0) {
+					if (selected != -1) {
 						ActionHandler.handleMenuAction(selected, (byte) 25);
 					}
 					if (ArchiveIndex.menuArea == 2) {
 						Chatbox.redrawNeeded = true;
 					}
 					GameScreen.debugEnabled = false;
-					if (~ArchiveIndex.menuArea == -2) {
+					if (ArchiveIndex.menuArea == 1) {
 						Camera.redrawTabs = true;
 						return;
 					}
@@ -601,15 +601,15 @@ final class ItemDefinition extends BaseDefinition {
 			}
 			// With more than two options, a left click opens the menu instead of acting when
 			// modifierKey is 1 or shouldShowMenu says so.
-			if (~mouseBtn == -2
-					&& (~InputState.mouseButtonMode == -2 || SceneRenderer2.isType3((byte) 14, -1 + GameConfig.menuOptionCount))
-					&& ~GameConfig.menuOptionCount < -3) {
+			if (mouseBtn == 1
+					&& (InputState.mouseButtonMode == 1 || SceneRenderer2.isType3((byte) 14, -1 + GameConfig.menuOptionCount))
+					&& GameConfig.menuOptionCount > 2) {
 				mouseBtn = 2;
 			}
-			if (~mouseBtn == -2 && ~GameConfig.menuOptionCount < -1) {
+			if (mouseBtn == 1 && GameConfig.menuOptionCount > 0) {
 				ActionHandler.handleMenuAction(-1 + GameConfig.menuOptionCount, (byte) 25);
 			}
-			if (~mouseBtn == -3 && GameConfig.menuOptionCount > 0) {
+			if (mouseBtn == 2 && GameConfig.menuOptionCount > 0) {
 				MenuHandler.openMenu((byte) -19);
 				return;
 			}
@@ -648,7 +648,7 @@ final class ItemDefinition extends BaseDefinition {
 				thirdModel = walkAnimationId;
 				secondModel = secondaryAltId;
 			}
-			if (~primaryModel == 0) {
+			if (primaryModel == -1) {
 				return null;
 			}
 			Model model1 = Model.load(WindowPainter.pendingScreen, primaryModel, 0);
@@ -668,7 +668,7 @@ final class ItemDefinition extends BaseDefinition {
 				Model[] models = new Model[] { model1, model2, model3 };
 				model1 = new Model(models, 3);
 			}
-			if (!alt && ~translateY != -1) {
+			if (!alt && translateY != 0) {
 				model1.translate(0, translateY, 0);
 			}
 			if (alt && yOffset != 0) {
@@ -764,7 +764,7 @@ final class ItemDefinition extends BaseDefinition {
 				modelId2 = chatHeadModelId;
 				modelId1 = headModelIdSecondary;
 			}
-			if (~modelId2 == 0) {
+			if (modelId2 == -1) {
 				return null;
 			}
 			Model model1 = Model.load(WindowPainter.pendingScreen, modelId2, 0);
@@ -777,7 +777,7 @@ final class ItemDefinition extends BaseDefinition {
 				return null;
 			}
 			if (recolorFrom != null) {
-				for (int i = 0; ~recolorFrom.length < ~i; i++) {
+				for (int i = 0; recolorFrom.length > i; i++) {
 					model1.recolor(recolorFrom[i], colorIndices[i]);
 				}
 			}
@@ -799,19 +799,19 @@ final class ItemDefinition extends BaseDefinition {
 				modelId = arg1.readUnsignedShort((byte) -35);
 			} else if (opcode == 2) {
 				templateModel = arg1.readString((byte) 78);
-			} else if (~opcode == -5) {
+			} else if (opcode == 4) {
 				viewDistance = arg1.readUnsignedShort((byte) -21);
 			} else if (opcode == 5) {
 				elevation = arg1.readUnsignedShort((byte) -121);
-			} else if (~opcode == -7) {
+			} else if (opcode == 6) {
 				animationFlags = arg1.readUnsignedShort((byte) -113);
-			} else if (~opcode == -8) {
+			} else if (opcode == 7) {
 				offsetX = arg1.readUnsignedShort((byte) -126);
 				// Unsigned short read as signed: 65535 becomes -1 and 32768 becomes -32768.
 				if (offsetX > 32767) {
 					offsetX -= 65536;
 				}
-			} else if (~opcode == -9) {
+			} else if (opcode == 8) {
 				rotation = arg1.readUnsignedShort((byte) -75);
 				if (rotation > 32767) {
 					rotation -= 65536;
@@ -819,30 +819,30 @@ final class ItemDefinition extends BaseDefinition {
 			} else if (opcode == 10) {
 				// The value is read only to keep the stream aligned.
 				arg1.readUnsignedShort((byte) -66);
-			} else if (~opcode == -12) {
+			} else if (opcode == 11) {
 				hasCustomColors = true;
 			} else if (opcode == 12) {
 				walkSpeed = arg1.readIntLE((byte) 122);
-			} else if (~opcode == -17) {
+			} else if (opcode == 16) {
 				isVisible = true;
-			} else if (~opcode == -24) {
+			} else if (opcode == 23) {
 				modelIdPrimary = arg1.readUnsignedShort((byte) -125);
 				translateY = arg1.readUnsignedByte(20471);
-			} else if (~opcode == -25) {
+			} else if (opcode == 24) {
 				modelIdSecondary = arg1.readUnsignedShort((byte) -69);
-			} else if (~opcode == -26) {
+			} else if (opcode == 25) {
 				secondaryModelId = arg1.readUnsignedShort((byte) -101);
 				yOffset = arg1.readUnsignedByte(20471);
-			} else if (~opcode == -27) {
+			} else if (opcode == 26) {
 				walkAnimationId = arg1.readUnsignedShort((byte) -103);
-			} else if (opcode >= 30 && ~opcode > -36) {
+			} else if (opcode >= 30 && opcode < 35) {
 				extraModels[opcode - 30] = arg1.readString((byte) 78);
 				if (extraModels[opcode - 30].equalsIgnoreCase(BaseDefinition.mask, 1)) {
 					extraModels[-30 + opcode] = null;
 				}
-			} else if (~opcode <= -36 && opcode < 40) {
+			} else if (opcode >= 35 && opcode < 40) {
 				headModels[-35 + opcode] = arg1.readString((byte) 78);
-			} else if (~opcode == -41) {
+			} else if (opcode == 40) {
 				// Up to 255 recolor pairs. Both arrays are sized together, so they always have
 				// equal length.
 				int count = arg1.readUnsignedByte(20471);
@@ -854,23 +854,23 @@ final class ItemDefinition extends BaseDefinition {
 				}
 			} else if (opcode == 78) {
 				standAnimationId = arg1.readUnsignedShort((byte) -114);
-			} else if (~opcode == -80) {
+			} else if (opcode == 79) {
 				secondaryAltId = arg1.readUnsignedShort((byte) -26);
 			} else if (opcode == 90) {
 				chatHeadModelIdPrimary = arg1.readUnsignedShort((byte) -92);
-			} else if (~opcode == -92) {
+			} else if (opcode == 91) {
 				chatHeadModelId = arg1.readUnsignedShort((byte) -98);
-			} else if (~opcode == -93) {
+			} else if (opcode == 92) {
 				headIdSecondary = arg1.readUnsignedShort((byte) -59);
 			} else if (opcode == 93) {
 				headModelIdSecondary = arg1.readUnsignedShort((byte) -65);
 			} else if (opcode == 95) {
 				priority = arg1.readUnsignedShort((byte) -57);
-			} else if (~opcode == -98) {
+			} else if (opcode == 97) {
 				idleAnimationId = arg1.readUnsignedShort((byte) -95);
-			} else if (~opcode == -99) {
+			} else if (opcode == 98) {
 				overlayModelId = arg1.readUnsignedShort((byte) -111);
-			} else if (~opcode <= -101 && ~opcode > -111) {
+			} else if (opcode >= 100 && opcode < 110) {
 				if (actionTargets == null) {
 					actionTargets = new int[10];
 					animationIds = new int[10];
@@ -881,11 +881,11 @@ final class ItemDefinition extends BaseDefinition {
 				scaleX = arg1.readUnsignedShort((byte) -29);
 			} else if (opcode == 111) {
 				scaleY = arg1.readUnsignedShort((byte) -65);
-			} else if (~opcode == -113) {
+			} else if (opcode == 112) {
 				scaleZ = arg1.readUnsignedShort((byte) -89);
 			} else if (opcode == 113) {
 				yawOffset = arg1.readByte(128);
-			} else if (~opcode == -115) {
+			} else if (opcode == 114) {
 				// Stored at five times the byte: -10 gives -50.
 				heightOffset = 5 * arg1.readByte(128);
 			} else if (opcode == 115) {
@@ -920,22 +920,22 @@ final class ItemDefinition extends BaseDefinition {
 					GameObjectDef.debugMode = false;
 					TextList.pendingConnect = null;
 				}
-				if (~GameWorld.loadCounter == -2) {
+				if (GameWorld.loadCounter == 1) {
 					if (TextList.pendingConnect == null) {
 						TextList.pendingConnect = Network.socketFactory.openSocket(Navigation.currentWorld, true);
 					}
 					// Status 2 is treated as a failed connect and goes to the IOException handler.
 					// Status 1 means the socket is ready.
-					if (~TextList.pendingConnect.status == -3) {
+					if (TextList.pendingConnect.status == 2) {
 						throw new IOException();
 					}
-					if (~TextList.pendingConnect.status == -2) {
+					if (TextList.pendingConnect.status == 1) {
 						Counters.connection = new Connection((Socket) TextList.pendingConnect.result, Network.socketFactory);
 						TextList.pendingConnect = null;
 						GameWorld.loadCounter = 2;
 					}
 				}
-				if (~GameWorld.loadCounter == -3) {
+				if (GameWorld.loadCounter == 2) {
 					long nameHash = SessionState.usernameHash = HeightMap.textA.toLong(true);
 					Utils.cache.offset = 0;
 					Utils.cache.writeByte((byte) 88, 14);
@@ -958,7 +958,7 @@ final class ItemDefinition extends BaseDefinition {
 				if (GameWorld.loadCounter == 4) {
 					// The 8 seed bytes may arrive over several calls. Each read is capped at what
 					// is still missing, so offset never passes 8.
-					if (~TerrainRenderer.tileCache.offset > -9) {
+					if (TerrainRenderer.tileCache.offset < 8) {
 						int available = Counters.connection.available(0);
 						if (8 - TerrainRenderer.tileCache.offset < available) {
 							available = -TerrainRenderer.tileCache.offset + 8;
@@ -978,7 +978,7 @@ final class ItemDefinition extends BaseDefinition {
 						GameWorld.loadCounter = 5;
 					}
 				}
-				if (~GameWorld.loadCounter == -6) {
+				if (GameWorld.loadCounter == 5) {
 					int[] seed = new int[4];
 					seed[0] = (int) ((double) 99999999 * KEY_RANDOM.nextDouble());
 					seed[1] = (int) ((double) 99999999 * KEY_RANDOM.nextDouble());
@@ -995,7 +995,7 @@ final class ItemDefinition extends BaseDefinition {
 					Utils.cache.writeString(255, HeightMap.textB);
 					Utils.cache.applyRsa(TaskUtil.rsaModulus, (byte) -88, NetworkSprite.buffer);
 					dispatcher.offset = 0;
-					if (~StringTable.loadState == -41) {
+					if (StringTable.loadState == 40) {
 						dispatcher.writeByte((byte) 88, 18);
 						if (debug) {
 							dispatcher.writeByte((byte) 88, 16);
@@ -1032,12 +1032,12 @@ final class ItemDefinition extends BaseDefinition {
 					TerrainRenderer.tileCache.initCipher(false, seed);
 					GameWorld.loadCounter = 6;
 				}
-				if (~GameWorld.loadCounter == -7 && ~Counters.connection.available(0) < -1) {
+				if (GameWorld.loadCounter == 6 && Counters.connection.available(0) > 0) {
 					int response = Counters.connection.readByte((byte) 26);
 					// Response 21 only counts during loadState 20. 15 only resets during loadState
 					// 40. 23 is retried once, and every other non-2 value shows an error.
-					if (~response != -22 || StringTable.loadState != 20) {
-						if (~response != -3) {
+					if (response != 21 || StringTable.loadState != 20) {
+						if (response != 2) {
 							if (response == 15 && StringTable.loadState == 40) {
 								CollisionMap.resetState(107);
 								return;
@@ -1062,7 +1062,7 @@ final class ItemDefinition extends BaseDefinition {
 						GameWorld.loadCounter = 7;
 					}
 				}
-				if (~GameWorld.loadCounter == -8 && Counters.connection.available(0) > 0) {
+				if (GameWorld.loadCounter == 7 && Counters.connection.available(0) > 0) {
 					// The wait is stored in calls: a byte of 2 gives 2 * 60 + 180 = 300, shown as
 					// 5 seconds and counted down one per call below.
 					ObjectDefinition.flagState = Counters.connection.readByte((byte) 43) * 60 + 180;
@@ -1072,21 +1072,21 @@ final class ItemDefinition extends BaseDefinition {
 				if (arg0) {
 					return;
 				}
-				if (~GameWorld.loadCounter == -9) {
+				if (GameWorld.loadCounter == 8) {
 					ObjectDef.ticks = 0;
 					PendingQueue.showMessage(Connection.statusLabel, RegionIds.messageText,
 							LoginPanel.join(
 									new Text[] { InputTracker.formatNumber(22978, ObjectDefinition.flagState / 60), LocaleText.secondsText },
 									(byte) 46),
 							true);
-					if (~--ObjectDefinition.flagState >= -1) {
+					if (--ObjectDefinition.flagState <= 0) {
 						GameWorld.loadCounter = 0;
 					}
 					return;
 				}
 				// The 8 bytes here are the five single reads plus the 1-byte and 2-byte reads
 				// below.
-				if (GameWorld.loadCounter == 9 && ~Counters.connection.available(0) <= -9) {
+				if (GameWorld.loadCounter == 9 && Counters.connection.available(0) >= 8) {
 					Cache.count = Counters.connection.readByte((byte) 83);
 					ChatState.muted = Counters.connection.readByte((byte) 66) == 1;
 					PendingQueue.blockSize = Counters.connection.readByte((byte) 86);
@@ -1103,7 +1103,7 @@ final class ItemDefinition extends BaseDefinition {
 					PacketState.packetSize = RegionIds.length;
 					GameWorld.loadCounter = 10;
 				}
-				if (~GameWorld.loadCounter == -11) {
+				if (GameWorld.loadCounter == 10) {
 					if (Counters.connection.available(0) >= RegionIds.length) {
 						TerrainRenderer.tileCache.offset = 0;
 						Counters.connection.read(0, TerrainRenderer.tileCache.data, RegionIds.length, 5000);
@@ -1117,11 +1117,11 @@ final class ItemDefinition extends BaseDefinition {
 				ObjectDef.ticks++;
 				// Timeout after 2000 calls without a return. The first timeout retries on the
 				// other world and a second shows error -3.
-				if (~ObjectDef.ticks < -2001) {
-					if (~Minimap.retries > -2) {
+				if (ObjectDef.ticks > 2000) {
+					if (Minimap.retries < 1) {
 						Minimap.retries++;
 						GameWorld.loadCounter = 0;
-						if (~GameConfig.homeWorld == ~Navigation.currentWorld) {
+						if (GameConfig.homeWorld == Navigation.currentWorld) {
 							Navigation.currentWorld = WorldTable.defaultWorld;
 							return;
 						}
@@ -1133,7 +1133,7 @@ final class ItemDefinition extends BaseDefinition {
 			} catch (IOException ioexception) {
 				// An I/O failure gets one retry (retries below 1) on the other world. After that
 				// it shows error -2.
-				if (~Minimap.retries > -2) {
+				if (Minimap.retries < 1) {
 					if (GameConfig.homeWorld != Navigation.currentWorld) {
 						Navigation.currentWorld = GameConfig.homeWorld;
 						if (debug) {
@@ -1166,7 +1166,7 @@ final class ItemDefinition extends BaseDefinition {
 					return null;
 				Text text = new Text();
 				text.count = stream.readSmart(-129);
-				if (~limit > ~text.count) {
+				if (limit < text.count) {
 					text.count = limit;
 				}
 				text.bytes = new byte[text.count];

@@ -153,7 +153,7 @@ final class ModelList implements ModelProvider
 				scaleValue = -0.5089322955360036D;
 			adjustCount++;
 			// True only when flagValue is 64.
-			if(~flagValue != -65)
+			if(flagValue != 64)
 				return false;
 			return true;
 		}
@@ -171,7 +171,7 @@ final class ModelList implements ModelProvider
 	{
 		try
 		{
-			for(int index2 = 0; ~index2 > ~entries.length; index2++)
+			for(int index2 = 0; index2 < entries.length; index2++)
 				if(entries[index2] != null)
 					entries[index2].release();
 
@@ -288,7 +288,7 @@ final class ModelList implements ModelProvider
 			while(true) 
 			{
 				// with the flag set the first entry is read before the bound is checked
-				if(!(flag && index == 0) && ~index <= ~count)
+				if(!(flag && index == 0) && index >= count)
 					return;
 
 				PacketBuffer stream = new PacketBuffer(fileArchive.getFileBytes(valid[index], 5, 0));

@@ -153,7 +153,7 @@ final class ObjectDefinition extends BaseDefinition {
                     return null;
                 }
                 for (int i = 0; i < 6; i++) {
-                    if (~recolorKeys[i] != -1) model.recolor(recolorKeys[i], recolorValues[i]);
+                    if (recolorKeys[i] != 0) model.recolor(recolorKeys[i], recolorValues[i]);
                 }
                 model.prepare();
                 // Lighting uses 64 + offsetY and 850 + offsetX with the fixed vector (-30, -50,
@@ -168,7 +168,7 @@ final class ObjectDefinition extends BaseDefinition {
             Model result;
             // Both values are -1 when unset; animation runs only when the definition has one and a
             // frame is requested.
-            if (~this.animationId != 0 && ~animation != 0) {
+            if (this.animationId != -1 && animation != -1) {
                 result = SceneRenderer.getDefinition(this.animationId, (byte) -127).buildSimple(animation, -865798288, model);
             } else {
                 result = model.copy(true);
@@ -179,14 +179,14 @@ final class ObjectDefinition extends BaseDefinition {
 
             // Skipped only when both scales are 128, which means unscaled; X and Z always share
             // scaleX.
-            if (!(~scaleX == -129 && ~scaleY == -129)) {
+            if (!(scaleX == 128 && scaleY == 128)) {
                 result.scale(scaleX, scaleY, scaleX);
             }
             // Rotation is applied as quarter turns; values other than 90, 180 and 270 leave the
             // model unrotated.
             if (this.rotationSteps != 0) {
-                if (~rotationSteps == -91) result.rotate90();
-                if (~rotationSteps == -181) {
+                if (rotationSteps == 90) result.rotate90();
+                if (rotationSteps == 180) {
                     result.rotate90();
                     result.rotate90();
                 }
@@ -217,7 +217,7 @@ final class ObjectDefinition extends BaseDefinition {
                 int opcode = buffer.readUnsignedByte(20471);
                 // Opcode 0 ends the definition; a buffer without it reads until the buffer read
                 // fails.
-                if (~opcode == -1) {
+                if (opcode == 0) {
                     break;
                 }
 
@@ -241,7 +241,7 @@ final class ObjectDefinition extends BaseDefinition {
             for (; entry != null; entry = (QueueEntry) ErrorWrapper.pendingQueue.next(108)) {
                 // Entries with a handle other than -1 are cancelled; entries with handle -1 are
                 // given zero delay and rescheduled.
-                if (~entry.handle != 0) {
+                if (entry.handle != -1) {
                     entry.cancel(true);
                     if (client.flowFlag) {
                         entry.delay = 0;
@@ -269,30 +269,30 @@ final class ObjectDefinition extends BaseDefinition {
             tickCount++;
             // Clicks are handled only when lastOffsetX is 1; slots 0 to 6 form the row near y 168
             // to 205 and slots 7 to 13 the row near y 466 to 503.
-            if (~TerrainRenderer.lastOffsetX == -2) {
+            if (TerrainRenderer.lastOffsetX == 1) {
                 // Ranges of neighbouring slots overlap by a few pixels, and since every test runs,
                 // the later slot wins, for example x 569 to 573 selects slot 1.
-                if (~ArchiveTable.clickX <= -540 && ArchiveTable.clickX <= 573 && ~LocaleText.clickY <= -170 && ~LocaleText.clickY > -206 && ~GameScreen.emptySlots[0] != 0) {
+                if (ArchiveTable.clickX >= 539 && ArchiveTable.clickX <= 573 && LocaleText.clickY >= 169 && LocaleText.clickY < 205 && GameScreen.emptySlots[0] != -1) {
                     WindowPainter.currentTab = 0;
                     TextFactory.sidebarDirty = true;
                     Camera.redrawTabs = true;
                 }
-                if (ArchiveTable.clickX >= 569 && ArchiveTable.clickX <= 599 && ~LocaleText.clickY <= -169 && LocaleText.clickY < 205 && ~GameScreen.emptySlots[1] != 0) {
+                if (ArchiveTable.clickX >= 569 && ArchiveTable.clickX <= 599 && LocaleText.clickY >= 168 && LocaleText.clickY < 205 && GameScreen.emptySlots[1] != -1) {
                     WindowPainter.currentTab = 1;
                     Camera.redrawTabs = true;
                     TextFactory.sidebarDirty = true;
                 }
-                if (~ArchiveTable.clickX <= -598 && ~ArchiveTable.clickX >= -628 && LocaleText.clickY >= 168 && LocaleText.clickY < 205 && GameScreen.emptySlots[2] != -1) {
+                if (ArchiveTable.clickX >= 597 && ArchiveTable.clickX <= 627 && LocaleText.clickY >= 168 && LocaleText.clickY < 205 && GameScreen.emptySlots[2] != -1) {
                     Camera.redrawTabs = true;
                     TextFactory.sidebarDirty = true;
                     WindowPainter.currentTab = 2;
                 }
-                if (ArchiveTable.clickX >= 625 && ArchiveTable.clickX <= 669 && ~LocaleText.clickY <= -169 && LocaleText.clickY < 203 && GameScreen.emptySlots[3] != -1) {
+                if (ArchiveTable.clickX >= 625 && ArchiveTable.clickX <= 669 && LocaleText.clickY >= 168 && LocaleText.clickY < 203 && GameScreen.emptySlots[3] != -1) {
                     TextFactory.sidebarDirty = true;
                     Camera.redrawTabs = true;
                     WindowPainter.currentTab = 3;
                 }
-                if (ArchiveTable.clickX >= 666 && ArchiveTable.clickX <= 696 && LocaleText.clickY >= 168 && ~LocaleText.clickY > -206 && ~GameScreen.emptySlots[4] != 0) {
+                if (ArchiveTable.clickX >= 666 && ArchiveTable.clickX <= 696 && LocaleText.clickY >= 168 && LocaleText.clickY < 205 && GameScreen.emptySlots[4] != -1) {
                     TextFactory.sidebarDirty = true;
                     WindowPainter.currentTab = 4;
                     Camera.redrawTabs = true;
@@ -302,42 +302,42 @@ final class ObjectDefinition extends BaseDefinition {
                     TextFactory.sidebarDirty = true;
                     Camera.redrawTabs = true;
                 }
-                if (ArchiveTable.clickX >= 722 && ~ArchiveTable.clickX >= -757 && ~LocaleText.clickY <= -170 && LocaleText.clickY < 205 && GameScreen.emptySlots[6] != -1) {
+                if (ArchiveTable.clickX >= 722 && ArchiveTable.clickX <= 756 && LocaleText.clickY >= 169 && LocaleText.clickY < 205 && GameScreen.emptySlots[6] != -1) {
                     Camera.redrawTabs = true;
                     WindowPainter.currentTab = 6;
                     TextFactory.sidebarDirty = true;
                 }
-                if (~ArchiveTable.clickX <= -541 && ~ArchiveTable.clickX >= -575 && ~LocaleText.clickY <= -467 && LocaleText.clickY < 502 && GameScreen.emptySlots[7] != -1) {
+                if (ArchiveTable.clickX >= 540 && ArchiveTable.clickX <= 574 && LocaleText.clickY >= 466 && LocaleText.clickY < 502 && GameScreen.emptySlots[7] != -1) {
                     TextFactory.sidebarDirty = true;
                     WindowPainter.currentTab = 7;
                     Camera.redrawTabs = true;
                 }
-                if (ArchiveTable.clickX >= 572 && ArchiveTable.clickX <= 602 && ~LocaleText.clickY <= -467 && ~LocaleText.clickY > -504 && GameScreen.emptySlots[8] != -1) {
+                if (ArchiveTable.clickX >= 572 && ArchiveTable.clickX <= 602 && LocaleText.clickY >= 466 && LocaleText.clickY < 503 && GameScreen.emptySlots[8] != -1) {
                     TextFactory.sidebarDirty = true;
                     Camera.redrawTabs = true;
                     WindowPainter.currentTab = 8;
                 }
-                if (~ArchiveTable.clickX <= -600 && ArchiveTable.clickX <= 629 && LocaleText.clickY >= 466 && ~LocaleText.clickY > -504 && ~GameScreen.emptySlots[9] != 0) {
+                if (ArchiveTable.clickX >= 599 && ArchiveTable.clickX <= 629 && LocaleText.clickY >= 466 && LocaleText.clickY < 503 && GameScreen.emptySlots[9] != -1) {
                     WindowPainter.currentTab = 9;
                     Camera.redrawTabs = true;
                     TextFactory.sidebarDirty = true;
                 }
-                if (ArchiveTable.clickX >= 627 && ~ArchiveTable.clickX >= -672 && LocaleText.clickY >= 467 && ~LocaleText.clickY > -503 && ~GameScreen.emptySlots[10] != 0) {
+                if (ArchiveTable.clickX >= 627 && ArchiveTable.clickX <= 671 && LocaleText.clickY >= 467 && LocaleText.clickY < 502 && GameScreen.emptySlots[10] != -1) {
                     TextFactory.sidebarDirty = true;
                     WindowPainter.currentTab = 10;
                     Camera.redrawTabs = true;
                 }
-                if (ArchiveTable.clickX >= 669 && ~ArchiveTable.clickX >= -700 && LocaleText.clickY >= 466 && ~LocaleText.clickY > -504 && ~GameScreen.emptySlots[11] != 0) {
+                if (ArchiveTable.clickX >= 669 && ArchiveTable.clickX <= 699 && LocaleText.clickY >= 466 && LocaleText.clickY < 503 && GameScreen.emptySlots[11] != -1) {
                     WindowPainter.currentTab = 11;
                     Camera.redrawTabs = true;
                     TextFactory.sidebarDirty = true;
                 }
-                if (ArchiveTable.clickX >= 696 && ~ArchiveTable.clickX >= -727 && LocaleText.clickY >= 466 && LocaleText.clickY < 503 && ~GameScreen.emptySlots[12] != 0) {
+                if (ArchiveTable.clickX >= 696 && ArchiveTable.clickX <= 726 && LocaleText.clickY >= 466 && LocaleText.clickY < 503 && GameScreen.emptySlots[12] != -1) {
                     WindowPainter.currentTab = 12;
                     Camera.redrawTabs = true;
                     TextFactory.sidebarDirty = true;
                 }
-                if (~ArchiveTable.clickX <= -725 && ~ArchiveTable.clickX >= -759 && LocaleText.clickY >= 466 && ~LocaleText.clickY > -503 && ~GameScreen.emptySlots[13] != 0) {
+                if (ArchiveTable.clickX >= 724 && ArchiveTable.clickX <= 758 && LocaleText.clickY >= 466 && LocaleText.clickY < 502 && GameScreen.emptySlots[13] != -1) {
                     WindowPainter.currentTab = 13;
                     TextFactory.sidebarDirty = true;
                     Camera.redrawTabs = true;
@@ -393,7 +393,7 @@ final class ObjectDefinition extends BaseDefinition {
             int offset = 0;
             while (true) {
                 // This is offset >= entityCount, the loop's exit test.
-                if (~offset <= ~entityCount) {
+                if (offset >= entityCount) {
                     if (!batched) {
                         combineSprites(null, (byte) -45);
                     }
@@ -424,19 +424,19 @@ final class ObjectDefinition extends BaseDefinition {
                     player.hidden = false;
                     // Crowded scenes hide idle players other than the local one: above 50 players
                     // in low-memory mode or above 200 otherwise.
-                    if (((PendingQueue.lowMemory && GameObjectDef.playerCount > 50) || ~GameObjectDef.playerCount < -201) && !updateLocal && player.movementAnimation == player.standAnimation) {
+                    if (((PendingQueue.lowMemory && GameObjectDef.playerCount > 50) || GameObjectDef.playerCount > 200) && !updateLocal && player.movementAnimation == player.standAnimation) {
                         player.hidden = true;
                     }
 
                     int tileX = player.x >> 7;
                     // Only tiles 0 to 103 on both axes are added to the scene.
-                    if (~tileX <= -1 && tileX < 104 && ~tileY <= -1
-                            && ~tileY > -105) {
+                    if (tileX >= 0 && tileX < 104 && tileY >= 0
+                            && tileY < 104) {
                         update: {
                             // A player is drawn with its follow model only while the frame tick
                             // lies from followStart up to, but not including, followTimer.
                             if (player.followModel != null && GameObjectDef.frameTick >= player.followStart
-                                    && ~player.followTimer < ~GameObjectDef.frameTick) {
+                                    && player.followTimer > GameObjectDef.frameTick) {
                                 player.hidden = false;
                                 player.anchorY = Scene.getTileHeight(player.y, UiConfig.currentPlane, false, player.x);
                                 SceneLoader.scene.addFollowing(UiConfig.currentPlane, player.x, player.y, player.anchorY, 60, player, player.orientation, offset2, player.moveSpeed, player.yawOffset, player.lastIndex, player.weaponType);
@@ -446,7 +446,7 @@ final class ObjectDefinition extends BaseDefinition {
                             }
                             // 64 of 128 fine units is the tile centre, and the cycle stamp lets
                             // only one centred player per tile be added in each frame.
-                            if (~(0x7f & player.x) == -65 && ~(0x7f & player.y) == -65) {
+                            if ((0x7f & player.x) == 64 && (0x7f & player.y) == 64) {
                                 if (GameObjectDef.frameTick != Minimap.tileCycles[tileX][tileY]) {
                                     Minimap.tileCycles[tileX][tileY] = GameObjectDef.frameTick;
                                     player.anchorY = Scene.getTileHeight(player.y, UiConfig.currentPlane, !batched, player.x);
@@ -474,29 +474,29 @@ final class ObjectDefinition extends BaseDefinition {
             // With a guard above -60 the opcode is neither counted nor decoded.
             if (guard <= -60) {
                 ++opcodeCount;
-                if (~opcode == -2) {
+                if (opcode == 1) {
                     // Opcodes 3, 9 to 39 and 60 and above match no branch and read no payload, so
                     // their data would be taken as the next opcode.
                     this.modelId = buffer.readUnsignedShort((byte) -38);
                 } else if (opcode == 2) {
                     this.animationId = buffer.readUnsignedShort((byte) -86);
-                } else if (~opcode == -5) {
+                } else if (opcode == 4) {
                     this.scaleX = buffer.readUnsignedShort((byte) -112);
-                } else if (~opcode == -6) {
+                } else if (opcode == 5) {
                     this.scaleY = buffer.readUnsignedShort((byte) -99);
-                } else if (~opcode == -7) {
+                } else if (opcode == 6) {
                     this.rotationSteps = buffer.readUnsignedShort((byte) -43);
-                } else if (~opcode == -8) {
+                } else if (opcode == 7) {
                     // Opcodes 7 and 8 read a single unsigned byte, so each offset lies in 0 to
                     // 255.
                     this.offsetY = buffer.readUnsignedByte(20471);
-                } else if (~opcode == -9) {
+                } else if (opcode == 8) {
                     this.offsetX = buffer.readUnsignedByte(20471);
-                } else if (~opcode <= -41 && opcode < 50) {
+                } else if (opcode >= 40 && opcode < 50) {
                     // Keys fill slot opcode - 40, so only opcodes 40 to 45 fit the six slots;
                     // higher ones throw and are wrapped like other decode errors.
                     this.recolorKeys[-40 + opcode] = buffer.readUnsignedShort((byte) -103);
-                } else if (~opcode <= -51 && opcode < 60) {
+                } else if (opcode >= 50 && opcode < 60) {
                     // Values fill slot opcode - 50, so only opcodes 50 to 55 fit the six slots.
                     this.recolorValues[opcode - 50] = buffer.readUnsignedShort((byte) -27);
                 }

@@ -56,13 +56,13 @@ final class Overlay {
             if ((!(actor.turnSpeed != 0))) return;
             // -1 means no interacting entity. Values below 32768 index the NPC table, and values
             // from 32768 up index the player table.
-            if ((((~actor.interactingEntity != 0))) && actor.interactingEntity < 32768) {
+            if ((((actor.interactingEntity != -1))) && actor.interactingEntity < 32768) {
                 Blitter blitter = (NpcTable.npcs[actor.interactingEntity]);
                 if (blitter != null) {
                     int dx = -blitter.x + actor.x;
                     int dy = -blitter.y + actor.y;
                     // 325.949 converts radians to 2048 units per full turn
-                    if (!(dx == 0 && ~dy == -1))
+                    if (!(dx == 0 && dy == 0))
                         actor.targetOrientation = 0x7ff & (int) (325.949 * Math.atan2((double) dx, (double) dy));
                 }
             }
@@ -75,7 +75,7 @@ final class Overlay {
                     int dx = -blitter.x + actor.x;
                     int dy = -blitter.y + actor.y;
                     // When both offsets are 0, the previous target is kept.
-                    if (!(dx == 0 && ~dy == -1))
+                    if (!(dx == 0 && dy == 0))
                         actor.targetOrientation = 0x7ff & (int) (Math.atan2((double) dx, (double) dy) * 325.949);
                 }
             }
@@ -87,18 +87,18 @@ final class Overlay {
                 int startY = actor.y;
                 int dx = -(64 * (actor.faceX - LabelSet.baseX - LabelSet.baseX)) + startX;
                 int dy = startY - (64 * ((actor.faceY) - CacheArchive.releaseCount - CacheArchive.releaseCount));
-                if ((!(~dx == -1) || !(~dy == -1))) actor.targetOrientation = (int) (325.949 * Math.atan2((double) dx, (double) dy)) & 0x7ff;
+                if ((!(dx == 0) || !(dy == 0))) actor.targetOrientation = (int) (325.949 * Math.atan2((double) dx, (double) dy)) & 0x7ff;
                 actor.faceX = actor.faceY = 0;
             }
             // The masked difference lies in 0..2047. Above 1024 the shorter way is to decrease, so
             // with orientation 100 and target 2000 (delta 1900) the orientation steps down.
             int delta = (-actor.orientation + actor.targetOrientation & 0x7ff);
-            if (~delta == -1) return;
+            if (delta == 0) return;
             turn: {
-                if ((~delta < -1025)) {
+                if ((delta > 1024)) {
                     actor.orientation -= actor.turnSpeed;
                     if (actor.standAnimation != actor.movementAnimation) break turn;
-                    if ((~actor.turnAnimation != 0)) {
+                    if ((actor.turnAnimation != -1)) {
                         actor.movementAnimation = actor.turnAnimation;
                         if (!flowFlag) break turn;
                     }
@@ -106,8 +106,8 @@ final class Overlay {
                     if (!flowFlag) break turn;
                 }
                 actor.orientation += actor.turnSpeed;
-                if ((~actor.standAnimation) == (~actor.movementAnimation)) {
-                    if ((~actor.idleTurnAnimation != 0)) {
+                if (actor.standAnimation == actor.movementAnimation) {
+                    if ((actor.idleTurnAnimation != -1)) {
                         actor.movementAnimation = actor.idleTurnAnimation;
                         if (flowFlag) actor.movementAnimation = actor.walkAnimation;
                     } else actor.movementAnimation = actor.walkAnimation;
@@ -115,7 +115,7 @@ final class Overlay {
             }
             // The orientation snaps to the target once the remaining gap is within one step either
             // way, so it cannot overshoot. With speed 32, a delta of 20 or 2040 both snap.
-            if (~actor.turnSpeed < ~delta || (((~((2048 - actor.turnSpeed))) > ~delta))) actor.orientation = actor.targetOrientation;
+            if (actor.turnSpeed > delta || ((2048 - actor.turnSpeed < delta))) actor.orientation = actor.targetOrientation;
             // This wraps back into 0..2047 after a step crosses 0 or 2048.
             actor.orientation &= 0x7ff;
         } catch (RuntimeException exception) {
@@ -189,7 +189,7 @@ final class Overlay {
             if ((dummy < 79)) return;
             // The title is taken from the first entry containing the title marker. With no such
             // entry, the menu is reset instead of drawn.
-            for (int i = 0; ~GameConfig.menuOptionCount < ~i; i++) {
+            for (int i = 0; GameConfig.menuOptionCount > i; i++) {
                 if ((((BlockRequester.entries[i]).indexOf(FieldsDb.titleMarker, 0)) != -1)) {
                     text = ((BlockRequester.entries[i]).substringFrom((BlockRequester.entries[i]).indexOf(FieldsDb.titleMarker, 0), (byte) 110));
                     break;
@@ -213,7 +213,7 @@ final class Overlay {
                 int mouseY = ModelLoader.pointerY;
                 // These offsets move the click into the menu's coordinate space for layout modes
                 // 0, 1 and 2.
-                if (~ArchiveIndex.menuArea == -1) {
+                if (ArchiveIndex.menuArea == 0) {
                     mouseX -= 4;
                     mouseY -= 4;
                 }
@@ -221,7 +221,7 @@ final class Overlay {
                     mouseY -= 205;
                     mouseX -= 553;
                 }
-                if ((~ArchiveIndex.menuArea == -3)) {
+                if ((ArchiveIndex.menuArea == 2)) {
                     mouseY -= 357;
                     mouseX -= 17;
                 }
@@ -231,7 +231,7 @@ final class Overlay {
                 // once index reaches the entry count.
                 while (true) {
                     if ((pending != false)) {
-                        if ((~GameConfig.menuOptionCount >= ~index)) break;
+                        if ((GameConfig.menuOptionCount <= index)) break;
                         pending = false;
                     } else {
                         // Entries are drawn bottom-up, 15 pixels apart
@@ -245,7 +245,7 @@ final class Overlay {
                         }
                         // A row turns yellow while the pointer is strictly inside its column and
                         // between rowY - 13 and rowY + 3. Otherwise it stays white.
-                        if ((left < mouseX && (~((left + width))) < ~mouseX && (~(-13 + rowY) > ~mouseY) && (~(rowY - -3) < ~mouseY))) color = 16776960;
+                        if ((left < mouseX && left + width > mouseX && (-13 + rowY < mouseY) && (rowY - -3 > mouseY))) color = 16776960;
                         GameWorld.overlay.drawString(entry, left - -3, rowY, color, true);
                         ++index;
                         pending = true;
@@ -286,10 +286,10 @@ final class Overlay {
     static final void setGameState(int x, int dummy) {
         try {
             ++stateCounter;
-            if ((~x == ~SceneLoader2.loadState)) return;
+            if ((x == SceneLoader2.loadState)) return;
             // Leaving state 0 closes the loading screen.
-            if ((~SceneLoader2.loadState == -1)) LoadingScreen.close(-1);
-            if ((~x == -21 || ~x == -41)) {
+            if ((SceneLoader2.loadState == 0)) LoadingScreen.close(-1);
+            if ((x == 20 || x == 40)) {
                 LoginState.attemptCount = 0;
                 GameWorld.stateTimer = 0;
                 Minimap.timer = 0;
@@ -297,9 +297,9 @@ final class Overlay {
                 GameWorld.loadCounter = Minimap.retries = ObjectDef.ticks = 0;
             }
             // The connection is closed on every change except into states 20 and 40.
-            if ((~x != -21 && x != 40)) if ((BaseDefinition.connection != null)) BaseDefinition.connection.close(-105);
+            if ((x != 20 && x != 40)) if ((BaseDefinition.connection != null)) BaseDefinition.connection.close(-105);
             if (dummy != -9411) return;
-            if ((SceneLoader2.loadState == 25 || ~SceneLoader2.loadState == -41)) {
+            if ((SceneLoader2.loadState == 25 || SceneLoader2.loadState == 40)) {
                 CollisionMap.resetClip(-1);
                 Raster.resetClip();
             }
@@ -310,19 +310,19 @@ final class Overlay {
                 MixingRandom.spareCounter = 0;
                 SpriteDrawer.redrawMode = 1;
             }
-            if ((~x == -1 || x == 35)) {
+            if ((x == 0 || x == 35)) {
                 // With dummy fixed at -9411, 39356 + dummy is 29945, the same value passed below.
                 Minimap.release(39356 + dummy);
                 CacheArchive.clearBuffers((byte) -70);
                 // The 765 by 503 screen buffer is created only when none exists.
                 if ((client.screenBuffer == null)) client.screenBuffer = ProducerFactory.create(Camera.component, (byte) 123, 503, 765);
             }
-            if ((~x == -6 || x == 10 || ~x == -21)) {
+            if ((x == 5 || x == 10 || x == 20)) {
                 client.screenBuffer = null;
                 Minimap.release(29945);
                 FieldsDb.loadTitle(TitleAssets.archive, -93, Camera.component, ArchiveTable.resourceLoader);
             }
-            if ((x == 25 || ~x == -31 || ~x == -41)) {
+            if ((x == 25 || x == 30 || x == 40)) {
                 client.screenBuffer = null;
                 CacheArchive.clearBuffers((byte) -70);
                 WorldLoader.loadSprites(ArchiveTable.resourceLoader, 33, Camera.component);

@@ -9,7 +9,7 @@ class PacketBuffer extends ModelCombiner {
 				flagFb = -102;
 			}
 			// index -1 stands for slot 2047, the others come from the index list
-			for (int index = -1; ~GameObjectDef.playerCount < ~index; index++) {
+			for (int index = -1; GameObjectDef.playerCount > index; index++) {
 				int slot;
 				if (index == -1) {
 					slot = 2047;
@@ -26,11 +26,11 @@ class PacketBuffer extends ModelCombiner {
 				}
 			}
 
-			for (int index = 0; ~SceneLoader2.loadPhase < ~index; index++) {
+			for (int index = 0; SceneLoader2.loadPhase > index; index++) {
 				int num = Utils.pixelBuffer[index];
 				Blitter blitter = NpcTable.npcs[num];
 				// This means timer > 0.
-				if (blitter != null && ~blitter.timer < -1) {
+				if (blitter != null && blitter.timer > 0) {
 					blitter.timer--;
 					if (blitter.timer == 0) {
 						blitter.timedValue = null;
@@ -50,7 +50,7 @@ class PacketBuffer extends ModelCombiner {
 			if (dummy < 7) {
 				obj.readInt2(68);
 			}
-			for (int index = start; ~(length + start) < ~index; index++) {
+			for (int index = start; length + start > index; index++) {
 				obj.data[obj.offset++] = buffer[index];
 			}
 		} catch (RuntimeException ex) {
@@ -97,7 +97,7 @@ class PacketBuffer extends ModelCombiner {
 			// Only whole 8-byte blocks are processed; up to 7 trailing bytes before the end index
 			// stay as they are. Here the offset parameter is the end index, while obj.offset is
 			// the cursor, saved and restored around the loop.
-			for (int block = 0; ~block > ~length; block++) {
+			for (int block = 0; block < length; block++) {
 				int first = obj.readIntLE((byte) 122);
 				int delta = -1640531527;
 				int second = obj.readIntLE((byte) 122);
@@ -134,7 +134,7 @@ class PacketBuffer extends ModelCombiner {
 			int start = offset;
 			// Stops after the zero terminator that writeJagString appends. The length excludes the
 			// terminator, so start 10 with a zero at 14 gives length 4 and offset 15.
-			while (~data[offset++] != -1) {
+			while (data[offset++] != 0) {
 				//do nothing
 			}
 			int length = -start + offset - 1;
@@ -214,7 +214,7 @@ class PacketBuffer extends ModelCombiner {
 	final void readBytesTo(byte[] array, int dummy, int start, int length) {
 		try {
 			bytesReads++;
-			for (int index = start; ~(length + start) < ~index; index++) {
+			for (int index = start; length + start > index; index++) {
 				array[index] = data[offset++];
 			}
 			if (dummy != 3) {
@@ -289,7 +289,7 @@ class PacketBuffer extends ModelCombiner {
 			obj.smartSignedReads++;
 			// With mask 0xff, a byte below 128 gives byte - 64 (range -64..63); otherwise two
 			// bytes minus 49152 (range -16384..16383). 0xC0 0x00 gives 0.
-			if (~(mask & obj.data[obj.offset]) > -129) {
+			if ((mask & obj.data[obj.offset]) < 128) {
 				return obj.readUByte(20471) - 64;
 			}
 			return obj.readUShort((byte) -97) - 49152;
@@ -478,11 +478,11 @@ class PacketBuffer extends ModelCombiner {
 			}
 			// Range 0..127 takes one byte. 128..32767 is written as value + 32768, so 300 becomes
 			// 0x81 0x2C. Anything else throws IllegalArgumentException, wrapped.
-			if (~value <= -1 && value < 128) {
+			if (value >= 0 && value < 128) {
 				writeByte((byte) 88, value);
 				return;
 			}
-			if (~value <= -1 && ~value > -32769) {
+			if (value >= 0 && value < 32768) {
 				writeShort(32768 - -value, 123);
 				return;
 			}
@@ -545,7 +545,7 @@ class PacketBuffer extends ModelCombiner {
 			// With delta -1 the second byte is the high byte. Bytes 80 FF give 0xFF00, which
 			// becomes -256.
 			int value = ((obj.data[obj.offset + delta] & 0xff) << 8) + (0xff & obj.data[-2 + obj.offset] - 128);
-			if (~value < -32768) {
+			if (value > 32767) {
 				value -= 65536;
 			}
 			return value;
@@ -679,7 +679,7 @@ class PacketBuffer extends ModelCombiner {
 			// Fills dst from index start + from - length down to start, both ends included. With
 			// start 0, from 5 and length 1 that is 5 bytes, the first into dst[4].
 			int i = start + from - length;
-			while (~i <= ~start) {
+			while (i >= start) {
 				dst[i] = obj.data[obj.offset++];
 				i--;
 			}
@@ -859,7 +859,7 @@ class PacketBuffer extends ModelCombiner {
 			}
 			orientationCalls++;
 			// odd object rotations swap the two sizes
-			if (~(objectRotation & 1) == -2) {
+			if ((objectRotation & 1) == 1) {
 				int temp = sizeX;
 				sizeX = sizeY;
 				sizeY = temp;

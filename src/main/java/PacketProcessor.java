@@ -94,8 +94,8 @@ class PacketProcessor {
 			ArchiveTable.budget += elapsed;
 			// Nothing is queued or in flight on either the urgent or the normal path, so there is
 			// nothing to send or read.
-			if (~StateCounters.pendingTotal == -1 && ~ActionHandler.pendingCount == -1 && ~ModelList.stateIndex == -1
-					&& ~Compression.pendingWrites == -1)
+			if (StateCounters.pendingTotal == 0 && ActionHandler.pendingCount == 0 && ModelList.stateIndex == 0
+					&& Compression.pendingWrites == 0)
 				return true;
 			if (NpcList.stream == null)
 				return false;
@@ -103,15 +103,15 @@ class PacketProcessor {
 				// This is true when the budget exceeds 30000 ms. The budget is reset only when
 				// bytes are available, so about 30 s without data counts as a stall and drops the
 				// stream.
-				if (~ArchiveTable.budget < -30001) {
+				if (ArchiveTable.budget > 30000) {
 					throw new IOException();
 				}
 				while (true) {
 					int sendState;
 					// At most 20 urgent requests are in flight at once. Urgent sends always go
 					// before normal ones.
-					if (~ActionHandler.pendingCount > -21) {
-						if (~Compression.pendingWrites < -1) {
+					if (ActionHandler.pendingCount < 20) {
+						if (Compression.pendingWrites > 0) {
 							EntityDef urgent = (EntityDef) UiConfig.loadedEntries.takeFirst((byte) -22);
 							PacketBuffer streambuffer = new PacketBuffer(4);
 							// The first byte is 1 for urgent and 0 for normal. The key is then
@@ -135,7 +135,7 @@ class PacketProcessor {
 						if (sendState != 0) {
 							// Normal requests are capped at 20 in flight. They are sent only while
 							// some are still queued (stateIndex > 0).
-							if (~StateCounters.pendingTotal > -21 && ModelList.stateIndex > 0) {
+							if (StateCounters.pendingTotal < 20 && ModelList.stateIndex > 0) {
 								sendState = 0;
 								continue;
 							}
@@ -161,7 +161,7 @@ class PacketProcessor {
 									if (available < 0) {
 										throw new IOException();
 									}
-									if (~available != -1) {
+									if (available != 0) {
 										ArchiveTable.budget = 0;
 										int headerSize = 0;
 										chooseHeader: {
@@ -175,12 +175,12 @@ class PacketProcessor {
 											// block, which is when selectedIndex was reset to 0. A
 											// non-zero selectedIndex means body bytes are still
 											// due.
-											if (~GameObjectDef.selectedIndex == -1) {
+											if (GameObjectDef.selectedIndex == 0) {
 												headerSize = 1;
 											}
 										}
 										readData: {
-											if (~headerSize >= -1) {
+											if (headerSize <= 0) {
 												// body data of the current request
 												int payloadEnd = -LocaleText.currentRequest.bodyLength + Progress.buffer.data.length;
 												// Data arrives in 512-byte blocks, and selectedIndex
@@ -196,7 +196,7 @@ class PacketProcessor {
 													chunk = available;
 												}
 												NpcList.stream.read(Progress.buffer.offset, Progress.buffer.data, chunk, 5000);
-												if (~TaskUtil.key != -1) {
+												if (TaskUtil.key != 0) {
 													int pos = 0;
 													int xorState;
 													if (debugFlag)
@@ -219,13 +219,13 @@ class PacketProcessor {
 												}
 												Progress.buffer.offset += chunk;
 												GameObjectDef.selectedIndex += chunk;
-												if (~payloadEnd == ~Progress.buffer.offset) {
+												if (payloadEnd == Progress.buffer.offset) {
 													verify: {
 														// The key 0xFF00FF (archive 255, file 255) carries
 														// one 4-byte checksum per archive. They sit after
 														// the 5-byte prefix, so archive 2's checksum is read
 														// from offset 13.
-														if (~LocaleText.currentRequest.entityKey == -16711936L) {
+														if (LocaleText.currentRequest.entityKey == 16711935L) {
 															Session.menuCache = Progress.buffer;
 															int archiveId = 0;
 															int tableState;
@@ -259,7 +259,7 @@ class PacketProcessor {
 														// trailing bytes. On a mismatch the stream is closed
 														// and a new XOR key is picked in 1..255. It is never
 														// 0, so XOR stays active on the next stream.
-														if (~(int) StateCounters.crc.getValue() != ~LocaleText.currentRequest.checksum) {
+														if ((int) StateCounters.crc.getValue() != LocaleText.currentRequest.checksum) {
 															try {
 																NpcList.stream.close(-112);
 															} catch (Exception exception1) {
@@ -277,7 +277,7 @@ class PacketProcessor {
 														// archive byte is 255 (key & 0xFF0000 == 0xFF0000).
 														// The low 16 bits give the file id.
 														LocaleText.currentRequest.loader.storeBlockData(
-																~(LocaleText.currentRequest.entityKey & 0xff0000L) == -16711681L,
+																(LocaleText.currentRequest.entityKey & 0xff0000L) == 16711680L,
 																Progress.buffer.data, (int) (LocaleText.currentRequest.entityKey & 0xffffL),
 																Mode.flag, false);
 													}
@@ -313,7 +313,7 @@ class PacketProcessor {
 												headerChunk = available;
 											}
 											NpcList.stream.read(Scratch.header.offset, Scratch.header.data, headerChunk, 5000);
-											if (~TaskUtil.key != -1) {
+											if (TaskUtil.key != 0) {
 												int pos = 0;
 												int xorState;
 												if (debugFlag)
@@ -337,7 +337,7 @@ class PacketProcessor {
 											Scratch.header.offset += headerChunk;
 											// A partial header stays in Scratch.header across
 											// calls until all headerSize bytes have arrived.
-											if (~Scratch.header.offset > ~headerSize) {
+											if (Scratch.header.offset < headerSize) {
 												return true;
 											}
 											if (LocaleText.currentRequest == null) {
@@ -370,7 +370,7 @@ class PacketProcessor {
 												// that a negative length or an int overflow aborts
 												// the stream rather than allocating a wrong-sized
 												// buffer.
-												int extra = ~compression == -1 ? 5 : 9;
+												int extra = compression == 0 ? 5 : 9;
 												if (length < 0 || (long) found.bodyLength + extra + length > Integer.MAX_VALUE) {
 													throw new IOException();
 												}
@@ -482,7 +482,7 @@ class PacketProcessor {
 			int count = TerrainRenderer.tileCache.readBits(i ^ 0xffffff85, 8);
 			// Entries past the new count are moved to the removal list. The count may never exceed
 			// the previous number of entries.
-			if (~GameObjectDef.playerCount < ~count) {
+			if (GameObjectDef.playerCount > count) {
 				for (int index = count; GameObjectDef.playerCount > index; index++)
 					Lists.buffer[Slots.count++] = PlayerList.indices[index];
 			}
@@ -504,15 +504,15 @@ class PacketProcessor {
 						PlayerList.indices[GameObjectDef.playerCount++] = npcIndex;
 						entity.lastFrame = GameObjectDef.frameTick;
 						UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = npcIndex;
-					} else if (~updateType == -2) {
+					} else if (updateType == 1) {
 						PlayerList.indices[GameObjectDef.playerCount++] = npcIndex;
 						entity.lastFrame = GameObjectDef.frameTick;
 						int value = TerrainRenderer.tileCache.readBits(-128, 3);
 						entity.step(111, value, false);
 						value = TerrainRenderer.tileCache.readBits(-128, 1);
-						if (~value == -2)
+						if (value == 1)
 							UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = npcIndex;
-					} else if (~updateType == -3) {
+					} else if (updateType == 2) {
 						PlayerList.indices[GameObjectDef.playerCount++] = npcIndex;
 						entity.lastFrame = GameObjectDef.frameTick;
 						int value = TerrainRenderer.tileCache.readBits(-128, 3);
@@ -520,9 +520,9 @@ class PacketProcessor {
 						value = TerrainRenderer.tileCache.readBits(-126, 3);
 						entity.step(127, value, true);
 						value = TerrainRenderer.tileCache.readBits(-127, 1);
-						if (~value == -2)
+						if (value == 1)
 							UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = npcIndex;
-					} else if (~updateType == -4)
+					} else if (updateType == 3)
 						Lists.buffer[Slots.count++] = npcIndex;
 				}
 			}
@@ -600,7 +600,7 @@ class PacketProcessor {
 								}
 								while (true) {
 									if (columnState != 0) {
-										if (~tileX <= -104) {
+										if (tileX >= 103) {
 											tileY++;
 											rowState = 1;
 											continue tileRows;
@@ -613,7 +613,7 @@ class PacketProcessor {
 									if ((0x18 & TextureCache.tileSettings[plane][tileX][tileY]) == 0) {
 										SceneLoader.scene.drawTile(pixels, offset, 512, plane, tileX, tileY);
 									}
-									if (plane < 3 && ~(8 & TextureCache.tileSettings[plane - -1][tileX][tileY]) != -1) {
+									if (plane < 3 && (8 & TextureCache.tileSettings[plane - -1][tileX][tileY]) != 0) {
 										SceneLoader.scene.drawTile(pixels, offset, 512, plane - -1, tileX, tileY);
 									}
 									offset += 4;
@@ -621,7 +621,7 @@ class PacketProcessor {
 									columnState = 1;
 								}
 							}
-							if (~tileY <= -104) {
+							if (tileY >= 103) {
 								regenCount++;
 								MapView.minimapImage.refresh();
 								// Each channel is 238 plus or minus 10, so the range is 228..247.
@@ -665,7 +665,7 @@ class PacketProcessor {
 											if ((0x18 & TextureCache.tileSettings[plane][wallX][wallY]) == 0) {
 												SceneRenderer.paintTileObjects(doorColor, plane, wallX, wallY, wallColor, -30744);
 											}
-											if (~plane > -4 && ~(TextureCache.tileSettings[1 + plane][wallX][wallY] & 8) != -1) {
+											if (plane < 3 && (TextureCache.tileSettings[1 + plane][wallX][wallY] & 8) != 0) {
 												SceneRenderer.paintTileObjects(doorColor, 1 + plane, wallX, wallY, wallColor, -30744);
 											}
 											wallX++;
@@ -710,8 +710,8 @@ class PacketProcessor {
 															int posX = scanX;
 															// These icon types keep their exact tile. All other
 															// types may drift.
-															if (iconType != 22 && iconType != 29 && iconType != 34 && ~iconType != -37
-																	&& ~iconType != -47 && ~iconType != -48 && iconType != 48) {
+															if (iconType != 22 && iconType != 29 && iconType != 34 && iconType != 36
+																	&& iconType != 46 && iconType != 47 && iconType != 48) {
 																int[][] clipFlags = SceneLoader2.spriteArray[UiConfig.level].flags;
 																int step = 0;
 																int stepState;
@@ -732,19 +732,19 @@ class PacketProcessor {
 																		// Up to 10 random steps stay within 3 tiles of the
 																		// object and inside 0..103. A step is taken only
 																		// when the clip flags in the target tile allow it.
-																		if (~direction == -1 && posX > 0 && ~(scanX - 3) > ~posX
+																		if (direction == 0 && posX > 0 && scanX - 3 < posX
 																				&& (clipFlags[posX - 1][posY] & 0x1280108) == 0) {
 																			posX--;
 																		}
-																		if (~direction == -2 && posX < 103 && ~posX > ~(scanX - -3)
-																				&& ~(0x1280180 & clipFlags[1 + posX][posY]) == -1) {
+																		if (direction == 1 && posX < 103 && posX < scanX - -3
+																				&& (0x1280180 & clipFlags[1 + posX][posY]) == 0) {
 																			posX++;
 																		}
-																		if (direction == 2 && posY > 0 && ~posY < ~(-3 + scanY)
-																				&& ~(clipFlags[posX][posY - 1] & 0x1280102) == -1) {
+																		if (direction == 2 && posY > 0 && posY > -3 + scanY
+																				&& (clipFlags[posX][posY - 1] & 0x1280102) == 0) {
 																			posY--;
 																		}
-																		if (~direction == -4 && posY < 103 && ~posY > ~(3 + scanY)
+																		if (direction == 3 && posY < 103 && posY < 3 + scanY
 																				&& (0x1280120 & clipFlags[posX][1 + posY]) == 0) {
 																			posY++;
 																		}
@@ -763,7 +763,7 @@ class PacketProcessor {
 													scanRowState = 1;
 												}
 											}
-											if (~scanX <= -105) {
+											if (scanX >= 104) {
 												return;
 											}
 											scanColumnState = 0;

@@ -180,7 +180,7 @@ final class PacketWriter extends Engine implements Runnable
             {
                 return;
             }
-            if((~buffer.length) >= (~bufferLength))
+            if(buffer.length <= bufferLength)
             {
                 outputStream.write(buffer, bufferLength);
                 bufferLength = 0;
@@ -300,7 +300,7 @@ final class PacketWriter extends Engine implements Runnable
                 track = scheduler.nextTrack();
                 tick = scheduler.trackTicks[track];
                 time = scheduler.getTickTime(tick);
-                if(~limit > ~time)
+                if(limit < time)
                 {
                     int check = -39 / ((guard - -16) / 49);
                     flushBuffer(13);

@@ -27,7 +27,7 @@ final class PlayerAppearance extends Blitter {
 			TerrainRenderer.tileCache.startBitAccess(-30816);
 			// Bits are read in the order they are sent, so no read may be moved or skipped. A
 			// first bit of 0 means no movement update at all.
-			if (~TerrainRenderer.tileCache.readBits(-128, 1) == -1)
+			if (TerrainRenderer.tileCache.readBits(-128, 1) == 0)
 				return;
 			// Move types: 0 stays, 1 walks one 3-bit direction, 2 runs two directions, 3 places
 			// the player at a 7-bit local x/y on a 2-bit plane.
@@ -38,7 +38,7 @@ final class PlayerAppearance extends Blitter {
 				UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = 2047;
 				return;
 			}
-			if (~moveType == -2) {
+			if (moveType == 1) {
 				int direction = TerrainRenderer.tileCache.readBits(110 ^ i, 3);
 				GameState.localPlayer.step(i ^ 0xffffff84, direction, false);
 				if (TerrainRenderer.tileCache.readBits(-126, 1) == 1)
@@ -50,7 +50,7 @@ final class PlayerAppearance extends Blitter {
 				GameState.localPlayer.step(105, firstDirection, true);
 				int secondDirection = TerrainRenderer.tileCache.readBits(-126, 3);
 				GameState.localPlayer.step(123, secondDirection, true);
-				if (~TerrainRenderer.tileCache.readBits(i - 107, 1) == -2)
+				if (TerrainRenderer.tileCache.readBits(i - 107, 1) == 1)
 					UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = 2047;
 				return;
 			}
@@ -64,7 +64,7 @@ final class PlayerAppearance extends Blitter {
 				UiConfig.currentPlane = TerrainRenderer.tileCache.readBits(-127, 2);
 				UiConfig.level = WorldState.currentLevel = UiConfig.currentPlane;
 				int localX = TerrainRenderer.tileCache.readBits(-127, 7);
-				GameState.localPlayer.setPosition(localX, ~discardQueue == -2, true, localY);
+				GameState.localPlayer.setPosition(localX, discardQueue == 1, true, localY);
 			}
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "v.CA(" + i + ')');
@@ -132,7 +132,7 @@ final class PlayerAppearance extends Blitter {
 				return null;
 			SceneLoader animation = null;
 			// The action animation applies only when one is set (not -1) and its delay is 0.
-			if (~animationId != 0 && ~animationDelay == -1)
+			if (animationId != -1 && animationDelay == 0)
 				animation = SceneRenderer.getDefinition(animationId, (byte) -128);
 			if (clearLabel)
 				verifiedLabel = null;
@@ -149,7 +149,7 @@ final class PlayerAppearance extends Blitter {
 				return null;
 			model.computeHeight();
 			height = model.modelHeight;
-			if (!hidden && ~effectId != 0 && ~effectFrame != 0) {
+			if (!hidden && effectId != -1 && effectFrame != -1) {
 				Model spotModel = SpotAnimations.getSpotAnimation(122, effectId).getModel(25187, effectFrame);
 				if (spotModel != null) {
 					spotModel.translate(0, -effectHeight, 0);
@@ -160,7 +160,7 @@ final class PlayerAppearance extends Blitter {
 			if (!hidden && followModel != null) {
 				// The follow model is dropped once followTimer is at or before the current cycle,
 				// and it is drawn only from followStart on.
-				if (~followTimer >= ~GameObjectDef.frameTick)
+				if (followTimer <= GameObjectDef.frameTick)
 					followModel = null;
 				if (GameObjectDef.frameTick >= followStart && followTimer > GameObjectDef.frameTick) {
 					Model followPart = followModel;
@@ -173,9 +173,9 @@ final class PlayerAppearance extends Blitter {
 					rotateIn: {
 						// Orientation uses 2048 units per turn. 512, 1024 and 1536 get 3, 2 and 1
 						// quarter turns here; any other value gets none.
-						if (~orientation != -513) {
+						if (orientation != 512) {
 							if (orientation != 1024) {
-								if (~orientation != -1537)
+								if (orientation != 1536)
 									break rotateIn;
 								followPart.rotate90();
 								if (!flowFlag)
@@ -268,7 +268,7 @@ final class PlayerAppearance extends Blitter {
 			if (-targetX + Scene.cameraX < -500
 					|| Scene.cameraX + -targetX > 500
 					|| SceneState.cameraY + -targetY < -500
-					|| ~(-targetY + SceneState.cameraY) < -501) {
+					|| -targetY + SceneState.cameraY > 500) {
 				SceneState.cameraY = targetY;
 				Scene.cameraX = targetX;
 			}
@@ -277,7 +277,7 @@ final class PlayerAppearance extends Blitter {
 			// The shift count is masked to its low 5 bits, so this is >> 7: a position divided by
 			// 128 gives the tile.
 			int tileX = Scene.cameraX >> 7;
-			if (~SceneState.cameraY != ~targetY)
+			if (SceneState.cameraY != targetY)
 				SceneState.cameraY += (-SceneState.cameraY + targetY) / 16;
 			int tileY = SceneState.cameraY >> 7;
 			yawKeys: {
@@ -326,7 +326,7 @@ final class PlayerAppearance extends Blitter {
 			BlockRequester.cameraPitch = Text.cameraPitch;
 			int centreHeight = Scene.getTileHeight(SceneState.cameraY, UiConfig.currentPlane, false, Scene.cameraX);
 			// Largest height difference between the focus tile and the 9x9 tiles around it
-			if (tileX > 3 && ~tileY < -4 && tileX < 100 && ~tileY > -101) {
+			if (tileX > 3 && tileY > 3 && tileX < 100 && tileY < 100) {
 				int x = tileX + -4;
 				int rowState = flowFlag ? 0 : 1;
 				// Visits x and y from -4 to +4 around the focus tile, inclusive. The state values
@@ -337,7 +337,7 @@ final class PlayerAppearance extends Blitter {
 						int columnState = flowFlag ? 0 : 1;
 						while (true) {
 							if (columnState != 0) {
-								if (~(tileY - -4) > ~y) {
+								if (tileY - -4 < y) {
 									x++;
 									rowState = 1;
 									continue rows;
@@ -348,7 +348,7 @@ final class PlayerAppearance extends Blitter {
 							int plane = UiConfig.currentPlane;
 							// Bit 2 in the plane-1 flags makes the tile's height come from the
 							// plane above, up to plane 3.
-							if (~plane > -4
+							if (plane < 3
 									&& (TextureCache.tileSettings[1][x][y] & 0x2) == 2)
 								plane++;
 							int rise = (-GameScreen.tileData[plane][x][y]
@@ -359,7 +359,7 @@ final class PlayerAppearance extends Blitter {
 							columnState = 1;
 						}
 					}
-					if (~(tileX - -4) > ~x)
+					if (tileX - -4 < x)
 						break;
 					rowState = 0;
 				}
@@ -368,14 +368,14 @@ final class PlayerAppearance extends Blitter {
 			maxRise *= 192;
 			if (maxRise > 98048)
 				maxRise = 98048;
-			if (~maxRise > -32769)
+			if (maxRise < 32768)
 				maxRise = 32768;
 			if (maxRise > AudioChannel.cameraHeight) {
 				// The camera rises by 1/24 of the gap per call but falls by only 1/80.
 				AudioChannel.cameraHeight += (maxRise - AudioChannel.cameraHeight) / 24;
 				return;
 			}
-			if (~maxRise > ~AudioChannel.cameraHeight) {
+			if (maxRise < AudioChannel.cameraHeight) {
 				AudioChannel.cameraHeight += (maxRise + -AudioChannel.cameraHeight) / 80;
 				return;
 			}
@@ -438,7 +438,7 @@ final class PlayerAppearance extends Blitter {
 			baseLevel = 0;
 			for (int slot = 0; slot < 12; slot++) {
 				int high = buffer.readUnsignedByte(20471);
-				if (~high == -1)
+				if (high == 0)
 					equipment[slot] = 0;
 				else {
 					// The shift is masked to 8, so the two bytes form a 16-bit id. A first byte of
@@ -446,7 +446,7 @@ final class PlayerAppearance extends Blitter {
 					equipment[slot] = (high << 8) + buffer.readUnsignedByte(20471);
 					// 65535 in slot 0 marks a transform: its id follows, and the remaining slots
 					// stay 0.
-					if (~slot == -1 && ~equipment[0] == -65536) {
+					if (slot == 0 && equipment[0] == 65535) {
 						transformId = buffer.readUnsignedShort((byte) -95);
 						break;
 					}
@@ -454,7 +454,7 @@ final class PlayerAppearance extends Blitter {
 					// level sets baseLevel.
 					if (equipment[slot] >= 512) {
 						int itemLevel = Catalog.item(equipment[slot] - 512, 0).turnSpeed;
-						if (~itemLevel != -1)
+						if (itemLevel != 0)
 							baseLevel = itemLevel;
 					}
 				}
@@ -463,7 +463,7 @@ final class PlayerAppearance extends Blitter {
 			for (int part = 0; part < 5; part++) {
 				int color = buffer.readUnsignedByte(20471);
 				// A colour index past the palette for its part falls back to 0.
-				if (~color > -1 || AudioChannel.designColors[part].length <= color)
+				if (color < 0 || AudioChannel.designColors[part].length <= color)
 					color = 0;
 				colors[part] = color;
 			}
@@ -481,7 +481,7 @@ final class PlayerAppearance extends Blitter {
 			if (walkAnimation == 65535)
 				walkAnimation = -1;
 			turnAroundAnimation = buffer.readUnsignedShort((byte) -128);
-			if (~turnAroundAnimation == -65536)
+			if (turnAroundAnimation == 65535)
 				turnAroundAnimation = -1;
 			turnRightAnimation = buffer.readUnsignedShort((byte) -88);
 			if (turnRightAnimation == 65535)
@@ -511,35 +511,35 @@ final class PlayerAppearance extends Blitter {
 			// Content types: 1..100 and 701..800 are friend names, 101..200 and 801..900 friend
 			// worlds, 401..500 ignore names. 203, 503, 324, 325, 327, 600 and 620 have their own
 			// cases.
-			if ((~contentType > -2 || ~contentType < -101) && (contentType < 701 || contentType > 800)) {
-				if ((~contentType > -102 || ~contentType < -201) && (contentType < 801 || ~contentType < -901)) {
-					if (~contentType == -204) {
+			if ((contentType < 1 || contentType > 100) && (contentType < 701 || contentType > 800)) {
+				if ((contentType < 101 || contentType > 200) && (contentType < 801 || contentType > 900)) {
+					if (contentType == 203) {
 						int visibleFriends = 0;
 						if (FriendServer.state == 2)
 							visibleFriends = FriendList.count;
 						// Scroll height is 20 plus 15 per row, so 10 friends give 170. It is kept
 						// above the view height by at least 1.
 						widget.scrollHeight = 20 + visibleFriends * 15;
-						if (~widget.height <= ~widget.scrollHeight)
+						if (widget.height >= widget.scrollHeight)
 							widget.scrollHeight = 1 + widget.height;
-					} else if (~contentType > -402 || contentType > 500) {
+					} else if (contentType < 401 || contentType > 500) {
 						if (i != -32128)
 							clearTextCache(78);
-						if (~contentType == -504) {
+						if (contentType == 503) {
 							widget.scrollHeight = 20 + 15 * IgnoreList.count;
-							if (~widget.height <= ~widget.scrollHeight)
+							if (widget.height >= widget.scrollHeight)
 								widget.scrollHeight = widget.height + 1;
-						} else if (~contentType == -328) {
+						} else if (contentType == 327) {
 							widget.rotationX = 150;
 							// Swings the model within 0..2047 as cycle advances.
 							widget.rotationY = (((int) (Math.sin(GameObjectDef.frameTick / 40.0) * 256.0)) & 0x7ff);
 							widget.modelType = 5;
 							widget.modelId = 0;
-						} else if (~contentType == -325) {
+						} else if (contentType == 324) {
 							// The model ids are captured the first time either 324 or 325 is
 							// updated (saved id -1). The two types then show opposite ids for the
 							// same toggle.
-							if (~DesignState.savedModel == 0) {
+							if (DesignState.savedModel == -1) {
 								DesignState.savedModel = widget.modelId;
 								UpdateCounter.savedAltModel = widget.altModelId;
 							}
@@ -547,7 +547,7 @@ final class PlayerAppearance extends Blitter {
 								widget.modelId = DesignState.savedModel;
 							else
 								widget.modelId = UpdateCounter.savedAltModel;
-						} else if (~contentType == -326) {
+						} else if (contentType == 325) {
 							if (DesignState.savedModel == -1) {
 								UpdateCounter.savedAltModel = widget.altModelId;
 								DesignState.savedModel = widget.modelId;
@@ -556,7 +556,7 @@ final class PlayerAppearance extends Blitter {
 								widget.modelId = DesignState.savedModel;
 							else
 								widget.modelId = UpdateCounter.savedAltModel;
-						} else if (~contentType == -601) {
+						} else if (contentType == 600) {
 							widget.text = (ModelCombiner.concat((new Text[] { Messages.titlePrefix, CameraPitch.titleSuffix }), (byte) 92));
 						} else if (contentType == 620) {
 							if (ClientSettings.rights < 1)
@@ -573,17 +573,17 @@ final class PlayerAppearance extends Blitter {
 						int ignoreIndex = contentType - 401;
 						// Slots 401 and 402 show loading and wait text while the friend server
 						// state is 0.
-						if (~ignoreIndex == -1 && ~FriendServer.state == -1) {
+						if (ignoreIndex == 0 && FriendServer.state == 0) {
 							widget.actionType = 0;
 							widget.text = Fade.ignoreLoadingText;
-						} else if (~ignoreIndex == -2 && FriendServer.state == 0) {
+						} else if (ignoreIndex == 1 && FriendServer.state == 0) {
 							widget.actionType = 0;
 							widget.text = (UpdateBuffer.pleaseWaitText);
 						} else {
 							int visibleIgnores = IgnoreList.count;
 							if (FriendServer.state == 0)
 								visibleIgnores = 0;
-							if (~ignoreIndex <= ~visibleIgnores) {
+							if (ignoreIndex >= visibleIgnores) {
 								widget.actionType = 0;
 								widget.text = ModelList.emptyText;
 							} else {
@@ -602,7 +602,7 @@ final class PlayerAppearance extends Blitter {
 					} else
 						friendIndex = contentType - 101;
 					int visibleFriends = FriendList.count;
-					if (~FriendServer.state != -3)
+					if (FriendServer.state != 2)
 						visibleFriends = 0;
 					if (friendIndex >= visibleFriends) {
 						widget.actionType = 0;
@@ -666,13 +666,13 @@ final class PlayerAppearance extends Blitter {
 						}, (byte) 44));
 					widget.actionType = 1;
 				}
-			} else if (~contentType == -2 && ~FriendServer.state == -1) {
+			} else if (contentType == 1 && FriendServer.state == 0) {
 				widget.actionType = 0;
 				widget.text = Heightmap.loadingText;
-			} else if (contentType == 1 && ~FriendServer.state == -2) {
+			} else if (contentType == 1 && FriendServer.state == 1) {
 				widget.text = SpotAnimations.connectingText;
 				widget.actionType = 0;
-			} else if (~contentType == -3 && FriendServer.state != 2) {
+			} else if (contentType == 2 && FriendServer.state != 2) {
 				widget.actionType = 0;
 				widget.text = (UpdateBuffer.pleaseWaitText);
 			} else {
@@ -686,7 +686,7 @@ final class PlayerAppearance extends Blitter {
 						friendIndex -= 601;
 				}
 				int visibleFriends = FriendList.count;
-				if (~FriendServer.state != -3)
+				if (FriendServer.state != 2)
 					visibleFriends = 0;
 				if (friendIndex >= visibleFriends) {
 					widget.actionType = 0;
@@ -711,7 +711,7 @@ final class PlayerAppearance extends Blitter {
 				return;
 			// While a song plays and musicDelay is positive, the volume steps each call. When the
 			// delay reaches 0 the song stops, and a 20-call wait starts before any pending song.
-			if (~MusicState.currentSong <= -1) {
+			if (MusicState.currentSong >= 0) {
 				if (HashTable.musicDelay <= 0) {
 					AnimationCache.musicPlayer.drainDue((byte) -87);
 					return;
@@ -719,7 +719,7 @@ final class PlayerAppearance extends Blitter {
 				MusicFade.volume += Fade.step;
 				AnimationCache.musicPlayer.enqueue(MusicFade.volume, (byte) 26, MusicState.currentSong);
 				HashTable.musicDelay--;
-				if (~HashTable.musicDelay != -1) {
+				if (HashTable.musicDelay != 0) {
 					AnimationCache.musicPlayer.drainDue((byte) -87);
 					return;
 				}
@@ -735,7 +735,7 @@ final class PlayerAppearance extends Blitter {
 				HashTable.musicDelay--;
 				// At the end of the wait a pending song starts; the fade volume restarts at 0
 				// either way.
-				if (~HashTable.musicDelay == -1) {
+				if (HashTable.musicDelay == 0) {
 					if (AudioChannel.pendingSong != null) {
 						AnimationCache.musicPlayer.writeAndFlush(Settings.musicVolume, (byte) 101);
 						MusicState.currentSong = Settings.musicVolume;
@@ -761,11 +761,11 @@ final class PlayerAppearance extends Blitter {
 				takeLabelCache = null;
 			// Type 0 matches the selected target, 1 the selected option, and 2 or 3 the selected
 			// name index.
-			if (~targetType == -1 && targetId == Messages.selectedTarget)
+			if (targetType == 0 && targetId == Messages.selectedTarget)
 				return true;
-			if (~targetType == -2 && selectedOption == targetId)
+			if (targetType == 1 && selectedOption == targetId)
 				return true;
-			if ((~targetType == -3 || ~targetType == -4) && NameCodec.selectedIndex == targetId) {
+			if ((targetType == 2 || targetType == 3) && NameCodec.selectedIndex == targetId) {
 				return true;
 			}
 			return false;
@@ -782,10 +782,10 @@ final class PlayerAppearance extends Blitter {
 			pathCount++;
 			int contentType = widget.contentType;
 			if ((contentType < 1 || contentType > 200)
-					&& (contentType < 701 || ~contentType < -901)) {
+					&& (contentType < 701 || contentType > 900)) {
 				// Only 401..500 (ignore entries) open the single prompt; other types outside the
 				// friend ranges return false.
-				if (contentType < 401 || ~contentType < -501)
+				if (contentType < 401 || contentType > 500)
 					return false;
 				Dispatcher.addOption(0, -124, ModelCombiner.concat(new Text[] {
 						Sprite.promptPrefix, widget.text }, (byte) 98), IgnoreList.promptTarget, 0, 25, 0);
@@ -821,7 +821,7 @@ final class PlayerAppearance extends Blitter {
 				alreadyFriendMessage = null;
 			rangeCheckCount++;
 			// True for 48..57 inclusive, the character codes of '0' to '9'.
-			if (~i <= -49 && ~i >= -58) {
+			if (i >= 48 && i <= 57) {
 				return true;
 			}
 			return false;

@@ -177,7 +177,7 @@ final class SceneLoader extends BaseDefinition {
 				NpcList.logoutDelay--;
 			updateCount++;
 			// Counts down to 1, not 0, because the test is cooldown > 1.
-			if (~Cache.updateTimer < -2)
+			if (Cache.updateTimer > 1)
 				Cache.updateTimer--;
 			if (GameObjectDef.disconnectRequested) {
 				GameObjectDef.disconnectRequested = false;
@@ -189,7 +189,7 @@ final class SceneLoader extends BaseDefinition {
 			while (events < 100 && (SceneRenderer.processPacket((byte) 102) || guard))
 				events++;
 			// The rest of the tick runs only in load states 30 and 35.
-			if (SceneLoader2.loadState != 30 && ~SceneLoader2.loadState != -36)
+			if (SceneLoader2.loadState != 30 && SceneLoader2.loadState != 35)
 				return;
 			// On focus loss every key is marked released so none stays held.
 			if (TaskUtil.focusLost && SceneLoader2.loadState == 30) {
@@ -210,7 +210,7 @@ final class SceneLoader extends BaseDefinition {
 						keyStep = 0;
 						continue;
 					}
-					if (~key <= ~ResourceLoader.keysDown.length)
+					if (key >= ResourceLoader.keysDown.length)
 						break;
 					keyStep = 1;
 				}
@@ -227,7 +227,7 @@ final class SceneLoader extends BaseDefinition {
 					}
 					// Sends when a click is pending (lastOffsetX != 0) or at least 40 samples are
 					// buffered.
-					if (~TerrainRenderer.lastOffsetX != -1 || ~ErrorWrapper.mouseRecorder.count <= -41) {
+					if (TerrainRenderer.lastOffsetX != 0 || ErrorWrapper.mouseRecorder.count >= 40) {
 						PlayerAppearance.mousePacketCount++;
 						Utils.cache.writeOpcode(-3, 230);
 						// Placeholder length byte; writeLength below overwrites it with the number
@@ -245,12 +245,12 @@ final class SceneLoader extends BaseDefinition {
 							if (mouseStep != 0) {
 								// The sample payload stops before 240 bytes; samples not sent stay
 								// buffered for the next tick.
-								if (~(-start + Utils.cache.offset) > -241) {
+								if (-start + Utils.cache.offset < 240) {
 									int y = ErrorWrapper.mouseRecorder.ys[index];
 									sent++;
 									int x = ErrorWrapper.mouseRecorder.xs[index];
 									clampX: {
-										if (~x > -1) {
+										if (x < 0) {
 											x = 0;
 											if (!guard)
 												break clampX;
@@ -272,7 +272,7 @@ final class SceneLoader extends BaseDefinition {
 									int packed = x + 765 * y;
 									// A sample of (-1, -1) is sent as 524287, the all-ones 19-bit
 									// value, which no clamped position reaches.
-									if (~ErrorWrapper.mouseRecorder.ys[index] == 0 && ~ErrorWrapper.mouseRecorder.xs[index] == 0) {
+									if (ErrorWrapper.mouseRecorder.ys[index] == -1 && ErrorWrapper.mouseRecorder.xs[index] == -1) {
 										x = -1;
 										y = -1;
 										packed = 524287;
@@ -293,7 +293,7 @@ final class SceneLoader extends BaseDefinition {
 										MouseTrack.lastMouseY = y;
 										InputState.lastMouseX = x;
 										// small moves are sent as a delta, larger ones as an absolute position
-										if (~BaseDefinition.idleTicks > -9 && dx >= -32 && dx <= 31 && ~dy <= 31 && ~dy >= -32) {
+										if (BaseDefinition.idleTicks < 8 && dx >= -32 && dx <= 31 && dy >= -32 && dy <= 31) {
 											dy += 32;
 											dx += 32;
 											// Layout: bits 12-14 hold the idle ticks (below 8),
@@ -329,7 +329,7 @@ final class SceneLoader extends BaseDefinition {
 									mouseStep = 0;
 									continue;
 								}
-							} else if (~index > ~ErrorWrapper.mouseRecorder.count) {
+							} else if (index < ErrorWrapper.mouseRecorder.count) {
 								mouseStep = 1;
 								continue;
 							}
@@ -340,7 +340,7 @@ final class SceneLoader extends BaseDefinition {
 							// When every buffered sample went out, the count is cleared. Otherwise
 							// the unsent tail is moved to the front, so the next packet starts
 							// with the oldest remaining sample.
-							if (~ErrorWrapper.mouseRecorder.count >= ~sent) {
+							if (ErrorWrapper.mouseRecorder.count <= sent) {
 								ErrorWrapper.mouseRecorder.count = 0;
 								if (!guard)
 									break shift;
@@ -360,7 +360,7 @@ final class SceneLoader extends BaseDefinition {
 									moveStep = 0;
 									continue;
 								}
-								if (~moved <= ~ErrorWrapper.mouseRecorder.count)
+								if (moved >= ErrorWrapper.mouseRecorder.count)
 									break;
 								moveStep = 1;
 							}
@@ -368,17 +368,17 @@ final class SceneLoader extends BaseDefinition {
 					}
 				}
 			}
-			if (~TerrainRenderer.lastOffsetX != -1) {
+			if (TerrainRenderer.lastOffsetX != 0) {
 				// Time since the previous click in 50 ms units, clamped to 4095 so it fits 12
 				// bits.
 				long elapsed = (-ClickState.previousClickTime + CacheArchive.clickTime) / 50L;
 				int clickY = LocaleText.clickY;
 				ClickState.previousClickTime = CacheArchive.clickTime;
 				GameState.clickPacketCount++;
-				if (~elapsed < -4096L)
+				if (elapsed > 4095L)
 					elapsed = 4095L;
 				clampClickY: {
-					if (~clickY > -1) {
+					if (clickY < 0) {
 						clickY = 0;
 						if (!guard)
 							break clampClickY;
@@ -406,12 +406,12 @@ final class SceneLoader extends BaseDefinition {
 				Utils.cache.writeIntChecked(i + 154057412, ((int) elapsed << 20) + ((rightClick << 19) - -packed));
 			}
 			// This countdown limits the camera packet below to one per 20 ticks.
-			if (~CameraTimer.sendDelay < -1)
+			if (CameraTimer.sendDelay > 0)
 				CameraTimer.sendDelay--;
 			if (ResourceLoader.keysDown[96] || ResourceLoader.keysDown[97]
 					|| ResourceLoader.keysDown[98] || ResourceLoader.keysDown[99])
 				CameraState.moved = true;
-			if (CameraState.moved && ~CameraTimer.sendDelay >= -1) {
+			if (CameraState.moved && CameraTimer.sendDelay <= 0) {
 				CameraState.moved = false;
 				SpriteDrawer.cameraPacketCount++;
 				CameraTimer.sendDelay = 20;
@@ -433,7 +433,7 @@ final class SceneLoader extends BaseDefinition {
 				Utils.cache.writeByte((byte) 88, 0);
 			}
 			MessageQueue.process(i + 154057408);
-			if (~SceneLoader2.loadState != -31 && SceneLoader2.loadState != 35)
+			if (SceneLoader2.loadState != 30 && SceneLoader2.loadState != 35)
 				return;
 			JavaRandom.update(-2);
 			Progress.update(0);
@@ -446,7 +446,7 @@ final class SceneLoader extends BaseDefinition {
 			SceneLoader.processAll(-125);
 			ErrorWrapper.process(-16);
 			PacketBuffer.clearCaches((byte) 109);
-			if (~HUD.pendingRedraw != -1) {
+			if (HUD.pendingRedraw != 0) {
 				Minimap.clickDelay++;
 				// A pending redraw is applied after 15 ticks of this delay.
 				if (Minimap.clickDelay >= 15) {
@@ -457,7 +457,7 @@ final class SceneLoader extends BaseDefinition {
 					HUD.pendingRedraw = 0;
 				}
 			}
-			if (~ObjectDefinition.crossType != -1) {
+			if (ObjectDefinition.crossType != 0) {
 				// The marker lasts 20 ticks: the cycle grows by 20 per tick up to 400.
 				Lighting.crossCycle += 20;
 				if (Lighting.crossCycle >= 400)
@@ -467,11 +467,11 @@ final class SceneLoader extends BaseDefinition {
 			if (SceneRenderer.pendingCount != 0) {
 				SceneLoader2.dragTicks++;
 				// The drag counts as moved once the pointer leaves a 5-pixel box around its start.
-				if (~(5 + client.dragStartX) > ~StringTable.nearbyCheckCount || ~StringTable.nearbyCheckCount > ~(client.dragStartX - 5)
-						|| Blitter.dragStartY + 5 < ModelLoader.pointerY || ~ModelLoader.pointerY > ~(Blitter.dragStartY - 5))
+				if (5 + client.dragStartX < StringTable.nearbyCheckCount || StringTable.nearbyCheckCount < client.dragStartX - 5
+						|| Blitter.dragStartY + 5 < ModelLoader.pointerY || ModelLoader.pointerY < Blitter.dragStartY - 5)
 					Dispatcher.dragMoved = true;
 				// pressedButton 0 means the button was released, which finishes the drag or click.
-				if (~SpriteDrawer.pressedButton == -1) {
+				if (SpriteDrawer.pressedButton == 0) {
 					if (SceneRenderer.pendingCount == 2)
 						Camera.redrawTabs = true;
 					if (SceneRenderer.pendingCount == 3)
@@ -483,12 +483,12 @@ final class SceneLoader extends BaseDefinition {
 						// runs if there is one.
 						if (!Dispatcher.dragMoved || SceneLoader2.dragTicks < 5) {
 							if ((InputState.mouseButtonMode == 1 || MenuOptions.shouldOpen((byte) 14, GameConfig.menuOptionCount - 1))
-									&& ~GameConfig.menuOptionCount < -3) {
+									&& GameConfig.menuOptionCount > 2) {
 								MenuHandler.openMenu((byte) -19);
 								if (!guard)
 									break release;
 							}
-							if (~GameConfig.menuOptionCount >= -1)
+							if (GameConfig.menuOptionCount <= 0)
 								break release;
 							ActionHandler.handleMenuAction(GameConfig.menuOptionCount - 1, (byte) 25);
 							if (!guard)
@@ -502,7 +502,7 @@ final class SceneLoader extends BaseDefinition {
 							int insertMode = 0;
 							// Insert mode applies only to lists whose contentType is 206, and only
 							// when the dragged slot holds an item.
-							if (ObjectDefinition.insertMode == 1 && ~list.contentType == -207)
+							if (ObjectDefinition.insertMode == 1 && list.contentType == 206)
 								insertMode = 1;
 							if (list.itemIds[Utils.dragSlot] <= 0)
 								insertMode = 0;
@@ -511,7 +511,7 @@ final class SceneLoader extends BaseDefinition {
 									// Insert mode walks the item one slot at a time with adjacent
 									// swaps, so the items in between shift by one instead of
 									// trading places with the endpoint.
-									if (~insertMode == -2) {
+									if (insertMode == 1) {
 										int from = Utils.selectedSlot;
 										int to = Utils.dragSlot;
 										int slotStep;
@@ -523,7 +523,7 @@ final class SceneLoader extends BaseDefinition {
 										while (true) {
 											if (slotStep != 0) {
 												if (from <= to) {
-													if (~to >= ~from) {
+													if (to <= from) {
 														slotStep = 0;
 														continue;
 													}
@@ -539,7 +539,7 @@ final class SceneLoader extends BaseDefinition {
 												slotStep = 0;
 												continue;
 											}
-											if (~from == ~to) {
+											if (from == to) {
 												if (guard)
 													break;
 												break move;
@@ -592,18 +592,18 @@ final class SceneLoader extends BaseDefinition {
 				TerrainRenderer.lastOffsetX = 0;
 			}
 			ItemDefinition.handleMenuClick(-1);
-			if (~GameState.chatInterfaceId == 0) {
+			if (GameState.chatInterfaceId == -1) {
 				SpriteSequence.sendInteraction(5);
 				ObjectDefinition.selectRegion((byte) -50);
 				MinimapSide.reset(true);
 			}
-			if (SpriteDrawer.pressedButton == 1 || ~TerrainRenderer.lastOffsetX == -2)
+			if (SpriteDrawer.pressedButton == 1 || TerrainRenderer.lastOffsetX == 1)
 				ModelCache.heldTicks++;
 			fade: {
 				// With no chat, sidebar or main overlay open, the fade level drops toward 0.
 				// Otherwise it climbs toward fadeMax and marks the open panes dirty on reaching
 				// it.
-				if (~InputState.chatOverlayId == 0 && PlayerAppearance.sidebarOverlayId == -1
+				if (InputState.chatOverlayId == -1 && PlayerAppearance.sidebarOverlayId == -1
 						&& SceneSelector.mainOverlayId == -1) {
 					if (OperationQueue.fadeLevel <= 0)
 						break fade;
@@ -611,10 +611,10 @@ final class SceneLoader extends BaseDefinition {
 					if (!guard)
 						break fade;
 				}
-				if (~ModelCombiner.fadeMax < ~OperationQueue.fadeLevel) {
+				if (ModelCombiner.fadeMax > OperationQueue.fadeLevel) {
 					OperationQueue.fadeLevel++;
-					if (~OperationQueue.fadeLevel == ~ModelCombiner.fadeMax) {
-						if (~InputState.chatOverlayId != 0)
+					if (OperationQueue.fadeLevel == ModelCombiner.fadeMax) {
+						if (InputState.chatOverlayId != -1)
 							Chatbox.redrawNeeded = true;
 						if (PlayerAppearance.sidebarOverlayId != -1)
 							Camera.redrawTabs = true;
@@ -638,7 +638,7 @@ final class SceneLoader extends BaseDefinition {
 					timerStep = 0;
 					continue;
 				}
-				if (~timer <= -6)
+				if (timer >= 5)
 					break;
 				timerStep = 1;
 			}
@@ -647,7 +647,7 @@ final class SceneLoader extends BaseDefinition {
 			int mouseIdle = ChatState.getMouseIdleTicks(false);
 			int keyIdle = SceneState.getKeyIdleTicks(true);
 			// both mouse and keyboard idle for too long
-			if (mouseIdle > 4500 && ~keyIdle < -4501) {
+			if (mouseIdle > 4500 && keyIdle > 4500) {
 				NpcList.logoutDelay = 250;
 				PlayerAppearance.resetIdle(i ^ 0xf6d131c1, 4000);
 				MenuHandler.idleWarnings++;
@@ -662,9 +662,9 @@ final class SceneLoader extends BaseDefinition {
 			if (ObjectDefinition.angleDriftTimer > 500) {
 				ObjectDefinition.angleDriftTimer = 0;
 				int roll = (int) (Math.random() * 8.0);
-				if (~(4 & roll) == -5)
+				if ((4 & roll) == 4)
 					Minimap.angleDrift += MinimapDrift.angleDriftStep;
-				if (~(2 & roll) == -3)
+				if ((2 & roll) == 2)
 					ZoomDrift.zoomDrift += Compression.zoomDriftStep;
 				if ((1 & roll) == 1)
 					SpriteSequence.rotationDrift += ErrorWrapper.rotationDriftStep;
@@ -683,19 +683,19 @@ final class SceneLoader extends BaseDefinition {
 			// Each drift bounces between fixed limits: scale -20 to 10, angle -40 to 40, zoom -55
 			// to 55, pitch -60 to 60, rotation -50 to 50. The step flips sign once a limit is
 			// crossed.
-			if (~PendingQueue.scaleDrift > 19)
+			if (PendingQueue.scaleDrift < -20)
 				InterfaceState.scaleDriftStep = 1;
-			if (~Minimap.angleDrift > 39)
+			if (Minimap.angleDrift < -40)
 				MinimapDrift.angleDriftStep = 1;
 			if (PendingQueue.scaleDrift > 10)
 				InterfaceState.scaleDriftStep = -1;
 			if (Minimap.angleDrift > 40)
 				MinimapDrift.angleDriftStep = -1;
-			if (~ZoomDrift.zoomDrift > 54)
+			if (ZoomDrift.zoomDrift < -55)
 				Compression.zoomDriftStep = 2;
 			if (TerrainRenderer.pitchDrift < -60)
 				MenuHandler.pitchDriftStep = 2;
-			if (~TerrainRenderer.pitchDrift < -61)
+			if (TerrainRenderer.pitchDrift > 60)
 				MenuHandler.pitchDriftStep = -2;
 			if (ZoomDrift.zoomDrift > 55)
 				Compression.zoomDriftStep = -2;
@@ -710,14 +710,14 @@ final class SceneLoader extends BaseDefinition {
 			Minimap.zoom = Connection.zoom = CameraState.zoom = PendingQueue.scaleDrift;
 			// A keep-alive is queued after more than 50 ticks without a flush; the counter is
 			// reset only when the buffer is actually written.
-			if (~SpriteSequence.idlePacketTicks < -51) {
+			if (SpriteSequence.idlePacketTicks > 50) {
 				OperationQueue.keepAliveCount++;
 				Utils.cache.writeOpcode(i + 154057476, 195);
 			}
 			try {
 				// Nothing is written while the buffer is empty, and a write failure is handled as
 				// a disconnect.
-				if (Counters.connection == null || ~Utils.cache.offset >= -1)
+				if (Counters.connection == null || Utils.cache.offset <= 0)
 					return;
 				Counters.connection.write(Utils.cache.offset, i + 154057396, Utils.cache.data, 0);
 				Utils.cache.offset = 0;
@@ -889,7 +889,7 @@ final class SceneLoader extends BaseDefinition {
 				particle2 = PlayerAppearance.getSprite(true, sprite2 >> 16);
 				i1 = sprite2 & 0xffff;
 			}
-			if (particle2 != null && ~i1 != -65536) {
+			if (particle2 != null && i1 != 65535) {
 				Model combined = model.copy(!particle.isTransparent(j, 100) & !particle2.isTransparent(i1, 100));
 				combined.applyFrame(particle, j);
 				combined.applyFrame(particle2, i1);
@@ -941,7 +941,7 @@ final class SceneLoader extends BaseDefinition {
 			}
 			rotated.applyFrame(particle, index);
 			if (i != 1) {
-				if (~i != -3) {
+				if (i != 2) {
 					if (i != 3)
 						return rotated;
 					rotated.rotate270();

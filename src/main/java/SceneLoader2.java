@@ -45,15 +45,15 @@ final class SceneLoader2 {
 							int slot = 0;
 							// ~index == -1 means index == 0. The slots are 0→16, 1→4, 2→24, 3→29
 							// and 4→37.
-							if (~index == -1)
+							if (index == 0)
 								slot = 16;
-							if (~index == -2)
+							if (index == 1)
 								slot = 4;
-							if (~index == -3)
+							if (index == 2)
 								slot = 24;
-							if (~index == -4)
+							if (index == 3)
 								slot = 29;
-							if (~index == -5)
+							if (index == 4)
 								slot = 37;
 							Dispatcher.addOption(level, -114,
 									ModelCombiner.concat(new Text[] { YellowTagHolder.colorTag, label },
@@ -72,7 +72,7 @@ final class SceneLoader2 {
 							// level is below objDef.rotation.
 							if (GameState.localPlayer.appearanceFlag < objDef.rotation)
 								offset = 2000;
-							if (~index == -1)
+							if (index == 0)
 								slot = 16 + offset;
 							if (index == 1)
 								slot = offset + 4;
@@ -97,7 +97,7 @@ final class SceneLoader2 {
 			}
 			// True only when bit 2 of UiConfig.flags is set. If neither overlay branch matches, no
 			// option is added.
-			if (~(2 & UiConfig.flags) == -3) {
+			if ((2 & UiConfig.flags) == 2) {
 				Minimap.selectedCount++;
 				Dispatcher.addOption(level, 87,
 						ModelCombiner.concat(new Text[] { ObjectDefinition.selectedPrefix, TextureSet.separator, label },
@@ -188,11 +188,11 @@ final class SceneLoader2 {
 			int worldY = CacheArchive.baseY + (GameState.localPlayer.y >> 7);
 			// Bounds read as 3053..3156 by 3056..3136. The third test clears the flag again for a
 			// sub-area, but only when one of the first two tests set it.
-			if (worldX >= 3053 && ~worldX >= -3157 && ~worldY <= -3057 && worldY <= 3136)
+			if (worldX >= 3053 && worldX <= 3156 && worldY >= 3056 && worldY <= 3136)
 				Sprite.regionFlag = 1;
 			if (worldX >= 3072 && worldX <= 3118 && worldY >= 9492 && worldY <= 9535)
 				Sprite.regionFlag = 1;
-			if (~Sprite.regionFlag == -2 && worldX >= 3139 && worldX <= 3199 && worldY >= 3008 && worldY <= 3062)
+			if (Sprite.regionFlag == 1 && worldX >= 3139 && worldX <= 3199 && worldY >= 3008 && worldY <= 3062)
 				Sprite.regionFlag = 0;
 		} catch (RuntimeException exception) {
 			throw ErrorWrapper.wrap(exception, "sc.A(" + code + ')');
@@ -209,7 +209,7 @@ final class SceneLoader2 {
 			// The loop condition is regionNo < regionData.length. Only null entries are fetched,
 			// so data already loaded on an earlier call is kept and a repeated call resumes where
 			// it stopped.
-			for (int regionNo = 0; ~regionData.length < ~regionNo; regionNo++) {
+			for (int regionNo = 0; regionData.length > regionNo; regionNo++) {
 				if (TerrainFiles.fileIds[regionNo] != -1 && regionData[regionNo] == null) {
 					regionData[regionNo] = ErrorWrapper.loader.getFileBytes(0, 5, TerrainFiles.fileIds[regionNo]);
 					if (regionData[regionNo] == null) {
@@ -217,7 +217,7 @@ final class SceneLoader2 {
 						allLoaded = false;
 					}
 				}
-				if (~LandscapeFiles.fileIds[regionNo] != 0 && ArchiveTable.objectData[regionNo] == null) {
+				if (LandscapeFiles.fileIds[regionNo] != -1 && ArchiveTable.objectData[regionNo] == null) {
 					ArchiveTable.objectData[regionNo] = ErrorWrapper.loader.readFile(0, true,
 							RegionData.keys[regionNo], LandscapeFiles.fileIds[regionNo]);
 					if (ArchiveTable.objectData[regionNo] == null) {
@@ -234,7 +234,7 @@ final class SceneLoader2 {
 			}
 			boolean allReady = true;
 			TerrainRenderer.progress = 0;
-			for (int regionNo = 0; ~regionData.length < ~regionNo; regionNo++) {
+			for (int regionNo = 0; regionData.length > regionNo; regionNo++) {
 				byte[] bs = ArchiveTable.objectData[regionNo];
 				if (bs != null) {
 					int offsetX = -CacheArchive.baseY + (RegionIds.coords[regionNo] & 0xff) * 64;
@@ -284,7 +284,7 @@ final class SceneLoader2 {
 					int offsetY = (RegionIds.coords[i] >> 8) * 64 - BodyPart.baseX;
 					int offsetX = -CacheArchive.baseY + 64 * (RegionIds.coords[i] & 0xff);
 					// Empty regions are filled only while centerChunkY < 800.
-					if (regionData[i] == null && ~Camera.centerChunkY > -801)
+					if (regionData[i] == null && Camera.centerChunkY < 800)
 						PathFinder.fillTileBorders(offsetX, 103, 64, 64, offsetY);
 				}
 				Session.flushOutput(true, 0);
@@ -304,7 +304,7 @@ final class SceneLoader2 {
 						for (int chunkY = 0; chunkY < 13; chunkY++) {
 							int chunk = RegionData.chunks[plane][chunkX][chunkY];
 							boolean found = false;
-							if (~chunk != 0) {
+							if (chunk != -1) {
 								// Unpack rotation, flip and the source chunk coordinates
 								int rotation = chunk >> 24 & 3;
 								int flip = (chunk & 6) >> 1;
@@ -333,7 +333,7 @@ final class SceneLoader2 {
 				}
 				for (int chunkX = 0; chunkX < 13; chunkX++) {
 					for (int chunkY = 0; chunkY < 13; chunkY++) {
-						if (~RegionData.chunks[0][chunkX][chunkY] == 0)
+						if (RegionData.chunks[0][chunkX][chunkY] == -1)
 							PathFinder.fillTileBorders(8 * chunkY, code + 1932, 8, 8, chunkX * 8);
 					}
 				}
@@ -349,7 +349,7 @@ final class SceneLoader2 {
 								int sourceX = (0xffd52a & chunk) >> 14;
 								int regionId = (sourceX / 8 << 8) + sourceY / 8;
 								for (int regionNo = 0; regionNo < RegionIds.coords.length; regionNo++) {
-									if (~regionId == ~RegionIds.coords[regionNo]
+									if (regionId == RegionIds.coords[regionNo]
 											&& ArchiveTable.objectData[regionNo] != null) {
 										ChunkObjectLoader.load(ArchiveTable.objectData[regionNo], plane, rotation,
 												8 * (7 & sourceX), flip, spriteArray, SceneLoader.scene, chunkY * 8,
@@ -384,8 +384,8 @@ final class SceneLoader2 {
 					SceneLoader.scene.setLevel(UiConfig.currentPlane);
 			} else
 				SceneLoader.scene.setLevel(UiConfig.currentPlane);
-			for (int tileX = 0; ~tileX > -105; tileX++) {
-				for (int tileY = 0; ~tileY > -105; tileY++)
+			for (int tileX = 0; tileX < 104; tileX++) {
+				for (int tileY = 0; tileY < 104; tileY++)
 					SceneUpdates.refreshTile(-105, tileY, tileX);
 			}
 			ObjectDefinition.refresh(code + 1856);
@@ -403,9 +403,9 @@ final class SceneLoader2 {
 				// Walks one square beyond the loaded range and requests only the border ring. For
 				// example, centerChunkX 400 gives minX 49 and maxX 50, so columns 48 and 51 are
 				// requested.
-				for (int checkX = minX - 1; ~checkX >= ~(1 + maxX); checkX++) {
-					for (int checkY = minY - 1; ~checkY >= ~(1 + maxY); checkY++) {
-						if (~checkX > ~minX || maxX < checkX || ~checkY > ~minY || maxY < checkY) {
+				for (int checkX = minX - 1; checkX <= 1 + maxX; checkX++) {
+					for (int checkY = minY - 1; checkY <= 1 + maxY; checkY++) {
+						if (checkX < minX || maxX < checkX || checkY < minY || maxY < checkY) {
 							ErrorWrapper.loader.requestByName(ModelCombiner.concat(
 									new Text[] { Session.regionPrefix, ModelLoader.toText(code ^ 0xffffa119, checkX),
 											FileStore.joinText, ModelLoader.toText(code ^ 0xffffa119, checkY) },

@@ -36,7 +36,7 @@ final class SceneRenderer {
 						continue;
 					}
 				} else {
-					if (y != entry.level || entry.localX != plane || ~entry.localY != ~height || ~entry.layer != ~x) {
+					if (y != entry.level || entry.localX != plane || entry.localY != height || entry.layer != x) {
 						entry = (SpawnEntry) ErrorWrapper.pool.next(83);
 						checkBound = 1;
 						continue;
@@ -78,7 +78,7 @@ final class SceneRenderer {
 				resetStatics(102);
 			}
 			wallBlock: {
-				if (~flags != -1) {
+				if (flags != 0) {
 					int info = SceneLoader.scene.getConfig(plane, tileX, tileY, flags);
 					int shape = 3 & info >> 6;
 					int rot = info & 0x1f;
@@ -101,8 +101,8 @@ final class SceneRenderer {
 						}
 					}
 					straightWall: {
-						if (rot == 0 || ~rot == -3) {
-							if (~shape != -1) {
+						if (rot == 0 || rot == 2) {
+							if (shape != 0) {
 								if (shape == 1) {
 									pixels[idx] = c;
 									pixels[1 + idx] = c;
@@ -112,7 +112,7 @@ final class SceneRenderer {
 										break straightWall;
 									}
 								}
-								if (~shape == -3) {
+								if (shape == 2) {
 									pixels[idx + 3] = c;
 									pixels[512 + (idx + 3)] = c;
 									pixels[idx + 1027] = c;
@@ -142,7 +142,7 @@ final class SceneRenderer {
 						if (rot == 3) {
 							if (shape != 0) {
 								if (shape != 1) {
-									if (~shape == -3) {
+									if (shape == 2) {
 										pixels[3 + (idx + 1536)] = c;
 										if (!debug) {
 											break cornerWall;
@@ -166,9 +166,9 @@ final class SceneRenderer {
 						}
 					}
 					if (rot == 2) {
-						if (~shape != -4) {
-							if (~shape != -1) {
-								if (~shape != -2) {
+						if (shape != 3) {
+							if (shape != 0) {
+								if (shape != 1) {
 									if (shape != 2) {
 										break wallBlock;
 									}
@@ -220,7 +220,7 @@ final class SceneRenderer {
 						}
 						int idx = 24624 - -(tileX * 4) + (103 + -tileY) * 2048;
 						int[] pixels = MapView.minimapImage.pixels;
-						if (~shape == -1 || ~shape == -3) {
+						if (shape == 0 || shape == 2) {
 							pixels[idx + 1536] = wallColor;
 							pixels[1025 + idx] = wallColor;
 							pixels[2 + (512 + idx)] = wallColor;
@@ -297,10 +297,10 @@ final class SceneRenderer {
 			if (mapRotation == 0 ) {
 				return x;
 			}
-			if (~mapRotation == -2 ) {
+			if (mapRotation == 1 ) {
 				return y;
 			}
-			if (~mapRotation == -3 ) {
+			if (mapRotation == 2 ) {
 				return 1 - (sizeX - 7 ) - x;
 			}
 			return 1 - (sizeY - -y ) + 7;
@@ -332,7 +332,7 @@ final class SceneRenderer {
 				}
 				// a size of -1 is sent as one byte, -2 as two bytes
 				if (PacketState.packetSize == -1 ) {
-					if (~available >= -1 ) {
+					if (available <= 0 ) {
 						return false;
 					}
 					available--;
@@ -364,12 +364,12 @@ final class SceneRenderer {
 				NpcList.selectedIndex = ChatState.previousOpcode;
 				ChatState.previousOpcode = PacketHistory.lastOpcode;
 				PacketHistory.lastOpcode = SceneLoader.frameCounter;
-				if (~SceneLoader.frameCounter == -130 ) {
+				if (SceneLoader.frameCounter == 129 ) {
 					int i = 0;
 					int checkBound = debug ? 0 : 1;
 					while (true) {
 						if (checkBound != 0) {
-							if (~i <= ~ChatState.configCache.length) {
+							if (i >= ChatState.configCache.length) {
 								SceneLoader.frameCounter = -1;
 								return true;
 							}
@@ -391,7 +391,7 @@ final class SceneRenderer {
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -124 ) {
+				if (SceneLoader.frameCounter == 123 ) {
 					if (WindowPainter.currentTab == 12 ) {
 						Camera.redrawTabs = true;
 					}
@@ -406,7 +406,7 @@ final class SceneRenderer {
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -4 ) {
+				if (SceneLoader.frameCounter == 3 ) {
 					int componentId = TerrainRenderer.tileCache.readInt(19753);
 					int modelId = TerrainRenderer.tileCache.readUShort((byte) -24);
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
@@ -421,7 +421,7 @@ final class SceneRenderer {
 					int checkBound = debug ? 0 : 1;
 					while (true) {
 						if (checkBound != 0) {
-							if (~target.itemIds.length >= ~slot) {
+							if (target.itemIds.length <= slot) {
 								SceneLoader.frameCounter = -1;
 								return true;
 							}
@@ -434,7 +434,7 @@ final class SceneRenderer {
 						checkBound = 1;
 					}
 				}
-				if (~SceneLoader.frameCounter == -83 ) {
+				if (SceneLoader.frameCounter == 82 ) {
 					CacheFlag.updateTimer = TerrainRenderer.tileCache.readUShortSwapped(255) * 30;
 					Cache.updateTimer = CacheFlag.updateTimer; // the timer that the tick counts down and the HUD shows
 					SceneLoader.frameCounter = -1;
@@ -450,13 +450,13 @@ final class SceneRenderer {
 					target.x = target.baseX - -panX;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -121 ) {
+				if (SceneLoader.frameCounter == 120 ) {
 					int folderId = TerrainRenderer.tileCache.readInt2(28184);
 					HintState.selectedEntry = NameCodec.archive.getFileCount(0, folderId);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -215 ) {
+				if (SceneLoader.frameCounter == 214 ) {
 					Camera.redrawTabs = true;
 					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readIntLE((byte) 122));
 					int checkBound = debug ? 0 : 1;
@@ -472,10 +472,10 @@ final class SceneRenderer {
 						int id = TerrainRenderer.tileCache.readSmart(-129);
 						int modelId = TerrainRenderer.tileCache.readUShort((byte) -111);
 						int rotation = TerrainRenderer.tileCache.readUByte(20471);
-						if (~rotation == -256) {
+						if (rotation == 255) {
 							rotation = TerrainRenderer.tileCache.readIntLE((byte) 122);
 						}
-						if (~id <= -1 && ~id > ~target.itemIds.length) {
+						if (id >= 0 && id < target.itemIds.length) {
 							target.itemIds[id] = modelId;
 							target.itemAmounts[id] = rotation;
 							checkBound = 1;
@@ -490,7 +490,7 @@ final class SceneRenderer {
 					int checkBound = debug ? 0 : 1;
 					while (true) {
 						if (checkBound != 0) {
-							if (~TerrainRenderer.tileCache.offset <= ~PacketState.packetSize) {
+							if (TerrainRenderer.tileCache.offset >= PacketState.packetSize) {
 								SceneLoader.frameCounter = -1;
 								return true;
 							}
@@ -512,7 +512,7 @@ final class SceneRenderer {
 					int checkBound = debug ? 0 : 1;
 					while (true) {
 						if (checkBound == 0) {
-							if (~TerrainHeight.recentMessageIds[index ] == ~messageId) {
+							if (TerrainHeight.recentMessageIds[index ] == messageId) {
 								handled = true;
 								if (!debug) {
 									break;
@@ -522,7 +522,7 @@ final class SceneRenderer {
 							checkBound = 1;
 							continue;
 						}
-						if (~index <= -101 ) {
+						if (index >= 100 ) {
 							break;
 						}
 						checkBound = 0;
@@ -532,7 +532,7 @@ final class SceneRenderer {
 						int checkIgnore = debug ? 0 : 1;
 						while (true) {
 							if (checkIgnore != 0) {
-								if (~ignoreIndex <= ~IgnoreList.count ) {
+								if (ignoreIndex >= IgnoreList.count ) {
 									break;
 								}
 								checkIgnore = 0;
@@ -548,12 +548,12 @@ final class SceneRenderer {
 							}
 						}
 					}
-					if (!handled && ~ChatFilter.blockLevel == -1 ) {
+					if (!handled && ChatFilter.blockLevel == 0 ) {
 						TerrainHeight.recentMessageIds[LocaleText.messageIndex ] = messageId;
 						LocaleText.messageIndex = (1 + LocaleText.messageIndex ) % 100;
 						Text str = PacketProcessor.decodeMessage(true, TerrainRenderer.tileCache).toText(false);
-						if (loginType != 2 && ~loginType != -4 ) {
-							if (~loginType == -2 ) {
+						if (loginType != 2 && loginType != 3 ) {
+							if (loginType == 1 ) {
 								ChatLog.addMessage(ModelCombiner.concat(new Text[ ] { ObjectDefinition.modCrownPrefix, NameCodec.decodeName(username, -120).formatName(1 )}, (byte) 56), 7, -1, str);
 								if (!debug) {
 									SceneLoader.frameCounter = -1;
@@ -596,24 +596,24 @@ final class SceneRenderer {
 						int dy = lookY + -IgnoreNames.cameraY;
 						cameraYaw = 0x7ff & (int) (325.949 * Math.atan2(heightDiff - FriendList.cameraZ, (int) Math.sqrt(dx * dx - -(dy * dy))));
 						CameraAngles.yaw = (int) (Math.atan2(dx, dy) * -325.949) & 0x7ff;
-						if (~cameraYaw > -129 ) {
+						if (cameraYaw < 128 ) {
 							cameraYaw = 128;
 						}
-						if (~cameraYaw < -384 ) {
+						if (cameraYaw > 383 ) {
 							cameraYaw = 383;
 						}
 					}
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -122 ) {
+				if (SceneLoader.frameCounter == 121 ) {
 					WindowPainter.currentTab = TerrainRenderer.tileCache.readNegUByte((byte) -110);
 					SceneLoader.frameCounter = -1;
 					TextFactory.sidebarDirty = true;
 					Camera.redrawTabs = true;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -37 ) {
+				if (SceneLoader.frameCounter == 36 ) {
 					ChatModes.publicMode = TerrainRenderer.tileCache.readUByte(20471);
 					tileTotal = TerrainRenderer.tileCache.readUByte(20471);
 					TradeSettings.tradeMode = TerrainRenderer.tileCache.readUByte(20471);
@@ -629,7 +629,7 @@ final class SceneRenderer {
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -85 ) {
+				if (SceneLoader.frameCounter == 84 ) {
 					int componentId = TerrainRenderer.tileCache.readUShort((byte) -124);
 					if (componentId == 65535) {
 						componentId = -1;
@@ -639,7 +639,7 @@ final class SceneRenderer {
 						SceneLoader.frameCounter = -1;
 						return true;
 					}
-					if (~componentId != ~GameScreen.emptySlots[var]) {
+					if (componentId != GameScreen.emptySlots[var]) {
 						ResourceLoader.closeInterface((byte) -81, GameScreen.emptySlots[var]);
 						GameScreen.emptySlots[var] = componentId;
 					}
@@ -648,9 +648,9 @@ final class SceneRenderer {
 					Camera.redrawTabs = true;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -13 ) {
+				if (SceneLoader.frameCounter == 12 ) {
 					ItemLoader.closedTab = TerrainRenderer.tileCache.readUByteOffset((byte) -128);
-					if (~WindowPainter.currentTab == ~ItemLoader.closedTab) {
+					if (WindowPainter.currentTab == ItemLoader.closedTab) {
 						Camera.redrawTabs = true;
 						if (ItemLoader.closedTab == 3 ) {
 							WindowPainter.currentTab = 1;
@@ -696,7 +696,7 @@ final class SceneRenderer {
 						checkBound = 1;
 					}
 				}
-				if (~SceneLoader.frameCounter == -207) {
+				if (SceneLoader.frameCounter == 206) {
 					WorldState.textEntryOpen = false;
 					Dialogs.loadStage = 2;
 					TextFields.dialogInput = ModelList.emptyText;
@@ -709,7 +709,7 @@ final class SceneRenderer {
 					int slotId = TerrainRenderer.tileCache.readIntLE((byte) 122);
 					int flags = TerrainRenderer.tileCache.readUShortLE(false);
 					UiConfig target = ErrorWrapper.getComponent(65535, slotId);
-					if (~flags == -65536) {
+					if (flags == 65535) {
 						target.modelType = 0;
 						SceneLoader.frameCounter = -1;
 						return true;
@@ -723,7 +723,7 @@ final class SceneRenderer {
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -225) {
+				if (SceneLoader.frameCounter == 224) {
 					int id = TerrainRenderer.tileCache.readUByte(20471);
 					int rangeLimit = TerrainRenderer.tileCache.readUByte(20471);
 					int packedMin = TerrainRenderer.tileCache.readUByte(20471);
@@ -742,11 +742,11 @@ final class SceneRenderer {
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -226) {
+				if (SceneLoader.frameCounter == 225) {
 					int targetType = TerrainRenderer.tileCache.readUShort((byte) -49);
 					int slot = TerrainRenderer.tileCache.readUByte(20471);
 					int radius = TerrainRenderer.tileCache.readUShort((byte) -72);
-					if (~Text.soundEffectVolume != -1 && slot != 0 && SoundSlot.queuedCount < 50) {
+					if (Text.soundEffectVolume != 0 && slot != 0 && SoundSlot.queuedCount < 50) {
 						WorldLoader.soundIds[SoundSlot.queuedCount] = targetType;
 						SoundQueue.loops[SoundSlot.queuedCount] = slot;
 						InterfaceSlots.soundDelays[SoundSlot.queuedCount] = radius;
@@ -760,13 +760,13 @@ final class SceneRenderer {
 				if (SceneLoader.frameCounter == 53) {
 					int soundId = TerrainRenderer.tileCache.readUShort((byte) -25);
 					InterfaceLoader.load(soundId, 0);
-					if (~InterfaceSlots.sidebarId != 0) {
+					if (InterfaceSlots.sidebarId != -1) {
 						ResourceLoader.closeInterface((byte) 100, InterfaceSlots.sidebarId);
 						InterfaceSlots.sidebarId = -1;
 						TextFactory.sidebarDirty = true;
 						Camera.redrawTabs = true;
 					}
-					if (~GameState.chatInterfaceId != 0) {
+					if (GameState.chatInterfaceId != -1) {
 						ResourceLoader.closeInterface((byte) -66, GameState.chatInterfaceId);
 						GameState.chatInterfaceId = -1;
 						Overlay.setGameState(30, -9411);
@@ -779,7 +779,7 @@ final class SceneRenderer {
 						ResourceLoader.closeInterface((byte) -112, WindowPainter.modalId);
 						WindowPainter.modalId = -1;
 					}
-					if (~soundId != ~WindowPainter.openId) {
+					if (soundId != WindowPainter.openId) {
 						ResourceLoader.closeInterface((byte) 125, WindowPainter.openId);
 						WindowPainter.openId = soundId;
 					}
@@ -788,7 +788,7 @@ final class SceneRenderer {
 					Text.inputOpen = false;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -151) {
+				if (SceneLoader.frameCounter == 150) {
 					int soundId = TerrainRenderer.tileCache.readUShort((byte) -41);
 					int introMusicId = TerrainRenderer.tileCache.readUShortSwapped(255);
 					if (WindowPainter.openId != -1) {
@@ -805,15 +805,15 @@ final class SceneRenderer {
 						ResourceLoader.closeInterface((byte) -61, StringUtil.chatOverlayId);
 						StringUtil.chatOverlayId = -1;
 					}
-					if (~WindowPainter.modalId != ~introMusicId) {
+					if (WindowPainter.modalId != introMusicId) {
 						ResourceLoader.closeInterface((byte) 78, WindowPainter.modalId);
 						WindowPainter.modalId = introMusicId;
 					}
-					if (~InterfaceSlots.sidebarId != ~soundId) {
+					if (InterfaceSlots.sidebarId != soundId) {
 						ResourceLoader.closeInterface((byte) 110, InterfaceSlots.sidebarId);
 						InterfaceSlots.sidebarId = soundId;
 					}
-					if (~Dialogs.loadStage != -1) {
+					if (Dialogs.loadStage != 0) {
 						Dialogs.loadStage = 0;
 						Chatbox.redrawNeeded = true;
 					}
@@ -823,7 +823,7 @@ final class SceneRenderer {
 					Camera.redrawTabs = true;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -76) {
+				if (SceneLoader.frameCounter == 75) {
 					int lang = TerrainRenderer.tileCache.readSignedShortOffset(-1);
 					if (lang != CacheArchive.cachedIndex) {
 						ResourceLoader.closeInterface((byte) -106, CacheArchive.cachedIndex);
@@ -833,9 +833,9 @@ final class SceneRenderer {
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -55 || ~SceneLoader.frameCounter == -60
+				if (SceneLoader.frameCounter == 54 || SceneLoader.frameCounter == 59
 						|| SceneLoader.frameCounter == 216 || SceneLoader.frameCounter == 160
-						|| SceneLoader.frameCounter == 165 || ~SceneLoader.frameCounter == -103
+						|| SceneLoader.frameCounter == 165 || SceneLoader.frameCounter == 102
 						|| SceneLoader.frameCounter == 92 || SceneLoader.frameCounter == 77
 						|| SceneLoader.frameCounter == 106 || SceneLoader.frameCounter == 27
 						|| SceneLoader.frameCounter == 203) {
@@ -865,14 +865,14 @@ final class SceneRenderer {
 										checkBound = 1;
 										continue;
 									}
-								} else if (~idx > ~IgnoreList.count) {
+								} else if (idx < IgnoreList.count) {
 									checkBound = 0;
 									continue;
 								}
 								break;
 							}
 							requestBlock: {
-								if (!handled && ~ChatFilter.blockLevel == -1) {
+								if (!handled && ChatFilter.blockLevel == 0) {
 									ChatLog.addMessage(statusText, 8, -1, PacketHistory.requestSuffix);
 									if (debug) {
 										break requestBlock;
@@ -890,7 +890,7 @@ final class SceneRenderer {
 							int checkBound = debug ? 0 : 1;
 							while (true) {
 								if (checkBound == 0) {
-									if (~worldId != ~IgnoreData.names[idx]) {
+									if (worldId != IgnoreData.names[idx]) {
 										idx++;
 										checkBound = 1;
 										continue;
@@ -901,14 +901,14 @@ final class SceneRenderer {
 										checkBound = 1;
 										continue;
 									}
-								} else if (~IgnoreList.count < ~idx) {
+								} else if (IgnoreList.count > idx) {
 									checkBound = 0;
 									continue;
 								}
 								break;
 							}
 							detailBlock: {
-								if (!handled && ~ChatFilter.blockLevel == -1) {
+								if (!handled && ChatFilter.blockLevel == 0) {
 									ChatLog.addMessage(statusText, 8, -1, str.substring(0, 1 + str.indexOf(TextTokens.separator, 0), str.length(-19198) - 9));
 									if (debug) {
 										break detailBlock;
@@ -941,7 +941,7 @@ final class SceneRenderer {
 							checkBound = 1;
 							continue;
 						}
-						if (~IgnoreList.count >= ~idx) {
+						if (IgnoreList.count <= idx) {
 							break;
 						}
 						checkBound = 0;
@@ -952,17 +952,17 @@ final class SceneRenderer {
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -211) {
+				if (SceneLoader.frameCounter == 210) {
 					int playerIndex = 0;
 					int checkBound = debug ? 0 : 1;
 					while (true) {
 						if (checkBound != 0) {
-							if (~playerIndex <= ~ErrorWrapper.players.length) {
+							if (playerIndex >= ErrorWrapper.players.length) {
 								int npcIndex = 0;
 								int checkNpc = debug ? 0 : 1;
 								while (true) {
 									if (checkNpc != 0) {
-										if (~NpcTable.npcs.length >= ~npcIndex) {
+										if (NpcTable.npcs.length <= npcIndex) {
 											SceneLoader.frameCounter = -1;
 											return true;
 										}
@@ -986,15 +986,15 @@ final class SceneRenderer {
 						checkBound = 1;
 					}
 				}
-				if (~SceneLoader.frameCounter == -187) {
+				if (SceneLoader.frameCounter == 186) {
 					int soundId = TerrainRenderer.tileCache.readShortOffset(-25530);
 					InterfaceLoader.load(soundId, 0);
-					if (~WindowPainter.openId != 0) {
+					if (WindowPainter.openId != -1) {
 						ResourceLoader.closeInterface((byte) 78, WindowPainter.openId);
 						Chatbox.redrawNeeded = true;
 						WindowPainter.openId = -1;
 					}
-					if (~GameState.chatInterfaceId != 0) {
+					if (GameState.chatInterfaceId != -1) {
 						ResourceLoader.closeInterface((byte) 104, GameState.chatInterfaceId);
 						GameState.chatInterfaceId = -1;
 						Overlay.setGameState(30, -9411);
@@ -1003,16 +1003,16 @@ final class SceneRenderer {
 						ResourceLoader.closeInterface((byte) -82, StringUtil.chatOverlayId);
 						StringUtil.chatOverlayId = -1;
 					}
-					if (~WindowPainter.modalId != 0) {
+					if (WindowPainter.modalId != -1) {
 						ResourceLoader.closeInterface((byte) -116, WindowPainter.modalId);
 						WindowPainter.modalId = -1;
 					}
-					if (~InterfaceSlots.sidebarId != ~soundId) {
+					if (InterfaceSlots.sidebarId != soundId) {
 						ResourceLoader.closeInterface((byte) -67, InterfaceSlots.sidebarId);
 						InterfaceSlots.sidebarId = soundId;
 					}
 					Camera.redrawTabs = true;
-					if (~Dialogs.loadStage != -1) {
+					if (Dialogs.loadStage != 0) {
 						Dialogs.loadStage = 0;
 						Chatbox.redrawNeeded = true;
 					}
@@ -1021,7 +1021,7 @@ final class SceneRenderer {
 					TextFactory.sidebarDirty = true;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -209) {
+				if (SceneLoader.frameCounter == 208) {
 					int baseDelay = TerrainRenderer.tileCache.readShortOffset(-25530);
 					int swapDelay = TerrainRenderer.tileCache.readShortOffset(-25530);
 					int targetModel = TerrainRenderer.tileCache.readUShort((byte) -94);
@@ -1036,12 +1036,12 @@ final class SceneRenderer {
 					int variant = TerrainRenderer.tileCache.readNegatedByte(-129);
 					Text message = TerrainRenderer.tileCache.readString((byte) 78);
 					int optionSlot = TerrainRenderer.tileCache.readUByte(20471);
-					if (optionSlot >= 1 && ~optionSlot >= -6) {
+					if (optionSlot >= 1 && optionSlot <= 5) {
 						if (message.equalsIgnoreCase(TextTokens.nullText, 1)) {
 							message = null;
 						}
 						LocaleText.playerOptions[optionSlot - 1] = message;
-						Text.optionPriority[-1 + optionSlot] = ~variant == -1;
+						Text.optionPriority[-1 + optionSlot] = variant == 0;
 					}
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -1065,8 +1065,8 @@ final class SceneRenderer {
 										checkEntry = 0;
 										continue;
 									}
-									if (RegionState.chunkX <= entry.localX && ~(RegionState.chunkX - -8) < ~entry.localX && ~RegionCursor.chunkY >= ~entry.localY
-											&& ~(RegionCursor.chunkY + 8) < ~entry.localY && UiConfig.currentPlane == entry.level) {
+									if (RegionState.chunkX <= entry.localX && RegionState.chunkX - -8 > entry.localX && RegionCursor.chunkY <= entry.localY
+											&& RegionCursor.chunkY + 8 > entry.localY && UiConfig.currentPlane == entry.level) {
 										entry.duration = 0;
 									}
 									entry = (SpawnEntry) ErrorWrapper.pool.next(43);
@@ -1080,7 +1080,7 @@ final class SceneRenderer {
 						int checkRow = debug ? 0 : 1;
 						while (true) {
 							if (checkRow != 0) {
-								if (~(RegionCursor.chunkY + 8) >= ~tileY) {
+								if (RegionCursor.chunkY + 8 <= tileY) {
 									tileX++;
 									checkBound = 1;
 									break;
@@ -1097,24 +1097,24 @@ final class SceneRenderer {
 						}
 					}
 				}
-				if (~SceneLoader.frameCounter == -156) {
+				if (SceneLoader.frameCounter == 155) {
 					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt(19753));
 					target.modelType = 3;
 					target.modelId = GameState.localPlayer.modelBuilder.getKey(40);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -188) {
+				if (SceneLoader.frameCounter == 187) {
 					HintState.hintType = TerrainRenderer.tileCache.readUByte(20471);
 					if (HintState.hintType == 1 ) {
 						RegionState.hintNpcIndex = TerrainRenderer.tileCache.readUShort((byte) -92);
 					}
-					if (~HintState.hintType <= -3 && HintState.hintType <= 6 ) {
+					if (HintState.hintType >= 2 && HintState.hintType <= 6 ) {
 						if (HintState.hintType == 2 ) {
 							HintOffset.x = 64;
 							ObjectDefinition.hintOffsetY = 64;
 						}
-						if (~HintState.hintType == -4 ) {
+						if (HintState.hintType == 3 ) {
 							ObjectDefinition.hintOffsetY = 64;
 							HintOffset.x = 0;
 						}
@@ -1126,7 +1126,7 @@ final class SceneRenderer {
 							HintOffset.x = 64;
 							ObjectDefinition.hintOffsetY = 0;
 						}
-						if (~HintState.hintType == -7 ) {
+						if (HintState.hintType == 6 ) {
 							HintOffset.x = 64;
 							ObjectDefinition.hintOffsetY = 128;
 						}
@@ -1147,7 +1147,7 @@ final class SceneRenderer {
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -98 ) {
+				if (SceneLoader.frameCounter == 97 ) {
 					SoundQueue.energy = TerrainRenderer.tileCache.readUByte(20471);
 					Checksum.counter = SoundQueue.energy; // the run energy as interface scripts read it (value 11)
 					SceneLoader.frameCounter = -1;
@@ -1167,17 +1167,17 @@ final class SceneRenderer {
 					SceneLoader.frameCounter = -1;
 					return false;
 				}
-				if (~SceneLoader.frameCounter == -66 ) {
+				if (SceneLoader.frameCounter == 65 ) {
 					CacheFlag.flashTab = TerrainRenderer.tileCache.readShortOffset(-25530);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -199 ) {
+				if (SceneLoader.frameCounter == 198 ) {
 					MapFlag.x = 0;
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -58 ) {
+				if (SceneLoader.frameCounter == 57 ) {
 					if (InterfaceSlots.sidebarId != -1 ) {
 						ResourceLoader.closeInterface((byte) -46, InterfaceSlots.sidebarId);
 						Camera.redrawTabs = true;
@@ -1189,12 +1189,12 @@ final class SceneRenderer {
 						WindowPainter.openId = -1;
 						Chatbox.redrawNeeded = true;
 					}
-					if (~GameState.chatInterfaceId != 0 ) {
+					if (GameState.chatInterfaceId != -1 ) {
 						ResourceLoader.closeInterface((byte) -46, GameState.chatInterfaceId);
 						GameState.chatInterfaceId = -1;
 						Overlay.setGameState(30, -9411);
 					}
-					if (~StringUtil.chatOverlayId != 0 ) {
+					if (StringUtil.chatOverlayId != -1 ) {
 						ResourceLoader.closeInterface((byte) 81, StringUtil.chatOverlayId);
 						StringUtil.chatOverlayId = -1;
 					}
@@ -1215,10 +1215,10 @@ final class SceneRenderer {
 					int selectedItemIndex = TerrainRenderer.tileCache.readUShortSwapped(255);
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					if (target != null && target.type == 0 ) {
-						if (~selectedItemIndex > -1 ) {
+						if (selectedItemIndex < 0 ) {
 							selectedItemIndex = 0;
 						}
-						if (~selectedItemIndex < ~(target.scrollHeight - target.height)) {
+						if (selectedItemIndex > target.scrollHeight - target.height) {
 							selectedItemIndex = -target.height + target.scrollHeight;
 						}
 						target.scrollPosition = selectedItemIndex;
@@ -1236,10 +1236,10 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 136 ) {
 					int clanId = TerrainRenderer.tileCache.readShort(1564473008 );
-					if (~clanId <= -1 ) {
+					if (clanId >= 0 ) {
 						InterfaceLoader.load(clanId, 0);
 					}
-					if (~clanId != ~InterfaceSlots.overlayId) {
+					if (clanId != InterfaceSlots.overlayId) {
 						ResourceLoader.closeInterface((byte) 79, InterfaceSlots.overlayId);
 						InterfaceSlots.overlayId = clanId;
 					}
@@ -1248,11 +1248,11 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 29 ) {
 					int soundId = TerrainRenderer.tileCache.readShortOffset(-25530);
-					if (~soundId == -65536) {
+					if (soundId == 65535) {
 						soundId = -1;
 					}
-					if (~soundId != 0 || Counters.jingleTimer != 0) {
-						if (soundId != -1 && ~soundId != ~WindowPainter.currentMusic && ~PacketState.musicVolume != -1 && ~Counters.jingleTimer == -1 ) {
+					if (soundId != -1 || Counters.jingleTimer != 0) {
+						if (soundId != -1 && soundId != WindowPainter.currentMusic && PacketState.musicVolume != 0 && Counters.jingleTimer == 0 ) {
 							NpcList.playMusic(soundId, ItemDefinition.musicArchive, PacketState.musicVolume, 0, false, (byte) -26, 10, 0);
 							if (debug) {
 								NpcList.stopMusic(100);
@@ -1265,20 +1265,20 @@ final class SceneRenderer {
 					WindowPainter.currentMusic = soundId;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -42 ) {
+				if (SceneLoader.frameCounter == 41 ) {
 					int rangeLimit = TerrainRenderer.tileCache.readMedium(-99);
 					int soundId = TerrainRenderer.tileCache.readUShort((byte) -92);
-					if (~soundId == -65536) {
+					if (soundId == 65535) {
 						soundId = -1;
 					}
-					if (PacketState.musicVolume != 0 && ~soundId != 0 ) {
+					if (PacketState.musicVolume != 0 && soundId != -1 ) {
 						NpcList.playJingle(soundId, 1, true, false, InterfaceState.soundArchive, 0, PacketState.musicVolume);
 						Counters.jingleTimer = rangeLimit;
 					}
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -143 ) {
+				if (SceneLoader.frameCounter == 142 ) {
 					int configId = 0;
 					int checkBound = debug ? 0 : 1;
 					while (true) {
@@ -1286,7 +1286,7 @@ final class SceneRenderer {
 							if (ConfigRegistry.count <= configId) {
 								Camera.redrawTabs = true;
 								SceneLoader.frameCounter = -1;
-								if (~CacheArchive.cachedIndex != 0 ) {
+								if (CacheArchive.cachedIndex != -1 ) {
 									Chatbox.redrawNeeded = true;
 								}
 								return true;
@@ -1303,7 +1303,7 @@ final class SceneRenderer {
 						checkBound = 1;
 					}
 				}
-				if (~SceneLoader.frameCounter == -216 ) {
+				if (SceneLoader.frameCounter == 215 ) {
 					int componentId = TerrainRenderer.tileCache.readInt(19753);
 					int id = TerrainRenderer.tileCache.readUShortLE(false);
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
@@ -1341,12 +1341,12 @@ final class SceneRenderer {
 					int checkBound = debug ? 0 : 1;
 					while (true) {
 						if (checkBound != 0) {
-							if (~FriendList.count < ~i) {
+							if (FriendList.count > i) {
 								checkBound = 0;
 								continue;
 							}
 						} else {
-							if (~FriendNames.hashes[i] != ~username) {
+							if (FriendNames.hashes[i] != username) {
 								i++;
 								checkBound = 1;
 								continue;
@@ -1354,10 +1354,10 @@ final class SceneRenderer {
 							if (rights != FriendWorlds.worlds[i]) {
 								FriendWorlds.worlds[i] = rights;
 								Camera.redrawTabs = true;
-								if (~rights < -1 ) {
+								if (rights > 0 ) {
 									ChatLog.addMessage(ModelList.emptyText, 5, -1, ModelCombiner.concat(new Text[] { str, FriendStatus.onlineSuffix }, (byte) 80));
 								}
-								if (~rights == -1 ) {
+								if (rights == 0 ) {
 									ChatLog.addMessage(ModelList.emptyText, 5, -1, ModelCombiner.concat(new Text[] { str, Notices.logoutNotice }, (byte) 59));
 								}
 							}
@@ -1365,7 +1365,7 @@ final class SceneRenderer {
 						}
 						break;
 					}
-					if (str != null && ~FriendList.count > -201 ) {
+					if (str != null && FriendList.count < 200 ) {
 						FriendNames.hashes[FriendList.count] = username;
 						FriendList.names[FriendList.count] = str;
 						FriendWorlds.worlds[FriendList.count] = rights;
@@ -1389,15 +1389,15 @@ final class SceneRenderer {
 						int checkPair = debug ? 0 : 1;
 						while (true) {
 							if (checkPair != 0) {
-								if (~j <= ~(-1 + FriendList.count)) {
+								if (j >= -1 + FriendList.count) {
 									checkSorted = 1;
 									break;
 								}
 								checkPair = 0;
 								continue;
 							}
-							if (~FriendWorlds.worlds[j] != ~FriendStatus.currentWorld && FriendStatus.currentWorld == FriendWorlds.worlds[j + 1 ]
-									|| FriendWorlds.worlds[j] == 0 && ~FriendWorlds.worlds[j - -1] != -1) {
+							if (FriendWorlds.worlds[j] != FriendStatus.currentWorld && FriendStatus.currentWorld == FriendWorlds.worlds[j + 1 ]
+									|| FriendWorlds.worlds[j] == 0 && FriendWorlds.worlds[j - -1] != 0) {
 								int or = FriendWorlds.worlds[j];
 								sorted = 0;
 								FriendWorlds.worlds[j] = FriendWorlds.worlds[1 + j];
@@ -1421,7 +1421,7 @@ final class SceneRenderer {
 					int checkBound = debug ? 0 : 1;
 					while (true) {
 						if (checkBound != 0) {
-							if (~shakeIndex <= -6 ) {
+							if (shakeIndex >= 5 ) {
 								SceneLoader.frameCounter = -1;
 								return true;
 							}
@@ -1469,10 +1469,10 @@ final class SceneRenderer {
 					int soundId = TerrainRenderer.tileCache.readUShortLE(false);
 					int preloadCount = TerrainRenderer.tileCache.readUShortLE(false);
 					InterfaceLoader.load(soundId, 0);
-					if (~preloadCount != 0) {
+					if (preloadCount != -1) {
 						InterfaceLoader.load(preloadCount, 0);
 					}
-					if (~WindowPainter.modalId != 0) {
+					if (WindowPainter.modalId != -1) {
 						ResourceLoader.closeInterface((byte) -98, WindowPainter.modalId);
 						WindowPainter.modalId = -1;
 					}
@@ -1480,7 +1480,7 @@ final class SceneRenderer {
 						ResourceLoader.closeInterface((byte) 123, InterfaceSlots.sidebarId);
 						InterfaceSlots.sidebarId = -1;
 					}
-					if (~WindowPainter.openId != 0) {
+					if (WindowPainter.openId != -1) {
 						ResourceLoader.closeInterface((byte) 120, WindowPainter.openId);
 						WindowPainter.openId = -1;
 					}
@@ -1489,7 +1489,7 @@ final class SceneRenderer {
 						GameState.chatInterfaceId = soundId;
 						Overlay.setGameState(35, -9411);
 					}
-					if (~StringUtil.chatOverlayId != ~preloadCount) {
+					if (StringUtil.chatOverlayId != preloadCount) {
 						ResourceLoader.closeInterface((byte) -104, StringUtil.chatOverlayId);
 						StringUtil.chatOverlayId = preloadCount;
 					}
@@ -1498,7 +1498,7 @@ final class SceneRenderer {
 					Dialogs.loadStage = 0;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -160 ) {
+				if (SceneLoader.frameCounter == 159 ) {
 					int componentId = TerrainRenderer.tileCache.readInt2(28184);
 					int id = TerrainRenderer.tileCache.readUShort((byte) -36);
 					if (id < 0 || id >= GameState.configValues.length || id >= ChatState.configCache.length) {
@@ -1517,7 +1517,7 @@ final class SceneRenderer {
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -242 ) {
+				if (SceneLoader.frameCounter == 241 ) {
 					Camera.redrawTabs = true;
 					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readIntLE((byte) 122));
 					int itemCount = TerrainRenderer.tileCache.readUShort((byte) -98);
@@ -1600,7 +1600,7 @@ final class SceneRenderer {
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -131 ) {
+				if (SceneLoader.frameCounter == 130 ) {
 					boolean status = TerrainRenderer.tileCache.readUByte(20471) == 1;
 					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readIntLE((byte) 122));
 					SceneLoader.frameCounter = -1;
@@ -1619,35 +1619,35 @@ final class SceneRenderer {
 					}
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -10 ) {
+				if (SceneLoader.frameCounter == 9 ) {
 					InterfaceState.resetInterfaces(0);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				if (~SceneLoader.frameCounter == -69 ) {
+				if (SceneLoader.frameCounter == 68 ) {
 					int songId = TerrainRenderer.tileCache.readShortOffset(-25530);
 					InterfaceLoader.load(songId, 0);
-					if (~InterfaceSlots.sidebarId != 0 ) {
+					if (InterfaceSlots.sidebarId != -1 ) {
 						ResourceLoader.closeInterface((byte) 109, InterfaceSlots.sidebarId);
 						Camera.redrawTabs = true;
 						TextFactory.sidebarDirty = true;
 						InterfaceSlots.sidebarId = -1;
 					}
-					if (~WindowPainter.openId != 0 ) {
+					if (WindowPainter.openId != -1 ) {
 						ResourceLoader.closeInterface((byte) 92, WindowPainter.openId);
 						WindowPainter.openId = -1;
 						Chatbox.redrawNeeded = true;
 					}
-					if (~GameState.chatInterfaceId != 0 ) {
+					if (GameState.chatInterfaceId != -1 ) {
 						ResourceLoader.closeInterface((byte) -67, GameState.chatInterfaceId);
 						GameState.chatInterfaceId = -1;
 						Overlay.setGameState(30, -9411);
 					}
-					if (~StringUtil.chatOverlayId != 0 ) {
+					if (StringUtil.chatOverlayId != -1 ) {
 						ResourceLoader.closeInterface((byte) 117, StringUtil.chatOverlayId);
 						StringUtil.chatOverlayId = -1;
 					}
-					if (~WindowPainter.modalId != ~songId) {
+					if (WindowPainter.modalId != songId) {
 						ResourceLoader.closeInterface((byte) 101, WindowPainter.modalId);
 						WindowPainter.modalId = songId;
 					}

@@ -11,7 +11,7 @@ final class SceneRenderer2 extends BaseDefinition {
 			if (!InterfaceLoader.isLoaded(plane, -1)) return;
 			// The cursor must lie in the half-open box where mouseY is in [baseX, clipMaxY) and
 			// mouseX is in [baseY, clipMaxX).
-			if (~mouseY <= ~baseX && baseY <= mouseX && clipMaxY > mouseY && clipMaxX > mouseX) {
+			if (mouseY >= baseX && baseY <= mouseX && clipMaxY > mouseY && clipMaxX > mouseX) {
 
 				UiConfig[] widgets = TextureCache.interfaces[plane];
 
@@ -30,7 +30,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 						// ~slot <= ~widgets.length is slot >= widgets.length, so scanning runs
 						// from startSlot to the end.
-						if (~slot <= ~widgets.length) return;
+						if (slot >= widgets.length) return;
 
 						loopGuard = 0;
 
@@ -43,7 +43,7 @@ final class SceneRenderer2 extends BaseDefinition {
 							// Only widgets whose parentId equals filter count, which are the
 							// children of the layer being scanned. With controlFlag set, every
 							// widget counts.
-							if (widget != null && (~widget.parentId == ~filter || flag)) {
+							if (widget != null && (widget.parentId == filter || flag)) {
 								int widgetX = baseX + widget.x;
 								// offsetX carries the parent layer's scrollY, so scrolled children
 								// move up.
@@ -51,14 +51,14 @@ final class SceneRenderer2 extends BaseDefinition {
 
 								// A type 8 widget under the cursor sets hoverIndex, and a later
 								// slot overwrites an earlier one.
-								if (~widget.type == -9 && mouseY >= widgetX && ~mouseX <= ~widgetY && widget.width + widgetX > mouseY && ~(widgetY + widget.height) < ~mouseX) {
+								if (widget.type == 8 && mouseY >= widgetX && mouseX >= widgetY && widget.width + widgetX > mouseY && widgetY + widget.height > mouseX) {
 									BlockSender.hoverIndex = slot;
 								}
 
 								// A hoverId of 0 or more is reported in place of the slot.
-								if ((~widget.hoverId <= -1 || widget.hoverType != 0) && widgetX <= mouseY && ~mouseX <= ~widgetY && widget.width + widgetX > mouseY && ~(widgetY + widget.height) < ~mouseX) {
+								if ((widget.hoverId >= 0 || widget.hoverType != 0) && widgetX <= mouseY && mouseX >= widgetY && widget.width + widgetX > mouseY && widgetY + widget.height > mouseX) {
 
-									if (~widget.hoverId <= -1) {
+									if (widget.hoverId >= 0) {
 										ObjectDefinition.pendingIndex = widget.hoverId;
 										if (flag) {
 											ObjectDefinition.pendingIndex = slot;
@@ -82,14 +82,14 @@ final class SceneRenderer2 extends BaseDefinition {
 
 									// Scrolling is handled only when the content is taller than
 									// the layer.
-									if (~widget.scrollHeight >= ~widget.height) break label1;
+									if (widget.scrollHeight <= widget.height) break label1;
 
 									ModelLoader.handleScroll(widget.width + widgetX, mouseY, mouseX, widget.scrollHeight, 8, widget, mode, widget.height, widgetY);
 
 									if (!flag) break label1;
 								}
 
-								if (widget.actionType == 1 && ~widgetX >= ~mouseY && ~mouseX <= ~widgetY && ~mouseY > ~(widgetX - -widget.width) && ~mouseX > ~(widget.height + widgetY)) {
+								if (widget.actionType == 1 && widgetX <= mouseY && mouseX >= widgetY && mouseY < widgetX - -widget.width && mouseX < widget.height + widgetY) {
 									boolean hovered = false;
 
 									// When contentType is nonzero and handleDialogOption adds its own entries, no
@@ -108,20 +108,20 @@ final class SceneRenderer2 extends BaseDefinition {
 								}
 
 								// actionType 2 adds an entry only while selectState is 0.
-								if (~widget.actionType == -3 && ~Overlay.selectState == -1 && ~mouseY <= ~widgetX && widgetY <= mouseX && ~(widgetX - -widget.width) < ~mouseY && ~(widgetY + widget.height) < ~mouseX) {
+								if (widget.actionType == 2 && Overlay.selectState == 0 && mouseY >= widgetX && widgetY <= mouseX && widgetX - -widget.width > mouseY && widgetY + widget.height > mouseX) {
 									ModelList.mode++;
 
 									Dispatcher.addMenuEntry(0, 112, ModelCombiner.concat(new Text[] { CacheArchive.colorTag, widget.selectedName }, (byte) 83), widget.actionText, 0, 49, slot + (plane << 16));
 								}
 
-								if (~widget.actionType == -4 && mouseY >= widgetX && mouseX >= widgetY && mouseY < widgetX + widget.width && widgetY - -widget.height > mouseX) {
+								if (widget.actionType == 3 && mouseY >= widgetX && mouseX >= widgetY && mouseY < widgetX + widget.width && widgetY - -widget.height > mouseX) {
 									TextFactory.optionCounter++;
 
 									int opText;
 
 									// ~mode != -4 is mode != 3. Mode 3 uses text 55, every other
 									// mode 54.
-									if (~mode != -4) {
+									if (mode != 3) {
 										opText = 54;
 
 										if (flag) {
@@ -135,12 +135,12 @@ final class SceneRenderer2 extends BaseDefinition {
 									Dispatcher.addMenuEntry(0, 71, ModelList.defaultText, PlayerList.closeText, 0, opText, (plane << 16) + slot);
 								}
 
-								if (widget.actionType == 4 && ~mouseY <= ~widgetX && widgetY <= mouseX && ~(widget.width + widgetX) < ~mouseY && ~mouseX > ~(widgetY - -widget.height)) {
+								if (widget.actionType == 4 && mouseY >= widgetX && widgetY <= mouseX && widget.width + widgetX > mouseY && mouseX < widgetY - -widget.height) {
 									Dispatcher.addMenuEntry(0, startSlot ^ 0x3a, ModelList.defaultText, widget.tooltip, 0, 15, slot + (plane << 16));
 									ItemDefinition.optionCount++;
 								}
 
-								if (~widget.actionType == -6 && widgetX <= mouseY && widgetY <= mouseX && ~mouseY > ~(widgetX + widget.width) && mouseX < widget.height + widgetY) {
+								if (widget.actionType == 5 && widgetX <= mouseY && widgetY <= mouseX && mouseY < widgetX + widget.width && mouseX < widget.height + widgetY) {
 
 									Session.unusedTally++;
 
@@ -148,7 +148,7 @@ final class SceneRenderer2 extends BaseDefinition {
 								}
 
 								// actionType 6 is offered only when Text.disabled is false.
-								if (widget.actionType == 6 && (Text.inputOpen ? 0 : 1) == 1 && ~widgetX >= ~mouseY && ~mouseX <= ~widgetY && widget.width + widgetX > mouseY && mouseX < widget.height + widgetY) {
+								if (widget.actionType == 6 && (Text.inputOpen ? 0 : 1) == 1 && widgetX <= mouseY && mouseX >= widgetY && widget.width + widgetX > mouseY && mouseX < widget.height + widgetY) {
 
 									Dispatcher.addMenuEntry(0, -117, ModelList.defaultText, widget.tooltip, 0, 22, (plane << 16) - -slot);
 									SceneLoader.loadCount++;
@@ -158,7 +158,7 @@ final class SceneRenderer2 extends BaseDefinition {
 								// cells plus padding. opIndex counts cells row by row: with width
 								// 4, row 1, column 2 gives opIndex 6 and cellX = widgetX + 2 * (32
 								// + paddingX).
-								if (~widget.type == -3) {
+								if (widget.type == 2) {
 									int opIndex = 0;
 
 									int row = 0;
@@ -221,7 +221,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 												label4: {
 
-													if (mouseY >= cellX && ~mouseX <= ~cellY && mouseY < 32 + cellX && cellY - -32 > mouseX) {
+													if (mouseY >= cellX && mouseX >= cellY && mouseY < 32 + cellX && cellY - -32 > mouseX) {
 
 														// The slot and component are recorded even when the
 														// cell is empty.
@@ -283,7 +283,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																				if (actions != null && actions[index] != null) {
 																					int textId;
 
-																					if (~index != -4) {
+																					if (index != 3) {
 																						textId = 38;
 
 																						if (flag) {
@@ -339,7 +339,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																		if (indexPhase != 0) {
 
-																			if (~index > -1) break;
+																			if (index < 0) break;
 
 																			indexPhase = 0;
 
@@ -350,11 +350,11 @@ final class SceneRenderer2 extends BaseDefinition {
 																				Scratch.actionCount++;
 
 																				int textId = 0;
-																				if (~index == -1) {
+																				if (index == 0) {
 																					textId = 56;
 																				}
 
-																				if (~index == -2) {
+																				if (index == 1) {
 																					textId = 50;
 																				}
 
@@ -394,7 +394,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																		if (indexPhase != 0) {
 
-																			if (~index > -1) break;
+																			if (index < 0) break;
 
 																			indexPhase = 0;
 
@@ -410,15 +410,15 @@ final class SceneRenderer2 extends BaseDefinition {
 																					textId = 39;
 																				}
 
-																				if (~index == -2) {
+																				if (index == 1) {
 																					textId = 51;
 																				}
 
-																				if (~index == -3) {
+																				if (index == 2) {
 																					textId = 53;
 																				}
 
-																				if (~index == -4) {
+																				if (index == 3) {
 																					textId = 40;
 																				}
 
@@ -550,7 +550,7 @@ final class SceneRenderer2 extends BaseDefinition {
 			while (true) {
 				int opcode = stream.readUByte(20471);
 				// A zero opcode ends the list.
-				if (~opcode == -1) return;
+				if (opcode == 0) return;
 
 				handleOpcode(stream, -38, opcode);
 			}

@@ -93,7 +93,7 @@ final class SceneState {
             while (TerrainRenderer.tileCache.bitsRemaining(10, PacketState.packetSize) >= 27) {
                 int npcIndex = TerrainRenderer.tileCache.readBits(-128, 15);
                 // 32767 ends the list
-                if (~npcIndex == -32768)
+                if (npcIndex == 32767)
                     break;
                 boolean isNew = false;
                 if (NpcTable.npcs[npcIndex] == null) {
@@ -112,7 +112,7 @@ final class SceneState {
                 mob.scene = Locals.definition(TerrainRenderer.tileCache.readBits(-128, 13), -13673);
                 // offsets are 5-bit signed values
                 int dx = TerrainRenderer.tileCache.readBits(-128, 5);
-                if (~dx < -16)
+                if (dx > 15)
                     dx -= 32;
                 int dy = TerrainRenderer.tileCache.readBits(-126, 5);
                 mob.size = mob.scene.sizeX;
@@ -128,7 +128,7 @@ final class SceneState {
                 if (mob.turnSpeed == 0)
                     mob.targetOrientation = 0;
                 mob.idleTurnAnimation = mob.scene.chainTarget;
-                mob.setPosition(GameState.localPlayer.pathX[0] + dx, ~moveFlag == -2, true, GameState.localPlayer.pathY[0] + dy);
+                mob.setPosition(GameState.localPlayer.pathX[0] + dx, moveFlag == 1, true, GameState.localPlayer.pathY[0] + dy);
                 if (toggle)
                     break;
             }
@@ -162,7 +162,7 @@ final class SceneState {
                         if (!flag)
                             break label0;
                     }
-                    if (~Dialogs.loadStage != -4) {
+                    if (Dialogs.loadStage != 3) {
                         if (Alerts.alertText != null) {
                             GameWorld.overlay.drawCentered(Alerts.alertText, 239, 40, 0);
                             GameWorld.overlay.drawCentered(Reporter.alertDetail, 239, 60, 128);
@@ -170,7 +170,7 @@ final class SceneState {
                                 break label0;
                         }
                         if (WindowPainter.openId == -1) {
-                            if (~CacheArchive.cachedIndex == 0) {
+                            if (CacheArchive.cachedIndex == -1) {
                                 int index = 0;
                                 TextRenderer font = Reporter.chatFont;
                                 Raster.setClip(0, 0, 463, 77);
@@ -191,17 +191,17 @@ final class SceneState {
                                         }
                                         if (menuX == 0) {
                                             index++;
-                                            if (~y < -1 && ~y > -111)
+                                            if (y > 0 && y < 110)
                                                 font.drawString(ChatLog.messages[x], 4, y, 0);
                                         }
-                                        if ((~menuX == -2 || ~menuX == -3) && (menuX == 1 || ~ChatModes.publicMode == -1 || ChatModes.publicMode == 1 && FriendList.contains(username, (byte) 121))) {
+                                        if ((menuX == 1 || menuX == 2) && (menuX == 1 || ChatModes.publicMode == 0 || ChatModes.publicMode == 1 && FriendList.contains(username, (byte) 121))) {
                                             if (y > 0 && y < 110) {
                                                 int drawX = 4;
                                                 if (flags == 1) {
                                                     ChatResources.modIcons[0].draw(drawX, y - 12);
                                                     drawX += 14;
                                                 }
-                                                if (~flags == -3) {
+                                                if (flags == 2) {
                                                     ChatResources.modIcons[1].draw(drawX, -12 + y);
                                                     drawX += 14;
                                                 }
@@ -211,14 +211,14 @@ final class SceneState {
                                             }
                                             index++;
                                         }
-                                        if ((menuX == 3 || ~menuX == -8) && ~PrivacyState.privateMode == -1 && (~menuX == -8 || ~SceneRenderer.tileTotal == -1 || ~SceneRenderer.tileTotal == -2 && FriendList.contains(username, (byte) -62))) {
+                                        if ((menuX == 3 || menuX == 7) && PrivacyState.privateMode == 0 && (menuX == 7 || SceneRenderer.tileTotal == 0 || SceneRenderer.tileTotal == 1 && FriendList.contains(username, (byte) -62))) {
                                             if (y > 0 && y < 110) {
                                                 int drawX = 4;
                                                 font.drawString(Labels.privateLabel, drawX, y, 0);
                                                 int labelWidth = font.getWidth(Labels.privateLabel);
                                                 drawX += labelWidth;
                                                 drawX += font.glyphWidth(32);
-                                                if (~flags == -2) {
+                                                if (flags == 1) {
                                                     ChatResources.modIcons[0].draw(drawX, y - 12);
                                                     drawX += 14;
                                                 }
@@ -233,8 +233,8 @@ final class SceneState {
                                             }
                                             index++;
                                         }
-                                        if (menuX == 4 && (~TradeSettings.tradeMode == -1 || TradeSettings.tradeMode == 1 && FriendList.contains(username, (byte) 113))) {
-                                            if (y > 0 && ~y > -111)
+                                        if (menuX == 4 && (TradeSettings.tradeMode == 0 || TradeSettings.tradeMode == 1 && FriendList.contains(username, (byte) 113))) {
+                                            if (y > 0 && y < 110)
                                                 font.drawText(ModelCombiner.concat(new Text[]{username, ChatFilters.spacer, ChatLog.messages[x]}, (byte) 94), 4, y, 8388736);
                                             index++;
                                         }
@@ -243,15 +243,15 @@ final class SceneState {
                                             if (y > 0 && y < 110)
                                                 font.drawString(ChatLog.messages[x], 4, y, 8388608);
                                         }
-                                        if (~menuX == -7 && ~PrivacyState.privateMode == -1 && SceneRenderer.tileTotal < 2) {
+                                        if (menuX == 6 && PrivacyState.privateMode == 0 && SceneRenderer.tileTotal < 2) {
                                             index++;
-                                            if (~y < -1 && ~y > -111) {
+                                            if (y > 0 && y < 110) {
                                                 font.drawText(ModelCombiner.concat(new Text[]{Prompts.selectLabel, ChatFilters.spacer, username, Separators.colon}, (byte) 63), 4, y, 0);
                                                 font.drawText(ChatLog.messages[x], 12 + font.measureWidth(ModelCombiner.concat(new Text[]{Prompts.selectLabel, ChatFilters.spacer, username}, (byte) 41)), y, 8388608);
                                             }
                                         }
-                                        if (~menuX == -9 && (~TradeSettings.tradeMode == -1 || TradeSettings.tradeMode == 1 && FriendList.contains(username, (byte) 112))) {
-                                            if (~y < -1 && y < 110)
+                                        if (menuX == 8 && (TradeSettings.tradeMode == 0 || TradeSettings.tradeMode == 1 && FriendList.contains(username, (byte) 112))) {
+                                            if (y > 0 && y < 110)
                                                 font.drawText(ModelCombiner.concat(new Text[]{username, ChatFilters.spacer, ChatLog.messages[x]}, (byte) 82), 4, y, 8270336);
                                             index++;
                                         }
@@ -298,7 +298,7 @@ final class SceneState {
                     Raster.setClip(0, 0, 463, 77);
                     for (int j = 0; flag && j == 0 || j < TextLayout.lastAction; j++) {
                         int lineY = 14 * j + 18 - InputScroll.offset;
-                        if (~lineY < -1 && lineY < 110)
+                        if (lineY > 0 && lineY < 110)
                             font.drawCentered(ChatResources.inputLines[j], 239, lineY, 0);
                     }
 
@@ -312,7 +312,7 @@ final class SceneState {
                             if (!flag)
                                 break label1;
                         }
-                        if (~TextLayout.lastAction == -1)
+                        if (TextLayout.lastAction == 0)
                             GameWorld.overlay.drawCentered(CacheArchive.lastMessage, 239, 40, 0);
                     }
                     font.drawCentered(ModelCombiner.concat(new Text[]{TextFields.dialogInput, Markers.cursor}, (byte) 33), 239, 90, 0);

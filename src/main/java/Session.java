@@ -86,7 +86,7 @@ final class Session {
 			updateCount++;
 			// ~state > -51 holds while state is below 50, so nothing is sent until then unless
 			// uncompressed is true.
-			if (-51 < ~SpriteSequence.state && !uncompressed)
+			if (50 > SpriteSequence.state && !uncompressed)
 				return;
 			// The counter restarts from len, not from zero.
 			SpriteSequence.state = len;
@@ -132,21 +132,21 @@ final class Session {
 						if (index == 15)
 							nextOperator = 1;
 						// ~index == -2 means index == 1; the same form below tests other opcodes.
-						if (~index == -2)
+						if (index == 1)
 							value = StringTable.blockIndex[values[variant++]];
-						if (~index == -3)
+						if (index == 2)
 							value = LevelTable.levels[values[variant++]];
 						if (index == 3)
 							value = StatTable.values[values[variant++]];
-						if (~index == -17)
+						if (index == 16)
 							nextOperator = 2;
-						if (~index == -18)
+						if (index == 17)
 							nextOperator = 3;
 						if (index == 4) {
 							// The next two words form the config id as its high and low 16 bits.
 							UiConfig ui = ErrorWrapper.getComponent(0xffff, (values[variant++] << 16) + values[variant++]);
 							int conditionVariant = values[variant++];
-							if (~conditionVariant != 0) {
+							if (conditionVariant != -1) {
 								ItemDefinition state = Catalog.item(conditionVariant, func - 13);
 								if (!state.isVisible || ArchiveState.pending) {
 									for (int slot = 0; slot < ui.itemIds.length; slot++)
@@ -156,14 +156,14 @@ final class Session {
 								}
 							}
 						}
-						if (~index == -6)
+						if (index == 5)
 							value = Checksum.values[values[variant++]];
-						if (~index == -7)
+						if (index == 6)
 							value = ActionTable.thresholds[-1 + LevelTable.levels[values[variant++]]];
 						// Scales the value so that 46875 maps to 100.
 						if (index == 7)
 							value = Checksum.values[values[variant++]] * 100 / 46875;
-						if (~index == -9)
+						if (index == 8)
 							value = GameState.localPlayer.appearanceFlag;
 						if (index == 9) {
 							for (int i = 0; i < 25; i++) {
@@ -174,11 +174,11 @@ final class Session {
 						if (index == 10) {
 							UiConfig ui = ErrorWrapper.getComponent(0xffff, (values[variant++] << 16) + values[variant++]);
 							int i = values[variant++];
-							if (~i != 0) {
+							if (i != -1) {
 								ItemDefinition state = Catalog.item(i, 0);
 								if (!state.isVisible || ArchiveState.pending) {
 									for (int slot = 0; slot < ui.itemIds.length; slot++) {
-										if (~ui.itemIds[slot] == ~(1 + i)) {
+										if (ui.itemIds[slot] == 1 + i) {
 											// A matching slot sets a fixed large value and stops
 											// the search.
 											value = 999999999;
@@ -188,7 +188,7 @@ final class Session {
 								}
 							}
 						}
-						if (~index == -12)
+						if (index == 11)
 							value = Checksum.counter;
 						if (index == 12)
 							value = IntLookup.value;
@@ -196,14 +196,14 @@ final class Session {
 							int i = values[variant++];
 							int j = values[variant++];
 							// 1 if bit j of Checksum.values[i] is set, else 0.
-							value = ~(Checksum.values[i] & 1 << j) == -1 ? 0 : 1;
+							value = (Checksum.values[i] & 1 << j) == 0 ? 0 : 1;
 						}
-						if (~index == -15)
+						if (index == 14)
 							value = Varbits.getValue(values[variant++], false);
 						// Fine coordinates are shifted right by 7, which divides them by 128.
 						if (index == 18)
 							value = BodyPart.baseX + (GameState.localPlayer.x >> 7);
-						if (~index == -20)
+						if (index == 19)
 							value = (GameState.localPlayer.y >> 7) - -CacheArchive.releaseCount;
 						if (index == 20)
 							value = values[variant++];

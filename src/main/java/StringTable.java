@@ -57,14 +57,14 @@ final class StringTable extends CacheArchive
 						if(text != null && text.startsWith(PrefixTable.prefixText, -115))
 							text = text.substring(5, (byte)110);
 						if(kind == 3 || kind == 7)
-							if(kind == 7 || ~SceneRenderer.tileTotal == -1 || SceneRenderer.tileTotal == 1 && FriendList.contains(text, (byte)122))
+							if(kind == 7 || SceneRenderer.tileTotal == 0 || SceneRenderer.tileTotal == 1 && FriendList.contains(text, (byte)122))
 							{
 								int base = 329 - actions * 13;
 								actions++;
 								// The row for this entry covers pointerY from base-6 to base+7.
 								// With actions 0, base is 329, so pointerY 324 to 336 hits the
 								// row.
-								if (nearbyCheckCount > 4 && ~(-10 + base) > ~(-4 + ModelLoader.pointerY) && ~(base + 3) <= ~(-4 + ModelLoader.pointerY) ) {
+								if (nearbyCheckCount > 4 && -10 + base < -4 + ModelLoader.pointerY && base + 3 >= -4 + ModelLoader.pointerY ) {
 								  int limit = ChatState.font.textWidth(ModelCombiner.concat(new Text[] {
 									Labels.privateLabel, ChatFilters.spacer, text,
 									ChatLog.messages[index]}, (byte) 39)) + 25;
@@ -73,7 +73,7 @@ final class StringTable extends CacheArchive
 									if (limit > 450)
 										limit = 450;
 									if (nearbyCheckCount < limit + 4) {
-										if (~ClientSettings.rights <= -2) {
+										if (ClientSettings.rights >= 1) {
 											Dispatcher.addOption(0, -127, ModelCombiner.concat(new Text[] {
 												Sprite.colourTag, text }, (byte) 43),
 												Blitter.optionText, 0, 2031, 0);
@@ -95,8 +95,8 @@ final class StringTable extends CacheArchive
 							}
 						// Kinds 5 and 6 take up a row when tileTotal is below 2 but add no
 						// options.
-						if(~kind == -6 || ~kind == -7)
-							if(~SceneRenderer.tileTotal > -3 && ++actions >= 5)
+						if(kind == 5 || kind == 6)
+							if(SceneRenderer.tileTotal < 2 && ++actions >= 5)
 								return;
 					}
 					index++;
@@ -150,7 +150,7 @@ final class StringTable extends CacheArchive
 			int available = GameScreen.computeBarWidth(0, sessionId, 255);
 			// A value of 100 or more is capped at 99, so 100 is returned only once complete is
 			// set.
-			if(~available <= -101)
+			if(available >= 100)
 				available = 99;
 			if(mode != -21)
 				resetValue = 110;
@@ -175,7 +175,7 @@ final class StringTable extends CacheArchive
 			// pixel offset is added.
 			Marker.draw((HintAnchor.tileX + -BodyPart.baseX << 7) - -HintOffset.x, ObjectDefinition.hintOffsetY + (HintTarget.tileY + -CacheArchive.releaseCount << 7), 27299, InterfaceLoader.hintHeight * 2);
 			// The sprite shows only for ticks 0 to 9 of each 20-tick cycle, giving a blink.
-			if(MixingRandom.noValue > -1 && ~(GameObjectDef.frameTick % 20) > -11)
+			if(MixingRandom.noValue > -1 && GameObjectDef.frameTick % 20 < 10)
 				LabelSet.sprites[0].draw(MixingRandom.noValue - 12, -28 + DisplayState.offsetY);
 		}
 		catch(RuntimeException e1) 
@@ -228,7 +228,7 @@ final class StringTable extends CacheArchive
 				if(loopFlag != 0)
 				{
 					if(index >= groupData.length)
-						if(~total == -1)
+						if(total == 0)
 							return 100;
 						else
 							return 100 * done / total;
@@ -258,7 +258,7 @@ final class StringTable extends CacheArchive
 		try
 		{
 			blockReady = new boolean[groupData.length];
-			for(int i1 = 0; ~i1 > ~blockReady.length; i1++)
+			for(int i1 = 0; i1 < blockReady.length; i1++)
 				blockReady[i1] = false;
 			resetCount++;
 			// Without a secondary connection there is nothing to verify, so the table counts as
@@ -272,7 +272,7 @@ final class StringTable extends CacheArchive
 			// Only blocks with a count above zero are queued. currentBlock ends as the highest
 			// such index, or stays at the passed value if none qualify.
 			for(int i1 = 0; i1 < blockReady.length; i1++)
-				if(~fileSizes[i1] < -1)
+				if(fileSizes[i1] > 0)
 				{
 					Overlay.queueAction(-101, this, i1, secondaryConnection);
 					currentBlock = i1;
@@ -386,7 +386,7 @@ final class StringTable extends CacheArchive
 				// trailer is a big-endian 16-bit value: second-last byte high, last byte low.
 				// Bytes 0x01, 0x2C give 300.
 				int tail = (data[-1 + data.length] & 255) + ((data[-2 + data.length] & 255) << 8);
-				if(revisions[block] != crc || ~tail != ~sizes[block])
+				if(revisions[block] != crc || tail != sizes[block])
 				{
 					blockReady[block] = false;
 					if(useSecondary || flag)
@@ -413,7 +413,7 @@ final class StringTable extends CacheArchive
 				int crc = (int)PendingQueue.crc.getValue();
 				// A missing or mismatching index is requested again with the same expected
 				// checksum, so this path repeats until a matching index arrives.
-				if(~expectedChecksum != ~crc)
+				if(expectedChecksum != crc)
 				{
 					SceneLoader.enqueueEntity(255, expectedChecksum, sessionId, true, -31, (byte)0, this);
 					return;
@@ -519,7 +519,7 @@ final class StringTable extends CacheArchive
 			{
 				if(loopFlag != 0)
 				{
-					if(~index > -101)
+					if(index < 100)
 						loopFlag = 0;
 					else
 						return;
@@ -544,15 +544,15 @@ final class StringTable extends CacheArchive
 							text = text.substring(5, (byte)110);
 						if(text != null && text.startsWith(PrefixTable.prefixText, -120))
 							text = text.substring(5, (byte)110);
-						if(kind == 1 || ~kind == -3)
-							if(kind == 1 || ~ChatModes.publicMode == -1 || ~ChatModes.publicMode == -2 && FriendList.contains(text, (byte)127))
+						if(kind == 1 || kind == 2)
+							if(kind == 1 || ChatModes.publicMode == 0 || ChatModes.publicMode == 1 && FriendList.contains(text, (byte)127))
 							{
 								count++;
-								if(~(-14 + threshold) > ~coord && coord <= threshold && !text.equalsText(GameState.localPlayer.nameText, 18573))
+								if(-14 + threshold < coord && coord <= threshold && !text.equalsText(GameState.localPlayer.nameText, 18573))
 								{
 									BlockSender.counter++;
 									ModelLoader.counter++;
-									if(~ClientSettings.rights <= -2)
+									if(ClientSettings.rights >= 1)
 									{
 										Marker.counter++;
 										Dispatcher.addOption(0, -70, ModelCombiner.concat(new Text[] {
@@ -568,11 +568,11 @@ final class StringTable extends CacheArchive
 								}
 							}
 
-						if((~kind == -4 || kind == 7) && PrivacyState.privateMode == 0)
-							if(~kind == -8 || ~SceneRenderer.tileTotal == -1 || ~SceneRenderer.tileTotal == -2 && FriendList.contains(text, (byte)115))
+						if((kind == 3 || kind == 7) && PrivacyState.privateMode == 0)
+							if(kind == 7 || SceneRenderer.tileTotal == 0 || SceneRenderer.tileTotal == 1 && FriendList.contains(text, (byte)115))
 							{
 								count++;
-								if(~(-14 + threshold) > ~coord && coord <= threshold)
+								if(-14 + threshold < coord && coord <= threshold)
 								{
 									BlockSender.counter++;
 									ModelLoader.counter++;
@@ -592,11 +592,11 @@ final class StringTable extends CacheArchive
 								}
 							}
 
-						if(~kind == -5)
-							if(TradeSettings.tradeMode == 0 || ~TradeSettings.tradeMode == -2 && FriendList.contains(text, (byte)-66))
+						if(kind == 4)
+							if(TradeSettings.tradeMode == 0 || TradeSettings.tradeMode == 1 && FriendList.contains(text, (byte)-66))
 							{
 								count++;
-								if(coord > threshold - 14 && ~threshold <= ~coord)
+								if(coord > threshold - 14 && threshold >= coord)
 								{
 									Dispatcher.addOption(0, -80, ModelCombiner.concat(new Text[] {
 										Sprite.colourTag, text
@@ -607,12 +607,12 @@ final class StringTable extends CacheArchive
 
 						// As in refreshVisibleEntities, kinds 5 and 6 take up a row without adding
 						// options.
-						if((kind == 5 || kind == 6) && ~PrivacyState.privateMode == -1 && ~SceneRenderer.tileTotal > -3)
+						if((kind == 5 || kind == 6) && PrivacyState.privateMode == 0 && SceneRenderer.tileTotal < 2)
 							count++;
-						if(~kind == -9)
-							if(TradeSettings.tradeMode == 0 || ~TradeSettings.tradeMode == -2 && FriendList.contains(text, (byte)-12))
+						if(kind == 8)
+							if(TradeSettings.tradeMode == 0 || TradeSettings.tradeMode == 1 && FriendList.contains(text, (byte)-12))
 							{
-								if(~coord < ~(-14 + threshold) && threshold >= coord)
+								if(coord > -14 + threshold && threshold >= coord)
 								{
 									ActionCounters.count++;
 									Dispatcher.addOption(0, -117, ModelCombiner.concat(new Text[] {

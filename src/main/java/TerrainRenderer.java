@@ -45,7 +45,7 @@ final class TerrainRenderer extends Blitter {
 			validateCount++;
 			// ~ch <= -98 && ~ch >= -123 is 97..122; with the two ranges below, only ASCII letters
 			// and digits pass.
-			if (~ch <= -98 && ~ch >= -123)
+			if (ch >= 97 && ch <= 122)
 				return true;
 			if (ch >= 65 && ch <= 90)
 				return true;
@@ -73,7 +73,7 @@ final class TerrainRenderer extends Blitter {
 			synchronized (BaseDefinition.eventLock) {
 				// The ring is empty when both indices are equal, and each call consumes at most
 				// one entry.
-				if (~PacketBuffer.writeIndex != ~EventQueue.readIndex) {
+				if (PacketBuffer.writeIndex != EventQueue.readIndex) {
 					PacketProcessor.pendingCount = ModelCombiner.queuedCodes[EventQueue.readIndex];
 					InputState.lastValue = Overlay.colorTable[EventQueue.readIndex];
 					TextList.selectedText = InputState.lastValue;
@@ -133,12 +133,12 @@ final class TerrainRenderer extends Blitter {
 			SceneLoader overlaydefinition = null;
 			// ~animationId != 0 means animationId != -1, and ~animationDelay == -1 means animationDelay ==
 			// 0.
-			if (~animationId != 0 && ~animationDelay == -1)
+			if (animationId != -1 && animationDelay == 0)
 				overlaydefinition = SceneRenderer.getDefinition(animationId, (byte) -127);
 			SceneLoader secondDefinition = null;
 			// The secondary definition is loaded when movementAnimation is set and either differs from
 			// standAnimation or no primary definition was loaded.
-			if (~movementAnimation != 0 && (~standAnimation != ~movementAnimation || overlaydefinition == null))
+			if (movementAnimation != -1 && (standAnimation != movementAnimation || overlaydefinition == null))
 				secondDefinition = SceneRenderer.getDefinition(movementAnimation, (byte) -125);
 			Model model = scene.getSceneModel(secondDefinition, -50, movementFrame, frame,
 					overlaydefinition);
@@ -149,7 +149,7 @@ final class TerrainRenderer extends Blitter {
 			height = model.modelHeight;
 			// Both effectId and effectFrame must differ from -1. The effect model is moved by
 			// -effectHeight on y before both are merged into a new model.
-			if (~effectId != 0 && ~effectFrame != 0) {
+			if (effectId != -1 && effectFrame != -1) {
 				Model extraModel = SpotAnimations.getSpotAnimation(86, effectId).getModel(25187, effectFrame);
 				if (extraModel != null) {
 					Model[] models = { model, extraModel };
@@ -179,7 +179,7 @@ final class TerrainRenderer extends Blitter {
 			synchronized (TextureCache.timerLock) {
 				// ~ticksLeft == -1 means ticksLeft == 0. The task is queued only when the timer
 				// has run out, and every call restarts it at 600.
-				if (~IdleTimer.ticksLeft == -1)
+				if (IdleTimer.ticksLeft == 0)
 					Scheduler.queue.submit(0, new IdleTask(), 5);
 				IdleTimer.ticksLeft = 600;
 			}
@@ -215,9 +215,9 @@ final class TerrainRenderer extends Blitter {
 			renderCount++;
 			// ~plane > -5 means plane < 4 and ~x > -105 means x < 104; the other loops use the
 			// same form.
-			for (int plane = 0; ~plane > -5; plane++) {
-				for (int x = 0; ~x > -105; x++) {
-					for (int z = 0; ~z > -105; z++) {
+			for (int plane = 0; plane < 4; plane++) {
+				for (int x = 0; x < 104; x++) {
+					for (int z = 0; z < 104; z++) {
 						// Bit 1 marks a blocked tile. If plane 1 has bit 2 at this x, z, the flag
 						// goes one plane lower, and a plane 0 tile that would move to -1 is
 						// skipped.
@@ -225,7 +225,7 @@ final class TerrainRenderer extends Blitter {
 							int height = plane;
 							if ((TextureCache.tileSettings[1][x][z] & 2) == 2)
 								height--;
-							if (~height <= -1)
+							if (height >= 0)
 								collisionmaps[height].orFlagAt(2097152, z, x);
 						}
 					}
@@ -236,15 +236,15 @@ final class TerrainRenderer extends Blitter {
 			ColorJitter.hueOffset += -2 + (int) (Math.random() * 5.0);
 			// ~v > 15 means v < -16, and ~v < -17 means v > 16. So lightness jitter stays in
 			// -16..16 and hue jitter in -8..8.
-			if (~ErrorWrapper.lightnessOffset > 15)
+			if (ErrorWrapper.lightnessOffset < -16)
 				ErrorWrapper.lightnessOffset = -16;
-			if (~ErrorWrapper.lightnessOffset < -17)
+			if (ErrorWrapper.lightnessOffset > 16)
 				ErrorWrapper.lightnessOffset = 16;
 			if (ColorJitter.hueOffset < -8)
 				ColorJitter.hueOffset = -8;
-			if (~ColorJitter.hueOffset < -9)
+			if (ColorJitter.hueOffset > 8)
 				ColorJitter.hueOffset = 8;
-			for (int plane = 0; ~plane > -5; plane++) {
+			for (int plane = 0; plane < 4; plane++) {
 				byte[][] height = ActionTable.shadowMaps[plane];
 				int ambient = 96;
 				int contrast = 768;
@@ -256,8 +256,8 @@ final class TerrainRenderer extends Blitter {
 				// 8. The light vector (-50, -10, -50) has length sqrt(5100) = 71, and 768 * 71 >>
 				// 8 gives a divisor of 213.
 				int lightDivisor = contrast * lightLength >> 8;
-				for (int z = 1; ~z > -104; z++) {
-					for (int x = 1; ~x > -104; x++) {
+				for (int z = 1; z < 103; z++) {
+					for (int x = 1; x < 103; x++) {
 						int dx = (-GameScreen.tileData[plane][x - 1][z]
 								+ GameScreen.tileData[plane][x + 1][z]);
 						int dz = (-GameScreen.tileData[plane][x][z - 1]
@@ -290,12 +290,12 @@ final class TerrainRenderer extends Blitter {
 					Checksum.blendCounts[x] = 0;
 				}
 				// underlay colours are averaged over the tiles within 5 in each direction
-				for (int x = -5; ~x > -109; x++) {
-					for (int z = 0; ~z > -105; z++) {
+				for (int x = -5; x < 108; x++) {
+					for (int z = 0; z < 104; z++) {
 						int ahead = x + 5;
-						if (~ahead <= -1 && ~ahead > -105) {
+						if (ahead >= 0 && ahead < 104) {
 							int underlay = 0xff & Dispatcher.underlayIds[plane][ahead][z];
-							if (~underlay < -1) {
+							if (underlay > 0) {
 								GameScreen overlaydefinition = Minimap.getUnderlay((byte) -56, underlay - 1);
 								ColorBlend.hueTotals[z] += overlaydefinition.hueShift;
 								ImageChecker.saturationTotals[z] += overlaydefinition.saturation;
@@ -305,9 +305,9 @@ final class TerrainRenderer extends Blitter {
 							}
 						}
 						int behind = x - 5;
-						if (~behind <= -1 && ~behind > -105) {
+						if (behind >= 0 && behind < 104) {
 							int underlay = 0xff & Dispatcher.underlayIds[plane][behind][z];
-							if (~underlay < -1) {
+							if (underlay > 0) {
 								GameScreen overlaydefinition = Minimap.getUnderlay((byte) -56, underlay - 1);
 								ColorBlend.hueTotals[z] -= overlaydefinition.hueShift;
 								ImageChecker.saturationTotals[z] -= overlaydefinition.saturation;
@@ -477,8 +477,8 @@ final class TerrainRenderer extends Blitter {
 						}
 					}
 				}
-				for (int z = 1; ~z > -104; z++) {
-					for (int x = 1; ~x > -104; x++)
+				for (int z = 1; z < 103; z++) {
+					for (int x = 1; x < 103; x++)
 						entityqueue.setTileLevel(plane, x, z, ErrorWrapper.renderLevel(-32245, plane, x, z));
 				}
 				// These per-plane inputs are released once the plane is built, so they must be
@@ -491,10 +491,10 @@ final class TerrainRenderer extends Blitter {
 			}
 			entityqueue.buildLighting(-50, -10, -50);
 			int check = -75 % ((-14 - b) / 36);
-			for (int x = 0; ~x > -105; x++) {
-				for (int z = 0; ~z > -105; z++) {
+			for (int x = 0; x < 104; x++) {
+				for (int z = 0; z < 104; z++) {
 					// This holds exactly when bit 2 is set, the same bit checked on plane 1 above.
-					if (~(2 & TextureCache.tileSettings[1][x][z]) == -3)
+					if ((2 & TextureCache.tileSettings[1][x][z]) == 2)
 						entityqueue.linkBridge(x, z);
 				}
 			}
@@ -502,7 +502,7 @@ final class TerrainRenderer extends Blitter {
 			for (int wallXMask = 1, floorMask = 4, wallZMask = 2, level = 0; level < 4; level++) {
 				// Level 0 uses bits 1, 2 and 4, and each later level shifts them by 3, so level 3
 				// uses 512, 1024 and 2048.
-				if (~level < -1) {
+				if (level > 0) {
 					wallXMask <<= 3;
 					floorMask <<= 3;
 					wallZMask <<= 3;

@@ -9,7 +9,7 @@ final class Utils {
 			// Returns null unless guard is -103 or lower, so callers must pass such a value.
 			if (guard >= -102) return null;
 			formatCount++;
-			if (radix < 1 || ~radix < -37) {
+			if (radix < 1 || radix > 36) {
 				radix = 10;
 			}
 
@@ -54,7 +54,7 @@ final class Utils {
 			int length = digitCount;
 			// ~value > -1 means value < 0, so one byte is added for the sign; for example, -42 in
 			// radix 10 needs 3 bytes.
-			if (~value > -1 || plus) {
+			if (value < 0 || plus) {
 				length++;
 			}
 
@@ -90,7 +90,7 @@ final class Utils {
 
 					// ~digitCount >= ~pos is pos >= digitCount, so the loop stops once every digit
 					// is written.
-					if (~digitCount >= ~pos) {
+					if (digitCount <= pos) {
 
 						Text text = new Text();
 
@@ -110,7 +110,7 @@ final class Utils {
 					// time, so Integer.MIN_VALUE never has to be negated as a whole.
 					int digit = tmp % radix;
 
-					if (~digit > -1) {
+					if (digit < 0) {
 						digit = -digit;
 					}
 
@@ -169,7 +169,7 @@ final class Utils {
 			}
 
 			// This means size == 5000 and mediumCount > 0.
-			if (~size == -5001 && ~PoolCounters.mediumCount < -1) {
+			if (size == 5000 && PoolCounters.mediumCount > 0) {
 				byte[] buffer = ModeSelector.mediumBuffers[--PoolCounters.mediumCount];
 				ModeSelector.mediumBuffers[PoolCounters.mediumCount] = null;
 				return buffer;
@@ -210,12 +210,12 @@ final class Utils {
 
 			// Adds 5000 random points with values 0..255 at indices in [0, 32768), which is 256 *
 			// 128.
-			for (int i = 0; ~i > -5001; i++) {
+			for (int i = 0; i < 5000; i++) {
 				int index = (int) (Math.random() * 128.0 * width);
 				BlurBuffers.pixels[index] = (int) (Math.random() * 256.0);
 			}
 
-			for (int pass = 0; ~pass > -21; pass++) {
+			for (int pass = 0; pass < 20; pass++) {
 				for (int x = 1; -1 + width > x; x++) {
 
 					for (int y = 1; y < 127; y++) {

@@ -31,7 +31,7 @@ final class WindowPainter {
             int crc = -1;
             crcCalls++;
             // ~index > ~end is the same test as index < end, so end is exclusive.
-            for (int index = start; ~index > ~end; index++)
+            for (int index = start; index < end; index++)
                 crc = crc >>> 8 ^ ObjectDefinition.crcTable[0xff & (crc ^ data[index])];
             // Any mode below 48 also clears defaultMessage as a side effect of the checksum.
             if (mode < 48)
@@ -54,21 +54,21 @@ final class WindowPainter {
             renderer.drawTextCentered(ArchiveTable.firstHeaderLabel, 55, 28, 16777215, true);
             if (stateA == 0)
                 renderer.drawTextCentered(TextureCache.onLabel, 55, 41, 65280, true);
-            if (~stateA == -2)
+            if (stateA == 1)
                 renderer.drawTextCentered(GameScreen.savedFriendsLabel, 55, 41, 16776960, true);
-            if (~stateA == -3)
+            if (stateA == 2)
                 renderer.drawTextCentered(StatusLabels.offLabel, 55, 41, 16711680, true);
             if (stateA == 3)
                 renderer.drawTextCentered(GameScreen.hideLabelAlias, 55, 41, 65535, true);
             renderer.drawTextCentered(SpriteDrawer.secondHeaderLabel, 184, 28, 16777215, true);
-            if (~stateB == -1)
+            if (stateB == 0)
                 renderer.drawTextCentered(TextureCache.onLabel, 184, 41, 65280, true);
-            if (~stateB == -2)
+            if (stateB == 1)
                 renderer.drawTextCentered(GameScreen.savedFriendsLabel, 184, 41, 16776960, true);
-            if (~stateB == -3)
+            if (stateB == 2)
                 renderer.drawTextCentered(StatusLabels.offLabel, 184, 41, 16711680, true);
             renderer.drawTextCentered(Counters.thirdHeaderLabel, 324, 28, 16777215, true);
-            if (~stateC == -1)
+            if (stateC == 0)
                 renderer.drawTextCentered(TextureCache.onLabel, 324, 41, 65280, true);
             if (stateC == 1)
                 renderer.drawTextCentered(GameScreen.savedFriendsLabel, 324, 41, 16776960, true);
@@ -150,21 +150,21 @@ final class WindowPainter {
                 return false;
             // with forceAll each loop runs its first pass before the bound check
             widgetLoop:
-            for (int slot = 0; forceAll && slot == 0 || ~widgets.length < ~slot; slot++) {
+            for (int slot = 0; forceAll && slot == 0 || widgets.length > slot; slot++) {
                 UiConfig widget = widgets[slot];
-                if (widget != null && (~targetIndex == ~widget.parentId || forceAll)) {
+                if (widget != null && (targetIndex == widget.parentId || forceAll)) {
                     if (widget.contentType > 0)
                         PlayerAppearance.updateWidgetState(widget, -32128);
                     int y = -scrollY + originY + widget.y;
                     int x = originX + widget.x;
-                    if (~widget.type == -1) {
+                    if (widget.type == 0) {
                         if (!widget.hoverOnly || ResourceLoader.isHovered((byte) 58, mode, slot)) {
                             // Clamp scrollPosition into [0, scrollHeight - height], applying the
                             // upper bound first. With height 100, scrollHeight 80 and position 50,
                             // the first step gives -20 and the next line raises it to 0.
                             if (widget.scrollHeight - widget.height < widget.scrollPosition)
                                 widget.scrollPosition = -widget.height + widget.scrollHeight;
-                            if (~widget.scrollPosition > -1)
+                            if (widget.scrollPosition < 0)
                                 widget.scrollPosition = 0;
                             // The child is clipped to this widget's box and draws with this
                             // widget's scroll offset. Its children are the widgets whose parentId
@@ -174,12 +174,12 @@ final class WindowPainter {
                             // clip must be restored before drawing the scrollbar and later
                             // siblings.
                             Raster.setClip(originX, originY, clipRight, clipBottom);
-                            if (~widget.scrollHeight < ~widget.height)
+                            if (widget.scrollHeight > widget.height)
                                 ScrollbarDrawer.draw(widget.scrollPosition, widget.scrollHeight, 40, x - -widget.width, widget.height, y);
                         }
                     }
-                    if (~widget.type != -2) {
-                        if (~widget.type == -3) {
+                    if (widget.type != 1) {
+                        if (widget.type == 2) {
                             // Slots are numbered row-major, and each cell is 32 pixels plus
                             // padding. With paddingX 10, column 2 starts 84 pixels right of x.
                             int slotIndex = 0;
@@ -189,27 +189,27 @@ final class WindowPainter {
                                     int cellY = y + (32 + widget.paddingY) * row;
                                     // ~slotIndex > -21 means slotIndex < 20. The per-slot offset
                                     // arrays are only read for the first 20 slots.
-                                    if (~slotIndex > -21) {
+                                    if (slotIndex < 20) {
                                         cellX += widget.slotOffsetX[slotIndex];
                                         cellY += widget.slotOffsetY[slotIndex];
                                     }
                                     // itemIds hold the id plus one, so 0 marks an empty slot and
                                     // the sprite id is the stored value minus 1.
-                                    if (~widget.itemIds[slotIndex] < -1) {
+                                    if (widget.itemIds[slotIndex] > 0) {
                                         int offX = 0;
                                         int offY = 0;
                                         int spriteId = widget.itemIds[slotIndex] - 1;
                                         // Cells lying wholly outside the clip are skipped. The
                                         // slot currently being dragged is exempt so it still
                                         // follows the pointer.
-                                        if ((-32 + Raster.clipLeft >= cellX || ~Raster.clipRight >= ~cellX || -32 + Raster.clipTop >= cellY || cellY >= Raster.clipBottom) && (SceneRenderer.pendingCount == 0 || slotIndex != Utils.dragSlot))
+                                        if ((-32 + Raster.clipLeft >= cellX || Raster.clipRight <= cellX || -32 + Raster.clipTop >= cellY || cellY >= Raster.clipBottom) && (SceneRenderer.pendingCount == 0 || slotIndex != Utils.dragSlot))
                                             continue;
                                         int tint = 0;
                                         // A selected slot is drawn tinted white. The shift count
                                         // 1181933968 reduces to 16, so the widget key is slot +
                                         // (groupIndex << 16).
-                                        if (~Flags.pendingUpdate == -2 && ~slotIndex == ~Movement.storedPrimary
-                                                && ~Stored.storedSecondary == ~(slot + (groupIndex << 16)))
+                                        if (Flags.pendingUpdate == 1 && slotIndex == Movement.storedPrimary
+                                                && Stored.storedSecondary == slot + (groupIndex << 16))
                                             tint = 16777215;
                                         Bitmap sprite = BlockRequester.getItemSprite(widget.itemAmounts[slotIndex], tint, spriteId, -122);
                                         if (sprite == null) {
@@ -221,13 +221,13 @@ final class WindowPainter {
                                         {
                                             // Both shift counts here and below reduce to 16,
                                             // giving the same slot + (groupIndex << 16) key.
-                                            if (~SceneRenderer.pendingCount != -1 && Utils.dragSlot == slotIndex && (groupIndex << 16) + slot == Cache.dragWidgetId) {
+                                            if (SceneRenderer.pendingCount != 0 && Utils.dragSlot == slotIndex && (groupIndex << 16) + slot == Cache.dragWidgetId) {
                                                 offX = -Blitter.dragStartY + ModelLoader.pointerY;
                                                 offY = StringTable.nearbyCheckCount - client.dragStartX;
                                                 // ~offX > -6 && ~offX < 4 is -5 < offX < 5.
                                                 // Movements under 5 pixels either way leave the item
                                                 // in place.
-                                                if (~offX > -6 && ~offX < 4)
+                                                if (offX < 5 && offX > -5)
                                                     offX = 0;
                                                 if (offY < 5 && offY > -5)
                                                     offY = 0;
@@ -262,20 +262,20 @@ final class WindowPainter {
                                                     Blitter.dragStartY += amount;
                                                 }
                                                 // dragging below the container scrolls it down
-                                                if (32 + (cellY + offX) <= Raster.clipBottom || ~other.scrollPosition <= ~(-other.height + other.scrollHeight))
+                                                if (32 + (cellY + offX) <= Raster.clipBottom || other.scrollPosition >= -other.height + other.scrollHeight)
                                                     break dragDraw;
                                                 int amount = FrameTimer.elapsed * (32 + (cellY + (offX - Raster.clipBottom))) / 3;
                                                 if (amount > FrameTimer.elapsed * 10)
                                                     amount = 10 * FrameTimer.elapsed;
                                                 // Never scroll past scrollHeight - height.
-                                                if (~amount < ~(-other.height + (other.scrollHeight + -other.scrollPosition)))
+                                                if (amount > -other.height + (other.scrollHeight + -other.scrollPosition))
                                                     amount = -other.scrollPosition + (-other.height + other.scrollHeight);
                                                 other.scrollPosition += amount;
                                                 Blitter.dragStartY -= amount;
                                                 if (!forceAll)
                                                     break dragDraw;
                                             }
-                                            if (ActionHandler.clickKind != 0 && Selection.lastPrimary == slotIndex && ~GameObjectDef.lastSecondary == ~(slot + (groupIndex << 16))) {
+                                            if (ActionHandler.clickKind != 0 && Selection.lastPrimary == slotIndex && GameObjectDef.lastSecondary == slot + (groupIndex << 16)) {
                                                 sprite.drawAlpha(cellX, cellY, 128);
                                                 if (forceAll) {
                                                     sprite.draw(cellX, cellY);
@@ -285,7 +285,7 @@ final class WindowPainter {
                                         }
                                         // ~sprite.maxWidth != -34 means maxWidth != 33. The amount
                                         // is drawn when maxWidth is 33 or the amount is not 1.
-                                        if (~sprite.maxWidth != -34 && widget.itemAmounts[slotIndex] == 1)
+                                        if (sprite.maxWidth != 33 && widget.itemAmounts[slotIndex] == 1)
                                             continue;
                                         int amount = widget.itemAmounts[slotIndex];
                                         // The black copy is offset one pixel down and right of the
@@ -309,7 +309,7 @@ final class WindowPainter {
                                 }
                             }
                         }
-                        if (~widget.type == -4) {
+                        if (widget.type == 3) {
                             int color;
                             colorPick:
                             {
@@ -317,17 +317,17 @@ final class WindowPainter {
                                     color = widget.textColor;
                                     // A hoverColor of 0 means none is set, so pure black can't be
                                     // used as a hover colour.
-                                    if (!ResourceLoader.isHovered((byte) -76, mode, slot) || ~widget.hoverColor == -1)
+                                    if (!ResourceLoader.isHovered((byte) -76, mode, slot) || widget.hoverColor == 0)
                                         break colorPick;
                                     color = widget.hoverColor;
                                     if (!forceAll)
                                         break colorPick;
                                 }
                                 color = widget.activeColor;
-                                if (ResourceLoader.isHovered((byte) 48, mode, slot) && ~widget.activeHoverColor != -1)
+                                if (ResourceLoader.isHovered((byte) 48, mode, slot) && widget.activeHoverColor != 0)
                                     color = widget.activeHoverColor;
                             }
-                            if (~widget.transparency == -1) {
+                            if (widget.transparency == 0) {
                                 if (!widget.filled) {
                                     Raster.drawRect(x, y, widget.width, widget.height, color);
                                     if (!forceAll)
@@ -373,7 +373,7 @@ final class WindowPainter {
                                         break colorPick;
                                 }
                                 color = widget.activeColor;
-                                if (ResourceLoader.isHovered((byte) 93, mode, slot) && ~widget.activeHoverColor != -1)
+                                if (ResourceLoader.isHovered((byte) 93, mode, slot) && widget.activeHoverColor != 0)
                                     color = widget.activeHoverColor;
                                 // Active text replaces the label only when it is non-empty.
                                 if (widget.activeText.length(-19198) > 0)
@@ -381,14 +381,14 @@ final class WindowPainter {
                             }
                             // Type-6 actions show the busy text in the normal colour while
                             // Text.busy is set.
-                            if (~widget.actionType == -7 && Text.inputOpen) {
+                            if (widget.actionType == 6 && Text.inputOpen) {
                                 label = TaskQueue.waitLabel;
                                 color = widget.textColor;
                             }
                             // At a raster height of exactly 480, 0xFFFF00 is drawn as 0x0000FF and
                             // 0x00C000 as 0xFFFFFF.
-                            if (~Raster.height == -480) {
-                                if (~color == -16776961)
+                            if (Raster.height == 479) {
+                                if (color == 16776960)
                                     color = 255;
                                 if (color == 49152)
                                     color = 16777215;
@@ -410,7 +410,7 @@ final class WindowPainter {
                             if (!forceAll)
                                 continue widgetLoop;
                         }
-                        if (~widget.type == -7) {
+                        if (widget.type == 6) {
                             Rasterizer3D.setCenter(x + widget.width / 2, widget.height / 2 + y);
                             // Both shift counts reduce to 16, so zoom is scaled by the sine or
                             // cosine entry and then divided by 65536.
@@ -434,7 +434,7 @@ final class WindowPainter {
                                 }
                                 // ~modelId == 0 means modelId == -1. The model is then built with
                                 // no sequence loader and frame -1.
-                                if (~modelId == 0) {
+                                if (modelId == -1) {
                                     model = widget.getModel(-1, alt, GameState.localPlayer.modelBuilder, null, -1417194576);
                                     if (model != null || !HeightMap.reportMissing)
                                         break modelPick;
@@ -466,7 +466,7 @@ final class WindowPainter {
                             }
                             int slotIndex = 0;
                             for (int row = 0; forceAll && row == 0 || row < widget.height; row++) {
-                                for (int column = 0; forceAll && column == 0 || ~column > ~widget.width; column++, slotIndex++) {
+                                for (int column = 0; forceAll && column == 0 || column < widget.width; column++, slotIndex++) {
                                     if (widget.itemIds[slotIndex] > 0) {
                                         ItemDefinition def = Catalog.item(widget.itemIds[slotIndex] - 1, 0);
                                         Text script = def.templateModel;
@@ -484,12 +484,12 @@ final class WindowPainter {
                                         int tmpy = y + (12 + widget.paddingY) * row;
                                         // Alignment 0 is left, 1 is centred, and any other value
                                         // is right-aligned at x + width - 1.
-                                        if (~widget.alignment == -1) {
+                                        if (widget.alignment == 0) {
                                             renderer.drawColored(script, xf, tmpy, widget.textColor, widget.shadow);
                                             if (!forceAll)
                                                 continue;
                                         }
-                                        if (~widget.alignment != -2) {
+                                        if (widget.alignment != 1) {
                                             renderer.drawRight(script, -1 + xf - -widget.width, tmpy, widget.textColor, widget.shadow);
                                             if (forceAll) {
                                                 renderer.drawTextCentered(script, xf - -(widget.width / 2), tmpy, widget.textColor, widget.shadow);
@@ -501,7 +501,7 @@ final class WindowPainter {
                             }
                         }
                         if (widget.type == 8 && PlayerAppearance.isAcceptedTarget(31707, mode, slot)) {
-                            if (~TooltipState.currentTarget == ~ModelCombiner.tooltipTarget) {
+                            if (TooltipState.currentTarget == ModelCombiner.tooltipTarget) {
                                 int offsetX = 0;
                                 int width = 0;
                                 TextRenderer font = ChatState.smallFont;
@@ -524,7 +524,7 @@ final class WindowPainter {
                                         label = label.substringFrom(2 + idx, (byte) 110);
                                     }
                                     int nextWidth = font.textWidth(label2);
-                                    if (~nextWidth < ~width)
+                                    if (nextWidth > width)
                                         width = nextWidth;
                                     // Each line adds baseline + 1. The +7 and +6 below are box
                                     // padding, so two lines with baseline 10 give a height of 29.
@@ -538,11 +538,11 @@ final class WindowPainter {
                                 // it wins over the left one.
                                 int boxX = -width + widget.width + (x - 5);
                                 int boxY = widget.height + (y + 5);
-                                if (~(offsetX + boxY) < ~clipBottom)
+                                if (offsetX + boxY > clipBottom)
                                     boxY = clipBottom - offsetX;
-                                if (~boxX > ~(5 + x))
+                                if (boxX < 5 + x)
                                     boxX = x + 5;
-                                if (~(width + boxX) < ~clipRight)
+                                if (width + boxX > clipRight)
                                     boxX = clipRight - width;
                                 Raster.fillRect(boxX, boxY, width, offsetX, 16777120);
                                 Raster.drawRect(boxX, boxY, width, offsetX, 0);

@@ -141,7 +141,7 @@ final class WorldLoader {
             CacheArchive.scratch2 = new int[151];
             Prefixes.compassLineOffsets = new int[variant];
             // Measure the transparent span of each compass line in the map background.
-            for (int col = 0; ~col > -34; col++) {
+            for (int col = 0; col < 33; col++) {
                 int first = 999;
                 int last = 0;
                 for (int row = 0; row < 34; row++) {
@@ -149,12 +149,12 @@ final class WorldLoader {
                     // last as the first non-zero pixel after it. Zeros from row 10 to 23 give
                     // offset 10 and width 14. With no zero pixel, first stays 999 and the width is
                     // -999. A run that reaches row 33 leaves last at 0 and the width at -first.
-                    if (~UiAssets.mapBackground.pixels[col * UiAssets.mapBackground.width + row] != -1) {
+                    if (UiAssets.mapBackground.pixels[col * UiAssets.mapBackground.width + row] != 0) {
                         if (first != 999) {
                             last = row;
                             break;
                         }
-                    } else if (~first == -1000) {
+                    } else if (first == 999) {
                         first = row;
                     }
                 }
@@ -162,15 +162,15 @@ final class WorldLoader {
                 CompassData.compassLineWidths[col] = -first + last;
             }
             // Same for the minimap lines.
-            for (int col = 5; ~col > -157; col++) {
+            for (int col = 5; col < 156; col++) {
                 int first = 0;
                 int last = 999;
                 for (int row = 25; row < 172; row++) {
-                    if (UiAssets.mapBackground.pixels[col * UiAssets.mapBackground.width + row] == 0 && (row > 34 || ~col < -35)) {
-                        if (~last == -1000) {
+                    if (UiAssets.mapBackground.pixels[col * UiAssets.mapBackground.width + row] == 0 && (row > 34 || col > 34)) {
+                        if (last == 999) {
                             last = row;
                         }
-                    } else if (~last != -1000) {
+                    } else if (last != 999) {
                         first = row;
                         break;
                     }
@@ -257,13 +257,13 @@ final class WorldLoader {
                     if (WindowPainter.modalId == -1 || WindowPainter.modalId != client.openDialogId) {
                         if (WorldState.textEntryOpen) {
                             // Key code 85 deletes the last character, 84 submits.
-                            if (~Keys.pendingCount == -86 && TextFields.defaultTextAlias.length(-19198) > 0) {
+                            if (Keys.pendingCount == 85 && TextFields.defaultTextAlias.length(-19198) > 0) {
                                 TextFields.defaultTextAlias = TextFields.defaultTextAlias.substring(0, 0, -1 + TextFields.defaultTextAlias.length(-19198));
                                 Chatbox.redrawNeeded = true;
                             }
                             // Text entry keeps at most 80 characters: ~length > -81 means length <
                             // 80.
-                            if (CharChecks.isTypeable(Assets.typedChar, -160) && ~TextFields.defaultTextAlias.length(-19198) > -81) {
+                            if (CharChecks.isTypeable(Assets.typedChar, -160) && TextFields.defaultTextAlias.length(-19198) < 80) {
                                 TextFields.defaultTextAlias = TextFields.defaultTextAlias.append((byte) -41, Assets.typedChar);
                                 Chatbox.redrawNeeded = true;
                             }
@@ -276,13 +276,13 @@ final class WorldLoader {
                             // menuState 1 adds a friend and 2 removes one. 3 sends a private
                             // message, 4 adds an ignore (only below 100 entries) and 5 removes
                             // one. Each ~x == -n test means x == n - 1.
-                            if (~Friends.menuState == -2) {
+                            if (Friends.menuState == 1) {
                                 GameWorld.addObject(TextFields.defaultTextAlias.encodeName(true), 0);
                             }
-                            if (~Friends.menuState == -3 && FriendList.count > 0) {
+                            if (Friends.menuState == 2 && FriendList.count > 0) {
                                 FriendList.removeFriend(check ^ 0xffffdbec, TextFields.defaultTextAlias.encodeName(true));
                             }
-                            if (Friends.menuState == 3 && ~TextFields.defaultTextAlias.length(check - 19218) < -1) {
+                            if (Friends.menuState == 3 && TextFields.defaultTextAlias.length(check - 19218) > 0) {
                                 RenderState.lastRenderTick++;
                                 Outgoing.outBuffer.writeOpcode(29, 251);
                                 // A zero byte goes out first and start is taken after it.
@@ -305,7 +305,7 @@ final class WorldLoader {
                                     Outgoing.outBuffer.writeByte((byte) 88, TradeSettings.tradeMode);
                                 }
                             }
-                            if (~Friends.menuState == -5 && ~IgnoreList.count > -101) {
+                            if (Friends.menuState == 4 && IgnoreList.count < 100) {
                                 Session.addIgnore(TextFields.defaultTextAlias.encodeName(true), -10530);
                             }
                             if (Friends.menuState != 5 || IgnoreList.count <= 0) {
@@ -320,15 +320,15 @@ final class WorldLoader {
                         }
                         // Stage 1 accepts digits only, up to 10 of them.
                         if (Dialogs.loadStage == 1) {
-                            if (Keys.pendingCount == 85 && ~TextFields.dialogInput.length(check - 19218) < -1) {
+                            if (Keys.pendingCount == 85 && TextFields.dialogInput.length(check - 19218) > 0) {
                                 TextFields.dialogInput = TextFields.dialogInput.substring(0, 0, -1 + TextFields.dialogInput.length(check ^ 0xffffb516));
                                 Chatbox.redrawNeeded = true;
                             }
-                            if (Game.isDigit(Assets.typedChar, -1) && ~TextFields.dialogInput.length(-19198) > -11) {
+                            if (Game.isDigit(Assets.typedChar, -1) && TextFields.dialogInput.length(-19198) < 10) {
                                 TextFields.dialogInput = TextFields.dialogInput.append((byte) -50, Assets.typedChar);
                                 Chatbox.redrawNeeded = true;
                             }
-                            if (~Keys.pendingCount != -85) {
+                            if (Keys.pendingCount != 84) {
                                 pollKey = 1;
                                 continue;
                             }
@@ -353,12 +353,12 @@ final class WorldLoader {
                         }
                         // Stage 2 accepts letters, digits or space (code 32, since ~c == -33), up
                         // to 12. On submit the name is sent as the long from encodeName.
-                        if (~Dialogs.loadStage == -3) {
-                            if (Keys.pendingCount == 85 && ~TextFields.dialogInput.length(check ^ 0xffffb516) < -1) {
+                        if (Dialogs.loadStage == 2) {
+                            if (Keys.pendingCount == 85 && TextFields.dialogInput.length(check ^ 0xffffb516) > 0) {
                                 TextFields.dialogInput = TextFields.dialogInput.substring(0, 0, TextFields.dialogInput.length(-19198) - 1);
                                 Chatbox.redrawNeeded = true;
                             }
-                            if ((TerrainRenderer.isAlphanumeric(124, Assets.typedChar) || ~Assets.typedChar == -33) && ~TextFields.dialogInput.length(-19198) > -13) {
+                            if ((TerrainRenderer.isAlphanumeric(124, Assets.typedChar) || Assets.typedChar == 32) && TextFields.dialogInput.length(-19198) < 12) {
                                 TextFields.dialogInput = TextFields.dialogInput.append((byte) -38, Assets.typedChar);
                                 Chatbox.redrawNeeded = true;
                             }
@@ -381,7 +381,7 @@ final class WorldLoader {
                         // Stage 3 only edits the text, up to 40 typeable characters; this method
                         // sends nothing for it.
                         if (Dialogs.loadStage == 3) {
-                            if (Keys.pendingCount == 85 && ~TextFields.dialogInput.length(check ^ 0xffffb516) < -1) {
+                            if (Keys.pendingCount == 85 && TextFields.dialogInput.length(check ^ 0xffffb516) > 0) {
                                 TextFields.dialogInput = TextFields.dialogInput.substring(check ^ 0x14, 0, -1 + TextFields.dialogInput.length(-19198));
                                 Chatbox.redrawNeeded = true;
                             }
@@ -398,20 +398,20 @@ final class WorldLoader {
                         }
                         // The chat line is edited only while chatOverlayId and dialogueId are both
                         // -1.
-                        if (~WindowPainter.openId != 0 || ~CacheArchive.cachedIndex != 0) {
+                        if (WindowPainter.openId != -1 || CacheArchive.cachedIndex != -1) {
                             pollKey = 1;
                             continue;
                         }
-                        if (Keys.pendingCount == 85 && ~TextFields.chatInput.length(-19198) < -1) {
+                        if (Keys.pendingCount == 85 && TextFields.chatInput.length(-19198) > 0) {
                             TextFields.chatInput = TextFields.chatInput.substring(0, 0, TextFields.chatInput.length(check - 19218) - 1);
                             Chatbox.redrawNeeded = true;
                         }
-                        if (CharChecks.isTypeable(Assets.typedChar, -160) && ~TextFields.chatInput.length(check ^ 0xffffb516) > -81) {
+                        if (CharChecks.isTypeable(Assets.typedChar, -160) && TextFields.chatInput.length(check ^ 0xffffb516) < 80) {
                             TextFields.chatInput = TextFields.chatInput.append((byte) -114, Assets.typedChar);
                             Chatbox.redrawNeeded = true;
                         }
                         // Submit on an empty chat line is ignored.
-                        if (Keys.pendingCount != 84 || ~TextFields.chatInput.length(-19198) >= -1) {
+                        if (Keys.pendingCount != 84 || TextFields.chatInput.length(-19198) <= 0) {
                             pollKey = 1;
                             continue;
                         }
@@ -465,7 +465,7 @@ final class WorldLoader {
                                             }
                                             while (true) {
                                                 if (checkY != 0) {
-                                                    if (~y <= -104) {
+                                                    if (y >= 103) {
                                                         x++;
                                                         checkX = 1;
                                                         break;
@@ -487,7 +487,7 @@ final class WorldLoader {
                             }
                             // This applies only when Environment.mode is 2; the exception is
                             // wrapped by the catch below like any other.
-                            if (TextFields.chatInput.equalsText(Diagnostics.crashCommand, check ^ 0x4899) && ~Environment.mode == -3) {
+                            if (TextFields.chatInput.equalsText(Diagnostics.crashCommand, check ^ 0x4899) && Environment.mode == 2) {
                                 throw new RuntimeException();
                             }
                             if (TextFields.chatInput.equalsText(NetCommands.lagCommand, 18573)) {
@@ -646,7 +646,7 @@ final class WorldLoader {
                                 Utils.cache.writeByteAt(4, -start + Utils.cache.offset);
                                 // publicMode 2 switches to 3 after a public line is sent, and the
                                 // settings are resent.
-                                if (~ChatModes.publicMode != -3) {
+                                if (ChatModes.publicMode != 2) {
                                     break chatSend;
                                 }
                                 ChatModes.publicMode = 3;
@@ -675,12 +675,12 @@ final class WorldLoader {
                             continue;
                         }
                     }
-                    if (~Keys.pendingCount == -86 && ~TextFields.nameInput.length(-19198) < -1) {
+                    if (Keys.pendingCount == 85 && TextFields.nameInput.length(-19198) > 0) {
                         Messages.titlePrefix = Prompt.pendingText = TextFields.nameInput = TextFields.nameInput.substring(0, 0, TextFields.nameInput.length(-19198) - 1);
                     }
                     // nameInput accepts letters, digits and space up to 12 characters and sets no
                     // redraw flag.
-                    if (!TerrainRenderer.isAlphanumeric(94, Assets.typedChar) && ~Assets.typedChar != -33 || TextFields.nameInput.length(-19198) >= 12) {
+                    if (!TerrainRenderer.isAlphanumeric(94, Assets.typedChar) && Assets.typedChar != 32 || TextFields.nameInput.length(-19198) >= 12) {
                         pollKey = 1;
                         continue;
                     }
@@ -721,7 +721,7 @@ final class WorldLoader {
             walk : {
                 // ~type != -11 means type != 10. Types 10, 11 and 22 take the sized path below,
                 // and every other type walks using rotation and type + 1.
-                if (~type != -11 && type != 11 && type != 22) {
+                if (type != 10 && type != 11 && type != 22) {
                     PathFinder.findPath((byte) 14, rotation, type + 1, x, 0, 0, true, 2, GameState.localPlayer.pathY[0], 0, GameState.localPlayer.pathX[0], y);
                     if (!flowFlag) {
                         break walk;
@@ -733,7 +733,7 @@ final class WorldLoader {
                 int sizeY;
                 // Rotations 1 and 3 swap the footprint, so a 2 by 3 object at rotation 1 is
                 // treated as 3 by 2.
-                if (rotation != 0 && ~rotation != -3) {
+                if (rotation != 0 && rotation != 2) {
                     sizeX = definition.sizeY;
                     sizeY = definition.sizeX;
                     if (flowFlag) {
@@ -792,7 +792,7 @@ final class WorldLoader {
                     if (checkRegion != 0) {
                         // ~region <= ~regionCount means region >= regionCount. Only after all key
                         // sets are read does the header get read.
-                        if (~region <= ~regionCount) {
+                        if (region >= regionCount) {
                             int localX = TerrainRenderer.tileCache.readUByte(20471);
                             int localY = TerrainRenderer.tileCache.readUShortLE(false);
                             int chunkY = TerrainRenderer.tileCache.readUShortLE(false);
@@ -824,7 +824,7 @@ final class WorldLoader {
                             }
                             while (true) {
                                 if (checkX != 0) {
-                                    if (~regionX < ~((chunkX + 6) / 8)) {
+                                    if (regionX > (chunkX + 6) / 8) {
                                         RegionBuilder.build(chunkX, localX, -8628, plane, localY, chunkY);
                                         return;
                                     }
@@ -840,7 +840,7 @@ final class WorldLoader {
                                 }
                                 while (true) {
                                     if (checkY != 0) {
-                                        if (~regionY < ~((chunkY + 6) / 8)) {
+                                        if (regionY > (chunkY + 6) / 8) {
                                             regionX++;
                                             checkX = 1;
                                             break;
@@ -855,7 +855,7 @@ final class WorldLoader {
                                     // or regionX 50, or the pair 49, 47 are left out. The regions
                                     // kept must not outnumber regionCount, the length of these
                                     // arrays. Slots past index keep 0 or null.
-                                    if (skipSpecial == 0 || regionY != 49 && regionY != 149 && regionY != 147 && regionX != 50 && (regionX != 49 || ~regionY != -48 || flowFlag)) {
+                                    if (skipSpecial == 0 || regionY != 49 && regionY != 149 && regionY != 147 && regionX != 50 && (regionX != 49 || regionY != 47 || flowFlag)) {
                                         RegionIds.coords[index] = regionId;
                                         // Group ids come from names joined as prefix, regionX,
                                         // separator, regionY. Terrain and landscape names differ
@@ -890,7 +890,7 @@ final class WorldLoader {
                     }
                     while (true) {
                         if (checkKey != 0) {
-                            if (~key <= -5) {
+                            if (key >= 4) {
                                 region++;
                                 checkRegion = 1;
                                 break;
@@ -933,7 +933,7 @@ final class WorldLoader {
                     }
                     while (true) {
                         if (checkColumn != 0) {
-                            if (~column <= -14) {
+                            if (column >= 13) {
                                 level++;
                                 checkLevel = 1;
                                 continue chunkLevels;
@@ -950,7 +950,7 @@ final class WorldLoader {
                         }
                         while (true) {
                             if (checkRow != 0) {
-                                if (~row <= -14) {
+                                if (row >= 13) {
                                     column++;
                                     checkColumn = 1;
                                     break;
@@ -995,7 +995,7 @@ final class WorldLoader {
                             }
                             while (true) {
                                 if (checkKey != 0) {
-                                    if (~key <= -5) {
+                                    if (key >= 4) {
                                         region++;
                                         checkRegion = 1;
                                         continue keySets;
@@ -1052,7 +1052,7 @@ final class WorldLoader {
                                         }
                                         while (true) {
                                             if (checkScanRow != 0) {
-                                                if (~scanRow <= -14) {
+                                                if (scanRow >= 13) {
                                                     scanColumn++;
                                                     checkScanColumn = 1;
                                                     break;
@@ -1062,7 +1062,7 @@ final class WorldLoader {
                                             }
                                             int chunk = RegionData.chunks[scanLevel][scanColumn][scanRow];
                                             // Cells holding -1 produce no region.
-                                            if (~chunk != 0) {
+                                            if (chunk != -1) {
                                                 // The shift distances reduce to 14, 8 and 3. Chunk
                                                 // bits 14 to 23 are an x and bits 3 to 13 a y, and
                                                 // each is divided by 8 to give a region. A chunk
@@ -1083,7 +1083,7 @@ final class WorldLoader {
                                                         // far. A duplicate becomes -1 and is skipped, so
                                                         // each region gets one terrain and landscape id
                                                         // however many chunks fall in it.
-                                                        if (~regionId == ~RegionIds.coords[seen]) {
+                                                        if (regionId == RegionIds.coords[seen]) {
                                                             regionId = -1;
                                                             if (!flowFlag) {
                                                                 break;
@@ -1098,7 +1098,7 @@ final class WorldLoader {
                                                     }
                                                     checkSeen = 0;
                                                 }
-                                                if (~regionId != 0) {
+                                                if (regionId != -1) {
                                                     RegionIds.coords[count] = regionId;
                                                     // The shift reduces to 8 and the upper byte of the
                                                     // mask is 0xff. So regionX is bits 8 to 15 and
@@ -1122,7 +1122,7 @@ final class WorldLoader {
                                         }
                                     }
                                 }
-                                if (~scanLevel <= -5) {
+                                if (scanLevel >= 4) {
                                     // build gets the header values in the same argument order in
                                     // both branches.
                                     RegionBuilder.build(chunkX, localX, -8628, plane, localY, chunkY);
