@@ -99,7 +99,7 @@ final class ActionHandler {
             // This throws ArithmeticException unless (guard + 27) / 39 is non-zero, that is,
             // unless guard is 12 or more, or -66 or less. The exception leaves through the wrap
             // below.
-            int check = 30 / ((guard - -27) / 39);
+            int check = 30 / ((guard + 27) / 39);
             if (-1 != targetId) {
                 return Locals.definition(targetId, -13673).cacheKey + 305419896;
             }
@@ -265,7 +265,7 @@ final class ActionHandler {
             // -13 or more. The callers in this class pass -1, -101 and -114. A throw here comes
             // after slots 5 and 9 were exchanged and stateHash was set to 0, and neither is put
             // back.
-            int check = 3 / ((guard - -55) / 42);
+            int check = 3 / ((guard + 55) / 42);
             for (int index = 0; index < 12; index++) {
                 // Each slot takes a 4-bit field, and every later field shifts it further left. At
                 // the end slot i starts at bit 16 + 4 × (11 - i), so slot 0 is at bit 60 and slot
@@ -280,9 +280,9 @@ final class ActionHandler {
             // and the next adds (slots[1] - 256) >> 8. Both land in the low bits, which the colour
             // and flag shifts then move up by 16.
             if (slots[0] >= 256)
-                stateHash += (long) (slots[0] + -256 >> 4);
+                stateHash += (long) (slots[0] - 256 >> 4);
             if (slots[1] >= 256)
-                stateHash += (long) (slots[1] + -256 >> 8);
+                stateHash += (long) (slots[1] - 256 >> 8);
             // Each of the five colour indices gets 3 bits, and the active flag then takes the
             // lowest bit. An index of 8 or more carries into the field above it.
             for (int index = 0; index < 5; index++) {
@@ -500,12 +500,12 @@ final class ActionHandler {
                 if (value >= CacheArchive.colors[index].length) {
                     value = 0;
                     if (client.flowFlag)
-                        value = CacheArchive.colors[index].length + -1;
+                        value = CacheArchive.colors[index].length - 1;
                 }
             } else {
                 value--;
                 if (value < 0)
-                    value = CacheArchive.colors[index].length + -1;
+                    value = CacheArchive.colors[index].length - 1;
             }
             offsets[index] = value;
             updateStateHash(-114);
@@ -661,7 +661,7 @@ final class ActionHandler {
                         int varp = player.scripts[0][1];
                         // 1 - value toggles a variable between 0 and 1. A script whose first
                         // opcode is 5 holds the variable index in its second entry.
-                        ChatState.configCache[varp] = 1 + -ChatState.configCache[varp];
+                        ChatState.configCache[varp] = 1 - ChatState.configCache[varp];
                         Settings.apply(varp, 0);
                         Camera.redrawTabs = true;
                     }
@@ -705,7 +705,7 @@ final class ActionHandler {
                     // Local coordinates become absolute by adding BodyPart.baseX and
                     // Archive.baseY. Forms such as arg0 - -baseX are the same sum.
                     Connection.out.putHalf(arg0 + BodyPart.baseX, guard ^ 0x77);
-                    Utils.cache.writeShortPair(true, arg1 - -CacheArchive.baseY);
+                    Utils.cache.writeShortPair(true, arg1 + CacheArchive.baseY);
                     Connection.out.putValue(Selection.selectedItem, 0);
                     Connection.out.putHalf(arg2, 119);
                 }
@@ -787,7 +787,7 @@ final class ActionHandler {
                     Connection.out.putWord(guard ^ 0xffffff99,
                             (arg2 >> 14) & 0x7fff);
                     Utils.cache.writeShort(CacheArchive.baseY + arg1, 117);
-                    Connection.out.putNumber(arg0 - -BodyPart.baseX,
+                    Connection.out.putNumber(arg0 + BodyPart.baseX,
                             guard + 984693583);
                 }
                 if (29 == option) {
@@ -961,7 +961,7 @@ final class ActionHandler {
                     Connection.out.putNumber(arg2,
                             984693608);
                     Utils.cache.writeShort(arg1 + CacheArchive.baseY, guard ^ 0x6c);
-                    Connection.out.putWord(guard ^ 0xffffff99, arg0 - -BodyPart.baseX);
+                    Connection.out.putWord(guard ^ 0xffffff99, arg0 + BodyPart.baseX);
                 }
                 if (option == 36) if (WorldLoader.decodeAndPlace(arg1, arg0,
                         (byte) 52, arg2)) {
@@ -969,7 +969,7 @@ final class ActionHandler {
                     Bookkeeping.option36Count++;
                     Connection.out.putNumber((0x7fff & (arg2 >> 14)),
                             984693608);
-                    Utils.cache.writeShort(arg1 - -CacheArchive.baseY, 122);
+                    Utils.cache.writeShort(arg1 + CacheArchive.baseY, 122);
                     Connection.out.putEntry(-96 + guard, Selection.selectedItem);
                     Connection.out.putNumber(BodyPart.baseX + arg0,
                             984693608);
@@ -1000,8 +1000,8 @@ final class ActionHandler {
                     Palette.walkStep = 0;
                     Target.targetY = Input.mouseY;
                     Connection.out.startPacket(-124, 250);
-                    Connection.out.putWord(-128, arg0 -
-                            -BodyPart.baseX);
+                    Connection.out.putWord(-128, arg0 +
+                            BodyPart.baseX);
                     Utils.cache.writeShortPair(true, CacheArchive.baseY + arg1);
                     Connection.out.putNumber(arg2,
                             984693608);
@@ -1084,7 +1084,7 @@ final class ActionHandler {
                         // name.
                         if (!found)
                             ChatLog.addMessage(
-                                    ModelList.emptyText, 0, guard + -26,
+                                    ModelList.emptyText, 0, guard - 26,
                                     ModelCombiner.concat(new Text[] { GameWorld.lastMessage, cursor },
                                             (byte) 111));
                     }
@@ -1142,8 +1142,8 @@ final class ActionHandler {
                         Connection.out.putValue(Stored.storedSecondary, 0);
                         Connection.out.putShort(true,
                                 (arg2 >> 14) & 0x7fff);
-                        Connection.out.putShort(true, arg0 -
-                                -BodyPart.baseX);
+                        Connection.out.putShort(true, arg0 +
+                                BodyPart.baseX);
                     }
                 }
                 if (option == 1005) {
@@ -1459,7 +1459,7 @@ final class ActionHandler {
                         }
                     } else {
                         ChatLog.addMessage(
-                                ModelList.emptyText, 0, guard + -26,
+                                ModelList.emptyText, 0, guard - 26,
                                 ModelCombiner.concat(
                                         new Text[] {
                                             ModelLoader.toText(
@@ -1571,14 +1571,14 @@ final class ActionHandler {
                     Connection.out.putEntry(-20, Stored.storedSecondary);
                     Utils.cache.writeShortPair(true, CacheArchive.baseY + arg1);
                     Connection.out.putWord(-128, arg2);
-                    Connection.out.putWord(-128, arg0 -
-                            -BodyPart.baseX);
+                    Connection.out.putWord(-128, arg0 +
+                            BodyPart.baseX);
                     Connection.out.putHalf(Movement.storedPrimary, guard + 92);
                     Connection.out.putHalf(MenuIds.storedTertiary, 127);
                 }
                 if (40 == option) {
                     Stored.option40Count++;
-                    Connection.out.startPacket(guard + -27, 210);
+                    Connection.out.startPacket(guard - 27, 210);
                     Connection.out.putValue(arg1, guard ^ 0x19);
                     Connection.out.putWord(guard - 153, arg2);
                     Connection.out.putHalf(arg0, 119);

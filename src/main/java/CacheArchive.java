@@ -422,7 +422,7 @@ abstract class CacheArchive {
 		try {
 			lastMessage = null;
 			// The divisor is zero for i from -106 to -42.
-			int check = 113 / ((i - -74) / 33);
+			int check = 113 / ((i + 74) / 33);
 			buffer = null;
 			speakText = null;
 			scratch = null;

@@ -64,7 +64,7 @@ final class CollisionMap {
 				if (dir == 0) {
 					if (x1 == x2 - 1 && y2 == y1)
 						return true;
-					if (x2 == x1 && y1 - -1 == y2 && (flags[x1][y2] & 0x1280120) == 0)
+					if (x2 == x1 && y1 + 1 == y2 && (flags[x1][y2] & 0x1280120) == 0)
 						return true;
 					if (x2 == x1 && y2 == y1 - 1 && (flags[x1][y2] & 0x1280102) == 0)
 						return true;
@@ -73,7 +73,7 @@ final class CollisionMap {
 						return true;
 					if (x2 - 1 == x1 && y2 == y1 && (flags[x1][y2] & 0x1280108) == 0)
 						return true;
-					if (x1 == x2 - -1 && y1 == y2 && (flags[x1][y2] & 0x1280180) == 0)
+					if (x1 == x2 + 1 && y1 == y2 && (flags[x1][y2] & 0x1280180) == 0)
 						return true;
 				} else if (dir == 2) {
 					if (x1 == x2 + 1 && y1 == y2)
@@ -470,7 +470,7 @@ final class CollisionMap {
 				}
 				if (side == 2) {
 					this.maskFlag(x, 40, false, y);
-					this.maskFlag(x - -1, 128, false, y);
+					this.maskFlag(x + 1, 128, false, y);
 					this.maskFlag(x, 2, false, y - 1);
 				}
 				if (side == 3) {
@@ -531,7 +531,7 @@ final class CollisionMap {
 					}
 					if (side == 2) {
 						this.maskFlag(x, 20480, false, y);
-						this.maskFlag(x - -1, 65536, false, y);
+						this.maskFlag(x + 1, 65536, false, y);
 						this.maskFlag(x, 1024, false, y - 1);
 					}
 					if (side == 3) {
@@ -588,7 +588,7 @@ final class CollisionMap {
 			if (type == 6 || type == 7) {
 				if (type == 7)
 					// Type 7 is handled as type 6 rotated by two steps
-					y = y - -2 & 3;
+					y = y + 2 & 3;
 				// For type 7, y=3 becomes (3+2)&3 = 1 and y=0 becomes 2.
 				if (y == 0)
 				{
@@ -601,7 +601,7 @@ final class CollisionMap {
 						return true;
 				} else if (y == 1)
 				{
-					if (x2 + -1 == y2 && x3 == x
+					if (x2 - 1 == y2 && x3 == x
 							&& (this.flags[y2][x3] & 8) == 0)
 						return true;
 					if (x2 == y2 && x3 == -1 + x
@@ -619,7 +619,7 @@ final class CollisionMap {
 						return true;
 				} else if (y == 3)
 				{
-					if (x2 - -1 == y2 && x3 == x
+					if (x2 + 1 == y2 && x3 == x
 							&& (this.flags[y2][x3] & 0x80) == 0)
 						return true;
 					if (y2 == x2
@@ -638,7 +638,7 @@ final class CollisionMap {
 				if (y2 == x2 - 1 && x3 == x
 						&& (this.flags[y2][x3] & 8) == 0)
 					return true;
-				if (x2 - -1 == y2 && x3 == x
+				if (x2 + 1 == y2 && x3 == x
 						&& (this.flags[y2][x3] & 0x80) == 0)
 					return true;
 			}
@@ -759,7 +759,7 @@ final class CollisionMap {
 			// 0xFFFFF7 and ends as 0x000100. The subtraction equals a bit flip only while mask
 			// stays within the low 24 bits.
 			this.flags[row][col] = MixingRandom.bitAnd(this.flags[row][col],
-					0xffffff + -mask);
+					0xffffff - mask);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("ba.A(")
 					.append(col).append(',').append(check).append(',')

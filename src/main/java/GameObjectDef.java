@@ -410,7 +410,7 @@ final class GameObjectDef extends BaseDefinition {
                 int count = buffer.readUnsignedByte(20471);
                 // The list holds count + 1 entries, so a count byte of 3 reads 4 child ids into
                 // indices 0 to 3.
-                childIds = new int[count - -1];
+                childIds = new int[count + 1];
                 for (int index = 0; count >= index; index++) {
                     childIds[index] = (buffer.readUnsignedShort((byte) -41));
                     // 65535 marks an empty slot and is stored as -1, which getChild and isReady
@@ -567,7 +567,7 @@ final class GameObjectDef extends BaseDefinition {
                     256 + Minimap.zoom, CacheArchive.scratch2, LayoutData.minimapLineWidths);
             for (int marker = 0; marker < SceneLoader2.iconCount; marker++) {
                 int markerX = -(GameState.localPlayer.x / 32) + 2 + Node.iconX[marker] * 4;
-                ItemDefinition.drawMinimapMarker((byte) 51, 2 + 4 * visibleIndices[marker] + -(GameState.localPlayer.y / 32),
+                ItemDefinition.drawMinimapMarker((byte) 51, 2 + 4 * visibleIndices[marker] - (GameState.localPlayer.y / 32),
                         PlayerList.minimapIcons[marker], markerX);
             }
             for (int tileX = 0; tileX < 104; tileX++) {
@@ -575,7 +575,7 @@ final class GameObjectDef extends BaseDefinition {
                     if (GroundItemStore.tiles[UiConfig.currentPlane][tileX][tileY] != null) {
                         // The + 2 places the dot in the middle of the tile's 4-pixel cell.
                         int dotY = 2 + 4 * tileY - GameData.localPlayer.y / 32;
-                        int dotX = 4 * tileX - (-2 - -(GameData.localPlayer.x / 32));
+                        int dotX = 4 * tileX - (-2 + (GameData.localPlayer.x / 32));
                         ItemDefinition.drawMinimapMarker((byte) 89, dotY, DotSprites.sprites[0], dotX);
                     }
                 }
@@ -605,7 +605,7 @@ final class GameObjectDef extends BaseDefinition {
                 // the NPC check passes.
                 if (player != null && player.hasModel(i + 28620)) {
                     int dotX = -(GameData.localPlayer.x / 32) + player.x / 32;
-                    int dotY = player.y / 32 + -(GameData.localPlayer.y / 32);
+                    int dotY = player.y / 32 - (GameData.localPlayer.y / 32);
                     boolean isFriend = false;
                     long name = player.nameText.encodeName(true);
                     for (int friend = 0; friend < FriendList.count; friend++) {
@@ -659,7 +659,7 @@ final class GameObjectDef extends BaseDefinition {
                     Blitter target = ErrorWrapper.players[PlayerList.hintIndex];
                     if (target != null) {
                         int arrowY = target.y / 32 - GameData.localPlayer.y / 32;
-                        Minimap.drawArrow(target.x / 32 + -(GameData.localPlayer.x / 32), arrowY,
+                        Minimap.drawArrow(target.x / 32 - (GameData.localPlayer.x / 32), arrowY,
                                 MapSprites.icons[1], 20);
                     }
                 }

@@ -120,7 +120,7 @@ final class GameScreen extends BaseDefinition
 		boolean flag = client.flowSwitch;
 		try
 		{
-			int modulo = -69 % ((marker - -37) / 37);
+			int modulo = -69 % ((marker + 37) / 37);
 			inputCounter++;
 
 			if(entity.x < 128 || entity.y < 128 || entity.x >= 13184 || entity.y >= 13184)
@@ -130,8 +130,8 @@ final class GameScreen extends BaseDefinition
 				entity.moveEndCycle = 0;
 				entity.effectId = -1;
 				// Tile centre scaled by size: pathX[0] 10 and size 1 give 1344.
-				entity.x = entity.pathX[0] * 128 - -(64 * entity.size);
-				entity.y = entity.pathY[0] * 128 - -(64 * entity.size);
+				entity.x = entity.pathX[0] * 128 + (64 * entity.size);
+				entity.y = entity.pathY[0] * 128 + (64 * entity.size);
 				entity.resetPath(207);
 			}
 
@@ -195,7 +195,7 @@ final class GameScreen extends BaseDefinition
 				return 71;
 			shadeCounter++;
 			if(LocaleText.currentRequest != null && LocaleText.currentRequest.entityKey == (long)(j + (k << 16)))
-				return 1 - -((99 * Progress.buffer.offset) / (Progress.buffer.data.length + -LocaleText.currentRequest.bodyLength));
+				return 1 + ((99 * Progress.buffer.offset) / (Progress.buffer.data.length - LocaleText.currentRequest.bodyLength));
 			else
 				return 0;
 		}
@@ -231,7 +231,7 @@ final class GameScreen extends BaseDefinition
 				ClientState.audioBacklog += AudioConfig.loginStage * elapsed;
 				// A reserve of 2000 * loginStage stays in the backlog. Example: loginStage 1,
 				// backlog 3000, divisor 1000 gives 1 tick and leaves 2000.
-				int ticks = (ClientState.audioBacklog + -(2000 * AudioConfig.loginStage)) / divisor;
+				int ticks = (ClientState.audioBacklog - (2000 * AudioConfig.loginStage)) / divisor;
 				if(ticks > 0)
 				{
 					if(LabelSet.audioMixer != null)
@@ -307,7 +307,7 @@ final class GameScreen extends BaseDefinition
 				if(light < 0.5D)
 					sat = (-min + max) / (max + min);
 				if(light >= 0.5D)
-					sat = (-min + max) / (-max + 2D + -min);
+					sat = (-min + max) / (-max + 2D - min);
 			}
 			if(light > 0.5D)
 			{
@@ -405,13 +405,13 @@ final class GameScreen extends BaseDefinition
 					pitch = AudioChannel.cameraHeight / 256;
 				// With shake channel 4 active, pitch is raised to at least 128 plus its amplitude.
 				if(ErrorWrapper.shakeEnabled[4] && 128 + ShakeConfig.amplitude[4] > pitch)
-					pitch = ShakeConfig.amplitude[4] - -128;
+					pitch = ShakeConfig.amplitude[4] + 128;
 				int focusX = Scene.cameraX;
 				int focusY = SceneState.cameraY;
 				int plane = UiConfig.currentPlane;
 				int groundHeight = Scene.getTileHeight(GameState.localPlayer.y, plane, false, GameState.localPlayer.x);
 				// Distance grows with pitch: pitch 128 gives 600 + 384 = 984.
-				CameraSetup.apply(pitch, focusX, focusY, yaw, 71, 600 - -(3 * pitch), -50 + groundHeight);
+				CameraSetup.apply(pitch, focusX, focusY, yaw, 71, 600 + (3 * pitch), -50 + groundHeight);
 			}
 
 			int level;

@@ -193,7 +193,7 @@ final class GameWorld extends ModelCombiner {
 									// The comparison of complements means a darker existing shadow
 									// is never lightened.
 									if (shadow > ActionTable.shadowMaps[category][y + fx][x + hy]) {
-										ActionTable.shadowMaps[category][y - -fx][x - -hy] = (byte) shadow;
+										ActionTable.shadowMaps[category][y + fx][x + hy] = (byte) shadow;
 									}
 								}
 							}
@@ -304,7 +304,7 @@ final class GameWorld extends ModelCombiner {
 				if (def.animationId != -1 || def.configObjectsIDs != null) {
 					// The first half uses rotation index angle + 4, a range of 4 to 7, while the
 					// second half uses the plain 0 to 3 index.
-					primary = new SpriteSequence(npcId, 2, 4 - -angle, h00, h01, h10, h11, def.animationId, true);
+					primary = new SpriteSequence(npcId, 2, 4 + angle, h00, h01, h10, h11, def.animationId, true);
 					secondary = new SpriteSequence(npcId, 2, nextAngle, h00, h01, h10, h11, def.animationId, true);
 				} else {
 					primary = def.getModel(h11, h01, 68, h10, h00, 4 + angle, 2);
@@ -517,7 +517,7 @@ final class GameWorld extends ModelCombiner {
 				yRow += 15;
 				// This value is used memory (total minus free) in KiB, not free memory. It turns
 				// red above 32768 in low memory and above 65536 otherwise.
-				int mbFreeInt = (int) ((runtime.totalMemory() + -runtime.freeMemory()) / 1024L);
+				int mbFreeInt = (int) ((runtime.totalMemory() - runtime.freeMemory()) / 1024L);
 				if (mbFreeInt > 32768 && ModelList.lowMemory) {
 					fY = 16711680;
 				}

@@ -238,7 +238,7 @@ final class ItemDefinition extends BaseDefinition {
 					}
 				}
 				int box2x = 260;
-				if (mouseBtn == 1 && box2x - 75 <= localX && box2x - -75 >= localX && localY >= box1y - 20
+				if (mouseBtn == 1 && box2x - 75 <= localX && box2x + 75 >= localX && localY >= box1y - 20
 						&& localY <= 20 + box1y) {
 					Connection.loginPhase = 2;
 					RegionIds.choice = 0;
@@ -266,7 +266,7 @@ final class ItemDefinition extends BaseDefinition {
 				// Button at x 25..175, y 130..170. The button at 252 spans x 185..335 on the same
 				// rows.
 				if (mouseBtn == 1 && fieldX - 75 <= localX && localX <= fieldX + 75
-						&& localY >= -20 + classicX && localY <= classicX - -20) {
+						&& localY >= -20 + classicX && localY <= classicX + 20) {
 					HeightMap.textA = HeightMap.textA.trim(-30765).toTitleCase(1);
 					PendingQueue.showMessage(SceneState.statusSprite, HeightMap.iconB,
 							SceneState.footerSprite, true);
@@ -276,7 +276,7 @@ final class ItemDefinition extends BaseDefinition {
 				int loginBtnX = 260;
 				boolean pollNext;
 				if (mouseBtn == 1 && loginBtnX - 75 <= localX && localX <= loginBtnX + 75
-						&& classicX - 20 <= localY && classicX - -20 >= localY) {
+						&& classicX - 20 <= localY && classicX + 20 >= localY) {
 					HeightMap.textB = HeightMap.textC;
 					HeightMap.textA = HeightMap.textC;
 					Connection.loginPhase = 0;
@@ -345,7 +345,7 @@ final class ItemDefinition extends BaseDefinition {
 				int centerY = 150;
 				int centerX = 180;
 				// Button at x 105..255, y 130..170 returns to phase 0.
-				if (mouseBtn == 1 && centerX - 75 <= localX && centerX - -75 >= localX
+				if (mouseBtn == 1 && centerX - 75 <= localX && centerX + 75 >= localX
 						&& -20 + centerY <= localY && centerY + 20 >= localY) {
 					Connection.loginPhase = 0;
 					return;
@@ -545,7 +545,7 @@ final class ItemDefinition extends BaseDefinition {
 						// Rows are laid out bottom-up from the last option, 15 pixels apart. With
 						// 3 options and menuY 0, option 0 sits at rowY 61 and option 2 at 31, each
 						// hit for y in rowY - 12 .. rowY + 2.
-						int rowY = 15 * (-i + (-1 + GameConfig.menuOptionCount)) + menuY - -31;
+						int rowY = 15 * (-i + (-1 + GameConfig.menuOptionCount)) + menuY + 31;
 						if (clickX > menuX && menuWidth + menuX > clickX && rowY - 13 < clickY
 								&& 3 + rowY > clickY) {
 							selected = i;
@@ -699,7 +699,7 @@ final class ItemDefinition extends BaseDefinition {
 			}
 			// The 0x7ff mask keeps the index in 0..2047.
 			int angle = (TerrainRenderer.cameraYaw + PlayerSet.minimapRotation) & 0x7ff;
-			int dist = y * y - -(x * x);
+			int dist = y * y + (x * x);
 			
 			if (dist > 6400) {
 				return;
@@ -711,10 +711,10 @@ final class ItemDefinition extends BaseDefinition {
 			int dx = (x * sin + y * cos) >> 16;
 			int dy = (cos * x - y * sin) >> 16;
 			if (dist <= 2500) {
-				drawArea.draw(4 + dx + 94 - (drawArea.width / 2), 83 + -dy - (drawArea.height / 2 - -4));
+				drawArea.draw(4 + dx + 94 - (drawArea.width / 2), 83 - dy - (drawArea.height / 2 + 4));
 			} else {
 				drawArea.drawMasked(UiAssets.mapBackground, 4 + (94 + dx) - drawArea.width / 2,
-						-4 + -(drawArea.height / 2) + (-dy + 83));
+						-4 - (drawArea.height / 2) + (-dy + 83));
 			}
 			if (arg0 > 35) {
 				return;

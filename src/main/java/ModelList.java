@@ -191,7 +191,7 @@ final class ModelList implements ModelProvider
 	{
 		try
 		{
-			int modulo = 3 % ((index - -54) / 57);
+			int modulo = 3 % ((index + 54) / 57);
 			scaleValue = d;
 			updateEntries(-1);
 			scaleCount++;

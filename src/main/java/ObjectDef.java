@@ -601,7 +601,7 @@ final class ObjectDef extends CacheableNode {
 			}
 			if (conformToTerrain) {
 				// shift each vertex by the ground height interpolated from the four corners
-				int averageHeight = (heightC + (heightB + heightD - -heightA)) / 4;
+				int averageHeight = (heightC + (heightB + heightD + heightA)) / 4;
 				int vertex = 0;
 				int check;
 				if (flow) {
@@ -618,7 +618,7 @@ final class ObjectDef extends CacheableNode {
 					} else {
 						int vertexX = model.verticesX[vertex];
 						int vertexZ = model.verticesZ[vertex];
-						int edgeHeight = heightD - -((vertexX - -64) * (-heightD + heightB) / 128);
+						int edgeHeight = heightD + ((vertexX + 64) * (-heightD + heightB) / 128);
 						// Vertex x and z run from -64 to 64 across the tile and map to 0..128. The
 						// vertex at x=-64, z=-64 gets heightD, and at x=64, z=64 gets heightC.
 						// Subtracting the average leaves flat ground unchanged, since equal
@@ -680,7 +680,7 @@ final class ObjectDef extends CacheableNode {
 			}
 			if (conformToTerrain) {
 				// shift each vertex by the ground height interpolated from the four corners
-				int averageHeight = (heightA + heightD + heightC - -heightB) / 4;
+				int averageHeight = (heightA + heightD + heightC + heightB) / 4;
 				int vertex = 0;
 				int loopCheck;
 				if (flow) {
@@ -719,7 +719,7 @@ final class ObjectDef extends CacheableNode {
 	/** Parses data from the stream. */
 	final void readValues(PacketBuffer stream, byte dummy) {
 		try {
-			int check = -31 / ((dummy - -59) / 47);
+			int check = -31 / ((dummy + 59) / 47);
 			while (true) {
 				// A record is a list of one-byte opcodes ended by 0. A record holding only 0
 				// leaves the constructor defaults.
@@ -751,7 +751,7 @@ final class ObjectDef extends CacheableNode {
 			}
 			boolean ready = true;
 			int index = 0;
-			int check = -77 % ((dummy - -47) / 63);
+			int check = -77 % ((dummy + 47) / 63);
 			int loopCheck;
 			if (flow) {
 				loopCheck = 0;

@@ -206,9 +206,9 @@ final class Overlay {
                 int height = GameObjectDef.menuHeight;
                 int borderColor = 6116423;
                 Raster.fillRect(left, top, width, height, borderColor);
-                Raster.fillRect(left - -1, 1 + top, -2 + width, 16, 0);
-                Raster.drawRect(left - -1, top + 18, -2 + width, -19 + height, 0);
-                GameWorld.overlay.drawString(text, left - -3, top + 14, borderColor, false);
+                Raster.fillRect(left + 1, 1 + top, -2 + width, 16, 0);
+                Raster.drawRect(left + 1, top + 18, -2 + width, -19 + height, 0);
+                GameWorld.overlay.drawString(text, left + 3, top + 14, borderColor, false);
                 int mouseX = StringTable.nearbyCheckCount;
                 int mouseY = ModelLoader.pointerY;
                 // These offsets move the click into the menu's coordinate space for layout modes
@@ -240,13 +240,13 @@ final class Overlay {
                         Text entry = BlockRequester.entries[index];
                         // The title suffix is removed, and then any separator left at the end.
                         if (entry.endsWith(text, (byte) 34)) {
-                            entry = entry.substring(0, 0, entry.length(-19198) + -(text.length(-19198)));
-                            if (entry.endsWith(GameWorld.separatorText, (byte) 65)) entry = entry.substring(0, 0, entry.length(-19198) + -(GameWorld.separatorText.length(-19198)));
+                            entry = entry.substring(0, 0, entry.length(-19198) - (text.length(-19198)));
+                            if (entry.endsWith(GameWorld.separatorText, (byte) 65)) entry = entry.substring(0, 0, entry.length(-19198) - (GameWorld.separatorText.length(-19198)));
                         }
                         // A row turns yellow while the pointer is strictly inside its column and
                         // between rowY - 13 and rowY + 3. Otherwise it stays white.
-                        if ((left < mouseX && left + width > mouseX && (-13 + rowY < mouseY) && (rowY - -3 > mouseY))) color = 16776960;
-                        GameWorld.overlay.drawString(entry, left - -3, rowY, color, true);
+                        if ((left < mouseX && left + width > mouseX && (-13 + rowY < mouseY) && (rowY + 3 > mouseY))) color = 16776960;
+                        GameWorld.overlay.drawString(entry, left + 3, rowY, color, true);
                         ++index;
                         pending = true;
                     }
@@ -272,7 +272,7 @@ final class Overlay {
             }
             // This throws ArithmeticException when (-64 - i) / 34 is 0, meaning for any i from -97
             // to -31.
-            int guard = 13 % ((-64 + -i) / 0x22);
+            int guard = 13 % ((-64 - i) / 0x22);
             TerrainRenderer.resetTimer((byte) 102);
         } catch (RuntimeException exception) {
             throw ErrorWrapper.wrap(exception, "cd.A(" + i + ',' + (source != null ? "{...}" : "null") + ',' + id + ',' + (archive != null ? "{...}" : "null") + ')');

@@ -110,7 +110,7 @@ class PacketBuffer extends ModelCombiner {
 					// 0..3 and keys needs at least four entries.
 					second -= (first << 4 ^ first >>> 5) + first ^ keys[(sum & 0x1c76) >>> 11] + sum;
 					sum -= delta;
-					first -= sum - -keys[sum & 3] ^ second + (second >>> 5 ^ second << 4);
+					first -= sum + keys[sum & 3] ^ second + (second >>> 5 ^ second << 4);
 				}
 				// Rewind over the two ints just read so the results overwrite them in place,
 				// big-endian, the order readIntLE reads.
@@ -170,7 +170,7 @@ class PacketBuffer extends ModelCombiner {
 			obj.offset += 4;
 			obj.mixedIntReads++;
 			// Byte order is bits 16-23, 24-31, 0-7, 8-15. Bytes 01 02 03 04 give 0x02010403.
-			return ((obj.data[obj.offset - 3] & 0xff) << 24) - -((0xff & obj.data[-4 + obj.offset]) << 16) - (-(0xff00 & obj.data[obj.offset - 1] << 8) + -(0xff & obj.data[-2 + obj.offset]));
+			return ((obj.data[obj.offset - 3] & 0xff) << 24) + ((0xff & obj.data[-4 + obj.offset]) << 16) - (-(0xff00 & obj.data[obj.offset - 1] << 8) - (0xff & obj.data[-2 + obj.offset]));
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.DB(" + dummy + ')');
 		}
@@ -393,7 +393,7 @@ class PacketBuffer extends ModelCombiner {
 		try {
 			obj.shortLEWrites++;
 			// Only the low byte has amount taken off. With amount 128, 0x1234 gives 0xB4 0x12.
-			obj.data[obj.offset++] = (byte) (value + -amount);
+			obj.data[obj.offset++] = (byte) (value - amount);
 			obj.data[obj.offset++] = (byte) (value >> 8);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.CA(" + amount + ',' + value + ')');
@@ -483,7 +483,7 @@ class PacketBuffer extends ModelCombiner {
 				return;
 			}
 			if (value >= 0 && value < 32768) {
-				writeShort(32768 - -value, 123);
+				writeShort(32768 + value, 123);
 				return;
 			}
 			throw new IllegalArgumentException();
@@ -523,7 +523,7 @@ class PacketBuffer extends ModelCombiner {
 			obj.offset += 2;
 			// Little-endian, signed after the check below. Any other dummy returns -62, but the
 			// offset has still moved by 2.
-			int value = (obj.data[obj.offset - 1] << 8 & 0xff00) - -(0xff & obj.data[-2 + obj.offset]);
+			int value = (obj.data[obj.offset - 1] << 8 & 0xff00) + (0xff & obj.data[-2 + obj.offset]);
 			obj.shortReads++;
 			if (dummy != 1564473008) {
 				return -62;
@@ -653,7 +653,7 @@ class PacketBuffer extends ModelCombiner {
 			}
 			offset += 4;
 			// Little-endian: bytes 44 33 22 11 give 0x11223344, the order writeMedium writes.
-			return ((0xff & data[-3 + offset]) << 8) + (data[-1 + offset] << 24 & ~0xffffff) + (0xff0000 & data[offset - 2] << 16) - -(0xff & data[-4 + offset]);
+			return ((0xff & data[-3 + offset]) << 8) + (data[-1 + offset] << 24 & ~0xffffff) + (0xff0000 & data[offset - 2] << 16) + (0xff & data[-4 + offset]);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.VA(" + dummy + ')');
 		}
@@ -711,7 +711,7 @@ class PacketBuffer extends ModelCombiner {
 			obj.data[obj.offset++] = (byte) (value >> 8);
 			// The high byte is written first; the low byte has 128 added. Unless flag is set,
 			// cache timers are also ticked.
-			obj.data[obj.offset++] = (byte) (value - -128);
+			obj.data[obj.offset++] = (byte) (value + 128);
 			obj.shortPairWrites++;
 			if (flag) {
 				return;
@@ -758,7 +758,7 @@ class PacketBuffer extends ModelCombiner {
 			obj.mediumWriteCalls++;
 			// A dummy in -67..15 throws before any byte is written. Four bytes are written, low
 			// byte first.
-			int test = -114 / ((dummy - -26) / 42);
+			int test = -114 / ((dummy + 26) / 42);
 			obj.data[obj.offset++] = (byte) value;
 			obj.data[obj.offset++] = (byte) (value >> 8);
 			obj.data[obj.offset++] = (byte) (value >> 16);
@@ -832,7 +832,7 @@ class PacketBuffer extends ModelCombiner {
 			}
 			// Java uses only the low five bits of an int shift count, so these shifts are 16, 24
 			// and 8. Bytes 33 44 11 22 give 0x11223344, the order writeIntChecked writes.
-			return ((0xff & obj.data[-1 + obj.offset]) << 16) + ((obj.data[-2 + obj.offset] << 24 & ~0xffffff) + (obj.data[obj.offset - 4] << 8 & 0xff00)) - -(0xff & obj.data[-3 + obj.offset]);
+			return ((0xff & obj.data[-1 + obj.offset]) << 16) + ((obj.data[-2 + obj.offset] << 24 & ~0xffffff) + (obj.data[obj.offset - 4] << 8 & 0xff00)) + (0xff & obj.data[-3 + obj.offset]);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.M(" + dummy + ')');
 		}
@@ -872,7 +872,7 @@ class PacketBuffer extends ModelCombiner {
 				// 2 with x 3 and sizeX 2 gives 3.
 				return -y + (8 - sizeY);
 			} else if (rotation == 2) {
-				return -x + (7 + -sizeX) + 1;
+				return -x + (7 - sizeX) + 1;
 			} else {
 				return y;
 			}

@@ -87,7 +87,7 @@ class PacketProcessor {
 			tickCount++;
 			// Each call adds at most 200 ms to the budget, so a long pause cannot cause an instant
 			// timeout.
-			int elapsed = (int) (now + -IntLookup.lastTime);
+			int elapsed = (int) (now - IntLookup.lastTime);
 			IntLookup.lastTime = now;
 			if (elapsed > 200)
 				elapsed = 200;
@@ -188,9 +188,9 @@ class PacketProcessor {
 												// block, including the 8-byte header or the 1-byte
 												// marker. No single read crosses a block, the
 												// payload end or the bytes available.
-												int chunk = 512 + -GameObjectDef.selectedIndex;
+												int chunk = 512 - GameObjectDef.selectedIndex;
 												if (chunk > payloadEnd - Progress.buffer.offset) {
-													chunk = payloadEnd + -Progress.buffer.offset;
+													chunk = payloadEnd - Progress.buffer.offset;
 												}
 												if (chunk > available) {
 													chunk = available;
@@ -308,7 +308,7 @@ class PacketProcessor {
 												}
 											}
 											// response header
-											int headerChunk = headerSize + -Scratch.header.offset;
+											int headerChunk = headerSize - Scratch.header.offset;
 											if (headerChunk > available) {
 												headerChunk = available;
 											}
@@ -613,8 +613,8 @@ class PacketProcessor {
 									if ((0x18 & TextureCache.tileSettings[plane][tileX][tileY]) == 0) {
 										SceneLoader.scene.drawTile(pixels, offset, 512, plane, tileX, tileY);
 									}
-									if (plane < 3 && (8 & TextureCache.tileSettings[plane - -1][tileX][tileY]) != 0) {
-										SceneLoader.scene.drawTile(pixels, offset, 512, plane - -1, tileX, tileY);
+									if (plane < 3 && (8 & TextureCache.tileSettings[plane + 1][tileX][tileY]) != 0) {
+										SceneLoader.scene.drawTile(pixels, offset, 512, plane + 1, tileX, tileY);
 									}
 									offset += 4;
 									tileX++;
@@ -627,9 +627,9 @@ class PacketProcessor {
 								// Each channel is 238 plus or minus 10, so the range is 228..247.
 								// The shifts of 16 and 8 place red and green. doorColor carries
 								// only a red component.
-								int wallColor = -10 + (238 - -(int) (Math.random() * 20.0)) + ((-10
+								int wallColor = -10 + (238 + (int) (Math.random() * 20.0)) + ((-10
 										+ (int) (20.0 * Math.random()) + 238 << 16)
-										- -(-10 + ((int) (20.0 * Math.random()) + 238) << 8));
+										+ (-10 + ((int) (20.0 * Math.random()) + 238) << 8));
 								int doorColor = 238 + (int) (Math.random() * 20.0) - 10 << 16;
 								// When guard is 83 or less, only the tiles are redrawn. Walls and
 								// icons are left as they were.
@@ -736,7 +736,7 @@ class PacketProcessor {
 																				&& (clipFlags[posX - 1][posY] & 0x1280108) == 0) {
 																			posX--;
 																		}
-																		if (direction == 1 && posX < 103 && posX < scanX - -3
+																		if (direction == 1 && posX < 103 && posX < scanX + 3
 																				&& (0x1280180 & clipFlags[1 + posX][posY]) == 0) {
 																			posX++;
 																		}

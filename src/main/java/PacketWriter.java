@@ -58,7 +58,7 @@ final class PacketWriter extends Engine implements Runnable
             {
                 stopRequested = true;
             }
-            int check = -125 / ((i - -13) / 33);
+            int check = -125 / ((i + 13) / 33);
             // wait until run() has seen the request and cleared it, or has ended on an error
             do
             {
@@ -162,7 +162,7 @@ final class PacketWriter extends Engine implements Runnable
     {
         try
         {
-            int check = 10 / ((guard - -75) / 40);
+            int check = 10 / ((guard + 75) / 40);
             sendEvent((long)lastTick, j, i, 0);
             return;
         }
@@ -302,7 +302,7 @@ final class PacketWriter extends Engine implements Runnable
                 time = scheduler.getTickTime(tick);
                 if(limit < time)
                 {
-                    int check = -39 / ((guard - -16) / 49);
+                    int check = -39 / ((guard + 16) / 49);
                     flushBuffer(13);
                     return;
                 }

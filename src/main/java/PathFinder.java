@@ -326,7 +326,7 @@ final class PathFinder extends BaseDefinition {
 		    					// example destX=10, sizeX=2, searchX=13 gives dx = 13 - 11 = 2,
 		    					// and tiles inside the span give 0.
 		    					if (searchX > destX + sizeX - 1)
-		    						dx = (-destX + -(sizeX) -
+		    						dx = (-destX - (sizeX) -
 		    								(-1 - searchX));
 		    				}
 		    				vertical: {

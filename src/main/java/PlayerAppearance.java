@@ -219,8 +219,8 @@ final class PlayerAppearance extends Blitter {
 							followPart.rotate90();
 						}
 					}
-					followPart.translate(x - worldX, anchorY + -worldY,
-							y + -anchorZ);
+					followPart.translate(x - worldX, anchorY - worldY,
+							y - anchorZ);
 				}
 			}
 			model.dynamic = true;
@@ -266,8 +266,8 @@ final class PlayerAppearance extends Blitter {
 			// If the camera is more than 500 units from its target on either axis, it jumps there
 			// instead of easing.
 			if (-targetX + Scene.cameraX < -500
-					|| Scene.cameraX + -targetX > 500
-					|| SceneState.cameraY + -targetY < -500
+					|| Scene.cameraX - targetX > 500
+					|| SceneState.cameraY - targetY < -500
 					|| -targetY + SceneState.cameraY > 500) {
 				SceneState.cameraY = targetY;
 				Scene.cameraX = targetX;
@@ -299,12 +299,12 @@ final class PlayerAppearance extends Blitter {
 				if (Keyboard.pressed[98]) {
 					// Key 98 pulls pitch speed toward +12 and key 99 toward -12; with neither, it
 					// halves.
-					CameraPitch.pitchSpeed += (12 + -CameraPitch.pitchSpeed) / 2;
+					CameraPitch.pitchSpeed += (12 - CameraPitch.pitchSpeed) / 2;
 					if (!flowFlag)
 						break pitchKeys;
 				}
 				if (Keyboard.pressed[99]) {
-					CameraPitch.pitchSpeed += (-12 + -CameraPitch.pitchSpeed) / 2;
+					CameraPitch.pitchSpeed += (-12 - CameraPitch.pitchSpeed) / 2;
 					if (flowFlag)
 						CameraPitch.pitchSpeed /= 2;
 				} else
@@ -327,17 +327,17 @@ final class PlayerAppearance extends Blitter {
 			int centreHeight = Scene.getTileHeight(SceneState.cameraY, UiConfig.currentPlane, false, Scene.cameraX);
 			// Largest height difference between the focus tile and the 9x9 tiles around it
 			if (tileX > 3 && tileY > 3 && tileX < 100 && tileY < 100) {
-				int x = tileX + -4;
+				int x = tileX - 4;
 				int rowState = flowFlag ? 0 : 1;
 				// Visits x and y from -4 to +4 around the focus tile, inclusive. The state values
 				// put the bound check before each tile.
 				rows: while (true) {
 					if (rowState == 0) {
-						int y = tileY + -4;
+						int y = tileY - 4;
 						int columnState = flowFlag ? 0 : 1;
 						while (true) {
 							if (columnState != 0) {
-								if (tileY - -4 < y) {
+								if (tileY + 4 < y) {
 									x++;
 									rowState = 1;
 									continue rows;
@@ -359,7 +359,7 @@ final class PlayerAppearance extends Blitter {
 							columnState = 1;
 						}
 					}
-					if (tileX - -4 < x)
+					if (tileX + 4 < x)
 						break;
 					rowState = 0;
 				}
@@ -376,7 +376,7 @@ final class PlayerAppearance extends Blitter {
 				return;
 			}
 			if (maxRise < AudioChannel.cameraHeight) {
-				AudioChannel.cameraHeight += (maxRise + -AudioChannel.cameraHeight) / 80;
+				AudioChannel.cameraHeight += (maxRise - AudioChannel.cameraHeight) / 80;
 				return;
 			}
 		} catch (RuntimeException ex) {
@@ -833,7 +833,7 @@ final class PlayerAppearance extends Blitter {
 	static final void checkInput(byte b) {
 		try {
 			checkCount++;
-			int guard = -78 / ((b - -63) / 49);
+			int guard = -78 / ((b + 63) / 49);
 			if (NpcList.logoutDelay > 0)
 				Dialogs.tick(10);
 			else {

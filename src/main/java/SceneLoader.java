@@ -288,8 +288,8 @@ final class SceneLoader extends BaseDefinition {
 											if (!guard)
 												break write;
 										}
-										int dx = x + -InputState.lastMouseX;
-										int dy = y + -MouseTrack.lastMouseY;
+										int dx = x - InputState.lastMouseX;
+										int dy = y - MouseTrack.lastMouseY;
 										MouseTrack.lastMouseY = y;
 										InputState.lastMouseX = x;
 										// small moves are sent as a delta, larger ones as an absolute position
@@ -314,14 +314,14 @@ final class SceneLoader extends BaseDefinition {
 											Utils.cache.writeIntReversed((byte) -28, packed + (BaseDefinition.idleTicks << 19) + 8388608);
 											BaseDefinition.idleTicks = 0;
 											if (guard) {
-												Utils.cache.writeInt(packed + (-1073741824 - -(BaseDefinition.idleTicks << 19)), (byte) 7);
+												Utils.cache.writeInt(packed + (-1073741824 + (BaseDefinition.idleTicks << 19)), (byte) 7);
 												BaseDefinition.idleTicks = 0;
 											}
 										} else {
 											// Four bytes: the top two bits are set, bits 19-29
 											// hold the idle ticks (up to 2047) and bits 0-18 hold
 											// the position.
-											Utils.cache.writeInt(packed + (-1073741824 - -(BaseDefinition.idleTicks << 19)), (byte) 7);
+											Utils.cache.writeInt(packed + (-1073741824 + (BaseDefinition.idleTicks << 19)), (byte) 7);
 											BaseDefinition.idleTicks = 0;
 										}
 									}
@@ -403,7 +403,7 @@ final class SceneLoader extends BaseDefinition {
 				// Layout: elapsed in bits 20-31, bit 19 set when lastOffsetX was 2, position in
 				// bits 0-18. Example: 3 units, lastOffsetX 1, position 1540 gives 3 << 20 + 1540 =
 				// 3147268.
-				Utils.cache.writeIntChecked(i + 154057412, ((int) elapsed << 20) + ((rightClick << 19) - -packed));
+				Utils.cache.writeIntChecked(i + 154057412, ((int) elapsed << 20) + ((rightClick << 19) + packed));
 			}
 			// This countdown limits the camera packet below to one per 20 ticks.
 			if (CameraTimer.sendDelay > 0)
@@ -748,7 +748,7 @@ final class SceneLoader extends BaseDefinition {
 				// shift by 16.
 				for (int k = 0; k < j; k++)
 					indexTable[k] = (buffer.readUnsignedShort((byte) -79) << 16)
-							- -indexTable[k];
+							+ indexTable[k];
 			} else if (opcode == 2)
 				flags = buffer.readUnsignedShort((byte) -72);
 			else if (opcode == 3) {
@@ -778,7 +778,7 @@ final class SceneLoader extends BaseDefinition {
 									secondaryIndices[k] = buffer.readUnsignedShort((byte) -51);
 								for (int k = 0; k < j; k++)
 									secondaryIndices[k] = (buffer.readUnsignedShort((byte) -56) << 16)
-											- -secondaryIndices[k];
+											+ secondaryIndices[k];
 							}
 						} else
 							rotation = buffer.readUnsignedByte(20471);

@@ -81,7 +81,7 @@ final class SceneLoader2 {
 							if (index == 3)
 								slot = offset + 29;
 							if (index == 4)
-								slot = 37 - -offset;
+								slot = 37 + offset;
 							Dispatcher.addOption(level, 107,
 									ModelCombiner.concat(new Text[] { YellowTagHolder.colorTag, label },
 											(byte) 115),

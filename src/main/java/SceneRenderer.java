@@ -94,8 +94,8 @@ final class SceneRenderer {
 						if (sprite == null) {
 							break wallBlock;
 						}
-						sprite.draw(4 * tileX + 48 - -((-sprite.width + def.sizeX * 4) / 2),
-								(4 * def.sizeY + -sprite.height) / 2 + ((-def.sizeY + (-tileY + 104)) * 4 + 48));
+						sprite.draw(4 * tileX + 48 + ((-sprite.width + def.sizeX * 4) / 2),
+								(4 * def.sizeY - sprite.height) / 2 + ((-def.sizeY + (-tileY + 104)) * 4 + 48));
 						if (!debug) {
 							break wallBlock;
 						}
@@ -218,7 +218,7 @@ final class SceneRenderer {
 						if (overlay > 0) {
 							wallColor = 15597568;
 						}
-						int idx = 24624 - -(tileX * 4) + (103 + -tileY) * 2048;
+						int idx = 24624 + (tileX * 4) + (103 - tileY) * 2048;
 						int[] pixels = MapView.minimapImage.pixels;
 						if (shape == 0 || shape == 2) {
 							pixels[idx + 1536] = wallColor;
@@ -240,8 +240,8 @@ final class SceneRenderer {
 					Sprite sprite = WorldLoader.mapSceneSprites[def.mapSceneId];
 					if (sprite != null) {
 						int diff = (-sprite.height + def.sizeY * 4) / 2;
-						sprite.draw(tileX * 4 + (48 + (def.sizeX * 4 + -sprite.width) / 2),
-								4 * (-tileY + 104 - def.sizeY) + (48 - -diff));
+						sprite.draw(tileX * 4 + (48 + (def.sizeX * 4 - sprite.width) / 2),
+								4 * (-tileY + 104 - def.sizeY) + (48 + diff));
 					}
 				}
 			}
@@ -257,7 +257,7 @@ final class SceneRenderer {
 			if (wsprite == null) {
 				return;
 			}
-			wsprite.draw((-wsprite.width + wdef.sizeX * 4) / 2 + (48 - -(tileX * 4)),
+			wsprite.draw((-wsprite.width + wdef.sizeX * 4) / 2 + (48 + (tileX * 4)),
 					(4 * wdef.sizeY - wsprite.height) / 2 + 4 * (-tileY + 104 - wdef.sizeY) + 48);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
@@ -303,7 +303,7 @@ final class SceneRenderer {
 			if (mapRotation == 2 ) {
 				return 1 - (sizeX - 7 ) - x;
 			}
-			return 1 - (sizeY - -y ) + 7;
+			return 1 - (sizeY + y ) + 7;
 		} catch (RuntimeException runtimeexception ) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer("g.F(").append(check).append(',').append(y).append(',').append(objectRotation)
@@ -447,7 +447,7 @@ final class SceneRenderer {
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					target.y = target.baseY + panY;
 					SceneLoader.frameCounter = -1;
-					target.x = target.baseX - -panX;
+					target.x = target.baseX + panX;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 120 ) {
@@ -590,11 +590,11 @@ final class SceneRenderer {
 					ResourceLoader.lookAcceleration = TerrainRenderer.tileCache.readUByte(20471);
 					if (ResourceLoader.lookAcceleration >= 100 ) {
 						int lookX = 64 + GameState.lookTileX * 128;
-						int lookY = 128 * SpawnEntry.lookTileY - -64;
-						int heightDiff = Scene.getTileHeight(lookY, UiConfig.currentPlane, false, lookX) + -FriendWorlds.lookHeight;
+						int lookY = 128 * SpawnEntry.lookTileY + 64;
+						int heightDiff = Scene.getTileHeight(lookY, UiConfig.currentPlane, false, lookX) - FriendWorlds.lookHeight;
 						int dx = -CameraOrigin.x + lookX;
-						int dy = lookY + -IgnoreNames.cameraY;
-						cameraYaw = 0x7ff & (int) (325.949 * Math.atan2(heightDiff - FriendList.cameraZ, (int) Math.sqrt(dx * dx - -(dy * dy))));
+						int dy = lookY - IgnoreNames.cameraY;
+						cameraYaw = 0x7ff & (int) (325.949 * Math.atan2(heightDiff - FriendList.cameraZ, (int) Math.sqrt(dx * dx + (dy * dy))));
 						CameraAngles.yaw = (int) (Math.atan2(dx, dy) * -325.949) & 0x7ff;
 						if (cameraYaw < 128 ) {
 							cameraYaw = 128;
@@ -1065,7 +1065,7 @@ final class SceneRenderer {
 										checkEntry = 0;
 										continue;
 									}
-									if (RegionState.chunkX <= entry.localX && RegionState.chunkX - -8 > entry.localX && RegionCursor.chunkY <= entry.localY
+									if (RegionState.chunkX <= entry.localX && RegionState.chunkX + 8 > entry.localX && RegionCursor.chunkY <= entry.localY
 											&& RegionCursor.chunkY + 8 > entry.localY && UiConfig.currentPlane == entry.level) {
 										entry.duration = 0;
 									}
@@ -1397,7 +1397,7 @@ final class SceneRenderer {
 								continue;
 							}
 							if (FriendWorlds.worlds[j] != FriendStatus.currentWorld && FriendStatus.currentWorld == FriendWorlds.worlds[j + 1 ]
-									|| FriendWorlds.worlds[j] == 0 && FriendWorlds.worlds[j - -1] != 0) {
+									|| FriendWorlds.worlds[j] == 0 && FriendWorlds.worlds[j + 1] != 0) {
 								int or = FriendWorlds.worlds[j];
 								sorted = 0;
 								FriendWorlds.worlds[j] = FriendWorlds.worlds[1 + j];
@@ -1588,7 +1588,7 @@ final class SceneRenderer {
 					CacheFlag.cameraSpeed = TerrainRenderer.tileCache.readUByte(20471);
 					PacketBuffer.cameraAcceleration = TerrainRenderer.tileCache.readUByte(20471);
 					if (PacketBuffer.cameraAcceleration >= 100 ) {
-						CameraOrigin.x = 128 * StringUtil.cameraTileX - -64;
+						CameraOrigin.x = 128 * StringUtil.cameraTileX + 64;
 						IgnoreNames.cameraY = 64 + 128 * LocaleText.cameraTileY;
 						FriendList.cameraZ = Scene.getTileHeight(IgnoreNames.cameraY, UiConfig.currentPlane, false, CameraOrigin.x) - Counters.cameraHeight;
 					}
@@ -1671,8 +1671,8 @@ final class SceneRenderer {
 				String incompletePacketMessage = new StringBuffer("T2 - ").append(SceneLoader.frameCounter)
 						.append(",").append(ChatState.previousOpcode).append(",").append(NpcList.selectedIndex).append(" - ")
 						.append(PacketState.packetSize)
-						.append(",").append(ChatState.worldBaseX - -GameState.localPlayer.pathX[0]).append(",")
-						.append(ScreenState.worldBaseY - -GameState.localPlayer.pathY[0])
+						.append(",").append(ChatState.worldBaseX + GameState.localPlayer.pathX[0]).append(",")
+						.append(ScreenState.worldBaseY + GameState.localPlayer.pathY[0])
 						.append(" - ").toString();
 				int i = 0;
 				int checkBound = debug ? 0 : 1;

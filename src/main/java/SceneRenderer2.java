@@ -89,7 +89,7 @@ final class SceneRenderer2 extends BaseDefinition {
 									if (!flag) break label1;
 								}
 
-								if (widget.actionType == 1 && widgetX <= mouseY && mouseX >= widgetY && mouseY < widgetX - -widget.width && mouseX < widget.height + widgetY) {
+								if (widget.actionType == 1 && widgetX <= mouseY && mouseX >= widgetY && mouseY < widgetX + widget.width && mouseX < widget.height + widgetY) {
 									boolean hovered = false;
 
 									// When contentType is nonzero and handleDialogOption adds its own entries, no
@@ -108,13 +108,13 @@ final class SceneRenderer2 extends BaseDefinition {
 								}
 
 								// actionType 2 adds an entry only while selectState is 0.
-								if (widget.actionType == 2 && Overlay.selectState == 0 && mouseY >= widgetX && widgetY <= mouseX && widgetX - -widget.width > mouseY && widgetY + widget.height > mouseX) {
+								if (widget.actionType == 2 && Overlay.selectState == 0 && mouseY >= widgetX && widgetY <= mouseX && widgetX + widget.width > mouseY && widgetY + widget.height > mouseX) {
 									ModelList.mode++;
 
 									Dispatcher.addMenuEntry(0, 112, ModelCombiner.concat(new Text[] { CacheArchive.colorTag, widget.selectedName }, (byte) 83), widget.actionText, 0, 49, slot + (plane << 16));
 								}
 
-								if (widget.actionType == 3 && mouseY >= widgetX && mouseX >= widgetY && mouseY < widgetX + widget.width && widgetY - -widget.height > mouseX) {
+								if (widget.actionType == 3 && mouseY >= widgetX && mouseX >= widgetY && mouseY < widgetX + widget.width && widgetY + widget.height > mouseX) {
 									TextFactory.optionCounter++;
 
 									int opText;
@@ -135,7 +135,7 @@ final class SceneRenderer2 extends BaseDefinition {
 									Dispatcher.addMenuEntry(0, 71, ModelList.defaultText, PlayerList.closeText, 0, opText, (plane << 16) + slot);
 								}
 
-								if (widget.actionType == 4 && mouseY >= widgetX && widgetY <= mouseX && widget.width + widgetX > mouseY && mouseX < widgetY - -widget.height) {
+								if (widget.actionType == 4 && mouseY >= widgetX && widgetY <= mouseX && widget.width + widgetX > mouseY && mouseX < widgetY + widget.height) {
 									Dispatcher.addMenuEntry(0, startSlot ^ 0x3a, ModelList.defaultText, widget.tooltip, 0, 15, slot + (plane << 16));
 									ItemDefinition.optionCount++;
 								}
@@ -150,7 +150,7 @@ final class SceneRenderer2 extends BaseDefinition {
 								// actionType 6 is offered only when Text.disabled is false.
 								if (widget.actionType == 6 && (Text.inputOpen ? 0 : 1) == 1 && widgetX <= mouseY && mouseX >= widgetY && widget.width + widgetX > mouseY && mouseX < widget.height + widgetY) {
 
-									Dispatcher.addMenuEntry(0, -117, ModelList.defaultText, widget.tooltip, 0, 22, (plane << 16) - -slot);
+									Dispatcher.addMenuEntry(0, -117, ModelList.defaultText, widget.tooltip, 0, 22, (plane << 16) + slot);
 									SceneLoader.loadCount++;
 								}
 
@@ -210,7 +210,7 @@ final class SceneRenderer2 extends BaseDefinition {
 													continue;
 												}
 
-												int cellX = (32 - -widget.paddingX) * col + widgetX;
+												int cellX = (32 + widget.paddingX) * col + widgetX;
 												int cellY = widgetY + row * (widget.paddingY + 32);
 
 												// Only the first 20 cells take the per-cell offsets.
@@ -221,12 +221,12 @@ final class SceneRenderer2 extends BaseDefinition {
 
 												label4: {
 
-													if (mouseY >= cellX && mouseX >= cellY && mouseY < 32 + cellX && cellY - -32 > mouseX) {
+													if (mouseY >= cellX && mouseX >= cellY && mouseY < 32 + cellX && cellY + 32 > mouseX) {
 
 														// The slot and component are recorded even when the
 														// cell is empty.
 														Utils.selectedSlot = opIndex;
-														Selection.componentId = (plane << 16) - -slot;
+														Selection.componentId = (plane << 16) + slot;
 
 														// itemIds holds id + 1, so 0 marks an empty cell.
 														if (widget.itemIds[opIndex] > 0) {
@@ -237,7 +237,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																// No "use" entry is added for the cell that is
 																// already selected, matched by its component and
 																// slot.
-																if (Stored.storedSecondary == (plane << 16) - -slot && opIndex == Movement.storedPrimary) break label4;
+																if (Stored.storedSecondary == (plane << 16) + slot && opIndex == Movement.storedPrimary) break label4;
 
 																Dispatcher.addOption(opIndex, 113, ModelCombiner.concat(new Text[] { LabelSet.useText, Dispatcher.arrowText, entry.templateModel }, (byte) 46), Session.activeText, entry.entityIndex, 28, (plane << 16) + slot);
 																ResourceLoader.useCount++;

@@ -178,7 +178,7 @@ final class SceneState {
                                     if (ChatLog.messages[x] != null) {
                                         int menuX = MessageMeta.types[x];
                                         Text username = ChatSenders.senderNames[x];
-                                        int y = ScrollState.chatScroll + -(14 * index) + 70;
+                                        int y = ScrollState.chatScroll - (14 * index) + 70;
                                         int flags = 0;
                                         // a leading icon tag is cut off and drawn as a sprite instead
                                         if (username != null && username.startsWith(Messages.firstIconPrefix, -122)) {
@@ -271,7 +271,7 @@ final class SceneState {
                                 } else
                                     shownName = ChatBox.defaultName;
                                 font.drawText(ModelCombiner.concat(new Text[]{shownName, Separators.colon}, (byte) 39), 4, 90, 0);
-                                font.drawText(ModelCombiner.concat(new Text[]{TextFields.chatInput, Markers.cursor}, (byte) 32), 6 - -font.measureWidth(ModelCombiner.concat(new Text[]{shownName, Markers.nameSeparator}, (byte) 104)), 90, 255);
+                                font.drawText(ModelCombiner.concat(new Text[]{TextFields.chatInput, Markers.cursor}, (byte) 32), 6 + font.measureWidth(ModelCombiner.concat(new Text[]{shownName, Markers.nameSeparator}, (byte) 104)), 90, 255);
                                 Raster.drawHorizontalLine(0, 77, 479, 0);
                                 if (!flag)
                                     break label0;

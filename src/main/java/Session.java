@@ -204,7 +204,7 @@ final class Session {
 						if (index == 18)
 							value = BodyPart.baseX + (GameState.localPlayer.x >> 7);
 						if (index == 19)
-							value = (GameState.localPlayer.y >> 7) - -CacheArchive.releaseCount;
+							value = (GameState.localPlayer.y >> 7) + CacheArchive.releaseCount;
 						if (index == 20)
 							value = values[variant++];
 						if (nextOperator != 0) {

@@ -55,11 +55,11 @@ final class SpriteSequence extends LabelSet {
             sin0 = sin0 * (256 + CameraState.zoom) >> 8;
             cos0 = cos0 * (256 + CameraState.zoom) >> 8;
             int rotX = sin0 * worldX + worldY * cos0 >> 11;
-            int rotY = worldY * sin0 + -(worldX * cos0) >> 11;
+            int rotY = worldY * sin0 - (worldX * cos0) >> 11;
             // Addition binds before the shift, so position plus rotated offset is divided by 128,
             // rounding toward negative infinity.
             int targetX = rotX + GameState.localPlayer.x >> 7;
-            int targetY = GameState.localPlayer.y + -rotY >> 7;
+            int targetY = GameState.localPlayer.y - rotY >> 7;
             if (!PathFinder.findPath((byte) 125, 0, 0, targetX, 0, 0, true, 1, GameState.localPlayer.pathY[0], 0, GameState.localPlayer.pathX[0], targetY)) {
                 return;
             }

@@ -173,7 +173,7 @@ final class StringTable extends CacheArchive
 				return;
 			// Both shift counts reduce to 7, so each tile offset is multiplied by 128 before the
 			// pixel offset is added.
-			Marker.draw((HintAnchor.tileX + -BodyPart.baseX << 7) - -HintOffset.x, ObjectDefinition.hintOffsetY + (HintTarget.tileY + -CacheArchive.releaseCount << 7), 27299, InterfaceLoader.hintHeight * 2);
+			Marker.draw((HintAnchor.tileX - BodyPart.baseX << 7) + HintOffset.x, ObjectDefinition.hintOffsetY + (HintTarget.tileY - CacheArchive.releaseCount << 7), 27299, InterfaceLoader.hintHeight * 2);
 			// The sprite shows only for ticks 0 to 9 of each 20-tick cycle, giving a blink.
 			if(MixingRandom.noValue > -1 && GameObjectDef.frameTick % 20 < 10)
 				LabelSet.sprites[0].draw(MixingRandom.noValue - 12, -28 + DisplayState.offsetY);
@@ -506,7 +506,7 @@ final class StringTable extends CacheArchive
 		try
 		{
 			@SuppressWarnings("unused")
-			int guard = 59 / ((mode - -50) / 33);
+			int guard = 59 / ((mode + 50) / 33);
 			checkCount++;
 			int count = 0;
 			int index = 0;

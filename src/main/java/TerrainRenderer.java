@@ -276,9 +276,9 @@ final class TerrainRenderer extends Blitter {
 						// east and north values, and half of the tile's own value.
 						int shadow = ((height[x - 1][z] >> 2)
 								+ ((height[x + 1][z] >> 3)
-								- -(height[x][z - 1] >> 2)
+								+ (height[x][z - 1] >> 2)
 								+ ((height[x][z + 1] >> 3)
-								- -(height[x][z] >> 1))));
+								+ (height[x][z] >> 1))));
 						Camera.tileLight[x][z] = light - shadow;
 					}
 				}

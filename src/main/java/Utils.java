@@ -122,7 +122,7 @@ final class Utils {
 
 					// Digits are written from the end backwards, so the sign byte at index 0 is
 					// never overwritten.
-					buffer[-1 + length + -pos] = (byte) (48 + digit);
+					buffer[-1 + length - pos] = (byte) (48 + digit);
 
 					tmp /= radix;
 					pos++;
@@ -225,7 +225,7 @@ final class Utils {
 
 						// Each cell takes the average of its four neighbours but not itself. Edge
 						// cells are never written.
-						Scratch.blurBuffer[idx] = (BlurBuffers.pixels[idx - 128] + (BlurBuffers.pixels[1 + idx] + BlurBuffers.pixels[-1 + idx] - -BlurBuffers.pixels[128 + idx])) / 4;
+						Scratch.blurBuffer[idx] = (BlurBuffers.pixels[idx - 128] + (BlurBuffers.pixels[1 + idx] + BlurBuffers.pixels[-1 + idx] + BlurBuffers.pixels[128 + idx])) / 4;
 					}
 
 				}
@@ -244,10 +244,10 @@ final class Utils {
 					for (int x = 0; sprite.width > x; x++) {
 
 						if (sprite.pixels[p++] != 0) {
-							int px = sprite.offsetX + x - -16;
+							int px = sprite.offsetX + x + 16;
 							// Also a shift by 7: row y + offsetY + 16 times 128, plus column px =
 							// offsetX + x + 16.
-							int py = (y - (-16 + -sprite.offsetY) << 7) + px;
+							int py = (y - (-16 - sprite.offsetY) << 7) + px;
 							BlurBuffers.pixels[py] = 0;
 						}
 

@@ -169,13 +169,13 @@ final class WindowPainter {
                             // The child is clipped to this widget's box and draws with this
                             // widget's scroll offset. Its children are the widgets whose parentId
                             // equals this slot.
-                            allDrawn &= drawEntities(slot, groupIndex, x, (byte) -98, mode, widget.scrollPosition, y, y + widget.height, x - -widget.width);
+                            allDrawn &= drawEntities(slot, groupIndex, x, (byte) -98, mode, widget.scrollPosition, y, y + widget.height, x + widget.width);
                             // The recursive call set the child's own clip, so this container's
                             // clip must be restored before drawing the scrollbar and later
                             // siblings.
                             Raster.setClip(originX, originY, clipRight, clipBottom);
                             if (widget.scrollHeight > widget.height)
-                                ScrollbarDrawer.draw(widget.scrollPosition, widget.scrollHeight, 40, x - -widget.width, widget.height, y);
+                                ScrollbarDrawer.draw(widget.scrollPosition, widget.scrollHeight, 40, x + widget.width, widget.height, y);
                         }
                     }
                     if (widget.type != 1) {
@@ -185,7 +185,7 @@ final class WindowPainter {
                             int slotIndex = 0;
                             for (int row = 0; forceAll && row == 0 || row < widget.height; row++) {
                                 for (int column = 0; forceAll && column == 0 || widget.width > column; column++, slotIndex++) {
-                                    int cellX = x - -((32 + widget.paddingX) * column);
+                                    int cellX = x + ((32 + widget.paddingX) * column);
                                     int cellY = y + (32 + widget.paddingY) * row;
                                     // ~slotIndex > -21 means slotIndex < 20. The per-slot offset
                                     // arrays are only read for the first 20 slots.
@@ -268,7 +268,7 @@ final class WindowPainter {
                                                 if (amount > FrameTimer.elapsed * 10)
                                                     amount = 10 * FrameTimer.elapsed;
                                                 // Never scroll past scrollHeight - height.
-                                                if (amount > -other.height + (other.scrollHeight + -other.scrollPosition))
+                                                if (amount > -other.height + (other.scrollHeight - other.scrollPosition))
                                                     amount = -other.scrollPosition + (-other.height + other.scrollHeight);
                                                 other.scrollPosition += amount;
                                                 Blitter.dragStartY -= amount;
@@ -290,8 +290,8 @@ final class WindowPainter {
                                         int amount = widget.itemAmounts[slotIndex];
                                         // The black copy is offset one pixel down and right of the
                                         // yellow text, forming a shadow.
-                                        ActionHandler.dataCache.drawString(Camera.formatAmount((byte) 63, amount), offY + cellX - -1, cellY + 10 + offX, 0);
-                                        ActionHandler.dataCache.drawString(Camera.formatAmount((byte) 72, amount), offY + cellX, cellY - -9 - -offX, 16776960);
+                                        ActionHandler.dataCache.drawString(Camera.formatAmount((byte) 63, amount), offY + cellX + 1, cellY + 10 + offX, 0);
+                                        ActionHandler.dataCache.drawString(Camera.formatAmount((byte) 72, amount), offY + cellX, cellY + 9 + offX, 16776960);
                                         if (!forceAll)
                                             continue;
                                     }
@@ -480,7 +480,7 @@ final class WindowPainter {
                                         }
                                         // Type-7 cells are 115 pixels wide plus paddingX and 12
                                         // tall plus paddingY.
-                                        int xf = x + (widget.paddingX - -115) * column;
+                                        int xf = x + (widget.paddingX + 115) * column;
                                         int tmpy = y + (12 + widget.paddingY) * row;
                                         // Alignment 0 is left, 1 is centred, and any other value
                                         // is right-aligned at x + width - 1.
@@ -490,12 +490,12 @@ final class WindowPainter {
                                                 continue;
                                         }
                                         if (widget.alignment != 1) {
-                                            renderer.drawRight(script, -1 + xf - -widget.width, tmpy, widget.textColor, widget.shadow);
+                                            renderer.drawRight(script, -1 + xf + widget.width, tmpy, widget.textColor, widget.shadow);
                                             if (forceAll) {
-                                                renderer.drawTextCentered(script, xf - -(widget.width / 2), tmpy, widget.textColor, widget.shadow);
+                                                renderer.drawTextCentered(script, xf + (widget.width / 2), tmpy, widget.textColor, widget.shadow);
                                             }
                                         } else
-                                            renderer.drawTextCentered(script, xf - -(widget.width / 2), tmpy, widget.textColor, widget.shadow);
+                                            renderer.drawTextCentered(script, xf + (widget.width / 2), tmpy, widget.textColor, widget.shadow);
                                     }
                                 }
                             }
@@ -528,7 +528,7 @@ final class WindowPainter {
                                         width = nextWidth;
                                     // Each line adds baseline + 1. The +7 and +6 below are box
                                     // padding, so two lines with baseline 10 give a height of 29.
-                                    offsetX += font.baseline - -1;
+                                    offsetX += font.baseline + 1;
                                 }
                                 offsetX += 7;
                                 width += 6;

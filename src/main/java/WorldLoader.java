@@ -746,7 +746,7 @@ final class WorldLoader {
                 }
                 if (rotation != 0) {
                     // Rotate the four-bit blocking mask by the object's rotation.
-                    flags = (0xf & flags << rotation) - -(flags >> -rotation + 4);
+                    flags = (0xf & flags << rotation) + (flags >> -rotation + 4);
                 }
                 PathFinder.findPath((byte) 54, 0, 0, x, sizeX, flags, true, 2, GameState.localPlayer.pathY[0], sizeY, GameState.localPlayer.pathX[0], y);
             }
@@ -1068,7 +1068,7 @@ final class WorldLoader {
                                                 // each is divided by 8 to give a region. A chunk
                                                 // with x 400 and y 392 gives (50 << 8) + 49, which
                                                 // is 12849.
-                                                int regionId = ((0x3ff & chunk >> 14) / 8 << 8) - -((0x7ff & chunk >> 3) / 8);
+                                                int regionId = ((0x3ff & chunk >> 14) / 8 << 8) + ((0x7ff & chunk >> 3) / 8);
                                                 // Skip regions that were already listed.
                                                 int seen = 0;
                                                 int checkSeen;
