@@ -470,7 +470,7 @@ final class StandInContent {
 		cache.put(StandInCache.FRAMES, 0, null, 0, null, opcodes().u16(0).u8(0).bytes());
 		// Frame 1: one flagged transform (1, the move), its y given: flags 0, 2; y -12 as a
 		// signed smart (byte - 64).
-		cache.put(StandInCache.FRAMES, 0, null, 1, null, opcodes().u16(0).u8(2).u8(0).u8(2).u8(-12 + 64).bytes());
+		cache.put(StandInCache.FRAMES, 0, null, 1, null, opcodes().u16(0).u8(2).u8(0).u8(2).u8(64 - 12).bytes());
 	}
 
 	/** Textures 0 and 1 (group 0 of the texture archive): flat colours, no sprite. */

@@ -146,7 +146,7 @@ final class ActionHandler {
                 if (action.colorId >= 0) {
                     // In the same way, this adds (override - slots[3]) << 16 for the secondary
                     // override.
-                    updateHash += (long) (-slots[3] + action.colorId << 16);
+                    updateHash += (long) (action.colorId - slots[3] << 16);
                     animation[3] = action.colorId;
                 }
             }
@@ -421,9 +421,9 @@ final class ActionHandler {
                 if (slot == 0) {
                     packet.writeByte((byte) 88, -1);
                     if (debug)
-                        packet.writeByte((byte) 88, -256 + slot);
+                        packet.writeByte((byte) 88, slot - 256);
                 } else {
-                    packet.writeByte((byte) 88, -256 + slot);
+                    packet.writeByte((byte) 88, slot - 256);
                 }
             }
 
@@ -679,7 +679,7 @@ final class ActionHandler {
                         Indicator.state = 2;
                         Target.targetY = Input.mouseY;
                         Palette.walkStep = 0;
-                        Connection.out.startPacket(-21 + guard, 208);
+                        Connection.out.startPacket(guard - 21, 208);
                         Connection.out.putWord(-128, arg2);
                         Connection.out.putId(Selection.selectedItem, (byte) 7);
                     }
@@ -970,7 +970,7 @@ final class ActionHandler {
                     Connection.out.putNumber((0x7fff & (arg2 >> 14)),
                             984693608);
                     Utils.cache.writeShort(arg1 + CacheArchive.baseY, 122);
-                    Connection.out.putEntry(-96 + guard, Selection.selectedItem);
+                    Connection.out.putEntry(guard - 96, Selection.selectedItem);
                     Connection.out.putNumber(BodyPart.baseX + arg0,
                             984693608);
                 }
@@ -1232,7 +1232,7 @@ final class ActionHandler {
                     Target.targetY = Input.mouseY;
                     Palette.walkStep = 0;
                     Sequence.targetX = World.mouseX;
-                    Connection.out.startPacket(-139 + guard, 50);
+                    Connection.out.startPacket(guard - 139, 50);
                     Connection.out.putNumber(arg2,
                             984693608);
                     Utils.cache.writeShort(CacheArchive.baseY + arg1, 121);
@@ -1267,7 +1267,7 @@ final class ActionHandler {
                     Target.targetY = Input.mouseY;
                     Sequence.targetX = World.mouseX;
                     Palette.walkStep = 0;
-                    Connection.out.startPacket(-13 + guard, 144);
+                    Connection.out.startPacket(guard - 13, 144);
                     Connection.out.putShort(true, arg0 + BodyPart.baseX);
                     Connection.out.putNumber(arg2,
                             984693608);
@@ -1349,7 +1349,7 @@ final class ActionHandler {
                         Indicator.state = 2;
                         Palette.walkStep = 0;
                         Target.targetY = Input.mouseY;
-                        Connection.out.startPacket(-36 + guard, 153);
+                        Connection.out.startPacket(guard - 36, 153);
                         Connection.out.putNumber(arg2,
                                 984693608);
                     }
@@ -1446,7 +1446,7 @@ final class ActionHandler {
                         Connection.out.putShort(true, arg2);
                         if (debug) {
                             ChatLog.addMessage(
-                                    ModelList.emptyText, 0, -26 + guard,
+                                    ModelList.emptyText, 0, guard - 26,
                                     ModelCombiner.concat(
                                             new Text[] {
                                                 ModelLoader.toText(

@@ -533,7 +533,7 @@ abstract class CacheArchive {
 						"T3 - " + (xtea != null) + "," + groupId + ","
 								+ dataToDecode.length + ","
 								+ Checksum.calculate(dataToDecode.length, dataToDecode, (byte) -12) + ","
-								+ Checksum.calculate(-2 + dataToDecode.length, dataToDecode, (byte) -12) + ","
+								+ Checksum.calculate(dataToDecode.length - 2, dataToDecode, (byte) -12) + ","
 								+ revisions[groupId] + "," + rawChecksum);
 			}
 			// With discardAfterDecode set, the compressed bytes are dropped. Later

@@ -83,7 +83,7 @@ final class CollisionMap {
 					if (x2 == x1 && y2 == y1 - 1 && (flags[x1][y2] & 0x1280102) == 0)
 						return true;
 				} else if (dir == 3) {
-					if (x1 == x2 && y2 == -1 + y1)
+					if (x1 == x2 && y2 == y1 - 1)
 						return true;
 					if (x2 - 1 == x1 && y1 == y2 && (flags[x1][y2] & 0x1280108) == 0)
 						return true;
@@ -604,12 +604,12 @@ final class CollisionMap {
 					if (x2 - 1 == y2 && x3 == x
 							&& (this.flags[y2][x3] & 8) == 0)
 						return true;
-					if (x2 == y2 && x3 == -1 + x
+					if (x2 == y2 && x3 == x - 1
 							&& (this.flags[y2][x3] & 2) == 0)
 						return true;
 				} else if (y == 2)
 				{
-					if (y2 == -1 + x2
+					if (y2 == x2 - 1
 							&& x3 == x
 							&& (this.flags[y2][x3] & 8) == 0)
 						return true;

@@ -362,8 +362,8 @@ final class GameObjectDef extends BaseDefinition {
                 // Opcodes 30 to 34 fill models[0] to models[4], the five slots created by the
                 // constructor. An entry matching hiddenText is stored as null.
                 models[opcode - 30] = buffer.readString((byte) 78);
-                if (models[-30 + opcode].equalsIgnoreCase(BaseDefinition.hiddenText, 1))
-                    models[-30 + opcode] = null;
+                if (models[opcode - 30].equalsIgnoreCase(BaseDefinition.hiddenText, 1))
+                    models[opcode - 30] = null;
             } else if (opcode == 40) {
                 int count = buffer.readUnsignedByte(20471);
                 shadeColors = new int[count];
@@ -485,7 +485,7 @@ final class GameObjectDef extends BaseDefinition {
                     || entity.animationId == -1
                     || (entity.animationDelay != 0 || (entity.frameCycle + 1 > SceneRenderer.getDefinition(entity.animationId,
                     (byte) -127).baseIds[entity.frame]))) {
-                int needed_distance_travel = (-entity.moveStartCycle + entity.moveEndCycle);
+                int needed_distance_travel = (entity.moveEndCycle - entity.moveStartCycle);
                 int distance_travelled = (frameTick - (entity.moveStartCycle));
                 // Each tile spans 128 units, and size * 64 centres the entity on its footprint; a
                 // size-1 entity on tile 3 gives 448.
@@ -496,10 +496,10 @@ final class GameObjectDef extends BaseDefinition {
                 // This interpolates linearly from start to end. With needed 10, travelled 5, start
                 // 448 and end 704, the result is 576. At travelled 0 it gives the start, and at
                 // travelled == needed it gives the end.
-                entity.x = ((x_scale * distance_travelled + (-distance_travelled + (needed_distance_travel))
+                entity.x = ((x_scale * distance_travelled + ((needed_distance_travel) - distance_travelled)
                         * x_offset)
                         / needed_distance_travel);
-                entity.y = ((distance_travelled * y_scale + (-distance_travelled + (needed_distance_travel))
+                entity.y = ((distance_travelled * y_scale + ((needed_distance_travel) - distance_travelled)
                         * y_offset)
                         / needed_distance_travel);
             }
@@ -561,12 +561,12 @@ final class GameObjectDef extends BaseDefinition {
             // World coordinates are 128 per tile, so dividing by 32 gives 4 minimap pixels per
             // tile. A size-1 entity on tile 10 sits at 1344, which maps to 42, and that equals 4 *
             // 10 + 2 as used for ground items.
-            int centerY = -(GameData.localPlayer.y / 32) + 464;
+            int centerY = 464 - (GameData.localPlayer.y / 32);
             int centerX = GameData.localPlayer.x / 32 + 48;
             MapView.minimapImage.drawRotated(25, 5, 146, 151, centerX, centerY, angle,
                     256 + Minimap.zoom, CacheArchive.scratch2, LayoutData.minimapLineWidths);
             for (int marker = 0; marker < SceneLoader2.iconCount; marker++) {
-                int markerX = -(GameState.localPlayer.x / 32) + 2 + Node.iconX[marker] * 4;
+                int markerX = 2 - (GameState.localPlayer.x / 32) + Node.iconX[marker] * 4;
                 ItemDefinition.drawMinimapMarker((byte) 51, 2 + 4 * visibleIndices[marker] - (GameState.localPlayer.y / 32),
                         PlayerList.minimapIcons[marker], markerX);
             }
@@ -575,7 +575,7 @@ final class GameObjectDef extends BaseDefinition {
                     if (GroundItemStore.tiles[UiConfig.currentPlane][tileX][tileY] != null) {
                         // The + 2 places the dot in the middle of the tile's 4-pixel cell.
                         int dotY = 2 + 4 * tileY - GameData.localPlayer.y / 32;
-                        int dotX = 4 * tileX - (-2 + (GameData.localPlayer.x / 32));
+                        int dotX = 4 * tileX - ((GameData.localPlayer.x / 32) - 2);
                         ItemDefinition.drawMinimapMarker((byte) 89, dotY, DotSprites.sprites[0], dotX);
                     }
                 }
@@ -604,7 +604,7 @@ final class GameObjectDef extends BaseDefinition {
                 // This line is reached only when i == -1, so the argument is 28619, the same value
                 // the NPC check passes.
                 if (player != null && player.hasModel(i + 28620)) {
-                    int dotX = -(GameData.localPlayer.x / 32) + player.x / 32;
+                    int dotX = player.x / 32 - (GameData.localPlayer.x / 32);
                     int dotY = player.y / 32 - (GameData.localPlayer.y / 32);
                     boolean isFriend = false;
                     long name = player.nameText.encodeName(true);
@@ -644,14 +644,14 @@ final class GameObjectDef extends BaseDefinition {
                         && NpcTable.npcs.length > Hints.npcIndex) {
                     Blitter target = NpcTable.npcs[Hints.npcIndex];
                     if (target != null) {
-                        Minimap.drawArrow(-(GameData.localPlayer.x / 32) + target.x / 32,
+                        Minimap.drawArrow(target.x / 32 - (GameData.localPlayer.x / 32),
                                 target.y / 32 - GameData.localPlayer.y / 32, MapSprites.icons[1], 20);
                     }
                 }
                 if (HintArrow.type == 2) {
-                    int arrowY = 4 * (-CacheArchive.regionBaseY + HintData.tileY)
+                    int arrowY = 4 * (HintData.tileY - CacheArchive.regionBaseY)
                             + (2 - GameData.localPlayer.y / 32);
-                    Minimap.drawArrow((-Config.regionBaseX + HintPosition.tileX) * 4 + 2
+                    Minimap.drawArrow((HintPosition.tileX - Config.regionBaseX) * 4 + 2
                             - GameData.localPlayer.x / 32, arrowY, MapSprites.icons[1], i ^ 0xffffffeb);
                 }
                 if (HintArrow.type == 10 && PlayerList.hintIndex >= 0
@@ -665,7 +665,7 @@ final class GameObjectDef extends BaseDefinition {
                 }
             }
             if (MapFlag.x != 0) {
-                int flagX = -(GameData.localPlayer.x / 32) + (2 + MapFlag.x * 4);
+                int flagX = (2 + MapFlag.x * 4) - (GameData.localPlayer.x / 32);
                 ItemDefinition.drawMinimapMarker((byte) 116, SceneRenderer.sceneIndex * 4 + (2 - GameState.localPlayer.y / 32),
                         MapSprites.icons[0], flagX);
             }

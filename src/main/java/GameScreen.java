@@ -222,7 +222,7 @@ final class GameScreen extends BaseDefinition
 				return;
 
 			GameState.soundSystem.noteFrame(time);
-			int elapsed = (int)(-PlayerAppearance.lastTickTime + time);
+			int elapsed = (int)(time - PlayerAppearance.lastTickTime);
 			PlayerAppearance.lastTickTime = time;
 			// Serialised on PacketProcessor (old name "ga"), so backlog updates do not overlap other code
 			// holding that lock.
@@ -294,20 +294,20 @@ final class GameScreen extends BaseDefinition
 						}
 						if(value == max)
 						{
-							hue = (value3 - value2) / (-min + max) + 4D;
+							hue = (value3 - value2) / (max - min) + 4D;
 							if(cycleFlag)
-								hue = (value2 - value) / (-min + max);
+								hue = (value2 - value) / (max - min);
 						}
 					}
 					else
 					{
-						hue = (value2 - value) / (-min + max);
+						hue = (value2 - value) / (max - min);
 					}
 				}
 				if(light < 0.5D)
-					sat = (-min + max) / (max + min);
+					sat = (max - min) / (max + min);
 				if(light >= 0.5D)
-					sat = (-min + max) / (-max + 2D - min);
+					sat = (max - min) / (2D - max - min);
 			}
 			if(light > 0.5D)
 			{
@@ -411,7 +411,7 @@ final class GameScreen extends BaseDefinition
 				int plane = UiConfig.currentPlane;
 				int groundHeight = Scene.getTileHeight(GameState.localPlayer.y, plane, false, GameState.localPlayer.x);
 				// Distance grows with pitch: pitch 128 gives 600 + 384 = 984.
-				CameraSetup.apply(pitch, focusX, focusY, yaw, 71, 600 + (3 * pitch), -50 + groundHeight);
+				CameraSetup.apply(pitch, focusX, focusY, yaw, 71, 600 + (3 * pitch), groundHeight - 50);
 			}
 
 			int level;
@@ -438,7 +438,7 @@ final class GameScreen extends BaseDefinition
 				{
 					CollisionMap.resetClip(-1);
 					ClipArea.enabled = true;
-					ClipArea.right = -4 + ClientState.viewportWidth;
+					ClipArea.right = ClientState.viewportWidth - 4;
 					ClipArea.bottom = Viewport.nearbyCheckCount - 4;
 					ClipArea.left = 0;
 					Raster.resetClip();

@@ -468,10 +468,10 @@ final class GameWorld extends ModelCombiner {
 			// Type 1 uses frames from cycle / 100 and type 2 uses the same frame plus 4. Both draw
 			// 12 pixels up and left of the marker.
 			if (MarkerState.type == 1) {
-				Blitter.markerSprites[MarkerTimer.cycle / 100].draw(-4 + (-8 + Sequence.targetX), -8 + (Target.targetY - 4));
+				Blitter.markerSprites[MarkerTimer.cycle / 100].draw((Sequence.targetX - 8) - 4, (Target.targetY - 4) - 8);
 			}
 			if (MarkerState.type == 2) {
-				Blitter.markerSprites[MarkerTimer.cycle / 100 + 4].draw(-4 + (-8 + Sequence.targetX), -4 + (-8 + Target.targetY));
+				Blitter.markerSprites[MarkerTimer.cycle / 100 + 4].draw((Sequence.targetX - 8) - 4, (Target.targetY - 8) - 4);
 			}
 			// An icon id of -1 means no icon.
 			if (InterfaceSlots.overlayId != -1) {

@@ -221,7 +221,7 @@ final class ItemDefinition extends BaseDefinition {
 				return;
 			}
 			// Pointer position relative to the login panel at (202, 171).
-			int localX = -202 + ArchiveTable.mouseX;
+			int localX = ArchiveTable.mouseX - 202;
 			int localY = ResourceLoader.mouseY - 171;
 			// ~a == -(n + 1) holds exactly when a == n, and ~a >= ~b when a <= b. So this branch
 			// is phase 0 and the tests below are ordinary range checks.
@@ -231,7 +231,7 @@ final class ItemDefinition extends BaseDefinition {
 				if (mouseBtn == 1) {
 					// Panel-local hit box x 25..175, y 100..140. The second button spans x
 					// 185..335 on the same rows.
-					if (-75 + box1x <= localX && localX <= 75 + box1x
+					if (box1x - 75 <= localX && localX <= 75 + box1x
 							&& box1y - 20 <= localY && localY <= box1y + 20) {
 						Connection.loginPhase = 3;
 						RegionIds.choice = 0;
@@ -266,7 +266,7 @@ final class ItemDefinition extends BaseDefinition {
 				// Button at x 25..175, y 130..170. The button at 252 spans x 185..335 on the same
 				// rows.
 				if (mouseBtn == 1 && fieldX - 75 <= localX && localX <= fieldX + 75
-						&& localY >= -20 + classicX && localY <= classicX + 20) {
+						&& localY >= classicX - 20 && localY <= classicX + 20) {
 					HeightMap.textA = HeightMap.textA.trim(-30765).toTitleCase(1);
 					PendingQueue.showMessage(SceneState.statusSprite, HeightMap.iconB,
 							SceneState.footerSprite, true);
@@ -313,7 +313,7 @@ final class ItemDefinition extends BaseDefinition {
 						// field.
 						if (PacketProcessor.pendingCount == 85 && HeightMap.textB.length(-19198) > 0) {
 							HeightMap.textB = HeightMap.textB
-									.substring(0, 0, -1 + HeightMap.textB.length(-19198));
+									.substring(0, 0, HeightMap.textB.length(-19198) - 1);
 						}
 						if (PacketProcessor.pendingCount == 84
 								|| PacketProcessor.pendingCount == 80) {
@@ -331,7 +331,7 @@ final class ItemDefinition extends BaseDefinition {
 					}
 					if (PacketProcessor.pendingCount == 85 && HeightMap.textA.length(-19198) > 0) {
 						HeightMap.textA = HeightMap.textA
-								.substring(0, 0, -1 + HeightMap.textA.length(-19198));
+								.substring(0, 0, HeightMap.textA.length(-19198) - 1);
 					}
 					if (PacketProcessor.pendingCount == 84 || PacketProcessor.pendingCount == 80) {
 						RegionIds.choice = 1;
@@ -346,7 +346,7 @@ final class ItemDefinition extends BaseDefinition {
 				int centerX = 180;
 				// Button at x 105..255, y 130..170 returns to phase 0.
 				if (mouseBtn == 1 && centerX - 75 <= localX && centerX + 75 >= localX
-						&& -20 + centerY <= localY && centerY + 20 >= localY) {
+						&& centerY - 20 <= localY && centerY + 20 >= localY) {
 					Connection.loginPhase = 0;
 					return;
 				}
@@ -509,9 +509,9 @@ final class ItemDefinition extends BaseDefinition {
 						hoverY -= 357;
 					}
 					// Close the menu once the mouse leaves it
-					if (hoverX < -10 + SceneLoader2.tickCount
+					if (hoverX < SceneLoader2.tickCount - 10
 							|| 10 + SceneLoader2.tickCount + WorldLoader.tick < hoverX
-							|| -10 + PacketBuffer.flagQ > hoverY
+							|| PacketBuffer.flagQ - 10 > hoverY
 							|| 10 + GameObjectDef.menuHeight + PacketBuffer.flagQ < hoverY) {
 						GameScreen.debugEnabled = false;
 						if (ArchiveIndex.menuArea == 1) {
@@ -545,7 +545,7 @@ final class ItemDefinition extends BaseDefinition {
 						// Rows are laid out bottom-up from the last option, 15 pixels apart. With
 						// 3 options and menuY 0, option 0 sits at rowY 61 and option 2 at 31, each
 						// hit for y in rowY - 12 .. rowY + 2.
-						int rowY = 15 * (-i + (-1 + GameConfig.menuOptionCount)) + menuY + 31;
+						int rowY = 15 * ((GameConfig.menuOptionCount - 1) - i) + menuY + 31;
 						if (clickX > menuX && menuWidth + menuX > clickX && rowY - 13 < clickY
 								&& 3 + rowY > clickY) {
 							selected = i;
@@ -571,7 +571,7 @@ final class ItemDefinition extends BaseDefinition {
 			if (mouseBtn == 1 && GameConfig.menuOptionCount > 0) {
 				// Only the top option, the last index, can start a drag, and only for these action
 				// types on a widget that can drag or drop.
-				int action = Menu.actionTypes[-1 + GameConfig.menuOptionCount];
+				int action = Menu.actionTypes[GameConfig.menuOptionCount - 1];
 				if (action == 39 || action == 51 || action == 53 || action == 40 || action == 11 || action == 56
 						|| action == 50 || action == 9 || action == 18 || action == 38 || action == 46
 						|| action == 1001) {
@@ -602,12 +602,12 @@ final class ItemDefinition extends BaseDefinition {
 			// With more than two options, a left click opens the menu instead of acting when
 			// modifierKey is 1 or shouldShowMenu says so.
 			if (mouseBtn == 1
-					&& (InputState.mouseButtonMode == 1 || SceneRenderer2.isType3((byte) 14, -1 + GameConfig.menuOptionCount))
+					&& (InputState.mouseButtonMode == 1 || SceneRenderer2.isType3((byte) 14, GameConfig.menuOptionCount - 1))
 					&& GameConfig.menuOptionCount > 2) {
 				mouseBtn = 2;
 			}
 			if (mouseBtn == 1 && GameConfig.menuOptionCount > 0) {
-				ActionHandler.handleMenuAction(-1 + GameConfig.menuOptionCount, (byte) 25);
+				ActionHandler.handleMenuAction(GameConfig.menuOptionCount - 1, (byte) 25);
 			}
 			if (mouseBtn == 2 && GameConfig.menuOptionCount > 0) {
 				MenuHandler.openMenu((byte) -19);
@@ -714,7 +714,7 @@ final class ItemDefinition extends BaseDefinition {
 				drawArea.draw(4 + dx + 94 - (drawArea.width / 2), 83 - dy - (drawArea.height / 2 + 4));
 			} else {
 				drawArea.drawMasked(UiAssets.mapBackground, 4 + (94 + dx) - drawArea.width / 2,
-						-4 - (drawArea.height / 2) + (-dy + 83));
+						-4 - (drawArea.height / 2) + (83 - dy));
 			}
 			if (arg0 > 35) {
 				return;
@@ -838,10 +838,10 @@ final class ItemDefinition extends BaseDefinition {
 			} else if (opcode >= 30 && opcode < 35) {
 				extraModels[opcode - 30] = arg1.readString((byte) 78);
 				if (extraModels[opcode - 30].equalsIgnoreCase(BaseDefinition.mask, 1)) {
-					extraModels[-30 + opcode] = null;
+					extraModels[opcode - 30] = null;
 				}
 			} else if (opcode >= 35 && opcode < 40) {
-				headModels[-35 + opcode] = arg1.readString((byte) 78);
+				headModels[opcode - 35] = arg1.readString((byte) 78);
 			} else if (opcode == 40) {
 				// Up to 255 recolor pairs. Both arrays are sized together, so they always have
 				// equal length.
@@ -961,7 +961,7 @@ final class ItemDefinition extends BaseDefinition {
 					if (TerrainRenderer.tileCache.offset < 8) {
 						int available = Counters.connection.available(0);
 						if (8 - TerrainRenderer.tileCache.offset < available) {
-							available = -TerrainRenderer.tileCache.offset + 8;
+							available = 8 - TerrainRenderer.tileCache.offset;
 						}
 						if (available > 0) {
 							Counters.connection.read(TerrainRenderer.tileCache.offset, TerrainRenderer.tileCache.data,

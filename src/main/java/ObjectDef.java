@@ -428,7 +428,7 @@ final class ObjectDef extends CacheableNode {
 				contrast = 5 * stream.readByte(128);
 			} else if (opcode >= 30 && opcode < 35) {
 				actions[opcode - 30] = stream.readString((byte) 78);
-				if (actions[-30 + opcode].equalsIgnoreCase(CacheableNode.hiddenLabel, 1)) {
+				if (actions[opcode - 30].equalsIgnoreCase(CacheableNode.hiddenLabel, 1)) {
 					actions[opcode - 30] = null;
 				}
 			} else if (opcode == 40) {
@@ -618,13 +618,13 @@ final class ObjectDef extends CacheableNode {
 					} else {
 						int vertexX = model.verticesX[vertex];
 						int vertexZ = model.verticesZ[vertex];
-						int edgeHeight = heightD + ((vertexX + 64) * (-heightD + heightB) / 128);
+						int edgeHeight = heightD + ((vertexX + 64) * (heightB - heightD) / 128);
 						// Vertex x and z run from -64 to 64 across the tile and map to 0..128. The
 						// vertex at x=-64, z=-64 gets heightD, and at x=64, z=64 gets heightC.
 						// Subtracting the average leaves flat ground unchanged, since equal
 						// corners give a shift of 0.
-						int groundHeight = (vertexZ + 64) * (-edgeHeight + ((vertexX + 64) * (heightC - heightA) / 128 + heightA)) / 128 + edgeHeight;
-						model.verticesY[vertex] += -averageHeight + groundHeight;
+						int groundHeight = (vertexZ + 64) * (((vertexX + 64) * (heightC - heightA) / 128 + heightA) - edgeHeight) / 128 + edgeHeight;
+						model.verticesY[vertex] += groundHeight - averageHeight;
 						vertex++;
 						check = 1;
 					}
@@ -697,10 +697,10 @@ final class ObjectDef extends CacheableNode {
 					} else {
 						int vertexX = model.verticesX[vertex];
 						int nearHeight = (64 + vertexX) * (heightB - heightA) / 128 + heightA;
-						int farHeight = (vertexX + 64) * (-heightC + heightD) / 128 + heightC;
+						int farHeight = (vertexX + 64) * (heightD - heightC) / 128 + heightC;
 						// Corners map differently from getModel: x=-64, z=-64 gets heightC, x=-64,
 						// z=64 gets heightA, and x=64, z=64 gets heightB.
-						int groundHeight = farHeight + (model.verticesZ[vertex] + 64) * (-farHeight + nearHeight) / 128;
+						int groundHeight = farHeight + (model.verticesZ[vertex] + 64) * (nearHeight - farHeight) / 128;
 						model.verticesY[vertex] += groundHeight - averageHeight;
 						vertex++;
 						loopCheck = 1;

@@ -495,7 +495,7 @@ final class ObjectDefinition extends BaseDefinition {
                 } else if (opcode >= 40 && opcode < 50) {
                     // Keys fill slot opcode - 40, so only opcodes 40 to 45 fit the six slots;
                     // higher ones throw and are wrapped like other decode errors.
-                    this.recolorKeys[-40 + opcode] = buffer.readUnsignedShort((byte) -103);
+                    this.recolorKeys[opcode - 40] = buffer.readUnsignedShort((byte) -103);
                 } else if (opcode >= 50 && opcode < 60) {
                     // Values fill slot opcode - 50, so only opcodes 50 to 55 fit the six slots.
                     this.recolorValues[opcode - 50] = buffer.readUnsignedShort((byte) -27);

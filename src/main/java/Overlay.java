@@ -59,8 +59,8 @@ final class Overlay {
             if ((((actor.interactingEntity != -1))) && actor.interactingEntity < 32768) {
                 Blitter blitter = (NpcTable.npcs[actor.interactingEntity]);
                 if (blitter != null) {
-                    int dx = -blitter.x + actor.x;
-                    int dy = -blitter.y + actor.y;
+                    int dx = actor.x - blitter.x;
+                    int dy = actor.y - blitter.y;
                     // 325.949 converts radians to 2048 units per full turn
                     if (!(dx == 0 && dy == 0))
                         actor.targetOrientation = 0x7ff & (int) (325.949 * Math.atan2((double) dx, (double) dy));
@@ -72,8 +72,8 @@ final class Overlay {
                 if (index == PendingQueue.localPlayerIndex) index = 2047;
                 Blitter blitter = (ErrorWrapper.players[index]);
                 if (blitter != null) {
-                    int dx = -blitter.x + actor.x;
-                    int dy = -blitter.y + actor.y;
+                    int dx = actor.x - blitter.x;
+                    int dy = actor.y - blitter.y;
                     // When both offsets are 0, the previous target is kept.
                     if (!(dx == 0 && dy == 0))
                         actor.targetOrientation = 0x7ff & (int) (Math.atan2((double) dx, (double) dy) * 325.949);
@@ -85,14 +85,14 @@ final class Overlay {
             if ((actor.faceX != 0 || actor.faceY != 0) && (actor.pathLength == 0 || actor.movementDelay > 0)) {
                 int startX = actor.x;
                 int startY = actor.y;
-                int dx = -(64 * (actor.faceX - LabelSet.baseX - LabelSet.baseX)) + startX;
+                int dx = startX - (64 * (actor.faceX - LabelSet.baseX - LabelSet.baseX));
                 int dy = startY - (64 * ((actor.faceY) - CacheArchive.releaseCount - CacheArchive.releaseCount));
                 if ((!(dx == 0) || !(dy == 0))) actor.targetOrientation = (int) (325.949 * Math.atan2((double) dx, (double) dy)) & 0x7ff;
                 actor.faceX = actor.faceY = 0;
             }
             // The masked difference lies in 0..2047. Above 1024 the shorter way is to decrease, so
             // with orientation 100 and target 2000 (delta 1900) the orientation steps down.
-            int delta = (-actor.orientation + actor.targetOrientation & 0x7ff);
+            int delta = (actor.targetOrientation - actor.orientation & 0x7ff);
             if (delta == 0) return;
             turn: {
                 if ((delta > 1024)) {
@@ -206,8 +206,8 @@ final class Overlay {
                 int height = GameObjectDef.menuHeight;
                 int borderColor = 6116423;
                 Raster.fillRect(left, top, width, height, borderColor);
-                Raster.fillRect(left + 1, 1 + top, -2 + width, 16, 0);
-                Raster.drawRect(left + 1, top + 18, -2 + width, -19 + height, 0);
+                Raster.fillRect(left + 1, 1 + top, width - 2, 16, 0);
+                Raster.drawRect(left + 1, top + 18, width - 2, height - 19, 0);
                 GameWorld.overlay.drawString(text, left + 3, top + 14, borderColor, false);
                 int mouseX = StringTable.nearbyCheckCount;
                 int mouseY = ModelLoader.pointerY;
@@ -245,7 +245,7 @@ final class Overlay {
                         }
                         // A row turns yellow while the pointer is strictly inside its column and
                         // between rowY - 13 and rowY + 3. Otherwise it stays white.
-                        if ((left < mouseX && left + width > mouseX && (-13 + rowY < mouseY) && (rowY + 3 > mouseY))) color = 16776960;
+                        if ((left < mouseX && left + width > mouseX && (rowY - 13 < mouseY) && (rowY + 3 > mouseY))) color = 16776960;
                         GameWorld.overlay.drawString(entry, left + 3, rowY, color, true);
                         ++index;
                         pending = true;

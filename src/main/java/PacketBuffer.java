@@ -72,7 +72,7 @@ class PacketBuffer extends ModelCombiner {
 		try {
 			bulkReads++;
 			for (int index = start; index < length + start; index++) {
-				array[index] = (byte) (-128 + data[offset++]);
+				array[index] = (byte) (data[offset++] - 128);
 			}
 			// Each byte has 128 taken off. A dummy of -55 or more reads one more byte afterward.
 			if (dummy >= -55) {
@@ -137,7 +137,7 @@ class PacketBuffer extends ModelCombiner {
 			while (data[offset++] != 0) {
 				//do nothing
 			}
-			int length = -start + offset - 1;
+			int length = offset - start - 1;
 			return SpriteDrawer.decodeText(start, data, length, (byte) -53);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.PA(" + dummy + ')');
@@ -170,7 +170,7 @@ class PacketBuffer extends ModelCombiner {
 			obj.offset += 4;
 			obj.mixedIntReads++;
 			// Byte order is bits 16-23, 24-31, 0-7, 8-15. Bytes 01 02 03 04 give 0x02010403.
-			return ((obj.data[obj.offset - 3] & 0xff) << 24) + ((0xff & obj.data[-4 + obj.offset]) << 16) - (-(0xff00 & obj.data[obj.offset - 1] << 8) - (0xff & obj.data[-2 + obj.offset]));
+			return ((obj.data[obj.offset - 3] & 0xff) << 24) + ((0xff & obj.data[obj.offset - 4]) << 16) - (-(0xff00 & obj.data[obj.offset - 1] << 8) - (0xff & obj.data[obj.offset - 2]));
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.DB(" + dummy + ')');
 		}
@@ -203,7 +203,7 @@ class PacketBuffer extends ModelCombiner {
 				obj.offsetShortReads++;
 				// The second byte has 128 taken off before masking. 01 80 gives 256. Other dummies
 				// return 66, yet still skip two bytes.
-				return (0xff & obj.data[obj.offset - 1] - 128) + ((obj.data[-2 + obj.offset] & 0xff) << 8);
+				return (0xff & obj.data[obj.offset - 1] - 128) + ((obj.data[obj.offset - 2] & 0xff) << 8);
 			}
 			return 66;
 		} catch (RuntimeException ex) {
@@ -233,7 +233,7 @@ class PacketBuffer extends ModelCombiner {
 			// before any byte is read.
 			int mod = 44 % ((-67 - dummy) / 49);
 			// 0x80 gives 0 and 0x00 gives 128.
-			return 0xff & -128 + obj.data[obj.offset++];
+			return 0xff & obj.data[obj.offset++] - 128;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.WA(" + dummy + ')');
 		}
@@ -381,7 +381,7 @@ class PacketBuffer extends ModelCombiner {
 			}
 			// Writes value as a length byte in front of the last value bytes. With offset 10 and
 			// value 3 it lands at data[6].
-			obj.data[-value + obj.offset - 1] = (byte) value;
+			obj.data[obj.offset - value - 1] = (byte) value;
 			obj.byteAtWrites++;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.BA(" + dummy + ',' + value + ')');
@@ -403,7 +403,7 @@ class PacketBuffer extends ModelCombiner {
 	final void writeByteOffset(int amount, int value) {
 		try {
 			offsetByteWrites++;
-			data[offset++] = (byte) (-amount + value);
+			data[offset++] = (byte) (value - amount);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.BB(" + amount + ',' + value + ')');
 		}
@@ -523,7 +523,7 @@ class PacketBuffer extends ModelCombiner {
 			obj.offset += 2;
 			// Little-endian, signed after the check below. Any other dummy returns -62, but the
 			// offset has still moved by 2.
-			int value = (obj.data[obj.offset - 1] << 8 & 0xff00) + (0xff & obj.data[-2 + obj.offset]);
+			int value = (obj.data[obj.offset - 1] << 8 & 0xff00) + (0xff & obj.data[obj.offset - 2]);
 			obj.shortReads++;
 			if (dummy != 1564473008) {
 				return -62;
@@ -544,7 +544,7 @@ class PacketBuffer extends ModelCombiner {
 			obj.offsetShortReads2++;
 			// With delta -1 the second byte is the high byte. Bytes 80 FF give 0xFF00, which
 			// becomes -256.
-			int value = ((obj.data[obj.offset + delta] & 0xff) << 8) + (0xff & obj.data[-2 + obj.offset] - 128);
+			int value = ((obj.data[obj.offset + delta] & 0xff) << 8) + (0xff & obj.data[obj.offset - 2] - 128);
 			if (value > 32767) {
 				value -= 65536;
 			}
@@ -590,7 +590,7 @@ class PacketBuffer extends ModelCombiner {
 			if (dummy >= -18) {
 				obj.flagQ = 57;
 			}
-			return (obj.data[-1 + obj.offset] & 0xff) + ((obj.data[-2 + obj.offset] << 8) & 0xff00);
+			return (obj.data[obj.offset - 1] & 0xff) + ((obj.data[obj.offset - 2] << 8) & 0xff00);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.KA(" + dummy + ')');
 		}
@@ -606,7 +606,7 @@ class PacketBuffer extends ModelCombiner {
 			}
 			obj.offset += 2;
 			// First byte minus 128 is the low byte. 0x85 0x01 gives 5 + 256 = 261.
-			return (0xff & obj.data[-2 + obj.offset] - 128) + ((obj.data[obj.offset - 1] & 0xff) << 8);
+			return (0xff & obj.data[obj.offset - 2] - 128) + ((obj.data[obj.offset - 1] & 0xff) << 8);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.EB(" + dummy + ')');
 		}
@@ -653,7 +653,7 @@ class PacketBuffer extends ModelCombiner {
 			}
 			offset += 4;
 			// Little-endian: bytes 44 33 22 11 give 0x11223344, the order writeMedium writes.
-			return ((0xff & data[-3 + offset]) << 8) + (data[-1 + offset] << 24 & ~0xffffff) + (0xff0000 & data[offset - 2] << 16) + (0xff & data[-4 + offset]);
+			return ((0xff & data[offset - 3]) << 8) + (data[offset - 1] << 24 & ~0xffffff) + (0xff0000 & data[offset - 2] << 16) + (0xff & data[offset - 4]);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.VA(" + dummy + ')');
 		}
@@ -667,7 +667,7 @@ class PacketBuffer extends ModelCombiner {
 				writeShort(27, -42);
 			}
 			intLEReads++;
-			return ((data[offset - 2] & 0xff) << 8) + ((data[-3 + offset] & 0xff) << 16) + ((~0xffffff & data[offset - 4] << 24) + (0xff & data[offset - 1]));
+			return ((data[offset - 2] & 0xff) << 8) + ((data[offset - 3] & 0xff) << 16) + ((~0xffffff & data[offset - 4] << 24) + (0xff & data[offset - 1]));
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.J(" + dummy + ')');
 		}
@@ -746,7 +746,7 @@ class PacketBuffer extends ModelCombiner {
 			obj.offset += 3;
 			obj.mediumReads++;
 			// Three bytes, big-endian and unsigned, range 0..16777215.
-			return (0xff0000 & obj.data[-3 + obj.offset] << 16) + ((0xff & obj.data[obj.offset - 2]) << 8) + (0xff & obj.data[obj.offset - 1]);
+			return (0xff0000 & obj.data[obj.offset - 3] << 16) + ((0xff & obj.data[obj.offset - 2]) << 8) + (0xff & obj.data[obj.offset - 1]);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.CB(" + dummy + ')');
 		}
@@ -816,7 +816,7 @@ class PacketBuffer extends ModelCombiner {
 			// A true dummy first writes at index 47-ish via writeByteAt, which resets offset to
 			// 47.
 			this.offset += 2;
-			return (0xff & this.data[-2 + this.offset]) + ((0xff & this.data[-1 + this.offset]) << 8);
+			return (0xff & this.data[this.offset - 2]) + ((0xff & this.data[this.offset - 1]) << 8);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.S(" + dummy + ')');
 		}
@@ -832,7 +832,7 @@ class PacketBuffer extends ModelCombiner {
 			}
 			// Java uses only the low five bits of an int shift count, so these shifts are 16, 24
 			// and 8. Bytes 33 44 11 22 give 0x11223344, the order writeIntChecked writes.
-			return ((0xff & obj.data[-1 + obj.offset]) << 16) + ((obj.data[-2 + obj.offset] << 24 & ~0xffffff) + (obj.data[obj.offset - 4] << 8 & 0xff00)) + (0xff & obj.data[-3 + obj.offset]);
+			return ((0xff & obj.data[obj.offset - 1]) << 16) + ((obj.data[obj.offset - 2] << 24 & ~0xffffff) + (obj.data[obj.offset - 4] << 8 & 0xff00)) + (0xff & obj.data[obj.offset - 3]);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.M(" + dummy + ')');
 		}
@@ -870,9 +870,9 @@ class PacketBuffer extends ModelCombiner {
 			} else if (rotation == 1) {
 				// Rotated within an 8-wide span. Rotation 1 with y 0 and sizeY 1 gives 7; rotation
 				// 2 with x 3 and sizeX 2 gives 3.
-				return -y + (8 - sizeY);
+				return (8 - sizeY) - y;
 			} else if (rotation == 2) {
-				return -x + (7 - sizeX) + 1;
+				return (7 - sizeX) - x + 1;
 			} else {
 				return y;
 			}

@@ -182,7 +182,7 @@ class PacketProcessor {
 										readData: {
 											if (headerSize <= 0) {
 												// body data of the current request
-												int payloadEnd = -LocaleText.currentRequest.bodyLength + Progress.buffer.data.length;
+												int payloadEnd = Progress.buffer.data.length - LocaleText.currentRequest.bodyLength;
 												// Data arrives in 512-byte blocks, and selectedIndex
 												// counts the bytes already taken from the current
 												// block, including the 8-byte header or the 1-byte
@@ -534,7 +534,7 @@ class PacketProcessor {
 
 	static final synchronized void clearBuffer(int[] buffer, int i) {
 		int pos = 0;
-		int end = -7 + i;
+		int end = i - 7;
 		// This clears 8 at a time while pos < i-7, then the rest. For i=20, indices 0..15 are
 		// unrolled and 16..19 are single.
 		do {
@@ -627,9 +627,8 @@ class PacketProcessor {
 								// Each channel is 238 plus or minus 10, so the range is 228..247.
 								// The shifts of 16 and 8 place red and green. doorColor carries
 								// only a red component.
-								int wallColor = -10 + (238 + (int) (Math.random() * 20.0)) + ((-10
-										+ (int) (20.0 * Math.random()) + 238 << 16)
-										+ (-10 + ((int) (20.0 * Math.random()) + 238) << 8));
+								int wallColor = (238 + (int) (Math.random() * 20.0)) - 10 + (((int) (20.0 * Math.random()) - 10 + 238 << 16)
+										+ (((int) (20.0 * Math.random()) + 238) - 10 << 8));
 								int doorColor = 238 + (int) (Math.random() * 20.0) - 10 << 16;
 								// When guard is 83 or less, only the tiles are redrawn. Walls and
 								// icons are left as they were.
@@ -740,7 +739,7 @@ class PacketProcessor {
 																				&& (0x1280180 & clipFlags[1 + posX][posY]) == 0) {
 																			posX++;
 																		}
-																		if (direction == 2 && posY > 0 && posY > -3 + scanY
+																		if (direction == 2 && posY > 0 && posY > scanY - 3
 																				&& (clipFlags[posX][posY - 1] & 0x1280102) == 0) {
 																			posY--;
 																		}

@@ -210,7 +210,7 @@ final class PathFinder extends BaseDefinition {
 		    	// Each neighbour stores the direction that leads back to its parent: 2 means x+1,
 		    	// 8 means x-1, 1 means y+1, 4 means y-1, and diagonals combine them, for example 3
 		    	// = 2|1.
-		    	if (x > 0 && (PathGrid.collisionGrid[-1 + x][y] == 0) && ((is[-1 + x][y] & 0x1280108) == 0)) {
+		    	if (x > 0 && (PathGrid.collisionGrid[x - 1][y] == 0) && ((is[x - 1][y] & 0x1280108) == 0)) {
 		    		GameState.pathQueueX[tail] = x - 1;
 		    		LabelSet.pathQueueY[tail] = y;
 		    		PathGrid.collisionGrid[x - 1][y] = 2;
@@ -310,7 +310,7 @@ final class PathFinder extends BaseDefinition {
 		    	int bestDistance = 1000;
 		    	int bestCost = 100;
 		    	int range = 10;
-		    	for (int searchX = -range + destX; searchX <= destX + range; searchX++) {
+		    	for (int searchX = destX - range; searchX <= destX + range; searchX++) {
 		    		for (int searchY = destY + (-range); searchY <= range + destY; searchY++) {
 		    			if ((searchX >= 0) && (searchY >= 0) && (searchX < 104) && (searchY < 104) && (Text.pathCost[searchX][searchY] < 100)) {
 		    				int dx = 0;
@@ -336,8 +336,8 @@ final class PathFinder extends BaseDefinition {
 		    							break vertical;
 		    						}
 		    					}
-		    					if (searchY > -1 + (sizeY + destY)) {
-		    						dy = (searchY - (-1 + (destY + sizeY)));
+		    					if (searchY > (sizeY + destY) - 1) {
+		    						dy = (searchY - ((destY + sizeY) - 1));
 		    					}
 		    				}
 		    				int distance = dy * dy + dx * dx;

@@ -265,10 +265,10 @@ final class PlayerAppearance extends Blitter {
 			int targetY = GameState.localPlayer.y + CameraShakeY.offsetY;
 			// If the camera is more than 500 units from its target on either axis, it jumps there
 			// instead of easing.
-			if (-targetX + Scene.cameraX < -500
+			if (Scene.cameraX - targetX < -500
 					|| Scene.cameraX - targetX > 500
 					|| SceneState.cameraY - targetY < -500
-					|| -targetY + SceneState.cameraY > 500) {
+					|| SceneState.cameraY - targetY > 500) {
 				SceneState.cameraY = targetY;
 				Scene.cameraX = targetX;
 			}
@@ -278,7 +278,7 @@ final class PlayerAppearance extends Blitter {
 			// 128 gives the tile.
 			int tileX = Scene.cameraX >> 7;
 			if (SceneState.cameraY != targetY)
-				SceneState.cameraY += (-SceneState.cameraY + targetY) / 16;
+				SceneState.cameraY += (targetY - SceneState.cameraY) / 16;
 			int tileY = SceneState.cameraY >> 7;
 			yawKeys: {
 				if (Keyboard.pressed[96]) {
@@ -291,9 +291,9 @@ final class PlayerAppearance extends Blitter {
 				if (!Keyboard.pressed[97]) {
 					CameraYaw.yawSpeed /= 2;
 					if (flowFlag)
-						CameraYaw.yawSpeed += (-CameraYaw.yawSpeed + 24) / 2;
+						CameraYaw.yawSpeed += (24 - CameraYaw.yawSpeed) / 2;
 				} else
-					CameraYaw.yawSpeed += (-CameraYaw.yawSpeed + 24) / 2;
+					CameraYaw.yawSpeed += (24 - CameraYaw.yawSpeed) / 2;
 			}
 			pitchKeys: {
 				if (Keyboard.pressed[98]) {
@@ -351,8 +351,7 @@ final class PlayerAppearance extends Blitter {
 							if (plane < 3
 									&& (TextureCache.tileSettings[1][x][y] & 0x2) == 2)
 								plane++;
-							int rise = (-GameScreen.tileData[plane][x][y]
-									+ centreHeight);
+							int rise = (centreHeight - GameScreen.tileData[plane][x][y]);
 							if (maxRise < rise)
 								maxRise = rise;
 							y++;

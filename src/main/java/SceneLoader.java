@@ -245,7 +245,7 @@ final class SceneLoader extends BaseDefinition {
 							if (mouseStep != 0) {
 								// The sample payload stops before 240 bytes; samples not sent stay
 								// buffered for the next tick.
-								if (-start + Utils.cache.offset < 240) {
+								if (Utils.cache.offset - start < 240) {
 									int y = ErrorWrapper.mouseRecorder.ys[index];
 									sent++;
 									int x = ErrorWrapper.mouseRecorder.xs[index];
@@ -314,14 +314,14 @@ final class SceneLoader extends BaseDefinition {
 											Utils.cache.writeIntReversed((byte) -28, packed + (BaseDefinition.idleTicks << 19) + 8388608);
 											BaseDefinition.idleTicks = 0;
 											if (guard) {
-												Utils.cache.writeInt(packed + (-1073741824 + (BaseDefinition.idleTicks << 19)), (byte) 7);
+												Utils.cache.writeInt(packed + ((BaseDefinition.idleTicks << 19) - 1073741824), (byte) 7);
 												BaseDefinition.idleTicks = 0;
 											}
 										} else {
 											// Four bytes: the top two bits are set, bits 19-29
 											// hold the idle ticks (up to 2047) and bits 0-18 hold
 											// the position.
-											Utils.cache.writeInt(packed + (-1073741824 + (BaseDefinition.idleTicks << 19)), (byte) 7);
+											Utils.cache.writeInt(packed + ((BaseDefinition.idleTicks << 19) - 1073741824), (byte) 7);
 											BaseDefinition.idleTicks = 0;
 										}
 									}
@@ -335,7 +335,7 @@ final class SceneLoader extends BaseDefinition {
 							}
 							break;
 						}
-						Utils.cache.writeByteAt(i + 154057400, -start + Utils.cache.offset);
+						Utils.cache.writeByteAt(i + 154057400, Utils.cache.offset - start);
 						shift: {
 							// When every buffered sample went out, the count is cleared. Otherwise
 							// the unsent tail is moved to the front, so the next packet starts
@@ -371,7 +371,7 @@ final class SceneLoader extends BaseDefinition {
 			if (TerrainRenderer.lastOffsetX != 0) {
 				// Time since the previous click in 50 ms units, clamped to 4095 so it fits 12
 				// bits.
-				long elapsed = (-ClickState.previousClickTime + CacheArchive.clickTime) / 50L;
+				long elapsed = (CacheArchive.clickTime - ClickState.previousClickTime) / 50L;
 				int clickY = LocaleText.clickY;
 				ClickState.previousClickTime = CacheArchive.clickTime;
 				GameState.clickPacketCount++;
@@ -534,7 +534,7 @@ final class SceneLoader extends BaseDefinition {
 														continue;
 													}
 												}
-												list.swapSlots(from, (byte) 95, -1 + from);
+												list.swapSlots(from, (byte) 95, from - 1);
 												from--;
 												slotStep = 0;
 												continue;

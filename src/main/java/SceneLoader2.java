@@ -237,7 +237,7 @@ final class SceneLoader2 {
 			for (int regionNo = 0; regionData.length > regionNo; regionNo++) {
 				byte[] bs = ArchiveTable.objectData[regionNo];
 				if (bs != null) {
-					int offsetX = -CacheArchive.baseY + (RegionIds.coords[regionNo] & 0xff) * 64;
+					int offsetX = (RegionIds.coords[regionNo] & 0xff) * 64 - CacheArchive.baseY;
 					int offsetY = 64 * (RegionIds.coords[regionNo] >> 8) - BodyPart.baseX;
 					if (PlayerAppearance.dynamicRegion) {
 						offsetX = 10;
@@ -282,7 +282,7 @@ final class SceneLoader2 {
 				}
 				for (int i = 0; i < length; i++) {
 					int offsetY = (RegionIds.coords[i] >> 8) * 64 - BodyPart.baseX;
-					int offsetX = -CacheArchive.baseY + 64 * (RegionIds.coords[i] & 0xff);
+					int offsetX = 64 * (RegionIds.coords[i] & 0xff) - CacheArchive.baseY;
 					// Empty regions are filled only while centerChunkY < 800.
 					if (regionData[i] == null && Camera.centerChunkY < 800)
 						PathFinder.fillTileBorders(offsetX, 103, 64, 64, offsetY);
@@ -292,7 +292,7 @@ final class SceneLoader2 {
 					byte[] bs = ArchiveTable.objectData[i];
 					if (bs != null) {
 						int offsetY = (RegionIds.coords[i] >> 8) * 64 - BodyPart.baseX;
-						int offsetX = -CacheArchive.baseY + 64 * (RegionIds.coords[i] & 0xff);
+						int offsetX = 64 * (RegionIds.coords[i] & 0xff) - CacheArchive.baseY;
 						ChatState.loadObjects(offsetX, offsetY, bs, spriteArray, (byte) -83, SceneLoader.scene);
 					}
 				}
@@ -396,9 +396,9 @@ final class SceneLoader2 {
 				Utils.cache.writeMediumSigned(1057001181, (byte) 7);
 			}
 			if (!PlayerAppearance.dynamicRegion) {
-				final int minX = (-6 + Buffers.centerChunkX) / 8;
+				final int minX = (Buffers.centerChunkX - 6) / 8;
 				final int maxX = (6 + Buffers.centerChunkX) / 8;
-				final int minY = (-6 + Camera.centerChunkY) / 8;
+				final int minY = (Camera.centerChunkY - 6) / 8;
 				final int maxY = (Camera.centerChunkY + 6) / 8;
 				// Walks one square beyond the loaded range and requests only the border ring. For
 				// example, centerChunkX 400 gives minX 49 and maxX 50, so columns 48 and 51 are

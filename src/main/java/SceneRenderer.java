@@ -94,8 +94,8 @@ final class SceneRenderer {
 						if (sprite == null) {
 							break wallBlock;
 						}
-						sprite.draw(4 * tileX + 48 + ((-sprite.width + def.sizeX * 4) / 2),
-								(4 * def.sizeY - sprite.height) / 2 + ((-def.sizeY + (-tileY + 104)) * 4 + 48));
+						sprite.draw(4 * tileX + 48 + ((def.sizeX * 4 - sprite.width) / 2),
+								(4 * def.sizeY - sprite.height) / 2 + (((104 - tileY) - def.sizeY) * 4 + 48));
 						if (!debug) {
 							break wallBlock;
 						}
@@ -239,9 +239,9 @@ final class SceneRenderer {
 					}
 					Sprite sprite = WorldLoader.mapSceneSprites[def.mapSceneId];
 					if (sprite != null) {
-						int diff = (-sprite.height + def.sizeY * 4) / 2;
+						int diff = (def.sizeY * 4 - sprite.height) / 2;
 						sprite.draw(tileX * 4 + (48 + (def.sizeX * 4 - sprite.width) / 2),
-								4 * (-tileY + 104 - def.sizeY) + (48 + diff));
+								4 * (104 - tileY - def.sizeY) + (48 + diff));
 					}
 				}
 			}
@@ -257,8 +257,8 @@ final class SceneRenderer {
 			if (wsprite == null) {
 				return;
 			}
-			wsprite.draw((-wsprite.width + wdef.sizeX * 4) / 2 + (48 + (tileX * 4)),
-					(4 * wdef.sizeY - wsprite.height) / 2 + 4 * (-tileY + 104 - wdef.sizeY) + 48);
+			wsprite.draw((wdef.sizeX * 4 - wsprite.width) / 2 + (48 + (tileX * 4)),
+					(4 * wdef.sizeY - wsprite.height) / 2 + 4 * (104 - tileY - wdef.sizeY) + 48);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer ("g.E(").append(color).append(',').append(plane).append(',').append(tileX)
@@ -592,7 +592,7 @@ final class SceneRenderer {
 						int lookX = 64 + GameState.lookTileX * 128;
 						int lookY = 128 * SpawnEntry.lookTileY + 64;
 						int heightDiff = Scene.getTileHeight(lookY, UiConfig.currentPlane, false, lookX) - FriendWorlds.lookHeight;
-						int dx = -CameraOrigin.x + lookX;
+						int dx = lookX - CameraOrigin.x;
 						int dy = lookY - IgnoreNames.cameraY;
 						cameraYaw = 0x7ff & (int) (325.949 * Math.atan2(heightDiff - FriendList.cameraZ, (int) Math.sqrt(dx * dx + (dy * dy))));
 						CameraAngles.yaw = (int) (Math.atan2(dx, dy) * -325.949) & 0x7ff;
@@ -1041,7 +1041,7 @@ final class SceneRenderer {
 							message = null;
 						}
 						LocaleText.playerOptions[optionSlot - 1] = message;
-						Text.optionPriority[-1 + optionSlot] = variant == 0;
+						Text.optionPriority[optionSlot - 1] = variant == 0;
 					}
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -1219,7 +1219,7 @@ final class SceneRenderer {
 							selectedItemIndex = 0;
 						}
 						if (selectedItemIndex > target.scrollHeight - target.height) {
-							selectedItemIndex = -target.height + target.scrollHeight;
+							selectedItemIndex = target.scrollHeight - target.height;
 						}
 						target.scrollPosition = selectedItemIndex;
 					}
@@ -1389,7 +1389,7 @@ final class SceneRenderer {
 						int checkPair = debug ? 0 : 1;
 						while (true) {
 							if (checkPair != 0) {
-								if (j >= -1 + FriendList.count) {
+								if (j >= FriendList.count - 1) {
 									checkSorted = 1;
 									break;
 								}

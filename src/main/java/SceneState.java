@@ -202,7 +202,7 @@ final class SceneState {
                                                     drawX += 14;
                                                 }
                                                 if (flags == 2) {
-                                                    ChatResources.modIcons[1].draw(drawX, -12 + y);
+                                                    ChatResources.modIcons[1].draw(drawX, y - 12);
                                                     drawX += 14;
                                                 }
                                                 font.drawText(ModelCombiner.concat(new Text[]{username, Separators.colon}, (byte) 46), drawX, y, 0);
@@ -223,7 +223,7 @@ final class SceneState {
                                                     drawX += 14;
                                                 }
                                                 if (flags == 2) {
-                                                    ChatResources.modIcons[1].draw(drawX, -12 + y);
+                                                    ChatResources.modIcons[1].draw(drawX, y - 12);
                                                     drawX += 14;
                                                 }
                                                 font.drawText(ModelCombiner.concat(new Text[]{username, Separators.colon}, (byte) 104), drawX, y, 0);
@@ -262,7 +262,7 @@ final class SceneState {
                                 ChatBox.heightLimit = 7 + index * 14;
                                 if (ChatBox.heightLimit < 78)
                                     ChatBox.heightLimit = 78;
-                                ScrollbarDrawer.draw(-ScrollState.chatScroll + (ChatBox.heightLimit - 77), ChatBox.heightLimit, 58, 463, 77, 0);
+                                ScrollbarDrawer.draw((ChatBox.heightLimit - 77) - ScrollState.chatScroll, ChatBox.heightLimit, 58, 463, 77, 0);
                                 Text shownName;
                                 if (GameState.localPlayer != null && GameState.localPlayer.nameText != null) {
                                     shownName = GameState.localPlayer.nameText;

@@ -159,7 +159,7 @@ final class Session {
 						if (index == 5)
 							value = Checksum.values[values[variant++]];
 						if (index == 6)
-							value = ActionTable.thresholds[-1 + LevelTable.levels[values[variant++]]];
+							value = ActionTable.thresholds[LevelTable.levels[values[variant++]] - 1];
 						// Scales the value so that 46875 maps to 100.
 						if (index == 7)
 							value = Checksum.values[values[variant++]] * 100 / 46875;

@@ -29,8 +29,8 @@ final class SpriteSequence extends LabelSet {
             }
             // Only clicks inside a 146 by 151 box, 575 and 9 pixels in, pass; the later
             // subtractions centre them, so a click at 648,84 becomes 0,0.
-            worldX = -575 + ArchiveTable.clickX;
-            worldY = -5 + LocaleText.clickY - 4;
+            worldX = ArchiveTable.clickX - 575;
+            worldY = LocaleText.clickY - 5 - 4;
             if (worldX < 0) {
                 return;
             }
@@ -133,7 +133,7 @@ final class SpriteSequence extends LabelSet {
         try {
             SpriteSequence.advanceCount++;
             if (sequence != null) {
-                int dt = -frameTimer + GameObjectDef.frameTick;
+                int dt = GameObjectDef.frameTick - frameTimer;
                 boolean checkFrame = true;
                 // Both tests compare complements, so this holds when dt exceeds 100 and flags is
                 // positive; a looping sequence then catches up at most 100 ticks.
@@ -206,7 +206,7 @@ final class SpriteSequence extends LabelSet {
             sequence = SceneRenderer.getDefinition(animId, (byte) -128);
             // Starts one tick back. An animId of -1 leaves sequence null, and advance() then only
             // builds the model.
-            frameTimer = -1 + GameObjectDef.frameTick;
+            frameTimer = GameObjectDef.frameTick - 1;
             frameIndex = 0;
             if (randomStart && sequence.flags != -1) {
                 // Math.random() is below 1, so the index stays in the table; the timer then moves

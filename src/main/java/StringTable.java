@@ -64,7 +64,7 @@ final class StringTable extends CacheArchive
 								// The row for this entry covers pointerY from base-6 to base+7.
 								// With actions 0, base is 329, so pointerY 324 to 336 hits the
 								// row.
-								if (nearbyCheckCount > 4 && -10 + base < -4 + ModelLoader.pointerY && base + 3 >= -4 + ModelLoader.pointerY ) {
+								if (nearbyCheckCount > 4 && base - 10 < ModelLoader.pointerY - 4 && base + 3 >= ModelLoader.pointerY - 4 ) {
 								  int limit = ChatState.font.textWidth(ModelCombiner.concat(new Text[] {
 									Labels.privateLabel, ChatFilters.spacer, text,
 									ChatLog.messages[index]}, (byte) 39)) + 25;
@@ -176,7 +176,7 @@ final class StringTable extends CacheArchive
 			Marker.draw((HintAnchor.tileX - BodyPart.baseX << 7) + HintOffset.x, ObjectDefinition.hintOffsetY + (HintTarget.tileY - CacheArchive.releaseCount << 7), 27299, InterfaceLoader.hintHeight * 2);
 			// The sprite shows only for ticks 0 to 9 of each 20-tick cycle, giving a blink.
 			if(MixingRandom.noValue > -1 && GameObjectDef.frameTick % 20 < 10)
-				LabelSet.sprites[0].draw(MixingRandom.noValue - 12, -28 + DisplayState.offsetY);
+				LabelSet.sprites[0].draw(MixingRandom.noValue - 12, DisplayState.offsetY - 28);
 		}
 		catch(RuntimeException e1) 
 		{
@@ -380,12 +380,12 @@ final class StringTable extends CacheArchive
 				}
 				// the last two bytes are a trailer and are left out of the CRC
 				PendingQueue.crc.reset();
-				PendingQueue.crc.update(data, 0, -2 + data.length);
+				PendingQueue.crc.update(data, 0, data.length - 2);
 				int crc = (int)PendingQueue.crc.getValue();
 				// Shift counts in Java use only the low five bits, so this shift is by 8. The
 				// trailer is a big-endian 16-bit value: second-last byte high, last byte low.
 				// Bytes 0x01, 0x2C give 300.
-				int tail = (data[-1 + data.length] & 255) + ((data[-2 + data.length] & 255) << 8);
+				int tail = (data[data.length - 1] & 255) + ((data[data.length - 2] & 255) << 8);
 				if(revisions[block] != crc || tail != sizes[block])
 				{
 					blockReady[block] = false;
@@ -478,7 +478,7 @@ final class StringTable extends CacheArchive
 				}
 				// write the two-byte trailer before storing the block
 				data[data.length - 2] = (byte)(sizes[block] >> 8);
-				data[-1 + data.length] = (byte)sizes[block];
+				data[data.length - 1] = (byte)sizes[block];
 				if(secondaryConnection != null)
 				{
 					BlockSender.send(block, data, 119, secondaryConnection);
@@ -548,7 +548,7 @@ final class StringTable extends CacheArchive
 							if(kind == 1 || ChatModes.publicMode == 0 || ChatModes.publicMode == 1 && FriendList.contains(text, (byte)127))
 							{
 								count++;
-								if(-14 + threshold < coord && coord <= threshold && !text.equalsText(GameState.localPlayer.nameText, 18573))
+								if(threshold - 14 < coord && coord <= threshold && !text.equalsText(GameState.localPlayer.nameText, 18573))
 								{
 									BlockSender.counter++;
 									ModelLoader.counter++;
@@ -572,7 +572,7 @@ final class StringTable extends CacheArchive
 							if(kind == 7 || SceneRenderer.tileTotal == 0 || SceneRenderer.tileTotal == 1 && FriendList.contains(text, (byte)115))
 							{
 								count++;
-								if(-14 + threshold < coord && coord <= threshold)
+								if(threshold - 14 < coord && coord <= threshold)
 								{
 									BlockSender.counter++;
 									ModelLoader.counter++;
@@ -612,7 +612,7 @@ final class StringTable extends CacheArchive
 						if(kind == 8)
 							if(TradeSettings.tradeMode == 0 || TradeSettings.tradeMode == 1 && FriendList.contains(text, (byte)-12))
 							{
-								if(coord > -14 + threshold && threshold >= coord)
+								if(coord > threshold - 14 && threshold >= coord)
 								{
 									ActionCounters.count++;
 									Dispatcher.addOption(0, -117, ModelCombiner.concat(new Text[] {

@@ -232,8 +232,8 @@ final class TerrainRenderer extends Blitter {
 				}
 			}
 			// Math.random() * 5 truncates to 0..4, so each call moves both offsets by -2..+2.
-			ErrorWrapper.lightnessOffset += -2 + (int) (Math.random() * 5.0);
-			ColorJitter.hueOffset += -2 + (int) (Math.random() * 5.0);
+			ErrorWrapper.lightnessOffset += (int) (Math.random() * 5.0) - 2;
+			ColorJitter.hueOffset += (int) (Math.random() * 5.0) - 2;
 			// ~v > 15 means v < -16, and ~v < -17 means v > 16. So lightness jitter stays in
 			// -16..16 and hue jitter in -8..8.
 			if (ErrorWrapper.lightnessOffset < -16)
@@ -258,10 +258,8 @@ final class TerrainRenderer extends Blitter {
 				int lightDivisor = contrast * lightLength >> 8;
 				for (int z = 1; z < 103; z++) {
 					for (int x = 1; x < 103; x++) {
-						int dx = (-GameScreen.tileData[plane][x - 1][z]
-								+ GameScreen.tileData[plane][x + 1][z]);
-						int dz = (-GameScreen.tileData[plane][x][z - 1]
-								+ GameScreen.tileData[plane][x][z + 1]);
+						int dx = (GameScreen.tileData[plane][x + 1][z] - GameScreen.tileData[plane][x - 1][z]);
+						int dz = (GameScreen.tileData[plane][x][z + 1] - GameScreen.tileData[plane][x][z - 1]);
 						int length = (int) Math.sqrt((double) (65536 + dx * dx + dz * dz));
 						// This shift count also reduces to 8, as does the one for normalZ, so the
 						// normal uses the same 256 unit as normalY. On flat ground dx = dz = 0,
@@ -542,7 +540,7 @@ final class TerrainRenderer extends Blitter {
 								// edge is 240 below the highest plane's height value.
 								if ((maxZ + 1 - minZ) * (1 + highPlane - lowPlane) >= 8) {
 									Scene.addOccluder(level, 1, x * 128, x * 128, 128 * minZ, 128 + 128 * maxZ,
-											-240 + GameScreen.tileData[highPlane][x][minZ],
+											GameScreen.tileData[highPlane][x][minZ] - 240,
 											GameScreen.tileData[lowPlane][x][minZ]);
 									// Used bits are cleared so that no tile feeds a second
 									// occluder of the same kind and level.
@@ -576,9 +574,9 @@ final class TerrainRenderer extends Blitter {
 									}
 									highPlane++;
 								}
-								if ((1 - minX + maxX) * (-lowPlane + highPlane + 1) >= 8) {
+								if ((1 - minX + maxX) * (highPlane - lowPlane + 1) >= 8) {
 									Scene.addOccluder(level, 2, minX * 128, maxX * 128 + 128, z * 128, z * 128,
-											-240 + GameScreen.tileData[highPlane][minX][z],
+											GameScreen.tileData[highPlane][minX][z] - 240,
 											GameScreen.tileData[lowPlane][minX][z]);
 									for (int occludedPlane = lowPlane; occludedPlane <= highPlane; occludedPlane++) {
 										for (int scanX = minX; scanX <= maxX; scanX++)
@@ -614,7 +612,7 @@ final class TerrainRenderer extends Blitter {
 								}
 								// A floor occluder needs an area of at least 4 tiles, such as 2 by
 								// 2.
-								if ((-minZ + maxZ + 1) * (-minX + maxX + 1) >= 4) {
+								if ((maxZ - minZ + 1) * (maxX - minX + 1) >= 4) {
 									int floorHeight = GameScreen.tileData[plane][minX][minZ];
 									Scene.addOccluder(level, 4, minX * 128, 128 + maxX * 128, 128 * minZ,
 											maxZ * 128 + 128, floorHeight, floorHeight);

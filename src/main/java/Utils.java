@@ -122,7 +122,7 @@ final class Utils {
 
 					// Digits are written from the end backwards, so the sign byte at index 0 is
 					// never overwritten.
-					buffer[-1 + length - pos] = (byte) (48 + digit);
+					buffer[length - 1 - pos] = (byte) (48 + digit);
 
 					tmp /= radix;
 					pos++;
@@ -216,7 +216,7 @@ final class Utils {
 			}
 
 			for (int pass = 0; pass < 20; pass++) {
-				for (int x = 1; -1 + width > x; x++) {
+				for (int x = 1; width - 1 > x; x++) {
 
 					for (int y = 1; y < 127; y++) {
 						// The shift amount is 7 after masking, so idx = x * 128 + y, and the
@@ -225,7 +225,7 @@ final class Utils {
 
 						// Each cell takes the average of its four neighbours but not itself. Edge
 						// cells are never written.
-						Scratch.blurBuffer[idx] = (BlurBuffers.pixels[idx - 128] + (BlurBuffers.pixels[1 + idx] + BlurBuffers.pixels[-1 + idx] + BlurBuffers.pixels[128 + idx])) / 4;
+						Scratch.blurBuffer[idx] = (BlurBuffers.pixels[idx - 128] + (BlurBuffers.pixels[1 + idx] + BlurBuffers.pixels[idx - 1] + BlurBuffers.pixels[128 + idx])) / 4;
 					}
 
 				}

@@ -155,7 +155,7 @@ final class WindowPainter {
                 if (widget != null && (targetIndex == widget.parentId || forceAll)) {
                     if (widget.contentType > 0)
                         PlayerAppearance.updateWidgetState(widget, -32128);
-                    int y = -scrollY + originY + widget.y;
+                    int y = originY - scrollY + widget.y;
                     int x = originX + widget.x;
                     if (widget.type == 0) {
                         if (!widget.hoverOnly || ResourceLoader.isHovered((byte) 58, mode, slot)) {
@@ -163,7 +163,7 @@ final class WindowPainter {
                             // upper bound first. With height 100, scrollHeight 80 and position 50,
                             // the first step gives -20 and the next line raises it to 0.
                             if (widget.scrollHeight - widget.height < widget.scrollPosition)
-                                widget.scrollPosition = -widget.height + widget.scrollHeight;
+                                widget.scrollPosition = widget.scrollHeight - widget.height;
                             if (widget.scrollPosition < 0)
                                 widget.scrollPosition = 0;
                             // The child is clipped to this widget's box and draws with this
@@ -202,7 +202,7 @@ final class WindowPainter {
                                         // Cells lying wholly outside the clip are skipped. The
                                         // slot currently being dragged is exempt so it still
                                         // follows the pointer.
-                                        if ((-32 + Raster.clipLeft >= cellX || Raster.clipRight <= cellX || -32 + Raster.clipTop >= cellY || cellY >= Raster.clipBottom) && (SceneRenderer.pendingCount == 0 || slotIndex != Utils.dragSlot))
+                                        if ((Raster.clipLeft - 32 >= cellX || Raster.clipRight <= cellX || Raster.clipTop - 32 >= cellY || cellY >= Raster.clipBottom) && (SceneRenderer.pendingCount == 0 || slotIndex != Utils.dragSlot))
                                             continue;
                                         int tint = 0;
                                         // A selected slot is drawn tinted white. The shift count
@@ -222,7 +222,7 @@ final class WindowPainter {
                                             // Both shift counts here and below reduce to 16,
                                             // giving the same slot + (groupIndex << 16) key.
                                             if (SceneRenderer.pendingCount != 0 && Utils.dragSlot == slotIndex && (groupIndex << 16) + slot == Cache.dragWidgetId) {
-                                                offX = -Blitter.dragStartY + ModelLoader.pointerY;
+                                                offX = ModelLoader.pointerY - Blitter.dragStartY;
                                                 offY = StringTable.nearbyCheckCount - client.dragStartX;
                                                 // ~offX > -6 && ~offX < 4 is -5 < offX < 5.
                                                 // Movements under 5 pixels either way leave the item
@@ -250,7 +250,7 @@ final class WindowPainter {
                                                     // overshoot, capped at 10 * cycleDelta and at the
                                                     // current scroll. With cycleDelta 2 and a 45-pixel
                                                     // overshoot, 30 is capped to 20.
-                                                    int amount = FrameTimer.elapsed * (-cellY + Raster.clipTop - offX) / 3;
+                                                    int amount = FrameTimer.elapsed * (Raster.clipTop - cellY - offX) / 3;
                                                     if (amount > 10 * FrameTimer.elapsed)
                                                         amount = 10 * FrameTimer.elapsed;
                                                     if (amount > other.scrollPosition)
@@ -262,14 +262,14 @@ final class WindowPainter {
                                                     Blitter.dragStartY += amount;
                                                 }
                                                 // dragging below the container scrolls it down
-                                                if (32 + (cellY + offX) <= Raster.clipBottom || other.scrollPosition >= -other.height + other.scrollHeight)
+                                                if (32 + (cellY + offX) <= Raster.clipBottom || other.scrollPosition >= other.scrollHeight - other.height)
                                                     break dragDraw;
                                                 int amount = FrameTimer.elapsed * (32 + (cellY + (offX - Raster.clipBottom))) / 3;
                                                 if (amount > FrameTimer.elapsed * 10)
                                                     amount = 10 * FrameTimer.elapsed;
                                                 // Never scroll past scrollHeight - height.
-                                                if (amount > -other.height + (other.scrollHeight - other.scrollPosition))
-                                                    amount = -other.scrollPosition + (-other.height + other.scrollHeight);
+                                                if (amount > (other.scrollHeight - other.scrollPosition) - other.height)
+                                                    amount = (other.scrollHeight - other.height) - other.scrollPosition;
                                                 other.scrollPosition += amount;
                                                 Blitter.dragStartY -= amount;
                                                 if (!forceAll)
@@ -345,7 +345,7 @@ final class WindowPainter {
                                 if (!forceAll)
                                     continue widgetLoop;
                             }
-                            Raster.fillRectAlpha(x, y, widget.width, widget.height, color, -(255 & widget.transparency) + 256);
+                            Raster.fillRectAlpha(x, y, widget.width, widget.height, color, 256 - (255 & widget.transparency));
                             if (!forceAll)
                                 continue widgetLoop;
                         }
@@ -490,7 +490,7 @@ final class WindowPainter {
                                                 continue;
                                         }
                                         if (widget.alignment != 1) {
-                                            renderer.drawRight(script, -1 + xf + widget.width, tmpy, widget.textColor, widget.shadow);
+                                            renderer.drawRight(script, xf - 1 + widget.width, tmpy, widget.textColor, widget.shadow);
                                             if (forceAll) {
                                                 renderer.drawTextCentered(script, xf + (widget.width / 2), tmpy, widget.textColor, widget.shadow);
                                             }
@@ -536,7 +536,7 @@ final class WindowPainter {
                                 // and placed 5 pixels below it. Clamps then keep it within
                                 // clipBottom, x + 5 and clipRight. The right clamp runs last, so
                                 // it wins over the left one.
-                                int boxX = -width + widget.width + (x - 5);
+                                int boxX = widget.width - width + (x - 5);
                                 int boxY = widget.height + (y + 5);
                                 if (offsetX + boxY > clipBottom)
                                     boxY = clipBottom - offsetX;

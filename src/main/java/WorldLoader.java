@@ -159,7 +159,7 @@ final class WorldLoader {
                     }
                 }
                 Prefixes.compassLineOffsets[col] = first;
-                CompassData.compassLineWidths[col] = -first + last;
+                CompassData.compassLineWidths[col] = last - first;
             }
             // Same for the minimap lines.
             for (int col = 5; col < 156; col++) {
@@ -178,8 +178,8 @@ final class WorldLoader {
                 // Example: zeros from row 40 to 99, then a non-zero pixel at 100, give scratch2 15
                 // and width 60. With no zero pixel the values are 974 and -999. A run reaching row
                 // 171 gives width -last.
-                CacheArchive.scratch2[-5 + col] = last - 25;
-                LayoutData.minimapLineWidths[-5 + col] = -last + first;
+                CacheArchive.scratch2[col - 5] = last - 25;
+                LayoutData.minimapLineWidths[col - 5] = first - last;
             }
             SceneData.busy = true;
         } catch (RuntimeException e) {
@@ -258,7 +258,7 @@ final class WorldLoader {
                         if (WorldState.textEntryOpen) {
                             // Key code 85 deletes the last character, 84 submits.
                             if (Keys.pendingCount == 85 && TextFields.defaultTextAlias.length(-19198) > 0) {
-                                TextFields.defaultTextAlias = TextFields.defaultTextAlias.substring(0, 0, -1 + TextFields.defaultTextAlias.length(-19198));
+                                TextFields.defaultTextAlias = TextFields.defaultTextAlias.substring(0, 0, TextFields.defaultTextAlias.length(-19198) - 1);
                                 Chatbox.redrawNeeded = true;
                             }
                             // Text entry keeps at most 80 characters: ~length > -81 means length <
@@ -292,7 +292,7 @@ final class WorldLoader {
                                 int start = Utils.cache.offset;
                                 Outgoing.outBuffer.writeLong((byte) 27, Messages.recipient);
                                 TextCodec.pack(TextFields.defaultTextAlias, 0, Utils.cache);
-                                Utils.cache.writeByteAt(4, -start + Utils.cache.offset);
+                                Utils.cache.writeByteAt(4, Utils.cache.offset - start);
                                 // When tileTotal is 2 it becomes 1 after a private message, and
                                 // the three settings are resent.
                                 if (SceneRenderer.tileTotal == 2) {
@@ -321,7 +321,7 @@ final class WorldLoader {
                         // Stage 1 accepts digits only, up to 10 of them.
                         if (Dialogs.loadStage == 1) {
                             if (Keys.pendingCount == 85 && TextFields.dialogInput.length(check - 19218) > 0) {
-                                TextFields.dialogInput = TextFields.dialogInput.substring(0, 0, -1 + TextFields.dialogInput.length(check ^ 0xffffb516));
+                                TextFields.dialogInput = TextFields.dialogInput.substring(0, 0, TextFields.dialogInput.length(check ^ 0xffffb516) - 1);
                                 Chatbox.redrawNeeded = true;
                             }
                             if (Game.isDigit(Assets.typedChar, -1) && TextFields.dialogInput.length(-19198) < 10) {
@@ -382,7 +382,7 @@ final class WorldLoader {
                         // sends nothing for it.
                         if (Dialogs.loadStage == 3) {
                             if (Keys.pendingCount == 85 && TextFields.dialogInput.length(check ^ 0xffffb516) > 0) {
-                                TextFields.dialogInput = TextFields.dialogInput.substring(check ^ 0x14, 0, -1 + TextFields.dialogInput.length(-19198));
+                                TextFields.dialogInput = TextFields.dialogInput.substring(check ^ 0x14, 0, TextFields.dialogInput.length(-19198) - 1);
                                 Chatbox.redrawNeeded = true;
                             }
                             if (!CharChecks.isTypeable(Assets.typedChar, check - 180) || TextFields.dialogInput.length(check ^ 0xffffb516) >= 40) {
@@ -643,7 +643,7 @@ final class WorldLoader {
                                 Outgoing.outBuffer.writeByte((byte) 88, colorCode);
                                 Outgoing.outBuffer.writeByte((byte) 88, effectCode);
                                 TextCodec.pack(TextFields.chatInput, 0, Utils.cache);
-                                Utils.cache.writeByteAt(4, -start + Utils.cache.offset);
+                                Utils.cache.writeByteAt(4, Utils.cache.offset - start);
                                 // publicMode 2 switches to 3 after a public line is sent, and the
                                 // settings are resent.
                                 if (ChatModes.publicMode != 2) {
@@ -663,7 +663,7 @@ final class WorldLoader {
                             Outgoing.outBuffer.writeOpcode(97, 87);
                             // The length byte is length - 1 while the text starts at index 2. A
                             // 6-character command sends 5 and the 4 characters after the prefix.
-                            Utils.cache.writeByte((byte) 88, -1 + TextFields.chatInput.length(-19198));
+                            Utils.cache.writeByte((byte) 88, TextFields.chatInput.length(-19198) - 1);
                             Utils.cache.writeJagString(255, TextFields.chatInput.substringFrom(2, (byte) 110));
                             CommandStats.count++;
                         }
@@ -746,7 +746,7 @@ final class WorldLoader {
                 }
                 if (rotation != 0) {
                     // Rotate the four-bit blocking mask by the object's rotation.
-                    flags = (0xf & flags << rotation) + (flags >> -rotation + 4);
+                    flags = (0xf & flags << rotation) + (flags >> 4 - rotation);
                 }
                 PathFinder.findPath((byte) 54, 0, 0, x, sizeX, flags, true, 2, GameState.localPlayer.pathY[0], sizeY, GameState.localPlayer.pathX[0], y);
             }
@@ -779,7 +779,7 @@ final class WorldLoader {
                 // remaining bytes by 16 therefore counts only key sets, as long as the header
                 // takes under 16 bytes. For example, 3 key sets plus a 10-byte header is 58 bytes,
                 // and 58 / 16 = 3.
-                int regionCount = (-TerrainRenderer.tileCache.offset + PacketState.packetSize) / 16;
+                int regionCount = (PacketState.packetSize - TerrainRenderer.tileCache.offset) / 16;
                 RegionData.keys = new int[regionCount][4];
                 int region = 0;
                 int checkRegion;
@@ -815,7 +815,7 @@ final class WorldLoader {
                             int index = 0;
                             // Regions span (chunk - 6) / 8 to (chunk + 6) / 8 on each axis,
                             // inclusive. chunkX 400 gives 49 to 50, and chunkX 404 gives 49 to 51.
-                            int regionX = (-6 + chunkX) / 8;
+                            int regionX = (chunkX - 6) / 8;
                             int checkX;
                             if (flowFlag) {
                                 checkX = 0;
@@ -975,7 +975,7 @@ final class WorldLoader {
                     InputEvents.inBuffer.endBitAccess(124);
                     // This is counted after endBitAccess, so only the bytes after the chunk bits
                     // become key sets.
-                    int regionCount = (-TerrainRenderer.tileCache.offset + PacketState.packetSize) / 16;
+                    int regionCount = (PacketState.packetSize - TerrainRenderer.tileCache.offset) / 16;
                     RegionData.keys = new int[regionCount][4];
                     int region = 0;
                     int checkRegion;
