@@ -65,7 +65,7 @@ class BlockRequester {
 		int edge = outline != 0 ? outline : 1;
 		for (int pass = 0; pass < 2; pass++) {
 			// the outline first, then a shadow on the pixels below and right of the picture
-			int[] before = (int[]) pixels.clone();
+			int[] before = pixels.clone();
 			for (int py = 0; py < 32; py++) {
 				for (int px = 0; px < 32; px++) {
 					int i = py * 32 + px;

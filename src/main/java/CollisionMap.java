@@ -334,7 +334,7 @@ final class CollisionMap {
 			if (z) {
 				CollisionMap.phaseV = -119;
 			}
-			PendingObject obj = (PendingObject) ObjectRegistry.pendingObjects.first(32);
+			PendingObject obj = ObjectRegistry.pendingObjects.first(32);
 			while (obj != null) {
 				// Objects on another level or already removed are unlinked without spawning. Those
 				// not yet due stay queued.
@@ -360,7 +360,7 @@ final class CollisionMap {
 				} else {
 					obj.unlink(true);
 				}
-				obj = (PendingObject) ObjectRegistry.pendingObjects.next(75);
+				obj = ObjectRegistry.pendingObjects.next(75);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,

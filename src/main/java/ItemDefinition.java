@@ -930,7 +930,7 @@ final class ItemDefinition extends BaseDefinition {
 						throw new IOException();
 					}
 					if (TextList.pendingConnect.status == 1) {
-						Counters.connection = new Connection((Socket) TextList.pendingConnect.result, Network.socketFactory);
+						Counters.connection = new Connection(TextList.pendingConnect.result, Network.socketFactory);
 						TextList.pendingConnect = null;
 						GameWorld.loadCounter = 2;
 					}

@@ -244,13 +244,13 @@ class Model extends LabelSet {
 			verticesY = base.verticesY;
 			verticesZ = base.verticesZ;
 		} else {
-			verticesX = (int[]) base.verticesX.clone();
-			verticesY = (int[]) base.verticesY.clone();
-			verticesZ = (int[]) base.verticesZ.clone();
+			verticesX = base.verticesX.clone();
+			verticesY = base.verticesY.clone();
+			verticesZ = base.verticesZ.clone();
 		}
-		faceColors = shareColors ? base.faceColors : (int[]) base.faceColors.clone();
+		faceColors = shareColors ? base.faceColors : base.faceColors.clone();
 		if (base.faceAlphas != null)
-			faceAlphas = shareAlphas ? base.faceAlphas : (int[]) base.faceAlphas.clone();
+			faceAlphas = shareAlphas ? base.faceAlphas : base.faceAlphas.clone();
 		faceA = base.faceA;
 		faceB = base.faceB;
 		faceC = base.faceC;
@@ -268,18 +268,18 @@ class Model extends LabelSet {
 	Model(Model base, boolean copyHeights, boolean copyShading) {
 		shareFrom(base);
 		if (copyHeights)
-			verticesY = (int[]) base.verticesY.clone();
+			verticesY = base.verticesY.clone();
 		if (copyShading) {
 			if (base.faceShadeA != null) {
-				faceShadeA = (int[]) base.faceShadeA.clone();
-				faceShadeB = (int[]) base.faceShadeB.clone();
-				faceShadeC = (int[]) base.faceShadeC.clone();
+				faceShadeA = base.faceShadeA.clone();
+				faceShadeB = base.faceShadeB.clone();
+				faceShadeC = base.faceShadeC.clone();
 			}
 			if (base.normalX != null) {
-				normalX = (int[]) base.normalX.clone();
-				normalY = (int[]) base.normalY.clone();
-				normalZ = (int[]) base.normalZ.clone();
-				normalCount = (int[]) base.normalCount.clone();
+				normalX = base.normalX.clone();
+				normalY = base.normalY.clone();
+				normalZ = base.normalZ.clone();
+				normalCount = base.normalCount.clone();
 			}
 		}
 	}
@@ -317,11 +317,11 @@ class Model extends LabelSet {
 	Model copy(boolean shareAlphas) {
 		Model copy = new Model();
 		copy.shareFrom(this);
-		copy.verticesX = (int[]) verticesX.clone();
-		copy.verticesY = (int[]) verticesY.clone();
-		copy.verticesZ = (int[]) verticesZ.clone();
+		copy.verticesX = verticesX.clone();
+		copy.verticesY = verticesY.clone();
+		copy.verticesZ = verticesZ.clone();
 		if (!shareAlphas && faceAlphas != null)
-			copy.faceAlphas = (int[]) faceAlphas.clone();
+			copy.faceAlphas = faceAlphas.clone();
 		return copy;
 	}
 
@@ -353,7 +353,7 @@ class Model extends LabelSet {
 		copy.verticesY = y;
 		copy.verticesZ = z;
 		if (!shareAlphas && faceAlphas != null)
-			copy.faceAlphas = (int[]) faceAlphas.clone();
+			copy.faceAlphas = faceAlphas.clone();
 		copy.dynamic = false;
 		copy.isVisible = false;
 		return copy;

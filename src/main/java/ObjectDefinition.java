@@ -236,9 +236,9 @@ final class ObjectDefinition extends BaseDefinition {
         try {
             // Division fails for unexpected check values
             int guardValue = 62 % ((dummy + 40) / 46);
-            QueueEntry entry = (QueueEntry) ErrorWrapper.pendingQueue.first(32);
+            QueueEntry entry = ErrorWrapper.pendingQueue.first(32);
             clearCount++;
-            for (; entry != null; entry = (QueueEntry) ErrorWrapper.pendingQueue.next(108)) {
+            for (; entry != null; entry = ErrorWrapper.pendingQueue.next(108)) {
                 // Entries with a handle other than -1 are cancelled; entries with handle -1 are
                 // given zero delay and rescheduled.
                 if (entry.handle != -1) {

@@ -408,7 +408,7 @@ class PacketProcessor {
 								return true;
 							}
 						}
-						EntityDef request = (EntityDef) client.pool.pollFirst((byte) -55);
+						EntityDef request = client.pool.pollFirst((byte) -55);
 						PacketBuffer streambuffer = new PacketBuffer(4);
 						streambuffer.writeByte((byte) 88, 0);
 						streambuffer.writeIntReversed((byte) -28, (int) request.entityKey);

@@ -89,7 +89,7 @@ final class PlayerAppearance extends Blitter {
 			tempCount++;
 			if (!valid)
 				loadCachedSprite(true, 100);
-			Sprite sprite = ((Sprite) SpriteStore.cache.lookup(i, -116));
+			Sprite sprite = (SpriteStore.cache.lookup(i, -116));
 			// Only non-null sprites are stored, so a failed load is retried on the next call.
 			if (sprite != null)
 				return sprite;

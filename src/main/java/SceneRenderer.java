@@ -26,7 +26,7 @@ final class SceneRenderer {
 			if (id != 1387) {
 				promptBackup = null;
 			}
-			SpawnEntry entry = (SpawnEntry) ErrorWrapper.pool.first(32);
+			SpawnEntry entry = ErrorWrapper.pool.first(32);
 			SpawnEntry target = null;
 			int checkBound = debug ? 0 : 1;
 			while (true) {
@@ -37,7 +37,7 @@ final class SceneRenderer {
 					}
 				} else {
 					if (y != entry.level || entry.localX != plane || entry.localY != height || entry.layer != x) {
-						entry = (SpawnEntry) ErrorWrapper.pool.next(83);
+						entry = ErrorWrapper.pool.next(83);
 						checkBound = 1;
 						continue;
 					}
@@ -1054,7 +1054,7 @@ final class SceneRenderer {
 					while (true) {
 						if (checkBound != 0) {
 							if (8 + RegionState.chunkX <= tileX) {
-								SpawnEntry entry = (SpawnEntry) ErrorWrapper.pool.first(32);
+								SpawnEntry entry = ErrorWrapper.pool.first(32);
 								int checkEntry = debug ? 0 : 1;
 								while (true) {
 									if (checkEntry != 0) {
@@ -1069,7 +1069,7 @@ final class SceneRenderer {
 											&& RegionCursor.chunkY + 8 > entry.localY && UiConfig.currentPlane == entry.level) {
 										entry.duration = 0;
 									}
-									entry = (SpawnEntry) ErrorWrapper.pool.next(43);
+									entry = ErrorWrapper.pool.next(43);
 									checkEntry = 1;
 								}
 							}

@@ -589,7 +589,7 @@ class client {
 					return;
 				if (updateSocket.status == 2)
 					throw new java.io.IOException("update server");
-				updateHandshake = new Connection((java.net.Socket) updateSocket.result, updateSockets);
+				updateHandshake = new Connection(updateSocket.result, updateSockets);
 				updateSocket = null;
 				PacketBuffer hello = new PacketBuffer(5);
 				hello.writeByte((byte) 88, 15);
