@@ -472,7 +472,7 @@ abstract class CacheArchive {
 			if ((byte0 > -6))
 				return true;
 			int refId = slotMap.lookup(bitconstants.hash(121), -101);
-			return (fileExists((byte) -3, fileMaps[refId].lookup(bitconstants1.hash(52), -45), refId));
+			return fileExists((byte) -3, fileMaps[refId].lookup(bitconstants1.hash(52), -45), refId);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "ja.P(" + (bitconstants != null ? "{...}" : "null") + ',' + (bitconstants1 != null ? "{...}" : "null") + ',' + byte0 + ')');
 		}
@@ -538,7 +538,7 @@ abstract class CacheArchive {
 			}
 			// With discardAfterDecode set, the compressed bytes are dropped. Later
 			// isGroupLoaded/fileExists calls then depend on touch filling groupData again.
-			if ((discardAfterDecode))
+			if (discardAfterDecode)
 				groupData[groupId] = null;
 			if (count > 1) {
 				int i = decoded.length;

@@ -131,7 +131,7 @@ final class GameObjectDef extends BaseDefinition {
             return i | other;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
-                    (("fc.L(" + i + ',' + other + ')')));
+                    ("fc.L(" + i + ',' + other + ')'));
         }
     }
 
@@ -234,8 +234,8 @@ final class GameObjectDef extends BaseDefinition {
                 GameObjectDef child = getChild((byte) -90);
                 if (child == null)
                     return null;
-                return (child.getSceneModel(first, -50, firstFrame, secondFrame,
-                        second));
+                return child.getSceneModel(first, -50, firstFrame, secondFrame,
+                        second);
             }
             // The cache is keyed by cacheKey. prepare and light run only when a model is built,
             // before it is stored.
@@ -337,8 +337,8 @@ final class GameObjectDef extends BaseDefinition {
                 int count = buffer.readUnsignedByte(20471);
                 alternateModelIds = new int[count];
                 for (int index = 0; index < count; index++)
-                    alternateModelIds[index] = (buffer
-                            .readUnsignedShort((byte) -51));
+                    alternateModelIds[index] = buffer
+                            .readUnsignedShort((byte) -51);
             } else if (opcode == 2)
                 modelHolder = buffer.readString((byte) 78);
             else if (opcode == 12)
@@ -370,34 +370,34 @@ final class GameObjectDef extends BaseDefinition {
                 colorValues = new int[count];
                 // ~count < ~index means index < count, so count pairs are read.
                 for (int index = 0; count > index; index++) {
-                    shadeColors[index] = (buffer
-                            .readUnsignedShort((byte) -67));
-                    colorValues[index] = (buffer
-                            .readUnsignedShort((byte) -38));
+                    shadeColors[index] = buffer
+                            .readUnsignedShort((byte) -67);
+                    colorValues[index] = buffer
+                            .readUnsignedShort((byte) -38);
                 }
             } else if (opcode == 60) {
                 int count = buffer.readUnsignedByte(20471);
                 modelIds = new int[count];
                 for (int index = 0; index < count; index++)
-                    modelIds[index] = (buffer.readUnsignedShort((byte) -59));
+                    modelIds[index] = buffer.readUnsignedShort((byte) -59);
             } else if (opcode == 93)
                 isSolid = false;
             else if (opcode == 95) {
                 rotation = buffer.readUnsignedShort((byte) -40);
             } else if (opcode == 97)
-                contrast = (buffer.readUnsignedShort((byte) -51));
+                contrast = buffer.readUnsignedShort((byte) -51);
             else if (opcode == 98)
-                lightLevel = (buffer.readUnsignedShort((byte) -41));
+                lightLevel = buffer.readUnsignedShort((byte) -41);
             else if (opcode == 99)
                 flagged = true;
             else if (opcode == 100)
-                ambientOffset = (buffer.readByte(128));
+                ambientOffset = buffer.readByte(128);
             else if (opcode == 101)
                 offsetX = (5 * buffer.readByte(128));
             else if (opcode == 102)
-                shadeCount = (buffer.readUnsignedShort((byte) -50));
+                shadeCount = buffer.readUnsignedShort((byte) -50);
             else if (opcode == 103)
-                heightOffset = (buffer.readUnsignedShort((byte) -46));
+                heightOffset = buffer.readUnsignedShort((byte) -46);
             else if (opcode == 106) {
                 primaryLink = buffer.readUnsignedShort((byte) -93);
                 // 65535 means "no link" and becomes -1, the same value the constructor uses as the
@@ -412,7 +412,7 @@ final class GameObjectDef extends BaseDefinition {
                 // indices 0 to 3.
                 childIds = new int[count + 1];
                 for (int index = 0; count >= index; index++) {
-                    childIds[index] = (buffer.readUnsignedShort((byte) -41));
+                    childIds[index] = buffer.readUnsignedShort((byte) -41);
                     // 65535 marks an empty slot and is stored as -1, which getChild and isReady
                     // treat as no child.
                     if (childIds[index] == 65535)
@@ -486,7 +486,7 @@ final class GameObjectDef extends BaseDefinition {
                     || (entity.animationDelay != 0 || (entity.frameCycle + 1 > SceneRenderer.getDefinition(entity.animationId,
                     (byte) -127).baseIds[entity.frame]))) {
                 int needed_distance_travel = (entity.moveEndCycle - entity.moveStartCycle);
-                int distance_travelled = (frameTick - (entity.moveStartCycle));
+                int distance_travelled = (frameTick - entity.moveStartCycle);
                 // Each tile spans 128 units, and size * 64 centres the entity on its footprint; a
                 // size-1 entity on tile 3 gives 448.
                 int x_offset = (entity.size * 64 + 128 * entity.startX);
@@ -496,10 +496,10 @@ final class GameObjectDef extends BaseDefinition {
                 // This interpolates linearly from start to end. With needed 10, travelled 5, start
                 // 448 and end 704, the result is 576. At travelled 0 it gives the start, and at
                 // travelled == needed it gives the end.
-                entity.x = ((x_scale * distance_travelled + ((needed_distance_travel) - distance_travelled)
+                entity.x = ((x_scale * distance_travelled + (needed_distance_travel - distance_travelled)
                         * x_offset)
                         / needed_distance_travel);
-                entity.y = ((distance_travelled * y_scale + ((needed_distance_travel) - distance_travelled)
+                entity.y = ((distance_travelled * y_scale + (needed_distance_travel - distance_travelled)
                         * y_offset)
                         / needed_distance_travel);
             }

@@ -447,7 +447,7 @@ final class GameScreen extends BaseDefinition
 					GameState.renderOverlays((byte) -116);
 					StringTable.processPendingAction((byte) -43);
 
-					(ResourceHub.models).updateAll(FrameClock.delta, false);
+					ResourceHub.models.updateAll(FrameClock.delta, false);
 
 					GameWorld.drawOverlay(0);
 					// The overlay is switched off once the menu has no entries.

@@ -229,11 +229,11 @@ final class ModelList implements ModelProvider
 					{
 						remaining--;
 						if(client.flowSwitch)
-							(slotQueue.removeOldest((byte) -51)).release();
+							slotQueue.removeOldest((byte) -51).release();
 					}
 					else
 					{
-						(slotQueue.removeOldest((byte) -51)).release();
+						slotQueue.removeOldest((byte) -51).release();
 					}
 					slotQueue.push(data, 0);
 					data.used = true;

@@ -56,8 +56,8 @@ final class Overlay {
             if ((!(actor.turnSpeed != 0))) return;
             // -1 means no interacting entity. Values below 32768 index the NPC table, and values
             // from 32768 up index the player table.
-            if ((((actor.interactingEntity != -1))) && actor.interactingEntity < 32768) {
-                Blitter blitter = (NpcTable.npcs[actor.interactingEntity]);
+            if ((actor.interactingEntity != -1) && actor.interactingEntity < 32768) {
+                Blitter blitter = NpcTable.npcs[actor.interactingEntity];
                 if (blitter != null) {
                     int dx = actor.x - blitter.x;
                     int dy = actor.y - blitter.y;
@@ -70,7 +70,7 @@ final class Overlay {
                 int index = actor.interactingEntity - 32768;
                 // The local player occupies slot 2047
                 if (index == PendingQueue.localPlayerIndex) index = 2047;
-                Blitter blitter = (ErrorWrapper.players[index]);
+                Blitter blitter = ErrorWrapper.players[index];
                 if (blitter != null) {
                     int dx = actor.x - blitter.x;
                     int dy = actor.y - blitter.y;
@@ -86,7 +86,7 @@ final class Overlay {
                 int startX = actor.x;
                 int startY = actor.y;
                 int dx = startX - (64 * (actor.faceX - LabelSet.baseX - LabelSet.baseX));
-                int dy = startY - (64 * ((actor.faceY) - CacheArchive.releaseCount - CacheArchive.releaseCount));
+                int dy = startY - (64 * (actor.faceY - CacheArchive.releaseCount - CacheArchive.releaseCount));
                 if ((!(dx == 0) || !(dy == 0))) actor.targetOrientation = (int) (325.949 * Math.atan2((double) dx, (double) dy)) & 0x7ff;
                 actor.faceX = actor.faceY = 0;
             }
@@ -115,7 +115,7 @@ final class Overlay {
             }
             // The orientation snaps to the target once the remaining gap is within one step either
             // way, so it cannot overshoot. With speed 32, a delta of 20 or 2040 both snap.
-            if (actor.turnSpeed > delta || ((2048 - actor.turnSpeed < delta))) actor.orientation = actor.targetOrientation;
+            if (actor.turnSpeed > delta || (2048 - actor.turnSpeed < delta)) actor.orientation = actor.targetOrientation;
             // This wraps back into 0..2047 after a step crosses 0 or 2048.
             actor.orientation &= 0x7ff;
         } catch (RuntimeException exception) {
@@ -131,9 +131,9 @@ final class Overlay {
     static final BodyPart loadDefinition(int i, boolean flag) {
         try {
             ++fetchCount;
-            BodyPart loc = (BodyPart) (TextureCache.definitions.get(i, -123));
+            BodyPart loc = (BodyPart) TextureCache.definitions.get(i, -123);
             if ((loc != null)) return loc;
-            byte[] file = (Camera.configArchive.getFileBytes(i, 5, 3));
+            byte[] file = Camera.configArchive.getFileBytes(i, 5, 3);
             loc = new BodyPart();
             if (flag) setGameState(118, -109);
             if ((file != null)) loc.decode(new PacketBuffer(file), flag);
@@ -190,8 +190,8 @@ final class Overlay {
             // The title is taken from the first entry containing the title marker. With no such
             // entry, the menu is reset instead of drawn.
             for (int i = 0; GameConfig.menuOptionCount > i; i++) {
-                if ((((BlockRequester.entries[i]).indexOf(FieldsDb.titleMarker, 0)) != -1)) {
-                    text = ((BlockRequester.entries[i]).substringFrom((BlockRequester.entries[i]).indexOf(FieldsDb.titleMarker, 0), (byte) 110));
+                if ((BlockRequester.entries[i].indexOf(FieldsDb.titleMarker, 0) != -1)) {
+                    text = BlockRequester.entries[i].substringFrom(BlockRequester.entries[i].indexOf(FieldsDb.titleMarker, 0), (byte) 110);
                     break;
                 }
             }
@@ -240,8 +240,8 @@ final class Overlay {
                         Text entry = BlockRequester.entries[index];
                         // The title suffix is removed, and then any separator left at the end.
                         if (entry.endsWith(text, (byte) 34)) {
-                            entry = entry.substring(0, 0, entry.length(-19198) - (text.length(-19198)));
-                            if (entry.endsWith(GameWorld.separatorText, (byte) 65)) entry = entry.substring(0, 0, entry.length(-19198) - (GameWorld.separatorText.length(-19198)));
+                            entry = entry.substring(0, 0, entry.length(-19198) - text.length(-19198));
+                            if (entry.endsWith(GameWorld.separatorText, (byte) 65)) entry = entry.substring(0, 0, entry.length(-19198) - GameWorld.separatorText.length(-19198));
                         }
                         // A row turns yellow while the pointer is strictly inside its column and
                         // between rowY - 13 and rowY + 3. Otherwise it stays white.

@@ -41,22 +41,22 @@ final class PathFinder extends BaseDefinition {
 								// border tiles copy the data of their outer neighbour
 								if (x == startX && x > 0)
 								    GameScreen.tileData[0][x][y]
-									= (GameScreen.tileData[0]
-									   [x - 1][y]);
+									= GameScreen.tileData[0]
+									   [x - 1][y];
 								if (x == startX + width && x < 103)
 								    GameScreen.tileData[0][x][y]
-									= (GameScreen.tileData[0]
-									   [x + 1][y]);
+									= GameScreen.tileData[0]
+									   [x + 1][y];
 								// The y checks run after the x checks, so a corner tile ends up
 								// with the value of its vertical neighbour.
 								if (y == startY && y > 0)
 								    GameScreen.tileData[0][x][y]
-									= (GameScreen.tileData[0]
-									   [x][y - 1]);
+									= GameScreen.tileData[0]
+									   [x][y - 1];
 								if (y == startY + height && y < 103)
 								    GameScreen.tileData[0][x][y]
-									= (GameScreen.tileData[0]
-									   [x][y + 1]);
+									= GameScreen.tileData[0]
+									   [x][y + 1];
 						    }
 						    x++;
 						} while (x <= startX + width);
@@ -185,11 +185,11 @@ final class PathFinder extends BaseDefinition {
 		    		}
 		    		if (objectType
 		    				< 10
-		    				&& (SceneLoader2.spriteArray[UiConfig.currentPlane].canReach
+		    				&& SceneLoader2.spriteArray[UiConfig.currentPlane].canReach
 		    						(destY,
 		    								rotation, destX,
 		    								x,
-		    								y, (byte) -76, objectType - 1))) {
+		    								y, (byte) -76, objectType - 1)) {
 		    			found = true;
 		    			if (!flag)
 		    				break;
@@ -217,7 +217,7 @@ final class PathFinder extends BaseDefinition {
 		    		tail = ((1 + tail) % queueLength);
 		    		Text.pathCost[x - 1][y] = cost;
 		    	}
-		    	if (x < 103 && ((PathGrid.collisionGrid[x + 1][y]) == 0) && (((is[x + 1][y]) & 0x1280180) == 0)) {
+		    	if (x < 103 && (PathGrid.collisionGrid[x + 1][y] == 0) && ((is[x + 1][y] & 0x1280180) == 0)) {
 		    		GameState.pathQueueX[tail] = 1 + x;
 		    		LabelSet.pathQueueY[tail] = y;
 		    		tail = (tail + 1) % queueLength;
@@ -225,7 +225,7 @@ final class PathFinder extends BaseDefinition {
 		    		Text.pathCost[x + 1][y] = cost;
 		    	}
 		    	if (y > 0
-		    			&& (PathGrid.collisionGrid[x][y - 1]) == 0
+		    			&& PathGrid.collisionGrid[x][y - 1] == 0
 		    			&& ((is[x][y - 1] & 0x1280102) == 0)) {
 		    		GameState.pathQueueX[tail] = x;
 		    		LabelSet.pathQueueY[tail] = y - 1;
@@ -234,9 +234,9 @@ final class PathFinder extends BaseDefinition {
 		    		Text.pathCost[x][y - 1] = cost;
 		    	}
 		    	if (y < 103
-		    			&& ((PathGrid.collisionGrid[x][y + 1])
+		    			&& (PathGrid.collisionGrid[x][y + 1]
 		    					== 0)
-		    			&& (((is[x][y + 1]) & 0x1280120)
+		    			&& ((is[x][y + 1] & 0x1280120)
 		    					== 0)) {
 		    		GameState.pathQueueX[tail] = x;
 		    		LabelSet.pathQueueY[tail] = y + 1;
@@ -246,7 +246,7 @@ final class PathFinder extends BaseDefinition {
 		    	}
 		    	// A diagonal step also needs both adjacent orthogonal tiles clear, so the path
 		    	// cannot cut a blocked corner.
-		    	if ((x > 0) && (y > 0) && ((PathGrid.collisionGrid[x - 1][y - 1]) == 0) && (((is[x - 1][y - 1]) & 0x128010e) == 0) && (((is[x - 1][y]) & 0x1280108) == 0)
+		    	if ((x > 0) && (y > 0) && (PathGrid.collisionGrid[x - 1][y - 1] == 0) && ((is[x - 1][y - 1] & 0x128010e) == 0) && ((is[x - 1][y] & 0x1280108) == 0)
 		    		&& ((is[x][y - 1] & 0x1280102) == 0)) {
 		    		GameState.pathQueueX[tail] = x - 1;
 		    		LabelSet.pathQueueY[tail] = y - 1;
@@ -257,11 +257,11 @@ final class PathFinder extends BaseDefinition {
 		    	if ((x < 103) && y > 0
 		    			&& (PathGrid.collisionGrid[x + 1][y - 1]
 		    					== 0)
-		    			&& (((is[x + 1][y - 1])
+		    			&& ((is[x + 1][y - 1]
 		    					& 0x1280183) == 0)
-		    			&& (((is[x + 1][y]) & 0x1280180)
+		    			&& ((is[x + 1][y] & 0x1280180)
 		    					== 0)
-		    			&& (((is[x][y - 1]) & 0x1280102)
+		    			&& ((is[x][y - 1] & 0x1280102)
 		    					== 0)) {
 		    		GameState.pathQueueX[tail] = x + 1;
 		    		LabelSet.pathQueueY[tail] = y - 1;
@@ -271,12 +271,12 @@ final class PathFinder extends BaseDefinition {
 		    	}
 		    	if ((x > 0)
 		    			&& (y < 103)
-		    			&& (PathGrid.collisionGrid[x - 1][y + 1]) == 0
-		    			&& (((is[x - 1][y + 1])
+		    			&& PathGrid.collisionGrid[x - 1][y + 1] == 0
+		    			&& ((is[x - 1][y + 1]
 		    					& 0x1280138) == 0)
-		    			&& (((is[x - 1][y]) & 0x1280108)
+		    			&& ((is[x - 1][y] & 0x1280108)
 		    					== 0)
-		    			&& (((is[x][y + 1]) & 0x1280120)
+		    			&& ((is[x][y + 1] & 0x1280120)
 		    					== 0)) {
 		    		GameState.pathQueueX[tail] = x - 1;
 		    		LabelSet.pathQueueY[tail] = y + 1;
@@ -286,13 +286,13 @@ final class PathFinder extends BaseDefinition {
 		    	}
 		    	if ((x < 103)
 		    			&& (y < 103)
-					&&  (PathGrid.collisionGrid[x + 1][y + 1])
+					&&  PathGrid.collisionGrid[x + 1][y + 1]
 							== 0
-		    			&&  (((is[x + 1][y + 1])
+		    			&&  ((is[x + 1][y + 1]
 		    					& 0x12801e0) == 0)
-		    			&&  (((is[x + 1][y]) & 0x1280180)
+		    			&&  ((is[x + 1][y] & 0x1280180)
 		    					== 0)
-		    			&&  (((is[x][y + 1]) & 0x1280120)
+		    			&&  ((is[x][y + 1] & 0x1280120)
 		    					== 0)) {
 		    		GameState.pathQueueX[tail] = x + 1;
 		    		LabelSet.pathQueueY[tail] = y + 1;
@@ -326,7 +326,7 @@ final class PathFinder extends BaseDefinition {
 		    					// example destX=10, sizeX=2, searchX=13 gives dx = 13 - 11 = 2,
 		    					// and tiles inside the span give 0.
 		    					if (searchX > destX + sizeX - 1)
-		    						dx = (-destX - (sizeX) -
+		    						dx = (-destX - sizeX -
 		    								(-1 - searchX));
 		    				}
 		    				vertical: {

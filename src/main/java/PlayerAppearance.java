@@ -89,7 +89,7 @@ final class PlayerAppearance extends Blitter {
 			tempCount++;
 			if (!valid)
 				loadCachedSprite(true, 100);
-			Sprite sprite = (SpriteStore.cache.lookup(i, -116));
+			Sprite sprite = SpriteStore.cache.lookup(i, -116);
 			// Only non-null sprites are stored, so a failed load is retried on the next call.
 			if (sprite != null)
 				return sprite;
@@ -143,8 +143,8 @@ final class PlayerAppearance extends Blitter {
 				if (standAnimation != movementAnimation || animation == null)
 					movement = SceneRenderer.getDefinition(movementAnimation, (byte) -126);
 			}
-			Model model = (modelBuilder.buildSprite(frame, movementFrame, movement, animation,
-					(byte) -119));
+			Model model = modelBuilder.buildSprite(frame, movementFrame, movement, animation,
+					(byte) -119);
 			if (model == null)
 				return null;
 			model.computeHeight();
@@ -491,7 +491,7 @@ final class PlayerAppearance extends Blitter {
 			runAnimation = buffer.readUnsignedShort((byte) -87);
 			if (runAnimation == 65535)
 				runAnimation = -1;
-			nameText = (NameCodec.decodeName(buffer.readLong(true), -89).formatName(1));
+			nameText = NameCodec.decodeName(buffer.readLong(true), -89).formatName(1);
 			appearanceFlag = buffer.readUnsignedByte(20471);
 			sizeClass = buffer.readUnsignedShort((byte) -51);
 			if (modelBuilder == null)
@@ -556,7 +556,7 @@ final class PlayerAppearance extends Blitter {
 							else
 								widget.modelId = UpdateCounter.savedAltModel;
 						} else if (contentType == 600) {
-							widget.text = (ModelCombiner.concat((new Text[] { Messages.titlePrefix, CameraPitch.titleSuffix }), (byte) 92));
+							widget.text = ModelCombiner.concat((new Text[] { Messages.titlePrefix, CameraPitch.titleSuffix }), (byte) 92);
 						} else if (contentType == 620) {
 							if (ClientSettings.rights < 1)
 								widget.text = ModelList.emptyText;
@@ -565,7 +565,7 @@ final class PlayerAppearance extends Blitter {
 								widget.textColor = 16777215;
 							} else {
 								widget.textColor = 16711680;
-								widget.text = (Messages.moderatorText);
+								widget.text = Messages.moderatorText;
 							}
 						}
 					} else {
@@ -577,7 +577,7 @@ final class PlayerAppearance extends Blitter {
 							widget.text = Fade.ignoreLoadingText;
 						} else if (ignoreIndex == 1 && FriendServer.state == 0) {
 							widget.actionType = 0;
-							widget.text = (UpdateBuffer.pleaseWaitText);
+							widget.text = UpdateBuffer.pleaseWaitText;
 						} else {
 							int visibleIgnores = IgnoreList.count;
 							if (FriendServer.state == 0)
@@ -586,7 +586,7 @@ final class PlayerAppearance extends Blitter {
 								widget.actionType = 0;
 								widget.text = ModelList.emptyText;
 							} else {
-								widget.text = (NameCodec.decodeName(IgnoreData.names[ignoreIndex], -121).formatName(1));
+								widget.text = NameCodec.decodeName(IgnoreData.names[ignoreIndex], -121).formatName(1);
 								widget.actionType = 1;
 							}
 						}
@@ -611,8 +611,8 @@ final class PlayerAppearance extends Blitter {
 					// World 0 is offline. Values below 5000 are shown as is, and values from 5000
 					// up are shown less 5000 with the other label.
 					if (FriendWorlds.worlds[friendIndex] == 0) {
-						widget.text = (ModelCombiner.concat(new Text[] { StatusText.offlineColor, CameraPitch.offlineText },
-								(byte) 53));
+						widget.text = ModelCombiner.concat(new Text[] { StatusText.offlineColor, CameraPitch.offlineText },
+								(byte) 53);
 						if (!flowFlag) {
 							widget.actionType = 1;
 							return;
@@ -620,49 +620,49 @@ final class PlayerAppearance extends Blitter {
 					}
 					if (FriendWorlds.worlds[friendIndex] < 5000) {
 						if (FriendStatus.currentWorld != FriendWorlds.worlds[friendIndex]) {
-							widget.text = (ModelCombiner.concat(
+							widget.text = ModelCombiner.concat(
 									new Text[] {
 											FriendServer.otherWorldColor,
 											WorldLabels.worldText,
 											ModelLoader.toText(22978, FriendWorlds.worlds[friendIndex]) },
-									(byte) 36));
+									(byte) 36);
 							if (!flowFlag) {
 								widget.actionType = 1;
 								return;
 							}
 						}
-						widget.text = (ModelCombiner.concat(
+						widget.text = ModelCombiner.concat(
 								new Text[] {
-										(AudioChannel.currentWorldColor),
+										AudioChannel.currentWorldColor,
 										WorldLabels.worldText,
 										ModelLoader.toText(
 												22978,
 												FriendWorlds.worlds[friendIndex]) },
-								(byte) 31));
+								(byte) 31);
 						if (!flowFlag) {
 							widget.actionType = 1;
 							return;
 						}
 					}
 					if (FriendWorlds.worlds[friendIndex] == FriendStatus.currentWorld) {
-						widget.text = (ModelCombiner.concat(new Text[] {
-								(AudioChannel.currentWorldColor),
+						widget.text = ModelCombiner.concat(new Text[] {
+								AudioChannel.currentWorldColor,
 								StatusText.highWorldText,
 								ModelLoader.toText(22978, FriendWorlds.worlds[friendIndex] - 5000),
 
-						}, (byte) 27));
+						}, (byte) 27);
 						if (flowFlag)
-							widget.text = (ModelCombiner.concat(new Text[] {
+							widget.text = ModelCombiner.concat(new Text[] {
 									FriendServer.otherWorldColor,
 									StatusText.highWorldText,
 									ModelLoader.toText(i ^ 0xffffdb42, FriendWorlds.worlds[friendIndex] - 5000),
-							}, (byte) 44));
+							}, (byte) 44);
 					} else
-						widget.text = (ModelCombiner.concat(new Text[] {
+						widget.text = ModelCombiner.concat(new Text[] {
 								FriendServer.otherWorldColor,
 								StatusText.highWorldText,
 								ModelLoader.toText(i ^ 0xffffdb42, FriendWorlds.worlds[friendIndex] - 5000),
-						}, (byte) 44));
+						}, (byte) 44);
 					widget.actionType = 1;
 				}
 			} else if (contentType == 1 && FriendServer.state == 0) {
@@ -673,7 +673,7 @@ final class PlayerAppearance extends Blitter {
 				widget.actionType = 0;
 			} else if (contentType == 2 && FriendServer.state != 2) {
 				widget.actionType = 0;
-				widget.text = (UpdateBuffer.pleaseWaitText);
+				widget.text = UpdateBuffer.pleaseWaitText;
 			} else {
 				int friendIndex;
 				if (contentType > 700)
@@ -837,7 +837,7 @@ final class PlayerAppearance extends Blitter {
 				Dialogs.tick(10);
 			else {
 				Progress.set(40, -9411);
-				SceneState.screen = (Screens.idle);
+				SceneState.screen = Screens.idle;
 			}
 		} catch (RuntimeException ex) {
 			throw ClientError.wrap(ex, "v.C(" + b + ')');

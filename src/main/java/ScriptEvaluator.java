@@ -9,7 +9,7 @@ final class ScriptEvaluator {
      */
     static final Object evalJavascript(String script, Applet applet, boolean dummy) throws Throwable {
         try {
-            if ((dummy)) return null;
+            if (dummy) return null;
             return JSObject.getWindow(applet).eval(script);
         } catch (RuntimeException exception) {
             throw exception;

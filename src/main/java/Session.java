@@ -63,7 +63,7 @@ final class Session {
 			SessionData.reset(-1);
 			LocaleText.reset((byte) 101);
 			PendingQueue.clear(false);
-			(ModelRegistry.list).updateEntries(-1);
+			ModelRegistry.list.updateEntries(-1);
 			ResourceLoader.cache.clear(-98);
 			PlayerAppearance.cache.clear(-71);
 			SceneCache.cache.clear(-31);

@@ -13,7 +13,7 @@ final class StringTable extends CacheArchive
 		{
 			// Failures are rethrown with the method tag and its arguments attached. Object
 			// arguments appear only as {...} or null.
-			throw ErrorWrapper.wrap(e1, ("p.E(" + slot) + ',' + step + (')'));
+			throw ErrorWrapper.wrap(e1, ("p.E(" + slot) + ',' + step + ')');
 		}
 	}
 
@@ -126,7 +126,7 @@ final class StringTable extends CacheArchive
 		}
 		catch(RuntimeException e1) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.IA(" + mode) + ',' + index + (')'));
+			throw ErrorWrapper.wrap(e1, ("p.IA(" + mode) + ',' + index + ')');
 		}
 	}
 
@@ -158,7 +158,7 @@ final class StringTable extends CacheArchive
 		}
 		catch(RuntimeException e1) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.JA(" + mode) + (')'));
+			throw ErrorWrapper.wrap(e1, ("p.JA(" + mode) + ')');
 		}
 	}
 
@@ -180,7 +180,7 @@ final class StringTable extends CacheArchive
 		}
 		catch(RuntimeException e1) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.EA(" + mode) + (')'));
+			throw ErrorWrapper.wrap(e1, ("p.EA(" + mode) + ')');
 		}
 	}
 
@@ -203,7 +203,7 @@ final class StringTable extends CacheArchive
 		}
 		catch(RuntimeException e1) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.NA(" + flag) + ',' + checksum + (')'));
+			throw ErrorWrapper.wrap(e1, ("p.NA(" + flag) + ',' + checksum + ')');
 		}
 	}
 
@@ -249,7 +249,7 @@ final class StringTable extends CacheArchive
 		}
 		catch(RuntimeException e1) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.MA(" + mode) + (')'));
+			throw ErrorWrapper.wrap(e1, ("p.MA(" + mode) + ')');
 		}
 	}
 
@@ -283,7 +283,7 @@ final class StringTable extends CacheArchive
 		}
 		catch(RuntimeException e1) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.FA(" + block) + (')'));
+			throw ErrorWrapper.wrap(e1, ("p.FA(" + block) + ')');
 		}
 	}
 
@@ -312,7 +312,7 @@ final class StringTable extends CacheArchive
 		}
 		catch(RuntimeException e1) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.GA(" + mode) + (')'));
+			throw ErrorWrapper.wrap(e1, ("p.GA(" + mode) + ')');
 		}
 	}
 
@@ -330,7 +330,7 @@ final class StringTable extends CacheArchive
 		}
 		catch(RuntimeException e1) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.LA(" + flag) + ',' + (session != null ? "{...}" : "null") + (')'));
+			throw ErrorWrapper.wrap(e1, ("p.LA(" + flag) + ',' + (session != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -349,7 +349,7 @@ final class StringTable extends CacheArchive
 		}
 		catch(RuntimeException e1) 
 		{
-			throw ErrorWrapper.wrap(e1, "p.<init>(" + (secondary != null ? "{...}" : "null") + ',' + (primary != null ? "{...}" : "null") + ',' + sessionId + ',' + firstFlag + ',' + secondFlag + ',' + useSecondary + (')'));
+			throw ErrorWrapper.wrap(e1, "p.<init>(" + (secondary != null ? "{...}" : "null") + ',' + (primary != null ? "{...}" : "null") + ',' + sessionId + ',' + firstFlag + ',' + secondFlag + ',' + useSecondary + ')');
 		}
 	}
 
@@ -427,11 +427,11 @@ final class StringTable extends CacheArchive
 		}
 		catch(RuntimeException e1) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.DA(" + (data != null ? "{...}" : "null") + ',' + mode) + ',' + block + ',' + flag + ',' + (source != null ? "{...}" : "null") + (')'));
+			throw ErrorWrapper.wrap(e1, ("p.DA(" + (data != null ? "{...}" : "null") + ',' + mode) + ',' + block + ',' + flag + ',' + (source != null ? "{...}" : "null") + ')');
 		}
 	}
 
-	private static Text SESSION_ERROR_TEXT = TextFactory.create(true, ("Bad session id)3"));
+	private static Text SESSION_ERROR_TEXT = TextFactory.create(true, "Bad session id)3");
 	/**
 	 * Written by the block callbacks and read by touch, so the field is volatile for cross-thread
 	 * visibility.
@@ -496,7 +496,7 @@ final class StringTable extends CacheArchive
 		}
 		catch(RuntimeException e1) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.HA(" + local) + ',' + (data != null ? "{...}" : "null") + ',' + block + ',' + cache + ',' + reset + (')'));
+			throw ErrorWrapper.wrap(e1, ("p.HA(" + local) + ',' + (data != null ? "{...}" : "null") + ',' + block + ',' + cache + ',' + reset + ')');
 		}
 	}
 
@@ -629,7 +629,7 @@ final class StringTable extends CacheArchive
 		}
 		catch(RuntimeException e1) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.CA(" + slot) + ',' + coord + ',' + mode + (')'));
+			throw ErrorWrapper.wrap(e1, ("p.CA(" + slot) + ',' + coord + ',' + mode + ')');
 		}
 	}
 
@@ -655,20 +655,20 @@ final class StringTable extends CacheArchive
 
 	static
 	{
-		colorText = TextFactory.create(true, ("@or2@"));
+		colorText = TextFactory.create(true, "@or2@");
 		messageQueue = new MessageQueue();
 		blockIndex = new int[25];
-		examineText = TextFactory.create(true, ("Examine"));
-		whiteText = TextFactory.create(true, ("@whi@ )4 "));
-		loadingSpritesText = TextFactory.create(true, ("Lade Sprites )2 "));
-		blinkenText = TextFactory.create(true, ("blinken2:"));
-		wordpackText = TextFactory.create(true, ("Wordpack geladen)3"));
+		examineText = TextFactory.create(true, "Examine");
+		whiteText = TextFactory.create(true, "@whi@ )4 ");
+		loadingSpritesText = TextFactory.create(true, "Lade Sprites )2 ");
+		blinkenText = TextFactory.create(true, "blinken2:");
+		wordpackText = TextFactory.create(true, "Wordpack geladen)3");
 		// examineText must be created first. activeText shares that same object.
 		activeText = examineText;
 		blockCache = new Cache();
-		otherWorldText = TextFactory.create(true, ("Benutzen Sie bitte eine andere Welt)3"));
-		mapbackText = TextFactory.create(true, ("mapback"));
-		addIgnoreText = TextFactory.create(true, ("Add ignore"));
+		otherWorldText = TextFactory.create(true, "Benutzen Sie bitte eine andere Welt)3");
+		mapbackText = TextFactory.create(true, "mapback");
+		addIgnoreText = TextFactory.create(true, "Add ignore");
 		// ignoreText2 shares the object created just above, so that line must come first.
 		ignoreText2 = addIgnoreText;
 	}
@@ -690,7 +690,7 @@ final class StringTable extends CacheArchive
 		}
 		catch(RuntimeException e1) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.S(" + key) + ',' + slot + (')'));
+			throw ErrorWrapper.wrap(e1, ("p.S(" + key) + ',' + slot + ')');
 		}
 	}
 

@@ -157,16 +157,16 @@ final class TextRenderer extends Raster
 			drawX = y + ascent;
 		else
 		if (verticalAlign == 1)
-			drawX = y + ascent + (height - ascent - descent - (lineCount - 1) * (lineHeight)) / 2;
+			drawX = y + ascent + (height - ascent - descent - (lineCount - 1) * lineHeight) / 2;
 		else
 		if (verticalAlign == 2)
-			drawX = y + height - descent - (lineCount - 1) * (lineHeight);
+			drawX = y + height - descent - (lineCount - 1) * lineHeight;
 		else
 		{
 			// With height 100, ascent 10, descent 2, lineHeight 12 and 3 lines, the spare space is
 			// 64 and gap2 is 64/4 = 16, so the first baseline is y+26 and each following row is 28
 			// lower.
-			int gap2 = (height - ascent - descent - (lineCount - 1) * (lineHeight)) / (lineCount + 1);
+			int gap2 = (height - ascent - descent - (lineCount - 1) * lineHeight) / (lineCount + 1);
 			if (gap2 < 0)
 				gap2 = 0;
 			drawX = y + ascent + gap2;
