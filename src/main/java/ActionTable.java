@@ -1,6 +1,6 @@
 class ActionTable {
 
-	ActionTable(int arg0) {
+	ActionTable(int capacity) {
 	}
 
 	static int fullHeight;

@@ -1,5 +1,5 @@
 class CacheTable {
 
-	CacheTable(int arg0) {
+	CacheTable(int capacity) {
 	}
 }

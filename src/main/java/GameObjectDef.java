@@ -49,7 +49,7 @@ final class GameObjectDef extends BaseDefinition {
     static int frameTick = 0;
 
     final Model buildModel(int i) {
-        boolean bool = client.flowFlag;
+        boolean flowFlag = client.flowFlag;
         try {
             drawCount++;
             if (childIds != null) {
@@ -75,13 +75,13 @@ final class GameObjectDef extends BaseDefinition {
                 return null;
             }
             Model[] parts = new Model[modelIds.length];
-            for (int index = i; (index < modelIds.length); index++) {
+            for (int index = i; index < modelIds.length; index++) {
                 parts[index] = Model.load(ArchiveStore.models, modelIds[index], 0);
             }
             Model model;
-            // ~parts.length == -2 means a single part, which is used as is unless flowFlag is set.
+            // A single part is used as is unless flowFlag is set.
             // Several parts are merged into one Model.
-            if (parts.length == 1 && !bool) {
+            if (parts.length == 1 && !flowFlag) {
                 model = parts[0];
             } else {
                 model = new Model(parts, parts.length);
@@ -126,12 +126,12 @@ final class GameObjectDef extends BaseDefinition {
     private int[] modelIds;
     int chainTarget;
 
-    static int bitOr(int i, int other) {
+    static int bitOr(int value, int other) {
         try {
-            return i | other;
+            return value | other;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
-                    ("fc.L(" + i + ',' + other + ')'));
+                    ("fc.L(" + value + ',' + other + ')'));
         }
     }
 
@@ -227,7 +227,7 @@ final class GameObjectDef extends BaseDefinition {
 
     final Model getSceneModel(SceneLoader first, int i, int firstFrame, int secondFrame,
                                      SceneLoader second) {
-        boolean bool = client.flowFlag;
+        boolean flowFlag = client.flowFlag;
         try {
             findCalls++;
             if (childIds != null) {
@@ -256,7 +256,7 @@ final class GameObjectDef extends BaseDefinition {
                 }
                 if (parts.length != 1) {
                     model = new Model(parts, parts.length);
-                    if (bool)
+                    if (flowFlag)
                         model = parts[0];
                 } else
                     model = parts[0];
@@ -288,7 +288,7 @@ final class GameObjectDef extends BaseDefinition {
                 animated = model.copy(true);
             if (i != -50)
                 getSceneModel(null, -65, -119, -39, null);
-            // ~contrast != -129 means contrast != 128. The default of 128 in both fields skips
+            // The default of 128 in both fields skips
             // scaling, and contrast is used for both horizontal axes.
             if (contrast != 128 || lightLevel != 128)
                 animated.scale(contrast, lightLevel, contrast);
@@ -331,8 +331,6 @@ final class GameObjectDef extends BaseDefinition {
     // Reads the value of a single attribute opcode from the buffer.
     private final void readAttribute(PacketBuffer buffer, byte i, int opcode) {
         try {
-            // Opcodes are tested with the complement form, where ~opcode == -(n + 1) means opcode
-            // == n; for example, ~opcode == -2 is opcode 1, and ~opcode == -41 is opcode 40.
             if (opcode == 1) {
                 int count = buffer.readUnsignedByte(20471);
                 alternateModelIds = new int[count];
@@ -368,7 +366,7 @@ final class GameObjectDef extends BaseDefinition {
                 int count = buffer.readUnsignedByte(20471);
                 shadeColors = new int[count];
                 colorValues = new int[count];
-                // ~count < ~index means index < count, so count pairs are read.
+                // count pairs are read.
                 for (int index = 0; count > index; index++) {
                     shadeColors[index] = buffer
                             .readUnsignedShort((byte) -67);
@@ -436,8 +434,8 @@ final class GameObjectDef extends BaseDefinition {
             int index = -1;
             if (i != -90)
                 walkable = false;
-            // ~primaryLink == 0 means primaryLink == -1. With primaryLink unset, the index comes
-            // from Config.values[secondaryLink]; otherwise it comes from the varbit. If both are
+            // With primaryLink unset (-1), the index comes
+            // from ChatState.configCache[secondaryLink]; otherwise it comes from the varbit. If both are
             // -1, index stays -1 and no child is chosen.
             if (primaryLink == -1) {
                 if (secondaryLink != -1) {
@@ -447,8 +445,6 @@ final class GameObjectDef extends BaseDefinition {
                 }
             } else
                 index = Varbits.getValue(primaryLink, false);
-            // ~index > ~childIds.length means index < childIds.length, and ~childIds[index] != 0
-            // means the slot is not -1.
             if (index >= 0 && index < childIds.length
                     && childIds[index] != -1)
                 return Locals.definition(childIds[index], i ^ 0x3531);
@@ -485,23 +481,23 @@ final class GameObjectDef extends BaseDefinition {
                     || entity.animationId == -1
                     || (entity.animationDelay != 0 || (entity.frameCycle + 1 > SceneRenderer.getDefinition(entity.animationId,
                     (byte) -127).baseIds[entity.frame]))) {
-                int needed_distance_travel = (entity.moveEndCycle - entity.moveStartCycle);
-                int distance_travelled = (frameTick - entity.moveStartCycle);
+                int neededDistance = (entity.moveEndCycle - entity.moveStartCycle);
+                int distanceTravelled = (frameTick - entity.moveStartCycle);
                 // Each tile spans 128 units, and size * 64 centres the entity on its footprint; a
                 // size-1 entity on tile 3 gives 448.
-                int x_offset = (entity.size * 64 + 128 * entity.startX);
-                int x_scale = (entity.size * 64 + 128 * entity.endX);
-                int y_offset = (entity.size * 64 + 128 * entity.startY);
-                int y_scale = (entity.size * 64 + 128 * entity.endY);
+                int startX = (entity.size * 64 + 128 * entity.startX);
+                int endX = (entity.size * 64 + 128 * entity.endX);
+                int startY = (entity.size * 64 + 128 * entity.startY);
+                int endY = (entity.size * 64 + 128 * entity.endY);
                 // This interpolates linearly from start to end. With needed 10, travelled 5, start
                 // 448 and end 704, the result is 576. At travelled 0 it gives the start, and at
                 // travelled == needed it gives the end.
-                entity.x = ((x_scale * distance_travelled + (needed_distance_travel - distance_travelled)
-                        * x_offset)
-                        / needed_distance_travel);
-                entity.y = ((distance_travelled * y_scale + (needed_distance_travel - distance_travelled)
-                        * y_offset)
-                        / needed_distance_travel);
+                entity.x = ((endX * distanceTravelled + (neededDistance - distanceTravelled)
+                        * startX)
+                        / neededDistance);
+                entity.y = ((distanceTravelled * endY + (neededDistance - distanceTravelled)
+                        * startY)
+                        / neededDistance);
             }
             entity.movementDelay = 0;
             // Directions 0, 1, 2 and 3 face 1024, 1536, 0 and 512 on the 2048-step circle.
@@ -538,7 +534,7 @@ final class GameObjectDef extends BaseDefinition {
     static Text waitSprite;
 
     static final void drawMinimap(int i) {
-        boolean bool = client.flowFlag;
+        boolean flowFlag = client.flowFlag;
         try {
             paintCount++;
             MinimapCanvas.bind((byte) 31);
@@ -613,7 +609,7 @@ final class GameObjectDef extends BaseDefinition {
                         // world is non-zero.
                         if (name == FriendNames.hashes[friend] && FriendWorlds.worlds[friend] != 0) {
                             isFriend = true;
-                            if (!bool)
+                            if (!flowFlag)
                                 break;
                         }
                     }
@@ -626,12 +622,12 @@ final class GameObjectDef extends BaseDefinition {
                     // friend, sprite 2 for someone outside the team, otherwise sprite 4.
                     if (isFriend) {
                         ItemDefinition.drawMinimapMarker((byte) 112, dotY, DotSprites.sprites[3], dotX);
-                        if (!bool)
+                        if (!flowFlag)
                             continue;
                     }
                     if (!sameTeam) {
                         ItemDefinition.drawMinimapMarker((byte) 106, dotY, DotSprites.sprites[2], dotX);
-                        if (!bool)
+                        if (!flowFlag)
                             continue;
                     }
                     ItemDefinition.drawMinimapMarker((byte) 90, dotY, DotSprites.sprites[4], dotX);
@@ -680,18 +676,18 @@ final class GameObjectDef extends BaseDefinition {
         }
     }
 
-    static final void removeEntry(long l, byte i) {
+    static final void removeEntry(long name, byte i) {
         try {
             removeCalls++;
-            // ~l == -1L means l == 0, and a zero name is ignored.
-            if (l == 0L) {
+            // A zero name is ignored.
+            if (name == 0L) {
                 return;
             }
             if (i != 103) {
                 return;
             }
             for (int index = 0; index < IgnoreList.count; index++) {
-                if (IgnoreData.names[index] == l) {
+                if (IgnoreData.names[index] == name) {
                     // The count is lowered before the shift, so the loop copies names[index + 1]
                     // up to the old last entry, closing the gap.
                     IgnoreList.count--;
@@ -702,13 +698,13 @@ final class GameObjectDef extends BaseDefinition {
                     // The packet is sent only after the local list changes, and only the first
                     // matching name is removed.
                     Session.out.beginPacket(18, 171);
-                    Session.out.writeLong((byte) 60, l);
+                    Session.out.writeLong((byte) 60, name);
                     return;
                 }
             }
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
-                    ("fc.I(" + l + ',' + i + ')'));
+                    ("fc.I(" + name + ',' + i + ')'));
         }
     }
 

@@ -8,9 +8,9 @@ class Progress extends ClientWiring {
 
 	static PacketBuffer buffer;
 
-	/** Moves to game state x (Overlay.setGameState). */
-	static void set(int x, int guard) {
-		Overlay.setGameState(x, guard);
+	/** Moves to the given game state (Overlay.setGameState). */
+	static void set(int state, int guard) {
+		Overlay.setGameState(state, guard);
 	}
 
 	/** The German wording of TerrainRenderer.pendingMessage, the title screen's first button. */

@@ -19,11 +19,11 @@ final class SceneRenderer {
 	static Text promptCopy = promptBackup;
 	static int planeLevel;
 
-	static final void queueSpawn(int plane, int scratch, int x, int height, int uid, int y, int z, int id, int event, int anim) {
+	static final void queueSpawn(int tileX, int shape, int layer, int tileY, int objectId, int plane, int rotation, int guard, int duration, int delay) {
 		boolean debug = client.debugMode;
 		try {
 			drawTileCount++;
-			if (id != 1387) {
+			if (guard != 1387) {
 				promptBackup = null;
 			}
 			SpawnEntry entry = ErrorWrapper.pool.first(32);
@@ -36,7 +36,7 @@ final class SceneRenderer {
 						continue;
 					}
 				} else {
-					if (y != entry.level || entry.localX != plane || entry.localY != height || entry.layer != x) {
+					if (plane != entry.level || entry.localX != tileX || entry.localY != tileY || entry.layer != layer) {
 						entry = ErrorWrapper.pool.next(83);
 						checkBound = 1;
 						continue;
@@ -47,192 +47,192 @@ final class SceneRenderer {
 			}
 			if (target == null) {
 				target = new SpawnEntry();
-				target.layer = x;
-				target.level = y;
-				target.localY = height;
-				target.localX = plane;
-				Blitter.resetSpawn(id - 511 - 876, target);
+				target.layer = layer;
+				target.level = plane;
+				target.localY = tileY;
+				target.localX = tileX;
+				Blitter.resetSpawn(guard - 511 - 876, target);
 				ErrorWrapper.pool.append(target, 0);
 			}
-			target.objectId = uid;
-			target.rotation = z;
-			target.shape = scratch;
-			target.delay = anim;
-			target.duration = event;
+			target.objectId = objectId;
+			target.rotation = rotation;
+			target.shape = shape;
+			target.delay = delay;
+			target.duration = duration;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
-					new StringBuffer ("g.B(").append(plane).append(',').append(scratch).append(',').append(x)
-							.append(',').append(height).append(',').append(uid).append(',').append(y).append(',').append(
-									z).append(',').append(id).append(',').append(event).append(',').append(anim).append(
+					new StringBuffer ("g.B(").append(tileX).append(',').append(shape).append(',').append(layer)
+							.append(',').append(tileY).append(',').append(objectId).append(',').append(plane).append(',').append(
+									rotation).append(',').append(guard).append(',').append(duration).append(',').append(delay).append(
 											')').toString());
 		}
 	}
 
 	// Minimap pixels are 512 wide; every tile covers a 4x4 block.
-	static final void paintTileObjects(int color, int plane, int tileX, int tileY, int height, int invert) {
+	static final void paintTileObjects(int doorColor, int plane, int tileX, int tileY, int wallColor, int guard) {
 		boolean debug = client.debugMode;
 		try {
 			drawObjectCount++;
-			int flags = SceneLoader.scene.getWallUid(plane, tileX, tileY);
-			if (invert != -30744) {
+			int wallUid = SceneLoader.scene.getWallUid(plane, tileX, tileY);
+			if (guard != -30744) {
 				resetStatics(102);
 			}
 			wallBlock: {
-				if (flags != 0) {
-					int info = SceneLoader.scene.getConfig(plane, tileX, tileY, flags);
-					int shape = 3 & info >> 6;
-					int rot = info & 0x1f;
-					int c = height;
-					if (flags > 0) {
-						c = color;
+				if (wallUid != 0) {
+					int info = SceneLoader.scene.getConfig(plane, tileX, tileY, wallUid);
+					int rotation = 3 & info >> 6;
+					int type = info & 0x1f;
+					int color = wallColor;
+					if (wallUid > 0) {
+						color = doorColor;
 					}
 					int idx = 2048 * (103 - tileY) + tileX * 4 + 24624;
 					int[] pixels = MapView.minimapImage.pixels;
-					ObjectDef def = ObjectDefLoader.forId(invert + 4470, (0x1fffd2a9 & flags) >> 14);
+					ObjectDef def = ObjectDefLoader.forId(guard + 4470, (0x1fffd2a9 & wallUid) >> 14);
 					if (def.mapSceneId != -1) {
 						Sprite sprite = WorldLoader.mapSceneSprites[def.mapSceneId];
 						if (sprite == null) {
 							break wallBlock;
 						}
 						sprite.draw(4 * tileX + 48 + ((def.sizeX * 4 - sprite.width) / 2),
-								(4 * def.sizeY - sprite.height) / 2 + (((104 - tileY) - def.sizeY) * 4 + 48));
+								(4 * def.sizeY - sprite.height) / 2 + ((104 - tileY - def.sizeY) * 4 + 48));
 						if (!debug) {
 							break wallBlock;
 						}
 					}
 					straightWall: {
-						if (rot == 0 || rot == 2) {
-							if (shape != 0) {
-								if (shape == 1) {
-									pixels[idx] = c;
-									pixels[1 + idx] = c;
-									pixels[2 + idx] = c;
-									pixels[3 + idx] = c;
+						if (type == 0 || type == 2) {
+							if (rotation != 0) {
+								if (rotation == 1) {
+									pixels[idx] = color;
+									pixels[1 + idx] = color;
+									pixels[2 + idx] = color;
+									pixels[3 + idx] = color;
 									if (!debug) {
 										break straightWall;
 									}
 								}
-								if (shape == 2) {
-									pixels[idx + 3] = c;
-									pixels[512 + (idx + 3)] = c;
-									pixels[idx + 1027] = c;
-									pixels[3 + idx + 1536] = c;
+								if (rotation == 2) {
+									pixels[idx + 3] = color;
+									pixels[512 + (idx + 3)] = color;
+									pixels[idx + 1027] = color;
+									pixels[3 + idx + 1536] = color;
 									if (!debug) {
 										break straightWall;
 									}
 								}
-								if (shape != 3) {
+								if (rotation != 3) {
 									break straightWall;
 								}
-								pixels[idx + 1536] = c;
-								pixels[1537 + idx] = c;
-								pixels[idx + 1538] = c;
-								pixels[idx + 1536 + 3] = c;
+								pixels[idx + 1536] = color;
+								pixels[1537 + idx] = color;
+								pixels[idx + 1538] = color;
+								pixels[idx + 1536 + 3] = color;
 								if (!debug) {
 									break straightWall;
 								}
 							}
-							pixels[idx] = c;
-							pixels[idx + 512] = c;
-							pixels[idx + 1024] = c;
-							pixels[1536 + idx] = c;
+							pixels[idx] = color;
+							pixels[idx + 512] = color;
+							pixels[idx + 1024] = color;
+							pixels[1536 + idx] = color;
 						}
 					}
 					cornerWall: {
-						if (rot == 3) {
-							if (shape != 0) {
-								if (shape != 1) {
-									if (shape == 2) {
-										pixels[3 + (idx + 1536)] = c;
+						if (type == 3) {
+							if (rotation != 0) {
+								if (rotation != 1) {
+									if (rotation == 2) {
+										pixels[3 + (idx + 1536)] = color;
 										if (!debug) {
 											break cornerWall;
 										}
 									}
-									if (shape != 3) {
+									if (rotation != 3) {
 										break cornerWall;
 									}
-									pixels[idx + 1536] = c;
+									pixels[idx + 1536] = color;
 									if (!debug) {
 										break cornerWall;
 									}
 								}
-								pixels[idx + 3] = c;
+								pixels[idx + 3] = color;
 								if (debug) {
-									pixels[idx] = c;
+									pixels[idx] = color;
 								}
 							} else {
-								pixels[idx] = c;
+								pixels[idx] = color;
 							}
 						}
 					}
-					if (rot == 2) {
-						if (shape != 3) {
-							if (shape != 0) {
-								if (shape != 1) {
-									if (shape != 2) {
+					if (type == 2) {
+						if (rotation != 3) {
+							if (rotation != 0) {
+								if (rotation != 1) {
+									if (rotation != 2) {
 										break wallBlock;
 									}
-									pixels[idx + 1536] = c;
-									pixels[1 + idx + 1536] = c;
-									pixels[1538 + idx] = c;
-									pixels[idx + 1536 + 3] = c;
+									pixels[idx + 1536] = color;
+									pixels[1 + idx + 1536] = color;
+									pixels[1538 + idx] = color;
+									pixels[idx + 1536 + 3] = color;
 									if (!debug) {
 										break wallBlock;
 									}
 								}
-								pixels[3 + idx] = c;
-								pixels[3 + idx + 512] = c;
-								pixels[1024 + idx + 3] = c;
-								pixels[1539 + idx] = c;
+								pixels[3 + idx] = color;
+								pixels[3 + idx + 512] = color;
+								pixels[1024 + idx + 3] = color;
+								pixels[1539 + idx] = color;
 								if (!debug) {
 									break wallBlock;
 								}
 							}
-							pixels[idx] = c;
-							pixels[1 + idx] = c;
-							pixels[idx + 2] = c;
-							pixels[3 + idx] = c;
+							pixels[idx] = color;
+							pixels[1 + idx] = color;
+							pixels[idx + 2] = color;
+							pixels[3 + idx] = color;
 							if (!debug) {
 								break wallBlock;
 							}
 						}
-						pixels[idx] = c;
-						pixels[idx + 512] = c;
-						pixels[idx + 1024] = c;
-						pixels[1536 + idx] = c;
+						pixels[idx] = color;
+						pixels[idx + 512] = color;
+						pixels[idx + 1024] = color;
+						pixels[1536 + idx] = color;
 					}
 				}
 			}
-			int overlay = SceneLoader.scene.getObjectUid(plane, tileX, tileY);
+			int objectUid = SceneLoader.scene.getObjectUid(plane, tileX, tileY);
 			objectBlock: {
-				if (overlay != 0) {
-					int info = SceneLoader.scene.getConfig(plane, tileX, tileY, overlay);
-					int rot = info & 0x1f;
-					ObjectDef def = ObjectDefLoader.forId(-26274, (0x1fffcd46 & overlay) >> 14);
-					int shape = 3 & info >> 6;
+				if (objectUid != 0) {
+					int info = SceneLoader.scene.getConfig(plane, tileX, tileY, objectUid);
+					int type = info & 0x1f;
+					ObjectDef def = ObjectDefLoader.forId(-26274, (0x1fffcd46 & objectUid) >> 14);
+					int rotation = 3 & info >> 6;
 					if (def.mapSceneId == -1) {
-						if (rot != 9) {
+						if (type != 9) {
 							break objectBlock;
 						}
-						int wallColor = 15658734;
-						if (overlay > 0) {
-							wallColor = 15597568;
+						int diagonalColor = 15658734;
+						if (objectUid > 0) {
+							diagonalColor = 15597568;
 						}
 						int idx = 24624 + (tileX * 4) + (103 - tileY) * 2048;
 						int[] pixels = MapView.minimapImage.pixels;
-						if (shape == 0 || shape == 2) {
-							pixels[idx + 1536] = wallColor;
-							pixels[1025 + idx] = wallColor;
-							pixels[2 + (512 + idx)] = wallColor;
-							pixels[3 + idx] = wallColor;
+						if (rotation == 0 || rotation == 2) {
+							pixels[idx + 1536] = diagonalColor;
+							pixels[1025 + idx] = diagonalColor;
+							pixels[2 + (512 + idx)] = diagonalColor;
+							pixels[3 + idx] = diagonalColor;
 							if (!debug) {
 								break objectBlock;
 							}
 						}
-						pixels[idx] = wallColor;
-						pixels[1 + (idx + 512)] = wallColor;
-						pixels[1024 + (idx + 2)] = wallColor;
-						pixels[idx + 1536 + 3] = wallColor;
+						pixels[idx] = diagonalColor;
+						pixels[1 + (idx + 512)] = diagonalColor;
+						pixels[1024 + (idx + 2)] = diagonalColor;
+						pixels[idx + 1536 + 3] = diagonalColor;
 						if (!debug) {
 							break objectBlock;
 						}
@@ -245,24 +245,24 @@ final class SceneRenderer {
 					}
 				}
 			}
-			int wall = SceneLoader.scene.getGroundDecorationUid(plane, tileX, tileY);
-			if (wall == 0) {
+			int decorUid = SceneLoader.scene.getGroundDecorationUid(plane, tileX, tileY);
+			if (decorUid == 0) {
 				return;
 			}
-			ObjectDef wdef = ObjectDefLoader.forId(-26274, wall >> 14 & 0x7fff);
-			if (wdef.mapSceneId == -1) {
+			ObjectDef decorDef = ObjectDefLoader.forId(-26274, decorUid >> 14 & 0x7fff);
+			if (decorDef.mapSceneId == -1) {
 				return;
 			}
-			Sprite wsprite = WorldLoader.mapSceneSprites[wdef.mapSceneId];
-			if (wsprite == null) {
+			Sprite decorSprite = WorldLoader.mapSceneSprites[decorDef.mapSceneId];
+			if (decorSprite == null) {
 				return;
 			}
-			wsprite.draw((wdef.sizeX * 4 - wsprite.width) / 2 + (48 + (tileX * 4)),
-					(4 * wdef.sizeY - wsprite.height) / 2 + 4 * (104 - tileY - wdef.sizeY) + 48);
+			decorSprite.draw((decorDef.sizeX * 4 - decorSprite.width) / 2 + (48 + (tileX * 4)),
+					(4 * decorDef.sizeY - decorSprite.height) / 2 + 4 * (104 - tileY - decorDef.sizeY) + 48);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
-					new StringBuffer ("g.E(").append(color).append(',').append(plane).append(',').append(tileX)
-							.append(',').append(tileY).append(',').append(height).append(',').append(invert).append(
+					new StringBuffer ("g.E(").append(doorColor).append(',').append(plane).append(',').append(tileX)
+							.append(',').append(tileY).append(',').append(wallColor).append(',').append(guard).append(
 									')').toString());
 		}
 	}
@@ -312,7 +312,7 @@ final class SceneRenderer {
 		}
 	}
 
-	static final boolean processPacket(byte darkness) {
+	static final boolean processPacket(byte guard) {
 		boolean debug = client.debugMode;
 		try {
 			packetCount++;
@@ -469,15 +469,15 @@ final class SceneRenderer {
 							checkBound = 0;
 							continue;
 						}
-						int id = TerrainRenderer.tileCache.readSmart(-129);
-						int modelId = TerrainRenderer.tileCache.readUShort((byte) -111);
-						int rotation = TerrainRenderer.tileCache.readUByte(20471);
-						if (rotation == 255) {
-							rotation = TerrainRenderer.tileCache.readIntLE((byte) 122);
+						int slot = TerrainRenderer.tileCache.readSmart(-129);
+						int itemId = TerrainRenderer.tileCache.readUShort((byte) -111);
+						int amount = TerrainRenderer.tileCache.readUByte(20471);
+						if (amount == 255) {
+							amount = TerrainRenderer.tileCache.readIntLE((byte) 122);
 						}
-						if (id >= 0 && id < target.itemIds.length) {
-							target.itemIds[id] = modelId;
-							target.itemAmounts[id] = rotation;
+						if (slot >= 0 && slot < target.itemIds.length) {
+							target.itemIds[slot] = itemId;
+							target.itemAmounts[slot] = amount;
 							checkBound = 1;
 							continue;
 						}
@@ -504,9 +504,9 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 127 ) {
 					long username = TerrainRenderer.tileCache.readLong(true);
-					long worldId = TerrainRenderer.tileCache.readUShort((byte) -100);
-					long messageId = TerrainRenderer.tileCache.readMedium(-93) + (worldId << 32);
-					int loginType = TerrainRenderer.tileCache.readUByte(20471);
+					long messageIdHigh = TerrainRenderer.tileCache.readUShort((byte) -100);
+					long messageId = TerrainRenderer.tileCache.readMedium(-93) + (messageIdHigh << 32);
+					int rights = TerrainRenderer.tileCache.readUByte(20471);
 					boolean handled = false;
 					int index = 0;
 					int checkBound = debug ? 0 : 1;
@@ -527,7 +527,7 @@ final class SceneRenderer {
 						}
 						checkBound = 0;
 					}
-					if (loginType <= 1 ) {
+					if (rights <= 1 ) {
 						int ignoreIndex = 0;
 						int checkIgnore = debug ? 0 : 1;
 						while (true) {
@@ -552,8 +552,8 @@ final class SceneRenderer {
 						TerrainHeight.recentMessageIds[LocaleText.messageIndex ] = messageId;
 						LocaleText.messageIndex = (1 + LocaleText.messageIndex ) % 100;
 						Text str = PacketProcessor.decodeMessage(true, TerrainRenderer.tileCache).toText(false);
-						if (loginType != 2 && loginType != 3 ) {
-							if (loginType == 1 ) {
+						if (rights != 2 && rights != 3 ) {
+							if (rights == 1 ) {
 								ChatLog.addMessage(ModelCombiner.concat(new Text[ ] { ObjectDefinition.modCrownPrefix, NameCodec.decodeName(username, -120).formatName(1 )}, (byte) 56), 7, -1, str);
 								if (!debug) {
 									SceneLoader.frameCounter = -1;
@@ -630,18 +630,18 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 84 ) {
-					int componentId = TerrainRenderer.tileCache.readUShort((byte) -124);
-					if (componentId == 65535) {
-						componentId = -1;
+					int interfaceId = TerrainRenderer.tileCache.readUShort((byte) -124);
+					if (interfaceId == 65535) {
+						interfaceId = -1;
 					}
-					int var = TerrainRenderer.tileCache.readUByte(20471);
-					if (var >= GameScreen.emptySlots.length) {
+					int tab = TerrainRenderer.tileCache.readUByte(20471);
+					if (tab >= GameScreen.emptySlots.length) {
 						SceneLoader.frameCounter = -1;
 						return true;
 					}
-					if (componentId != GameScreen.emptySlots[var]) {
-						ResourceLoader.closeInterface((byte) -81, GameScreen.emptySlots[var]);
-						GameScreen.emptySlots[var] = componentId;
+					if (interfaceId != GameScreen.emptySlots[tab]) {
+						ResourceLoader.closeInterface((byte) -81, GameScreen.emptySlots[tab]);
+						GameScreen.emptySlots[tab] = interfaceId;
 					}
 					TextFactory.sidebarDirty = true;
 					SceneLoader.frameCounter = -1;
@@ -664,20 +664,20 @@ final class SceneRenderer {
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
-				int divisorCheck = 34 / ((darkness - 45) / 45);
+				int divisorCheck = 34 / ((guard - 45) / 45);
 				if (SceneLoader.frameCounter == 197) {
 					Camera.redrawTabs = true;
-					int componentId = TerrainRenderer.tileCache.readUByteOffset((byte) 5);
-					int value = TerrainRenderer.tileCache.readNegUByte((byte) -122);
-					int id = TerrainRenderer.tileCache.readIntLE((byte) 122);
-					if (componentId < 0 || componentId >= NameCodec.skillExperience.length
-							|| componentId >= SkillLevels.current.length || componentId >= WindowPainter.skillLevels.length) {
+					int skill = TerrainRenderer.tileCache.readUByteOffset((byte) 5);
+					int level = TerrainRenderer.tileCache.readNegUByte((byte) -122);
+					int experience = TerrainRenderer.tileCache.readIntLE((byte) 122);
+					if (skill < 0 || skill >= NameCodec.skillExperience.length
+							|| skill >= SkillLevels.current.length || skill >= WindowPainter.skillLevels.length) {
 						SceneLoader.frameCounter = -1;
 						return true;
 					}
-					NameCodec.skillExperience[componentId] = id;
-					SkillLevels.current[componentId] = value;
-					WindowPainter.skillLevels[componentId] = 1;
+					NameCodec.skillExperience[skill] = experience;
+					SkillLevels.current[skill] = level;
+					WindowPainter.skillLevels[skill] = 1;
 					int i = 0;
 					int checkBound = debug ? 0 : 1;
 					while (true) {
@@ -689,8 +689,8 @@ final class SceneRenderer {
 							checkBound = 0;
 							continue;
 						}
-						if (SkillTable.experience[i] <= id) {
-							WindowPainter.skillLevels[componentId] = 2 + i;
+						if (SkillTable.experience[i] <= experience) {
+							WindowPainter.skillLevels[skill] = 2 + i;
 						}
 						i++;
 						checkBound = 1;
@@ -705,29 +705,29 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 192) {
-					int componentId = TerrainRenderer.tileCache.readUShortLE(false);
-					int slotId = TerrainRenderer.tileCache.readIntLE((byte) 122);
-					int flags = TerrainRenderer.tileCache.readUShortLE(false);
-					UiConfig target = ErrorWrapper.getComponent(65535, slotId);
-					if (flags == 65535) {
+					int zoom = TerrainRenderer.tileCache.readUShortLE(false);
+					int componentId = TerrainRenderer.tileCache.readIntLE((byte) 122);
+					int itemId = TerrainRenderer.tileCache.readUShortLE(false);
+					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
+					if (itemId == 65535) {
 						target.modelType = 0;
 						SceneLoader.frameCounter = -1;
 						return true;
 					}
-					ItemDefinition def = Catalog.item(flags, 0);
+					ItemDefinition def = Catalog.item(itemId, 0);
 					target.rotationX = def.elevation;
-					target.zoom = 100 * def.viewDistance / componentId;
+					target.zoom = 100 * def.viewDistance / zoom;
 					target.rotationY = def.animationFlags;
 					target.modelType = 4;
-					target.modelId = flags;
+					target.modelId = itemId;
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 224) {
 					int id = TerrainRenderer.tileCache.readUByte(20471);
-					int rangeLimit = TerrainRenderer.tileCache.readUByte(20471);
-					int packedMin = TerrainRenderer.tileCache.readUByte(20471);
-					int packedMax = TerrainRenderer.tileCache.readUByte(20471);
+					int intensity = TerrainRenderer.tileCache.readUByte(20471);
+					int amplitude = TerrainRenderer.tileCache.readUByte(20471);
+					int speed = TerrainRenderer.tileCache.readUByte(20471);
 					if (id >= ErrorWrapper.shakeActive.length || id >= ScreenState.shakeIntensity.length
 							|| id >= ObjectDefinition.shakeAmplitude.length || id >= PacketHistory.shakeSpeed.length
 							|| id >= TextTokens.shakeCycle.length) {
@@ -735,21 +735,21 @@ final class SceneRenderer {
 						return true;
 					}
 					ErrorWrapper.shakeActive[id] = true;
-					ScreenState.shakeIntensity[id] = rangeLimit;
-					ObjectDefinition.shakeAmplitude[id] = packedMin;
-					PacketHistory.shakeSpeed[id] = packedMax;
+					ScreenState.shakeIntensity[id] = intensity;
+					ObjectDefinition.shakeAmplitude[id] = amplitude;
+					PacketHistory.shakeSpeed[id] = speed;
 					TextTokens.shakeCycle[id] = 0;
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 225) {
-					int targetType = TerrainRenderer.tileCache.readUShort((byte) -49);
-					int slot = TerrainRenderer.tileCache.readUByte(20471);
-					int radius = TerrainRenderer.tileCache.readUShort((byte) -72);
-					if (Text.soundEffectVolume != 0 && slot != 0 && SoundSlot.queuedCount < 50) {
-						WorldLoader.soundIds[SoundSlot.queuedCount] = targetType;
-						SoundQueue.loops[SoundSlot.queuedCount] = slot;
-						InterfaceSlots.soundDelays[SoundSlot.queuedCount] = radius;
+					int soundId = TerrainRenderer.tileCache.readUShort((byte) -49);
+					int loops = TerrainRenderer.tileCache.readUByte(20471);
+					int delay = TerrainRenderer.tileCache.readUShort((byte) -72);
+					if (Text.soundEffectVolume != 0 && loops != 0 && SoundSlot.queuedCount < 50) {
+						WorldLoader.soundIds[SoundSlot.queuedCount] = soundId;
+						SoundQueue.loops[SoundSlot.queuedCount] = loops;
+						InterfaceSlots.soundDelays[SoundSlot.queuedCount] = delay;
 						SceneUpdates.soundData[SoundSlot.queuedCount] = null;
 						FriendStatus.soundCycles[SoundSlot.queuedCount] = 0;
 						SoundSlot.queuedCount++;
@@ -758,8 +758,8 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 53) {
-					int soundId = TerrainRenderer.tileCache.readUShort((byte) -25);
-					InterfaceLoader.load(soundId, 0);
+					int interfaceId = TerrainRenderer.tileCache.readUShort((byte) -25);
+					InterfaceLoader.load(interfaceId, 0);
 					if (InterfaceSlots.sidebarId != -1) {
 						ResourceLoader.closeInterface((byte) 100, InterfaceSlots.sidebarId);
 						InterfaceSlots.sidebarId = -1;
@@ -779,9 +779,9 @@ final class SceneRenderer {
 						ResourceLoader.closeInterface((byte) -112, WindowPainter.modalId);
 						WindowPainter.modalId = -1;
 					}
-					if (soundId != WindowPainter.openId) {
+					if (interfaceId != WindowPainter.openId) {
 						ResourceLoader.closeInterface((byte) 125, WindowPainter.openId);
-						WindowPainter.openId = soundId;
+						WindowPainter.openId = interfaceId;
 					}
 					SceneLoader.frameCounter = -1;
 					Chatbox.redrawNeeded = true;
@@ -789,8 +789,8 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 150) {
-					int soundId = TerrainRenderer.tileCache.readUShort((byte) -41);
-					int introMusicId = TerrainRenderer.tileCache.readUShortSwapped(255);
+					int sidebarId = TerrainRenderer.tileCache.readUShort((byte) -41);
+					int interfaceId = TerrainRenderer.tileCache.readUShortSwapped(255);
 					if (WindowPainter.openId != -1) {
 						ResourceLoader.closeInterface((byte) 127, WindowPainter.openId);
 						Chatbox.redrawNeeded = true;
@@ -805,13 +805,13 @@ final class SceneRenderer {
 						ResourceLoader.closeInterface((byte) -61, StringUtil.chatOverlayId);
 						StringUtil.chatOverlayId = -1;
 					}
-					if (WindowPainter.modalId != introMusicId) {
+					if (WindowPainter.modalId != interfaceId) {
 						ResourceLoader.closeInterface((byte) 78, WindowPainter.modalId);
-						WindowPainter.modalId = introMusicId;
+						WindowPainter.modalId = interfaceId;
 					}
-					if (InterfaceSlots.sidebarId != soundId) {
+					if (InterfaceSlots.sidebarId != sidebarId) {
 						ResourceLoader.closeInterface((byte) 110, InterfaceSlots.sidebarId);
-						InterfaceSlots.sidebarId = soundId;
+						InterfaceSlots.sidebarId = sidebarId;
 					}
 					if (Dialogs.loadStage != 0) {
 						Dialogs.loadStage = 0;
@@ -824,10 +824,10 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 75) {
-					int lang = TerrainRenderer.tileCache.readSignedShortOffset(-1);
-					if (lang != CacheArchive.cachedIndex) {
+					int interfaceId = TerrainRenderer.tileCache.readSignedShortOffset(-1);
+					if (interfaceId != CacheArchive.cachedIndex) {
 						ResourceLoader.closeInterface((byte) -106, CacheArchive.cachedIndex);
-						CacheArchive.cachedIndex = lang;
+						CacheArchive.cachedIndex = interfaceId;
 					}
 					Chatbox.redrawNeeded = true;
 					SceneLoader.frameCounter = -1;
@@ -847,19 +847,19 @@ final class SceneRenderer {
 					Text str = TerrainRenderer.tileCache.readString((byte) 78);
 					if (!str.endsWith(MessageTags.plainTag, (byte) 97)) {
 						if (str.endsWith(ChatFilter.requestTag, (byte) 42)) {
-							Text statusText = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
-							long worldId = statusText.encodeName(true);
-							boolean handled = false;
+							Text name = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
+							long nameHash = name.encodeName(true);
+							boolean ignored = false;
 							int idx = 0;
 							int checkBound = debug ? 0 : 1;
 							while (true) {
 								if (checkBound == 0) {
-									if (worldId != IgnoreData.names[idx]) {
+									if (nameHash != IgnoreData.names[idx]) {
 										idx++;
 										checkBound = 1;
 										continue;
 									}
-									handled = true;
+									ignored = true;
 									if (debug) {
 										idx++;
 										checkBound = 1;
@@ -872,8 +872,8 @@ final class SceneRenderer {
 								break;
 							}
 							requestBlock: {
-								if (!handled && ChatFilter.blockLevel == 0) {
-									ChatLog.addMessage(statusText, 8, -1, PacketHistory.requestSuffix);
+								if (!ignored && ChatFilter.blockLevel == 0) {
+									ChatLog.addMessage(name, 8, -1, PacketHistory.requestSuffix);
 									if (debug) {
 										break requestBlock;
 									}
@@ -883,19 +883,19 @@ final class SceneRenderer {
 							}
 						}
 						if (str.endsWith(WindowPainter.detailedTag, (byte) 116)) {
-							Text statusText = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
-							long worldId = statusText.encodeName(true);
-							boolean handled = false;
+							Text name = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
+							long nameHash = name.encodeName(true);
+							boolean ignored = false;
 							int idx = 0;
 							int checkBound = debug ? 0 : 1;
 							while (true) {
 								if (checkBound == 0) {
-									if (worldId != IgnoreData.names[idx]) {
+									if (nameHash != IgnoreData.names[idx]) {
 										idx++;
 										checkBound = 1;
 										continue;
 									}
-									handled = true;
+									ignored = true;
 									if (debug) {
 										idx++;
 										checkBound = 1;
@@ -908,8 +908,8 @@ final class SceneRenderer {
 								break;
 							}
 							detailBlock: {
-								if (!handled && ChatFilter.blockLevel == 0) {
-									ChatLog.addMessage(statusText, 8, -1, str.substring(0, 1 + str.indexOf(TextTokens.separator, 0), str.length(-19198) - 9));
+								if (!ignored && ChatFilter.blockLevel == 0) {
+									ChatLog.addMessage(name, 8, -1, str.substring(0, 1 + str.indexOf(TextTokens.separator, 0), str.length(-19198) - 9));
 									if (debug) {
 										break detailBlock;
 									}
@@ -924,15 +924,15 @@ final class SceneRenderer {
 							return true;
 						}
 					}
-					Text statusText = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
-					long worldId = statusText.encodeName(true);
-					boolean handled = false;
+					Text name = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
+					long nameHash = name.encodeName(true);
+					boolean ignored = false;
 					int idx = 0;
 					int checkBound = debug ? 0 : 1;
 					while (true) {
 						if (checkBound == 0) {
-							if (IgnoreData.names[idx] == worldId) {
-								handled = true;
+							if (IgnoreData.names[idx] == nameHash) {
+								ignored = true;
 								if (!debug) {
 									break;
 								}
@@ -946,8 +946,8 @@ final class SceneRenderer {
 						}
 						checkBound = 0;
 					}
-					if (!handled && ChatFilter.blockLevel == 0) {
-						ChatLog.addMessage(statusText, 4, -1, InterfaceState.requestText);
+					if (!ignored && ChatFilter.blockLevel == 0) {
+						ChatLog.addMessage(name, 4, -1, InterfaceState.requestText);
 					}
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -987,8 +987,8 @@ final class SceneRenderer {
 					}
 				}
 				if (SceneLoader.frameCounter == 186) {
-					int soundId = TerrainRenderer.tileCache.readShortOffset(-25530);
-					InterfaceLoader.load(soundId, 0);
+					int sidebarId = TerrainRenderer.tileCache.readShortOffset(-25530);
+					InterfaceLoader.load(sidebarId, 0);
 					if (WindowPainter.openId != -1) {
 						ResourceLoader.closeInterface((byte) 78, WindowPainter.openId);
 						Chatbox.redrawNeeded = true;
@@ -1007,9 +1007,9 @@ final class SceneRenderer {
 						ResourceLoader.closeInterface((byte) -116, WindowPainter.modalId);
 						WindowPainter.modalId = -1;
 					}
-					if (InterfaceSlots.sidebarId != soundId) {
+					if (InterfaceSlots.sidebarId != sidebarId) {
 						ResourceLoader.closeInterface((byte) -67, InterfaceSlots.sidebarId);
-						InterfaceSlots.sidebarId = soundId;
+						InterfaceSlots.sidebarId = sidebarId;
 					}
 					Camera.redrawTabs = true;
 					if (Dialogs.loadStage != 0) {
@@ -1022,14 +1022,14 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 208) {
-					int baseDelay = TerrainRenderer.tileCache.readShortOffset(-25530);
-					int swapDelay = TerrainRenderer.tileCache.readShortOffset(-25530);
-					int targetModel = TerrainRenderer.tileCache.readUShort((byte) -94);
+					int rotationY = TerrainRenderer.tileCache.readShortOffset(-25530);
+					int zoom = TerrainRenderer.tileCache.readShortOffset(-25530);
+					int rotationX = TerrainRenderer.tileCache.readUShort((byte) -94);
 					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readMixedInt((byte) -79));
-					target.rotationY = baseDelay;
-					target.rotationX = targetModel;
+					target.rotationY = rotationY;
+					target.rotationX = rotationX;
 					SceneLoader.frameCounter = -1;
-					target.zoom = swapDelay;
+					target.zoom = zoom;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 35) {
@@ -1212,16 +1212,16 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 0 ) {
 					int componentId = TerrainRenderer.tileCache.readIntLE((byte) 122);
-					int selectedItemIndex = TerrainRenderer.tileCache.readUShortSwapped(255);
+					int scrollPosition = TerrainRenderer.tileCache.readUShortSwapped(255);
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					if (target != null && target.type == 0 ) {
-						if (selectedItemIndex < 0 ) {
-							selectedItemIndex = 0;
+						if (scrollPosition < 0 ) {
+							scrollPosition = 0;
 						}
-						if (selectedItemIndex > target.scrollHeight - target.height) {
-							selectedItemIndex = target.scrollHeight - target.height;
+						if (scrollPosition > target.scrollHeight - target.height) {
+							scrollPosition = target.scrollHeight - target.height;
 						}
-						target.scrollPosition = selectedItemIndex;
+						target.scrollPosition = scrollPosition;
 					}
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -1235,25 +1235,25 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 136 ) {
-					int clanId = TerrainRenderer.tileCache.readShort(1564473008 );
-					if (clanId >= 0 ) {
-						InterfaceLoader.load(clanId, 0);
+					int interfaceId = TerrainRenderer.tileCache.readShort(1564473008 );
+					if (interfaceId >= 0 ) {
+						InterfaceLoader.load(interfaceId, 0);
 					}
-					if (clanId != InterfaceSlots.overlayId) {
+					if (interfaceId != InterfaceSlots.overlayId) {
 						ResourceLoader.closeInterface((byte) 79, InterfaceSlots.overlayId);
-						InterfaceSlots.overlayId = clanId;
+						InterfaceSlots.overlayId = interfaceId;
 					}
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 29 ) {
-					int soundId = TerrainRenderer.tileCache.readShortOffset(-25530);
-					if (soundId == 65535) {
-						soundId = -1;
+					int songId = TerrainRenderer.tileCache.readShortOffset(-25530);
+					if (songId == 65535) {
+						songId = -1;
 					}
-					if (soundId != -1 || Counters.jingleTimer != 0) {
-						if (soundId != -1 && soundId != WindowPainter.currentMusic && PacketState.musicVolume != 0 && Counters.jingleTimer == 0 ) {
-							NpcList.playMusic(soundId, ItemDefinition.musicArchive, PacketState.musicVolume, 0, false, (byte) -26, 10, 0);
+					if (songId != -1 || Counters.jingleTimer != 0) {
+						if (songId != -1 && songId != WindowPainter.currentMusic && PacketState.musicVolume != 0 && Counters.jingleTimer == 0 ) {
+							NpcList.playMusic(songId, ItemDefinition.musicArchive, PacketState.musicVolume, 0, false, (byte) -26, 10, 0);
 							if (debug) {
 								NpcList.stopMusic(100);
 							}
@@ -1262,18 +1262,18 @@ final class SceneRenderer {
 						NpcList.stopMusic(100);
 					}
 					SceneLoader.frameCounter = -1;
-					WindowPainter.currentMusic = soundId;
+					WindowPainter.currentMusic = songId;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 41 ) {
-					int rangeLimit = TerrainRenderer.tileCache.readMedium(-99);
-					int soundId = TerrainRenderer.tileCache.readUShort((byte) -92);
-					if (soundId == 65535) {
-						soundId = -1;
+					int delay = TerrainRenderer.tileCache.readMedium(-99);
+					int jingleId = TerrainRenderer.tileCache.readUShort((byte) -92);
+					if (jingleId == 65535) {
+						jingleId = -1;
 					}
-					if (PacketState.musicVolume != 0 && soundId != -1 ) {
-						NpcList.playJingle(soundId, 1, true, false, InterfaceState.soundArchive, 0, PacketState.musicVolume);
-						Counters.jingleTimer = rangeLimit;
+					if (PacketState.musicVolume != 0 && jingleId != -1 ) {
+						NpcList.playJingle(jingleId, 1, true, false, InterfaceState.soundArchive, 0, PacketState.musicVolume);
+						Counters.jingleTimer = delay;
 					}
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -1294,8 +1294,8 @@ final class SceneRenderer {
 							checkBound = 0;
 							continue;
 						}
-						UiConfig stat = StringUtil.getVarDefinition((byte) -50, configId);
-						if (stat != null && stat.kind == 0 ) {
+						UiConfig definition = StringUtil.getVarDefinition((byte) -50, configId);
+						if (definition != null && definition.kind == 0 ) {
 							GameState.configValues[configId ] = 0;
 							ChatState.configCache[configId ] = 0;
 						}
@@ -1305,10 +1305,10 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 215 ) {
 					int componentId = TerrainRenderer.tileCache.readInt(19753);
-					int id = TerrainRenderer.tileCache.readUShortLE(false);
+					int modelId = TerrainRenderer.tileCache.readUShortLE(false);
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					target.modelType = 1;
-					target.modelId = id;
+					target.modelId = modelId;
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -1335,8 +1335,8 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 247 ) {
 					long username = TerrainRenderer.tileCache.readLong(true);
-					int rights = TerrainRenderer.tileCache.readUShort((byte) -103);
-					Text str = NameCodec.decodeName(username, -118).formatName(1);
+					int world = TerrainRenderer.tileCache.readUShort((byte) -103);
+					Text name = NameCodec.decodeName(username, -118).formatName(1);
 					int i = 0;
 					int checkBound = debug ? 0 : 1;
 					while (true) {
@@ -1351,24 +1351,24 @@ final class SceneRenderer {
 								checkBound = 1;
 								continue;
 							}
-							if (rights != FriendWorlds.worlds[i]) {
-								FriendWorlds.worlds[i] = rights;
+							if (world != FriendWorlds.worlds[i]) {
+								FriendWorlds.worlds[i] = world;
 								Camera.redrawTabs = true;
-								if (rights > 0 ) {
-									ChatLog.addMessage(ModelList.emptyText, 5, -1, ModelCombiner.concat(new Text[] { str, FriendStatus.onlineSuffix }, (byte) 80));
+								if (world > 0 ) {
+									ChatLog.addMessage(ModelList.emptyText, 5, -1, ModelCombiner.concat(new Text[] { name, FriendStatus.onlineSuffix }, (byte) 80));
 								}
-								if (rights == 0 ) {
-									ChatLog.addMessage(ModelList.emptyText, 5, -1, ModelCombiner.concat(new Text[] { str, Notices.logoutNotice }, (byte) 59));
+								if (world == 0 ) {
+									ChatLog.addMessage(ModelList.emptyText, 5, -1, ModelCombiner.concat(new Text[] { name, Notices.logoutNotice }, (byte) 59));
 								}
 							}
-							str = null;
+							name = null;
 						}
 						break;
 					}
-					if (str != null && FriendList.count < 200 ) {
+					if (name != null && FriendList.count < 200 ) {
 						FriendNames.hashes[FriendList.count] = username;
-						FriendList.names[FriendList.count] = str;
-						FriendWorlds.worlds[FriendList.count] = rights;
+						FriendList.names[FriendList.count] = name;
+						FriendWorlds.worlds[FriendList.count] = world;
 						Camera.redrawTabs = true;
 						FriendList.count++;
 					}
@@ -1398,10 +1398,10 @@ final class SceneRenderer {
 							}
 							if (FriendWorlds.worlds[j] != FriendStatus.currentWorld && FriendStatus.currentWorld == FriendWorlds.worlds[j + 1 ]
 									|| FriendWorlds.worlds[j] == 0 && FriendWorlds.worlds[j + 1] != 0) {
-								int or = FriendWorlds.worlds[j];
+								int tempWorld = FriendWorlds.worlds[j];
 								sorted = 0;
 								FriendWorlds.worlds[j] = FriendWorlds.worlds[1 + j];
-								FriendWorlds.worlds[j + 1] = or;
+								FriendWorlds.worlds[j + 1] = tempWorld;
 								Text temp = FriendList.names[j];
 								FriendList.names[j] = FriendList.names[1 + j];
 								FriendList.names[1 + j] = temp;
@@ -1466,11 +1466,11 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 188 ) {
-					int soundId = TerrainRenderer.tileCache.readUShortLE(false);
-					int preloadCount = TerrainRenderer.tileCache.readUShortLE(false);
-					InterfaceLoader.load(soundId, 0);
-					if (preloadCount != -1) {
-						InterfaceLoader.load(preloadCount, 0);
+					int interfaceId = TerrainRenderer.tileCache.readUShortLE(false);
+					int overlayId = TerrainRenderer.tileCache.readUShortLE(false);
+					InterfaceLoader.load(interfaceId, 0);
+					if (overlayId != -1) {
+						InterfaceLoader.load(overlayId, 0);
 					}
 					if (WindowPainter.modalId != -1) {
 						ResourceLoader.closeInterface((byte) -98, WindowPainter.modalId);
@@ -1484,14 +1484,14 @@ final class SceneRenderer {
 						ResourceLoader.closeInterface((byte) 120, WindowPainter.openId);
 						WindowPainter.openId = -1;
 					}
-					if (soundId != GameState.chatInterfaceId) {
+					if (interfaceId != GameState.chatInterfaceId) {
 						ResourceLoader.closeInterface((byte) 78, GameState.chatInterfaceId);
-						GameState.chatInterfaceId = soundId;
+						GameState.chatInterfaceId = interfaceId;
 						Overlay.setGameState(35, -9411);
 					}
-					if (StringUtil.chatOverlayId != preloadCount) {
+					if (StringUtil.chatOverlayId != overlayId) {
 						ResourceLoader.closeInterface((byte) -104, StringUtil.chatOverlayId);
-						StringUtil.chatOverlayId = preloadCount;
+						StringUtil.chatOverlayId = overlayId;
 					}
 					SceneLoader.frameCounter = -1;
 					Text.inputOpen = false;
@@ -1499,16 +1499,16 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 159 ) {
-					int componentId = TerrainRenderer.tileCache.readInt2(28184);
-					int id = TerrainRenderer.tileCache.readUShort((byte) -36);
-					if (id < 0 || id >= GameState.configValues.length || id >= ChatState.configCache.length) {
+					int value = TerrainRenderer.tileCache.readInt2(28184);
+					int varp = TerrainRenderer.tileCache.readUShort((byte) -36);
+					if (varp < 0 || varp >= GameState.configValues.length || varp >= ChatState.configCache.length) {
 						SceneLoader.frameCounter = -1;
 						return true;
 					}
-					GameState.configValues[id ] = componentId;
-					if (componentId != ChatState.configCache[id ]) {
-						ChatState.configCache[id ] = componentId;
-						Settings.apply(id, 0);
+					GameState.configValues[varp ] = value;
+					if (value != ChatState.configCache[varp ]) {
+						ChatState.configCache[varp ] = value;
+						Settings.apply(varp, 0);
 						Camera.redrawTabs = true;
 						if (CacheArchive.cachedIndex != -1 ) {
 							Chatbox.redrawNeeded = true;
@@ -1557,16 +1557,16 @@ final class SceneRenderer {
 					}
 				}
 				if (SceneLoader.frameCounter == 194 ) {
-					int id = TerrainRenderer.tileCache.readShortOffset(-25530);
+					int varp = TerrainRenderer.tileCache.readShortOffset(-25530);
 					byte value = TerrainRenderer.tileCache.readSignedByte(-338467704 );
-					if (id < 0 || id >= GameState.configValues.length || id >= ChatState.configCache.length) {
+					if (varp < 0 || varp >= GameState.configValues.length || varp >= ChatState.configCache.length) {
 						SceneLoader.frameCounter = -1;
 						return true;
 					}
-					GameState.configValues[id ] = value;
-					if (ChatState.configCache[id ] != value) {
-						ChatState.configCache[id ] = value;
-						Settings.apply(id, 0);
+					GameState.configValues[varp ] = value;
+					if (ChatState.configCache[varp ] != value) {
+						ChatState.configCache[varp ] = value;
+						Settings.apply(varp, 0);
 						Camera.redrawTabs = true;
 						if (CacheArchive.cachedIndex != -1 ) {
 							Chatbox.redrawNeeded = true;
@@ -1601,10 +1601,10 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 130 ) {
-					boolean status = TerrainRenderer.tileCache.readUByte(20471) == 1;
+					boolean hidden = TerrainRenderer.tileCache.readUByte(20471) == 1;
 					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readIntLE((byte) 122));
 					SceneLoader.frameCounter = -1;
-					target.hidden = status;
+					target.hidden = hidden;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 231 ) {
@@ -1625,8 +1625,8 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 68 ) {
-					int songId = TerrainRenderer.tileCache.readShortOffset(-25530);
-					InterfaceLoader.load(songId, 0);
+					int interfaceId = TerrainRenderer.tileCache.readShortOffset(-25530);
+					InterfaceLoader.load(interfaceId, 0);
 					if (InterfaceSlots.sidebarId != -1 ) {
 						ResourceLoader.closeInterface((byte) 109, InterfaceSlots.sidebarId);
 						Camera.redrawTabs = true;
@@ -1647,9 +1647,9 @@ final class SceneRenderer {
 						ResourceLoader.closeInterface((byte) 117, StringUtil.chatOverlayId);
 						StringUtil.chatOverlayId = -1;
 					}
-					if (WindowPainter.modalId != songId) {
+					if (WindowPainter.modalId != interfaceId) {
 						ResourceLoader.closeInterface((byte) 101, WindowPainter.modalId);
-						WindowPainter.modalId = songId;
+						WindowPainter.modalId = interfaceId;
 					}
 					Text.inputOpen = false;
 					SceneLoader.frameCounter = -1;
@@ -1694,31 +1694,31 @@ final class SceneRenderer {
 			}
 			return true;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("g.A(").append(darkness).append(')').toString());
+			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("g.A(").append(guard).append(')').toString());
 		}
 	}
 
-	static final SceneLoader getDefinition(int id, byte darkness) {
+	static final SceneLoader getDefinition(int id, byte guard) {
 		try {
 			loadCount++;
 			SceneLoader def = (SceneLoader) DefinitionCache.cache.get(id, 29);
 			if (def != null) {
 				return def;
 			}
-			if (darkness > -124) {
+			if (guard > -124) {
 				rotatedDirection(-89, -66, 21, -107, 38, -59, 94);
 			}
-			byte[] archive = Camera.configArchive.getFileBytes(id, 5, 12);
+			byte[] data = Camera.configArchive.getFileBytes(id, 5, 12);
 			def = new SceneLoader();
-			if (archive != null) {
-				def.readConfig(-96, new PacketBuffer(archive));
+			if (data != null) {
+				def.readConfig(-96, new PacketBuffer(data));
 			}
 			def.updateFlags((byte) -115);
 			DefinitionCache.cache.put(id, def, 304);
 			return def;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
-					new StringBuffer("g.D(").append(id).append(',').append(darkness).append(')').toString());
+					new StringBuffer("g.D(").append(id).append(',').append(guard).append(')').toString());
 		}
 	}
 

@@ -2,18 +2,18 @@ final class SceneRenderer2 extends BaseDefinition {
 	private static Text customerSupportText;
 
 	// Adds menu entries for the components under the cursor, recursing into child layers.
-	static final void drawLocations(int startSlot, int mouseY, int clipMaxX, int offsetX, int plane, int clipMaxY, int mouseX, int baseX, int baseY, int mode, int filter) {
+	static final void drawLocations(int startSlot, int mouseX, int clipMaxY, int scrollY, int groupId, int clipMaxX, int mouseY, int baseX, int baseY, int area, int filter) {
 		boolean flag = client.controlFlag;
 		try {
 			drawCount++;
 
-			// Nothing is added while the plane's components are not loaded.
-			if (!InterfaceLoader.isLoaded(plane, -1)) return;
-			// The cursor must lie in the half-open box where mouseY is in [baseX, clipMaxY) and
-			// mouseX is in [baseY, clipMaxX).
-			if (mouseY >= baseX && baseY <= mouseX && clipMaxY > mouseY && clipMaxX > mouseX) {
+			// Nothing is added while the group's components are not loaded.
+			if (!InterfaceLoader.isLoaded(groupId, -1)) return;
+			// The cursor must lie in the half-open box where mouseX is in [baseX, clipMaxX) and
+			// mouseY is in [baseY, clipMaxY).
+			if (mouseX >= baseX && baseY <= mouseY && clipMaxX > mouseX && clipMaxY > mouseY) {
 
-				UiConfig[] widgets = TextureCache.interfaces[plane];
+				UiConfig[] widgets = TextureCache.interfaces[groupId];
 
 				int slot = startSlot;
 
@@ -28,7 +28,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 					if (loopGuard != 0) {
 
-						// ~slot <= ~widgets.length is slot >= widgets.length, so scanning runs
+						// Stops past the last widget, so scanning runs
 						// from startSlot to the end.
 						if (slot >= widgets.length) return;
 
@@ -45,18 +45,18 @@ final class SceneRenderer2 extends BaseDefinition {
 							// widget counts.
 							if (widget != null && (widget.parentId == filter || flag)) {
 								int widgetX = baseX + widget.x;
-								// offsetX carries the parent layer's scrollY, so scrolled children
+								// scrollY carries the parent layer's scrollPosition, so scrolled children
 								// move up.
-								int widgetY = widget.y + baseY - offsetX;
+								int widgetY = widget.y + baseY - scrollY;
 
 								// A type 8 widget under the cursor sets hoverIndex, and a later
 								// slot overwrites an earlier one.
-								if (widget.type == 8 && mouseY >= widgetX && mouseX >= widgetY && widget.width + widgetX > mouseY && widgetY + widget.height > mouseX) {
+								if (widget.type == 8 && mouseX >= widgetX && mouseY >= widgetY && widget.width + widgetX > mouseX && widgetY + widget.height > mouseY) {
 									BlockSender.hoverIndex = slot;
 								}
 
 								// A hoverId of 0 or more is reported in place of the slot.
-								if ((widget.hoverId >= 0 || widget.hoverType != 0) && widgetX <= mouseY && mouseX >= widgetY && widget.width + widgetX > mouseY && widgetY + widget.height > mouseX) {
+								if ((widget.hoverId >= 0 || widget.hoverType != 0) && widgetX <= mouseX && mouseY >= widgetY && widget.width + widgetX > mouseX && widgetY + widget.height > mouseY) {
 
 									if (widget.hoverId >= 0) {
 										ObjectDefinition.pendingIndex = widget.hoverId;
@@ -76,20 +76,20 @@ final class SceneRenderer2 extends BaseDefinition {
 								// below.
 								if (widget.type == 0) {
 
-									if (widget.hidden && !ResourceLoader.isVisible((byte) -87, mode, slot) && !SpriteDrawer.showHidden) break label1;
+									if (widget.hidden && !ResourceLoader.isVisible((byte) -87, area, slot) && !SpriteDrawer.showHidden) break label1;
 
-									drawLocations(0, mouseY, widgetY + widget.height, widget.scrollPosition, plane, widget.width + widgetX, mouseX, widgetX, widgetY, mode, slot);
+									drawLocations(0, mouseX, widgetY + widget.height, widget.scrollPosition, groupId, widget.width + widgetX, mouseY, widgetX, widgetY, area, slot);
 
 									// Scrolling is handled only when the content is taller than
 									// the layer.
 									if (widget.scrollHeight <= widget.height) break label1;
 
-									ModelLoader.handleScroll(widget.width + widgetX, mouseY, mouseX, widget.scrollHeight, 8, widget, mode, widget.height, widgetY);
+									ModelLoader.handleScroll(widget.width + widgetX, mouseX, mouseY, widget.scrollHeight, 8, widget, area, widget.height, widgetY);
 
 									if (!flag) break label1;
 								}
 
-								if (widget.actionType == 1 && widgetX <= mouseY && mouseX >= widgetY && mouseY < widgetX + widget.width && mouseX < widget.height + widgetY) {
+								if (widget.actionType == 1 && widgetX <= mouseX && mouseY >= widgetY && mouseX < widgetX + widget.width && mouseY < widget.height + widgetY) {
 									boolean hovered = false;
 
 									// When contentType is nonzero and handleDialogOption adds its own entries, no
@@ -99,29 +99,29 @@ final class SceneRenderer2 extends BaseDefinition {
 									}
 
 									if (!hovered) {
-										// The shift is 16 after masking, so the id is plane << 16
-										// plus slot. For example, plane 3, slot 5 gives 196613.
+										// The id is groupId << 16
+										// plus slot. For example, group 3, slot 5 gives 196613.
 										// Every entry below uses the same id.
-										Dispatcher.addMenuEntry(0, -75, ModelList.defaultText, widget.tooltip, 0, 42, slot + (plane << 16));
+										Dispatcher.addMenuEntry(0, -75, ModelList.defaultText, widget.tooltip, 0, 42, slot + (groupId << 16));
 										HeightMap.optionCount++;
 									}
 								}
 
 								// actionType 2 adds an entry only while selectState is 0.
-								if (widget.actionType == 2 && Overlay.selectState == 0 && mouseY >= widgetX && widgetY <= mouseX && widgetX + widget.width > mouseY && widgetY + widget.height > mouseX) {
+								if (widget.actionType == 2 && Overlay.selectState == 0 && mouseX >= widgetX && widgetY <= mouseY && widgetX + widget.width > mouseX && widgetY + widget.height > mouseY) {
 									ModelList.mode++;
 
-									Dispatcher.addMenuEntry(0, 112, ModelCombiner.concat(new Text[] { CacheArchive.colorTag, widget.selectedName }, (byte) 83), widget.actionText, 0, 49, slot + (plane << 16));
+									Dispatcher.addMenuEntry(0, 112, ModelCombiner.concat(new Text[] { CacheArchive.colorTag, widget.selectedName }, (byte) 83), widget.actionText, 0, 49, slot + (groupId << 16));
 								}
 
-								if (widget.actionType == 3 && mouseY >= widgetX && mouseX >= widgetY && mouseY < widgetX + widget.width && widgetY + widget.height > mouseX) {
+								if (widget.actionType == 3 && mouseX >= widgetX && mouseY >= widgetY && mouseX < widgetX + widget.width && widgetY + widget.height > mouseY) {
 									TextFactory.optionCounter++;
 
 									int opText;
 
-									// ~mode != -4 is mode != 3. Mode 3 uses text 55, every other
-									// mode 54.
-									if (mode != 3) {
+									// Area 3 uses text 55, every other
+									// area 54.
+									if (area != 3) {
 										opText = 54;
 
 										if (flag) {
@@ -132,25 +132,25 @@ final class SceneRenderer2 extends BaseDefinition {
 										opText = 55;
 									}
 
-									Dispatcher.addMenuEntry(0, 71, ModelList.defaultText, PlayerList.closeText, 0, opText, (plane << 16) + slot);
+									Dispatcher.addMenuEntry(0, 71, ModelList.defaultText, PlayerList.closeText, 0, opText, (groupId << 16) + slot);
 								}
 
-								if (widget.actionType == 4 && mouseY >= widgetX && widgetY <= mouseX && widget.width + widgetX > mouseY && mouseX < widgetY + widget.height) {
-									Dispatcher.addMenuEntry(0, startSlot ^ 0x3a, ModelList.defaultText, widget.tooltip, 0, 15, slot + (plane << 16));
+								if (widget.actionType == 4 && mouseX >= widgetX && widgetY <= mouseY && widget.width + widgetX > mouseX && mouseY < widgetY + widget.height) {
+									Dispatcher.addMenuEntry(0, startSlot ^ 0x3a, ModelList.defaultText, widget.tooltip, 0, 15, slot + (groupId << 16));
 									ItemDefinition.optionCount++;
 								}
 
-								if (widget.actionType == 5 && widgetX <= mouseY && widgetY <= mouseX && mouseY < widgetX + widget.width && mouseX < widget.height + widgetY) {
+								if (widget.actionType == 5 && widgetX <= mouseX && widgetY <= mouseY && mouseX < widgetX + widget.width && mouseY < widget.height + widgetY) {
 
 									Session.unusedTally++;
 
-									Dispatcher.addMenuEntry(0, 121, ModelList.defaultText, widget.tooltip, 0, 8, (plane << 16) + slot);
+									Dispatcher.addMenuEntry(0, 121, ModelList.defaultText, widget.tooltip, 0, 8, (groupId << 16) + slot);
 								}
 
-								// actionType 6 is offered only when Text.disabled is false.
-								if (widget.actionType == 6 && (Text.inputOpen ? 0 : 1) == 1 && widgetX <= mouseY && mouseX >= widgetY && widget.width + widgetX > mouseY && mouseX < widget.height + widgetY) {
+								// actionType 6 is offered only when Text.inputOpen is false.
+								if (widget.actionType == 6 && !Text.inputOpen && widgetX <= mouseX && mouseY >= widgetY && widget.width + widgetX > mouseX && mouseY < widget.height + widgetY) {
 
-									Dispatcher.addMenuEntry(0, -117, ModelList.defaultText, widget.tooltip, 0, 22, (plane << 16) + slot);
+									Dispatcher.addMenuEntry(0, -117, ModelList.defaultText, widget.tooltip, 0, 22, (groupId << 16) + slot);
 									SceneLoader.loadCount++;
 								}
 
@@ -221,25 +221,25 @@ final class SceneRenderer2 extends BaseDefinition {
 
 												label4: {
 
-													if (mouseY >= cellX && mouseX >= cellY && mouseY < 32 + cellX && cellY + 32 > mouseX) {
+													if (mouseX >= cellX && mouseY >= cellY && mouseX < 32 + cellX && cellY + 32 > mouseY) {
 
 														// The slot and component are recorded even when the
 														// cell is empty.
 														Utils.selectedSlot = opIndex;
-														Selection.componentId = (plane << 16) + slot;
+														Selection.componentId = (groupId << 16) + slot;
 
 														// itemIds holds id + 1, so 0 marks an empty cell.
 														if (widget.itemIds[opIndex] > 0) {
-															ItemDefinition entry = Catalog.item(widget.itemIds[opIndex] - 1, 0);
+															ItemDefinition item = Catalog.item(widget.itemIds[opIndex] - 1, 0);
 
 															if (ModeSelector.selectedMode == 1 && widget.interactable) {
 
 																// No "use" entry is added for the cell that is
 																// already selected, matched by its component and
 																// slot.
-																if (Stored.storedSecondary == (plane << 16) + slot && opIndex == Movement.storedPrimary) break label4;
+																if (Stored.storedSecondary == (groupId << 16) + slot && opIndex == Movement.storedPrimary) break label4;
 
-																Dispatcher.addOption(opIndex, 113, ModelCombiner.concat(new Text[] { LabelSet.useText, Dispatcher.arrowText, entry.templateModel }, (byte) 46), Session.activeText, entry.entityIndex, 28, (plane << 16) + slot);
+																Dispatcher.addOption(opIndex, 113, ModelCombiner.concat(new Text[] { LabelSet.useText, Dispatcher.arrowText, item.templateModel }, (byte) 46), Session.activeText, item.entityIndex, 28, (groupId << 16) + slot);
 																ResourceLoader.useCount++;
 
 																if (!flag) break label4;
@@ -249,7 +249,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																RegionIds.itemActionCount++;
 
-																Text[] actions = entry.headModels;
+																Text[] actions = item.headModels;
 
 																if (SpriteSequence.convertActions) {
 																	actions = ObjectDefinition.combineSprites(actions, (byte) -122);
@@ -294,7 +294,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																						textId = 18;
 																					}
 
-																					Dispatcher.addOption(opIndex, startSlot ^ 0x55, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 48), actions[index], entry.entityIndex, textId, (plane << 16) + slot);
+																					Dispatcher.addOption(opIndex, startSlot ^ 0x55, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.templateModel }, (byte) 48), actions[index], item.entityIndex, textId, (groupId << 16) + slot);
 																					ObjectDefinition.pendingCount++;
 
 																					if (!flag) break label6;
@@ -306,7 +306,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																					Session.tickCount++;
 
-																					Dispatcher.addOption(opIndex, startSlot + 38, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 54), Scratch.defaultActionText, entry.entityIndex, 38, slot + (plane << 16));
+																					Dispatcher.addOption(opIndex, startSlot + 38, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.templateModel }, (byte) 54), Scratch.defaultActionText, item.entityIndex, 38, slot + (groupId << 16));
 																				}
 
 																			}
@@ -319,7 +319,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																if (widget.draggable) {
 
-																	Dispatcher.addOption(opIndex, -97, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 118), Session.activeText, entry.entityIndex, 46, (plane << 16) + slot);
+																	Dispatcher.addOption(opIndex, -97, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.templateModel }, (byte) 118), Session.activeText, item.entityIndex, 46, (groupId << 16) + slot);
 																	GameScreen.pendingCount++;
 																}
 
@@ -362,7 +362,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																					textId = 9;
 																				}
 
-																				Dispatcher.addOption(opIndex, 120, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 80), actions[index], entry.entityIndex, textId, slot + (plane << 16));
+																				Dispatcher.addOption(opIndex, 120, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.templateModel }, (byte) 80), actions[index], item.entityIndex, textId, slot + (groupId << 16));
 																			}
 
 																			index--;
@@ -426,7 +426,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																					textId = 11;
 																				}
 
-																				Dispatcher.addOption(opIndex, startSlot ^ 0xffffff9c, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 78), secondary[index], entry.entityIndex, textId, slot + (plane << 16));
+																				Dispatcher.addOption(opIndex, startSlot ^ 0xffffff9c, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.templateModel }, (byte) 78), secondary[index], item.entityIndex, textId, slot + (groupId << 16));
 																			}
 
 																			index--;
@@ -437,7 +437,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																// This entry with id 1001 is added last for every
 																// item on this path.
-																Dispatcher.addOption(opIndex, -78, ModelCombiner.concat(new Text[] { RenderStats.prefixText, entry.templateModel }, (byte) 76), StringTable.activeText, entry.entityIndex, 1001, slot + (plane << 16));
+																Dispatcher.addOption(opIndex, -78, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.templateModel }, (byte) 76), StringTable.activeText, item.entityIndex, 1001, slot + (groupId << 16));
 
 																if (!flag) break label4;
 															}
@@ -446,7 +446,7 @@ final class SceneRenderer2 extends BaseDefinition {
 															// selectState is 1 and the widget is interactable.
 															// Bit 0x10 of selectFlags enables "use with".
 															if ((UiConfig.selectFlags & 0x10) == 16) {
-																Dispatcher.addOption(opIndex, startSlot + 56, ModelCombiner.concat(new Text[] { ObjectDefinition.prefixText, Dispatcher.arrowText, entry.templateModel }, (byte) 82), GameConfig.useWithText, entry.entityIndex, 52, slot + (plane << 16));
+																Dispatcher.addOption(opIndex, startSlot + 56, ModelCombiner.concat(new Text[] { ObjectDefinition.prefixText, Dispatcher.arrowText, item.templateModel }, (byte) 82), GameConfig.useWithText, item.entityIndex, 52, slot + (groupId << 16));
 																SceneRenderer.planeLevel++;
 															}
 														}
@@ -469,8 +469,8 @@ final class SceneRenderer2 extends BaseDefinition {
 					}
 				}
 			}
-		} catch (RuntimeException e1) {
-			throw ErrorWrapper.wrap(e1, "ub.A(" + startSlot + ',' + mouseY + ',' + clipMaxX + ',' + offsetX + ',' + plane + ',' + clipMaxY + ',' + mouseX + ',' + baseX + ',' + baseY + ',' + mode + ',' + filter + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ub.A(" + startSlot + ',' + mouseX + ',' + clipMaxY + ',' + scrollY + ',' + groupId + ',' + clipMaxX + ',' + mouseY + ',' + baseX + ',' + baseY + ',' + area + ',' + filter + ')');
 		}
 	}
 
@@ -487,19 +487,19 @@ final class SceneRenderer2 extends BaseDefinition {
 			} else {
 				wrongPasswordMsg = null;
 			}
-		} catch (RuntimeException e1) {
-			throw ErrorWrapper.wrap(e1, "ub.D(" + (stream != null ? "{...}" : "null") + ',' + i + ',' + opcode + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ub.D(" + (stream != null ? "{...}" : "null") + ',' + i + ',' + opcode + ')');
 		}
 	}
 
-	static final boolean isType3(byte b, int i) {
+	static final boolean isType3(byte b, int index) {
 		try {
 			boolCallCount++;
 
 			// A negative index is never type 3.
-			if (i < 0) return false;
+			if (index < 0) return false;
 
-			int type = Menu.actionTypes[i];
+			int type = Menu.actionTypes[index];
 
 			// Any b other than 14 overwrites rowState.
 			if (b != 14) {
@@ -514,8 +514,8 @@ final class SceneRenderer2 extends BaseDefinition {
 			if (type == 3) return true;
 
 			return false;
-		} catch (RuntimeException e1) {
-			throw ErrorWrapper.wrap(e1, "ub.E(" + b + ',' + i + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ub.E(" + b + ',' + index + ')');
 		}
 	}
 
@@ -535,8 +535,8 @@ final class SceneRenderer2 extends BaseDefinition {
 			yellowTag = null;
 			cachedPanel = null;
 			currentLabel = null;
-		} catch (RuntimeException e1) {
-			throw ErrorWrapper.wrap(e1, "ub.B(" + b + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ub.B(" + b + ')');
 		}
 	}
 
@@ -554,8 +554,8 @@ final class SceneRenderer2 extends BaseDefinition {
 
 				handleOpcode(stream, -38, opcode);
 			}
-		} catch (RuntimeException e1) {
-			throw ErrorWrapper.wrap(e1, "ub.C(" + (stream != null ? "{...}" : "null") + ',' + i + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ub.C(" + (stream != null ? "{...}" : "null") + ',' + i + ')');
 		}
 	}
 	int pendingValue = 0;

@@ -25,22 +25,22 @@ final class Session {
 		}
 	}
 
-	static final boolean tryLoadArchive(int i, int spriteID, CacheArchive store, int mask) {
+	static final boolean tryLoadArchive(int i, int groupId, CacheArchive store, int fileId) {
 		try {
 			if (i != 2151)
 				tryLoadArchive(-56, 8, null, -31);
 			loadCount++;
-			byte[] tmp = store.getFileBytes(mask, 5, spriteID);
+			byte[] data = store.getFileBytes(fileId, 5, groupId);
 			// A missing file yields false rather than an exception.
-			if (tmp == null)
+			if (data == null)
 				return false;
 			// With i = 2151 this passes 118.
-			TextFactory.loadData(tmp, i ^ 0x811);
+			TextFactory.loadData(data, i ^ 0x811);
 			return true;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,
-					new StringBuffer("nd.A(").append(i).append(',').append(spriteID).append(',')
-					.append(store != null ? "{...}" : "null").append(',').append(mask).append(')').toString());
+					new StringBuffer("nd.A(").append(i).append(',').append(groupId).append(',')
+					.append(store != null ? "{...}" : "null").append(',').append(fileId).append(')').toString());
 		}
 	}
 
@@ -84,7 +84,7 @@ final class Session {
 		try {
 			SpriteSequence.state++;
 			updateCount++;
-			// ~state > -51 holds while state is below 50, so nothing is sent until then unless
+			// Nothing is sent while state is below 50 unless
 			// uncompressed is true.
 			if (50 > SpriteSequence.state && !uncompressed)
 				return;
@@ -107,78 +107,77 @@ final class Session {
 		}
 	}
 
-	static final int computeScriptValue(UiConfig config, int func, int functionValue) {
+	static final int computeScriptValue(UiConfig config, int func, int scriptIndex) {
 		try {
 			evalCount++;
 			// Returns -2 when there are no scripts or the index is out of range, and -1 if
 			// evaluation throws.
-			if (config.scripts != null && functionValue < config.scripts.length) {
+			if (config.scripts != null && scriptIndex < config.scripts.length) {
 				if (func != 13)
 					compassText = null;
 				try {
-					int values[] = config.scripts[functionValue];
-					int variant = 0;
+					int script[] = config.scripts[scriptIndex];
+					int pos = 0;
 					int operator = 0;
 					int result = 0;
 					// A script is an opcode stream ended by 0. Each value is combined into result
 					// with the pending operator, which then falls back to addition.
 					while (true) {
-						int index = values[variant++];
+						int opcode = script[pos++];
 						int value = 0;
 						int nextOperator = 0;
-						if (index == 0)
+						if (opcode == 0)
 							return result;
 						// opcodes 15, 16 and 17 select the operator applied to the next value
-						if (index == 15)
+						if (opcode == 15)
 							nextOperator = 1;
-						// ~index == -2 means index == 1; the same form below tests other opcodes.
-						if (index == 1)
-							value = StringTable.blockIndex[values[variant++]];
-						if (index == 2)
-							value = LevelTable.levels[values[variant++]];
-						if (index == 3)
-							value = StatTable.values[values[variant++]];
-						if (index == 16)
+						if (opcode == 1)
+							value = StringTable.blockIndex[script[pos++]];
+						if (opcode == 2)
+							value = LevelTable.levels[script[pos++]];
+						if (opcode == 3)
+							value = StatTable.values[script[pos++]];
+						if (opcode == 16)
 							nextOperator = 2;
-						if (index == 17)
+						if (opcode == 17)
 							nextOperator = 3;
-						if (index == 4) {
+						if (opcode == 4) {
 							// The next two words form the config id as its high and low 16 bits.
-							UiConfig ui = ErrorWrapper.getComponent(0xffff, (values[variant++] << 16) + values[variant++]);
-							int conditionVariant = values[variant++];
-							if (conditionVariant != -1) {
-								ItemDefinition state = Catalog.item(conditionVariant, func - 13);
-								if (!state.isVisible || ArchiveState.pending) {
+							UiConfig ui = ErrorWrapper.getComponent(0xffff, (script[pos++] << 16) + script[pos++]);
+							int itemId = script[pos++];
+							if (itemId != -1) {
+								ItemDefinition item = Catalog.item(itemId, func - 13);
+								if (!item.isVisible || ArchiveState.pending) {
 									for (int slot = 0; slot < ui.itemIds.length; slot++)
-										if (ui.itemIds[slot] == conditionVariant + 1)
+										if (ui.itemIds[slot] == itemId + 1)
 											value += ui.itemAmounts[slot];
 
 								}
 							}
 						}
-						if (index == 5)
-							value = Checksum.values[values[variant++]];
-						if (index == 6)
-							value = ActionTable.thresholds[LevelTable.levels[values[variant++]] - 1];
+						if (opcode == 5)
+							value = Checksum.values[script[pos++]];
+						if (opcode == 6)
+							value = ActionTable.thresholds[LevelTable.levels[script[pos++]] - 1];
 						// Scales the value so that 46875 maps to 100.
-						if (index == 7)
-							value = Checksum.values[values[variant++]] * 100 / 46875;
-						if (index == 8)
+						if (opcode == 7)
+							value = Checksum.values[script[pos++]] * 100 / 46875;
+						if (opcode == 8)
 							value = GameState.localPlayer.appearanceFlag;
-						if (index == 9) {
+						if (opcode == 9) {
 							for (int i = 0; i < 25; i++) {
 								if (PlayerList.flags[i])
 									value += LevelTable.levels[i];
 							}
 						}
-						if (index == 10) {
-							UiConfig ui = ErrorWrapper.getComponent(0xffff, (values[variant++] << 16) + values[variant++]);
-							int i = values[variant++];
-							if (i != -1) {
-								ItemDefinition state = Catalog.item(i, 0);
-								if (!state.isVisible || ArchiveState.pending) {
+						if (opcode == 10) {
+							UiConfig ui = ErrorWrapper.getComponent(0xffff, (script[pos++] << 16) + script[pos++]);
+							int itemId = script[pos++];
+							if (itemId != -1) {
+								ItemDefinition item = Catalog.item(itemId, 0);
+								if (!item.isVisible || ArchiveState.pending) {
 									for (int slot = 0; slot < ui.itemIds.length; slot++) {
-										if (ui.itemIds[slot] == 1 + i) {
+										if (ui.itemIds[slot] == 1 + itemId) {
 											// A matching slot sets a fixed large value and stops
 											// the search.
 											value = 999999999;
@@ -188,25 +187,25 @@ final class Session {
 								}
 							}
 						}
-						if (index == 11)
+						if (opcode == 11)
 							value = Checksum.counter;
-						if (index == 12)
+						if (opcode == 12)
 							value = IntLookup.value;
-						if (index == 13) {
-							int i = values[variant++];
-							int j = values[variant++];
+						if (opcode == 13) {
+							int i = script[pos++];
+							int j = script[pos++];
 							// 1 if bit j of Checksum.values[i] is set, else 0.
 							value = (Checksum.values[i] & 1 << j) == 0 ? 0 : 1;
 						}
-						if (index == 14)
-							value = Varbits.getValue(values[variant++], false);
+						if (opcode == 14)
+							value = Varbits.getValue(script[pos++], false);
 						// Fine coordinates are shifted right by 7, which divides them by 128.
-						if (index == 18)
+						if (opcode == 18)
 							value = BodyPart.baseX + (GameState.localPlayer.x >> 7);
-						if (index == 19)
+						if (opcode == 19)
 							value = (GameState.localPlayer.y >> 7) + CacheArchive.releaseCount;
-						if (index == 20)
-							value = values[variant++];
+						if (opcode == 20)
+							value = script[pos++];
 						if (nextOperator != 0) {
 							operator = nextOperator;
 							continue;
@@ -231,7 +230,7 @@ final class Session {
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,
 					new StringBuffer("nd.D(").append(config != null ? "{...}" : "null").append(',').append(func).append(',')
-					.append(functionValue).append(')').toString());
+					.append(scriptIndex).append(')').toString());
 		}
 	}
 
