@@ -103,7 +103,7 @@ final class ActionHandler {
             if (-1 != targetId) {
                 return Locals.definition(targetId, -13673).cacheKey + 305419896;
             }
-            // Int shift counts use their low five bits. The sum is slots[1] + (slots[11] << 5) +
+            // The sum is slots[1] + (slots[11] << 5) +
             // (slots[8] << 10) + (slots[0] << 15) + (offsets[0] << 25) + (offsets[4] << 20),
             // computed in int with wraparound.
             return slots[1] + (slots[11] << 5) + (slots[8] << 10)
@@ -128,26 +128,26 @@ final class ActionHandler {
             }
 
             long updateHash = stateHash;
-            int animation[] = slots;
+            int layout[] = slots;
             if (action != null
                     && (action.modelType >= 0 || action.colorId >= 0)) {
                 // Overrides work on a copy, so the handler's own slots and stateHash stay
                 // unchanged.
-                animation = new int[12];
+                layout = new int[12];
                 for (int index = 0; index < 12; index++)
-                    animation[index] = slots[index];
+                    layout[index] = slots[index];
                 if (action.modelType >= 0) {
-                    // The shift count's low five bits give 8, so this adds (override - slots[5])
+                    // This adds (override - slots[5])
                     // << 8 in int and then widens it. An override equal to the current part leaves
                     // the key as it was.
                     updateHash += (long) (action.modelType - slots[5] << 8);
-                    animation[5] = action.modelType;
+                    layout[5] = action.modelType;
                 }
                 if (action.colorId >= 0) {
                     // In the same way, this adds (override - slots[3]) << 16 for the secondary
                     // override.
                     updateHash += (long) (action.colorId - slots[3] << 16);
-                    animation[3] = action.colorId;
+                    layout[3] = action.colorId;
                 }
             }
 
@@ -158,7 +158,7 @@ final class ActionHandler {
                 // id (256 to 511) and worn items as 512 + id. Zero and values below 256 are
                 // skipped.
                 for (int index = 0; index < 12; index++) {
-                    int slot = animation[index];
+                    int slot = layout[index];
                     if (slot >= 256 && slot < 512 && !Overlay.loadDefinition(slot - 256, false)
                             .isLoaded(27142))
                         missing = true;
@@ -183,7 +183,7 @@ final class ActionHandler {
                     // Parts keep slot order. Parts that come back null are dropped, so count can
                     // be below 12, and it is the count that goes to the Model constructor.
                     for (int index = 0; index < 12; index++) {
-                        int slot = animation[index];
+                        int slot = layout[index];
                         if (slot >= 256 && slot < 512) {
                             Model part = Overlay.loadDefinition(slot - 256, false)
                                     .model(4048);
@@ -276,7 +276,7 @@ final class ActionHandler {
                     stateHash += (long) (slots[index] - 256);
             }
 
-            // Int shift counts use only their low five bits. This line adds (slots[0] - 256) >> 4
+            // This line adds (slots[0] - 256) >> 4
             // and the next adds (slots[1] - 256) >> 8. Both land in the low bits, which the colour
             // and flag shifts then move up by 16.
             if (slots[0] >= 256)
@@ -308,27 +308,27 @@ final class ActionHandler {
      * Replaces the whole look and rebuilds the model key. A null layout picks the default visible
      * parts.
      */
-    final void setState(boolean active, int[] offsets, int[] animation,
+    final void setState(boolean active, int[] offsets, int[] layout,
             byte guard, int targetId) {
         try {
             // With no layout given, each of the seven categories (7 to 13 when active) gets its
             // first visible body part. It is stored as 256 + id in the slot that SlotOrder.mapping
             // names, and the other slots stay 0, meaning empty.
-            if (animation == null) {
-                animation = new int[12];
+            if (layout == null) {
+                layout = new int[12];
                 for (int i = 0; i < 7; i++) {
                     for (int part = 0; part < Limits.bodyPartCount; part++) {
                         BodyPart bodyPart = Overlay.loadDefinition(part, false);
                         if (bodyPart != null && !bodyPart.hidden
                                 && i + (active ? 7 : 0) == bodyPart.category) {
-                            animation[SlotOrder.mapping[i]] = 256 + part;
+                            layout[SlotOrder.mapping[i]] = 256 + part;
                             break;
                         }
                     }
                 }
             }
             // slots and offsets must be in place before updateStateHash reads them.
-            slots = animation;
+            slots = layout;
             setCount++;
             this.offsets = offsets;
             if (guard >= -100)
@@ -338,7 +338,7 @@ final class ActionHandler {
             this.active = active;
             updateStateHash(-1);
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "hb.E(" + active + ',' + (offsets != null ? "{...}" : "null") + ',' + (animation != null ? "{...}" : "null") + ',' + guard + ',' + targetId + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "hb.E(" + active + ',' + (offsets != null ? "{...}" : "null") + ',' + (layout != null ? "{...}" : "null") + ',' + guard + ',' + targetId + ')');
         }
     }
 
@@ -394,7 +394,7 @@ final class ActionHandler {
                 if (offsets[index] != 0) {
                     model.recolor(CacheArchive.colors[index][0],
                             CacheArchive.colors[index][offsets[index]]);
-                    // ~index is -2 only when index is 1, which matches the secondary recolour in
+                    // Only index 1 also recolours the secondary palette, matching the recolour in
                     // buildSprite.
                     if (1 == index)
                         model.recolor(Palette.secondaryColors[0],
@@ -607,9 +607,9 @@ final class ActionHandler {
             // A negative index only bumps actionCount. clear relies on this when it passes -41.
             if (menuIndex >= 0) {
                 int option = Menu.actionTypes[menuIndex];
-                int arg0 = MenuArgs.primaryArgs[menuIndex];
-                int arg1 = MenuColumns.secondaryArgs[menuIndex];
-                int arg2 = MenuIds.tertiaryArgs[menuIndex];
+                int primary = MenuArgs.primaryArgs[menuIndex];
+                int secondary = MenuColumns.secondaryArgs[menuIndex];
+                int tertiary = MenuIds.tertiaryArgs[menuIndex];
                 // Options 2000 and above act as the option 2000 lower.
                 if (option >= 2000)
                     option -= 2000;
@@ -619,24 +619,22 @@ final class ActionHandler {
                     Chatbox.redrawNeeded = true;
                 }
 
-                // ~option equals -option - 1, so -52 == ~option means option 51. Every test of the
-                // form -N == ~option below matches option N - 1.
                 if (51 == option) {
                     Connection.out.startPacket(guard ^ 0xffffff9c, 135);
                     Streams.option51Count++;
-                    Connection.out.putShort(true, arg2);
-                    Connection.out.putHalf(arg0, 121);
-                    Connection.out.putValue(arg1, 0);
-                    Selection.lastPrimary = arg0;
+                    Connection.out.putShort(true, tertiary);
+                    Connection.out.putHalf(primary, 121);
+                    Connection.out.putValue(secondary, 0);
+                    Selection.lastPrimary = primary;
                     clickKind = 2;
-                    GameObjectDef.lastSecondary = arg1;
-                    // arg1 >> 16 (the shift count's low five bits) is compared with both keys.
+                    GameObjectDef.lastSecondary = secondary;
+                    // secondary >> 16 is compared with both keys.
                     // clickKind ends as 1 for the primary key, 3 for the secondary and 2
                     // otherwise. The secondary test comes last, so it wins if both match. The
                     // other component options repeat this rule.
-                    if (WindowPainter.modalId == arg1 >> 16)
+                    if (WindowPainter.modalId == secondary >> 16)
                         clickKind = 1;
-                    if (arg1 >> 16 == WindowPainter.openId)
+                    if (secondary >> 16 == WindowPainter.openId)
                         clickKind = 3;
                     Entities.clickTimer = 0;
                 }
@@ -647,18 +645,18 @@ final class ActionHandler {
                     Connection.option1002Count++;
                     Indicator.state = 2;
                     Connection.out.startPacket(88, 122);
-                    // The shift count's low five bits give 14, so the packet carries bits 14 to 28
-                    // of arg2. The other tile options use the same (arg2 >> 14) & 0x7fff form.
-                    Connection.out.putHalf(0x7fff & arg2 >> 14, 95 + guard);
+                    // The packet carries bits 14 to 28
+                    // of tertiary. The other tile options use the same (tertiary >> 14) & 0x7fff form.
+                    Connection.out.putHalf(0x7fff & tertiary >> 14, 95 + guard);
                 }
                 if (15 == option) {
                     MenuArgs.buttonCount++;
                     Connection.out.startPacket(-116, 41);
-                    Connection.out.putId(arg1, (byte) 7);
-                    UiConfig player = ErrorWrapper.getComponent(65535, arg1);
-                    if (player.scripts != null
-                            && 5 == player.scripts[0][0]) {
-                        int varp = player.scripts[0][1];
+                    Connection.out.putId(secondary, (byte) 7);
+                    UiConfig component = ErrorWrapper.getComponent(65535, secondary);
+                    if (component.scripts != null
+                            && 5 == component.scripts[0][0]) {
+                        int varp = component.scripts[0][1];
                         // 1 - value toggles a variable between 0 and 1. A script whose first
                         // opcode is 5 holds the variable index in its second entry.
                         ChatState.configCache[varp] = 1 - ChatState.configCache[varp];
@@ -668,7 +666,7 @@ final class ActionHandler {
                 }
                 if (19 == option) {
                     // A missing mob sends nothing and leaves the walk state alone.
-                    PlayerAppearance mob = ErrorWrapper.players[arg2];
+                    PlayerAppearance mob = ErrorWrapper.players[tertiary];
                     if (mob != null) {
                         Journal.option19Count++;
                         PathFinder.findPath(
@@ -680,7 +678,7 @@ final class ActionHandler {
                         Target.targetY = Input.mouseY;
                         Palette.walkStep = 0;
                         Connection.out.startPacket(guard - 21, 208);
-                        Connection.out.putWord(-128, arg2);
+                        Connection.out.putWord(-128, tertiary);
                         Connection.out.putId(Selection.selectedItem, (byte) 7);
                     }
                 }
@@ -689,13 +687,13 @@ final class ActionHandler {
                     // If the first path attempt fails, it is retried with the arguments that were
                     // 0 set to 1. The packet is sent either way.
                     if (!PathFinder.findPath(
-                            (byte) 24, 0, 0, arg0, 0, 0,
+                            (byte) 24, 0, 0, primary, 0, 0,
                             false, 2, Locals.self.pathY[0],
-                            0, Locals.self.pathX[0], arg1)) {
+                            0, Locals.self.pathX[0], secondary)) {
                         PathFinder.findPath(
-                                (byte) 96, 0, 0, arg0, 1, 0,
+                                (byte) 96, 0, 0, primary, 1, 0,
                                 false, 2, Locals.self.pathY[0],
-                                1, Locals.self.pathX[0], arg1);
+                                1, Locals.self.pathX[0], secondary);
                     }
                     Target.targetY = Input.mouseY;
                     Sequence.targetX = World.mouseX;
@@ -703,25 +701,25 @@ final class ActionHandler {
                     Palette.walkStep = 0;
                     Connection.out.startPacket(-116, 234);
                     // Local coordinates become absolute by adding BodyPart.baseX and
-                    // Archive.baseY. Forms such as arg0 - -baseX are the same sum.
-                    Connection.out.putHalf(arg0 + BodyPart.baseX, guard ^ 0x77);
-                    Utils.cache.writeShortPair(true, arg1 + CacheArchive.baseY);
+                    // CacheArchive.baseY.
+                    Connection.out.putHalf(primary + BodyPart.baseX, guard ^ 0x77);
+                    Utils.cache.writeShortPair(true, secondary + CacheArchive.baseY);
                     Connection.out.putValue(Selection.selectedItem, 0);
-                    Connection.out.putHalf(arg2, 119);
+                    Connection.out.putHalf(tertiary, 119);
                 }
                 if (38 == option) {
                     Connection.out.startPacket(-113, 59);
-                    Connection.out.putHalf(arg0, guard ^ 0x69);
-                    Connection.out.putShort(true, arg2);
-                    Connection.out.putId(arg1, (byte) 7);
+                    Connection.out.putHalf(primary, guard ^ 0x69);
+                    Connection.out.putShort(true, tertiary);
+                    Connection.out.putId(secondary, (byte) 7);
                     clickKind = 2;
-                    GameObjectDef.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = secondary;
                     Entities.clickTimer = 0;
-                    if (WindowPainter.modalId == arg1 >> 16)
+                    if (WindowPainter.modalId == secondary >> 16)
                         clickKind = 1;
-                    if (arg1 >> 16 == WindowPainter.openId)
+                    if (secondary >> 16 == WindowPainter.openId)
                         clickKind = 3;
-                    Selection.lastPrimary = arg0;
+                    Selection.lastPrimary = primary;
                     Bookkeeping.option38Count++;
                 }
                 // Any guard other than 25 flushes here, partway through dispatch. flushOutput(46)
@@ -734,35 +732,35 @@ final class ActionHandler {
                 if (11 == option) {
                     Tabs.option11Count++;
                     Connection.out.startPacket(-115, 43);
-                    Connection.out.putMedium((byte) 68, arg1);
-                    Connection.out.putNumber(arg0, 984693608);
-                    Connection.out.putHalf(arg2, 110);
-                    GameObjectDef.lastSecondary = arg1;
-                    Selection.lastPrimary = arg0;
+                    Connection.out.putMedium((byte) 68, secondary);
+                    Connection.out.putNumber(primary, 984693608);
+                    Connection.out.putHalf(tertiary, 110);
+                    GameObjectDef.lastSecondary = secondary;
+                    Selection.lastPrimary = primary;
                     Entities.clickTimer = 0;
                     clickKind = 2;
-                    if (WindowPainter.modalId == arg1 >> 16)
+                    if (WindowPainter.modalId == secondary >> 16)
                         clickKind = 1;
-                    if (arg1 >> 16 == WindowPainter.openId)
+                    if (secondary >> 16 == WindowPainter.openId)
                         clickKind = 3;
                 }
                 if (39 == option) {
                     Connection.out.startPacket(-111, 108);
                     Chat.option39Count++;
-                    Connection.out.putWord(-128, arg0);
-                    Connection.out.putMedium((byte) -80, arg1);
-                    Connection.out.putShort(true, arg2);
+                    Connection.out.putWord(-128, primary);
+                    Connection.out.putMedium((byte) -80, secondary);
+                    Connection.out.putShort(true, tertiary);
                     clickKind = 2;
-                    GameObjectDef.lastSecondary = arg1;
-                    Selection.lastPrimary = arg0;
+                    GameObjectDef.lastSecondary = secondary;
+                    Selection.lastPrimary = primary;
                     Entities.clickTimer = 0;
-                    if (WindowPainter.modalId == arg1 >> 16)
+                    if (WindowPainter.modalId == secondary >> 16)
                         clickKind = 1;
-                    if (arg1 >> 16 == WindowPainter.openId)
+                    if (secondary >> 16 == WindowPainter.openId)
                         clickKind = 3;
                 }
                 if (35 == option) {
-                    PlayerAppearance mob = ErrorWrapper.players[arg2];
+                    PlayerAppearance mob = ErrorWrapper.players[tertiary];
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 12, 0, 0, mob.pathX[0],
@@ -776,22 +774,22 @@ final class ActionHandler {
                         Connection.out.startPacket(-121, 117);
                         Connection.out.putWord(-128, MenuIds.storedTertiary);
                         Connection.out.putValue(Stored.storedSecondary, 0);
-                        Connection.out.putWord(-128, arg2);
+                        Connection.out.putWord(-128, tertiary);
                         Connection.out.putHalf(Movement.storedPrimary, guard ^ 0x6e);
                     }
                 }
                 if (13 == option) {
-                    WorldLoader.decodeAndPlace(arg1, arg0, (byte) 52, arg2);
+                    WorldLoader.decodeAndPlace(secondary, primary, (byte) 52, tertiary);
                     Connection.out.startPacket(guard + 40, 29);
                     Ledger.option13Count++;
                     Connection.out.putWord(guard ^ 0xffffff99,
-                            (arg2 >> 14) & 0x7fff);
-                    Utils.cache.writeShort(CacheArchive.baseY + arg1, 117);
-                    Connection.out.putNumber(arg0 + BodyPart.baseX,
+                            (tertiary >> 14) & 0x7fff);
+                    Utils.cache.writeShort(CacheArchive.baseY + secondary, 117);
+                    Connection.out.putNumber(primary + BodyPart.baseX,
                             guard + 984693583);
                 }
                 if (29 == option) {
-                    TerrainRenderer mob = NpcTable.npcs[arg2];
+                    TerrainRenderer mob = NpcTable.npcs[tertiary];
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 86, 0, 0, mob.pathX[0], 1,
@@ -803,25 +801,25 @@ final class ActionHandler {
                         Palette.walkStep = 0;
                         Target.option29Count++;
                         Connection.out.startPacket(5, 229);
-                        Connection.out.putShort(true, arg2);
+                        Connection.out.putShort(true, tertiary);
                     }
                 }
                 if (28 == option) {
                     Connection.out.startPacket(88, 147);
                     Connection.out.putMedium((byte) 38, Stored.storedSecondary);
-                    Connection.out.putHalf(arg0, 127);
+                    Connection.out.putHalf(primary, 127);
                     Bookkeeping.option28Count++;
-                    Connection.out.putEntry(5, arg1);
+                    Connection.out.putEntry(5, secondary);
                     Connection.out.putNumber(MenuIds.storedTertiary, 984693608);
                     Connection.out.putHalf(Movement.storedPrimary, guard ^ 0x6f);
-                    Connection.out.putHalf(arg2, 126);
-                    Selection.lastPrimary = arg0;
+                    Connection.out.putHalf(tertiary, 126);
+                    Selection.lastPrimary = primary;
                     Entities.clickTimer = 0;
-                    GameObjectDef.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = secondary;
                     clickKind = 2;
-                    if (WindowPainter.modalId == arg1 >> 16)
+                    if (WindowPainter.modalId == secondary >> 16)
                         clickKind = 1;
-                    if (arg1 >> 16 == WindowPainter.openId)
+                    if (secondary >> 16 == WindowPainter.openId)
                         clickKind = 3;
                 }
                 // These four options hash the name that starts five characters past the
@@ -830,7 +828,6 @@ final class ActionHandler {
                         || option == 25) {
                     Text command = Catalog.menuLabels[menuIndex];
                     int index = command.indexOf(Assets.delimiter, 0);
-                    // ~index != 0 is the same as index != -1.
                     if (index != -1) {
                         long hash = command.substring(5 + index, (byte) 110)
                                 .trim(90).encodeName(true);
@@ -851,34 +848,34 @@ final class ActionHandler {
                 if (option == 27) {
                     CacheArchive.option27Count++;
                     if (!PathFinder.findPath(
-                            (byte) 97, 0, 0, arg0, 0, 0,
+                            (byte) 97, 0, 0, primary, 0, 0,
                             false, 2, Locals.self.pathY[0], 0,
-                            Locals.self.pathX[0], arg1)) {
+                            Locals.self.pathX[0], secondary)) {
                         PathFinder.findPath(
-                                (byte) 20, 0, 0, arg0, 1, 0,
+                                (byte) 20, 0, 0, primary, 1, 0,
                                 false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], arg1);
+                                Locals.self.pathX[0], secondary);
                     }
                     Target.targetY = Input.mouseY;
                     Indicator.state = 2;
                     Sequence.targetX = World.mouseX;
                     Palette.walkStep = 0;
                     Connection.out.startPacket(-117, 116);
-                    Connection.out.putNumber(BodyPart.baseX + arg0, 984693608);
-                    Utils.cache.writeShortLE(-128, arg1 + CacheArchive.baseY);
-                    Connection.out.putNumber(arg2, guard ^ 0x3ab13b71);
+                    Connection.out.putNumber(BodyPart.baseX + primary, 984693608);
+                    Utils.cache.writeShortLE(-128, secondary + CacheArchive.baseY);
+                    Connection.out.putNumber(tertiary, guard ^ 0x3ab13b71);
                 }
                 if (option == 44) {
-                    WorldLoader.decodeAndPlace(arg1, arg0, (byte) 52, arg2);
+                    WorldLoader.decodeAndPlace(secondary, primary, (byte) 52, tertiary);
                     Connection.out.startPacket(guard ^ 0xffffff95, 72);
                     Tally.option44Count++;
-                    Connection.out.putHalf(0x7fff & (arg2 >> 14),
+                    Connection.out.putHalf(0x7fff & (tertiary >> 14),
                             guard ^ 0x60);
-                    Connection.out.putShort(true, BodyPart.baseX + arg0);
-                    Utils.cache.writeShortLE(guard - 153, arg1 + CacheArchive.baseY);
+                    Connection.out.putShort(true, BodyPart.baseX + primary);
+                    Utils.cache.writeShortLE(guard - 153, secondary + CacheArchive.baseY);
                 }
                 if (32 == option) {
-                    PlayerAppearance mob = ErrorWrapper.players[arg2];
+                    PlayerAppearance mob = ErrorWrapper.players[tertiary];
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 36, 0, 0, mob.pathX[0], 1,
@@ -890,12 +887,12 @@ final class ActionHandler {
                         Selection.option32Count++;
                         Sequence.targetX = World.mouseX;
                         Connection.out.startPacket(guard ^ 0xffffff96, 8);
-                        Connection.out.putNumber(arg2,
+                        Connection.out.putNumber(tertiary,
                                 984693608);
                     }
                 }
                 if (option == 20) {
-                    TerrainRenderer mob = NpcTable.npcs[arg2];
+                    TerrainRenderer mob = NpcTable.npcs[tertiary];
                     if (mob != null) {
                         Catalog.option20Count++;
                         PathFinder.findPath(
@@ -907,12 +904,12 @@ final class ActionHandler {
                         Indicator.state = 2;
                         Palette.walkStep = 0;
                         Connection.out.startPacket(guard ^ 0x73, 64);
-                        Connection.out.putWord(-128, arg2);
+                        Connection.out.putWord(-128, tertiary);
                         Connection.out.putMedium((byte) -88, Selection.selectedItem);
                     }
                 }
                 if (option == 26) {
-                    PlayerAppearance mob = ErrorWrapper.players[arg2];
+                    PlayerAppearance mob = ErrorWrapper.players[tertiary];
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 51, 0, 0, mob.pathX[0], 1,
@@ -924,86 +921,86 @@ final class ActionHandler {
                         Palette.walkStep = 0;
                         Indicator.state = 2;
                         Connection.out.startPacket(-107, 138);
-                        Connection.out.putShort(true, arg2);
+                        Connection.out.putShort(true, tertiary);
                     }
                 }
                 if (9 == option) {
                     Census.option9Count++;
                     Connection.out.startPacket(-128, 216);
-                    Connection.out.putEntry(guard ^ 0xffffff9e, arg1);
-                    Connection.out.putWord(guard ^ 0xffffff99, arg0);
-                    Connection.out.putNumber(arg2, 984693608);
+                    Connection.out.putEntry(guard ^ 0xffffff9e, secondary);
+                    Connection.out.putWord(guard ^ 0xffffff99, primary);
+                    Connection.out.putNumber(tertiary, 984693608);
                     Entities.clickTimer = 0;
                     clickKind = 2;
-                    GameObjectDef.lastSecondary = arg1;
-                    Selection.lastPrimary = arg0;
-                    if (arg1 >> 16 == WindowPainter.modalId)
+                    GameObjectDef.lastSecondary = secondary;
+                    Selection.lastPrimary = primary;
+                    if (secondary >> 16 == WindowPainter.modalId)
                         clickKind = 1;
-                    if (WindowPainter.openId == arg1 >> 16)
+                    if (WindowPainter.openId == secondary >> 16)
                         clickKind = 3;
                 }
                 if (1 == option) {
                     boolean walked = PathFinder.findPath(
-                            (byte) 38, 0, 0, arg0, 0, 0,
+                            (byte) 38, 0, 0, primary, 0, 0,
                             false, 2, Locals.self.pathY[0],
-                            0, Locals.self.pathX[0], arg1);
+                            0, Locals.self.pathX[0], secondary);
                     Contacts.option1Count++;
                     if (!walked)
                         PathFinder.findPath(
-                                (byte) 88, 0, 0, arg0, 1, 0,
+                                (byte) 88, 0, 0, primary, 1, 0,
                                 false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], arg1);
+                                Locals.self.pathX[0], secondary);
                     Target.targetY = Input.mouseY;
                     Sequence.targetX = World.mouseX;
                     Palette.walkStep = 0;
                     Indicator.state = 2;
                     Connection.out.startPacket(31, 254);
-                    Connection.out.putNumber(arg2,
+                    Connection.out.putNumber(tertiary,
                             984693608);
-                    Utils.cache.writeShort(arg1 + CacheArchive.baseY, guard ^ 0x6c);
-                    Connection.out.putWord(guard ^ 0xffffff99, arg0 + BodyPart.baseX);
+                    Utils.cache.writeShort(secondary + CacheArchive.baseY, guard ^ 0x6c);
+                    Connection.out.putWord(guard ^ 0xffffff99, primary + BodyPart.baseX);
                 }
-                if (option == 36) if (WorldLoader.decodeAndPlace(arg1, arg0,
-                        (byte) 52, arg2)) {
+                if (option == 36) if (WorldLoader.decodeAndPlace(secondary, primary,
+                        (byte) 52, tertiary)) {
                     Connection.out.startPacket(-125, 101);
                     Bookkeeping.option36Count++;
-                    Connection.out.putNumber((0x7fff & (arg2 >> 14)),
+                    Connection.out.putNumber(0x7fff & (tertiary >> 14),
                             984693608);
-                    Utils.cache.writeShort(arg1 + CacheArchive.baseY, 122);
+                    Utils.cache.writeShort(secondary + CacheArchive.baseY, 122);
                     Connection.out.putEntry(guard - 96, Selection.selectedItem);
-                    Connection.out.putNumber(BodyPart.baseX + arg0,
+                    Connection.out.putNumber(BodyPart.baseX + primary,
                             984693608);
                 }
                 if (2 == option) {
                     // With no menu open (GameScreen.debugEnabled) the marker goes at the mouse position less 4 on both
-                    // axes. Otherwise it goes at arg0 and arg1 with the same offset.
+                    // axes. Otherwise it goes at primary and secondary with the same offset.
                     if (!GameScreen.debugEnabled) {
                         SceneLoader.scene.place(ArchiveTable.clickX - 4, LocaleText.clickY - 4);
                         if (debug)
-                            SceneLoader.scene.place(arg0 - 4, arg1 - 4);
+                            SceneLoader.scene.place(primary - 4, secondary - 4);
                     } else
-                        SceneLoader.scene.place(arg0 - 4, arg1 - 4);
+                        SceneLoader.scene.place(primary - 4, secondary - 4);
                 }
                 if (option == 48) {
                     Conversation.option48Count++;
                     if (!PathFinder.findPath(
-                            (byte) 58, 0, 0, arg0, 0, 0,
+                            (byte) 58, 0, 0, primary, 0, 0,
                             false, 2, Locals.self.pathY[0], 0,
-                            Locals.self.pathX[0], arg1)) {
+                            Locals.self.pathX[0], secondary)) {
                         PathFinder.findPath(
-                                (byte) 20, 0, 0, arg0, 1, 0,
+                                (byte) 20, 0, 0, primary, 1, 0,
                                 false, 2, Locals.self.pathY[0],
-                                1, Locals.self.pathX[0], arg1);
+                                1, Locals.self.pathX[0], secondary);
                     }
                     Sequence.targetX = World.mouseX;
                     Indicator.state = 2;
                     Palette.walkStep = 0;
                     Target.targetY = Input.mouseY;
                     Connection.out.startPacket(-124, 250);
-                    Connection.out.putWord(-128, arg0 +
+                    Connection.out.putWord(-128, primary +
                             BodyPart.baseX);
-                    Utils.cache.writeShortPair(true, CacheArchive.baseY + arg1);
-                    Connection.out.putNumber(arg2,
+                    Utils.cache.writeShortPair(true, CacheArchive.baseY + secondary);
+                    Connection.out.putNumber(tertiary,
                             984693608);
                 }
                 if (23 == option) {
@@ -1043,7 +1040,7 @@ final class ActionHandler {
                     Text command = Catalog.menuLabels[menuIndex];
                     int index = command.indexOf(Assets.delimiter, guard ^ 0x19);
                     if (index != -1) {
-                        Text cursor = command
+                        Text name = command
                                 .substring(5 + index, (byte) 110)
                                 .trim(65 + guard)
                                 .normalized(-30765)
@@ -1055,15 +1052,15 @@ final class ActionHandler {
                         // stops.
                         for (int index2 = 0; unchecked || index2 < GameObjectDef.playerCount; index2++) {
                             unchecked = false;
-                            PlayerAppearance def = ErrorWrapper.players[PlayerList.indices[index2]];
-                            if (def != null
-                                    && def.nameText != null
-                                    && def.nameText.equalsIgnoreCase(cursor, guard ^ 0x18)) {
+                            PlayerAppearance player = ErrorWrapper.players[PlayerList.indices[index2]];
+                            if (player != null
+                                    && player.nameText != null
+                                    && player.nameText.equalsIgnoreCase(name, guard ^ 0x18)) {
                                 PathFinder.findPath(
                                         (byte) 59, 0, 0,
-                                        def.pathX[0], 1, 0, false, 2,
+                                        player.pathX[0], 1, 0, false, 2,
                                         Locals.self.pathY[0], 1,
-                                        Locals.self.pathX[0], def.pathY[0]);
+                                        Locals.self.pathX[0], player.pathY[0]);
                                 if (14 == option) {
                                     Locals.option47Count++;
                                     Connection.out.startPacket(39, 235);
@@ -1085,20 +1082,20 @@ final class ActionHandler {
                         if (!found)
                             ChatLog.addMessage(
                                     ModelList.emptyText, 0, guard - 26,
-                                    ModelCombiner.concat(new Text[] { GameWorld.lastMessage, cursor },
+                                    ModelCombiner.concat(new Text[] { GameWorld.lastMessage, name },
                                             (byte) 111));
                     }
                 }
                 // The three arguments are stored for later options. The early return skips the
                 // final block, so pendingUpdate stays 1.
                 if (46 == option) {
-                    Movement.storedPrimary = arg0;
-                    Stored.storedSecondary = arg1;
+                    Movement.storedPrimary = primary;
+                    Stored.storedSecondary = secondary;
                     Flags.pendingUpdate = 1;
-                    MenuIds.storedTertiary = arg2;
+                    MenuIds.storedTertiary = tertiary;
                     Captions.selectionText = ModelCombiner.concat(
                             new Text[] { Screen.prefixText,
-                                    Catalog.item(arg2, 0).templateModel, Assets.delimiter },
+                                    Catalog.item(tertiary, 0).templateModel, Assets.delimiter },
                             (byte) 126);
                     // If the join gives null, Captions.fallbackText is used instead.
                     if (Captions.selectionText == null)
@@ -1120,7 +1117,7 @@ final class ActionHandler {
                                     break selectTarget;
                             }
                             Panels.close(68);
-                            // ~freeSlot != 0 is the same as freeSlot != -1. The report interface
+                            // The report interface
                             // (Slots.freeSlot) opens with the name and no mute chosen.
                             if (Slots.freeSlot != -1) {
                                 TextFields.nameInput = Messages.titlePrefix = Prompt.pendingText = command.substring(5 + index, (byte) 110)
@@ -1132,17 +1129,17 @@ final class ActionHandler {
                     }
                 }
                 if (5 == option) {
-                    if (WorldLoader.decodeAndPlace(arg1, arg0,
-                            (byte) 52, arg2)) {
+                    if (WorldLoader.decodeAndPlace(secondary, primary,
+                            (byte) 52, tertiary)) {
                         Connection.out.startPacket(36, 118);
                         Connection.out.putWord(guard - 153, Movement.storedPrimary);
                         Meter.option5Count++;
                         Connection.out.putShort(true, MenuIds.storedTertiary);
-                        Utils.cache.writeShort(CacheArchive.baseY + arg1, 113);
+                        Utils.cache.writeShort(CacheArchive.baseY + secondary, 113);
                         Connection.out.putValue(Stored.storedSecondary, 0);
                         Connection.out.putShort(true,
-                                (arg2 >> 14) & 0x7fff);
-                        Connection.out.putShort(true, arg0 +
+                                (tertiary >> 14) & 0x7fff);
+                        Connection.out.putShort(true, primary +
                                 BodyPart.baseX);
                     }
                 }
@@ -1151,49 +1148,49 @@ final class ActionHandler {
                     Indicator.state = 2;
                     Sequence.targetX = World.mouseX;
                     Target.targetY = Input.mouseY;
-                    TerrainRenderer player = NpcTable.npcs[arg2];
-                    if (null != player) {
-                        GameObjectDef command = player.scene;
+                    TerrainRenderer mob = NpcTable.npcs[tertiary];
+                    if (null != mob) {
+                        GameObjectDef definition = mob.scene;
                         // Types with variants are resolved first. A null result sends nothing.
-                        if (command.childIds != null)
-                            command = command.getChild((byte) -90);
-                        if (command != null) {
+                        if (definition.childIds != null)
+                            definition = definition.getChild((byte) -90);
+                        if (definition != null) {
                             Connection.out.startPacket(92, 132);
                             Ticker.option1005Count++;
-                            Utils.cache.writeShortLE(-128, command.cacheKey);
+                            Utils.cache.writeShortLE(-128, definition.cacheKey);
                         }
                     }
                 }
                 if (option == 7) {
-                    WorldLoader.decodeAndPlace(arg1, arg0,
-                            (byte) 52, arg2);
+                    WorldLoader.decodeAndPlace(secondary, primary,
+                            (byte) 52, tertiary);
                     Entities.option7Count++;
                     Connection.out.startPacket(-110, 225);
-                    // The mask keeps bits 14 to 28 of arg2, so after the shift this gives the same
+                    // The mask keeps bits 14 to 28 of tertiary, so after the shift this gives the same
                     // 15-bit value as the 0x7fff form used by the other tile options.
                     Connection.out.putWord(guard ^ 0xffffff99,
-                            (arg2 & 0x1fffddfd) >> 14);
-                    Utils.cache.writeShortLE(-128, CacheArchive.baseY + arg1);
-                    Connection.out.putNumber(arg0 +
+                            (tertiary & 0x1fffddfd) >> 14);
+                    Utils.cache.writeShortLE(-128, CacheArchive.baseY + secondary);
+                    Connection.out.putNumber(primary +
                             BodyPart.baseX, 984693608);
                 }
                 if (option == 56) {
                     Connection.out.startPacket(93, 91);
-                    Connection.out.putHalf(arg0, guard + 87);
+                    Connection.out.putHalf(primary, guard + 87);
                     Menu.option56Count++;
-                    Connection.out.putShort(true, arg2);
-                    Connection.out.putId(arg1, (byte) 7);
-                    GameObjectDef.lastSecondary = arg1;
+                    Connection.out.putShort(true, tertiary);
+                    Connection.out.putId(secondary, (byte) 7);
+                    GameObjectDef.lastSecondary = secondary;
                     Entities.clickTimer = 0;
-                    Selection.lastPrimary = arg0;
+                    Selection.lastPrimary = primary;
                     clickKind = 2;
-                    if (arg1 >> 16 == WindowPainter.modalId)
+                    if (secondary >> 16 == WindowPainter.modalId)
                         clickKind = 1;
-                    if (WindowPainter.openId == arg1 >> 16)
+                    if (WindowPainter.openId == secondary >> 16)
                         clickKind = 3;
                 }
                 if (option == 21) {
-                    PlayerAppearance mob = ErrorWrapper.players[arg2];
+                    PlayerAppearance mob = ErrorWrapper.players[tertiary];
                     if (mob != null) {
                         Loader.option21Count++;
                         PathFinder.findPath(
@@ -1205,76 +1202,76 @@ final class ActionHandler {
                         Target.targetY = Input.mouseY;
                         Indicator.state = 2;
                         Connection.out.startPacket(86, 141);
-                        Connection.out.putShort(true, arg2);
+                        Connection.out.putShort(true, tertiary);
                     }
                 }
                 if (option == 41) {
-                    WorldLoader.decodeAndPlace(arg1, arg0, (byte) 52, arg2);
+                    WorldLoader.decodeAndPlace(secondary, primary, (byte) 52, tertiary);
                     Connection.out.startPacket(3, 170);
                     Registers.option41Count++;
-                    Utils.cache.writeShort(CacheArchive.baseY + arg1, guard ^ 0x76);
-                    Connection.out.putHalf(0x7fff & (arg2 >> 14), 125);
-                    Connection.out.putShort(true, arg0 +
+                    Utils.cache.writeShort(CacheArchive.baseY + secondary, guard ^ 0x76);
+                    Connection.out.putHalf(0x7fff & (tertiary >> 14), 125);
+                    Connection.out.putShort(true, primary +
                             BodyPart.baseX);
                 }
                 if (30 == option) {
                     Gauge.option30Count++;
                     if (!PathFinder.findPath(
-                            (byte) 94, 0, 0, arg0, 0, 0,
+                            (byte) 94, 0, 0, primary, 0, 0,
                             false, 2, Locals.self.pathY[0], 0,
-                            Locals.self.pathX[0], arg1)) {
+                            Locals.self.pathX[0], secondary)) {
                         PathFinder.findPath(
-                                (byte) 109, 0, 0, arg0, 1, 0,
+                                (byte) 109, 0, 0, primary, 1, 0,
                                 false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], arg1);
+                                Locals.self.pathX[0], secondary);
                     }
                     Indicator.state = 2;
                     Target.targetY = Input.mouseY;
                     Palette.walkStep = 0;
                     Sequence.targetX = World.mouseX;
                     Connection.out.startPacket(guard - 139, 50);
-                    Connection.out.putNumber(arg2,
+                    Connection.out.putNumber(tertiary,
                             984693608);
-                    Utils.cache.writeShort(CacheArchive.baseY + arg1, 121);
-                    Connection.out.putHalf(BodyPart.baseX + arg0, 117);
+                    Utils.cache.writeShort(CacheArchive.baseY + secondary, 121);
+                    Connection.out.putHalf(BodyPart.baseX + primary, 117);
                 }
                 if (42 == option) {
-                    UiConfig player = ErrorWrapper.getComponent(65535, arg1);
+                    UiConfig component = ErrorWrapper.getComponent(65535, secondary);
                     boolean allowed = true;
-                    // ~contentType < -1 holds exactly when contentType is above 0. Only then does
+                    // Only when contentType is above 0 does
                     // the content action run (Screen.confirm), and a refusal sends nothing.
-                    if (player.contentType > 0)
+                    if (component.contentType > 0)
                         allowed = Screen.confirm(guard + 275,
-                                player);
+                                component);
                     if (allowed) {
                         Connection.out.startPacket(guard ^ 0x7c, 41);
-                        Connection.out.putId(arg1, (byte) 7);
+                        Connection.out.putId(secondary, (byte) 7);
                         MenuArgs.buttonCount++;
                     }
                 }
                 if (option == 10) {
                     Catalog.option10Count++;
                     if (!PathFinder.findPath(
-                            (byte) 70, 0, 0, arg0, 0, 0,
+                            (byte) 70, 0, 0, primary, 0, 0,
                             false, 2, Locals.self.pathY[0], 0,
-                            Locals.self.pathX[0], arg1)) {
+                            Locals.self.pathX[0], secondary)) {
                         PathFinder.findPath(
-                                (byte) 15, 0, 0, arg0, 1, 0,
+                                (byte) 15, 0, 0, primary, 1, 0,
                                 false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], arg1);
+                                Locals.self.pathX[0], secondary);
                     }
                     Indicator.state = 2;
                     Target.targetY = Input.mouseY;
                     Sequence.targetX = World.mouseX;
                     Palette.walkStep = 0;
                     Connection.out.startPacket(guard - 13, 144);
-                    Connection.out.putShort(true, arg0 + BodyPart.baseX);
-                    Connection.out.putNumber(arg2,
+                    Connection.out.putShort(true, primary + BodyPart.baseX);
+                    Connection.out.putNumber(tertiary,
                             984693608);
-                    Utils.cache.writeShortPair(true, CacheArchive.baseY + arg1);
+                    Utils.cache.writeShortPair(true, CacheArchive.baseY + secondary);
                 }
                 if (24 == option) {
-                    TerrainRenderer mob = NpcTable.npcs[arg2];
+                    TerrainRenderer mob = NpcTable.npcs[tertiary];
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 123, 0, 0, mob.pathX[0], 1,
@@ -1286,7 +1283,7 @@ final class ActionHandler {
                         Target.targetY = Input.mouseY;
                         Palette.walkStep = 0;
                         Connection.out.startPacket(80, 177);
-                        Connection.out.putShort(true, arg2);
+                        Connection.out.putShort(true, tertiary);
                     }
                 }
                 if (1004 == option) {
@@ -1296,18 +1293,18 @@ final class ActionHandler {
                     Palette.walkStep = 0;
                     Target.targetY = Input.mouseY;
                     Connection.out.startPacket(-125, 13);
-                    Connection.out.putShort(true, arg2);
+                    Connection.out.putShort(true, tertiary);
                 }
                 if (option == 1003) {
                     Pathing.option1003Count++;
-                    WorldLoader.decodeAndPlace(arg1, arg0, (byte) 52, arg2);
+                    WorldLoader.decodeAndPlace(secondary, primary, (byte) 52, tertiary);
                     Connection.out.startPacket(59, 150);
-                    Connection.out.putHalf(arg0 + BodyPart.baseX, 117);
-                    Connection.out.putHalf((arg2 >> 14) & 0x7fff, 124);
-                    Utils.cache.writeShort(CacheArchive.baseY + arg1, 115);
+                    Connection.out.putHalf(primary + BodyPart.baseX, 117);
+                    Connection.out.putHalf((tertiary >> 14) & 0x7fff, 124);
+                    Utils.cache.writeShort(CacheArchive.baseY + secondary, 115);
                 }
                 if (option == 37) {
-                    TerrainRenderer mob = NpcTable.npcs[arg2];
+                    TerrainRenderer mob = NpcTable.npcs[tertiary];
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 114, 0, 0, mob.pathX[0], 1,
@@ -1319,26 +1316,26 @@ final class ActionHandler {
                         Palette.walkStep = 0;
                         Target.targetY = Input.mouseY;
                         Connection.out.startPacket(29, 241);
-                        Connection.out.putWord(guard ^ 0xffffff99, arg2);
+                        Connection.out.putWord(guard ^ 0xffffff99, tertiary);
                     }
                 }
                 if (53 == option) {
                     Connection.out.startPacket(guard ^ 0x60, 111);
                     Prompt.option53Count++;
-                    Connection.out.putHalf(arg2, 117);
-                    Connection.out.putEntry(123, arg1);
-                    Connection.out.putShort(true, arg0);
-                    GameObjectDef.lastSecondary = arg1;
-                    Selection.lastPrimary = arg0;
+                    Connection.out.putHalf(tertiary, 117);
+                    Connection.out.putEntry(123, secondary);
+                    Connection.out.putShort(true, primary);
+                    GameObjectDef.lastSecondary = secondary;
+                    Selection.lastPrimary = primary;
                     Entities.clickTimer = 0;
                     clickKind = 2;
-                    if (WindowPainter.modalId == arg1 >> 16)
+                    if (WindowPainter.modalId == secondary >> 16)
                         clickKind = 1;
-                    if (WindowPainter.openId == arg1 >> 16)
+                    if (WindowPainter.openId == secondary >> 16)
                         clickKind = 3;
                 }
                 if (16 == option) {
-                    TerrainRenderer mob = NpcTable.npcs[arg2];
+                    TerrainRenderer mob = NpcTable.npcs[tertiary];
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 93, 0, 0, mob.pathX[0], 1,
@@ -1350,12 +1347,12 @@ final class ActionHandler {
                         Palette.walkStep = 0;
                         Target.targetY = Input.mouseY;
                         Connection.out.startPacket(guard - 36, 153);
-                        Connection.out.putNumber(arg2,
+                        Connection.out.putNumber(tertiary,
                                 984693608);
                     }
                 }
                 if (45 == option) {
-                    TerrainRenderer mob = NpcTable.npcs[arg2];
+                    TerrainRenderer mob = NpcTable.npcs[tertiary];
                     if (mob != null) {
                         SceneLoader.option45Count++;
                         PathFinder.findPath(
@@ -1368,13 +1365,13 @@ final class ActionHandler {
                         Palette.walkStep = 0;
                         Connection.out.startPacket(-125, 140);
                         Connection.out.putShort(true, MenuIds.storedTertiary);
-                        Connection.out.putHalf(arg2, guard ^ 0x61);
+                        Connection.out.putHalf(tertiary, guard ^ 0x61);
                         Connection.out.putWord(-128, Movement.storedPrimary);
                         Connection.out.putEntry(-26, Stored.storedSecondary);
                     }
                 }
                 if (6 == option) {
-                    PlayerAppearance mob = ErrorWrapper.players[arg2];
+                    PlayerAppearance mob = ErrorWrapper.players[tertiary];
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 100, 0, 0, mob.pathX[0], 1,
@@ -1386,21 +1383,21 @@ final class ActionHandler {
                         Sequence.targetX = World.mouseX;
                         Palette.walkStep = 0;
                         Connection.out.startPacket(-108, 62);
-                        Connection.out.putShort(true, arg2);
+                        Connection.out.putShort(true, tertiary);
                     }
                 }
                 if (option == 18) {
                     GameObjectDef.option18Count++;
                     Connection.out.startPacket(-110, 120);
-                    Connection.out.putHalf(arg2, 119);
-                    Connection.out.putId(arg1, (byte) 7);
-                    Connection.out.putShort(true, arg0);
-                    Selection.lastPrimary = arg0;
+                    Connection.out.putHalf(tertiary, 119);
+                    Connection.out.putId(secondary, (byte) 7);
+                    Connection.out.putShort(true, primary);
+                    Selection.lastPrimary = primary;
                     clickKind = 2;
-                    GameObjectDef.lastSecondary = arg1;
-                    if (arg1 >> 16 == WindowPainter.modalId)
+                    GameObjectDef.lastSecondary = secondary;
+                    if (secondary >> 16 == WindowPainter.modalId)
                         clickKind = 1;
-                    if (arg1 >> 16 == WindowPainter.openId)
+                    if (secondary >> 16 == WindowPainter.openId)
                         clickKind = 3;
                     Entities.clickTimer = 0;
                 }
@@ -1412,7 +1409,7 @@ final class ActionHandler {
                     Pathing.option22Count++;
                 }
                 if (4 == option) {
-                    TerrainRenderer mob = NpcTable.npcs[arg2];
+                    TerrainRenderer mob = NpcTable.npcs[tertiary];
                     if (mob != null) {
                         Entities.option4Count++;
                         PathFinder.findPath(
@@ -1424,7 +1421,7 @@ final class ActionHandler {
                         Sequence.targetX = World.mouseX;
                         Indicator.state = 2;
                         Connection.out.startPacket(9, 231);
-                        Connection.out.putNumber(arg2,
+                        Connection.out.putNumber(tertiary,
                                 guard + 984693583);
                     }
                 }
@@ -1435,15 +1432,15 @@ final class ActionHandler {
                     Chatbox.redrawNeeded = true;
                 }
                 if (1001 == option) {
-                    UiConfig player = ErrorWrapper.getComponent(65535, arg1);
-                    // ~q > -100001 holds exactly when q is below 100000. A quantity of 99999 is
+                    UiConfig component = ErrorWrapper.getComponent(65535, secondary);
+                    // A quantity of 99999 is
                     // sent as packet 13, while 100000 only shows the formatted count and the item
                     // name. A null component sends without reading quantities.
-                    if (player == null
-                            || player.itemAmounts[arg0] < 100000) {
+                    if (component == null
+                            || component.itemAmounts[primary] < 100000) {
                         Bookkeeping.option1004Count++;
                         Connection.out.startPacket(126, 13);
-                        Connection.out.putShort(true, arg2);
+                        Connection.out.putShort(true, tertiary);
                         if (debug) {
                             ChatLog.addMessage(
                                     ModelList.emptyText, 0, guard - 26,
@@ -1451,9 +1448,9 @@ final class ActionHandler {
                                             new Text[] {
                                                 ModelLoader.toText(
                                                         22978,
-                                                        player.itemAmounts[arg0]),
+                                                        component.itemAmounts[primary]),
                                                 Labels.countSeparator,
-                                                Catalog.item(arg2, 0).templateModel
+                                                Catalog.item(tertiary, 0).templateModel
                                             },
                                             (byte) 79));
                         }
@@ -1464,50 +1461,50 @@ final class ActionHandler {
                                         new Text[] {
                                             ModelLoader.toText(
                                                     22978,
-                                                    player.itemAmounts[arg0]),
+                                                    component.itemAmounts[primary]),
                                             Labels.countSeparator,
-                                            Catalog.item(arg2, 0).templateModel
+                                            Catalog.item(tertiary, 0).templateModel
                                         },
                                         (byte) 79));
                     }
-                    GameObjectDef.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = secondary;
                     Entities.clickTimer = 0;
-                    Selection.lastPrimary = arg0;
+                    Selection.lastPrimary = primary;
                     clickKind = 2;
-                    if (WindowPainter.modalId == arg1 >> 16)
+                    if (WindowPainter.modalId == secondary >> 16)
                         clickKind = 1;
-                    if (WindowPainter.openId == arg1 >> 16)
+                    if (WindowPainter.openId == secondary >> 16)
                         clickKind = 3;
                 }
                 if (option == 8) {
                     Connection.out.startPacket(-117, 41);
-                    Connection.out.putId(arg1, (byte) 7);
+                    Connection.out.putId(secondary, (byte) 7);
                     MenuArgs.buttonCount++;
-                    UiConfig player = ErrorWrapper.getComponent(65535, arg1);
-                    if (player.scripts != null
-                            && 5 == player.scripts[0][0]) {
-                        int varp = player.scripts[0][1];
+                    UiConfig component = ErrorWrapper.getComponent(65535, secondary);
+                    if (component.scripts != null
+                            && 5 == component.scripts[0][0]) {
+                        int varp = component.scripts[0][1];
                         // The variable is written only when it differs from the component's value,
                         // so an equal value causes no apply and no redraw.
-                        if (ChatState.configCache[varp] != player.scriptValues[0]) {
-                            ChatState.configCache[varp] = player.scriptValues[0];
+                        if (ChatState.configCache[varp] != component.scriptValues[0]) {
+                            ChatState.configCache[varp] = component.scriptValues[0];
                             Settings.apply(varp, 0);
                             Camera.redrawTabs = true;
                         }
                     }
                 }
                 if (option == 49) {
-                    UiConfig player = ErrorWrapper.getComponent(65535, arg1);
-                    Selector.mask = player.targetMask;
+                    UiConfig component = ErrorWrapper.getComponent(65535, secondary);
+                    Selector.mask = component.targetMask;
                     Flags.pendingUpdate = 0;
-                    Component.activeMode = player.selectMode;
+                    Component.activeMode = component.selectMode;
                     BodyParts.pendingRefresh = 1;
                     Camera.redrawTabs = true;
-                    Selection.selectedItem = arg1;
+                    Selection.selectedItem = secondary;
                     MenuColumns.selectedItemText = ModelCombiner.concat(
                             new Text[] {
                                     CacheArchive.colorTag,
-                                    player.selectedName, Assets.delimiter
+                                    component.selectedName, Assets.delimiter
                             },
                             (byte) 110);
                     // Active mode 16 also sets Keys.mode to 3 and requests a reset.
@@ -1524,20 +1521,20 @@ final class ActionHandler {
                     GameObjectDef.option52Count++;
                     Connection.out.startPacket(-117, 255);
                     Connection.out.putMedium((byte) -116, Selection.selectedItem);
-                    Connection.out.putShort(true, arg2);
-                    Connection.out.putNumber(arg0, 984693608);
-                    Connection.out.putEntry(-15, arg1);
+                    Connection.out.putShort(true, tertiary);
+                    Connection.out.putNumber(primary, 984693608);
+                    Connection.out.putEntry(-15, secondary);
                     Entities.clickTimer = 0;
-                    Selection.lastPrimary = arg0;
+                    Selection.lastPrimary = primary;
                     clickKind = 2;
-                    if (arg1 >> 16 == WindowPainter.modalId)
+                    if (secondary >> 16 == WindowPainter.modalId)
                         clickKind = 1;
-                    if (WindowPainter.openId == arg1 >> 16)
+                    if (WindowPainter.openId == secondary >> 16)
                         clickKind = 3;
-                    GameObjectDef.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = secondary;
                 }
                 if (option == 47) {
-                    PlayerAppearance mob = ErrorWrapper.players[arg2];
+                    PlayerAppearance mob = ErrorWrapper.players[tertiary];
                     if (mob != null) {
                         PathFinder.findPath(
                                 (byte) 93, 0, 0, mob.pathX[0], 1,
@@ -1549,29 +1546,29 @@ final class ActionHandler {
                         Target.targetY = Input.mouseY;
                         Indicator.state = 2;
                         Connection.out.startPacket(-113, 235);
-                        Connection.out.putShort(true, arg2);
+                        Connection.out.putShort(true, tertiary);
                     }
                 }
                 if (option == 43) {
                     boolean walked = PathFinder.findPath(
-                            (byte) 99, 0, 0, arg0, 0, 0,
+                            (byte) 99, 0, 0, primary, 0, 0,
                             false, 2, Locals.self.pathY[0],
-                            0, Locals.self.pathX[0], arg1);
+                            0, Locals.self.pathX[0], secondary);
                     Menu.option43Count++;
                     if (!walked)
                         PathFinder.findPath(
-                                (byte) 113, 0, 0, arg0, 1, 0,
+                                (byte) 113, 0, 0, primary, 1, 0,
                                 false, 2, Locals.self.pathY[0], 1,
-                                Locals.self.pathX[0], arg1);
+                                Locals.self.pathX[0], secondary);
                     Sequence.targetX = World.mouseX;
                     Palette.walkStep = 0;
                     Indicator.state = 2;
                     Target.targetY = Input.mouseY;
                     Connection.out.startPacket(-116, 9);
                     Connection.out.putEntry(-20, Stored.storedSecondary);
-                    Utils.cache.writeShortPair(true, CacheArchive.baseY + arg1);
-                    Connection.out.putWord(-128, arg2);
-                    Connection.out.putWord(-128, arg0 +
+                    Utils.cache.writeShortPair(true, CacheArchive.baseY + secondary);
+                    Connection.out.putWord(-128, tertiary);
+                    Connection.out.putWord(-128, primary +
                             BodyPart.baseX);
                     Connection.out.putHalf(Movement.storedPrimary, guard + 92);
                     Connection.out.putHalf(MenuIds.storedTertiary, 127);
@@ -1579,31 +1576,31 @@ final class ActionHandler {
                 if (40 == option) {
                     Stored.option40Count++;
                     Connection.out.startPacket(guard - 27, 210);
-                    Connection.out.putValue(arg1, guard ^ 0x19);
-                    Connection.out.putWord(guard - 153, arg2);
-                    Connection.out.putHalf(arg0, 119);
-                    Selection.lastPrimary = arg0;
+                    Connection.out.putValue(secondary, guard ^ 0x19);
+                    Connection.out.putWord(guard - 153, tertiary);
+                    Connection.out.putHalf(primary, 119);
+                    Selection.lastPrimary = primary;
                     Entities.clickTimer = 0;
-                    GameObjectDef.lastSecondary = arg1;
+                    GameObjectDef.lastSecondary = secondary;
                     clickKind = 2;
-                    if (arg1 >> 16 == WindowPainter.modalId)
+                    if (secondary >> 16 == WindowPainter.modalId)
                         clickKind = 1;
-                    if (WindowPainter.openId == arg1 >> 16)
+                    if (WindowPainter.openId == secondary >> 16)
                         clickKind = 3;
                 }
                 if (50 == option) {
                     CacheArchive.option50Count++;
                     Connection.out.startPacket(-115, 25);
-                    Connection.out.putValue(arg1, 0);
-                    Connection.out.putShort(true, arg2);
-                    Connection.out.putShort(true, arg0);
-                    GameObjectDef.lastSecondary = arg1;
+                    Connection.out.putValue(secondary, 0);
+                    Connection.out.putShort(true, tertiary);
+                    Connection.out.putShort(true, primary);
+                    GameObjectDef.lastSecondary = secondary;
                     Entities.clickTimer = 0;
-                    Selection.lastPrimary = arg0;
+                    Selection.lastPrimary = primary;
                     clickKind = 2;
-                    if (WindowPainter.modalId == arg1 >> 16)
+                    if (WindowPainter.modalId == secondary >> 16)
                         clickKind = 1;
-                    if (WindowPainter.openId == arg1 >> 16)
+                    if (WindowPainter.openId == secondary >> 16)
                         clickKind = 3;
                 }
                 // Both pending flags are used up here. Each one that is set forces one redraw and

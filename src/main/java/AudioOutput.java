@@ -55,29 +55,29 @@ final class AudioOutput extends SoundDevice
 	{
 		for(int i = 0; i < 256; i++)
 		{
-			int j = samples[i];
+			int sample = samples[i];
 			// Clamps to the signed 24-bit range. 0x7fffff ^ -1 gives -0x800000 for negative
 			// overflow.
-			if((j + 0x800000 & 0xff000000) != 0)
-				j = 0x7fffff ^ j >> 31;
+			if((sample + 0x800000 & 0xff000000) != 0)
+				sample = 0x7fffff ^ sample >> 31;
 			// Keeps bits 8..23 as the 16-bit sample, low byte first: 0x123456 gives 0x34 then
 			// 0x12.
-			buffer[i * 2] = (byte)(j >> 8);
-			buffer[i * 2 + 1] = (byte)(j >> 16);
+			buffer[i * 2] = (byte)(sample >> 8);
+			buffer[i * 2 + 1] = (byte)(sample >> 16);
 		}
 
 		line.write(buffer, 0, 512);
 	}
 
-	final void open(int i)
+	final void open(int size)
 		throws LineUnavailableException
 	{
 		try
 		{
 			try
 			{
-				// The requested size i is in samples; the shift turns it into bytes.
-				javax.sound.sampled.Line.Info info = new javax.sound.sampled.DataLine.Info(sourceDataLineClass == null ? (sourceDataLineClass = loadClass("javax.sound.sampled.SourceDataLine")) : sourceDataLineClass, format, i << 1);
+				// The requested size is in samples; the shift turns it into bytes.
+				javax.sound.sampled.Line.Info info = new javax.sound.sampled.DataLine.Info(sourceDataLineClass == null ? (sourceDataLineClass = loadClass("javax.sound.sampled.SourceDataLine")) : sourceDataLineClass, format, size << 1);
 				line = (SourceDataLine)AudioSystem.getLine(info);
 				line.open();
 				line.start();
@@ -108,11 +108,11 @@ final class AudioOutput extends SoundDevice
 		}
 	}
 
-	static Class loadClass(String s)
+	static Class loadClass(String name)
 	{
 		try
 		{
-			return Class.forName(s);
+			return Class.forName(name);
 		}
 		catch(ClassNotFoundException classnotfoundexception)
 		{

@@ -1,19 +1,19 @@
 final class PacketWriter extends Engine implements Runnable
 {
 
-    final synchronized void processBatch(int i, byte data[], int j, boolean flag)
+    final synchronized void processBatch(int i, byte data[], int volume, boolean loop)
     {
         try
         {
             scheduler.load(data);
-            strictMode = flag;
+            strictMode = loop;
             lastTick = 0;
             if(i != 13701)
             {
                 return;
             }
             outputStream.reset((byte)12);
-            sendEvent((long)lastTick, j, 0, 0);
+            sendEvent((long)lastTick, volume, 0, 0);
             boolean allAtStart = true;
             int trackCount = scheduler.getTrackCount();
             for(int track = 0; track < trackCount; track++)
@@ -158,12 +158,12 @@ final class PacketWriter extends Engine implements Runnable
         }
     }
 
-    final synchronized void enqueue(int i, byte guard, int j)
+    final synchronized void enqueue(int fade, byte guard, int volume)
     {
         try
         {
             int check = 10 / ((guard + 75) / 40);
-            sendEvent((long)lastTick, j, i, 0);
+            sendEvent((long)lastTick, volume, fade, 0);
             return;
         }
         catch(RuntimeException runtimeexception)
@@ -197,11 +197,11 @@ final class PacketWriter extends Engine implements Runnable
         }
     }
 
-    final synchronized void writeAndFlush(int i, byte guard)
+    final synchronized void writeAndFlush(int fade, byte guard)
     {
         try
         {
-            enqueue(i, (byte)-20, lastTick);
+            enqueue(fade, (byte)-20, lastTick);
             int check = -124 / ((52 - guard) / 36);
             outputStream.write(buffer, bufferLength);
             bufferLength = 0;
@@ -246,7 +246,7 @@ final class PacketWriter extends Engine implements Runnable
         }
     }
 
-    private final void dispatch(int i, long l, byte guard)
+    private final void dispatch(int track, long tickTime, byte guard)
     {
         try
         {
@@ -254,7 +254,7 @@ final class PacketWriter extends Engine implements Runnable
             {
                 writeAndFlush(-30, (byte)-2);
             }
-            int event = scheduler.readEvent(i);
+            int event = scheduler.readEvent(track);
             if(event == 1)
             {
                 scheduler.applyTempo();
@@ -264,7 +264,7 @@ final class PacketWriter extends Engine implements Runnable
             {
                 return;
             }
-            int time = (int)(l / (scheduler.tickLength * 1000));
+            int time = (int)(tickTime / (scheduler.tickLength * 1000));
             int data1 = (event & 65324) >> 8;
             int status = event & 255;
             int data2 = (event & 16722989) >> 16;
@@ -291,7 +291,7 @@ final class PacketWriter extends Engine implements Runnable
             {
                 return;
             }
-            long limit = (long)(200 + lastTick + (-outputStream.getLatency(30197))) * (scheduler.tickLength * 1000);
+            long limit = (long)(200 + lastTick - outputStream.getLatency(30197)) * (scheduler.tickLength * 1000);
             int track;
             long time;
             int tick;

@@ -17,11 +17,11 @@ final class SpriteSequence extends LabelSet {
             // zero, that is for actionId from -104 to -34.
             int any = 4 / ((-69 - actionId) / 36);
             SpriteSequence.renderCount++;
-            int gesture;
+            int angle;
             int worldX;
             int worldY;
-            // The complement differs from -1 unless activeIndex is 0, so only index 0 goes on.
-            if ((SceneState.activeIndex ^ 0xffffffff) != -1) {
+            // Only index 0 goes on.
+            if (SceneState.activeIndex != 0) {
                 return;
             }
             if (TerrainRenderer.lastOffsetX != 1) {
@@ -34,8 +34,7 @@ final class SpriteSequence extends LabelSet {
             if (worldX < 0) {
                 return;
             }
-            // True exactly when worldY is negative.
-            if ((worldY ^ 0xffffffff) > -1) {
+            if (worldY < 0) {
                 return;
             }
             if (worldX >= 146) {
@@ -46,12 +45,10 @@ final class SpriteSequence extends LabelSet {
             }
             worldY -= 75;
             worldX -= 73;
-            gesture = TerrainRenderer.idleTicks + BlockRequester.angle & 0x7ff;
+            angle = TerrainRenderer.idleTicks + BlockRequester.angle & 0x7ff;
             // rotate the offset from the centre by the table angle
-            int sin0 = TrigTable.sine[gesture];
-            int cos0 = TrigTable.cosine[gesture];
-            // Java uses only the low five bits of an int shift count, so these two shift right by
-            // 8, the two after by 11 and the last two by 7.
+            int sin0 = TrigTable.sine[angle];
+            int cos0 = TrigTable.cosine[angle];
             sin0 = sin0 * (256 + CameraState.zoom) >> 8;
             cos0 = cos0 * (256 + CameraState.zoom) >> 8;
             int rotX = sin0 * worldX + worldY * cos0 >> 11;
@@ -99,12 +96,12 @@ final class SpriteSequence extends LabelSet {
         }
     }
 
-    static final IndexedSprite[] createEntryArray(boolean shouldCreate) {
+    static final IndexedSprite[] createEntryArray(boolean skip) {
         try {
             IndexedSprite[] sprites = new IndexedSprite[SpriteLoader.spriteCount];
             SpriteSequence.createCount++;
             // The array is allocated and createCount raised even when null is returned.
-            if (shouldCreate) {
+            if (skip) {
                 return null;
             }
             // Every per-sprite array must hold at least spriteCount entries; all sprites share one
@@ -124,22 +121,22 @@ final class SpriteSequence extends LabelSet {
             TaskUtil.clearSpriteData(7);
             return sprites;
         } catch (RuntimeException wrapped) {
-            throw ErrorWrapper.wrap(wrapped, "w.B(" + shouldCreate + ')');
+            throw ErrorWrapper.wrap(wrapped, "w.B(" + skip + ')');
         }
     }
 
     final Model advance(boolean ignore) {
-        boolean idk = client.flowFlag;
+        boolean debug = client.flowFlag;
         try {
             SpriteSequence.advanceCount++;
             if (sequence != null) {
                 int dt = GameObjectDef.frameTick - frameTimer;
                 boolean checkFrame = true;
-                // Both tests compare complements, so this holds when dt exceeds 100 and flags is
+                // This holds when dt exceeds 100 and flags is
                 // positive; a looping sequence then catches up at most 100 ticks.
-                if ((dt ^ 0xffffffff) < -101 && (sequence.flags ^ 0xffffffff) < -1) {
+                if (dt > 100 && sequence.flags > 0) {
                     dt = 100;
-                    checkFrame = !idk;
+                    checkFrame = !debug;
                 }
                 // skip whole frames until the remaining time fits in the current one
                 while (true) {
@@ -166,7 +163,7 @@ final class SpriteSequence extends LabelSet {
                             continue;
                         }
                         sequence = null;
-                        if (idk) {
+                        if (debug) {
                             continue;
                         }
                     }
@@ -191,15 +188,15 @@ final class SpriteSequence extends LabelSet {
         }
     }
 
-    SpriteSequence(int originY, int originX, int anchorY, int anchorX, int spriteId, int clipWidth, int frameDelay, int animId, boolean randomStart) {
+    SpriteSequence(int id, int type, int angle, int h00, int h01, int h10, int h11, int animId, boolean randomStart) {
         try {
-            this.clipWidth = clipWidth;
-            this.frameDelay = frameDelay;
-            this.originY = originY;
-            this.originX = originX;
-            this.anchorX = anchorX;
-            this.anchorY = anchorY;
-            this.spriteId = spriteId;
+            this.clipWidth = h10;
+            this.frameDelay = h11;
+            this.originY = id;
+            this.originX = type;
+            this.anchorX = h00;
+            this.anchorY = angle;
+            this.spriteId = h01;
             if (animId == -1) {
                 return;
             }
@@ -215,7 +212,7 @@ final class SpriteSequence extends LabelSet {
                 frameTimer -= (int) (Math.random() * sequence.baseIds[frameIndex]);
             }
         } catch (RuntimeException wrapped) {
-            throw ErrorWrapper.wrap(wrapped, "w.<init>(" + originY + ',' + originX + ',' + anchorY + ',' + anchorX + ',' + spriteId + ',' + clipWidth + ',' + frameDelay + ',' + animId + ',' + randomStart + ')');
+            throw ErrorWrapper.wrap(wrapped, "w.<init>(" + id + ',' + type + ',' + angle + ',' + h00 + ',' + h01 + ',' + h10 + ',' + h11 + ',' + animId + ',' + randomStart + ')');
         }
     }
 

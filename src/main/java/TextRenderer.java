@@ -79,117 +79,117 @@ final class TextRenderer extends Raster
 		if (text == null)
 			return;
 
-		int gap = 0;
+		int lineWidth = 0;
 		int lineStart = 0;
-		Text breakPoint = TextAllocator.allocate(100, 120);
+		Text buffer = TextAllocator.allocate(100, 120);
 		int lastBreak = -1;
-		int gapAtBreak = 0;
+		int widthAtBreak = 0;
 		Text tag = null;
 
 		if (lineHeight == 0)
 			lineHeight = ascent;
 
-		boolean canDrawFullLine = true;
+		boolean wrap = true;
 		// When the box holds fewer than two lines, width wrapping is off and only explicit breaks
 		// split the text.
 		if (height < ascent + descent + lineHeight && height < lineHeight + lineHeight)
-			canDrawFullLine = false;
+			wrap = false;
 
 		int lineCount = 0;
 		for (int index = 0, length = text.length(-19198); index < length; index++)
 		{
 			int ch = text.charAt(true, index);
-			// An @xxx@ tag is copied into the buffer but adds no width to gap.
+			// An @xxx@ tag is copied into the buffer but adds no width to lineWidth.
 			if (ch == 64 && index + 4 < length && text.charAt(true, index + 4) == 64)
 			{
 				tag = text.substring(0, index, index + 5);
-				breakPoint.append(13, tag);
+				buffer.append(13, tag);
 				index += 4;
 			} else
 			if (ch == 92 && index + 1 < length && text.charAt(true, index + 1) == 110)
 			{
 				// The color tag is forgotten here, so it does not carry past an explicit break.
 				tag = null;
-				lines[lineCount++] = breakPoint.substring(0, lineStart, breakPoint.length(-19198)).trim(90);
-				lineStart = breakPoint.length(-19198);
-				gap = 0;
+				lines[lineCount++] = buffer.substring(0, lineStart, buffer.length(-19198)).trim(90);
+				lineStart = buffer.length(-19198);
+				lineWidth = 0;
 				lastBreak = -1;
 				index++;
 			} else
 			{
-				breakPoint.appendChar(99, ch);
+				buffer.appendChar(99, ch);
 				
-				gap += glyphWidth(ch);
+				lineWidth += glyphWidth(ch);
 				// A break falls just after a space or hyphen, so the hyphen stays on the earlier
 				// line and trim drops a trailing space.
 				if (ch == 32 || ch == 45)
 				{
-					lastBreak = breakPoint.length(-19198);
-					gapAtBreak = gap;
+					lastBreak = buffer.length(-19198);
+					widthAtBreak = lineWidth;
 				}
-				if (canDrawFullLine && gap > width && lastBreak >= 0)
+				if (wrap && lineWidth > width && lastBreak >= 0)
 				{
-					lines[lineCount++] = breakPoint.substring(0, lineStart, lastBreak).trim(90);
+					lines[lineCount++] = buffer.substring(0, lineStart, lastBreak).trim(90);
 					lineStart = lastBreak;
 					lastBreak = -1;
-					// What remains in gap is the width of the text carried onto the new line.
-					gap -= gapAtBreak;
+					// What remains in lineWidth is the width of the text carried onto the new line.
+					lineWidth -= widthAtBreak;
 					if (tag != null && lineStart > 4)
 					{
-						breakPoint.insert(lineStart, 27642, tag);
+						buffer.insert(lineStart, 27642, tag);
 					}
 				}
 			}
 		}
 
-		if (breakPoint.length(-19198) > lineStart)
+		if (buffer.length(-19198) > lineStart)
 		{
-			lines[lineCount++] = breakPoint.substring(0, lineStart, breakPoint.length(-19198)).trim(90);
+			lines[lineCount++] = buffer.substring(0, lineStart, buffer.length(-19198)).trim(90);
 		}
 
 		// Spreading a single line is the same as centering it.
 		if (verticalAlign == 3 && lineCount == 1)
 			verticalAlign = 1;
 
-		// drawX holds the baseline y of the current row, not an x position.
-		int drawX;
+		// baselineY holds the baseline y of the current row.
+		int baselineY;
 		if (verticalAlign == 0)
-			drawX = y + ascent;
+			baselineY = y + ascent;
 		else
 		if (verticalAlign == 1)
-			drawX = y + ascent + (height - ascent - descent - (lineCount - 1) * lineHeight) / 2;
+			baselineY = y + ascent + (height - ascent - descent - (lineCount - 1) * lineHeight) / 2;
 		else
 		if (verticalAlign == 2)
-			drawX = y + height - descent - (lineCount - 1) * lineHeight;
+			baselineY = y + height - descent - (lineCount - 1) * lineHeight;
 		else
 		{
 			// With height 100, ascent 10, descent 2, lineHeight 12 and 3 lines, the spare space is
-			// 64 and gap2 is 64/4 = 16, so the first baseline is y+26 and each following row is 28
+			// 64 and spacing is 64/4 = 16, so the first baseline is y+26 and each following row is 28
 			// lower.
-			int gap2 = (height - ascent - descent - (lineCount - 1) * lineHeight) / (lineCount + 1);
-			if (gap2 < 0)
-				gap2 = 0;
-			drawX = y + ascent + gap2;
-			lineHeight += gap2;
+			int spacing = (height - ascent - descent - (lineCount - 1) * lineHeight) / (lineCount + 1);
+			if (spacing < 0)
+				spacing = 0;
+			baselineY = y + ascent + spacing;
+			lineHeight += spacing;
 		}
 
 		for (int row = 0; row < lineCount; row++)
 		{
 			if (horizontalAlign == 0)
-				drawColored(lines[row], x, drawX, color, shadow);
+				drawColored(lines[row], x, baselineY, color, shadow);
 			else
 			if (horizontalAlign == 1)
-				drawTextCentered(lines[row], x + width / 2, drawX, color, shadow);
+				drawTextCentered(lines[row], x + width / 2, baselineY, color, shadow);
 			else
 			if (horizontalAlign == 2)
-				drawRight(lines[row], x + width, drawX, color, shadow);
+				drawRight(lines[row], x + width, baselineY, color, shadow);
 			else
 			if (row == lineCount - 1)
-				drawColored(lines[row], x, drawX, color, shadow);
+				drawColored(lines[row], x, baselineY, color, shadow);
 			else
-				drawJustified(lines[row], x, drawX, color, shadow, width);
+				drawJustified(lines[row], x, baselineY, color, shadow, width);
 
-			drawX += lineHeight;
+			baselineY += lineHeight;
 		}
 
 	}
@@ -302,9 +302,9 @@ final class TextRenderer extends Raster
 		for (int i = 0; i < text.count; i++)
 			if (text.bytes[i] == 64 && i + 4 < text.count && text.bytes[i + 4] == 64)
 			{
-				int j = parseColor(text.substring(0, i + 1, i + 4));
-				if (j != -1)
-					color = j;
+				int tagColor = parseColor(text.substring(0, i + 1, i + 4));
+				if (tagColor != -1)
+					color = tagColor;
 				i += 4;
 			}
 			else
@@ -493,7 +493,7 @@ final class TextRenderer extends Raster
 		fillGlyph(pixels, mask, rgb, maskIndex, destIndex, glyphWidth, glyphHeight, destSkip, maskSkip);
 	}
 
-	final void drawJittered(Text text, int x, int y, int color, boolean zoom, int ms)
+	final void drawJittered(Text text, int x, int y, int color, boolean shadow, int ms)
 	{
 		if (text == null)
 			return;
@@ -515,7 +515,7 @@ final class TextRenderer extends Raster
 				int glyph = text.bytes[i] & 0xff;
 				if (glyph != 32)
 				{
-					if (zoom)
+					if (shadow)
 						clipBlendGlyph(glyphPixels[glyph], x + 1, y + glyphTops[glyph] + 1, glyphWidths[glyph], glyphHeights[glyph], 0, 192);
 					clipBlendGlyph(glyphPixels[glyph], x, y + glyphTops[glyph], glyphWidths[glyph], glyphHeights[glyph], color, intensity);
 				}
@@ -613,9 +613,9 @@ final class TextRenderer extends Raster
 		for (int i = 0; i < text.count; i++)
 			if (text.bytes[i] == 64 && i + 4 < text.count && text.bytes[i + 4] == 64)
 			{
-				int j = parseColor(text.substring(0, i + 1, i + 4));
-				if (j != -1)
-					color = j;
+				int tagColor = parseColor(text.substring(0, i + 1, i + 4));
+				if (tagColor != -1)
+					color = tagColor;
 				i += 4;
 			}
 			else
