@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.net.Socket;
 import java.security.SecureRandom;
 
 /**
@@ -174,9 +173,9 @@ final class ItemDefinition extends BaseDefinition {
 	}
 	
 	/**
-	 * A secondary id equal to arg1 is treated as absent and not checked.
+	 * A secondary id equal to absentId is treated as absent and not checked.
 	 */
-	final boolean isAnimationReady(boolean useAlternate, int arg1) {
+	final boolean isAnimationReady(boolean useAlternate, int absentId) {
 		try {
 			headReadyCount++;
 			int modelId = chatHeadModelIdPrimary;
@@ -192,7 +191,7 @@ final class ItemDefinition extends BaseDefinition {
 			if (!WindowPainter.pendingScreen.isLoaded((byte) -128, 0, modelId)) {
 				ready = false;
 			}
-			if (arg1 != animId) {
+			if (absentId != animId) {
 				if (!WindowPainter.pendingScreen.isLoaded((byte) -124, 0, animId)) {
 					ready = false;
 				}
@@ -200,7 +199,7 @@ final class ItemDefinition extends BaseDefinition {
 			return ready;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,
-					new StringBuffer("bc.L(").append(useAlternate).append(',').append(arg1).append(')').toString());
+					new StringBuffer("bc.L(").append(useAlternate).append(',').append(absentId).append(')').toString());
 		}
 	}
 	
@@ -223,8 +222,6 @@ final class ItemDefinition extends BaseDefinition {
 			// Pointer position relative to the login panel at (202, 171).
 			int localX = ArchiveTable.mouseX - 202;
 			int localY = ResourceLoader.mouseY - 171;
-			// ~a == -(n + 1) holds exactly when a == n, and ~a >= ~b when a <= b. So this branch
-			// is phase 0 and the tests below are ordinary range checks.
 			if (Connection.loginPhase == 0) {
 				int box1x = 100;
 				int box1y = 120;
@@ -252,7 +249,7 @@ final class ItemDefinition extends BaseDefinition {
 			if (Connection.loginPhase == 2) {
 				int nameY = 60;
 				nameY += 30;
-				int fieldX = 100;
+				int loginButtonX = 100;
 				// Rows y 75..89 select field 0 and y 90..104 select field 1.
 				if (mouseBtn == 1 && nameY - 15 <= localY && nameY > localY) {
 					RegionIds.choice = 0;
@@ -262,21 +259,21 @@ final class ItemDefinition extends BaseDefinition {
 					RegionIds.choice = 1;
 				}
 				nameY += 15;
-				int classicX = 150;
-				// Button at x 25..175, y 130..170. The button at 252 spans x 185..335 on the same
+				int buttonY = 150;
+				// Button at x 25..175, y 130..170. The button at 260 spans x 185..335 on the same
 				// rows.
-				if (mouseBtn == 1 && fieldX - 75 <= localX && localX <= fieldX + 75
-						&& localY >= classicX - 20 && localY <= classicX + 20) {
+				if (mouseBtn == 1 && loginButtonX - 75 <= localX && localX <= loginButtonX + 75
+						&& localY >= buttonY - 20 && localY <= buttonY + 20) {
 					HeightMap.textA = HeightMap.textA.trim(-30765).toTitleCase(1);
 					PendingQueue.showMessage(SceneState.statusSprite, HeightMap.iconB,
 							SceneState.footerSprite, true);
 					Overlay.setState(20, -9411);
 					return;
 				}
-				int loginBtnX = 260;
+				int cancelButtonX = 260;
 				boolean pollNext;
-				if (mouseBtn == 1 && loginBtnX - 75 <= localX && localX <= loginBtnX + 75
-						&& classicX - 20 <= localY && classicX + 20 >= localY) {
+				if (mouseBtn == 1 && cancelButtonX - 75 <= localX && localX <= cancelButtonX + 75
+						&& buttonY - 20 <= localY && buttonY + 20 >= localY) {
 					HeightMap.textB = HeightMap.textC;
 					HeightMap.textA = HeightMap.textC;
 					Connection.loginPhase = 0;
@@ -358,29 +355,29 @@ final class ItemDefinition extends BaseDefinition {
 	}
 	
 	/**
-	 * For arg0 above 1, the last slot whose nonzero threshold is at most arg0 redirects to another
+	 * For amount above 1, the last slot whose nonzero threshold is at most amount redirects to another
 	 * definition. That call passes 1, so it never redirects again.
 	 */
-	final Model getModel(boolean clearState, int arg0, boolean useBase) {
+	final Model getModel(boolean lit, int amount, boolean useBase) {
 		boolean debug = client.debugMode;
 		try {
 			modelCallCount++;
 			if (useBase) {
 				headModelIdSecondary = -99;
 			}
-			if (actionTargets != null && arg0 > 1) {
+			if (actionTargets != null && amount > 1) {
 				int targetIndex = -1;
 				for (int i = 0; i < 10; i++) {
-					if (arg0 >= animationIds[i] && animationIds[i] != 0) {
+					if (amount >= animationIds[i] && animationIds[i] != 0) {
 						targetIndex = actionTargets[i];
 					}
 				}
 				if (targetIndex != -1) {
-					return Catalog.item(targetIndex, 0).getModel(clearState, 1, false);
+					return Catalog.item(targetIndex, 0).getModel(lit, 1, false);
 				}
 			}
-			// Only the clearState path reads or fills the cache, so cached models are always lit.
-			if (clearState) {
+			// Only the lit path reads or fills the cache, so cached models are always lit.
+			if (lit) {
 				Model cached = (Model) Blitter.cacheMap.get(entityIndex, -124);
 				if (cached != null) {
 					return cached;
@@ -398,7 +395,7 @@ final class ItemDefinition extends BaseDefinition {
 					model1.recolor(recolorFrom[i], colorIndices[i]);
 				}
 			}
-			if (clearState) {
+			if (lit) {
 				// Ambient and contrast come from opcodes 113 and 114. A byte of 10 for opcode 114
 				// gives heightOffset 50, so contrast is 818.
 				model1.light(yawOffset + 64, heightOffset + 768, -50, -10, -50, true);
@@ -407,8 +404,8 @@ final class ItemDefinition extends BaseDefinition {
 			}
 			return model1;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("bc.N(").append(clearState).append(',')
-					.append(arg0).append(',').append(useBase).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("bc.N(").append(lit).append(',')
+					.append(amount).append(',').append(useBase).append(')').toString());
 		}
 	}
 	
@@ -446,7 +443,6 @@ final class ItemDefinition extends BaseDefinition {
 				PlayerAppearance player = ErrorWrapper.players[index];
 				int mask = TerrainRenderer.tileCache.readUnsignedByte(20471);
 				if ((4 & mask) != 0) {
-					// An int shift uses only the low five bits of its count, so this shifts by 8.
 					// Bit 4 of the first byte means a second byte follows as the high byte: 0x04
 					// followed by 0x01 gives a mask of 0x104.
 					mask += TerrainRenderer.tileCache.readUnsignedByte(20471) << 8;
@@ -586,7 +582,7 @@ final class ItemDefinition extends BaseDefinition {
 						StringTable.dragCycles = 0;
 						Blitter.dragStartY = LocaleText.clickY;
 						GameState.dragState = 2;
-						// Both shift counts reduce to 16 (low five bits), so each test compares
+						// Both tests shift right by 16 (dropping the child), so each test compares
 						// the widget's high 16 bits with a group id. Group matches replace the
 						// default drag state of 2.
 						if (WindowPainter.modalId == widgetId >> 16) {
@@ -600,7 +596,7 @@ final class ItemDefinition extends BaseDefinition {
 				}
 			}
 			// With more than two options, a left click opens the menu instead of acting when
-			// modifierKey is 1 or shouldShowMenu says so.
+			// mouseButtonMode is 1 or isType3 says so.
 			if (mouseBtn == 1
 					&& (InputState.mouseButtonMode == 1 || SceneRenderer2.isType3((byte) 14, GameConfig.menuOptionCount - 1))
 					&& GameConfig.menuOptionCount > 2) {
@@ -706,7 +702,7 @@ final class ItemDefinition extends BaseDefinition {
 			}
 			int sin = (256 * Model.sinTable[angle]) / (256 + Connection.zoom);
 			int cos = (256 * Model.cosTable[angle]) / (256 + Connection.zoom);
-			// Both shifts reduce to 16. sin and cos are pre-scaled by 256 / (256 + zoom), so a
+			// Both shifts drop 16 bits. sin and cos are pre-scaled by 256 / (256 + zoom), so a
 			// larger zoom pulls markers toward the centre.
 			int dx = (x * sin + y * cos) >> 16;
 			int dy = (cos * x - y * sin) >> 16;
@@ -728,29 +724,29 @@ final class ItemDefinition extends BaseDefinition {
 	}
 	
 	/**
-	 * Appearance fields come from other, and templateModel, walkSpeed and isVisible from arg1. The
+	 * Appearance fields come from template, and templateModel, walkSpeed and isVisible from linked. The
 	 * recolor arrays are shared, not copied, so editing one definition's arrays changes both.
 	 */
-	final void copyFrom(ItemDefinition other, byte arg0, ItemDefinition arg1) {
+	final void copyFrom(ItemDefinition template, byte arg0, ItemDefinition linked) {
 		try {
-			offsetX = other.offsetX;
-			templateModel = arg1.templateModel;
-			rotation = other.rotation;
-			modelId = other.modelId;
-			priority = other.priority;
-			animationFlags = other.animationFlags;
+			offsetX = template.offsetX;
+			templateModel = linked.templateModel;
+			rotation = template.rotation;
+			modelId = template.modelId;
+			priority = template.priority;
+			animationFlags = template.animationFlags;
 			hasCustomColors = true;
-			recolorFrom = other.recolorFrom;
-			colorIndices = other.colorIndices;
-			viewDistance = other.viewDistance;
-			elevation = other.elevation;
+			recolorFrom = template.recolorFrom;
+			colorIndices = template.colorIndices;
+			viewDistance = template.viewDistance;
+			elevation = template.elevation;
 			int junk = -3 / ((-59 - arg0) / 57);
-			walkSpeed = arg1.walkSpeed;
+			walkSpeed = linked.walkSpeed;
 			copyCount++;
-			isVisible = arg1.isVisible;
+			isVisible = linked.isVisible;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("bc.A(").append(other != null ? "{...}" : "null").append(',')
-					.append(arg0).append(',').append(arg1 != null ? "{...}" : "null").append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("bc.A(").append(template != null ? "{...}" : "null").append(',')
+					.append(arg0).append(',').append(linked != null ? "{...}" : "null").append(')').toString());
 		}
 	}
 	
@@ -789,113 +785,113 @@ final class ItemDefinition extends BaseDefinition {
 	}
 	
 	// Reads the value of one attribute opcode from the definition stream
-	private final void decodeOpcode(int opcode, PacketBuffer arg1, byte arg2) {
+	private final void decodeOpcode(int opcode, PacketBuffer packet, byte arg2) {
 		try {
 			// Decoding happens only for arg2 below -67. readDefinition passes -92.
 			if (arg2 >= -67) {
 				return;
 			}
 			if (opcode == 1) {
-				modelId = arg1.readUnsignedShort((byte) -35);
+				modelId = packet.readUnsignedShort((byte) -35);
 			} else if (opcode == 2) {
-				templateModel = arg1.readString((byte) 78);
+				templateModel = packet.readString((byte) 78);
 			} else if (opcode == 4) {
-				viewDistance = arg1.readUnsignedShort((byte) -21);
+				viewDistance = packet.readUnsignedShort((byte) -21);
 			} else if (opcode == 5) {
-				elevation = arg1.readUnsignedShort((byte) -121);
+				elevation = packet.readUnsignedShort((byte) -121);
 			} else if (opcode == 6) {
-				animationFlags = arg1.readUnsignedShort((byte) -113);
+				animationFlags = packet.readUnsignedShort((byte) -113);
 			} else if (opcode == 7) {
-				offsetX = arg1.readUnsignedShort((byte) -126);
+				offsetX = packet.readUnsignedShort((byte) -126);
 				// Unsigned short read as signed: 65535 becomes -1 and 32768 becomes -32768.
 				if (offsetX > 32767) {
 					offsetX -= 65536;
 				}
 			} else if (opcode == 8) {
-				rotation = arg1.readUnsignedShort((byte) -75);
+				rotation = packet.readUnsignedShort((byte) -75);
 				if (rotation > 32767) {
 					rotation -= 65536;
 				}
 			} else if (opcode == 10) {
 				// The value is read only to keep the stream aligned.
-				arg1.readUnsignedShort((byte) -66);
+				packet.readUnsignedShort((byte) -66);
 			} else if (opcode == 11) {
 				hasCustomColors = true;
 			} else if (opcode == 12) {
-				walkSpeed = arg1.readIntLE((byte) 122);
+				walkSpeed = packet.readIntLE((byte) 122);
 			} else if (opcode == 16) {
 				isVisible = true;
 			} else if (opcode == 23) {
-				modelIdPrimary = arg1.readUnsignedShort((byte) -125);
-				translateY = arg1.readUnsignedByte(20471);
+				modelIdPrimary = packet.readUnsignedShort((byte) -125);
+				translateY = packet.readUnsignedByte(20471);
 			} else if (opcode == 24) {
-				modelIdSecondary = arg1.readUnsignedShort((byte) -69);
+				modelIdSecondary = packet.readUnsignedShort((byte) -69);
 			} else if (opcode == 25) {
-				secondaryModelId = arg1.readUnsignedShort((byte) -101);
-				yOffset = arg1.readUnsignedByte(20471);
+				secondaryModelId = packet.readUnsignedShort((byte) -101);
+				yOffset = packet.readUnsignedByte(20471);
 			} else if (opcode == 26) {
-				walkAnimationId = arg1.readUnsignedShort((byte) -103);
+				walkAnimationId = packet.readUnsignedShort((byte) -103);
 			} else if (opcode >= 30 && opcode < 35) {
-				extraModels[opcode - 30] = arg1.readString((byte) 78);
+				extraModels[opcode - 30] = packet.readString((byte) 78);
 				if (extraModels[opcode - 30].equalsIgnoreCase(BaseDefinition.mask, 1)) {
 					extraModels[opcode - 30] = null;
 				}
 			} else if (opcode >= 35 && opcode < 40) {
-				headModels[opcode - 35] = arg1.readString((byte) 78);
+				headModels[opcode - 35] = packet.readString((byte) 78);
 			} else if (opcode == 40) {
 				// Up to 255 recolor pairs. Both arrays are sized together, so they always have
 				// equal length.
-				int count = arg1.readUnsignedByte(20471);
+				int count = packet.readUnsignedByte(20471);
 				colorIndices = new int[count];
 				recolorFrom = new int[count];
 				for (int i = 0; i < count; i++) {
-					recolorFrom[i] = arg1.readUnsignedShort((byte) -52);
-					colorIndices[i] = arg1.readUnsignedShort((byte) -85);
+					recolorFrom[i] = packet.readUnsignedShort((byte) -52);
+					colorIndices[i] = packet.readUnsignedShort((byte) -85);
 				}
 			} else if (opcode == 78) {
-				standAnimationId = arg1.readUnsignedShort((byte) -114);
+				standAnimationId = packet.readUnsignedShort((byte) -114);
 			} else if (opcode == 79) {
-				secondaryAltId = arg1.readUnsignedShort((byte) -26);
+				secondaryAltId = packet.readUnsignedShort((byte) -26);
 			} else if (opcode == 90) {
-				chatHeadModelIdPrimary = arg1.readUnsignedShort((byte) -92);
+				chatHeadModelIdPrimary = packet.readUnsignedShort((byte) -92);
 			} else if (opcode == 91) {
-				chatHeadModelId = arg1.readUnsignedShort((byte) -98);
+				chatHeadModelId = packet.readUnsignedShort((byte) -98);
 			} else if (opcode == 92) {
-				headIdSecondary = arg1.readUnsignedShort((byte) -59);
+				headIdSecondary = packet.readUnsignedShort((byte) -59);
 			} else if (opcode == 93) {
-				headModelIdSecondary = arg1.readUnsignedShort((byte) -65);
+				headModelIdSecondary = packet.readUnsignedShort((byte) -65);
 			} else if (opcode == 95) {
-				priority = arg1.readUnsignedShort((byte) -57);
+				priority = packet.readUnsignedShort((byte) -57);
 			} else if (opcode == 97) {
-				idleAnimationId = arg1.readUnsignedShort((byte) -95);
+				idleAnimationId = packet.readUnsignedShort((byte) -95);
 			} else if (opcode == 98) {
-				overlayModelId = arg1.readUnsignedShort((byte) -111);
+				overlayModelId = packet.readUnsignedShort((byte) -111);
 			} else if (opcode >= 100 && opcode < 110) {
 				if (actionTargets == null) {
 					actionTargets = new int[10];
 					animationIds = new int[10];
 				}
-				actionTargets[opcode - 100] = arg1.readUnsignedShort((byte) -58);
-				animationIds[opcode - 100] = arg1.readUnsignedShort((byte) -119);
+				actionTargets[opcode - 100] = packet.readUnsignedShort((byte) -58);
+				animationIds[opcode - 100] = packet.readUnsignedShort((byte) -119);
 			} else if (opcode == 110) {
-				scaleX = arg1.readUnsignedShort((byte) -29);
+				scaleX = packet.readUnsignedShort((byte) -29);
 			} else if (opcode == 111) {
-				scaleY = arg1.readUnsignedShort((byte) -65);
+				scaleY = packet.readUnsignedShort((byte) -65);
 			} else if (opcode == 112) {
-				scaleZ = arg1.readUnsignedShort((byte) -89);
+				scaleZ = packet.readUnsignedShort((byte) -89);
 			} else if (opcode == 113) {
-				yawOffset = arg1.readByte(128);
+				yawOffset = packet.readByte(128);
 			} else if (opcode == 114) {
 				// Stored at five times the byte: -10 gives -50.
-				heightOffset = 5 * arg1.readByte(128);
+				heightOffset = 5 * packet.readByte(128);
 			} else if (opcode == 115) {
-				turnSpeed = arg1.readUnsignedByte(20471);
+				turnSpeed = packet.readUnsignedByte(20471);
 			}
 			updateCount++;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper
 					.wrap(e, new StringBuffer("bc.P(").append(opcode).append(',')
-							.append(arg1 != null ? "{...}" : "null").append(',').append(arg2).append(')').toString());
+							.append(packet != null ? "{...}" : "null").append(',').append(arg2).append(')').toString());
 		}
 	}
 	
@@ -939,7 +935,7 @@ final class ItemDefinition extends BaseDefinition {
 					long nameHash = SessionState.usernameHash = HeightMap.textA.toLong(true);
 					Utils.cache.offset = 0;
 					Utils.cache.writeByte((byte) 88, 14);
-					// A long shift uses only the low six bits of its count, so this writes
+					// The name byte holds bits 16 to 20 of the name hash, so this writes
 					// (nameHash >> 16) & 0x1f, one value from 0 to 31.
 					Utils.cache.writeByte((byte) 88, (int) (0x1fL & nameHash >> 16));
 					Counters.connection.write(2, 0, Utils.cache.data, 0);
@@ -971,7 +967,7 @@ final class ItemDefinition extends BaseDefinition {
 					}
 					if (TerrainRenderer.tileCache.offset == 8) {
 						TerrainRenderer.tileCache.offset = 0;
-						// A long shift uses only the low six bits of its count, so this shifts by
+						// The server seed is read here as one long from the stream, then split at
 						// 32: seed[2] gets the high half of the 8-byte server seed and seed[3] the
 						// low half.
 						TextureSet.seed = TerrainRenderer.tileCache.readLong(!arg0);

@@ -50,8 +50,6 @@ final class MixingRandom {
             boolean bodyFirst = debugMode;
             for (int round = 0; bodyFirst || round < 4; round++) {
                 bodyFirst = false;
-                // Java uses only the low five bits of an int shift count, so 1157416395 shifts by
-                // 11. The eight counts in this round come to 11, 2, 8, 16, 10, 4, 8 and 9.
                 int aStep = a ^ b << 11;
                 int bSum = b + c;
                 int dSum = d + aStep;
@@ -181,7 +179,7 @@ final class MixingRandom {
                 int existing = mixBuffer[i];
                 shift: {
                     // With debugMode clear, the shift depends on i modulo 4: 0 shifts left 13, 1
-                    // right 6, 2 left 2 and 3 right 16. For example, -665599386 reduces to 6.
+                    // right 6, 2 left 2 and 3 right 16. For example, 5 shifts right 6.
                     if ((2 & i) == 0) {
                         if ((i & 1) != 0) {
                             mixState ^= mixState >>> 6;
@@ -209,7 +207,7 @@ final class MixingRandom {
                 int next;
                 mixBuffer[i] = next = accumulator
                         + (mixState + mixBuffer[bitAnd(existing, 1020) >> 2]);
-                // The two shifts reduce to 8 and 2, so bits 10 to 17 of next pick the index. The
+                // The two shifts move 8 and 2 bits, so bits 10 to 17 of next pick the index. The
                 // sum is both this slot's output and the accumulator for the next slot.
                 seedTable[i] = accumulator = mixBuffer[bitAnd(next >> 8 >> 2, 255)]
                         + existing;

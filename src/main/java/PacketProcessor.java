@@ -26,12 +26,12 @@ class PacketProcessor {
 		}
 	}
 
-	PacketProcessor(int i) {
+	PacketProcessor(int rate) {
 		try {
-			AudioConfig.loginStage = i;
+			AudioConfig.loginStage = rate;
 			PlayerAppearance.lastTickTime = System.currentTimeMillis();
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ga.<init>(" + i + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "ga.<init>(" + rate + ')');
 		}
 	}
 
@@ -113,12 +113,12 @@ class PacketProcessor {
 					if (ActionHandler.pendingCount < 20) {
 						if (Compression.pendingWrites > 0) {
 							EntityDef urgent = (EntityDef) UiConfig.loadedEntries.takeFirst((byte) -22);
-							PacketBuffer streambuffer = new PacketBuffer(4);
+							PacketBuffer packet = new PacketBuffer(4);
 							// The first byte is 1 for urgent and 0 for normal. The key is then
 							// written as an int, and 4 bytes of the buffer are sent.
-							streambuffer.writeByte((byte) 88, 1);
-							streambuffer.writeIntReversed((byte) -28, (int) urgent.entityKey);
-							NpcList.stream.write(4, 0, streambuffer.data, 0);
+							packet.writeByte((byte) 88, 1);
+							packet.writeIntReversed((byte) -28, (int) urgent.entityKey);
+							NpcList.stream.write(4, 0, packet.data, 0);
 							RequestTables.urgentRequests.put(~i, urgent.entityKey, urgent);
 							Compression.pendingWrites--;
 							ActionHandler.pendingCount++;
@@ -343,8 +343,8 @@ class PacketProcessor {
 											if (LocaleText.currentRequest == null) {
 												Scratch.header.offset = 0;
 												// The key packs the archive byte above the file's
-												// 16-bit id, because Java uses only the low 5 bits
-												// of an int shift count (this one is 16). Archive
+												// 16-bit id, so the archive byte takes up bits
+												// 16 to 23 (the id takes 0 to 15). Archive
 												// 255 with file 3 gives 0xFF0003.
 												long fileKey = (Scratch.header.readUByte(20471) << 16)
 														+ Scratch.header.readUShort((byte) -97);
@@ -409,10 +409,10 @@ class PacketProcessor {
 							}
 						}
 						EntityDef request = client.pool.pollFirst((byte) -55);
-						PacketBuffer streambuffer = new PacketBuffer(4);
-						streambuffer.writeByte((byte) 88, 0);
-						streambuffer.writeIntReversed((byte) -28, (int) request.entityKey);
-						NpcList.stream.write(4, 0, streambuffer.data, 0);
+						PacketBuffer packet = new PacketBuffer(4);
+						packet.writeByte((byte) 88, 0);
+						packet.writeIntReversed((byte) -28, (int) request.entityKey);
+						NpcList.stream.write(4, 0, packet.data, 0);
 						request.unlinkQueue(-22056);
 						Sprite.cache.put(-1, request.entityKey, request);
 						ModelList.stateIndex--;
@@ -436,14 +436,14 @@ class PacketProcessor {
 		}
 	}
 
-	static final Text decodeMessage(boolean flag, PacketBuffer streambuffer) {
+	static final Text decodeMessage(boolean flag, PacketBuffer buffer) {
 		try {
 			authCount++;
 			if (!flag)
 				setListener(null, -63);
-			return ItemDefinition.decodeModel(streambuffer, 32767, (byte) 115);
+			return ItemDefinition.decodeModel(buffer, 32767, (byte) 115);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ga.Q(" + flag + ',' + (streambuffer != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "ga.Q(" + flag + ',' + (buffer != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -460,17 +460,17 @@ class PacketProcessor {
 		}
 	}
 
-	static final synchronized void dispatchEvent(int i, int j) {
+	static final synchronized void dispatchEvent(int i, int ticks) {
 		try {
 			// Any value other than 31311 does nothing.
 			if (i != 31311)
 				return;
 			commandCount++;
 			if (LabelSet.listener != null)
-				LabelSet.listener.skip(j);
-			GameScreen.decayAudioBacklog(j, 3);
+				LabelSet.listener.skip(ticks);
+			GameScreen.decayAudioBacklog(ticks, 3);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ga.N(" + i + ',' + j + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "ga.N(" + i + ',' + ticks + ')');
 		}
 	}
 
@@ -490,30 +490,30 @@ class PacketProcessor {
 				throw new RuntimeException("gppov1");
 			GameObjectDef.playerCount = 0;
 			for (int index = 0; index < count; index++) {
-				int npcIndex = PlayerList.indices[index];
-				Blitter entity = ErrorWrapper.players[npcIndex];
+				int playerIndex = PlayerList.indices[index];
+				Blitter entity = ErrorWrapper.players[playerIndex];
 				// A 0 bit keeps the entry unchanged. Otherwise 2 bits select: 0 to flag for
 				// update, 1 for one 3-bit step, 2 for two steps, or 3 to remove. Steps end with a
 				// 1-bit update flag.
 				if (TerrainRenderer.tileCache.readBits(i ^ 0xffffff87, 1) == 0) {
-					PlayerList.indices[GameObjectDef.playerCount++] = npcIndex;
+					PlayerList.indices[GameObjectDef.playerCount++] = playerIndex;
 					entity.lastFrame = GameObjectDef.frameTick;
 				} else {
 					int updateType = TerrainRenderer.tileCache.readBits(-127, 2);
 					if (updateType == 0) {
-						PlayerList.indices[GameObjectDef.playerCount++] = npcIndex;
+						PlayerList.indices[GameObjectDef.playerCount++] = playerIndex;
 						entity.lastFrame = GameObjectDef.frameTick;
-						UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = npcIndex;
+						UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = playerIndex;
 					} else if (updateType == 1) {
-						PlayerList.indices[GameObjectDef.playerCount++] = npcIndex;
+						PlayerList.indices[GameObjectDef.playerCount++] = playerIndex;
 						entity.lastFrame = GameObjectDef.frameTick;
 						int value = TerrainRenderer.tileCache.readBits(-128, 3);
 						entity.step(111, value, false);
 						value = TerrainRenderer.tileCache.readBits(-128, 1);
 						if (value == 1)
-							UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = npcIndex;
+							UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = playerIndex;
 					} else if (updateType == 2) {
-						PlayerList.indices[GameObjectDef.playerCount++] = npcIndex;
+						PlayerList.indices[GameObjectDef.playerCount++] = playerIndex;
 						entity.lastFrame = GameObjectDef.frameTick;
 						int value = TerrainRenderer.tileCache.readBits(-128, 3);
 						entity.step(i + 110, value, true);
@@ -521,9 +521,9 @@ class PacketProcessor {
 						entity.step(127, value, true);
 						value = TerrainRenderer.tileCache.readBits(-127, 1);
 						if (value == 1)
-							UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = npcIndex;
+							UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = playerIndex;
 					} else if (updateType == 3)
-						Lists.buffer[Slots.count++] = npcIndex;
+						Lists.buffer[Slots.count++] = playerIndex;
 				}
 			}
 
@@ -532,10 +532,10 @@ class PacketProcessor {
 		}
 	}
 
-	static final synchronized void clearBuffer(int[] buffer, int i) {
+	static final synchronized void clearBuffer(int[] buffer, int count) {
 		int pos = 0;
-		int end = i - 7;
-		// This clears 8 at a time while pos < i-7, then the rest. For i=20, indices 0..15 are
+		int end = count - 7;
+		// This clears 8 at a time while pos < count-7, then the rest. For count=20, indices 0..15 are
 		// unrolled and 16..19 are single.
 		do {
 			if (pos >= end)
@@ -551,12 +551,12 @@ class PacketProcessor {
 		} while (true);
 		for (end += 7; pos < end; pos++)
 			buffer[pos] = 0;
-		// The listener mixes exactly i samples. Because setListener also holds the class lock, the
+		// The listener mixes exactly count samples. Because setListener also holds the class lock, the
 		// listener cannot change during a mix.
 		if (LabelSet.listener != null) {
 			LabelSet.listener.mix(buffer, 0, end);
 		}
-		GameScreen.decayAudioBacklog(i, 3);
+		GameScreen.decayAudioBacklog(count, 3);
 	}
 
 	/**
@@ -702,7 +702,7 @@ class PacketProcessor {
 													int objectUid = SceneLoader.scene.getGroundDecorationUid(UiConfig.level, scanX, scanY);
 													if (objectUid != 0) {
 														// The object uid holds the definition id in bits
-														// 14..28 (shift count 14 after masking).
+														// 14..28 (shifted down 14 then masked).
 														int iconType = ObjectDefLoader.forId(-26274, objectUid >> 14 & 0x7fff).mapIconId;
 														if (iconType >= 0) {
 															int posY = scanY;

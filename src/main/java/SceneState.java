@@ -171,95 +171,95 @@ final class SceneState {
                         }
                         if (WindowPainter.openId == -1) {
                             if (CacheArchive.cachedIndex == -1) {
-                                int index = 0;
+                                int row = 0;
                                 TextRenderer font = Reporter.chatFont;
                                 Raster.setClip(0, 0, 463, 77);
-                                for (int x = 0; x < 100; x++) {
-                                    if (ChatLog.messages[x] != null) {
-                                        int menuX = MessageMeta.types[x];
-                                        Text username = ChatSenders.senderNames[x];
-                                        int y = ScrollState.chatScroll - (14 * index) + 70;
-                                        int flags = 0;
+                                for (int msg = 0; msg < 100; msg++) {
+                                    if (ChatLog.messages[msg] != null) {
+                                        int type = MessageMeta.types[msg];
+                                        Text username = ChatSenders.senderNames[msg];
+                                        int y = ScrollState.chatScroll - (14 * row) + 70;
+                                        int modIcon = 0;
                                         // a leading icon tag is cut off and drawn as a sprite instead
                                         if (username != null && username.startsWith(Messages.firstIconPrefix, -122)) {
                                             username = username.substring(5, (byte) 110);
-                                            flags = 1;
+                                            modIcon = 1;
                                         }
                                         if (username != null && username.startsWith(Widgets.secondIconPrefix, i ^ 0xff7fff82)) {
                                             username = username.substring(5, (byte) 110);
-                                            flags = 2;
+                                            modIcon = 2;
                                         }
-                                        if (menuX == 0) {
-                                            index++;
+                                        if (type == 0) {
+                                            row++;
                                             if (y > 0 && y < 110)
-                                                font.drawString(ChatLog.messages[x], 4, y, 0);
+                                                font.drawString(ChatLog.messages[msg], 4, y, 0);
                                         }
-                                        if ((menuX == 1 || menuX == 2) && (menuX == 1 || ChatModes.publicMode == 0 || ChatModes.publicMode == 1 && FriendList.contains(username, (byte) 121))) {
+                                        if ((type == 1 || type == 2) && (type == 1 || ChatModes.publicMode == 0 || ChatModes.publicMode == 1 && FriendList.contains(username, (byte) 121))) {
                                             if (y > 0 && y < 110) {
                                                 int drawX = 4;
-                                                if (flags == 1) {
+                                                if (modIcon == 1) {
                                                     ChatResources.modIcons[0].draw(drawX, y - 12);
                                                     drawX += 14;
                                                 }
-                                                if (flags == 2) {
+                                                if (modIcon == 2) {
                                                     ChatResources.modIcons[1].draw(drawX, y - 12);
                                                     drawX += 14;
                                                 }
                                                 font.drawText(ModelCombiner.concat(new Text[]{username, Separators.colon}, (byte) 46), drawX, y, 0);
                                                 int messageX = drawX + font.getWidth(username) + 8;
-                                                font.drawString(ChatLog.messages[x], messageX, y, 255);
+                                                font.drawString(ChatLog.messages[msg], messageX, y, 255);
                                             }
-                                            index++;
+                                            row++;
                                         }
-                                        if ((menuX == 3 || menuX == 7) && PrivacyState.privateMode == 0 && (menuX == 7 || SceneRenderer.tileTotal == 0 || SceneRenderer.tileTotal == 1 && FriendList.contains(username, (byte) -62))) {
+                                        if ((type == 3 || type == 7) && PrivacyState.privateMode == 0 && (type == 7 || SceneRenderer.tileTotal == 0 || SceneRenderer.tileTotal == 1 && FriendList.contains(username, (byte) -62))) {
                                             if (y > 0 && y < 110) {
                                                 int drawX = 4;
                                                 font.drawString(Labels.privateLabel, drawX, y, 0);
                                                 int labelWidth = font.getWidth(Labels.privateLabel);
                                                 drawX += labelWidth;
                                                 drawX += font.glyphWidth(32);
-                                                if (flags == 1) {
+                                                if (modIcon == 1) {
                                                     ChatResources.modIcons[0].draw(drawX, y - 12);
                                                     drawX += 14;
                                                 }
-                                                if (flags == 2) {
+                                                if (modIcon == 2) {
                                                     ChatResources.modIcons[1].draw(drawX, y - 12);
                                                     drawX += 14;
                                                 }
                                                 font.drawText(ModelCombiner.concat(new Text[]{username, Separators.colon}, (byte) 104), drawX, y, 0);
                                                 int messageX = drawX + font.getWidth(username);
                                                 messageX += 8;
-                                                font.drawString(ChatLog.messages[x], messageX, y, 8388608);
+                                                font.drawString(ChatLog.messages[msg], messageX, y, 8388608);
                                             }
-                                            index++;
+                                            row++;
                                         }
-                                        if (menuX == 4 && (TradeSettings.tradeMode == 0 || TradeSettings.tradeMode == 1 && FriendList.contains(username, (byte) 113))) {
+                                        if (type == 4 && (TradeSettings.tradeMode == 0 || TradeSettings.tradeMode == 1 && FriendList.contains(username, (byte) 113))) {
                                             if (y > 0 && y < 110)
-                                                font.drawText(ModelCombiner.concat(new Text[]{username, ChatFilters.spacer, ChatLog.messages[x]}, (byte) 94), 4, y, 8388736);
-                                            index++;
+                                                font.drawText(ModelCombiner.concat(new Text[]{username, ChatFilters.spacer, ChatLog.messages[msg]}, (byte) 94), 4, y, 8388736);
+                                            row++;
                                         }
-                                        if (menuX == 5 && PrivacyState.privateMode == 0 && SceneRenderer.tileTotal < 2) {
-                                            index++;
+                                        if (type == 5 && PrivacyState.privateMode == 0 && SceneRenderer.tileTotal < 2) {
+                                            row++;
                                             if (y > 0 && y < 110)
-                                                font.drawString(ChatLog.messages[x], 4, y, 8388608);
+                                                font.drawString(ChatLog.messages[msg], 4, y, 8388608);
                                         }
-                                        if (menuX == 6 && PrivacyState.privateMode == 0 && SceneRenderer.tileTotal < 2) {
-                                            index++;
+                                        if (type == 6 && PrivacyState.privateMode == 0 && SceneRenderer.tileTotal < 2) {
+                                            row++;
                                             if (y > 0 && y < 110) {
                                                 font.drawText(ModelCombiner.concat(new Text[]{Prompts.selectLabel, ChatFilters.spacer, username, Separators.colon}, (byte) 63), 4, y, 0);
-                                                font.drawText(ChatLog.messages[x], 12 + font.measureWidth(ModelCombiner.concat(new Text[]{Prompts.selectLabel, ChatFilters.spacer, username}, (byte) 41)), y, 8388608);
+                                                font.drawText(ChatLog.messages[msg], 12 + font.measureWidth(ModelCombiner.concat(new Text[]{Prompts.selectLabel, ChatFilters.spacer, username}, (byte) 41)), y, 8388608);
                                             }
                                         }
-                                        if (menuX == 8 && (TradeSettings.tradeMode == 0 || TradeSettings.tradeMode == 1 && FriendList.contains(username, (byte) 112))) {
+                                        if (type == 8 && (TradeSettings.tradeMode == 0 || TradeSettings.tradeMode == 1 && FriendList.contains(username, (byte) 112))) {
                                             if (y > 0 && y < 110)
-                                                font.drawText(ModelCombiner.concat(new Text[]{username, ChatFilters.spacer, ChatLog.messages[x]}, (byte) 82), 4, y, 8270336);
-                                            index++;
+                                                font.drawText(ModelCombiner.concat(new Text[]{username, ChatFilters.spacer, ChatLog.messages[msg]}, (byte) 82), 4, y, 8270336);
+                                            row++;
                                         }
                                     }
                                 }
 
                                 Raster.resetClip();
-                                ChatBox.heightLimit = 7 + index * 14;
+                                ChatBox.heightLimit = 7 + row * 14;
                                 if (ChatBox.heightLimit < 78)
                                     ChatBox.heightLimit = 78;
                                 ScrollbarDrawer.draw((ChatBox.heightLimit - 77) - ScrollState.chatScroll, ChatBox.heightLimit, 58, 463, 77, 0);

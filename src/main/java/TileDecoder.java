@@ -15,17 +15,17 @@ final class TileDecoder {
 		owner = null;
 		count = -1;
 		owner = builder;
-		PacketBuffer stream = new PacketBuffer(data);
+		PacketBuffer flagStream = new PacketBuffer(data);
 		// There are two cursors over the same bytes: flags start at offset 3, and values follow
 		// the flag block. For example, 10 vertices put values from offset 13.
-		PacketBuffer stream_1 = new PacketBuffer(data);
-		stream.offset = 2;
-		int vertexCount = stream.readUByte(20471);
+		PacketBuffer valueStream = new PacketBuffer(data);
+		flagStream.offset = 2;
+		int vertexCount = flagStream.readUByte(20471);
 		int last = -1;
 		int layers = 0;
-		stream_1.offset = stream.offset + vertexCount;
+		valueStream.offset = flagStream.offset + vertexCount;
 		for (int v = 0; v < vertexCount; v++) {
-			int flag = stream.readUByte(20471);
+			int flag = flagStream.readUByte(20471);
 			if (flag > 0) {
 				// Before a nonzero-type vertex, the nearest earlier type-0 vertex after the last
 				// layer is inserted with zero values.
@@ -43,22 +43,22 @@ final class TileDecoder {
 
 				}
 				indexTable[layers] = v;
-				int defHue = 0;
+				int defaultValue = 0;
 				// Type 3 defaults missing values to 128, other types to 0.
 				if (owner.types[v] == 3)
-					defHue = 128;
+					defaultValue = 128;
 				if ((flag & 1) != 0)
-					alphaTable[layers] = stream_1.readSmartSigned(255);
+					alphaTable[layers] = valueStream.readSmartSigned(255);
 				else
-					alphaTable[layers] = defHue;
+					alphaTable[layers] = defaultValue;
 				if ((flag & 2) != 0)
-					greenTable[layers] = stream_1.readSmartSigned(255);
+					greenTable[layers] = valueStream.readSmartSigned(255);
 				else
-					greenTable[layers] = defHue;
+					greenTable[layers] = defaultValue;
 				if ((flag & 4) != 0)
-					redTable[layers] = stream_1.readSmartSigned(255);
+					redTable[layers] = valueStream.readSmartSigned(255);
 				else
-					redTable[layers] = defHue;
+					redTable[layers] = defaultValue;
 				last = v;
 				layers++;
 				if (owner.types[v] == 5)
@@ -67,7 +67,7 @@ final class TileDecoder {
 		}
 
 		// The value bytes must end exactly at the end of the data.
-		if (stream_1.offset != data.length)
+		if (valueStream.offset != data.length)
 			throw new RuntimeException();
 		count = layers;
 		indexCopy = new int[layers];

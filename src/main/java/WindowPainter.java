@@ -30,7 +30,6 @@ final class WindowPainter {
             // end) therefore returns ~(-1) = 0.
             int crc = -1;
             crcCalls++;
-            // ~index > ~end is the same test as index < end, so end is exclusive.
             for (int index = start; index < end; index++)
                 crc = crc >>> 8 ^ ObjectDefinition.crcTable[0xff & (crc ^ data[index])];
             // Any mode below 48 also clears defaultMessage as a side effect of the checksum.
@@ -187,7 +186,7 @@ final class WindowPainter {
                                 for (int column = 0; forceAll && column == 0 || widget.width > column; column++, slotIndex++) {
                                     int cellX = x + ((32 + widget.paddingX) * column);
                                     int cellY = y + (32 + widget.paddingY) * row;
-                                    // ~slotIndex > -21 means slotIndex < 20. The per-slot offset
+                                    // The per-slot offset
                                     // arrays are only read for the first 20 slots.
                                     if (slotIndex < 20) {
                                         cellX += widget.slotOffsetX[slotIndex];
@@ -196,8 +195,8 @@ final class WindowPainter {
                                     // itemIds hold the id plus one, so 0 marks an empty slot and
                                     // the sprite id is the stored value minus 1.
                                     if (widget.itemIds[slotIndex] > 0) {
-                                        int offX = 0;
                                         int offY = 0;
+                                        int offX = 0;
                                         int spriteId = widget.itemIds[slotIndex] - 1;
                                         // Cells lying wholly outside the clip are skipped. The
                                         // slot currently being dragged is exempt so it still
@@ -205,8 +204,8 @@ final class WindowPainter {
                                         if ((Raster.clipLeft - 32 >= cellX || Raster.clipRight <= cellX || Raster.clipTop - 32 >= cellY || cellY >= Raster.clipBottom) && (SceneRenderer.pendingCount == 0 || slotIndex != Utils.dragSlot))
                                             continue;
                                         int tint = 0;
-                                        // A selected slot is drawn tinted white. The shift count
-                                        // 1181933968 reduces to 16, so the widget key is slot +
+                                        // A selected slot is drawn tinted white. The group index sits
+                                        // in bits 16 up, so the widget key is slot +
                                         // (groupIndex << 16).
                                         if (Flags.pendingUpdate == 1 && slotIndex == Movement.storedPrimary
                                                 && Stored.storedSecondary == slot + (groupIndex << 16))
@@ -219,58 +218,57 @@ final class WindowPainter {
                                         }
                                         dragDraw:
                                         {
-                                            // Both shift counts here and below reduce to 16,
+                                            // The key tested here and below is likewise built,
                                             // giving the same slot + (groupIndex << 16) key.
                                             if (SceneRenderer.pendingCount != 0 && Utils.dragSlot == slotIndex && (groupIndex << 16) + slot == Cache.dragWidgetId) {
-                                                offX = ModelLoader.pointerY - Blitter.dragStartY;
-                                                offY = StringTable.nearbyCheckCount - client.dragStartX;
-                                                // ~offX > -6 && ~offX < 4 is -5 < offX < 5.
+                                                offY = ModelLoader.pointerY - Blitter.dragStartY;
+                                                offX = StringTable.nearbyCheckCount - client.dragStartX;
                                                 // Movements under 5 pixels either way leave the item
                                                 // in place.
-                                                if (offX < 5 && offX > -5)
-                                                    offX = 0;
                                                 if (offY < 5 && offY > -5)
                                                     offY = 0;
-                                                if (SceneLoader2.regionIndex < 5) {
+                                                if (offX < 5 && offX > -5)
                                                     offX = 0;
+                                                if (SceneLoader2.regionIndex < 5) {
                                                     offY = 0;
+                                                    offX = 0;
                                                 }
-                                                // As drawn, offX moves the dragged sprite vertically
-                                                // and offY moves it horizontally.
-                                                sprite.drawAlpha(cellX + offY, offX + cellY, 128);
+                                                // As drawn, offY moves the dragged sprite vertically
+                                                // and offX moves it horizontally.
+                                                sprite.drawAlpha(cellX + offX, offY + cellY, 128);
                                                 if (targetIndex == -1)
                                                     break dragDraw;
                                                 // targetIndex is the containing widget's slot in
                                                 // this group. At top level it is -1, so there is no
                                                 // container to scroll.
-                                                UiConfig other = widgets[targetIndex];
+                                                UiConfig container = widgets[targetIndex];
                                                 // dragging above the container scrolls it up
-                                                if (offX + cellY < Raster.clipTop && other.scrollPosition > 0) {
-                                                    // Scroll speed is cycleDelta times a third of the
-                                                    // overshoot, capped at 10 * cycleDelta and at the
-                                                    // current scroll. With cycleDelta 2 and a 45-pixel
+                                                if (offY + cellY < Raster.clipTop && container.scrollPosition > 0) {
+                                                    // Scroll speed is elapsed times a third of the
+                                                    // overshoot, capped at 10 * elapsed and at the
+                                                    // current scroll. With elapsed 2 and a 45-pixel
                                                     // overshoot, 30 is capped to 20.
-                                                    int amount = FrameTimer.elapsed * (Raster.clipTop - cellY - offX) / 3;
+                                                    int amount = FrameTimer.elapsed * (Raster.clipTop - cellY - offY) / 3;
                                                     if (amount > 10 * FrameTimer.elapsed)
                                                         amount = 10 * FrameTimer.elapsed;
-                                                    if (amount > other.scrollPosition)
-                                                        amount = other.scrollPosition;
-                                                    other.scrollPosition -= amount;
-                                                    // offX is derived from Blitter.dragStartY, so shifting it
+                                                    if (amount > container.scrollPosition)
+                                                        amount = container.scrollPosition;
+                                                    container.scrollPosition -= amount;
+                                                    // offY is derived from Blitter.dragStartY, so shifting it
                                                     // by the scrolled amount keeps the dragged item
                                                     // under the pointer while the contents move.
                                                     Blitter.dragStartY += amount;
                                                 }
                                                 // dragging below the container scrolls it down
-                                                if (32 + (cellY + offX) <= Raster.clipBottom || other.scrollPosition >= other.scrollHeight - other.height)
+                                                if (32 + (cellY + offY) <= Raster.clipBottom || container.scrollPosition >= container.scrollHeight - container.height)
                                                     break dragDraw;
-                                                int amount = FrameTimer.elapsed * (32 + (cellY + (offX - Raster.clipBottom))) / 3;
+                                                int amount = FrameTimer.elapsed * (32 + (cellY + (offY - Raster.clipBottom))) / 3;
                                                 if (amount > FrameTimer.elapsed * 10)
                                                     amount = 10 * FrameTimer.elapsed;
                                                 // Never scroll past scrollHeight - height.
-                                                if (amount > (other.scrollHeight - other.scrollPosition) - other.height)
-                                                    amount = (other.scrollHeight - other.height) - other.scrollPosition;
-                                                other.scrollPosition += amount;
+                                                if (amount > (container.scrollHeight - container.scrollPosition) - container.height)
+                                                    amount = (container.scrollHeight - container.height) - container.scrollPosition;
+                                                container.scrollPosition += amount;
                                                 Blitter.dragStartY -= amount;
                                                 if (!forceAll)
                                                     break dragDraw;
@@ -283,15 +281,15 @@ final class WindowPainter {
                                             } else
                                                 sprite.draw(cellX, cellY);
                                         }
-                                        // ~sprite.maxWidth != -34 means maxWidth != 33. The amount
+                                        // The amount
                                         // is drawn when maxWidth is 33 or the amount is not 1.
                                         if (sprite.maxWidth != 33 && widget.itemAmounts[slotIndex] == 1)
                                             continue;
                                         int amount = widget.itemAmounts[slotIndex];
                                         // The black copy is offset one pixel down and right of the
                                         // yellow text, forming a shadow.
-                                        ActionHandler.dataCache.drawString(Camera.formatAmount((byte) 63, amount), offY + cellX + 1, cellY + 10 + offX, 0);
-                                        ActionHandler.dataCache.drawString(Camera.formatAmount((byte) 72, amount), offY + cellX, cellY + 9 + offX, 16776960);
+                                        ActionHandler.dataCache.drawString(Camera.formatAmount((byte) 63, amount), offX + cellX + 1, cellY + 10 + offY, 0);
+                                        ActionHandler.dataCache.drawString(Camera.formatAmount((byte) 72, amount), offX + cellX, cellY + 9 + offY, 16776960);
                                         if (!forceAll)
                                             continue;
                                     }
@@ -380,12 +378,12 @@ final class WindowPainter {
                                     label = widget.activeText;
                             }
                             // Type-6 actions show the busy text in the normal colour while
-                            // Text.busy is set.
+                            // Text.inputOpen is set.
                             if (widget.actionType == 6 && Text.inputOpen) {
                                 label = TaskQueue.waitLabel;
                                 color = widget.textColor;
                             }
-                            // At a raster height of exactly 480, 0xFFFF00 is drawn as 0x0000FF and
+                            // At a raster height of exactly 479, 0xFFFF00 is drawn as 0x0000FF and
                             // 0x00C000 as 0xFFFFFF.
                             if (Raster.height == 479) {
                                 if (color == 16776960)
@@ -412,7 +410,7 @@ final class WindowPainter {
                         }
                         if (widget.type == 6) {
                             Rasterizer3D.setCenter(x + widget.width / 2, widget.height / 2 + y);
-                            // Both shift counts reduce to 16, so zoom is scaled by the sine or
+                            // Both values drop 16 fraction bits, so zoom is scaled by the sine or
                             // cosine entry and then divided by 65536.
                             int scaleX = Rasterizer3D.sine[widget.rotationX] * widget.zoom >> 16;
                             int scaleY = widget.zoom * Rasterizer3D.cosine[widget.rotationX] >> 16;
@@ -432,7 +430,7 @@ final class WindowPainter {
                                     if (!forceAll)
                                         break modelPick;
                                 }
-                                // ~modelId == 0 means modelId == -1. The model is then built with
+                                // For modelId -1 the model is built with
                                 // no sequence loader and frame -1.
                                 if (modelId == -1) {
                                     model = widget.getModel(-1, alt, GameState.localPlayer.modelBuilder, null, -1417194576);
@@ -469,40 +467,40 @@ final class WindowPainter {
                                 for (int column = 0; forceAll && column == 0 || column < widget.width; column++, slotIndex++) {
                                     if (widget.itemIds[slotIndex] > 0) {
                                         ItemDefinition def = Catalog.item(widget.itemIds[slotIndex] - 1, 0);
-                                        Text script = def.templateModel;
-                                        if (script == null)
-                                            script = Overlay.nullText;
+                                        Text name = def.templateModel;
+                                        if (name == null)
+                                            name = Overlay.nullText;
                                         // The formatted count is appended when the item has custom
                                         // colours or the amount is not 1.
                                         if (def.hasCustomColors || widget.itemAmounts[slotIndex] != 1) {
-                                            Text[] tTexts = {script, IntLookup.separator, client.formatCount(widget.itemAmounts[slotIndex], (byte) 53)};
-                                            script = ModelCombiner.concat(tTexts, (byte) 115);
+                                            Text[] parts = {name, IntLookup.separator, client.formatCount(widget.itemAmounts[slotIndex], (byte) 53)};
+                                            name = ModelCombiner.concat(parts, (byte) 115);
                                         }
                                         // Type-7 cells are 115 pixels wide plus paddingX and 12
                                         // tall plus paddingY.
-                                        int xf = x + (widget.paddingX + 115) * column;
-                                        int tmpy = y + (12 + widget.paddingY) * row;
+                                        int cellX = x + (widget.paddingX + 115) * column;
+                                        int cellY = y + (12 + widget.paddingY) * row;
                                         // Alignment 0 is left, 1 is centred, and any other value
                                         // is right-aligned at x + width - 1.
                                         if (widget.alignment == 0) {
-                                            renderer.drawColored(script, xf, tmpy, widget.textColor, widget.shadow);
+                                            renderer.drawColored(name, cellX, cellY, widget.textColor, widget.shadow);
                                             if (!forceAll)
                                                 continue;
                                         }
                                         if (widget.alignment != 1) {
-                                            renderer.drawRight(script, xf - 1 + widget.width, tmpy, widget.textColor, widget.shadow);
+                                            renderer.drawRight(name, cellX - 1 + widget.width, cellY, widget.textColor, widget.shadow);
                                             if (forceAll) {
-                                                renderer.drawTextCentered(script, xf + (widget.width / 2), tmpy, widget.textColor, widget.shadow);
+                                                renderer.drawTextCentered(name, cellX + (widget.width / 2), cellY, widget.textColor, widget.shadow);
                                             }
                                         } else
-                                            renderer.drawTextCentered(script, xf + (widget.width / 2), tmpy, widget.textColor, widget.shadow);
+                                            renderer.drawTextCentered(name, cellX + (widget.width / 2), cellY, widget.textColor, widget.shadow);
                                     }
                                 }
                             }
                         }
                         if (widget.type == 8 && PlayerAppearance.isAcceptedTarget(31707, mode, slot)) {
                             if (TooltipState.currentTarget == ModelCombiner.tooltipTarget) {
-                                int offsetX = 0;
+                                int boxHeight = 0;
                                 int width = 0;
                                 TextRenderer font = ChatState.smallFont;
                                 Text label = WorldLoader.resolveText((byte) 119, widget, widget.text);
@@ -511,26 +509,26 @@ final class WindowPainter {
                                     // Lines are split at maskText, and the two characters starting
                                     // at the match are skipped.
                                     int idx = label.indexOf(Session.maskText, 0);
-                                    Text label2;
+                                    Text line;
                                     if (idx == -1) {
-                                        label2 = label;
+                                        line = label;
                                         label = ModelList.emptyText;
                                         if (forceAll) {
-                                            label2 = label.substring(0, 0, idx);
+                                            line = label.substring(0, 0, idx);
                                             label = label.substringFrom(2 + idx, (byte) 110);
                                         }
                                     } else {
-                                        label2 = label.substring(0, 0, idx);
+                                        line = label.substring(0, 0, idx);
                                         label = label.substringFrom(2 + idx, (byte) 110);
                                     }
-                                    int nextWidth = font.textWidth(label2);
+                                    int nextWidth = font.textWidth(line);
                                     if (nextWidth > width)
                                         width = nextWidth;
                                     // Each line adds baseline + 1. The +7 and +6 below are box
                                     // padding, so two lines with baseline 10 give a height of 29.
-                                    offsetX += font.baseline + 1;
+                                    boxHeight += font.baseline + 1;
                                 }
-                                offsetX += 7;
+                                boxHeight += 7;
                                 width += 6;
                                 // The box is right-aligned 5 pixels inside the widget's right edge
                                 // and placed 5 pixels below it. Clamps then keep it within
@@ -538,34 +536,34 @@ final class WindowPainter {
                                 // it wins over the left one.
                                 int boxX = widget.width - width + (x - 5);
                                 int boxY = widget.height + (y + 5);
-                                if (offsetX + boxY > clipBottom)
-                                    boxY = clipBottom - offsetX;
+                                if (boxHeight + boxY > clipBottom)
+                                    boxY = clipBottom - boxHeight;
                                 if (boxX < 5 + x)
                                     boxX = x + 5;
                                 if (width + boxX > clipRight)
                                     boxX = clipRight - width;
-                                Raster.fillRect(boxX, boxY, width, offsetX, 16777120);
-                                Raster.drawRect(boxX, boxY, width, offsetX, 0);
+                                Raster.fillRect(boxX, boxY, width, boxHeight, 16777120);
+                                Raster.drawRect(boxX, boxY, width, boxHeight, 0);
                                 Text text = widget.text;
                                 // The first baseline sits 2 pixels plus one baseline below the box
                                 // top.
-                                int textY = boxY - (-font.baseline - 2);
+                                int textY = boxY + font.baseline + 2;
                                 text = WorldLoader.resolveText((byte) 127, widget, text);
                                 for (boolean first = forceAll; first || text.length(-19198) > 0; first = false) {
                                     int idx = text.indexOf(Session.maskText, 0);
-                                    Text label2;
+                                    Text line;
                                     if (idx != -1) {
-                                        label2 = text.substring(0, 0, idx);
+                                        line = text.substring(0, 0, idx);
                                         text = text.substringFrom(idx + 2, (byte) 110);
                                         if (forceAll) {
-                                            label2 = text;
+                                            line = text;
                                             text = ModelList.emptyText;
                                         }
                                     } else {
-                                        label2 = text;
+                                        line = text;
                                         text = ModelList.emptyText;
                                     }
-                                    font.drawColored(label2, boxX + 3, textY, 0, false);
+                                    font.drawColored(line, boxX + 3, textY, 0, false);
                                     textY += 1 + font.baseline;
                                 }
                             }
