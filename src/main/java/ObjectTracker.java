@@ -78,9 +78,9 @@ class ObjectTracker {
 				sound.source = null;
 				continue;
 			}
-			int level = range > 0 ? volume * (range - distance) / range : volume;
+			int loudness = range > 0 ? volume * (range - distance) / range : volume;
 			if (sound.source != null && !sound.source.hasEnded()) {
-				sound.source.setVolume(level);
+				sound.source.setVolume(loudness);
 				continue;
 			}
 			int[] ids = definition.ambientSoundIds;
@@ -95,7 +95,7 @@ class ObjectTracker {
 					delay += (int) (Math.random() * (definition.soundMaxDelay - delay));
 				wait = (int) ((long) delay * rate / 1000L);
 			}
-			sound.source = new SoundSource(effect.toSample(), level, ids != null ? 1 : -1, wait);
+			sound.source = new SoundSource(effect.toSample(), loudness, ids != null ? 1 : -1, wait);
 			synchronized (PacketProcessor.class) {
 				mixer.add(sound.source);
 			}

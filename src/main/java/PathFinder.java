@@ -94,9 +94,9 @@ final class PathFinder extends BaseDefinition {
     /**
      * Only an id equal to expected reads a payload: an unsigned short and then two unsigned bytes.
      */
-    private final void readEntry(int i, PacketBuffer buff, int expected) {
+    private final void readEntry(int id, PacketBuffer buff, int expected) {
 		try {
-			if (i == expected) {
+			if (id == expected) {
 			    entryLevel = buff.readUShort((byte) -70);
 			    fieldValue = buff.readUByte(20471);
 			    readByte = buff.readUByte(expected + 20470);
@@ -104,7 +104,7 @@ final class PathFinder extends BaseDefinition {
 			entryCount++;
 		} catch (RuntimeException e) {
 		    throw ErrorWrapper.wrap(e,
-			    new StringBuffer("sd.B(").append(i).append(',').append(buff != null ? "{...}" : "null").append(',')
+			    new StringBuffer("sd.B(").append(id).append(',').append(buff != null ? "{...}" : "null").append(',')
 			    .append(expected).append(')').toString());
 		}
     }
@@ -160,7 +160,7 @@ final class PathFinder extends BaseDefinition {
 		    	clearCaches(-24);
 		    GameState.pathQueueX[tail] = startX;
 		    LabelSet.pathQueueY[tail++] = startY;
-		    int[][] is = SceneLoader2.spriteArray[UiConfig.currentPlane].flags;
+		    int[][] collisionFlags = SceneLoader2.spriteArray[UiConfig.currentPlane].flags;
 		    int queueLength = GameState.pathQueueX.length;
 		    // breadth-first search outwards from the start tile
 		    while (tail != head) {
@@ -210,14 +210,14 @@ final class PathFinder extends BaseDefinition {
 		    	// Each neighbour stores the direction that leads back to its parent: 2 means x+1,
 		    	// 8 means x-1, 1 means y+1, 4 means y-1, and diagonals combine them, for example 3
 		    	// = 2|1.
-		    	if (x > 0 && (PathGrid.collisionGrid[x - 1][y] == 0) && ((is[x - 1][y] & 0x1280108) == 0)) {
+		    	if (x > 0 && (PathGrid.collisionGrid[x - 1][y] == 0) && ((collisionFlags[x - 1][y] & 0x1280108) == 0)) {
 		    		GameState.pathQueueX[tail] = x - 1;
 		    		LabelSet.pathQueueY[tail] = y;
 		    		PathGrid.collisionGrid[x - 1][y] = 2;
 		    		tail = ((1 + tail) % queueLength);
 		    		Text.pathCost[x - 1][y] = cost;
 		    	}
-		    	if (x < 103 && (PathGrid.collisionGrid[x + 1][y] == 0) && ((is[x + 1][y] & 0x1280180) == 0)) {
+		    	if (x < 103 && (PathGrid.collisionGrid[x + 1][y] == 0) && ((collisionFlags[x + 1][y] & 0x1280180) == 0)) {
 		    		GameState.pathQueueX[tail] = 1 + x;
 		    		LabelSet.pathQueueY[tail] = y;
 		    		tail = (tail + 1) % queueLength;
@@ -226,7 +226,7 @@ final class PathFinder extends BaseDefinition {
 		    	}
 		    	if (y > 0
 		    			&& PathGrid.collisionGrid[x][y - 1] == 0
-		    			&& ((is[x][y - 1] & 0x1280102) == 0)) {
+		    			&& ((collisionFlags[x][y - 1] & 0x1280102) == 0)) {
 		    		GameState.pathQueueX[tail] = x;
 		    		LabelSet.pathQueueY[tail] = y - 1;
 		    		tail = ((1 + tail) % queueLength);
@@ -236,7 +236,7 @@ final class PathFinder extends BaseDefinition {
 		    	if (y < 103
 		    			&& (PathGrid.collisionGrid[x][y + 1]
 		    					== 0)
-		    			&& ((is[x][y + 1] & 0x1280120)
+		    			&& ((collisionFlags[x][y + 1] & 0x1280120)
 		    					== 0)) {
 		    		GameState.pathQueueX[tail] = x;
 		    		LabelSet.pathQueueY[tail] = y + 1;
@@ -246,8 +246,8 @@ final class PathFinder extends BaseDefinition {
 		    	}
 		    	// A diagonal step also needs both adjacent orthogonal tiles clear, so the path
 		    	// cannot cut a blocked corner.
-		    	if ((x > 0) && (y > 0) && (PathGrid.collisionGrid[x - 1][y - 1] == 0) && ((is[x - 1][y - 1] & 0x128010e) == 0) && ((is[x - 1][y] & 0x1280108) == 0)
-		    		&& ((is[x][y - 1] & 0x1280102) == 0)) {
+		    	if ((x > 0) && (y > 0) && (PathGrid.collisionGrid[x - 1][y - 1] == 0) && ((collisionFlags[x - 1][y - 1] & 0x128010e) == 0) && ((collisionFlags[x - 1][y] & 0x1280108) == 0)
+		    		&& ((collisionFlags[x][y - 1] & 0x1280102) == 0)) {
 		    		GameState.pathQueueX[tail] = x - 1;
 		    		LabelSet.pathQueueY[tail] = y - 1;
 		    		PathGrid.collisionGrid[x - 1][y - 1] = 3;
@@ -257,11 +257,11 @@ final class PathFinder extends BaseDefinition {
 		    	if ((x < 103) && y > 0
 		    			&& (PathGrid.collisionGrid[x + 1][y - 1]
 		    					== 0)
-		    			&& ((is[x + 1][y - 1]
+		    			&& ((collisionFlags[x + 1][y - 1]
 		    					& 0x1280183) == 0)
-		    			&& ((is[x + 1][y] & 0x1280180)
+		    			&& ((collisionFlags[x + 1][y] & 0x1280180)
 		    					== 0)
-		    			&& ((is[x][y - 1] & 0x1280102)
+		    			&& ((collisionFlags[x][y - 1] & 0x1280102)
 		    					== 0)) {
 		    		GameState.pathQueueX[tail] = x + 1;
 		    		LabelSet.pathQueueY[tail] = y - 1;
@@ -272,11 +272,11 @@ final class PathFinder extends BaseDefinition {
 		    	if ((x > 0)
 		    			&& (y < 103)
 		    			&& PathGrid.collisionGrid[x - 1][y + 1] == 0
-		    			&& ((is[x - 1][y + 1]
+		    			&& ((collisionFlags[x - 1][y + 1]
 		    					& 0x1280138) == 0)
-		    			&& ((is[x - 1][y] & 0x1280108)
+		    			&& ((collisionFlags[x - 1][y] & 0x1280108)
 		    					== 0)
-		    			&& ((is[x][y + 1] & 0x1280120)
+		    			&& ((collisionFlags[x][y + 1] & 0x1280120)
 		    					== 0)) {
 		    		GameState.pathQueueX[tail] = x - 1;
 		    		LabelSet.pathQueueY[tail] = y + 1;
@@ -288,11 +288,11 @@ final class PathFinder extends BaseDefinition {
 		    			&& (y < 103)
 					&&  PathGrid.collisionGrid[x + 1][y + 1]
 							== 0
-		    			&&  ((is[x + 1][y + 1]
+		    			&&  ((collisionFlags[x + 1][y + 1]
 		    					& 0x12801e0) == 0)
-		    			&&  ((is[x + 1][y] & 0x1280180)
+		    			&&  ((collisionFlags[x + 1][y] & 0x1280180)
 		    					== 0)
-		    			&&  ((is[x][y + 1] & 0x1280120)
+		    			&&  ((collisionFlags[x][y + 1] & 0x1280120)
 		    					== 0)) {
 		    		GameState.pathQueueX[tail] = x + 1;
 		    		LabelSet.pathQueueY[tail] = y + 1;
@@ -311,7 +311,7 @@ final class PathFinder extends BaseDefinition {
 		    	int bestCost = 100;
 		    	int range = 10;
 		    	for (int searchX = destX - range; searchX <= destX + range; searchX++) {
-		    		for (int searchY = destY + (-range); searchY <= range + destY; searchY++) {
+		    		for (int searchY = destY - range; searchY <= range + destY; searchY++) {
 		    			if ((searchX >= 0) && (searchY >= 0) && (searchX < 104) && (searchY < 104) && (Text.pathCost[searchX][searchY] < 100)) {
 		    				int dx = 0;
 		    				int dy = 0;

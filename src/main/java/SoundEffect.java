@@ -7,10 +7,10 @@ final class SoundEffect {
 
     static final SoundEffect load(CacheArchive archive, int fileId,
                                   int groupId) {
-        byte[] bs = archive.getFileBytes(groupId, 5, fileId);
-        if (bs == null)
+        byte[] data = archive.getFileBytes(groupId, 5, fileId);
+        if (data == null)
             return null;
-        return new SoundEffect(new PacketBuffer(bs));
+        return new SoundEffect(new PacketBuffer(data));
     }
 
     private final byte[] mix() {

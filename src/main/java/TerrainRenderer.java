@@ -17,8 +17,8 @@ final class TerrainRenderer extends Blitter {
 			if (scene == null)
 				return false;
 			return true;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "qa.E(" + check + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "qa.E(" + check + ')');
 		}
 	}
 
@@ -34,8 +34,8 @@ final class TerrainRenderer extends Blitter {
 			int groupId = cacheArchive.indexOfName(groupName, (byte) 72);
 			return ItemDefinition.checkEntityAction(cacheArchive, -2097,
 					cacheArchive.findFileIndex(fileName, groupId, (byte) 124), groupId);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
 					"qa.B(" + (groupName != null ? "{...}" : "null") + ',' + (fileName != null ? "{...}" : "null") + ',' + clearPrompt + ',' + (cacheArchive != null ? "{...}" : "null") + ')');
 		}
 	}
@@ -43,8 +43,7 @@ final class TerrainRenderer extends Blitter {
 	static final boolean isAlphanumeric(int check, int ch) {
 		try {
 			validateCount++;
-			// ~ch <= -98 && ~ch >= -123 is 97..122; with the two ranges below, only ASCII letters
-			// and digits pass.
+			// With the two ranges below, only ASCII letters and digits pass.
 			if (ch >= 97 && ch <= 122)
 				return true;
 			if (ch >= 65 && ch <= 90)
@@ -54,8 +53,8 @@ final class TerrainRenderer extends Blitter {
 			if (check < 34)
 				pendingMessage = null;
 			return false;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "qa.F(" + check + ',' + ch + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "qa.F(" + check + ',' + ch + ')');
 		}
 	}
 
@@ -87,8 +86,8 @@ final class TerrainRenderer extends Blitter {
 				}
 				return false;
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "qa.A(" + b + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "qa.A(" + b + ')');
 		}
 	}
 
@@ -115,8 +114,8 @@ final class TerrainRenderer extends Blitter {
 			footerText = null;
 			hintText = null;
 			promptText = null;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "qa.D(" + clearHint + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "qa.D(" + clearHint + ')');
 		}
 	}
 
@@ -130,18 +129,16 @@ final class TerrainRenderer extends Blitter {
 				return null;
 			if (clearMessage)
 				pendingMessage = null;
-			SceneLoader overlaydefinition = null;
-			// ~animationId != 0 means animationId != -1, and ~animationDelay == -1 means animationDelay ==
-			// 0.
+			SceneLoader primaryDefinition = null;
 			if (animationId != -1 && animationDelay == 0)
-				overlaydefinition = SceneRenderer.getDefinition(animationId, (byte) -127);
+				primaryDefinition = SceneRenderer.getDefinition(animationId, (byte) -127);
 			SceneLoader secondDefinition = null;
 			// The secondary definition is loaded when movementAnimation is set and either differs from
 			// standAnimation or no primary definition was loaded.
-			if (movementAnimation != -1 && (standAnimation != movementAnimation || overlaydefinition == null))
+			if (movementAnimation != -1 && (standAnimation != movementAnimation || primaryDefinition == null))
 				secondDefinition = SceneRenderer.getDefinition(movementAnimation, (byte) -125);
 			Model model = scene.getSceneModel(secondDefinition, -50, movementFrame, frame,
-					overlaydefinition);
+					primaryDefinition);
 			if (model == null)
 				return null;
 			model.computeHeight();
@@ -160,8 +157,8 @@ final class TerrainRenderer extends Blitter {
 			if (scene.sizeX == 1)
 				model.singleTile = true;
 			return model;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "qa.G(" + clearMessage + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "qa.G(" + clearMessage + ')');
 		}
 	}
 
@@ -177,15 +174,14 @@ final class TerrainRenderer extends Blitter {
 			if (b < 87)
 				return;
 			synchronized (TextureCache.timerLock) {
-				// ~ticksLeft == -1 means ticksLeft == 0. The task is queued only when the timer
-				// has run out, and every call restarts it at 600.
+				// The task is queued only when the timer has run out, and every call restarts it at 600.
 				if (IdleTimer.ticksLeft == 0)
 					Scheduler.queue.submit(0, new IdleTask(), 5);
 				IdleTimer.ticksLeft = 600;
 			}
 			refreshCount++;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "qa.H(" + b + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "qa.H(" + b + ')');
 		}
 	}
 
@@ -209,12 +205,10 @@ final class TerrainRenderer extends Blitter {
 
 	static int updateCount = 0;
 
-	static final void renderScene(byte b, CollisionMap[] collisionmaps, Scene entityqueue) {
+	static final void renderScene(byte b, CollisionMap[] collisionMaps, Scene scene) {
 		boolean loopGuard = client.loopGuard;
 		try {
 			renderCount++;
-			// ~plane > -5 means plane < 4 and ~x > -105 means x < 104; the other loops use the
-			// same form.
 			for (int plane = 0; plane < 4; plane++) {
 				for (int x = 0; x < 104; x++) {
 					for (int z = 0; z < 104; z++) {
@@ -226,7 +220,7 @@ final class TerrainRenderer extends Blitter {
 							if ((TextureCache.tileSettings[1][x][z] & 2) == 2)
 								height--;
 							if (height >= 0)
-								collisionmaps[height].orFlagAt(2097152, z, x);
+								collisionMaps[height].orFlagAt(2097152, z, x);
 						}
 					}
 				}
@@ -234,8 +228,7 @@ final class TerrainRenderer extends Blitter {
 			// Math.random() * 5 truncates to 0..4, so each call moves both offsets by -2..+2.
 			ErrorWrapper.lightnessOffset += (int) (Math.random() * 5.0) - 2;
 			ColorJitter.hueOffset += (int) (Math.random() * 5.0) - 2;
-			// ~v > 15 means v < -16, and ~v < -17 means v > 16. So lightness jitter stays in
-			// -16..16 and hue jitter in -8..8.
+			// Lightness jitter stays in -16..16 and hue jitter in -8..8.
 			if (ErrorWrapper.lightnessOffset < -16)
 				ErrorWrapper.lightnessOffset = -16;
 			if (ErrorWrapper.lightnessOffset > 16)
@@ -245,15 +238,14 @@ final class TerrainRenderer extends Blitter {
 			if (ColorJitter.hueOffset > 8)
 				ColorJitter.hueOffset = 8;
 			for (int plane = 0; plane < 4; plane++) {
-				byte[][] height = ActionTable.shadowMaps[plane];
+				byte[][] shadows = ActionTable.shadowMaps[plane];
 				int ambient = 96;
 				int contrast = 768;
 				int lightX = -50;
 				int lightY = -10;
 				int lightZ = -50;
 				int lightLength = (int) Math.sqrt((double) (lightX * lightX + lightY * lightY + lightZ * lightZ));
-				// Java uses only the low five bits of an int shift count, so this shifts right by
-				// 8. The light vector (-50, -10, -50) has length sqrt(5100) = 71, and 768 * 71 >>
+				// The light vector (-50, -10, -50) has length sqrt(5100) = 71, and 768 * 71 >>
 				// 8 gives a divisor of 213.
 				int lightDivisor = contrast * lightLength >> 8;
 				for (int z = 1; z < 103; z++) {
@@ -261,7 +253,7 @@ final class TerrainRenderer extends Blitter {
 						int dx = (GameScreen.tileData[plane][x + 1][z] - GameScreen.tileData[plane][x - 1][z]);
 						int dz = (GameScreen.tileData[plane][x][z + 1] - GameScreen.tileData[plane][x][z - 1]);
 						int length = (int) Math.sqrt((double) (65536 + dx * dx + dz * dz));
-						// This shift count also reduces to 8, as does the one for normalZ, so the
+						// This left shift is also by 8, as is the one for normalZ, so the
 						// normal uses the same 256 unit as normalY. On flat ground dx = dz = 0,
 						// length = 256 and the normal is (0, 256, 0). That gives light 96 + (-10 *
 						// 256) / 213 = 84 before shadow.
@@ -269,14 +261,14 @@ final class TerrainRenderer extends Blitter {
 						int normalY = 65536 / length;
 						int normalZ = (dz << 8) / length;
 						int light = (ambient + (lightY * normalY + (-50 * normalX + -50 * normalZ)) / lightDivisor);
-						// The shift counts reduce to 2, 3, 2, 3 and 1, and each minus-minus adds.
+						// The shifts are 2, 3, 2, 3 and 1.
 						// So shadow is a quarter of the west and south values, an eighth of the
 						// east and north values, and half of the tile's own value.
-						int shadow = ((height[x - 1][z] >> 2)
-								+ ((height[x + 1][z] >> 3)
-								+ (height[x][z - 1] >> 2)
-								+ ((height[x][z + 1] >> 3)
-								+ (height[x][z] >> 1))));
+						int shadow = ((shadows[x - 1][z] >> 2)
+								+ ((shadows[x + 1][z] >> 3)
+								+ (shadows[x][z - 1] >> 2)
+								+ ((shadows[x][z + 1] >> 3)
+								+ (shadows[x][z] >> 1))));
 						Camera.tileLight[x][z] = light - shadow;
 					}
 				}
@@ -294,11 +286,11 @@ final class TerrainRenderer extends Blitter {
 						if (ahead >= 0 && ahead < 104) {
 							int underlay = 0xff & Dispatcher.underlayIds[plane][ahead][z];
 							if (underlay > 0) {
-								GameScreen overlaydefinition = Minimap.getUnderlay((byte) -56, underlay - 1);
-								ColorBlend.hueTotals[z] += overlaydefinition.hueShift;
-								ImageChecker.saturationTotals[z] += overlaydefinition.saturation;
-								Overlay.cachedIndices[z] += overlaydefinition.lightness;
-								MixingRandom.weightTotals[z] += overlaydefinition.chromaScale;
+								GameScreen underlayDef = Minimap.getUnderlay((byte) -56, underlay - 1);
+								ColorBlend.hueTotals[z] += underlayDef.hueShift;
+								ImageChecker.saturationTotals[z] += underlayDef.saturation;
+								Overlay.cachedIndices[z] += underlayDef.lightness;
+								MixingRandom.weightTotals[z] += underlayDef.chromaScale;
 								Checksum.blendCounts[z]++;
 							}
 						}
@@ -306,11 +298,11 @@ final class TerrainRenderer extends Blitter {
 						if (behind >= 0 && behind < 104) {
 							int underlay = 0xff & Dispatcher.underlayIds[plane][behind][z];
 							if (underlay > 0) {
-								GameScreen overlaydefinition = Minimap.getUnderlay((byte) -56, underlay - 1);
-								ColorBlend.hueTotals[z] -= overlaydefinition.hueShift;
-								ImageChecker.saturationTotals[z] -= overlaydefinition.saturation;
-								Overlay.cachedIndices[z] -= overlaydefinition.lightness;
-								MixingRandom.weightTotals[z] -= overlaydefinition.chromaScale;
+								GameScreen underlayDef = Minimap.getUnderlay((byte) -56, underlay - 1);
+								ColorBlend.hueTotals[z] -= underlayDef.hueShift;
+								ImageChecker.saturationTotals[z] -= underlayDef.saturation;
+								Overlay.cachedIndices[z] -= underlayDef.lightness;
+								MixingRandom.weightTotals[z] -= underlayDef.chromaScale;
 								Checksum.blendCounts[z]--;
 							}
 						}
@@ -452,7 +444,7 @@ final class TerrainRenderer extends Blitter {
 													secondaryHue, 2);
 											overlayRgb = Rasterizer.colors[ColorUtil.adjustLight((byte) 113, secondaryHsl, 96)];
 										}
-										entityqueue.addTile(plane, x, z, shape, rotation, texture, heightSw, heightSe,
+										scene.addTile(plane, x, z, shape, rotation, texture, heightSw, heightSe,
 												heightNe, heightNw, TextFactory.shadeHsl(underlayHsl, 0, lightSw),
 												TextFactory.shadeHsl(underlayHsl, 0, lightSe),
 												TextFactory.shadeHsl(underlayHsl, 0, lightNe),
@@ -463,7 +455,7 @@ final class TerrainRenderer extends Blitter {
 												ColorUtil.adjustLight((byte) 104, overlayHsl, lightNw), underlayRgb,
 												overlayRgb);
 									} else {
-										entityqueue.addTile(plane, x, z, 0, 0, -1, heightSw, heightSe, heightNe,
+										scene.addTile(plane, x, z, 0, 0, -1, heightSw, heightSe, heightNe,
 												heightNw, TextFactory.shadeHsl(underlayHsl, 0, lightSw),
 												TextFactory.shadeHsl(underlayHsl, 0, lightSe),
 												TextFactory.shadeHsl(underlayHsl, 0, lightNe),
@@ -477,7 +469,7 @@ final class TerrainRenderer extends Blitter {
 				}
 				for (int z = 1; z < 103; z++) {
 					for (int x = 1; x < 103; x++)
-						entityqueue.setTileLevel(plane, x, z, ErrorWrapper.renderLevel(-32245, plane, x, z));
+						scene.setTileLevel(plane, x, z, ErrorWrapper.renderLevel(-32245, plane, x, z));
 				}
 				// These per-plane inputs are released once the plane is built, so they must be
 				// filled again before this method runs another time.
@@ -487,13 +479,13 @@ final class TerrainRenderer extends Blitter {
 				CollisionMap.tileData[plane] = null;
 				ActionTable.shadowMaps[plane] = null;
 			}
-			entityqueue.buildLighting(-50, -10, -50);
+			scene.buildLighting(-50, -10, -50);
 			int check = -75 % ((-14 - b) / 36);
 			for (int x = 0; x < 104; x++) {
 				for (int z = 0; z < 104; z++) {
 					// This holds exactly when bit 2 is set, the same bit checked on plane 1 above.
 					if ((2 & TextureCache.tileSettings[1][x][z]) == 2)
-						entityqueue.linkBridge(x, z);
+						scene.linkBridge(x, z);
 				}
 			}
 			// merge flagged tiles into large occluders, each level using the flags shifted by 3 bits
@@ -627,9 +619,9 @@ final class TerrainRenderer extends Blitter {
 					}
 				}
 			}
-		} catch (RuntimeException runtimeexception) {
+		} catch (RuntimeException e) {
 			// References appear in the wrapped message only as {...} or null, never by value.
-			throw ErrorWrapper.wrap(runtimeexception, "qa.C(" + b + ',' + (collisionmaps != null ? "{...}" : "null") + ',' + (entityqueue != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(e, "qa.C(" + b + ',' + (collisionMaps != null ? "{...}" : "null") + ',' + (scene != null ? "{...}" : "null") + ')');
 		}
 	}
 

@@ -84,33 +84,33 @@ final class WorldLoader {
             RenderStats.settingsBuffer = Chatbox.topBarArea;
             Assets.tabTopArea = ProducerFactory.create(component, (byte) -58, 37, 269);
             Interfaces.tabBottomArea = ProducerFactory.create(component, (byte) 118, 45, 249);
-            Sprite sprite = Assets.loadSprite(ActionHandler.backLeftFile, archive, UiAssets.indexName, 123);
-            Reporter.backLeftArea = ProducerFactory.create(component, (byte) 104, sprite.height, sprite.width);
-            sprite.draw(0, 0);
-            Sprite sprite1 = Assets.loadSprite(Borders.backRightName, archive, UiAssets.indexName, 54);
-            Keys.backRightArea = ProducerFactory.create(component, (byte) 110, sprite1.height, sprite1.width);
-            sprite1.draw(0, 0);
-            Sprite sprite2 = Assets.loadSprite(Assets.backTopName, archive, UiAssets.indexName, -62);
-            TopFrame.backTopArea = ProducerFactory.create(component, (byte) -55, sprite2.height, sprite2.width);
-            sprite2.draw(0, 0);
-            Sprite sprite3 = Assets.loadSprite(Prefixes.backLowerLeftName, archive, UiAssets.indexName, 69);
-            Panels.backLowerLeftArea = ProducerFactory.create(component, (byte) 105, sprite3.height, sprite3.width);
-            sprite3.draw(0, 0);
-            Sprite sprite4 = Assets.loadSprite(ClientState.backLowerRightName, archive, UiAssets.indexName, 94);
-            SidePanel.backLowerRightArea = ProducerFactory.create(component, (byte) -94, sprite4.height, sprite4.width);
-            sprite4.draw(0, 0);
-            Sprite sprite5 = Assets.loadSprite(UiAssets.backBottomName, archive, UiAssets.indexName, variant - 114);
-            Friends.backBottomArea = ProducerFactory.create(component, (byte) 109, sprite5.height, sprite5.width);
-            sprite5.draw(0, 0);
-            Sprite sprite6 = Assets.loadSprite(SceneLoader.vmidText, archive, UiAssets.indexName, -76);
-            MiddlePanel.vmidArea = ProducerFactory.create(component, (byte) 127, sprite6.height, sprite6.width);
-            sprite6.draw(0, 0);
-            Sprite sprite7 = Assets.loadSprite(ObjectDefinition.backBuffer, archive, UiAssets.indexName, -80);
-            TextFactory.backBufferArea = ProducerFactory.create(component, (byte) -36, sprite7.height, sprite7.width);
-            sprite7.draw(0, 0);
-            Sprite sprite8 = Assets.loadSprite(TextCodec.backMiddleName, archive, UiAssets.indexName, -83);
-            BottomPanel.backMiddleArea = ProducerFactory.create(component, (byte) -92, sprite8.height, sprite8.width);
-            sprite8.draw(0, 0);
+            Sprite backLeft = Assets.loadSprite(ActionHandler.backLeftFile, archive, UiAssets.indexName, 123);
+            Reporter.backLeftArea = ProducerFactory.create(component, (byte) 104, backLeft.height, backLeft.width);
+            backLeft.draw(0, 0);
+            Sprite backRight = Assets.loadSprite(Borders.backRightName, archive, UiAssets.indexName, 54);
+            Keys.backRightArea = ProducerFactory.create(component, (byte) 110, backRight.height, backRight.width);
+            backRight.draw(0, 0);
+            Sprite backTop = Assets.loadSprite(Assets.backTopName, archive, UiAssets.indexName, -62);
+            TopFrame.backTopArea = ProducerFactory.create(component, (byte) -55, backTop.height, backTop.width);
+            backTop.draw(0, 0);
+            Sprite backLowerLeft = Assets.loadSprite(Prefixes.backLowerLeftName, archive, UiAssets.indexName, 69);
+            Panels.backLowerLeftArea = ProducerFactory.create(component, (byte) 105, backLowerLeft.height, backLowerLeft.width);
+            backLowerLeft.draw(0, 0);
+            Sprite backLowerRight = Assets.loadSprite(ClientState.backLowerRightName, archive, UiAssets.indexName, 94);
+            SidePanel.backLowerRightArea = ProducerFactory.create(component, (byte) -94, backLowerRight.height, backLowerRight.width);
+            backLowerRight.draw(0, 0);
+            Sprite backBottom = Assets.loadSprite(UiAssets.backBottomName, archive, UiAssets.indexName, variant - 114);
+            Friends.backBottomArea = ProducerFactory.create(component, (byte) 109, backBottom.height, backBottom.width);
+            backBottom.draw(0, 0);
+            Sprite backVmid = Assets.loadSprite(SceneLoader.vmidText, archive, UiAssets.indexName, -76);
+            MiddlePanel.vmidArea = ProducerFactory.create(component, (byte) 127, backVmid.height, backVmid.width);
+            backVmid.draw(0, 0);
+            Sprite backBuffer = Assets.loadSprite(ObjectDefinition.backBuffer, archive, UiAssets.indexName, -80);
+            TextFactory.backBufferArea = ProducerFactory.create(component, (byte) -36, backBuffer.height, backBuffer.width);
+            backBuffer.draw(0, 0);
+            Sprite backMiddle = Assets.loadSprite(TextCodec.backMiddleName, archive, UiAssets.indexName, -83);
+            BottomPanel.backMiddleArea = ProducerFactory.create(component, (byte) -92, backMiddle.height, backMiddle.width);
+            backMiddle.draw(0, 0);
             Stones.cornerStone = Resources.loadIndexedSprite(archive, Players.cornerStoneName, UiAssets.indexName, (byte) 122);
             SpriteSets.edgeStone = Resources.loadIndexedSprite(archive, Text.edgeStoneName, UiAssets.indexName, (byte) 122);
             Session.middleStone = Resources.loadIndexedSprite(archive, ItemDefinition.redstoneLabel, UiAssets.indexName, (byte) 122);
@@ -145,7 +145,7 @@ final class WorldLoader {
                 int first = 999;
                 int last = 0;
                 for (int row = 0; row < 34; row++) {
-                    // ~pixel != -1 means pixel != 0. first ends up as the first zero pixel and
+                    // first ends up as the first zero pixel and
                     // last as the first non-zero pixel after it. Zeros from row 10 to 23 give
                     // offset 10 and width 14. With no zero pixel, first stays 999 and the width is
                     // -999. A run that reaches row 33 leaves last at 0 and the width at -first.
@@ -261,8 +261,7 @@ final class WorldLoader {
                                 TextFields.defaultTextAlias = TextFields.defaultTextAlias.substring(0, 0, TextFields.defaultTextAlias.length(-19198) - 1);
                                 Chatbox.redrawNeeded = true;
                             }
-                            // Text entry keeps at most 80 characters: ~length > -81 means length <
-                            // 80.
+                            // Text entry keeps at most 80 characters.
                             if (CharChecks.isTypeable(Assets.typedChar, -160) && TextFields.defaultTextAlias.length(-19198) < 80) {
                                 TextFields.defaultTextAlias = TextFields.defaultTextAlias.append((byte) -41, Assets.typedChar);
                                 Chatbox.redrawNeeded = true;
@@ -275,7 +274,7 @@ final class WorldLoader {
                             Chatbox.redrawNeeded = true;
                             // menuState 1 adds a friend and 2 removes one. 3 sends a private
                             // message, 4 adds an ignore (only below 100 entries) and 5 removes
-                            // one. Each ~x == -n test means x == n - 1.
+                            // one.
                             if (Friends.menuState == 1) {
                                 GameWorld.addObject(TextFields.defaultTextAlias.encodeName(true), 0);
                             }
@@ -351,7 +350,7 @@ final class WorldLoader {
                                 continue;
                             }
                         }
-                        // Stage 2 accepts letters, digits or space (code 32, since ~c == -33), up
+                        // Stage 2 accepts letters, digits or space (code 32), up
                         // to 12. On submit the name is sent as the long from encodeName.
                         if (Dialogs.loadStage == 2) {
                             if (Keys.pendingCount == 85 && TextFields.dialogInput.length(check ^ 0xffffb516) > 0) {
@@ -501,7 +500,7 @@ final class WorldLoader {
                                 // Prefixes are matched on a lower-cased copy, while the text sent
                                 // keeps its case. Each match removes that prefix's length from
                                 // chatInput.
-                                Text label = TextFields.chatInput.normalize((byte) -22);
+                                Text lowered = TextFields.chatInput.normalize((byte) -22);
                                 Session.chatSendCount++;
                                 int colorCode = 0;
                                 int effectCode = 0;
@@ -509,54 +508,54 @@ final class WorldLoader {
                                     // Colour prefixes are tried in the order 0 to 11 and the first
                                     // match wins, so a prefix that begins with an earlier one is
                                     // never reached. colorCode stays 0 when none match.
-                                    if (!label.startsWith(Prefixes.colorPrefix0, -124)) {
-                                        if (label.startsWith(Prefixes.colorPrefix1, check ^ 0xffffff94)) {
+                                    if (!lowered.startsWith(Prefixes.colorPrefix0, -124)) {
+                                        if (lowered.startsWith(Prefixes.colorPrefix1, check ^ 0xffffff94)) {
                                             TextFields.chatInput = TextFields.chatInput.substringFrom(Prefixes.colorPrefix1.length(-19198), (byte) 110);
                                             colorCode = 1;
                                             if (!flowFlag) {
                                                 break colors;
                                             }
                                         }
-                                        if (label.startsWith(Game.colorPrefix2, -125)) {
+                                        if (lowered.startsWith(Game.colorPrefix2, -125)) {
                                             colorCode = 2;
                                             TextFields.chatInput = TextFields.chatInput.substringFrom(Game.colorPrefix2.length(-19198), (byte) 110);
                                             if (!flowFlag) {
                                                 break colors;
                                             }
                                         }
-                                        if (!label.startsWith(TextCodec.colorPrefix3, check ^ 0xffffff95)) {
-                                            if (label.startsWith(Account.colorPrefix4, -122)) {
+                                        if (!lowered.startsWith(TextCodec.colorPrefix3, check ^ 0xffffff95)) {
+                                            if (lowered.startsWith(Account.colorPrefix4, -122)) {
                                                 colorCode = 4;
                                                 TextFields.chatInput = TextFields.chatInput.substringFrom(Account.colorPrefix4.length(-19198), (byte) 110);
                                                 if (!flowFlag) {
                                                     break colors;
                                                 }
                                             }
-                                            if (label.startsWith(ClientState.colorPrefix5, -124)) {
+                                            if (lowered.startsWith(ClientState.colorPrefix5, -124)) {
                                                 TextFields.chatInput = TextFields.chatInput.substringFrom(ClientState.colorPrefix5.length(-19198), (byte) 110);
                                                 colorCode = 5;
                                                 if (!flowFlag) {
                                                     break colors;
                                                 }
                                             }
-                                            if (!label.startsWith(FlashColors.colorPrefix6, check - 132)) {
-                                                if (!label.startsWith(Messages.colorPrefix7, -113)) {
-                                                    if (!label.startsWith(FrameNames.colorPrefix8, check - 141)) {
-                                                        if (label.startsWith(Dialogs.colorPrefix9, -115)) {
+                                            if (!lowered.startsWith(FlashColors.colorPrefix6, check - 132)) {
+                                                if (!lowered.startsWith(Messages.colorPrefix7, -113)) {
+                                                    if (!lowered.startsWith(FrameNames.colorPrefix8, check - 141)) {
+                                                        if (lowered.startsWith(Dialogs.colorPrefix9, -115)) {
                                                             TextFields.chatInput = TextFields.chatInput.substringFrom(Dialogs.colorPrefix9.length(-19198), (byte) 110);
                                                             colorCode = 9;
                                                             if (!flowFlag) {
                                                                 break colors;
                                                             }
                                                         }
-                                                        if (label.startsWith(TextCodec.colorPrefix10, -117)) {
+                                                        if (lowered.startsWith(TextCodec.colorPrefix10, -117)) {
                                                             colorCode = 10;
                                                             TextFields.chatInput = TextFields.chatInput.substringFrom(TextCodec.colorPrefix10.length(-19198), (byte) 110);
                                                             if (!flowFlag) {
                                                                 break colors;
                                                             }
                                                         }
-                                                        if (!label.startsWith(Players.colorPrefix11, check ^ 0xffffff96)) {
+                                                        if (!lowered.startsWith(Players.colorPrefix11, check ^ 0xffffff96)) {
                                                             break colors;
                                                         }
                                                         TextFields.chatInput = TextFields.chatInput.substringFrom(Players.colorPrefix11.length(check - 19218), (byte) 110);
@@ -597,13 +596,13 @@ final class WorldLoader {
                                 // This is recomputed after the colour prefix is removed, so an
                                 // effect prefix is found only after any colour prefix. Effects are
                                 // tried 1 to 5 and default to 0.
-                                Text label2 = TextFields.chatInput.normalize((byte) -22);
+                                Text loweredRest = TextFields.chatInput.normalize((byte) -22);
                                 effects : {
-                                    if (!label2.startsWith(Session.effectPrefix1, -125)) {
-                                        if (!label2.startsWith(Reporter.effectPrefix2, check ^ 0xffffff9e)) {
-                                            if (!label2.startsWith(TextFactory.effectPrefix3, -111)) {
-                                                if (!label2.startsWith(Effects.effectPrefix4, -120)) {
-                                                    if (!label2.startsWith(Prefixes.effectPrefix5, -125)) {
+                                    if (!loweredRest.startsWith(Session.effectPrefix1, -125)) {
+                                        if (!loweredRest.startsWith(Reporter.effectPrefix2, check ^ 0xffffff9e)) {
+                                            if (!loweredRest.startsWith(TextFactory.effectPrefix3, -111)) {
+                                                if (!loweredRest.startsWith(Effects.effectPrefix4, -120)) {
+                                                    if (!loweredRest.startsWith(Prefixes.effectPrefix5, -125)) {
                                                         break effects;
                                                     }
                                                     TextFields.chatInput = TextFields.chatInput.substringFrom(Prefixes.effectPrefix5.length(check - 19218), (byte) 110);
@@ -700,8 +699,7 @@ final class WorldLoader {
     static final boolean decodeAndPlace(int y, int x, byte check, int uid) {
         boolean flowFlag = client.flowFlag;
         try {
-            // Java uses only the low five bits of an int shift distance, so this is a right shift
-            // by 14. With the mask it keeps bits 14 to 28 of uid as a 15-bit id. For example, uid
+            // The mask and the shift by 14 keep bits 14 to 28 of uid as a 15-bit id. For example, uid
             // 0x1C005 gives 7.
             int objectId = (0x1fffe956 & uid) >> 14;
             // Any check other than 52 returns false before clickCount changes.
@@ -714,12 +712,11 @@ final class WorldLoader {
             if (config == -1) {
                 return false;
             }
-            // The shift distance reduces to 6, so rotation is bits 6 and 7 of config (0 to 3) and
-            // type is bits 0 to 4 (0 to 31).
+            // rotation is bits 6 and 7 of config (0 to 3) and type is bits 0 to 4 (0 to 31).
             int rotation = config >> 6 & 3;
             int type = config & 0x1f;
             walk : {
-                // ~type != -11 means type != 10. Types 10, 11 and 22 take the sized path below,
+                // Types 10, 11 and 22 take the sized path below,
                 // and every other type walks using rotation and type + 1.
                 if (type != 10 && type != 11 && type != 22) {
                     PathFinder.findPath((byte) 14, rotation, type + 1, x, 0, 0, true, 2, GameState.localPlayer.pathY[0], 0, GameState.localPlayer.pathX[0], y);
@@ -790,8 +787,7 @@ final class WorldLoader {
                 }
                 while (true) {
                     if (checkRegion != 0) {
-                        // ~region <= ~regionCount means region >= regionCount. Only after all key
-                        // sets are read does the header get read.
+                        // Only after all key sets are read does the header get read.
                         if (region >= regionCount) {
                             int localX = TerrainRenderer.tileCache.readUByte(20471);
                             int localY = TerrainRenderer.tileCache.readUShortLE(false);
@@ -848,8 +844,7 @@ final class WorldLoader {
                                         checkY = 0;
                                         continue;
                                     }
-                                    // The shift distance reduces to 8, so regionId is regionX *
-                                    // 256 + regionY. Region 50, 49 gives 12849.
+                                    // regionId is regionX * 256 + regionY. Region 50, 49 gives 12849.
                                     int regionId = regionY + (regionX << 8);
                                     // With skipSpecial set, regions with regionY 49, 147 or 149,
                                     // or regionX 50, or the pair 49, 47 are left out. The regions
@@ -1063,8 +1058,7 @@ final class WorldLoader {
                                             int chunk = RegionData.chunks[scanLevel][scanColumn][scanRow];
                                             // Cells holding -1 produce no region.
                                             if (chunk != -1) {
-                                                // The shift distances reduce to 14, 8 and 3. Chunk
-                                                // bits 14 to 23 are an x and bits 3 to 13 a y, and
+                                                // Chunk bits 14 to 23 are an x and bits 3 to 13 a y, and
                                                 // each is divided by 8 to give a region. A chunk
                                                 // with x 400 and y 392 gives (50 << 8) + 49, which
                                                 // is 12849.
@@ -1100,7 +1094,7 @@ final class WorldLoader {
                                                 }
                                                 if (regionId != -1) {
                                                     RegionIds.coords[count] = regionId;
-                                                    // The shift reduces to 8 and the upper byte of the
+                                                    // The upper byte of the
                                                     // mask is 0xff. So regionX is bits 8 to 15 and
                                                     // regionY bits 0 to 7, which undoes the packing of
                                                     // regionId.
