@@ -190,16 +190,16 @@ class Blitter {
 			Text label = ModelCombiner.concat(new Text[] { Sprite.colourTag, player.nameText,
 					PlayerAppearance.colorFor(level, (byte) 92, ownLevel), ModelList.suffixText, UiConfig.levelOpenText,
 					ModelLoader.toText(22978, level), UiConfig.levelCloseText }, (byte) 41);
-			int demoted = -1;
+			int kept = -1;
 			// An attack on a player of a higher level, and the options the server put back, come below
 			for (int i = 0; i < 5; i++) {
 				Text option = LocaleText.playerOptions[i];
 				if (option != null && (option.equalsIgnoreCase(GameState.specialOption, 1) ? ownLevel < level
 						: !Text.optionPriority[i]))
-					demoted &= ~(1 << i);
+					kept &= ~(1 << i);
 			}
 			addOptions(id, label, LocaleText.playerOptions, PLAYER_ACTIONS, SPELL_ON_PLAYERS, player.x >> 7,
-					player.y >> 7, demoted);
+					player.y >> 7, kept);
 		} else {
 			Object pile = GroundItemStore.tiles[UiConfig.currentPlane][x][y];
 			if (!(pile instanceof NodeQueue))

@@ -22,7 +22,7 @@ final class SceneLoader extends BaseDefinition {
 	static int releaseCount;
 	/**
 	 * Static field initializers run in textual order before the static block, so this copies the
-	 * value set on line 6. Placed above that line it would copy null.
+	 * value set on line 10. Placed above that line it would copy null.
 	 */
 	static Text noResponseCopy = SceneLoader.noResponseText;
 	static int parseCount;
@@ -105,13 +105,13 @@ final class SceneLoader extends BaseDefinition {
 				updateFlags((byte) -32);
 			index = indexTable[index];
 			applyCount++;
-			Sprite particle = PlayerAppearance.getSprite(true, index >> 16);
+			Sprite frames = PlayerAppearance.getSprite(true, index >> 16);
 			index &= 0xffff;
-			if (particle == null)
+			if (frames == null)
 				return model.copy(true);
-			Model model2 = model.copy(!particle.isTransparent(index, 100));
-			model2.applyFrame(particle, index);
-			return model2;
+			Model copy = model.copy(!frames.isTransparent(index, 100));
+			copy.applyFrame(frames, index);
+			return copy;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "s.L(" + b + ',' + (model != null ? "{...}" : "null") + ',' + index + ')');
 		}
@@ -734,31 +734,29 @@ final class SceneLoader extends BaseDefinition {
 		try {
 			readCount++;
 			if (opcode == 1) {
-				int j = buffer.readUnsignedByte(20471);
-				baseIds = new int[j];
-				for (int k = 0; k < j; k++)
+				int count = buffer.readUnsignedByte(20471);
+				baseIds = new int[count];
+				for (int k = 0; k < count; k++)
 					baseIds[k] = buffer.readUnsignedShort((byte) -87);
-				indexTable = new int[j];
-				for (int k = 0; k < j; k++)
+				indexTable = new int[count];
+				for (int k = 0; k < count; k++)
 					indexTable[k] = buffer.readUnsignedShort((byte) -66);
 				// The second pass of shorts becomes the high half. A low short of 5 and a high
 				// short of 12 give 12 << 16 + 5 = 786437, which the builders split back into
-				// sprite 12 (>> 16) and frame 5 (& 0xffff). Java uses only the low five bits of an
-				// int shift count, so the large shift constants here and in the build methods all
-				// shift by 16.
-				for (int k = 0; k < j; k++)
+				// sprite 12 (>> 16) and frame 5 (& 0xffff).
+				for (int k = 0; k < count; k++)
 					indexTable[k] = (buffer.readUnsignedShort((byte) -79) << 16)
 							+ indexTable[k];
 			} else if (opcode == 2)
 				flags = buffer.readUnsignedShort((byte) -72);
 			else if (opcode == 3) {
-				int j = buffer.readUnsignedByte(i + 33190);
-				subIds = new int[j + 1];
-				for (int k = 0; k < j; k++)
+				int count = buffer.readUnsignedByte(i + 33190);
+				subIds = new int[count + 1];
+				for (int k = 0; k < count; k++)
 					subIds[k] = buffer.readUnsignedByte(20471);
-				// Entry j is the sentinel 9999999 after the j bytes read, so the array has at
+				// Entry count is the sentinel 9999999 after the count bytes read, so the array has at
 				// least one element even when the count is 0.
-				subIds[j] = 9999999;
+				subIds[count] = 9999999;
 			} else if (opcode == 4)
 				isSolid = true;
 			else if (opcode == 5)
@@ -772,11 +770,11 @@ final class SceneLoader extends BaseDefinition {
 							sizeClass = buffer.readUnsignedByte(20471);
 						else if (opcode != 11) {
 							if (opcode == 12) {
-								int j = buffer.readUnsignedByte(20471);
-								secondaryIndices = new int[j];
-								for (int k = 0; j > k; k++)
+								int count = buffer.readUnsignedByte(20471);
+								secondaryIndices = new int[count];
+								for (int k = 0; count > k; k++)
 									secondaryIndices[k] = buffer.readUnsignedShort((byte) -51);
-								for (int k = 0; k < j; k++)
+								for (int k = 0; k < count; k++)
 									secondaryIndices[k] = (buffer.readUnsignedShort((byte) -56) << 16)
 											+ secondaryIndices[k];
 							}
@@ -872,62 +870,62 @@ final class SceneLoader extends BaseDefinition {
 	 * Applies the primary frame, then a secondary one from secondaryIndices at the same slot if
 	 * present and its frame is not 0xffff. The copy is flagged opaque only when both frames are.
 	 */
-	final Model buildTexture(int i, byte b, Model model) {
+	final Model buildTexture(int slot, byte b, Model model) {
 		try {
-			int sprite = indexTable[i];
-			Sprite particle = PlayerAppearance.getSprite(true, sprite >> 16);
-			int j = sprite & 0xffff;
+			int entry = indexTable[slot];
+			Sprite frames = PlayerAppearance.getSprite(true, entry >> 16);
+			int frame = entry & 0xffff;
 			textureBuildCount++;
 			if (b < 101)
 				applyOrientation(102, false, null, -27);
-			if (particle == null)
+			if (frames == null)
 				return model.copy(true);
-			Sprite particle2 = null;
-			int i1 = 0;
-			if (secondaryIndices != null && i < secondaryIndices.length) {
-				int sprite2 = secondaryIndices[i];
-				particle2 = PlayerAppearance.getSprite(true, sprite2 >> 16);
-				i1 = sprite2 & 0xffff;
+			Sprite frames2 = null;
+			int frame2 = 0;
+			if (secondaryIndices != null && slot < secondaryIndices.length) {
+				int entry2 = secondaryIndices[slot];
+				frames2 = PlayerAppearance.getSprite(true, entry2 >> 16);
+				frame2 = entry2 & 0xffff;
 			}
-			if (particle2 != null && i1 != 65535) {
-				Model combined = model.copy(!particle.isTransparent(j, 100) & !particle2.isTransparent(i1, 100));
-				combined.applyFrame(particle, j);
-				combined.applyFrame(particle2, i1);
+			if (frames2 != null && frame2 != 65535) {
+				Model combined = model.copy(!frames.isTransparent(frame, 100) & !frames2.isTransparent(frame2, 100));
+				combined.applyFrame(frames, frame);
+				combined.applyFrame(frames2, frame2);
 				return combined;
 			}
-			Model single = model.copy(!particle.isTransparent(j, 100));
-			single.applyFrame(particle, j);
+			Model single = model.copy(!frames.isTransparent(frame, 100));
+			single.applyFrame(frames, frame);
 			return single;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
-					"s.D(" + i + ',' + b + ','
+					"s.D(" + slot + ',' + b + ','
 							+ (model != null ? "{...}" : "null") + ')');
 		}
 	}
 
 	/**
-	 * i & 3 is a quarter-turn count. With client.controlFlag false, the copy is rotated (1
+	 * orientation & 3 is a quarter-turn count. With client.controlFlag false, the copy is rotated (1
 	 * clockwise, 2 half turn, 3 counter-clockwise), the frame applied, and the opposite rotation
 	 * then restores the orientation. A true flag returns null after the lookup.
 	 */
-	final Model applyOrientation(int i, boolean flag, Model model, int index) {
+	final Model applyOrientation(int orientation, boolean flag, Model model, int index) {
 		boolean guard = client.controlFlag;
 		try {
 			index = indexTable[index];
 			queryCount++;
-			Sprite particle = PlayerAppearance.getSprite(true, index >> 16);
+			Sprite frames = PlayerAppearance.getSprite(true, index >> 16);
 			index &= 0xffff;
 			if (flag)
 				return null;
-			if (particle == null)
+			if (frames == null)
 				return model.copy(true);
-			i &= 0x3;
-			Model rotated = model.copy(!particle.isTransparent(index, 100));
+			orientation &= 0x3;
+			Model rotated = model.copy(!frames.isTransparent(index, 100));
 			// rotate into place, apply the frame, then rotate back
 			before: {
-				if (i != 1) {
-					if (i != 2) {
-						if (i != 3)
+				if (orientation != 1) {
+					if (orientation != 2) {
+						if (orientation != 3)
 							break before;
 						rotated.rotate90();
 						if (!guard)
@@ -939,10 +937,10 @@ final class SceneLoader extends BaseDefinition {
 				} else
 					rotated.rotate270();
 			}
-			rotated.applyFrame(particle, index);
-			if (i != 1) {
-				if (i != 2) {
-					if (i != 3)
+			rotated.applyFrame(frames, index);
+			if (orientation != 1) {
+				if (orientation != 2) {
+					if (orientation != 3)
 						return rotated;
 					rotated.rotate270();
 					if (!guard)
@@ -955,7 +953,7 @@ final class SceneLoader extends BaseDefinition {
 			rotated.rotate90();
 			return rotated;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "s.C(" + i + ',' + flag + ',' + (model != null ? "{...}" : "null") + ',' + index + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "s.C(" + orientation + ',' + flag + ',' + (model != null ? "{...}" : "null") + ',' + index + ')');
 		}
 	}
 
@@ -966,27 +964,27 @@ final class SceneLoader extends BaseDefinition {
 				unload(61);
 			index = indexTable[index];
 			pairBuildCount++;
-			Sprite particle = PlayerAppearance.getSprite(true, index >> 16);
+			Sprite frames = PlayerAppearance.getSprite(true, index >> 16);
 			index &= 0xffff;
 			// If this definition's sprite is missing, the other definition builds alone via
 			// createPoly, which looks otherIndex up itself. The lookup on the following lines must
 			// therefore stay after this return.
-			if (particle == null)
+			if (frames == null)
 				return other.createPoly((byte) -74, model, otherIndex);
 			otherIndex = other.indexTable[otherIndex];
-			Sprite otherParticle = PlayerAppearance.getSprite(true, otherIndex >> 16);
+			Sprite otherFrames = PlayerAppearance.getSprite(true, otherIndex >> 16);
 			otherIndex &= 0xffff;
-			if (otherParticle == null) {
+			if (otherFrames == null) {
 				// With b 97 the transparency argument b ^ 5 is 100, the same value the other
 				// builders pass.
-				Model single = model.copy(!particle.isTransparent(index, b ^ 0x5));
-				single.applyFrame(particle, index);
+				Model single = model.copy(!frames.isTransparent(index, b ^ 0x5));
+				single.applyFrame(frames, index);
 				return single;
 			}
 			Model combined = model
-					.copy((!particle.isTransparent(index, b ^ 0x5) & !otherParticle.isTransparent(
-							otherIndex, b ^ 0x5)));
-			combined.applyFrames(particle, index, otherParticle, otherIndex, subIds);
+					.copy(!frames.isTransparent(index, b ^ 0x5) & !otherFrames.isTransparent(
+							otherIndex, b ^ 0x5));
+			combined.applyFrames(frames, index, otherFrames, otherIndex, subIds);
 			return combined;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
@@ -1043,21 +1041,21 @@ final class SceneLoader extends BaseDefinition {
 	/**
 	 * Like createPoly, but uses copyShallow.
 	 */
-	final Model buildSimple(int i, int i1, Model model) {
+	final Model buildSimple(int index, int i1, Model model) {
 		try {
-			i = indexTable[i];
+			index = indexTable[index];
 			if (i1 != -865798288)
 				unload(92);
 			simpleBuildCount++;
-			Sprite particle = PlayerAppearance.getSprite(true, i >> 16);
-			i &= 0xffff;
-			if (particle == null)
+			Sprite frames = PlayerAppearance.getSprite(true, index >> 16);
+			index &= 0xffff;
+			if (frames == null)
 				return model.copyShallow(true);
-			Model model2 = model.copyShallow(!particle.isTransparent(i, 100));
-			model2.applyFrame(particle, i);
-			return model2;
+			Model copy = model.copyShallow(!frames.isTransparent(index, 100));
+			copy.applyFrame(frames, index);
+			return copy;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "s.A(" + i + ',' + i1 + ',' + (model != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "s.A(" + index + ',' + i1 + ',' + (model != null ? "{...}" : "null") + ')');
 		}
 	}
 

@@ -2,48 +2,48 @@ final class SceneLoader2 {
 	static volatile boolean initialized = true;
 	static int passCount;
 
-	static final void drawModel(int level, GameObjectDef objDef, int mode, int x, int y) {
+	static final void drawModel(int tileX, GameObjectDef npcDef, int mode, int npcIndex, int tileY) {
 		try {
 			frameCount++;
 			// Stops adding options once 400 exist. frameCount is still incremented beforehand.
 			if (GameConfig.menuOptionCount >= 400)
 				return;
-			if (objDef.childIds != null)
-				objDef = objDef.getChild((byte) -90);
+			if (npcDef.childIds != null)
+				npcDef = npcDef.getChild((byte) -90);
 			// getChild may give no child, and then nothing is added.
-			if (objDef == null)
+			if (npcDef == null)
 				return;
-			if (!objDef.walkable)
+			if (!npcDef.walkable)
 				return;
 			if (mode >= -124)
 				checkRegionBounds(-108);
-			Text label = objDef.modelHolder;
-			if (objDef.rotation != 0) {
-				Text[] parts = { label, PlayerAppearance.colorFor(objDef.rotation, (byte) 92, GameState.localPlayer.appearanceFlag),
-						ModelList.suffixText, UiConfig.levelOpenText, ModelLoader.toText(22978, objDef.rotation),
+			Text label = npcDef.modelHolder;
+			if (npcDef.rotation != 0) {
+				Text[] parts = { label, PlayerAppearance.colorFor(npcDef.rotation, (byte) 92, GameState.localPlayer.appearanceFlag),
+						ModelList.suffixText, UiConfig.levelOpenText, ModelLoader.toText(22978, npcDef.rotation),
 						UiConfig.levelCloseText };
 				label = ModelCombiner.concat(parts, (byte) 64);
 			}
 			if (ModeSelector.mode == 1) {
 				Counters.menuCount++;
-				Dispatcher.addOption(level, -89,
+				Dispatcher.addOption(tileX, -89,
 						ModelCombiner.concat(new Text[] { LabelSet.prefixText, TextureSet.separator, label }, (byte) 22),
-						Session.actionText, x, 45, y);
+						Session.actionText, npcIndex, 45, tileY);
 				return;
 			}
 			if (Overlay.mode != 1) {
-				Text[] models = objDef.models;
+				Text[] actions = npcDef.models;
 				if (SpriteSequence.loaded)
-					models = ObjectDefinition.combineSprites(models, (byte) -119);
+					actions = ObjectDefinition.combineSprites(actions, (byte) -119);
 				Dispatcher.optionsBuilt++;
-				if (models != null) {
-					// The loop reads indexes 4 down to 0, so a non-null models array must have at
+				if (actions != null) {
+					// The loop reads indexes 4 down to 0, so a non-null actions array must have at
 					// least five entries.
 					for (int index = 4; 0 <= index; index--) {
-						if (models[index] != null && !models[index].equalsIgnoreCase(GameState.specialOption, 1)) {
+						if (actions[index] != null && !actions[index].equalsIgnoreCase(GameState.specialOption, 1)) {
 							CacheArchive.normalOptionCount++;
 							int slot = 0;
-							// ~index == -1 means index == 0. The slots are 0→16, 1→4, 2→24, 3→29
+							// The slots are 0→16, 1→4, 2→24, 3→29
 							// and 4→37.
 							if (index == 0)
 								slot = 16;
@@ -55,22 +55,22 @@ final class SceneLoader2 {
 								slot = 29;
 							if (index == 4)
 								slot = 37;
-							Dispatcher.addOption(level, -114,
+							Dispatcher.addOption(tileX, -114,
 									ModelCombiner.concat(new Text[] { YellowTagHolder.colorTag, label },
 											(byte) 79),
-									models[index], x, slot, y);
+									actions[index], npcIndex, slot, tileY);
 						}
 					}
 				}
-				if (models != null) {
+				if (actions != null) {
 					for (int index = 4; index >= 0; index--) {
-						if (models[index] != null && models[index].equalsIgnoreCase(GameState.specialOption, 1)) {
+						if (actions[index] != null && actions[index].equalsIgnoreCase(GameState.specialOption, 1)) {
 							RenderStats.specialOptionCount++;
 							int offset = 0;
 							int slot = 0;
 							// Special options add 2000 to their slot while the local player's
-							// level is below objDef.rotation.
-							if (GameState.localPlayer.appearanceFlag < objDef.rotation)
+							// level is below npcDef.rotation.
+							if (GameState.localPlayer.appearanceFlag < npcDef.rotation)
 								offset = 2000;
 							if (index == 0)
 								slot = 16 + offset;
@@ -82,32 +82,32 @@ final class SceneLoader2 {
 								slot = offset + 29;
 							if (index == 4)
 								slot = 37 + offset;
-							Dispatcher.addOption(level, 107,
+							Dispatcher.addOption(tileX, 107,
 									ModelCombiner.concat(new Text[] { YellowTagHolder.colorTag, label },
 											(byte) 115),
-									models[index], x, slot, y);
+									actions[index], npcIndex, slot, tileY);
 						}
 					}
 				}
 				// The default option is always added last, at slot 1005.
-				Dispatcher.addOption(level, -120,
+				Dispatcher.addOption(tileX, -120,
 						ModelCombiner.concat(new Text[] { YellowTagHolder.colorTag, label }, (byte) 76),
-						StringTable.activeText, x, 1005, y);
+						StringTable.activeText, npcIndex, 1005, tileY);
 				return;
 			}
 			// True only when bit 2 of UiConfig.flags is set. If neither overlay branch matches, no
 			// option is added.
 			if ((2 & UiConfig.flags) == 2) {
 				Minimap.selectedCount++;
-				Dispatcher.addOption(level, 87,
+				Dispatcher.addOption(tileX, 87,
 						ModelCombiner.concat(new Text[] { ObjectDefinition.selectedPrefix, TextureSet.separator, label },
 								(byte) 105),
-						GameConfig.selectedOption, x, 20, y);
+						GameConfig.selectedOption, npcIndex, 20, tileY);
 				return;
 			}
 		} catch (RuntimeException exception) {
 			throw ErrorWrapper.wrap(exception,
-					"sc.D(" + level + ',' + (objDef != null ? "{...}" : "null") + ',' + mode + ',' + x + ',' + y
+					"sc.D(" + tileX + ',' + (npcDef != null ? "{...}" : "null") + ',' + mode + ',' + npcIndex + ',' + tileY
 							+ ')');
 		}
 	}
@@ -181,9 +181,7 @@ final class SceneLoader2 {
 				return;
 			Sprite.regionFlag = 0;
 			renderCount++;
-			// Java uses only the low five bits of an int shift count, so this shift by -1624658073
-			// is a shift by 7, turning fine coordinates into tiles. The large shift counts in this
-			// class work the same way: the ones on RegionIds.coords are all shifts by 8.
+			// The shift by 7 turns fine coordinates into tiles.
 			int worldX = (GameState.localPlayer.x >> 7) + BodyPart.baseX;
 			int worldY = CacheArchive.baseY + (GameState.localPlayer.y >> 7);
 			// Bounds read as 3053..3156 by 3056..3136. The third test clears the flag again for a
@@ -206,7 +204,7 @@ final class SceneLoader2 {
 			Progress.missingCount = 0;
 			passCount++;
 			boolean allLoaded = true;
-			// The loop condition is regionNo < regionData.length. Only null entries are fetched,
+			// Only null entries are fetched,
 			// so data already loaded on an earlier call is kept and a repeated call resumes where
 			// it stopped.
 			for (int regionNo = 0; regionData.length > regionNo; regionNo++) {
@@ -235,15 +233,15 @@ final class SceneLoader2 {
 			boolean allReady = true;
 			TerrainRenderer.progress = 0;
 			for (int regionNo = 0; regionData.length > regionNo; regionNo++) {
-				byte[] bs = ArchiveTable.objectData[regionNo];
-				if (bs != null) {
-					int offsetX = (RegionIds.coords[regionNo] & 0xff) * 64 - CacheArchive.baseY;
-					int offsetY = 64 * (RegionIds.coords[regionNo] >> 8) - BodyPart.baseX;
+				byte[] data = ArchiveTable.objectData[regionNo];
+				if (data != null) {
+					int offsetY = (RegionIds.coords[regionNo] & 0xff) * 64 - CacheArchive.baseY;
+					int offsetX = 64 * (RegionIds.coords[regionNo] >> 8) - BodyPart.baseX;
 					if (PlayerAppearance.dynamicRegion) {
-						offsetX = 10;
 						offsetY = 10;
+						offsetX = 10;
 					}
-					allReady &= ImageChecker.check(bs, code ^ 0x667, offsetX, offsetY);
+					allReady &= ImageChecker.check(data, code ^ 0x667, offsetY, offsetX);
 				}
 			}
 			// Status 2 means the object data is present but the check did not pass for every
@@ -273,27 +271,27 @@ final class SceneLoader2 {
 			Session.flushOutput(true, 0);
 			if (!PlayerAppearance.dynamicRegion) {
 				for (int i = 0; i < length; i++) {
-					int offsetY = (RegionIds.coords[i] >> 8) * 64 - BodyPart.baseX;
-					byte[] bs = regionData[i];
-					int offsetX = 64 * (RegionIds.coords[i] & 0xff) - CacheArchive.baseY;
-					if (bs != null)
-						Blitter.decodeTerrain(offsetY, Buffers.centerChunkX * 8 - 48, offsetX,
-								(Camera.centerChunkY - 6) * 8, 111, bs, spriteArray);
+					int offsetX = (RegionIds.coords[i] >> 8) * 64 - BodyPart.baseX;
+					byte[] data = regionData[i];
+					int offsetY = 64 * (RegionIds.coords[i] & 0xff) - CacheArchive.baseY;
+					if (data != null)
+						Blitter.decodeTerrain(offsetX, Buffers.centerChunkX * 8 - 48, offsetY,
+								(Camera.centerChunkY - 6) * 8, 111, data, spriteArray);
 				}
 				for (int i = 0; i < length; i++) {
-					int offsetY = (RegionIds.coords[i] >> 8) * 64 - BodyPart.baseX;
-					int offsetX = 64 * (RegionIds.coords[i] & 0xff) - CacheArchive.baseY;
+					int offsetX = (RegionIds.coords[i] >> 8) * 64 - BodyPart.baseX;
+					int offsetY = 64 * (RegionIds.coords[i] & 0xff) - CacheArchive.baseY;
 					// Empty regions are filled only while centerChunkY < 800.
 					if (regionData[i] == null && Camera.centerChunkY < 800)
-						PathFinder.fillTileBorders(offsetX, 103, 64, 64, offsetY);
+						PathFinder.fillTileBorders(offsetY, 103, 64, 64, offsetX);
 				}
 				Session.flushOutput(true, 0);
 				for (int i = 0; i < length; i++) {
-					byte[] bs = ArchiveTable.objectData[i];
-					if (bs != null) {
-						int offsetY = (RegionIds.coords[i] >> 8) * 64 - BodyPart.baseX;
-						int offsetX = 64 * (RegionIds.coords[i] & 0xff) - CacheArchive.baseY;
-						ChatState.loadObjects(offsetX, offsetY, bs, spriteArray, (byte) -83, SceneLoader.scene);
+					byte[] data = ArchiveTable.objectData[i];
+					if (data != null) {
+						int offsetX = (RegionIds.coords[i] >> 8) * 64 - BodyPart.baseX;
+						int offsetY = 64 * (RegionIds.coords[i] & 0xff) - CacheArchive.baseY;
+						ChatState.loadObjects(offsetY, offsetX, data, spriteArray, (byte) -83, SceneLoader.scene);
 					}
 				}
 			}

@@ -4,7 +4,7 @@ final class Utils {
 
 	// Formats value in the given radix (10 when outside 1..36), with a leading '+' when plus is set.
 	static final Text formatInt(int radix, boolean plus, int guard, int value) {
-		boolean flag = client.controlFlag;
+		boolean controlFlag = client.controlFlag;
 		try {
 			// Returns null unless guard is -103 or lower, so callers must pass such a value.
 			if (guard >= -102) return null;
@@ -13,17 +13,17 @@ final class Utils {
 				radix = 10;
 			}
 
-			int tmp = value;
+			int remaining = value;
 
 			int digitCount = 1;
 
 			// With controlFlag clear, digits are counted by dividing until the quotient hits 0,
 			// starting at 1 so that 0 still gets one digit; for example, 255 in radix 10 goes 25,
 			// 2, 0 and gives 3 digits.
-			int quotient = tmp / radix;
+			int quotient = remaining / radix;
 			int phase;
 
-			if (flag) {
+			if (controlFlag) {
 				phase = 0;
 			} else {
 				phase = 1;
@@ -52,7 +52,7 @@ final class Utils {
 			}
 
 			int length = digitCount;
-			// ~value > -1 means value < 0, so one byte is added for the sign; for example, -42 in
+			// A negative value gets one more byte for the sign; for example, -42 in
 			// radix 10 needs 3 bytes.
 			if (value < 0 || plus) {
 				length++;
@@ -66,7 +66,7 @@ final class Utils {
 				if (value < 0) {
 					buffer[0] = 45;
 
-					if (!flag) break label;
+					if (!controlFlag) break label;
 				}
 
 				if (plus) {
@@ -78,7 +78,7 @@ final class Utils {
 
 			int phase2;
 
-			if (flag) {
+			if (controlFlag) {
 				phase2 = 0;
 			} else {
 				phase2 = 1;
@@ -88,7 +88,7 @@ final class Utils {
 
 				if (phase2 != 0) {
 
-					// ~digitCount >= ~pos is pos >= digitCount, so the loop stops once every digit
+					// The loop stops once every digit
 					// is written.
 					if (digitCount <= pos) {
 
@@ -108,7 +108,7 @@ final class Utils {
 
 					// The remainder of a negative value is negative and is negated one digit at a
 					// time, so Integer.MIN_VALUE never has to be negated as a whole.
-					int digit = tmp % radix;
+					int digit = remaining % radix;
 
 					if (digit < 0) {
 						digit = -digit;
@@ -124,7 +124,7 @@ final class Utils {
 					// never overwritten.
 					buffer[length - 1 - pos] = (byte) (48 + digit);
 
-					tmp /= radix;
+					remaining /= radix;
 					pos++;
 
 					phase2 = 1;
@@ -168,7 +168,6 @@ final class Utils {
 				prefixLabel = null;
 			}
 
-			// This means size == 5000 and mediumCount > 0.
 			if (size == 5000 && PoolCounters.mediumCount > 0) {
 				byte[] buffer = ModeSelector.mediumBuffers[--PoolCounters.mediumCount];
 				ModeSelector.mediumBuffers[PoolCounters.mediumCount] = null;
@@ -189,11 +188,11 @@ final class Utils {
 
 	static ArchiveState cache2 = new ArchiveState();
 
-	static int xor(int a1, int b1) {
+	static int xor(int a, int b) {
 		try {
-			return a1 ^ b1;
+			return a ^ b;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "ua.E(" + a1 + ',' + b1 + ')');
+			throw ErrorWrapper.wrap(e, "ua.E(" + a + ',' + b + ')');
 		}
 	}
 	static int mapRebuilds;
@@ -219,7 +218,7 @@ final class Utils {
 				for (int x = 1; width - 1 > x; x++) {
 
 					for (int y = 1; y < 127; y++) {
-						// The shift amount is 7 after masking, so idx = x * 128 + y, and the
+						// idx = x * 128 + y, and the
 						// neighbours are idx ±1 and idx ±128.
 						int idx = (x << 7) + y;
 
