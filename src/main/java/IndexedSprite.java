@@ -74,13 +74,13 @@ final class IndexedSprite extends Raster {
 		if (width == fullWidth && height == fullHeight)
 			return;
 		// Pixels outside the trimmed area stay zero, which plotPixels treats as transparent.
-		byte[] temp = new byte[fullWidth * fullHeight];
+		byte[] expanded = new byte[fullWidth * fullHeight];
 		int curPixel = 0;
 		for (int row = 0; row < height; row++) {
 			for (int col = 0; col < width; col++)
-				temp[col + offsetX + (row + offsetY) * fullWidth] = pixels[curPixel++];
+				expanded[col + offsetX + (row + offsetY) * fullWidth] = pixels[curPixel++];
 		}
-		pixels = temp;
+		pixels = expanded;
 		width = fullWidth;
 		height = fullHeight;
 		offsetX = 0;
@@ -137,7 +137,7 @@ final class IndexedSprite extends Raster {
 		return sprite;
 	}
 
-	private static final void plotPixels(int dstPixels[], byte srcPixels[], int black[], int srcOffset, int destOffset, int destWidth,
+	private static final void plotPixels(int dstPixels[], byte srcPixels[], int palette[], int srcOffset, int destOffset, int destWidth,
 			int destHeight, int destStep, int srcStep) {
 		// The counters run from negative up to zero. A width of 10 gives two unrolled blocks of
 		// four plus two leftover pixels.
@@ -145,32 +145,32 @@ final class IndexedSprite extends Raster {
 		int widthRemainder = -(destWidth & 3);
 		for (int row = -destHeight; row < 0; row++) {
 			for (int i = widthStep; i < 0; i++) {
-				byte temp = srcPixels[srcOffset++];
+				byte index = srcPixels[srcOffset++];
 				// Index 0 is transparent: the destination pixel is skipped, not written.
-				if (temp != 0)
-					dstPixels[destOffset++] = black[temp & 0xff];
+				if (index != 0)
+					dstPixels[destOffset++] = palette[index & 0xff];
 				else
 					destOffset++;
-				temp = srcPixels[srcOffset++];
-				if (temp != 0)
-					dstPixels[destOffset++] = black[temp & 0xff];
+				index = srcPixels[srcOffset++];
+				if (index != 0)
+					dstPixels[destOffset++] = palette[index & 0xff];
 				else
 					destOffset++;
-				temp = srcPixels[srcOffset++];
-				if (temp != 0)
-					dstPixels[destOffset++] = black[temp & 0xff];
+				index = srcPixels[srcOffset++];
+				if (index != 0)
+					dstPixels[destOffset++] = palette[index & 0xff];
 				else
 					destOffset++;
-				temp = srcPixels[srcOffset++];
-				if (temp != 0)
-					dstPixels[destOffset++] = black[temp & 0xff];
+				index = srcPixels[srcOffset++];
+				if (index != 0)
+					dstPixels[destOffset++] = palette[index & 0xff];
 				else
 					destOffset++;
 			}
 			for (int i = widthRemainder; i < 0; i++) {
-				byte temp = srcPixels[srcOffset++];
-				if (temp != 0)
-					dstPixels[destOffset++] = black[temp & 0xff];
+				byte index = srcPixels[srcOffset++];
+				if (index != 0)
+					dstPixels[destOffset++] = palette[index & 0xff];
 				else
 					destOffset++;
 			}
@@ -182,11 +182,11 @@ final class IndexedSprite extends Raster {
 	IndexedSprite() {
 	}
 
-	private IndexedSprite(int width, int height, int size) {
+	private IndexedSprite(int width, int height, int paletteSize) {
 		this.width = fullWidth = width;
 		this.height = fullHeight = height;
 		offsetX = offsetY = 0;
 		pixels = new byte[width * height];
-		palette = new int[size];
+		palette = new int[paletteSize];
 	}
 }

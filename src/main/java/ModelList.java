@@ -68,9 +68,9 @@ final class ModelList implements ModelProvider
 			fallbackText = null;
 			keyText = null;
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.D(").append(state).append(')').toString());
+			throw ErrorWrapper.wrap(e, (new StringBuilder()).append("cc.D(").append(state).append(')').toString());
 		}
 	}
 
@@ -85,9 +85,9 @@ final class ModelList implements ModelProvider
 				return 0;
 			return entries[index].size;
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.E(").append(index).append(',').append(marker).append(')').toString());
+			throw ErrorWrapper.wrap(e, (new StringBuilder()).append("cc.E(").append(index).append(',').append(marker).append(')').toString());
 		}
 	}
 
@@ -95,7 +95,7 @@ final class ModelList implements ModelProvider
 	 * Animates only entries whose vertices were fetched since the last pass, then clears their
 	 * used mark. A true flag first resets the scale, which releases every entry.
 	 */
-	final void updateAll(int index, boolean flag)
+	final void updateAll(int cycles, boolean flag)
 	{
 		boolean cycleFlag = client.flowSwitch;
 		try
@@ -103,23 +103,23 @@ final class ModelList implements ModelProvider
 			refreshCount++;
 			if(flag)
 				setScale(-118, -0.7821745378737414D);
-			for(int index2 = 0; ; index2++)
+			for(int index = 0; ; index++)
 			{
 				// with the flag set the first entry is visited before the bound is checked
-				if(!(cycleFlag && index2 == 0) && entries.length <= index2)
+				if(!(cycleFlag && index == 0) && entries.length <= index)
 					return;
-				ModelEntry data = entries[index2];
-				if(data != null && data.animationSpeed != 0 && data.used)
+				ModelEntry entry = entries[index];
+				if(entry != null && entry.animationSpeed != 0 && entry.used)
 				{
-					data.animate(index);
-					data.used = false;
+					entry.animate(cycles);
+					entry.used = false;
 				}
 			}
 
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.G(").append(index).append(',').append(flag).append(')').toString());
+			throw ErrorWrapper.wrap(e, (new StringBuilder()).append("cc.G(").append(cycles).append(',').append(flag).append(')').toString());
 		}
 	}
 
@@ -138,9 +138,9 @@ final class ModelList implements ModelProvider
 				return;
 			clearState(85);
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.H(").append(flag).append(')').toString());
+			throw ErrorWrapper.wrap(e, (new StringBuilder()).append("cc.H(").append(flag).append(')').toString());
 		}
 	}
 
@@ -157,9 +157,9 @@ final class ModelList implements ModelProvider
 				return false;
 			return true;
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.A(").append(index).append(',').append(i1).append(')').toString());
+			throw ErrorWrapper.wrap(e, (new StringBuilder()).append("cc.A(").append(index).append(',').append(i1).append(')').toString());
 		}
 	}
 
@@ -171,9 +171,9 @@ final class ModelList implements ModelProvider
 	{
 		try
 		{
-			for(int index2 = 0; index2 < entries.length; index2++)
-				if(entries[index2] != null)
-					entries[index2].release();
+			for(int i = 0; i < entries.length; i++)
+				if(entries[i] != null)
+					entries[i].release();
 
 			redrawCount++;
 			if(index != -1)
@@ -181,46 +181,46 @@ final class ModelList implements ModelProvider
 			slotQueue = new Cache();
 			remaining = initialCount;
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.C(").append(index).append(')').toString());
+			throw ErrorWrapper.wrap(e, (new StringBuilder()).append("cc.C(").append(index).append(')').toString());
 		}
 	}
 
-	final void setScale(int index, double d)
+	final void setScale(int guard, double brightness)
 	{
 		try
 		{
-			int modulo = 3 % ((index + 54) / 57);
-			scaleValue = d;
+			int modulo = 3 % ((guard + 54) / 57);
+			scaleValue = brightness;
 			updateEntries(-1);
 			scaleCount++;
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.F(").append(index).append(',').append(d).append(')').toString());
+			throw ErrorWrapper.wrap(e, (new StringBuilder()).append("cc.F(").append(guard).append(',').append(brightness).append(')').toString());
 		}
 	}
 
-	public final int[] getVertices(int i, int index)
+	public final int[] getVertices(int id, int guard)
 	{
 		try
 		{
-			ModelEntry data = entries[i];
+			ModelEntry entry = entries[id];
 			lookupCount++;
-			// Any index of -96 or more returns null without a lookup.
-			if(index >= -96)
+			// Any guard of -96 or more returns null without a lookup.
+			if(guard >= -96)
 				return null;
-			if(data != null)
+			if(entry != null)
 			{
-				if(data.vertices != null)
+				if(entry.vertices != null)
 				{
 					// A cached hit moves to the newest end of the queue.
-					slotQueue.push(data, 0);
-					data.used = true;
-					return data.vertices;
+					slotQueue.push(entry, 0);
+					entry.used = true;
+					return entry.vertices;
 				}
-				if(data.load(scaleValue, flagValue, secondaryData))
+				if(entry.load(scaleValue, flagValue, secondaryData))
 				{
 					// New loads spend the budget first. Once it reaches 0, each load evicts the
 					// oldest entry. With flowSwitch set, the oldest is evicted even while budget
@@ -235,16 +235,16 @@ final class ModelList implements ModelProvider
 					{
 						slotQueue.removeOldest((byte) -51).release();
 					}
-					slotQueue.push(data, 0);
-					data.used = true;
-					return data.vertices;
+					slotQueue.push(entry, 0);
+					entry.used = true;
+					return entry.vertices;
 				}
 			}
 			return null;
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.I(").append(i).append(',').append(index).append(')').toString());
+			throw ErrorWrapper.wrap(e, (new StringBuilder()).append("cc.I(").append(id).append(',').append(guard).append(')').toString());
 		}
 	}
 
@@ -258,13 +258,13 @@ final class ModelList implements ModelProvider
 			// No null check: a missing entry throws and is wrapped.
 			return entries[index].visible;
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.B(").append(index).append(',').append(i).append(')').toString());
+			throw ErrorWrapper.wrap(e, (new StringBuilder()).append("cc.B(").append(index).append(',').append(i).append(')').toString());
 		}
 	}
 
-	ModelList(CacheArchive fileArchive, CacheArchive secondaryData, int initialCount, double d, int i)
+	ModelList(CacheArchive fileArchive, CacheArchive secondaryData, int initialCount, double brightness, int edge)
 	{
 		boolean flag = client.flowSwitch;
 		// These defaults are set before the try; the arguments then overwrite them.
@@ -274,13 +274,13 @@ final class ModelList implements ModelProvider
 		flagValue = 128;
 		try
 		{
-			scaleValue = d;
+			scaleValue = brightness;
 			this.secondaryData = secondaryData;
-			flagValue = i;
+			flagValue = edge;
 			this.initialCount = initialCount;
 			remaining = this.initialCount;
-			int valid[] = fileArchive.getFileIds((byte) -126, 0);
-			int count = valid.length;
+			int fileIds[] = fileArchive.getFileIds((byte) -126, 0);
+			int count = fileIds.length;
 			// Sized by file count and indexed by file id, so ids without data stay null.
 			entries = new ModelEntry[fileArchive.getFileCount(24094, 0)];
 			int index = 0;
@@ -291,14 +291,14 @@ final class ModelList implements ModelProvider
 				if(!(flag && index == 0) && index >= count)
 					return;
 
-				PacketBuffer stream = new PacketBuffer(fileArchive.getFileBytes(valid[index], 5, 0));
-				entries[valid[index]] = new ModelEntry(stream);
+				PacketBuffer stream = new PacketBuffer(fileArchive.getFileBytes(fileIds[index], 5, 0));
+				entries[fileIds[index]] = new ModelEntry(stream);
 				index++;
 			}
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException e)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cc.<init>(").append(fileArchive != null ? "{...}" : "null").append(',').append(secondaryData != null ? "{...}" : "null").append(',').append(initialCount).append(',').append(d).append(',').append(i).append(')').toString());
+			throw ErrorWrapper.wrap(e, (new StringBuilder()).append("cc.<init>(").append(fileArchive != null ? "{...}" : "null").append(',').append(secondaryData != null ? "{...}" : "null").append(',').append(initialCount).append(',').append(brightness).append(',').append(edge).append(')').toString());
 		}
 	}
 

@@ -578,7 +578,7 @@ final class ObjectDef extends CacheableNode {
 			getModelCount++;
 			long key;
 			if (modelTypes == null) {
-				// Java keeps only the low five bits of an int shift count, so this is id << 10
+				// The key is id << 10
 				// plus type << 3. Id 5, type 10, orientation 2 gives 5120 + 80 + 2 = 5202. Keys
 				// stay distinct while orientation is below 8 and type below 128.
 				key = orientation + (id << 10);
@@ -618,12 +618,12 @@ final class ObjectDef extends CacheableNode {
 					} else {
 						int vertexX = model.verticesX[vertex];
 						int vertexZ = model.verticesZ[vertex];
-						int edgeHeight = heightD + ((vertexX + 64) * (heightB - heightD) / 128);
+						int edgeHeight = heightD + (vertexX + 64) * (heightB - heightD) / 128;
 						// Vertex x and z run from -64 to 64 across the tile and map to 0..128. The
 						// vertex at x=-64, z=-64 gets heightD, and at x=64, z=64 gets heightC.
 						// Subtracting the average leaves flat ground unchanged, since equal
 						// corners give a shift of 0.
-						int groundHeight = (vertexZ + 64) * (((vertexX + 64) * (heightC - heightA) / 128 + heightA) - edgeHeight) / 128 + edgeHeight;
+						int groundHeight = (vertexZ + 64) * ((vertexX + 64) * (heightC - heightA) / 128 + heightA - edgeHeight) / 128 + edgeHeight;
 						model.verticesY[vertex] += groundHeight - averageHeight;
 						vertex++;
 						check = 1;

@@ -53,14 +53,14 @@ final class Overlay {
         boolean flowFlag = client.flowFlag;
         try {
             updateCount++;
-            if ((!(actor.turnSpeed != 0))) return;
+            if (actor.turnSpeed == 0) return;
             // -1 means no interacting entity. Values below 32768 index the NPC table, and values
             // from 32768 up index the player table.
-            if ((actor.interactingEntity != -1) && actor.interactingEntity < 32768) {
-                Blitter blitter = NpcTable.npcs[actor.interactingEntity];
-                if (blitter != null) {
-                    int dx = actor.x - blitter.x;
-                    int dy = actor.y - blitter.y;
+            if (actor.interactingEntity != -1 && actor.interactingEntity < 32768) {
+                Blitter target = NpcTable.npcs[actor.interactingEntity];
+                if (target != null) {
+                    int dx = actor.x - target.x;
+                    int dy = actor.y - target.y;
                     // 325.949 converts radians to 2048 units per full turn
                     if (!(dx == 0 && dy == 0))
                         actor.targetOrientation = 0x7ff & (int) (325.949 * Math.atan2((double) dx, (double) dy));
@@ -70,10 +70,10 @@ final class Overlay {
                 int index = actor.interactingEntity - 32768;
                 // The local player occupies slot 2047
                 if (index == PendingQueue.localPlayerIndex) index = 2047;
-                Blitter blitter = ErrorWrapper.players[index];
-                if (blitter != null) {
-                    int dx = actor.x - blitter.x;
-                    int dy = actor.y - blitter.y;
+                Blitter target = ErrorWrapper.players[index];
+                if (target != null) {
+                    int dx = actor.x - target.x;
+                    int dy = actor.y - target.y;
                     // When both offsets are 0, the previous target is kept.
                     if (!(dx == 0 && dy == 0))
                         actor.targetOrientation = 0x7ff & (int) (Math.atan2((double) dx, (double) dy) * 325.949);
@@ -87,18 +87,18 @@ final class Overlay {
                 int startY = actor.y;
                 int dx = startX - (64 * (actor.faceX - LabelSet.baseX - LabelSet.baseX));
                 int dy = startY - (64 * (actor.faceY - CacheArchive.releaseCount - CacheArchive.releaseCount));
-                if ((!(dx == 0) || !(dy == 0))) actor.targetOrientation = (int) (325.949 * Math.atan2((double) dx, (double) dy)) & 0x7ff;
+                if (dx != 0 || dy != 0) actor.targetOrientation = (int) (325.949 * Math.atan2((double) dx, (double) dy)) & 0x7ff;
                 actor.faceX = actor.faceY = 0;
             }
             // The masked difference lies in 0..2047. Above 1024 the shorter way is to decrease, so
             // with orientation 100 and target 2000 (delta 1900) the orientation steps down.
-            int delta = (actor.targetOrientation - actor.orientation & 0x7ff);
+            int delta = actor.targetOrientation - actor.orientation & 0x7ff;
             if (delta == 0) return;
             turn: {
-                if ((delta > 1024)) {
+                if (delta > 1024) {
                     actor.orientation -= actor.turnSpeed;
                     if (actor.standAnimation != actor.movementAnimation) break turn;
-                    if ((actor.turnAnimation != -1)) {
+                    if (actor.turnAnimation != -1) {
                         actor.movementAnimation = actor.turnAnimation;
                         if (!flowFlag) break turn;
                     }
@@ -107,7 +107,7 @@ final class Overlay {
                 }
                 actor.orientation += actor.turnSpeed;
                 if (actor.standAnimation == actor.movementAnimation) {
-                    if ((actor.idleTurnAnimation != -1)) {
+                    if (actor.idleTurnAnimation != -1) {
                         actor.movementAnimation = actor.idleTurnAnimation;
                         if (flowFlag) actor.movementAnimation = actor.walkAnimation;
                     } else actor.movementAnimation = actor.walkAnimation;
@@ -128,26 +128,26 @@ final class Overlay {
      * Returns the cached definition, or decodes it from the archive and caches it. When the file
      * is missing, a blank definition is cached, so later calls skip the archive.
      */
-    static final BodyPart loadDefinition(int i, boolean flag) {
+    static final BodyPart loadDefinition(int id, boolean flag) {
         try {
             ++fetchCount;
-            BodyPart loc = (BodyPart) TextureCache.definitions.get(i, -123);
-            if ((loc != null)) return loc;
-            byte[] file = Camera.configArchive.getFileBytes(i, 5, 3);
-            loc = new BodyPart();
+            BodyPart definition = (BodyPart) TextureCache.definitions.get(id, -123);
+            if (definition != null) return definition;
+            byte[] file = Camera.configArchive.getFileBytes(id, 5, 3);
+            definition = new BodyPart();
             if (flag) setGameState(118, -109);
-            if ((file != null)) loc.decode(new PacketBuffer(file), flag);
-            TextureCache.definitions.put(i, loc, 304);
-            return loc;
+            if (file != null) definition.decode(new PacketBuffer(file), flag);
+            TextureCache.definitions.put(id, definition, 304);
+            return definition;
         } catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "cd.H(" + i + ',' + flag + ')');
+            throw ErrorWrapper.wrap(exception, "cd.H(" + id + ',' + flag + ')');
         }
     }
 
     static final void clearHashCache(int dummy) {
         try {
             // Nothing is cleared unless the argument exceeds 114.
-            if ((dummy <= 114)) return;
+            if (dummy <= 114) return;
             ++chatCount;
             TextureCache.definitions.clear((byte) -55);
         } catch (RuntimeException exception) {
@@ -186,22 +186,22 @@ final class Overlay {
             ++drawCount;
             Text text = null;
             // Nothing is drawn for arguments below 79.
-            if ((dummy < 79)) return;
+            if (dummy < 79) return;
             // The title is taken from the first entry containing the title marker. With no such
             // entry, the menu is reset instead of drawn.
             for (int i = 0; GameConfig.menuOptionCount > i; i++) {
-                if ((BlockRequester.entries[i].indexOf(FieldsDb.titleMarker, 0) != -1)) {
+                if (BlockRequester.entries[i].indexOf(FieldsDb.titleMarker, 0) != -1) {
                     text = BlockRequester.entries[i].substringFrom(BlockRequester.entries[i].indexOf(FieldsDb.titleMarker, 0), (byte) 110);
                     break;
                 }
             }
-            if ((text == null)) NpcList.resetMenu(8580);
+            if (text == null) NpcList.resetMenu(8580);
             else {
                 int left = SceneLoader2.tickCount;
                 // Left is clamped at 0, and width is capped at 190 pixels.
-                if ((left < 0)) left = 0;
+                if (left < 0) left = 0;
                 int width = WorldLoader.tick;
-                if ((width > 190)) width = 190;
+                if (width > 190) width = 190;
                 int top = PacketBuffer.flagQ;
                 int height = GameObjectDef.menuHeight;
                 int borderColor = 6116423;
@@ -217,11 +217,11 @@ final class Overlay {
                     mouseX -= 4;
                     mouseY -= 4;
                 }
-                if ((ArchiveIndex.menuArea == 1)) {
+                if (ArchiveIndex.menuArea == 1) {
                     mouseY -= 205;
                     mouseX -= 553;
                 }
-                if ((ArchiveIndex.menuArea == 2)) {
+                if (ArchiveIndex.menuArea == 2) {
                     mouseY -= 357;
                     mouseX -= 17;
                 }
@@ -230,8 +230,8 @@ final class Overlay {
                 // Each pass alternates between a bounds check and drawing one row. The loop stops
                 // once index reaches the entry count.
                 while (true) {
-                    if ((pending != false)) {
-                        if ((GameConfig.menuOptionCount <= index)) break;
+                    if (pending) {
+                        if (GameConfig.menuOptionCount <= index) break;
                         pending = false;
                     } else {
                         // Entries are drawn bottom-up, 15 pixels apart
@@ -245,7 +245,7 @@ final class Overlay {
                         }
                         // A row turns yellow while the pointer is strictly inside its column and
                         // between rowY - 13 and rowY + 3. Otherwise it stays white.
-                        if ((left < mouseX && left + width > mouseX && (rowY - 13 < mouseY) && (rowY + 3 > mouseY))) color = 16776960;
+                        if (left < mouseX && left + width > mouseX && rowY - 13 < mouseY && rowY + 3 > mouseY) color = 16776960;
                         GameWorld.overlay.drawString(entry, left + 3, rowY, color, true);
                         ++index;
                         pending = true;
@@ -280,16 +280,16 @@ final class Overlay {
     }
 
     /**
-     * Moves to state x. Each check below compares x with the old state, so the state is stored
+     * Moves to the newState. Each check below compares newState with the old state, so the state is stored
      * last. Arguments other than -9411 return before the state is stored.
      */
-    static final void setGameState(int x, int dummy) {
+    static final void setGameState(int newState, int dummy) {
         try {
             ++stateCounter;
-            if ((x == SceneLoader2.loadState)) return;
+            if (newState == SceneLoader2.loadState) return;
             // Leaving state 0 closes the loading screen.
-            if ((SceneLoader2.loadState == 0)) LoadingScreen.close(-1);
-            if ((x == 20 || x == 40)) {
+            if (SceneLoader2.loadState == 0) LoadingScreen.close(-1);
+            if (newState == 20 || newState == 40) {
                 LoginState.attemptCount = 0;
                 GameWorld.stateTimer = 0;
                 Minimap.timer = 0;
@@ -297,41 +297,41 @@ final class Overlay {
                 GameWorld.loadCounter = Minimap.retries = ObjectDef.ticks = 0;
             }
             // The connection is closed on every change except into states 20 and 40.
-            if ((x != 20 && x != 40)) if ((BaseDefinition.connection != null)) BaseDefinition.connection.close(-105);
+            if (newState != 20 && newState != 40) if (BaseDefinition.connection != null) BaseDefinition.connection.close(-105);
             if (dummy != -9411) return;
-            if ((SceneLoader2.loadState == 25 || SceneLoader2.loadState == 40)) {
+            if (SceneLoader2.loadState == 25 || SceneLoader2.loadState == 40) {
                 CollisionMap.resetClip(-1);
                 Raster.resetClip();
             }
-            if ((SceneLoader2.loadState == 25)) {
+            if (SceneLoader2.loadState == 25) {
                 ModelList.mode = 1;
                 GameSession.tick = 0;
                 TerrainRenderer.cycleIndex = 0;
                 MixingRandom.spareCounter = 0;
                 SpriteDrawer.redrawMode = 1;
             }
-            if ((x == 0 || x == 35)) {
+            if (newState == 0 || newState == 35) {
                 // With dummy fixed at -9411, 39356 + dummy is 29945, the same value passed below.
                 Minimap.release(39356 + dummy);
                 CacheArchive.clearBuffers((byte) -70);
                 // The 765 by 503 screen buffer is created only when none exists.
-                if ((client.screenBuffer == null)) client.screenBuffer = ProducerFactory.create(Camera.component, (byte) 123, 503, 765);
+                if (client.screenBuffer == null) client.screenBuffer = ProducerFactory.create(Camera.component, (byte) 123, 503, 765);
             }
-            if ((x == 5 || x == 10 || x == 20)) {
+            if (newState == 5 || newState == 10 || newState == 20) {
                 client.screenBuffer = null;
                 Minimap.release(29945);
                 FieldsDb.loadTitle(TitleAssets.archive, -93, Camera.component, ArchiveTable.resourceLoader);
             }
-            if ((x == 25 || x == 30 || x == 40)) {
+            if (newState == 25 || newState == 30 || newState == 40) {
                 client.screenBuffer = null;
                 CacheArchive.clearBuffers((byte) -70);
                 WorldLoader.loadSprites(ArchiveTable.resourceLoader, 33, Camera.component);
             }
-            SceneLoader2.loadState = x;
-            StringTable.loadState = x;
+            SceneLoader2.loadState = newState;
+            StringTable.loadState = newState;
             SceneLoader2.stateChanged = true;
         } catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "cd.D(" + x + ',' + dummy + ')');
+            throw ErrorWrapper.wrap(exception, "cd.D(" + newState + ',' + dummy + ')');
         }
     }
 
@@ -421,7 +421,7 @@ final class Overlay {
 
 	static int mode;
 
-    static final void setState(int x, int dummy) {
-        setGameState(x, dummy);
+    static final void setState(int newState, int dummy) {
+        setGameState(newState, dummy);
     }
 }

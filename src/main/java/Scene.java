@@ -484,9 +484,9 @@ class Scene {
 	}
 
 	/** Adds a player or an NPC for this frame. */
-	void addEntity(int plane, int x, int y, int height, int radius, Blitter player, int yaw, int uid,
+	void addEntity(int plane, int x, int y, int height, int radius, Blitter actor, int yaw, int uid,
 			int unused) {
-		addMoving(plane, x, y, height, radius, player, yaw, uid);
+		addMoving(plane, x, y, height, radius, actor, yaw, uid);
 	}
 
 	/**
@@ -832,11 +832,11 @@ class Scene {
 		int pointerY = ModelLoader.pointerY - 4;
 		boolean pointerIn = pointerX >= 0 && pointerY >= 0 && pointerX < 512 && pointerY < 334;
 		ArrayList<Tile> visible = new ArrayList<Tile>();
-		for (int z0 = minLevel; z0 < 4; z0++) {
+		for (int drawPlane = minLevel; drawPlane < 4; drawPlane++) {
 			visible.clear();
 			for (int tileX = minX; tileX <= maxX; tileX++) {
 				for (int tileY = minY; tileY <= maxY; tileY++) {
-					Tile tile = tiles[z0][tileX][tileY];
+					Tile tile = tiles[drawPlane][tileX][tileY];
 					if (tile == null || tile.level > level || isOccluded(tile, level))
 						continue;
 					visible.add(tile);

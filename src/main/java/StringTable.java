@@ -9,11 +9,11 @@ final class StringTable extends CacheArchive
 			int guard = -44 % ((step - 7) / 36);
 			touchCount++;
 		}
-		catch(RuntimeException e1) 
+		catch(RuntimeException e) 
 		{
 			// Failures are rethrown with the method tag and its arguments attached. Object
 			// arguments appear only as {...} or null.
-			throw ErrorWrapper.wrap(e1, ("p.E(" + slot) + ',' + step + ')');
+			throw ErrorWrapper.wrap(e, ("p.E(" + slot) + ',' + step + ')');
 		}
 	}
 
@@ -28,7 +28,7 @@ final class StringTable extends CacheArchive
 			if(!reset)
 				activeText = null;
 			int actions = 0;
-			// A non-zero Cache.flag reserves the first row, so entries start one row lower.
+			// A non-zero Cache.updateTimer reserves the first row, so entries start one row lower.
 			if(Cache.updateTimer != 0)
 				actions = 1;
 			int index = 0;
@@ -50,23 +50,23 @@ final class StringTable extends CacheArchive
 				{
 					if(ChatLog.messages[index] != null)
 					{
-						Text text = ChatSenders.senderNames[index];
+						Text name = ChatSenders.senderNames[index];
 						int kind = MessageMeta.types[index];
-						if(text != null && text.startsWith(ObjectDef.tagText, -123))
-							text = text.substring(5, (byte)110);
-						if(text != null && text.startsWith(PrefixTable.prefixText, -115))
-							text = text.substring(5, (byte)110);
+						if(name != null && name.startsWith(ObjectDef.tagText, -123))
+							name = name.substring(5, (byte)110);
+						if(name != null && name.startsWith(PrefixTable.prefixText, -115))
+							name = name.substring(5, (byte)110);
 						if(kind == 3 || kind == 7)
-							if(kind == 7 || SceneRenderer.tileTotal == 0 || SceneRenderer.tileTotal == 1 && FriendList.contains(text, (byte)122))
+							if(kind == 7 || SceneRenderer.tileTotal == 0 || SceneRenderer.tileTotal == 1 && FriendList.contains(name, (byte)122))
 							{
 								int base = 329 - actions * 13;
 								actions++;
-								// The row for this entry covers pointerY from base-6 to base+7.
+								// The row for this entry covers pointerY from base-5 to base+7.
 								// With actions 0, base is 329, so pointerY 324 to 336 hits the
 								// row.
 								if (nearbyCheckCount > 4 && base - 10 < ModelLoader.pointerY - 4 && base + 3 >= ModelLoader.pointerY - 4 ) {
 								  int limit = ChatState.font.textWidth(ModelCombiner.concat(new Text[] {
-									Labels.privateLabel, ChatFilters.spacer, text,
+									Labels.privateLabel, ChatFilters.spacer, name,
 									ChatLog.messages[index]}, (byte) 39)) + 25;
 									// The option text width plus 25 is capped at 450 pixels. The
 									// pointer must lie left of that width plus 4.
@@ -75,17 +75,17 @@ final class StringTable extends CacheArchive
 									if (nearbyCheckCount < limit + 4) {
 										if (ClientSettings.rights >= 1) {
 											Dispatcher.addOption(0, -127, ModelCombiner.concat(new Text[] {
-												Sprite.colourTag, text }, (byte) 43),
+												Sprite.colourTag, name }, (byte) 43),
 												Blitter.optionText, 0, 2031, 0);
 											Marker.counter ++;
 										}
 										Dispatcher.addOption(0, -79, ModelCombiner.concat(new Text[] {
-											Sprite.colourTag, text }, (byte) 79),
+											Sprite.colourTag, name }, (byte) 79),
 											ignoreText2, 0, 2012, 0);
 										BlockSender.counter ++;
 										ModelLoader.counter ++;
 										Dispatcher.addOption(0, -116, ModelCombiner.concat(new Text[] {
-											Sprite.colourTag, text }, (byte) 105),
+											Sprite.colourTag, name }, (byte) 105),
 											ChatState.optionText, 0, 2003, 0);
 									}
 								}
@@ -104,9 +104,9 @@ final class StringTable extends CacheArchive
 				}
 			}
 		}
-		catch(RuntimeException e1) 
+		catch(RuntimeException e) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.KA(" + reset) + ')');
+			throw ErrorWrapper.wrap(e, ("p.KA(" + reset) + ')');
 		}
 	}
 
@@ -124,9 +124,9 @@ final class StringTable extends CacheArchive
 			// Callers pass mode 19, which makes the first argument 0.
 			return GameScreen.computeBarWidth(mode ^ 0x13, index, sessionId);
 		}
-		catch(RuntimeException e1) 
+		catch(RuntimeException e) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.IA(" + mode) + ',' + index + ')');
+			throw ErrorWrapper.wrap(e, ("p.IA(" + mode) + ',' + index + ')');
 		}
 	}
 
@@ -156,9 +156,9 @@ final class StringTable extends CacheArchive
 				resetValue = 110;
 			return available;
 		}
-		catch(RuntimeException e1) 
+		catch(RuntimeException e) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.JA(" + mode) + ')');
+			throw ErrorWrapper.wrap(e, ("p.JA(" + mode) + ')');
 		}
 	}
 
@@ -171,16 +171,16 @@ final class StringTable extends CacheArchive
 			processCount++;
 			if(HintState.hintType != 2)
 				return;
-			// Both shift counts reduce to 7, so each tile offset is multiplied by 128 before the
+			// Each tile offset is multiplied by 128 before the
 			// pixel offset is added.
 			Marker.draw((HintAnchor.tileX - BodyPart.baseX << 7) + HintOffset.x, ObjectDefinition.hintOffsetY + (HintTarget.tileY - CacheArchive.releaseCount << 7), 27299, InterfaceLoader.hintHeight * 2);
 			// The sprite shows only for ticks 0 to 9 of each 20-tick cycle, giving a blink.
 			if(MixingRandom.noValue > -1 && GameObjectDef.frameTick % 20 < 10)
 				LabelSet.sprites[0].draw(MixingRandom.noValue - 12, DisplayState.offsetY - 28);
 		}
-		catch(RuntimeException e1) 
+		catch(RuntimeException e) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.EA(" + mode) + ')');
+			throw ErrorWrapper.wrap(e, ("p.EA(" + mode) + ')');
 		}
 	}
 
@@ -201,9 +201,9 @@ final class StringTable extends CacheArchive
 			}
 			SceneLoader.enqueueEntity(255, expectedChecksum, sessionId, true, -31, (byte)0, this);
 		}
-		catch(RuntimeException e1) 
+		catch(RuntimeException e) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.NA(" + flag) + ',' + checksum + ')');
+			throw ErrorWrapper.wrap(e, ("p.NA(" + flag) + ',' + checksum + ')');
 		}
 	}
 
@@ -247,9 +247,9 @@ final class StringTable extends CacheArchive
 				loopFlag = 1;
 			}
 		}
-		catch(RuntimeException e1) 
+		catch(RuntimeException e) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.MA(" + mode) + ')');
+			throw ErrorWrapper.wrap(e, ("p.MA(" + mode) + ')');
 		}
 	}
 
@@ -258,8 +258,8 @@ final class StringTable extends CacheArchive
 		try
 		{
 			blockReady = new boolean[groupData.length];
-			for(int i1 = 0; i1 < blockReady.length; i1++)
-				blockReady[i1] = false;
+			for(int i = 0; i < blockReady.length; i++)
+				blockReady[i] = false;
 			resetCount++;
 			// Without a secondary connection there is nothing to verify, so the table counts as
 			// complete at once.
@@ -271,19 +271,19 @@ final class StringTable extends CacheArchive
 			currentBlock = block;
 			// Only blocks with a count above zero are queued. currentBlock ends as the highest
 			// such index, or stays at the passed value if none qualify.
-			for(int i1 = 0; i1 < blockReady.length; i1++)
-				if(fileSizes[i1] > 0)
+			for(int i = 0; i < blockReady.length; i++)
+				if(fileSizes[i] > 0)
 				{
-					Overlay.queueAction(-101, this, i1, secondaryConnection);
-					currentBlock = i1;
+					Overlay.queueAction(-101, this, i, secondaryConnection);
+					currentBlock = i;
 				}
 
 			if(currentBlock == -1)
 				complete = true;
 		}
-		catch(RuntimeException e1) 
+		catch(RuntimeException e) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.FA(" + block) + ')');
+			throw ErrorWrapper.wrap(e, ("p.FA(" + block) + ')');
 		}
 	}
 
@@ -310,9 +310,9 @@ final class StringTable extends CacheArchive
 			blockIndex = null;
 			SESSION_ERROR_TEXT = null;
 		}
-		catch(RuntimeException e1) 
+		catch(RuntimeException e) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.GA(" + mode) + ')');
+			throw ErrorWrapper.wrap(e, ("p.GA(" + mode) + ')');
 		}
 	}
 
@@ -328,9 +328,9 @@ final class StringTable extends CacheArchive
 				return;
 			clearCachedMessages((byte)-45);
 		}
-		catch(RuntimeException e1) 
+		catch(RuntimeException e) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.LA(" + flag) + ',' + (session != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(e, ("p.LA(" + flag) + ',' + (session != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -347,9 +347,9 @@ final class StringTable extends CacheArchive
 			// connections already set.
 			LabelSet.register(-29172, this, this.sessionId);
 		}
-		catch(RuntimeException e1) 
+		catch(RuntimeException e) 
 		{
-			throw ErrorWrapper.wrap(e1, "p.<init>(" + (secondary != null ? "{...}" : "null") + ',' + (primary != null ? "{...}" : "null") + ',' + sessionId + ',' + firstFlag + ',' + secondFlag + ',' + useSecondary + ')');
+			throw ErrorWrapper.wrap(e, "p.<init>(" + (secondary != null ? "{...}" : "null") + ',' + (primary != null ? "{...}" : "null") + ',' + sessionId + ',' + firstFlag + ',' + secondFlag + ',' + useSecondary + ')');
 		}
 	}
 
@@ -382,8 +382,7 @@ final class StringTable extends CacheArchive
 				PendingQueue.crc.reset();
 				PendingQueue.crc.update(data, 0, data.length - 2);
 				int crc = (int)PendingQueue.crc.getValue();
-				// Shift counts in Java use only the low five bits, so this shift is by 8. The
-				// trailer is a big-endian 16-bit value: second-last byte high, last byte low.
+				// The trailer is a big-endian 16-bit value: second-last byte high, last byte low.
 				// Bytes 0x01, 0x2C give 300.
 				int tail = (data[data.length - 1] & 255) + ((data[data.length - 2] & 255) << 8);
 				if(revisions[block] != crc || tail != sizes[block])
@@ -425,9 +424,9 @@ final class StringTable extends CacheArchive
 				return;
 			touch(33, -16);
 		}
-		catch(RuntimeException e1) 
+		catch(RuntimeException e) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.DA(" + (data != null ? "{...}" : "null") + ',' + mode) + ',' + block + ',' + flag + ',' + (source != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(e, ("p.DA(" + (data != null ? "{...}" : "null") + ',' + mode) + ',' + block + ',' + flag + ',' + (source != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -494,13 +493,13 @@ final class StringTable extends CacheArchive
 				return;
 			loadingSpritesText = null;
 		}
-		catch(RuntimeException e1) 
+		catch(RuntimeException e) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.HA(" + local) + ',' + (data != null ? "{...}" : "null") + ',' + block + ',' + cache + ',' + reset + ')');
+			throw ErrorWrapper.wrap(e, ("p.HA(" + local) + ',' + (data != null ? "{...}" : "null") + ',' + block + ',' + cache + ',' + reset + ')');
 		}
 	}
 
-	static final void checkNearbyActions(int slot, int coord, byte mode)
+	static final void checkNearbyActions(int slot, int mouseY, byte mode)
 	{
 		boolean clientFlag = client.controlFlag;
 		try
@@ -529,8 +528,8 @@ final class StringTable extends CacheArchive
 					if(ChatLog.messages[index] != null)
 					{
 						int kind = MessageMeta.types[index];
-						// Rows are 14 pixels tall and stack upward as count grows. With topY 0 and
-						// count 2, threshold is 46, and the hit test below accepts coord 33 to 46.
+						// Rows are 14 pixels tall and stack upward as count grows. With chatScroll 0 and
+						// count 2, threshold is 46, and the hit test below accepts mouseY 33 to 46.
 						int threshold = ScrollState.chatScroll + (70 - 14 * count + 4);
 						// Once a row would sit above -20, no later row can be visible either, so
 						// the scan ends.
@@ -539,16 +538,16 @@ final class StringTable extends CacheArchive
 						// Kind 0 always takes up a row but adds no options.
 						if(kind == 0)
 							count++;
-						Text text = ChatSenders.senderNames[index];
-						if(text != null && text.startsWith(ObjectDef.tagText, -126))
-							text = text.substring(5, (byte)110);
-						if(text != null && text.startsWith(PrefixTable.prefixText, -120))
-							text = text.substring(5, (byte)110);
+						Text name = ChatSenders.senderNames[index];
+						if(name != null && name.startsWith(ObjectDef.tagText, -126))
+							name = name.substring(5, (byte)110);
+						if(name != null && name.startsWith(PrefixTable.prefixText, -120))
+							name = name.substring(5, (byte)110);
 						if(kind == 1 || kind == 2)
-							if(kind == 1 || ChatModes.publicMode == 0 || ChatModes.publicMode == 1 && FriendList.contains(text, (byte)127))
+							if(kind == 1 || ChatModes.publicMode == 0 || ChatModes.publicMode == 1 && FriendList.contains(name, (byte)127))
 							{
 								count++;
-								if(threshold - 14 < coord && coord <= threshold && !text.equalsText(GameState.localPlayer.nameText, 18573))
+								if(threshold - 14 < mouseY && mouseY <= threshold && !name.equalsText(GameState.localPlayer.nameText, 18573))
 								{
 									BlockSender.counter++;
 									ModelLoader.counter++;
@@ -556,23 +555,23 @@ final class StringTable extends CacheArchive
 									{
 										Marker.counter++;
 										Dispatcher.addOption(0, -70, ModelCombiner.concat(new Text[] {
-											Sprite.colourTag, text
+											Sprite.colourTag, name
 										}, (byte)116), Blitter.optionText, 0, 31, 0);
 									}
 									Dispatcher.addOption(0, 58, ModelCombiner.concat(new Text[] {
-										Sprite.colourTag, text
+										Sprite.colourTag, name
 									}, (byte)71), ignoreText2, 0, 12, 0);
 									Dispatcher.addOption(0, 122, ModelCombiner.concat(new Text[] {
-										Sprite.colourTag, text
+										Sprite.colourTag, name
 									}, (byte)85), ChatState.optionText, 0, 3, 0);
 								}
 							}
 
 						if((kind == 3 || kind == 7) && PrivacyState.privateMode == 0)
-							if(kind == 7 || SceneRenderer.tileTotal == 0 || SceneRenderer.tileTotal == 1 && FriendList.contains(text, (byte)115))
+							if(kind == 7 || SceneRenderer.tileTotal == 0 || SceneRenderer.tileTotal == 1 && FriendList.contains(name, (byte)115))
 							{
 								count++;
-								if(threshold - 14 < coord && coord <= threshold)
+								if(threshold - 14 < mouseY && mouseY <= threshold)
 								{
 									BlockSender.counter++;
 									ModelLoader.counter++;
@@ -580,26 +579,26 @@ final class StringTable extends CacheArchive
 									{
 										Marker.counter++;
 										Dispatcher.addOption(0, -100, ModelCombiner.concat(new Text[] {
-											Sprite.colourTag, text
+											Sprite.colourTag, name
 										}, (byte)59), Blitter.optionText, 0, 31, 0);
 									}
 									Dispatcher.addOption(0, 85, ModelCombiner.concat(new Text[] {
-										Sprite.colourTag, text
+										Sprite.colourTag, name
 									}, (byte)101), ignoreText2, 0, 12, 0);
 									Dispatcher.addOption(0, -100, ModelCombiner.concat(new Text[] {
-										Sprite.colourTag, text
+										Sprite.colourTag, name
 									}, (byte)78), ChatState.optionText, 0, 3, 0);
 								}
 							}
 
 						if(kind == 4)
-							if(TradeSettings.tradeMode == 0 || TradeSettings.tradeMode == 1 && FriendList.contains(text, (byte)-66))
+							if(TradeSettings.tradeMode == 0 || TradeSettings.tradeMode == 1 && FriendList.contains(name, (byte)-66))
 							{
 								count++;
-								if(coord > threshold - 14 && threshold >= coord)
+								if(mouseY > threshold - 14 && threshold >= mouseY)
 								{
 									Dispatcher.addOption(0, -80, ModelCombiner.concat(new Text[] {
-										Sprite.colourTag, text
+										Sprite.colourTag, name
 									}, (byte)79), CacheArchive.defaultText, 0, 14, 0);
 									RenderStats.counter++;
 								}
@@ -610,13 +609,13 @@ final class StringTable extends CacheArchive
 						if((kind == 5 || kind == 6) && PrivacyState.privateMode == 0 && SceneRenderer.tileTotal < 2)
 							count++;
 						if(kind == 8)
-							if(TradeSettings.tradeMode == 0 || TradeSettings.tradeMode == 1 && FriendList.contains(text, (byte)-12))
+							if(TradeSettings.tradeMode == 0 || TradeSettings.tradeMode == 1 && FriendList.contains(name, (byte)-12))
 							{
-								if(coord > threshold - 14 && threshold >= coord)
+								if(mouseY > threshold - 14 && threshold >= mouseY)
 								{
 									ActionCounters.count++;
 									Dispatcher.addOption(0, -117, ModelCombiner.concat(new Text[] {
-										Sprite.colourTag, text
+										Sprite.colourTag, name
 									}, (byte)78), RenderStats.duelText, 0, 34, 0);
 								}
 								count++;
@@ -627,9 +626,9 @@ final class StringTable extends CacheArchive
 				}
 			}
 		}
-		catch(RuntimeException e1) 
+		catch(RuntimeException e) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.CA(" + slot) + ',' + coord + ',' + mode + ')');
+			throw ErrorWrapper.wrap(e, ("p.CA(" + slot) + ',' + mouseY + ',' + mode + ')');
 		}
 	}
 
@@ -688,9 +687,9 @@ final class StringTable extends CacheArchive
 			}
 			BlockRequester.request(secondaryConnection, slot, 0, this);
 		}
-		catch(RuntimeException e1) 
+		catch(RuntimeException e) 
 		{
-			throw ErrorWrapper.wrap(e1, ("p.S(" + key) + ',' + slot + ')');
+			throw ErrorWrapper.wrap(e, ("p.S(" + key) + ',' + slot + ')');
 		}
 	}
 
