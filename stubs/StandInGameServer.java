@@ -610,29 +610,29 @@ final class StandInGameServer implements Runnable {
 				}
 			}
 			int localX = x - BASE_X, localY = y - BASE_Y;
-			String name = words[0];
-			if (name.equals("update")) {
+			String command = words[0];
+			if (command.equals("update")) {
 				int ticks = (words.length > 1 ? n[1] : 60) * 5 / 3;
 				send(SYSTEM_UPDATE, packet(2).u8(ticks + 128).u8(ticks >> 8).bytes());
-			} else if (name.equals("shake")) {
+			} else if (command.equals("shake")) {
 				send(SHAKE, packet(4).u8(words.length > 1 ? n[1] : 4).u8(2).u8(10).u8(100).bytes());
-			} else if (name.equals("resetcam")) {
+			} else if (command.equals("resetcam")) {
 				send(RESET_CAMERA, new byte[0]);
-			} else if (name.equals("camera") || name.equals("look")) {
+			} else if (command.equals("camera") || command.equals("look")) {
 				int dx = words.length > 1 ? n[1] : 5, dy = words.length > 2 ? n[2] : -5;
-				send(name.equals("camera") ? CAMERA_POSITION : CAMERA_LOOK,
-						packet(6).u8(localX + dx).u8(localY + dy).u16(name.equals("camera") ? 600 : 100).u8(4).u8(10).bytes());
-			} else if (name.equals("hint")) {
+				send(command.equals("camera") ? CAMERA_POSITION : CAMERA_LOOK,
+						packet(6).u8(localX + dx).u8(localY + dy).u16(command.equals("camera") ? 600 : 100).u8(4).u8(10).bytes());
+			} else if (command.equals("hint")) {
 				send(HINT, packet(6).u8(2).u16(x + 3).u16(y + 3).u8(100).bytes());
-			} else if (name.equals("energy")) {
+			} else if (command.equals("energy")) {
 				send(ENERGY, packet(1).u8(n.length > 1 ? n[1] : 50).bytes());
-			} else if (name.equals("weight")) {
+			} else if (command.equals("weight")) {
 				send(WEIGHT, packet(2).u16(n.length > 1 ? n[1] : 12).bytes());
-			} else if (name.equals("skill")) {
+			} else if (command.equals("skill")) {
 				StandInContent.Opcodes p = packet(6).u8((n.length > 1 ? n[1] : 0) + 128).u8(128 - (n.length > 2 ? n[2] : 10));
 				p.i32(n.length > 3 ? n[3] : 1200);
 				send(SKILL, p.bytes());
-			} else if (name.equals("varp")) {
+			} else if (command.equals("varp")) {
 				int id = n.length > 1 ? n[1] : 0, value = n.length > 2 ? n[2] : 1;
 				if (value >= -128 && value < 128) {
 					StandInContent.Opcodes p = packet(3);
@@ -643,50 +643,50 @@ final class StandInGameServer implements Runnable {
 					p.b.writeIntChecked(0, value);
 					send(VARP, p.u16(id).bytes());
 				}
-			} else if (name.equals("flash")) {
+			} else if (command.equals("flash")) {
 				int tab = n.length > 1 ? n[1] : 0;
 				send(FLASH_TAB, packet(2).u8(tab >> 8).u8(tab + 128).bytes());
-			} else if (name.equals("sound")) {
+			} else if (command.equals("sound")) {
 				send(SOUND, packet(5).u16(n.length > 1 ? n[1] : 0).u8(n.length > 2 ? n[2] : 1).u16(n.length > 3 ? n[3] : 0).bytes());
-			} else if (name.equals("jingle")) {
+			} else if (command.equals("jingle")) {
 				send(JINGLE, packet(5).u24(n.length > 2 ? n[2] : 100).u16(n.length > 1 ? n[1] : 0).bytes());
-			} else if (name.equals("modes")) {
+			} else if (command.equals("modes")) {
 				send(CHAT_MODES, packet(3).u8(n.length > 1 ? n[1] : 1).u8(n.length > 2 ? n[2] : 1).u8(n.length > 3 ? n[3] : 1).bytes());
-			} else if (name.equals("minimap")) {
+			} else if (command.equals("minimap")) {
 				send(MINIMAP, packet(1).u8(n.length > 1 ? n[1] : 2).bytes());
-			} else if (name.equals("design")) {
+			} else if (command.equals("design")) {
 				StandInContent.Opcodes open = packet(2);
 				open.b.writeShortPair(true, StandInContent.DESIGN_INTERFACE);
 				send(OPEN_INTERFACE, open.bytes());
-			} else if (name.equals("amount") || name.equals("name")) {
-				send(name.equals("amount") ? AMOUNT_DIALOG : NAME_DIALOG, new byte[0]);
-			} else if (name.equals("close")) {
+			} else if (command.equals("amount") || command.equals("name")) {
+				send(command.equals("amount") ? AMOUNT_DIALOG : NAME_DIALOG, new byte[0]);
+			} else if (command.equals("close")) {
 				send(CLOSE_INTERFACES, new byte[0]);
-			} else if (name.equals("text")) {
+			} else if (command.equals("text")) {
 				StandInContent.Opcodes p = packet(64);
 				p.b.writeIntChecked(0, StandInContent.WELCOME_INTERFACE << 16 | 2);
 				send(INTERFACE_TEXT, p.str(line.trim().substring(4).trim()).bytes());
 				StandInContent.Opcodes open = packet(2);
 				open.b.writeShortPair(true, StandInContent.WELCOME_INTERFACE);
 				send(OPEN_INTERFACE, open.bytes());
-			} else if (name.equals("item") || name.equals("object")) {
+			} else if (command.equals("item") || command.equals("object")) {
 				// Two tiles north of the player: the chunk's corner, then the tile within it.
 				int tileX = localX, tileY = localY + 2;
 				send(REGION_BASE, packet(2).u8(-(tileY & ~7)).u8(128 - (tileX & ~7)).bytes());
 				int position = (tileX & 7) << 4 | tileY & 7;
-				int id = n.length > 1 ? n[1] : name.equals("item") ? 0 : StandInContent.LOC_CRATE;
-				if (name.equals("item"))
+				int id = n.length > 1 ? n[1] : command.equals("item") ? 0 : StandInContent.LOC_CRATE;
+				if (command.equals("item"))
 					send(GROUND_ITEM, packet(5).u16(id).u16(1).u8(position).bytes());
 				else
 					send(OBJECT, packet(4).u8(10 << 2).u8(position).u16(id).bytes());
-			} else if (name.equals("logout")) {
+			} else if (command.equals("logout")) {
 				logout();
 				return;
-			} else if (name.equals("unknown")) {
+			} else if (command.equals("unknown")) {
 				send(1, new byte[0]);
 				return;
 			} else {
-				send(GAME_MESSAGE, message("The stand-in server knows no command " + name + "."));
+				send(GAME_MESSAGE, message("The stand-in server knows no command " + command + "."));
 				return;
 			}
 			send(GAME_MESSAGE, message("Sent: " + line.trim()));

@@ -19,76 +19,76 @@ abstract class CacheArchive {
 			for (int i2 = 0; i2 < 32; i2++)
 				timeSamples[i2] = 0L;
 			SampleCursor.position = 0;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.BA(" + code + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.BA(" + code + ')');
 		}
 	}
-	final int getFileCount(int i, int fileIndex) {
+	final int getFileCount(int i, int groupId) {
 		try {
 			indexCount++;
 			// Only 24094 reads the slot count. Any other value returns -128.
 			if (i != 24094)
 				return -128;
-			return fileData[fileIndex].length;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.G(" + i + ',' + fileIndex + ')');
+			return fileData[groupId].length;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.G(" + i + ',' + groupId + ')');
 		}
 	}
 
 	static int lengthCalls;
 
-	static final void clearAll(boolean flag) {
+	static final void clearAll(boolean clearTimes) {
 		boolean flag1 = client.controlFlag;
 		try {
 			lengthCalls++;
 			Engine.timer.reset(-95);
 			for (int i = 0; i < 32; i++)
 				SampleBuffer.values[i] = 0L;
-			if (flag) {
+			if (clearTimes) {
 				for (int i2 = 0; i2 < 32; i2++)
 					timeSamples[i2] = 0L;
 				SampleCursor.position = 0;
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.H(" + flag + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.H(" + clearTimes + ')');
 		}
 	}
 
-	final void requestByName(Text bitconstants, byte byte0) {
+	final void requestByName(Text name, byte byte0) {
 		try {
 			if (byte0 >= -1)
 				readFile(-89, true, null, 60);
 			packCount++;
-			bitconstants = bitconstants.normalize((byte) -22);
-			int i = slotMap.lookup(bitconstants.hash(124), -106);
-			if (i < 0)
+			name = name.normalize((byte) -22);
+			int groupId = slotMap.lookup(name.hash(124), -106);
+			if (groupId < 0)
 				return;
-			recordEvent(i, 48);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.I(" + (bitconstants != null ? "{...}" : "null") + ',' + byte0 + ')');
+			recordEvent(groupId, 48);
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.I(" + (name != null ? "{...}" : "null") + ',' + byte0 + ')');
 		}
 	}
 
-	final int indexOfName(Text bitconstants, byte byte0) {
+	final int indexOfName(Text name, byte byte0) {
 		try {
-			bitconstants = bitconstants.normalize((byte) -22);
+			name = name.normalize((byte) -22);
 			loadCount++;
 			// (byte0 - 10) / 54 is zero for byte0 from -43 to 63, and that range throws
 			// ArithmeticException.
 			int check = 99 / ((byte0 - 10) / 54);
-			return slotMap.lookup(bitconstants.hash(106), -107);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.L(" + (bitconstants != null ? "{...}" : "null") + ',' + byte0 + ')');
+			return slotMap.lookup(name.hash(106), -107);
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.L(" + (name != null ? "{...}" : "null") + ',' + byte0 + ')');
 		}
 	}
-	final int[] getFileIds(byte byte0, int fileIndex) {
+	final int[] getFileIds(byte byte0, int groupId) {
 		try {
 			lookupCount++;
 			if (byte0 >= -34)
 				timeSamples = null;
-			return fileIds[fileIndex];
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.M(" + byte0 + ',' + fileIndex + ')');
+			return fileIds[groupId];
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.M(" + byte0 + ',' + groupId + ')');
 		}
 	}
 	final void decodeIndex(byte byte0, byte[] bytesMainIndex) {
@@ -103,46 +103,46 @@ abstract class CacheArchive {
 			// Only format 5 is parsed. Any other value returns with every field left as it was.
 			if (version != 5)
 				return;
-			int fileCountMax = -1;
-			int hasMultiple = stream.readUByte(20471);
+			int maxGroupId = -1;
+			int hasNames = stream.readUByte(20471);
 			fileCount = stream.readUShort((byte) -78);
 			groupIds = new int[fileCount];
-			int rogueInt = 0;
+			int lastGroupId = 0;
 			for (int i = 0; i < fileCount; i++) {
 				// Group ids are stored as deltas. Example: deltas 0, 3, 2 give ids 0, 3, 5, and
 				// the arrays below get length 6.
-				rogueInt += stream.readUShort((byte) -28);
-				groupIds[i] = rogueInt;
-				if (fileCountMax < groupIds[i])
-					fileCountMax = groupIds[i];
+				lastGroupId += stream.readUShort((byte) -28);
+				groupIds[i] = lastGroupId;
+				if (maxGroupId < groupIds[i])
+					maxGroupId = groupIds[i];
 			}
-			sizes = new int[fileCountMax + 1];
-			groupData = new byte[fileCountMax + 1][];
-			revisions = new int[fileCountMax + 1];
-			fileIds = new int[fileCountMax + 1][];
-			fileSizes = new int[fileCountMax + 1];
-			fileData = new byte[fileCountMax + 1][][];
+			sizes = new int[maxGroupId + 1];
+			groupData = new byte[maxGroupId + 1][];
+			revisions = new int[maxGroupId + 1];
+			fileIds = new int[maxGroupId + 1][];
+			fileSizes = new int[maxGroupId + 1];
+			fileData = new byte[maxGroupId + 1][][];
 			// The divisor is zero for byte0 from 10 to 108.
 			int check = 40 % ((59 - byte0) / 50);
 			// The stream order is fixed: name hashes (only when this flag is set), revisions,
 			// sizes, per-group file counts, file-id deltas, then per-file name hashes. Reordering
 			// these loops misreads everything after.
-			if (hasMultiple != 0) {
-				checksums = new int[fileCountMax + 1];
+			if (hasNames != 0) {
+				checksums = new int[maxGroupId + 1];
 				for (int i = 0; fileCount > i; i++)
 					checksums[groupIds[i]] = stream.readIntLE((byte) 122);
 				// slotMap is only built when the flag is set. The name lookups use it and fail
 				// without it.
 				slotMap = new IntLookup(checksums);
 			}
-			for (int i2 = 0; i2 < fileCount; i2++)
-				revisions[groupIds[i2]] = stream.readIntLE((byte) 122);
-			for (int i3 = 0; i3 < fileCount; i3++)
-				sizes[groupIds[i3]] = stream.readIntLE((byte) 122);
-			for (int i4 = 0; fileCount > i4; i4++)
-				fileSizes[groupIds[i4]] = stream.readUShort((byte) -90);
-			for (int i5 = 0; fileCount > i5; i5++) {
-				int groupId = groupIds[i5];
+			for (int i = 0; i < fileCount; i++)
+				revisions[groupIds[i]] = stream.readIntLE((byte) 122);
+			for (int i = 0; i < fileCount; i++)
+				sizes[groupIds[i]] = stream.readIntLE((byte) 122);
+			for (int i = 0; fileCount > i; i++)
+				fileSizes[groupIds[i]] = stream.readUShort((byte) -90);
+			for (int i = 0; fileCount > i; i++) {
+				int groupId = groupIds[i];
 				int runningId = 0;
 				int idMax = -1;
 				int count = fileSizes[groupId];
@@ -157,21 +157,21 @@ abstract class CacheArchive {
 				// leave null holes.
 				fileData[groupId] = new byte[idMax + 1][];
 			}
-			if (hasMultiple != 0) {
-				fileMaps = new IntLookup[fileCountMax + 1];
-				fileKeys = new int[fileCountMax + 1][];
+			if (hasNames != 0) {
+				fileMaps = new IntLookup[maxGroupId + 1];
+				fileKeys = new int[maxGroupId + 1][];
 				for (int i = 0; i < fileCount; i++) {
-					int j = groupIds[i];
-					int numb = fileSizes[j];
+					int groupId = groupIds[i];
+					int count = fileSizes[groupId];
 					// Keys are indexed by file id, not by position, so holes keep 0.
-					fileKeys[j] = new int[fileData[j].length];
-					for (int k = 0; numb > k; k++)
-						fileKeys[j][fileIds[j][k]] = stream.readIntLE((byte) 122);
-					fileMaps[j] = new IntLookup(fileKeys[j]);
+					fileKeys[groupId] = new int[fileData[groupId].length];
+					for (int k = 0; count > k; k++)
+						fileKeys[groupId][fileIds[groupId][k]] = stream.readIntLE((byte) 122);
+					fileMaps[groupId] = new IntLookup(fileKeys[groupId]);
 				}
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.B(" + byte0 + ',' + (bytesMainIndex != null ? "{...}" : "null") + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.B(" + byte0 + ',' + (bytesMainIndex != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -192,25 +192,25 @@ abstract class CacheArchive {
 	static int[][] tableData;
 	static int bCount;
 
-	final byte[] getFileBytes(int fileIndex, int fileId, int intValue) {
+	final byte[] getFileBytes(int fileIndex, int check, int groupId) {
 		try {
 			readWholeCount++;
 			// Every caller shown passes 5, which skips this call.
-			if (fileId != 5)
+			if (check != 5)
 				getFileBytes(42, -111, 80);
-			return readFile(fileIndex, true, null, intValue);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.N(" + fileIndex + ',' + fileId + ',' + intValue + ')');
+			return readFile(fileIndex, true, null, groupId);
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.N(" + fileIndex + ',' + check + ',' + groupId + ')');
 		}
 	}
 
-	void touch(int i, int j) {
+	void touch(int i, int groupId) {
 		try {
 			if (i != 29662)
 				getGroupCount(1);
 			setCount++;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.S(" + i + ',' + j + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.S(" + i + ',' + groupId + ')');
 		}
 	}
 	static boolean ready;
@@ -227,8 +227,8 @@ abstract class CacheArchive {
 			if (byte0 != -61)
 				clearGroup(true, -92);
 			throw new RuntimeException();
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.R(" + index + ',' + byte0 + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.R(" + index + ',' + byte0 + ')');
 		}
 	}
 
@@ -248,8 +248,8 @@ abstract class CacheArchive {
 				return fileData[groupId][fileIndex];
 			}
 			return null;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.U(" + groupId + ',' + fileIndex + ',' + intValue + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.U(" + groupId + ',' + fileIndex + ',' + intValue + ')');
 		}
 	}
 
@@ -271,8 +271,8 @@ abstract class CacheArchive {
 			}
 			completeCount++;
 			return complete;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.O(" + i + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.O(" + i + ')');
 		}
 	}
 
@@ -293,8 +293,8 @@ abstract class CacheArchive {
 				return false;
 			}
 			return false;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.J(" + byte0 + ',' + fileIndex + ',' + groupId + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.J(" + byte0 + ',' + fileIndex + ',' + groupId + ')');
 		}
 	}
 
@@ -305,12 +305,12 @@ abstract class CacheArchive {
 			nameFetchCount++;
 			groupName = groupName.normalize((byte) -22);
 			fileName = fileName.normalize((byte) -22);
-			// byte0 is fixed at 49 here, so byte0 ^ 0x34 is 5, the fileId getFileBytes expects,
+			// byte0 is fixed at 49 here, so byte0 ^ 0x34 is 5, the check getFileBytes expects,
 			// and byte0 + 61 is 110.
 			int groupId = slotMap.lookup(groupName.hash(61), byte0 ^ 0xffffffeb);
 			return getFileBytes(fileMaps[groupId].lookup(fileName.hash(byte0 + 61), -82), byte0 ^ 0x34, groupId);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.D(" + (fileName != null ? "{...}" : "null") + ',' + (groupName != null ? "{...}" : "null") + ',' + byte0 + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.D(" + (fileName != null ? "{...}" : "null") + ',' + (groupName != null ? "{...}" : "null") + ',' + byte0 + ')');
 		}
 	}
 
@@ -323,8 +323,8 @@ abstract class CacheArchive {
 			for (int i1 = 0; i1 < fileData[groupId].length; i1++)
 				fileData[groupId][i1] = null;
 			clearGroupCount++;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.Q(" + skip + ',' + groupId + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.Q(" + skip + ',' + groupId + ')');
 		}
 	}
 
@@ -333,40 +333,40 @@ abstract class CacheArchive {
 			hasCount++;
 			if (flush != 0)
 				clearBuffers((byte) 119);
-			if ((groupData[groupId] != null))
+			if (groupData[groupId] != null)
 				return true;
 			touch(29662, groupId);
-			if ((groupData[groupId] != null))
+			if (groupData[groupId] != null)
 				return true;
 			return false;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.C(" + groupId + ',' + flush + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.C(" + groupId + ',' + flush + ')');
 		}
 	}
-	final byte[] readFile(int fileIndex, boolean alsoClear, int[] key, int intValue) {
+	final byte[] readFile(int fileIndex, boolean alsoClear, int[] key, int groupId) {
 		try {
 			getCount++;
 			// Out-of-range or absent group/file ids return null instead of throwing.
-			if ((intValue < 0 || fileData.length <= intValue || fileData[intValue] == null || fileIndex < 0
-					|| fileIndex >= fileData[intValue].length)) {
+			if ((groupId < 0 || fileData.length <= groupId || fileData[groupId] == null || fileIndex < 0
+					|| fileIndex >= fileData[groupId].length)) {
 				return null;
 			}
-			if (fileData[intValue][fileIndex] == null && !decodeGroup((byte) 105, intValue, key)) {
-				touch(29662, intValue);
-				if (!decodeGroup((byte) 111, intValue, key))
+			if (fileData[groupId][fileIndex] == null && !decodeGroup((byte) 105, groupId, key)) {
+				touch(29662, groupId);
+				if (!decodeGroup((byte) 111, groupId, key))
 					return null;
 			}
-			byte[] bytes = fileData[intValue][fileIndex];
+			byte[] bytes = fileData[groupId][fileIndex];
 			// With alsoClear false, the group is still decoded and cached, but null is returned.
 			if (!alsoClear)
 				return null;
 			// When keepCopies is set, the slot is emptied after a read. The next read of this file
 			// decodes the group again, which needs groupData still present.
 			if (keepCopies)
-				fileData[intValue][fileIndex] = null;
+				fileData[groupId][fileIndex] = null;
 			return bytes;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.A(" + fileIndex + ',' + alsoClear + ',' + (key != null ? "{...}" : "null") + ',' + intValue + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.A(" + fileIndex + ',' + alsoClear + ',' + (key != null ? "{...}" : "null") + ',' + groupId + ')');
 		}
 	}
 	static int spareCount;
@@ -441,8 +441,8 @@ abstract class CacheArchive {
 			colorTag = null;
 			noResultsText = null;
 			return;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.F(" + i + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.F(" + i + ')');
 		}
 	}
 
@@ -453,28 +453,28 @@ abstract class CacheArchive {
 			if (i > -12)
 				fileExists((byte) 114, 89, 56);
 			for (int i2 = 0; i2 < fileData.length; i2++)
-				if ((fileData[i2] != null))
+				if (fileData[i2] != null)
 					for (int j = 0; j < fileData[i2].length; j++)
 						fileData[i2][j] = null;
 			emptyCount++;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.K(" + i + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.K(" + i + ')');
 		}
 	}
 
 	static int packCount;
-	final boolean hasFileByName(Text bitconstants, Text bitconstants1, byte byte0) {
+	final boolean hasFileByName(Text groupName, Text fileName, byte byte0) {
 		try {
-			bitconstants = bitconstants.normalize((byte) -22);
+			groupName = groupName.normalize((byte) -22);
 			nameLookupCount++;
-			bitconstants1 = bitconstants1.normalize((byte) -22);
+			fileName = fileName.normalize((byte) -22);
 			// Any byte0 above -6 answers true without looking anything up.
-			if ((byte0 > -6))
+			if (byte0 > -6)
 				return true;
-			int refId = slotMap.lookup(bitconstants.hash(121), -101);
-			return fileExists((byte) -3, fileMaps[refId].lookup(bitconstants1.hash(52), -45), refId);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.P(" + (bitconstants != null ? "{...}" : "null") + ',' + (bitconstants1 != null ? "{...}" : "null") + ',' + byte0 + ')');
+			int groupId = slotMap.lookup(groupName.hash(121), -101);
+			return fileExists((byte) -3, fileMaps[groupId].lookup(fileName.hash(52), -45), groupId);
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.P(" + (groupName != null ? "{...}" : "null") + ',' + (fileName != null ? "{...}" : "null") + ',' + byte0 + ')');
 		}
 	}
 
@@ -484,8 +484,8 @@ abstract class CacheArchive {
 			writeCount++;
 			// The divisor is zero for j from -28 to 42. requestByName passes 48.
 			int check = 23 % ((7 - j) / 36);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.E(" + i + ',' + j + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.E(" + i + ',' + j + ')');
 		}
 	}
 
@@ -497,7 +497,7 @@ abstract class CacheArchive {
 		try {
 			decodeTries++;
 			// False means the raw group bytes are absent. Callers call touch once and retry.
-			if ((groupData[groupId] == null))
+			if (groupData[groupId] == null)
 				return false;
 			int count = fileSizes[groupId];
 			byte[][] bytes = fileData[groupId];
@@ -527,9 +527,9 @@ abstract class CacheArchive {
 			byte[] decoded;
 			try {
 				decoded = Compression.decompress(-57, dataToDecode);
-			} catch (RuntimeException runtimeexception) {
+			} catch (RuntimeException ex) {
 				throw ErrorWrapper.wrap(
-						runtimeexception,
+						ex,
 						"T3 - " + (xtea != null) + "," + groupId + ","
 								+ dataToDecode.length + ","
 								+ Checksum.calculate(dataToDecode.length, dataToDecode, (byte) -12) + ","
@@ -543,28 +543,28 @@ abstract class CacheArchive {
 			if (count > 1) {
 				int i = decoded.length;
 				i--;
-				int fileCount = decoded[i] & 0xff;
+				int chunkCount = decoded[i] & 0xff;
 				// Trailer layout: the last byte is the chunk count, and before it sit count * 4
 				// bytes per chunk of size words. Example: length 100, 3 files, 2 chunks gives i =
 				// 99 - 24 = 75, so file data fills bytes 0..74 and the table fills 75..98.
-				i -= fileCount * (count * 4);
+				i -= chunkCount * (count * 4);
 				if (i < 0)
 					throw new RuntimeException();
-				PacketBuffer stream3 = new PacketBuffer(decoded);
-				stream3.offset = i;
+				PacketBuffer trailer = new PacketBuffer(decoded);
+				trailer.offset = i;
 				int[] offsets = new int[count];
 				long total = 0L;
 				// First pass only sums each file's size over all chunks. The size words are
 				// running deltas that restart at 0 in each chunk. A negative running value or a
 				// total past the data region aborts before any allocation.
-				for (int j = 0; fileCount > j; j++) {
-					int offset = 0;
+				for (int j = 0; chunkCount > j; j++) {
+					int pieceSize = 0;
 					for (int i3 = 0; count > i3; i3++) {
-						offset += stream3.readIntLE((byte) 122);
-						total += offset;
-						if (offset < 0 || total > i)
+						pieceSize += trailer.readIntLE((byte) 122);
+						total += pieceSize;
+						if (pieceSize < 0 || total > i)
 							throw new RuntimeException();
-						offsets[i3] += offset;
+						offsets[i3] += pieceSize;
 					}
 				}
 				for (int i2 = 0; count > i2; i2++) {
@@ -576,15 +576,15 @@ abstract class CacheArchive {
 				}
 				// Second pass rereads the same table and copies chunk by chunk in file order,
 				// appending each piece at that file's current fill position.
-				stream3.offset = i;
-				int offset2 = 0;
-				for (int i2 = 0; fileCount > i2; i2++) {
-					int off = 0;
+				trailer.offset = i;
+				int dataOffset = 0;
+				for (int i2 = 0; chunkCount > i2; i2++) {
+					int pieceSize = 0;
 					for (int j2 = 0; j2 < count; j2++) {
-						off += stream3.readIntLE((byte) 122);
-						ArrayUtil.copy(decoded, offset2, bytes[fileIds[j2]], offsets[j2], off);
-						offset2 += off;
-						offsets[j2] += off;
+						pieceSize += trailer.readIntLE((byte) 122);
+						ArrayUtil.copy(decoded, dataOffset, bytes[fileIds[j2]], offsets[j2], pieceSize);
+						dataOffset += pieceSize;
+						offsets[j2] += pieceSize;
 					}
 				}
 			} else
@@ -592,42 +592,42 @@ abstract class CacheArchive {
 			if (header <= 101)
 				revisions = null;
 			return true;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.W(" + header + ',' + groupId + ',' + (xtea != null ? "{...}" : "null") + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.W(" + header + ',' + groupId + ',' + (xtea != null ? "{...}" : "null") + ')');
 		}
 	}
 
 	static Text defaultText;
 	static int getCount;
 
-	final int findFileIndex(Text bitconstants, int fileIndex, byte byte0) {
+	final int findFileIndex(Text fileName, int groupId, byte byte0) {
 		try {
 			if (byte0 != 124)
 				return -128;
 			readCount++;
-			bitconstants = bitconstants.normalize((byte) -22);
-			return fileMaps[fileIndex].lookup(bitconstants.hash(92), byte0 - 216);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.T(" + (bitconstants != null ? "{...}" : "null") + ',' + fileIndex + ',' + byte0 + ')');
+			fileName = fileName.normalize((byte) -22);
+			return fileMaps[groupId].lookup(fileName.hash(92), byte0 - 216);
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.T(" + (fileName != null ? "{...}" : "null") + ',' + groupId + ',' + byte0 + ')');
 		}
 	}
 
 	static Buffers pending;
-	final byte[] getFileOfGroup(int groupId, byte byte0) {
+	final byte[] getFileOfGroup(int id, byte byte0) {
 		try {
 			bCount++;
-			// ~length == -2 holds exactly when length == 1, meaning the archive has a single
+			// A length of 1 means the archive has a single
 			// group.
-			if ((fileData.length == 1))
-				return fetchFile(0, groupId, byte0 + 58);
+			if (fileData.length == 1)
+				return fetchFile(0, id, byte0 + 58);
 			if (byte0 != -106)
 				decodeIndex((byte) -112, null);
-			if (fileData[groupId].length == 1) {
-				return fetchFile(groupId, 0, byte0 + 233);
+			if (fileData[id].length == 1) {
+				return fetchFile(id, 0, byte0 + 233);
 			}
 			throw new RuntimeException();
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.AA(" + groupId + ',' + byte0 + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.AA(" + id + ',' + byte0 + ')');
 		}
 	}
 
@@ -643,8 +643,8 @@ abstract class CacheArchive {
 				fileData = null;
 			groupCountCalls++;
 			return fileData.length;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.V(" + i + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.V(" + i + ')');
 		}
 	}
 	static Text sessionText;
@@ -665,12 +665,12 @@ abstract class CacheArchive {
 
 	static byte[] buffer;
 
-	CacheArchive(boolean flag, boolean flag1) {
+	CacheArchive(boolean discardPacked, boolean clearAfterRead) {
 		try {
-			discardAfterDecode = flag;
-			keepCopies = flag1;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ja.<init>(" + flag + ',' + flag1 + ')');
+			discardAfterDecode = discardPacked;
+			keepCopies = clearAfterRead;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ja.<init>(" + discardPacked + ',' + clearAfterRead + ')');
 		}
 	}
 

@@ -20,8 +20,8 @@ abstract class ClientWiring {
             // onText and messageLabel are cleared first, so the rewiring copies null into
             // TextureCache.onText and sets messageLabel again from SceneLoader2.messageText.
             wireReferences(64);
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception,
+        } catch (RuntimeException ex) {
+            throw ErrorWrapper.wrap(ex,
                     "jc.H(" + i + ')');
         }
     }
@@ -274,8 +274,8 @@ abstract class ClientWiring {
             PlayerList.closeText = Session.closeLabel;
             SceneState.tabSprite = HeightMap.tabText;
             HeightMap.cacheText = Cache.groupText;
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception,
+        } catch (RuntimeException ex) {
+            throw ErrorWrapper.wrap(ex,
                     "jc.I(" + i + ')');
         }
         // This is outside the try, so it runs only if the wiring did not throw. It flips

@@ -37,32 +37,31 @@ final class GameScreen extends BaseDefinition
 	static int[][][] tileData = new int[4][105][105];
 
 	/**
-	 * Drains ClientState.audioBacklog by i * 1000. It also removes a quarter of the backlog for
+	 * Drains ClientState.audioBacklog by ticks * 1000. It also removes a quarter of the backlog for
 	 * each whole AudioConfig.loginStage held in FrameTimer.remainder. The backlog is never left
 	 * negative.
 	 */
-	static final void decayAudioBacklog(int i, int j)
+	static final void decayAudioBacklog(int ticks, int j)
 	{
 		try
 		{
 			tickCounter++;
-			FrameTimer.remainder += i;
+			FrameTimer.remainder += ticks;
 			while(AudioConfig.loginStage <= FrameTimer.remainder)
 			{
 				FrameTimer.remainder -= AudioConfig.loginStage;
-				// Java masks an int shift distance to its low five bits, so this shifts by 2.
 				ClientState.audioBacklog -= ClientState.audioBacklog >> 2;
 			}
-			ClientState.audioBacklog -= i * 1000;
+			ClientState.audioBacklog -= ticks * 1000;
 			// Any j other than 3 drops cachedIndices.
 			if(j != 3)
 				cachedIndices = null;
 			if(ClientState.audioBacklog < 0)
 				ClientState.audioBacklog = 0;
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException ex)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.E(").append(i).append(',').append(j).append(')').toString());
+			throw ErrorWrapper.wrap(ex, (new StringBuilder()).append("cb.E(").append(ticks).append(',').append(j).append(')').toString());
 		}
 	}
 
@@ -78,21 +77,21 @@ final class GameScreen extends BaseDefinition
 				tileData = null;
 			do
 			{
-				int j = stream.readUByte(20471);
-				// True only for j == 0, the terminator.
-				if(j == 0)
+				int opcode = stream.readUByte(20471);
+				// True only for opcode == 0, the terminator.
+				if(opcode == 0)
 					break;
-				handlePacket(i, j, 4771, stream);
+				handlePacket(i, opcode, 4771, stream);
 			} while(!client.flowSwitch);
 			packetCounter++;
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException ex)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.C(").append(stream != null ? "{...}" : "null").append(',').append(i).append(',').append(flag).append(')').toString());
+			throw ErrorWrapper.wrap(ex, (new StringBuilder()).append("cb.C(").append(stream != null ? "{...}" : "null").append(',').append(i).append(',').append(flag).append(')').toString());
 		}
 	}
 
-	private final void handlePacket(int i, int j, int k, PacketBuffer stream)
+	private final void handlePacket(int i, int opcode, int k, PacketBuffer stream)
 	{
 		try
 		{
@@ -100,13 +99,13 @@ final class GameScreen extends BaseDefinition
 			if(k != 4771)
 				coloredPrefix = null;
 			// Opcode 1 carries a 24-bit value that refreshLighting later reads as packed RGB.
-			if(j == 1)
+			if(opcode == 1)
 				packetValue = stream.readMedium(-75);
 			commandTicks++;
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException ex)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.G(").append(i).append(',').append(j).append(',').append(k).append(',').append(stream != null ? "{...}" : "null").append(')').toString());
+			throw ErrorWrapper.wrap(ex, (new StringBuilder()).append("cb.G(").append(i).append(',').append(opcode).append(',').append(k).append(',').append(stream != null ? "{...}" : "null").append(')').toString());
 		}
 	}
 
@@ -177,31 +176,31 @@ final class GameScreen extends BaseDefinition
 			Overlay.updateActorFacing(entity, -55);
 			TextureCache.updateAnimation((byte) 126, entity);
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException ex)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.J(").append(i).append(',').append(marker).append(',').append(entity != null ? "{...}" : "null").append(')').toString());
+			throw ErrorWrapper.wrap(ex, (new StringBuilder()).append("cb.J(").append(i).append(',').append(marker).append(',').append(entity != null ? "{...}" : "null").append(')').toString());
 		}
 	}
 
 	/**
 	 * Any nonzero i returns 71. Otherwise gives download progress 1..100 when the active request
-	 * key equals j + (k << 16), or 0 when it does not.
+	 * key equals groupId + (archiveId << 16), or 0 when it does not.
 	 */
-	static final int computeBarWidth(int i, int j, int k)
+	static final int computeBarWidth(int i, int groupId, int archiveId)
 	{
 		try
 		{
 			if(i != 0)
 				return 71;
 			shadeCounter++;
-			if(LocaleText.currentRequest != null && LocaleText.currentRequest.entityKey == (long)(j + (k << 16)))
+			if(LocaleText.currentRequest != null && LocaleText.currentRequest.entityKey == (long)(groupId + (archiveId << 16)))
 				return 1 + ((99 * Progress.buffer.offset) / (Progress.buffer.data.length - LocaleText.currentRequest.bodyLength));
 			else
 				return 0;
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException ex)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.H(").append(i).append(',').append(j).append(',').append(k).append(')').toString());
+			throw ErrorWrapper.wrap(ex, (new StringBuilder()).append("cb.H(").append(i).append(',').append(groupId).append(',').append(archiveId).append(')').toString());
 		}
 	}
 
@@ -240,39 +239,39 @@ final class GameScreen extends BaseDefinition
 				}
 			}
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException ex)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer()).append("cb.D(").append(divisor).append(')').toString());
+			throw ErrorWrapper.wrap(ex, (new StringBuffer()).append("cb.D(").append(divisor).append(')').toString());
 		}
 	}
 
 	/**
-	 * i is packed RGB: blue in the low byte, green at shift 8 and red at shift 16, as the masked
-	 * shift distances give. Each channel is divided by 256, so 255 maps to about 0.996.
+	 * rgb is packed RGB: blue in the low byte, green at shift 8 and red at shift 16. Each
+	 * channel is divided by 256, so 255 maps to about 0.996.
 	 */
-	private final void rgbToHsl(int i, byte marker)
+	private final void rgbToHsl(int rgb, byte marker)
 	{
 		boolean cycleFlag = client.flowSwitch;
 		try
 		{
-			double value = (double)(i & 0xff) / 256D;
+			double blue = (double)(rgb & 0xff) / 256D;
 			colorCounter++;
-			double value2 = (double)(i >> 8 & 0xff) / 256D ;
-			double value3 = (double)(i >> 16 & 0xff) / 256D;
-			double min = value3;
-			if(min > value2)
-				min = value2;
-			double max = value3;
+			double green = (double)(rgb >> 8 & 0xff) / 256D ;
+			double red = (double)(rgb >> 16 & 0xff) / 256D;
+			double min = red;
+			if(min > green)
+				min = green;
+			double max = red;
 			double hue = 0D;
 
-			if (max < value2)
-				max = value2;
+			if (max < green)
+				max = green;
 
-			if (value < min)
-				min = value;
+			if (blue < min)
+				min = blue;
 
-			if (value > max)
-				max = value;
+			if (blue > max)
+				max = blue;
 
 			if(marker <= 111)
 				readPackets(null, -47, false);
@@ -284,24 +283,24 @@ final class GameScreen extends BaseDefinition
 			{
 				hueBlock:
 				{
-					if(value3 != max)
+					if(red != max)
 					{
-						if(value2 == max)
+						if(green == max)
 						{
-							hue = (value - value3) / (max - min) + 2D;
+							hue = (blue - red) / (max - min) + 2D;
 							if(!cycleFlag)
 								break hueBlock;
 						}
-						if(value == max)
+						if(blue == max)
 						{
-							hue = (value3 - value2) / (max - min) + 4D;
+							hue = (red - green) / (max - min) + 4D;
 							if(cycleFlag)
-								hue = (value2 - value) / (max - min);
+								hue = (green - blue) / (max - min);
 						}
 					}
 					else
 					{
-						hue = (value2 - value) / (max - min);
+						hue = (green - blue) / (max - min);
 					}
 				}
 				if(light < 0.5D)
@@ -355,9 +354,9 @@ final class GameScreen extends BaseDefinition
 				lightness = 255;
 			hueShift = (int)((double)chromaScale * hue);
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException ex)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.F(").append(i).append(',').append(marker).append(')').toString());
+			throw ErrorWrapper.wrap(ex, (new StringBuilder()).append("cb.F(").append(rgb).append(',').append(marker).append(')').toString());
 		}
 	}
 
@@ -371,9 +370,9 @@ final class GameScreen extends BaseDefinition
 			if(i > -41)
 				renderScene((byte) -109);
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException ex)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.B(").append(i).append(')').toString());
+			throw ErrorWrapper.wrap(ex, (new StringBuilder()).append("cb.B(").append(i).append(')').toString());
 		}
 	}
 
@@ -504,9 +503,9 @@ final class GameScreen extends BaseDefinition
 			}
 
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException ex)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.A(").append(b).append(')').toString());
+			throw ErrorWrapper.wrap(ex, (new StringBuilder()).append("cb.A(").append(b).append(')').toString());
 		}
 	}
 
@@ -530,9 +529,9 @@ final class GameScreen extends BaseDefinition
 			loadingGameScreenLabel = null;
 			currentMessage = null;
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException ex)
 		{
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuilder()).append("cb.I(").append(i).append(')').toString());
+			throw ErrorWrapper.wrap(ex, (new StringBuilder()).append("cb.I(").append(i).append(')').toString());
 		}
 	}
 
@@ -555,15 +554,15 @@ final class GameScreen extends BaseDefinition
 	/**
 	 * Turns a missing class into NoClassDefFoundError that carries only the message.
 	 */
-	static Class loadClass(String s)
+	static Class loadClass(String className)
 	{
 		try
 		{
-			return Class.forName(s);
+			return Class.forName(className);
 		}
-		catch(ClassNotFoundException classnotfoundexception)
+		catch(ClassNotFoundException ex)
 		{
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
 

@@ -84,21 +84,21 @@ final class PlayerAppearance extends Blitter {
 		}
 	}
 
-	static final Sprite loadCachedSprite(boolean valid, int i) {
+	static final Sprite loadCachedSprite(boolean valid, int spriteId) {
 		try {
 			tempCount++;
 			if (!valid)
 				loadCachedSprite(true, 100);
-			Sprite sprite = SpriteStore.cache.lookup(i, -116);
+			Sprite sprite = SpriteStore.cache.lookup(spriteId, -116);
 			// Only non-null sprites are stored, so a failed load is retried on the next call.
 			if (sprite != null)
 				return sprite;
-			sprite = SpriteLoader.load(Archives.sprites, false, Resources.media, 5807, i);
+			sprite = SpriteLoader.load(Archives.sprites, false, Resources.media, 5807, spriteId);
 			if (sprite != null)
-				SpriteStore.cache.store(i, sprite, 304);
+				SpriteStore.cache.store(spriteId, sprite, 304);
 			return sprite;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "v.D(" + valid + ',' + i + ')');
+			throw ErrorWrapper.wrap(ex, "v.D(" + valid + ',' + spriteId + ')');
 		}
 	}
 
@@ -274,8 +274,7 @@ final class PlayerAppearance extends Blitter {
 			}
 			if (targetX != Scene.cameraX)
 				Scene.cameraX += (targetX - Scene.cameraX) / 16;
-			// The shift count is masked to its low 5 bits, so this is >> 7: a position divided by
-			// 128 gives the tile.
+			// A position divided by 128 gives the tile.
 			int tileX = Scene.cameraX >> 7;
 			if (SceneState.cameraY != targetY)
 				SceneState.cameraY += (targetY - SceneState.cameraY) / 16;
@@ -440,7 +439,7 @@ final class PlayerAppearance extends Blitter {
 				if (high == 0)
 					equipment[slot] = 0;
 				else {
-					// The shift is masked to 8, so the two bytes form a 16-bit id. A first byte of
+					// The two bytes form a 16-bit id. A first byte of
 					// 0 reads a single byte and leaves the slot empty.
 					equipment[slot] = (high << 8) + buffer.readUnsignedByte(20471);
 					// 65535 in slot 0 marks a transform: its id follows, and the remaining slots
@@ -814,18 +813,18 @@ final class PlayerAppearance extends Blitter {
 		}
 	}
 
-	static final boolean isInRange(int i, int check) {
+	static final boolean isInRange(int charCode, int check) {
 		try {
 			if (check != -1)
 				alreadyFriendMessage = null;
 			rangeCheckCount++;
 			// True for 48..57 inclusive, the character codes of '0' to '9'.
-			if (i >= 48 && i <= 57) {
+			if (charCode >= 48 && charCode <= 57) {
 				return true;
 			}
 			return false;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "v.B(" + i + ',' + check + ')');
+			throw ErrorWrapper.wrap(ex, "v.B(" + charCode + ',' + check + ')');
 		}
 	}
 
@@ -981,7 +980,7 @@ final class PlayerAppearance extends Blitter {
 
 	static boolean dynamicRegion;
 
-	static final Sprite getSprite(boolean valid, int i) {
-		return loadCachedSprite(valid, i);
+	static final Sprite getSprite(boolean valid, int spriteId) {
+		return loadCachedSprite(valid, spriteId);
 	}
 }

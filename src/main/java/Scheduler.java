@@ -1,6 +1,6 @@
 class Scheduler {
 
-	static void schedule(int arg0, QueueEntry arg1) { /* stub */
+	static void schedule(int arg0, QueueEntry entry) { /* stub */
 	}
 
 	static Scheduler queue = new Scheduler();
