@@ -45,89 +45,89 @@ final class CollisionMap {
 		resourceD = TextFactory.create(true, "Texturen geladen)3");
 	}
 
-	final boolean canStep(int dir, byte mode, int type, int x2, int x1, int y1, int y2) {
+	final boolean canStep(int dir, byte mode, int type, int destX, int x, int destY, int y) {
 		try {
 			CollisionMap.checkCount++;
-			if (x1 == x2 && y1 == y2)
+			if (x == destX && destY == y)
 				// If the tile is equal to the end tile then return true.
 				return true;
 
 			// Both ends move by the same offset, so the equality shortcut above gives the same
 			// answer before or after the shift.
-			x1 -= this.offsetX;
-			y1 -= this.offsetY;
-			x2 -= this.offsetX;
-			y2 -= this.offsetY;
+			x -= this.offsetX;
+			destY -= this.offsetY;
+			destX -= this.offsetX;
+			y -= this.offsetY;
 			// Each mask below is 0x1280100 plus one side bit (0x20, 0x02, 0x08 or 0x80). The tile
 			// read must have that side bit and all of 0x1280100 clear.
 			if (type == 0) {
 				if (dir == 0) {
-					if (x1 == x2 - 1 && y2 == y1)
+					if (x == destX - 1 && y == destY)
 						return true;
-					if (x2 == x1 && y1 + 1 == y2 && (flags[x1][y2] & 0x1280120) == 0)
+					if (destX == x && destY + 1 == y && (flags[x][y] & 0x1280120) == 0)
 						return true;
-					if (x2 == x1 && y2 == y1 - 1 && (flags[x1][y2] & 0x1280102) == 0)
+					if (destX == x && y == destY - 1 && (flags[x][y] & 0x1280102) == 0)
 						return true;
 				} else if (dir == 1) {
-					if (x2 == x1 && y2 == 1 + y1)
+					if (destX == x && y == 1 + destY)
 						return true;
-					if (x2 - 1 == x1 && y2 == y1 && (flags[x1][y2] & 0x1280108) == 0)
+					if (destX - 1 == x && y == destY && (flags[x][y] & 0x1280108) == 0)
 						return true;
-					if (x1 == x2 + 1 && y1 == y2 && (flags[x1][y2] & 0x1280180) == 0)
+					if (x == destX + 1 && destY == y && (flags[x][y] & 0x1280180) == 0)
 						return true;
 				} else if (dir == 2) {
-					if (x1 == x2 + 1 && y1 == y2)
+					if (x == destX + 1 && destY == y)
 						return true;
-					if (x1 == x2 && y1 + 1 == y2 && (flags[x1][y2] & 0x1280120) == 0)
+					if (x == destX && destY + 1 == y && (flags[x][y] & 0x1280120) == 0)
 						return true;
-					if (x2 == x1 && y2 == y1 - 1 && (flags[x1][y2] & 0x1280102) == 0)
+					if (destX == x && y == destY - 1 && (flags[x][y] & 0x1280102) == 0)
 						return true;
 				} else if (dir == 3) {
-					if (x1 == x2 && y2 == y1 - 1)
+					if (x == destX && y == destY - 1)
 						return true;
-					if (x2 - 1 == x1 && y1 == y2 && (flags[x1][y2] & 0x1280108) == 0)
+					if (destX - 1 == x && destY == y && (flags[x][y] & 0x1280108) == 0)
 						return true;
-					if (x1 == x2 + 1 && y2 == y1 && (flags[x1][y2] & 0x1280180) == 0)
+					if (x == destX + 1 && y == destY && (flags[x][y] & 0x1280180) == 0)
 						return true;
 				}
 			}
 			if (type == 2) {
 				if (dir == 0)
 				{
-					if (x1 == x2 - 1 && y2 == y1)
+					if (x == destX - 1 && y == destY)
 						return true;
-					if (x2 == x1 && y2 == y1 + 1)
+					if (destX == x && y == destY + 1)
 						return true;
-					if (x1 == x2 + 1 && y1 == y2 && (flags[x1][y2] & 0x1280180) == 0)
+					if (x == destX + 1 && destY == y && (flags[x][y] & 0x1280180) == 0)
 						return true;
-					if (x1 == x2 && y2 == y1 - 1 && (flags[x1][y2] & 0x1280102) == 0)
+					if (x == destX && y == destY - 1 && (flags[x][y] & 0x1280102) == 0)
 						return true;
 				} else if (dir == 1) {
-					if (x2 - 1 == x1 && y2 == y1 && (flags[x1][y2] & 0x1280108) == 0)
+					if (destX - 1 == x && y == destY && (flags[x][y] & 0x1280108) == 0)
 						return true;
-					if (x2 == x1 && y2 == 1 + y1)
+					if (destX == x && y == 1 + destY)
 						return true;
-					if (x1 == x2 + 1 && y2 == y1)
+					if (x == destX + 1 && y == destY)
 						return true;
-					if (x2 == x1 && y2 == y1 - 1 && (flags[x1][y2] & 0x1280102) == 0)
+					if (destX == x && y == destY - 1 && (flags[x][y] & 0x1280102) == 0)
 						return true;
 				} else if (dir == 2) {
-					if (x2 - 1 == x1 && y1 == y2 && (flags[x1][y2] & 0x1280108) == 0)
+					if (destX - 1 == x && destY == y && (flags[x][y] & 0x1280108) == 0)
 						return true;
-					if (x1 == x2 && y1 + 1 == y2 && (flags[x1][y2] & 0x1280120) == 0)
+					if (x == destX && destY + 1 == y && (flags[x][y] & 0x1280120) == 0)
 						return true;
-					if (x1 == x2 + 1 && y2 == y1)
+					if (x == destX + 1 && y == destY)
 						return true;
-					if (x1 == x2 && y2 == y1 - 1)
+					if (x == destX && y == destY - 1)
 						return true;
 				} else if (dir == 3) {
-					if (x1 == x2 - 1 && y1 == y2)
+					if (x == destX - 1 && destY == y)
 						return true;
-					if (x2 == x1 && y1 + 1 == y2 && (flags[x1][y2] & 0x1280120) == 0)
+					if (destX == x && destY + 1 == y && (flags[x][y] & 0x1280120) == 0)
 						return true;
-					if (x1 == x2 + 1 && y2 == y1 && (flags[x1][y2] & 0x1280180) == 0)
+					if (x == destX + 1 && y == destY && (flags[x][y] & 0x1280180) == 0)
 						return true;
-					if (x2 == x1 && y2 == y1 - 1)
+					if (destX == x && y == destY - 1)
 						return true;
 				}
 			}
@@ -137,85 +137,85 @@ final class CollisionMap {
 				resetFlags(-34);
 			}
 			if (type == 9) {
-				// Type 9 ignores the 0x1280100 bits and tests a single side bit of flags[x1][y2].
-				if (x1 == x2 && y1 + 1 == y2 && (flags[x1][y2] & 0x20) == 0)
+				// Type 9 ignores the 0x1280100 bits and tests a single side bit of flags[x][y].
+				if (x == destX && destY + 1 == y && (flags[x][y] & 0x20) == 0)
 					return true;
-				if (x1 == x2 && y1 - 1 == y2 && (flags[x1][y2] & 2) == 0)
+				if (x == destX && destY - 1 == y && (flags[x][y] & 2) == 0)
 					return true;
-				if (x2 - 1 == x1 && y1 == y2 && (flags[x1][y2] & 8) == 0)
+				if (destX - 1 == x && destY == y && (flags[x][y] & 8) == 0)
 					return true;
-				if (x2 + 1 == x1 && y1 == y2 && (flags[x1][y2] & 0x80) == 0)
+				if (destX + 1 == x && destY == y && (flags[x][y] & 0x80) == 0)
 					return true;
 			}
 			return false;
-		} catch (RuntimeException rte) {
+		} catch (RuntimeException ex) {
 			// Every method rethrows a RuntimeException, including an out-of-range index into
 			// flags, wrapped with a tag and its arguments.
-			throw ErrorWrapper.wrap(rte,
-					"ba.J(" + dir + ',' + mode + ',' + type + ',' + x2 + ',' + x1 + ',' + y1 + ',' + y2 + ')');
+			throw ErrorWrapper.wrap(ex,
+					"ba.J(" + dir + ',' + mode + ',' + type + ',' + destX + ',' + x + ',' + destY + ',' + y + ')');
 		}
 	}
 
-	final boolean isClearPath(int x, int y, int left, int spanW,
-			int bits, int targetX, byte mode, int spanH) {
+	final boolean isClearPath(int y, int sizeX, int destY, int sizeY,
+			int accessMask, int x, byte mode, int destX) {
 		try {
 			CollisionMap.testCount++;
-			int bottom = y + spanH - 1;
+			int maxX = sizeX + destX - 1;
 			// Any mode of -57 or above returns false before the span is examined.
 			if (mode >= -57)
 				return false;
-			int right = spanW + left - 1;
+			int maxY = sizeY + destY - 1;
 			// Inside the span no flags are read. A tile one step past an edge also qualifies when
-			// its flag bit for that edge and the matching bit of bits are both clear. With left=10
-			// and spanW=3, right is 12: x from 10 to 12 is inside, and x=13 is the right-edge case
-			// tested with 0x20 and bits 1.
-			if (spanH <= targetX && targetX <= bottom && x >= left && right >= x)
+			// its flag bit for that edge and the matching bit of accessMask are both clear. With destY=10
+			// and sizeY=3, maxY is 12: y from 10 to 12 is inside, and y=13 is the maxY-edge case
+			// tested with 0x20 and accessMask 1.
+			if (destX <= x && x <= maxX && y >= destY && maxY >= y)
 				return true;
-			else if (spanH - 1 == targetX && left <= x && right >= x
-					&& (this.flags[targetX - this.offsetX][x - this.offsetY]
+			else if (destX - 1 == x && destY <= y && maxY >= y
+					&& (this.flags[x - this.offsetX][y - this.offsetY]
 							& 8) == 0
-					&& (bits & 8) == 0)
+					&& (accessMask & 8) == 0)
 				return true;
-			else if (bottom + 1 == targetX && left <= x && x <= right
-					&& (this.flags[targetX - this.offsetX][x - this.offsetY]
+			else if (maxX + 1 == x && destY <= y && y <= maxY
+					&& (this.flags[x - this.offsetX][y - this.offsetY]
 							& 0x80) == 0
-					&& (bits & 2) == 0)
+					&& (accessMask & 2) == 0)
 				return true;
-			else if (x == left - 1 && spanH <= targetX && targetX <= bottom
-					&& (this.flags[targetX - this.offsetX][x - this.offsetY]
+			else if (y == destY - 1 && destX <= x && x <= maxX
+					&& (this.flags[x - this.offsetX][y - this.offsetY]
 							& 2) == 0
-					&& (bits & 4) == 0)
+					&& (accessMask & 4) == 0)
 				return true;
-			else if (right + 1 == x && spanH <= targetX && bottom >= targetX
-					&& (this.flags[targetX - this.offsetX][x - this.offsetY]
+			else if (maxY + 1 == y && destX <= x && maxX >= x
+					&& (this.flags[x - this.offsetX][y - this.offsetY]
 							& 0x20) == 0
-					&& (bits & 1) == 0)
+					&& (accessMask & 1) == 0)
 				return true;
 			return false;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("ba.E(")
-					.append(x).append(',').append(y).append(',').append(left)
-					.append(',').append(spanW).append(',').append(bits)
-					.append(',').append(targetX).append(',').append(mode)
-					.append(',').append(spanH).append(')').toString());
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, new StringBuffer("ba.E(")
+					.append(y).append(',').append(sizeX).append(',').append(destY)
+					.append(',').append(sizeY).append(',').append(accessMask)
+					.append(',').append(x).append(',').append(mode)
+					.append(',').append(destX).append(')').toString());
 		}
 	}
 
-	final void blockRectangle(boolean flip, int flagBits, int spanX, int x, int spanY,
-			int y, int direction) {
+	final void blockRectangle(boolean flip, int flagBits, int spanX, int y, int spanY,
+			int x, int rotation) {
 		try {
 			this.blockCount++;
-			x -= this.offsetY;
-			y -= this.offsetX;
-			// Directions 1 and 3 swap the spans, so afterwards spanX counts rows and spanY counts
+			y -= this.offsetY;
+			x -= this.offsetX;
+			// Rotations 1 and 3 swap the spans, so afterwards spanX counts rows and spanY counts
 			// columns.
-			if (direction == 1 || direction == 3) {
+			if (rotation == 1 || rotation == 3) {
 				int temp = spanX;
 				spanX = spanY;
 				spanY = temp;
 			}
 			int bits = 0x100;
-			if (flip == true)
+			if (flip)
 				bits += 0x20000;
 
 			// Only a flagBits of exactly 131072 continues, and that value is not applied. The
@@ -223,23 +223,23 @@ final class CollisionMap {
 			if (flagBits != 131072)
 				return;
 
-			for (int row = y; row < y + spanX; row++) {
+			for (int row = x; row < x + spanX; row++) {
 				// Rows and columns outside the grid are skipped, so a footprint hanging over the
 				// edge is clipped instead of throwing.
 				if (row >= 0 && row < this.height) {
-					for (int col = x; col < x + spanY; col++) {
+					for (int col = y; col < y + spanY; col++) {
 						if (col >= 0 && col < this.width) {
 							clearFlagAt(col, false, bits, row);
 						}
 					}
 				}
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("ba.L(")
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, new StringBuffer("ba.L(")
 					.append(flip).append(',').append(flagBits).append(',')
-					.append(spanX).append(',').append(x).append(',')
-					.append(spanY).append(',').append(y).append(',')
-					.append(direction).append(')').toString());
+					.append(spanX).append(',').append(y).append(',')
+					.append(spanY).append(',').append(x).append(',')
+					.append(rotation).append(')').toString());
 		}
 	}
 
@@ -255,8 +255,8 @@ final class CollisionMap {
 			if (reset) {
 				pendingTask = null;
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("ba.M(")
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, new StringBuffer("ba.M(")
 					.append(row).append(',').append(reset).append(',')
 					.append(col).append(')').toString());
 		}
@@ -286,8 +286,8 @@ final class CollisionMap {
 			TerrainRenderer.tileCache.offset = 0;
 			Checksum.lastValue = -1;
 			Overlay.setGameState(30, -9411);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex,
 					new StringBuffer("ba.P(").append(phase).append(')')
 							.toString());
 		}
@@ -305,8 +305,8 @@ final class CollisionMap {
 				resourceE = null;
 				pendingTask = null;
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex,
 					new StringBuffer("ba.K(").append(b).append(')').toString());
 		}
 	}
@@ -320,8 +320,8 @@ final class CollisionMap {
 			}
 			ResourceCache.entries.clear(false);
 			ObjectStore.table = MapSection.recreate(ObjectStore.table);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("ba.B(")
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, new StringBuffer("ba.B(")
 					.append(value).append(')').toString());
 		}
 	}
@@ -334,36 +334,36 @@ final class CollisionMap {
 			if (z) {
 				CollisionMap.phaseV = -119;
 			}
-			PendingObject obj = ObjectRegistry.pendingObjects.first(32);
-			while (obj != null) {
+			PendingObject object = ObjectRegistry.pendingObjects.first(32);
+			while (object != null) {
 				// Objects on another level or already removed are unlinked without spawning. Those
 				// not yet due stay queued.
-				if (obj.level == WorldState.currentLevel && !obj.removed) {
-					if (GameObjectDef.frameTick >= obj.spawnCycle) {
-						obj.update(4, FrameTimer.elapsed);
+				if (object.level == WorldState.currentLevel && !object.removed) {
+					if (GameObjectDef.frameTick >= object.spawnCycle) {
+						object.update(4, FrameTimer.elapsed);
 						boolean spawn = true;
 						// update can mark the object removed. It is then unlinked and spawned only
 						// when altControlFlow is set.
-						if (obj.removed) {
-							obj.unlink(true);
+						if (object.removed) {
+							object.unlink(true);
 							spawn = altFlow;
 						}
 						if (spawn) {
-							SceneLoader.scene.spawnObject(obj.level, obj.x, obj.y, obj.z, 60, obj, 0, -1, false);
+							SceneLoader.scene.spawnObject(object.level, object.x, object.y, object.z, 60, object, 0, -1, false);
 							// With altControlFlow set, every spawned object leaves the list right
 							// after spawning.
 							if (altFlow) {
-								obj.unlink(true);
+								object.unlink(true);
 							}
 						}
 					}
 				} else {
-					obj.unlink(true);
+					object.unlink(true);
 				}
-				obj = ObjectRegistry.pendingObjects.next(75);
+				object = ObjectRegistry.pendingObjects.next(75);
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex,
 					new StringBuffer("ba.C(").append(z).append(')').toString());
 		}
 	}
@@ -402,8 +402,8 @@ final class CollisionMap {
 			} catch (Exception e) {
 				GameShell.canvas.repaint();
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex,
 					new StringBuffer("ba.N(").append(z).append(')').toString());
 		}
 	}
@@ -481,7 +481,7 @@ final class CollisionMap {
 			}
 			// The diagonal layer repeats the same layout in higher bits: 65536/4096, 1024/16384,
 			// 512/8192, 2048/32768, and for example 66560 = 65536 | 1024.
-			if (diagonal == true) {
+			if (diagonal) {
 				if (direction == 0) {
 					if (side == 0) {
 						this.maskFlag(x, 65536, false, y);
@@ -545,8 +545,8 @@ final class CollisionMap {
 				return;
 
 			orFlagAt(-113, -73, -57);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("ba.I(")
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, new StringBuffer("ba.I(")
 					.append(side).append(',').append(direction).append(',')
 					.append(x).append(',').append(diagonal).append(',')
 					.append(y).append(',').append(extra).append(')')
@@ -561,26 +561,26 @@ final class CollisionMap {
 			col -= this.offsetY;
 			this.flags[row][col] = GameObjectDef.bitOr(this.flags[row][col],
 					value);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("ba.D(")
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, new StringBuffer("ba.D(")
 					.append(value).append(',').append(col).append(',')
 					.append(row).append(')').toString());
 		}
 	}
 
-	final boolean canReach(int x, int y, int x2, int y2, int x3, byte mode,
+	final boolean canReach(int destY, int rotation, int destX, int x, int y, byte mode,
 			int type) {
 		try {
 			CollisionMap.clearCount++;
-			// The shortcut compares x2 with y2 and x with x3 before offsets; a match returns true
+			// The shortcut compares destX with x and destY with y before offsets; a match returns true
 			// without reading flags.
-			if (x2 == y2 && x == x3)
+			if (destX == x && destY == y)
 				return true;
 
-			x2 -= this.offsetX;
-			x3 -= this.offsetY;
-			y2 -= this.offsetX;
-			x -= this.offsetY;
+			destX -= this.offsetX;
+			y -= this.offsetY;
+			x -= this.offsetX;
+			destY -= this.offsetY;
 			// Any mode other than -76 returns true without reading flags.
 			if (mode != -76) {
 				return true;
@@ -588,99 +588,99 @@ final class CollisionMap {
 			if (type == 6 || type == 7) {
 				if (type == 7)
 					// Type 7 is handled as type 6 rotated by two steps
-					y = y + 2 & 3;
-				// For type 7, y=3 becomes (3+2)&3 = 1 and y=0 becomes 2.
-				if (y == 0)
+					rotation = rotation + 2 & 3;
+				// For type 7, rotation=3 becomes (3+2)&3 = 1 and rotation=0 becomes 2.
+				if (rotation == 0)
 				{
-					if (x2 + 1 == y2 && x3 == x
-							&& (this.flags[y2][x3] & 0x80) == 0)
+					if (destX + 1 == x && y == destY
+							&& (this.flags[x][y] & 0x80) == 0)
 						return true;
-					if (y2 == x2
-							&& x - 1 == x3
-							&& (this.flags[y2][x3] & 2) == 0)
+					if (x == destX
+							&& destY - 1 == y
+							&& (this.flags[x][y] & 2) == 0)
 						return true;
-				} else if (y == 1)
+				} else if (rotation == 1)
 				{
-					if (x2 - 1 == y2 && x3 == x
-							&& (this.flags[y2][x3] & 8) == 0)
+					if (destX - 1 == x && y == destY
+							&& (this.flags[x][y] & 8) == 0)
 						return true;
-					if (x2 == y2 && x3 == x - 1
-							&& (this.flags[y2][x3] & 2) == 0)
+					if (destX == x && y == destY - 1
+							&& (this.flags[x][y] & 2) == 0)
 						return true;
-				} else if (y == 2)
+				} else if (rotation == 2)
 				{
-					if (y2 == x2 - 1
-							&& x3 == x
-							&& (this.flags[y2][x3] & 8) == 0)
+					if (x == destX - 1
+							&& y == destY
+							&& (this.flags[x][y] & 8) == 0)
 						return true;
-					if (x2 == y2
-							&& x3 == 1 + x
-							&& (this.flags[y2][x3] & 0x20) == 0)
+					if (destX == x
+							&& y == 1 + destY
+							&& (this.flags[x][y] & 0x20) == 0)
 						return true;
-				} else if (y == 3)
+				} else if (rotation == 3)
 				{
-					if (x2 + 1 == y2 && x3 == x
-							&& (this.flags[y2][x3] & 0x80) == 0)
+					if (destX + 1 == x && y == destY
+							&& (this.flags[x][y] & 0x80) == 0)
 						return true;
-					if (y2 == x2
-							&& x3 == x + 1
-							&& (this.flags[y2][x3] & 0x20) == 0)
+					if (x == destX
+							&& y == destY + 1
+							&& (this.flags[x][y] & 0x20) == 0)
 						return true;
 				}
 			}
 			if (type == 8) {
-				if (y2 == x2 && x3 == 1 + x
-						&& (this.flags[y2][x3] & 0x20) == 0)
+				if (x == destX && y == 1 + destY
+						&& (this.flags[x][y] & 0x20) == 0)
 					return true;
-				if (y2 == x2 && x3 == x - 1
-						&& (this.flags[y2][x3] & 2) == 0)
+				if (x == destX && y == destY - 1
+						&& (this.flags[x][y] & 2) == 0)
 					return true;
-				if (y2 == x2 - 1 && x3 == x
-						&& (this.flags[y2][x3] & 8) == 0)
+				if (x == destX - 1 && y == destY
+						&& (this.flags[x][y] & 8) == 0)
 					return true;
-				if (x2 + 1 == y2 && x3 == x
-						&& (this.flags[y2][x3] & 0x80) == 0)
+				if (destX + 1 == x && y == destY
+						&& (this.flags[x][y] & 0x80) == 0)
 					return true;
 			}
 			return false;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("ba.F(")
-					.append(x).append(',').append(y).append(',').append(x2)
-					.append(',').append(y2).append(',').append(x3).append(',')
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, new StringBuffer("ba.F(")
+					.append(destY).append(',').append(rotation).append(',').append(destX)
+					.append(',').append(x).append(',').append(y).append(',')
 					.append(mode).append(',').append(type).append(')')
 					.toString());
 		}
 	}
 
-	final void fillBlockedRegion(int x, int y, int spanX, boolean flip,
-			int direction, int flagBits, int spanY) {
+	final void fillBlockedRegion(int y, int x, int spanX, boolean flip,
+			int rotation, int flagBits, int spanY) {
 		try {
-			x -= this.offsetY;
-			y -= this.offsetX;
+			y -= this.offsetY;
+			x -= this.offsetX;
 			CollisionMap.actionCount++;
-			if (direction == 1 || direction == 3) {
+			if (rotation == 1 || rotation == 3) {
 				int temp = spanX;
 				spanX = spanY;
 				spanY = temp;
 			}
 			// Added, not combined: if flagBits already holds 0x20000, flip carries into 0x40000.
 			int bits = flagBits;
-			if (flip == true)
+			if (flip)
 				bits += 0x20000;
 
-			for (int row = y; row < spanX + y; row++) {
+			for (int row = x; row < spanX + x; row++) {
 				if (row >= 0 && row < this.height) {
-					for (int col = x; col < x + spanY; col++) {
+					for (int col = y; col < y + spanY; col++) {
 						if (col >= 0 && col < this.width) {
 							maskFlag(row, bits, false, col);
 						}
 					}
 				}
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("ba.Q(")
-					.append(x).append(',').append(y).append(',').append(spanX)
-					.append(',').append(flip).append(',').append(direction)
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, new StringBuffer("ba.Q(")
+					.append(y).append(',').append(x).append(',').append(spanX)
+					.append(',').append(flip).append(',').append(rotation)
 					.append(',').append(flagBits).append(',').append(spanY)
 					.append(')').toString());
 		}
@@ -697,8 +697,8 @@ final class CollisionMap {
 			// the border and interior values. A 4 by 4 map gets 12 border tiles and 4 interior
 			// ones.
 			this.resetFlags(-117);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("ba.<init>(")
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, new StringBuffer("ba.<init>(")
 					.append(height).append(',').append(width).append(')')
 					.toString());
 		}
@@ -726,8 +726,8 @@ final class CollisionMap {
 				}
 			}
 			CollisionMap.finishCount++;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex,
 					new StringBuffer("ba.O(").append(value).append(')')
 							.toString());
 		}
@@ -740,9 +740,9 @@ final class CollisionMap {
 			if (set)
 				CollisionMap.phaseB = 73;
 			CollisionMap.drawCount++;
-		} catch (RuntimeException runtimeexception) {
+		} catch (RuntimeException ex) {
 			throw ErrorWrapper
-					.wrap(runtimeexception, new StringBuffer("ba.H(").append(row)
+					.wrap(ex, new StringBuffer("ba.H(").append(row)
 							.append(',').append(mask).append(',').append(set)
 							.append(',').append(col).append(')').toString());
 		}
@@ -760,8 +760,8 @@ final class CollisionMap {
 			// stays within the low 24 bits.
 			this.flags[row][col] = MixingRandom.bitAnd(this.flags[row][col],
 					0xffffff - mask);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("ba.A(")
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, new StringBuffer("ba.A(")
 					.append(col).append(',').append(check).append(',')
 					.append(mask).append(',').append(row).append(')')
 					.toString());
@@ -903,8 +903,8 @@ final class CollisionMap {
 					clearFlagAt(y, false, 4096, x - 1);
 				}
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("ba.G(")
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, new StringBuffer("ba.G(")
 					.append(direction).append(',').append(x).append(',')
 					.append(side).append(',').append(diagonal).append(',')
 					.append(extra).append(',').append(y).append(')')

@@ -138,14 +138,14 @@ final class ObjectDefinition extends BaseDefinition {
      * @param animation Animation frame (-1 for none)
      * @return Transformed model, or null if unavailable
      */
-    final Model getModel(int archiveId, int animation) {
+    final Model getModel(int guard, int animation) {
         try {
-            if (archiveId != 25187) {
+            if (guard != 25187) {
                 drainQueue(23);
             }
-            // With the usual 25187 this passes 116; any other archive id also drains the pending
+            // With the usual 25187 this passes 116; any other guard value also drains the pending
             // queue first.
-            Model model = (Model) GameState.modelCache.get(this.cacheKey, archiveId - 25071);
+            Model model = (Model) GameState.modelCache.get(this.cacheKey, guard - 25071);
             accessCount++;
             if (model == null) {
                 model = Model.load(LabelSet.modelArchive, modelId, 0);
@@ -199,7 +199,7 @@ final class ObjectDefinition extends BaseDefinition {
 
             return result;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ob.D(" + archiveId + ',' + animation + ')');
+            throw ErrorWrapper.wrap(e, "ob.D(" + guard + ',' + animation + ')');
         }
     }
 
@@ -209,10 +209,10 @@ final class ObjectDefinition extends BaseDefinition {
      *
      * @param buffer Source buffer
      */
-    final void decode(PacketBuffer buffer, int archiveIdParam) {
+    final void decode(PacketBuffer buffer, int guard) {
         try {
             // Division fails for unexpected check values
-            int guardValue = -62 / ((37 - archiveIdParam) / 40);
+            int guardValue = -62 / ((37 - guard) / 40);
             while (true) {
                 int opcode = buffer.readUnsignedByte(20471);
                 // Opcode 0 ends the definition; a buffer without it reads until the buffer read
@@ -225,7 +225,7 @@ final class ObjectDefinition extends BaseDefinition {
             }
             decodeCount++;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, new StringBuffer().append("ob.F(").append(buffer != null ? "{...}" : "null").append(',').append(archiveIdParam).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer().append("ob.F(").append(buffer != null ? "{...}" : "null").append(',').append(guard).append(')').toString());
         }
     }
 
@@ -376,8 +376,7 @@ final class ObjectDefinition extends BaseDefinition {
      */
     static final void updateEntities(boolean batched, boolean updateLocal) {
         try {
-            // Every shift here and below is masked to its low five bits, so each one is a right
-            // shift by 7, turning 128-unit fine coordinates into tile numbers.
+            // Each shift by 7 here and below turns 128-unit fine coordinates into tile numbers.
             if (MapFlag.x == GameState.localPlayer.x >> 7
                     && GameState.localPlayer.y >> 7 == SceneRenderer.sceneIndex) {
                 MapFlag.x = 0;
@@ -390,10 +389,9 @@ final class ObjectDefinition extends BaseDefinition {
                 entityCount = 1;
             }
 
-            int offset = 0;
+            int index = 0;
             while (true) {
-                // This is offset >= entityCount, the loop's exit test.
-                if (offset >= entityCount) {
+                if (index >= entityCount) {
                     if (!batched) {
                         combineSprites(null, (byte) -45);
                     }
@@ -401,21 +399,20 @@ final class ObjectDefinition extends BaseDefinition {
                     return;
                 }
 
-                int offset2;
+                int tag;
                 PlayerAppearance player;
                 if (!updateLocal) {
-                    // The shift count is masked to its low five bits, so this is a left shift by
-                    // 14 that puts the player index above bit 14 of the scene tag.
-                    offset2 = PlayerList.indices[offset] << 14;
-                    player = ErrorWrapper.players[PlayerList.indices[offset]];
+                    // The left shift by 14 puts the player index above bit 14 of the scene tag.
+                    tag = PlayerList.indices[index] << 14;
+                    player = ErrorWrapper.players[PlayerList.indices[index]];
                 } else {
                     // 33538048 is 2047 << 14, the tag the local player gets in place of a list
                     // index.
-                    offset2 = 33538048;
+                    tag = 33538048;
                     player = GameState.localPlayer;
                     if (client.flowFlag) {
-                        offset2 = PlayerList.indices[offset] << 14;
-                        player = ErrorWrapper.players[PlayerList.indices[offset]];
+                        tag = PlayerList.indices[index] << 14;
+                        player = ErrorWrapper.players[PlayerList.indices[index]];
                     }
                 }
                 if (player != null && player.hasModel(28619)) {
@@ -439,7 +436,7 @@ final class ObjectDefinition extends BaseDefinition {
                                     && player.followTimer > GameObjectDef.frameTick) {
                                 player.hidden = false;
                                 player.anchorY = Scene.getTileHeight(player.y, UiConfig.currentPlane, false, player.x);
-                                SceneLoader.scene.addFollowing(UiConfig.currentPlane, player.x, player.y, player.anchorY, 60, player, player.orientation, offset2, player.moveSpeed, player.yawOffset, player.lastIndex, player.weaponType);
+                                SceneLoader.scene.addFollowing(UiConfig.currentPlane, player.x, player.y, player.anchorY, 60, player, player.orientation, tag, player.moveSpeed, player.yawOffset, player.lastIndex, player.weaponType);
                                 if (!client.flowFlag) {
                                     break update;
                                 }
@@ -450,16 +447,16 @@ final class ObjectDefinition extends BaseDefinition {
                                 if (GameObjectDef.frameTick != Minimap.tileCycles[tileX][tileY]) {
                                     Minimap.tileCycles[tileX][tileY] = GameObjectDef.frameTick;
                                     player.anchorY = Scene.getTileHeight(player.y, UiConfig.currentPlane, !batched, player.x);
-                                    SceneLoader.scene.addEntity(UiConfig.currentPlane, player.x, player.y, player.anchorY, 60, player, player.orientation, offset2, player.orientation);
+                                    SceneLoader.scene.addEntity(UiConfig.currentPlane, player.x, player.y, player.anchorY, 60, player, player.orientation, tag, player.orientation);
                                 }
                             } else {
                                 player.anchorY = Scene.getTileHeight(player.y, UiConfig.currentPlane, !batched, player.x);
-                                SceneLoader.scene.addEntity(UiConfig.currentPlane, player.x, player.y, player.anchorY, 60, player, player.orientation, offset2, player.orientation);
+                                SceneLoader.scene.addEntity(UiConfig.currentPlane, player.x, player.y, player.anchorY, 60, player, player.orientation, tag, player.orientation);
                             }
                         }
                     }
                 }
-                offset++;
+                index++;
             }
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, "ob.G(" + batched + ',' + updateLocal + ')');

@@ -17,23 +17,22 @@ class PacketBuffer extends ModelCombiner {
 					slot = PlayerList.indices[index];
 				}
 
-				Blitter blitter = ErrorWrapper.players[slot];
-				if (blitter != null && blitter.timer > 0) {
-					blitter.timer--;
-					if (blitter.timer == 0) {
-						blitter.timedValue = null;
+				Blitter actor = ErrorWrapper.players[slot];
+				if (actor != null && actor.timer > 0) {
+					actor.timer--;
+					if (actor.timer == 0) {
+						actor.timedValue = null;
 					}
 				}
 			}
 
 			for (int index = 0; SceneLoader2.loadPhase > index; index++) {
-				int num = Utils.pixelBuffer[index];
-				Blitter blitter = NpcTable.npcs[num];
-				// This means timer > 0.
-				if (blitter != null && blitter.timer > 0) {
-					blitter.timer--;
-					if (blitter.timer == 0) {
-						blitter.timedValue = null;
+				int npcIndex = Utils.pixelBuffer[index];
+				Blitter actor = NpcTable.npcs[npcIndex];
+				if (actor != null && actor.timer > 0) {
+					actor.timer--;
+					if (actor.timer == 0) {
+						actor.timedValue = null;
 					}
 				}
 			}
@@ -42,19 +41,19 @@ class PacketBuffer extends ModelCombiner {
 		}
 	}
 
-	final void writeBytes(int length, byte[] buffer, byte dummy, int start) {
-		PacketBuffer obj = this;
+	final void writeBytes(int length, byte[] source, byte dummy, int start) {
+		PacketBuffer buffer = this;
 		try {
 			bytesWrites++;
 			// A dummy below 7 first consumes four bytes through readInt2.
 			if (dummy < 7) {
-				obj.readInt2(68);
+				buffer.readInt2(68);
 			}
 			for (int index = start; length + start > index; index++) {
-				obj.data[obj.offset++] = buffer[index];
+				buffer.data[buffer.offset++] = source[index];
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "ka.UA(" + length + ',' + (buffer != null ? "{...}" : "null") + ',' + dummy + ',' + start + ')');
+			throw ErrorWrapper.wrap(ex, "ka.UA(" + length + ',' + (source != null ? "{...}" : "null") + ',' + dummy + ',' + start + ')');
 		}
 	}
 
@@ -83,24 +82,24 @@ class PacketBuffer extends ModelCombiner {
 		}
 	}
 
-	// XTEA-style decryption of the bytes between position and offset, in blocks of 8
-	final void decryptXtea(int offset, int[] keys, int position, byte dummy) {
-		PacketBuffer obj = this;
+	// XTEA-style decryption of the bytes between start and end, in blocks of 8
+	final void decryptXtea(int end, int[] keys, int start, byte dummy) {
+		PacketBuffer buffer = this;
 		try {
 			if (dummy < 39) {
-				obj.clearCaches((byte) -26);
+				buffer.clearCaches((byte) -26);
 			}
-			int length = (offset - position) / 8;
+			int length = (end - start) / 8;
 			xteaRounds++;
-			int oldOffset = obj.offset;
-			obj.offset = position;
+			int oldOffset = buffer.offset;
+			buffer.offset = start;
 			// Only whole 8-byte blocks are processed; up to 7 trailing bytes before the end index
-			// stay as they are. Here the offset parameter is the end index, while obj.offset is
+			// stay as they are. Here the end parameter is that same index, while buffer.offset is
 			// the cursor, saved and restored around the loop.
 			for (int block = 0; block < length; block++) {
-				int first = obj.readIntLE((byte) 122);
+				int first = buffer.readIntLE((byte) 122);
 				int delta = -1640531527;
-				int second = obj.readIntLE((byte) 122);
+				int second = buffer.readIntLE((byte) 122);
 				// The sum starts at 32 times delta modulo 2^32, which is -957401312, so the 32
 				// subtractions bring it back to 0.
 				int sum = -957401312;
@@ -114,13 +113,13 @@ class PacketBuffer extends ModelCombiner {
 				}
 				// Rewind over the two ints just read so the results overwrite them in place,
 				// big-endian, the order readIntLE reads.
-				obj.offset -= 8;
-				obj.writeMediumSigned(first, (byte) 7);
-				obj.writeMediumSigned(second, (byte) 7);
+				buffer.offset -= 8;
+				buffer.writeMediumSigned(first, (byte) 7);
+				buffer.writeMediumSigned(second, (byte) 7);
 			}
-			obj.offset = oldOffset;
+			buffer.offset = oldOffset;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "ka.FA(" + offset + ',' + (keys != null ? "{...}" : "null") + ',' + position + ',' + dummy + ')');
+			throw ErrorWrapper.wrap(ex, "ka.FA(" + end + ',' + (keys != null ? "{...}" : "null") + ',' + start + ',' + dummy + ')');
 		}
 	}
 
@@ -145,49 +144,49 @@ class PacketBuffer extends ModelCombiner {
 	}
 
 	final void writeMediumSigned(int value, byte dummy) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
 			// Four bytes, big-endian. The counter ticks before the last byte is written.
-			obj.data[obj.offset++] = (byte) (value >> 24);
-			obj.data[obj.offset++] = (byte) (value >> 16);
-			obj.data[obj.offset++] = (byte) (value >> 8);
+			buffer.data[buffer.offset++] = (byte) (value >> 24);
+			buffer.data[buffer.offset++] = (byte) (value >> 16);
+			buffer.data[buffer.offset++] = (byte) (value >> 8);
 			if (dummy != 7) {
-				obj.tertiaryText = null;
+				buffer.tertiaryText = null;
 			}
-			obj.mediumWrites++;
-			obj.data[obj.offset++] = (byte) value;
+			buffer.mediumWrites++;
+			buffer.data[buffer.offset++] = (byte) value;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.AB(" + value + ',' + dummy + ')');
 		}
 	}
 
 	final int readMixedInt(byte dummy) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
 			if (dummy >= -53) {
 				return -32;
 			}
-			obj.offset += 4;
-			obj.mixedIntReads++;
+			buffer.offset += 4;
+			buffer.mixedIntReads++;
 			// Byte order is bits 16-23, 24-31, 0-7, 8-15. Bytes 01 02 03 04 give 0x02010403.
-			return ((obj.data[obj.offset - 3] & 0xff) << 24) + ((0xff & obj.data[obj.offset - 4]) << 16) - (-(0xff00 & obj.data[obj.offset - 1] << 8) - (0xff & obj.data[obj.offset - 2]));
+			return ((buffer.data[buffer.offset - 3] & 0xff) << 24) + ((0xff & buffer.data[buffer.offset - 4]) << 16) + (0xff00 & buffer.data[buffer.offset - 1] << 8) + (0xff & buffer.data[buffer.offset - 2]);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.DB(" + dummy + ')');
 		}
 	}
 
 	final int readSignedShortLE(boolean dummy) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.offset += 2;
+			buffer.offset += 2;
 			// The first byte is the high byte. FF FE gives 65534, which becomes -2.
-			int value = (0xff & obj.data[obj.offset - 1]) + ((obj.data[obj.offset - 2] & 0xff) << 8);
+			int value = (0xff & buffer.data[buffer.offset - 1]) + ((buffer.data[buffer.offset - 2] & 0xff) << 8);
 			if (value > 32767) {
 				value -= 65536;
 			}
-			obj.signedShortLEReads++;
+			buffer.signedShortLEReads++;
 			if (!dummy) {
-				obj.pendingText = null;
+				buffer.pendingText = null;
 			}
 			return value;
 		} catch (RuntimeException ex) {
@@ -196,14 +195,14 @@ class PacketBuffer extends ModelCombiner {
 	}
 
 	final int readShortOffset(int dummy) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.offset += 2;
+			buffer.offset += 2;
 			if (dummy == -25530) {
-				obj.offsetShortReads++;
+				buffer.offsetShortReads++;
 				// The second byte has 128 taken off before masking. 01 80 gives 256. Other dummies
 				// return 66, yet still skip two bytes.
-				return (0xff & obj.data[obj.offset - 1] - 128) + ((obj.data[obj.offset - 2] & 0xff) << 8);
+				return (0xff & buffer.data[buffer.offset - 1] - 128) + ((buffer.data[buffer.offset - 2] & 0xff) << 8);
 			}
 			return 66;
 		} catch (RuntimeException ex) {
@@ -226,89 +225,89 @@ class PacketBuffer extends ModelCombiner {
 	}
 
 	final int readUByteOffset(byte dummy) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.offsetByteReads++;
+			buffer.offsetByteReads++;
 			// A dummy in -115..-19 makes the divisor 0, and the ArithmeticException is wrapped
 			// before any byte is read.
 			int mod = 44 % ((-67 - dummy) / 49);
 			// 0x80 gives 0 and 0x00 gives 128.
-			return 0xff & obj.data[obj.offset++] - 128;
+			return 0xff & buffer.data[buffer.offset++] - 128;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.WA(" + dummy + ')');
 		}
 	}
 
 	final int readNegatedByte(int dummy) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.negByteReads++;
+			buffer.negByteReads++;
 			if (dummy != -129) {
-				obj.flagFb = 41;
+				buffer.flagFb = 41;
 			}
 			// Byte 1 gives 255 and byte 0 gives 0.
-			return 0xff & -obj.data[obj.offset++];
+			return 0xff & -buffer.data[buffer.offset++];
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.I(" + dummy + ')');
 		}
 	}
 
 	final void writeShort(int value, int dummy) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.data[obj.offset++] = (byte) (value >> 8);
-			obj.data[obj.offset++] = (byte) value;
+			buffer.data[buffer.offset++] = (byte) (value >> 8);
+			buffer.data[buffer.offset++] = (byte) value;
 			if (dummy < 108) {
 				return;
 			}
-			obj.shortWrites++;
+			buffer.shortWrites++;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.N(" + value + ',' + dummy + ')');
 		}
 	}
 
 	final int readSmart(int limit) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.smartReads++;
+			buffer.smartReads++;
 			// The next byte is only peeked here. With limit -129 the test is byte < 128 and
 			// readUByte gets 20471. A first byte below 128 is the value; otherwise two big-endian
 			// bytes minus 32768, so 0x81 0x2C gives 300.
-			if (limit < ~(obj.data[obj.offset] & 0xff)) {
-				return obj.readUByte(limit + 20600);
+			if ((buffer.data[buffer.offset] & 0xff) < -1 - limit) {
+				return buffer.readUByte(limit + 20600);
 			}
-			return obj.readUShort((byte) -95) - 32768;
+			return buffer.readUShort((byte) -95) - 32768;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.A(" + limit + ')');
 		}
 	}
 
 	final int readSmartSigned(int mask) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.smartSignedReads++;
+			buffer.smartSignedReads++;
 			// With mask 0xff, a byte below 128 gives byte - 64 (range -64..63); otherwise two
 			// bytes minus 49152 (range -16384..16383). 0xC0 0x00 gives 0.
-			if ((mask & obj.data[obj.offset]) < 128) {
-				return obj.readUByte(20471) - 64;
+			if ((mask & buffer.data[buffer.offset]) < 128) {
+				return buffer.readUByte(20471) - 64;
 			}
-			return obj.readUShort((byte) -97) - 49152;
+			return buffer.readUShort((byte) -97) - 49152;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.G(" + mask + ')');
 		}
 	}
 
 	final int writeSizedLength(int length, boolean flag) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.lengthWrites++;
+			buffer.lengthWrites++;
 			// The checksum is written as four big-endian bytes. With flag set it is computed, but
 			// nothing is written and -112 is returned.
-			int checksum = WindowPainter.computeCrc32((byte) 50, length, obj.offset, obj.data);
+			int checksum = WindowPainter.computeCrc32((byte) 50, length, buffer.offset, buffer.data);
 			if (flag) {
 				return -112;
 			}
-			obj.writeMediumSigned(checksum, (byte) 7);
+			buffer.writeMediumSigned(checksum, (byte) 7);
 			return checksum;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.LA(" + length + ',' + flag + ')');
@@ -316,36 +315,36 @@ class PacketBuffer extends ModelCombiner {
 	}
 
 	final void writeLong(byte dummy, long value) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.longWrites++;
-			obj.data[obj.offset++] = (byte) (value >> 56);
-			obj.data[obj.offset++] = (byte) (value >> 48);
-			obj.data[obj.offset++] = (byte) (value >> 40);
-			obj.data[obj.offset++] = (byte) (value >> 32);
-			obj.data[obj.offset++] = (byte) (value >> 24);
-			obj.data[obj.offset++] = (byte) (value >> 16);
-			obj.data[obj.offset++] = (byte) (value >> 8);
+			buffer.longWrites++;
+			buffer.data[buffer.offset++] = (byte) (value >> 56);
+			buffer.data[buffer.offset++] = (byte) (value >> 48);
+			buffer.data[buffer.offset++] = (byte) (value >> 40);
+			buffer.data[buffer.offset++] = (byte) (value >> 32);
+			buffer.data[buffer.offset++] = (byte) (value >> 24);
+			buffer.data[buffer.offset++] = (byte) (value >> 16);
+			buffer.data[buffer.offset++] = (byte) (value >> 8);
 			// A dummy in -87..5 throws here, after seven bytes have already advanced offset.
 			int test = -28 / ((-41 - dummy) / 47);
-			obj.data[obj.offset++] = (byte) value;
+			buffer.data[buffer.offset++] = (byte) value;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.O(" + dummy + ',' + value + ')');
 		}
 	}
 
 	final int readVarInt(byte dummy) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		boolean controlFlag = client.controlFlag;
 		try {
-			obj.varintReads++;
+			buffer.varintReads++;
 			// A dummy above -74 first writes four bytes at offset, so the read starts four bytes
 			// later.
 			if (dummy > -74) {
-				obj.writeIntChecked(-75, 101);
+				buffer.writeIntChecked(-75, 101);
 			}
-			byte current = obj.data[obj.offset++];
-			int i = 0;
+			byte current = buffer.data[buffer.offset++];
+			int value = 0;
 			int flag;
 			// With controlFlag set, the first byte is always taken as a continuation byte, even if
 			// it is below 128.
@@ -357,13 +356,13 @@ class PacketBuffer extends ModelCombiner {
 			while (true) {
 				if (flag != 0) {
 					if (current >= 0) {
-						return current | i;
+						return current | value;
 					}
 					flag = 0;
 				} else {
 					// Seven bits per byte, high group first. 0x81 0x01 gives 129.
-					i = (i | 0x7f & current) << 7;
-					current = obj.data[obj.offset++];
+					value = (value | 0x7f & current) << 7;
+					current = buffer.data[buffer.offset++];
 					flag = 1;
 				}
 			}
@@ -373,28 +372,28 @@ class PacketBuffer extends ModelCombiner {
 	}
 
 	final void writeByteAt(int dummy, int value) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
 			// Any dummy other than 4 moves the cursor to 47 before the write.
 			if (dummy != 4) {
-				obj.offset = 47;
+				buffer.offset = 47;
 			}
 			// Writes value as a length byte in front of the last value bytes. With offset 10 and
 			// value 3 it lands at data[6].
-			obj.data[obj.offset - value - 1] = (byte) value;
-			obj.byteAtWrites++;
+			buffer.data[buffer.offset - value - 1] = (byte) value;
+			buffer.byteAtWrites++;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.BA(" + dummy + ',' + value + ')');
 		}
 	}
 
 	final void writeShortLE(int amount, int value) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.shortLEWrites++;
+			buffer.shortLEWrites++;
 			// Only the low byte has amount taken off. With amount 128, 0x1234 gives 0xB4 0x12.
-			obj.data[obj.offset++] = (byte) (value - amount);
-			obj.data[obj.offset++] = (byte) (value >> 8);
+			buffer.data[buffer.offset++] = (byte) (value - amount);
+			buffer.data[buffer.offset++] = (byte) (value >> 8);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.CA(" + amount + ',' + value + ')');
 		}
@@ -423,16 +422,16 @@ class PacketBuffer extends ModelCombiner {
 	}
 
 	final void writeIntChecked(int dummy, int value) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
 			// Byte order is bits 8-15, 0-7, 24-31, 16-23. 0x11223344 becomes 33 44 11 22.
-			obj.data[obj.offset++] = (byte) (value >> 8);
+			buffer.data[buffer.offset++] = (byte) (value >> 8);
 			// A dummy in 18..118 throws here, after the first byte is written.
 			int test = -69 % ((68 - dummy) / 51);
-			obj.data[obj.offset++] = (byte) value;
-			obj.intWritesChecked++;
-			obj.data[obj.offset++] = (byte) (value >> 24);
-			obj.data[obj.offset++] = (byte) (value >> 16);
+			buffer.data[buffer.offset++] = (byte) value;
+			buffer.intWritesChecked++;
+			buffer.data[buffer.offset++] = (byte) (value >> 24);
+			buffer.data[buffer.offset++] = (byte) (value >> 16);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.R(" + dummy + ',' + value + ')');
 		}
@@ -455,15 +454,15 @@ class PacketBuffer extends ModelCombiner {
 	}
 
 	final void writeByte(byte dummy, int value) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.data[obj.offset++] = (byte) value;
-			obj.byteWrites++;
+			buffer.data[buffer.offset++] = (byte) value;
+			buffer.byteWrites++;
 			// Any other dummy also runs readByte(58), which moves offset further.
 			if (dummy == 88) {
 				return;
 			}
-			obj.readByte(58);
+			buffer.readByte(58);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.F(" + dummy + ',' + value + ')');
 		}
@@ -493,38 +492,38 @@ class PacketBuffer extends ModelCombiner {
 	}
 
 	final void applyRsa(BigInteger modulus, byte dummy, BigInteger exponent) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.rsaCalls++;
+			buffer.rsaCalls++;
 			// Everything from 0 up to offset is the input. It is read as a signed big-endian
 			// BigInteger, so a first byte of 0x80 or more makes it negative.
-			int length = obj.offset;
-			obj.offset = 0;
+			int length = buffer.offset;
+			buffer.offset = 0;
 			byte[] plain = new byte[length];
-			obj.readBytesTo(plain, 3, 0, length);
+			buffer.readBytesTo(plain, 3, 0, length);
 			BigInteger value = new BigInteger(plain);
 			byte[] encrypted = value.modPow(exponent, modulus).toByteArray();
 			// The result overwrites the input from position 0: one length byte, which only holds
 			// 0..255, then the bytes of the result.
-			obj.offset = 0;
+			buffer.offset = 0;
 			if (dummy != -88) {
-				obj.pendingText = null;
+				buffer.pendingText = null;
 			}
-			obj.writeByte((byte) 88, encrypted.length);
-			obj.writeBytes(encrypted.length, encrypted, (byte) 98, 0);
+			buffer.writeByte((byte) 88, encrypted.length);
+			buffer.writeBytes(encrypted.length, encrypted, (byte) 98, 0);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.GA(" + (modulus != null ? "{...}" : "null") + ',' + dummy + ',' + (exponent != null ? "{...}" : "null") + ')');
 		}
 	}
 
 	final int readShort(int dummy) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.offset += 2;
+			buffer.offset += 2;
 			// Little-endian, signed after the check below. Any other dummy returns -62, but the
 			// offset has still moved by 2.
-			int value = (obj.data[obj.offset - 1] << 8 & 0xff00) + (0xff & obj.data[obj.offset - 2]);
-			obj.shortReads++;
+			int value = (buffer.data[buffer.offset - 1] << 8 & 0xff00) + (0xff & buffer.data[buffer.offset - 2]);
+			buffer.shortReads++;
 			if (dummy != 1564473008) {
 				return -62;
 			}
@@ -538,13 +537,13 @@ class PacketBuffer extends ModelCombiner {
 	}
 
 	final int readSignedShortOffset(int delta) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.offset += 2;
-			obj.offsetShortReads2++;
+			buffer.offset += 2;
+			buffer.offsetShortReads2++;
 			// With delta -1 the second byte is the high byte. Bytes 80 FF give 0xFF00, which
 			// becomes -256.
-			int value = ((obj.data[obj.offset + delta] & 0xff) << 8) + (0xff & obj.data[obj.offset - 2] - 128);
+			int value = ((buffer.data[buffer.offset + delta] & 0xff) << 8) + (0xff & buffer.data[buffer.offset - 2] - 128);
 			if (value > 32767) {
 				value -= 65536;
 			}
@@ -555,58 +554,58 @@ class PacketBuffer extends ModelCombiner {
 	}
 
 	final void writeByteShifted(int value, int dummy) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.data[obj.offset++] = (byte) value;
+			buffer.data[buffer.offset++] = (byte) value;
 			// Only this dummy writes the high byte; otherwise a single byte is written.
 			if (dummy != 984693608) {
 				return;
 			}
-			obj.data[obj.offset++] = (byte) (value >> 8);
-			obj.byteShiftWrites++;
+			buffer.data[buffer.offset++] = (byte) (value >> 8);
+			buffer.byteShiftWrites++;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.OA(" + value + ',' + dummy + ')');
 		}
 	}
 
 	final int readUByte(int dummy) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.ubyteReads++;
+			buffer.ubyteReads++;
 			if (dummy != 20471) {
-				obj.readUByte(108);
+				buffer.readUByte(108);
 			}
-			return 0xff & obj.data[obj.offset++];
+			return 0xff & buffer.data[buffer.offset++];
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.IA(" + dummy + ')');
 		}
 	}
 
 	final int readUShort(byte dummy) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.ushortReads++;
-			obj.offset += 2;
+			buffer.ushortReads++;
+			buffer.offset += 2;
 			if (dummy >= -18) {
-				obj.flagQ = 57;
+				buffer.flagQ = 57;
 			}
-			return (obj.data[obj.offset - 1] & 0xff) + ((obj.data[obj.offset - 2] << 8) & 0xff00);
+			return (buffer.data[buffer.offset - 1] & 0xff) + ((buffer.data[buffer.offset - 2] << 8) & 0xff00);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.KA(" + dummy + ')');
 		}
 	}
 
 	final int readUShortSwapped(int dummy) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.ushortSwappedReads++;
+			buffer.ushortSwappedReads++;
 			// dummy must be 255; any other value nulls data before the read.
 			if (dummy != 255) {
-				obj.data = null;
+				buffer.data = null;
 			}
-			obj.offset += 2;
+			buffer.offset += 2;
 			// First byte minus 128 is the low byte. 0x85 0x01 gives 5 + 256 = 261.
-			return (0xff & obj.data[obj.offset - 2] - 128) + ((obj.data[obj.offset - 1] & 0xff) << 8);
+			return (0xff & buffer.data[buffer.offset - 2] - 128) + ((buffer.data[buffer.offset - 1] & 0xff) << 8);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.EB(" + dummy + ')');
 		}
@@ -639,7 +638,7 @@ class PacketBuffer extends ModelCombiner {
 			// A dummy in -108..-42 throws first. Byte 0 gives 128 and 0x80 gives 0.
 			int test = 96 % ((-75 - dummy) / 34);
 			negUByteReads++;
-			return 0xff & -data[offset++] + 128;
+			return 0xff & 128 - data[offset++];
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.QA(" + dummy + ')');
 		}
@@ -674,62 +673,62 @@ class PacketBuffer extends ModelCombiner {
 	}
 
 	final void readBytesReversed(int start, int length, byte[] dst, int from) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
 			// Fills dst from index start + from - length down to start, both ends included. With
 			// start 0, from 5 and length 1 that is 5 bytes, the first into dst[4].
 			int i = start + from - length;
 			while (i >= start) {
-				dst[i] = obj.data[obj.offset++];
+				dst[i] = buffer.data[buffer.offset++];
 				i--;
 			}
-			obj.reversedReads++;
+			buffer.reversedReads++;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.P(" + start + ',' + length + ',' + (dst != null ? "{...}" : "null") + ',' + from + ')');
 		}
 	}
 
 	final void writeIntReversed(byte dummy, int value) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
 			// Three bytes, big-endian, written only when dummy is -28.
 			if (dummy != -28) {
 				return;
 			}
-			obj.intWritesReversed++;
-			obj.data[obj.offset++] = (byte) (value >> 16);
-			obj.data[obj.offset++] = (byte) (value >> 8);
-			obj.data[obj.offset++] = (byte) value;
+			buffer.intWritesReversed++;
+			buffer.data[buffer.offset++] = (byte) (value >> 16);
+			buffer.data[buffer.offset++] = (byte) (value >> 8);
+			buffer.data[buffer.offset++] = (byte) value;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.B(" + dummy + ',' + value + ')');
 		}
 	}
 
 	final void writeShortPair(boolean flag, int value) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.data[obj.offset++] = (byte) (value >> 8);
+			buffer.data[buffer.offset++] = (byte) (value >> 8);
 			// The high byte is written first; the low byte has 128 added. Unless flag is set,
 			// cache timers are also ticked.
-			obj.data[obj.offset++] = (byte) (value + 128);
-			obj.shortPairWrites++;
+			buffer.data[buffer.offset++] = (byte) (value + 128);
+			buffer.shortPairWrites++;
 			if (flag) {
 				return;
 			}
-			obj.clearCaches((byte) -67);
+			buffer.clearCaches((byte) -67);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.C(" + flag + ',' + value + ')');
 		}
 	}
 
 	final void writeNegByteChecked(int dummy, int value) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.negByteWrites++;
+			buffer.negByteWrites++;
 			// Writes the negated low byte only when dummy is -120 or below; the counter ticks
 			// either way.
 			if (dummy <= -120) {
-				obj.data[obj.offset++] = (byte) -value;
+				buffer.data[buffer.offset++] = (byte) -value;
 			}
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.H(" + dummy + ',' + value + ')');
@@ -737,32 +736,32 @@ class PacketBuffer extends ModelCombiner {
 	}
 
 	final int readMedium(int dummy) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
 			// A dummy of -58 or more first consumes two bytes.
 			if (dummy >= -58) {
-				obj.readSignedShortLE(true);
+				buffer.readSignedShortLE(true);
 			}
-			obj.offset += 3;
-			obj.mediumReads++;
+			buffer.offset += 3;
+			buffer.mediumReads++;
 			// Three bytes, big-endian and unsigned, range 0..16777215.
-			return (0xff0000 & obj.data[obj.offset - 3] << 16) + ((0xff & obj.data[obj.offset - 2]) << 8) + (0xff & obj.data[obj.offset - 1]);
+			return (0xff0000 & buffer.data[buffer.offset - 3] << 16) + ((0xff & buffer.data[buffer.offset - 2]) << 8) + (0xff & buffer.data[buffer.offset - 1]);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.CB(" + dummy + ')');
 		}
 	}
 
 	final void writeMedium(byte dummy, int value) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.mediumWriteCalls++;
+			buffer.mediumWriteCalls++;
 			// A dummy in -67..15 throws before any byte is written. Four bytes are written, low
 			// byte first.
 			int test = -114 / ((dummy + 26) / 42);
-			obj.data[obj.offset++] = (byte) value;
-			obj.data[obj.offset++] = (byte) (value >> 8);
-			obj.data[obj.offset++] = (byte) (value >> 16);
-			obj.data[obj.offset++] = (byte) (value >> 24);
+			buffer.data[buffer.offset++] = (byte) value;
+			buffer.data[buffer.offset++] = (byte) (value >> 8);
+			buffer.data[buffer.offset++] = (byte) (value >> 16);
+			buffer.data[buffer.offset++] = (byte) (value >> 24);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.MA(" + dummy + ',' + value + ')');
 		}
@@ -773,23 +772,23 @@ class PacketBuffer extends ModelCombiner {
 			// A dummy in 44..120 throws before the read. Byte 0 gives -128.
 			int test = 119 % ((82 - dummy) / 39);
 			negSignedByteReads++;
-			return (byte) (-data[offset++] + 128);
+			return (byte) (128 - data[offset++]);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.TA(" + dummy + ')');
 		}
 	}
 
 	final void writeJagString(int dummy, Text text) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
 			if (dummy != 255) {
-				obj.secondText = null;
+				buffer.secondText = null;
 			}
 			// Followed by a zero terminator for readString. A null text throws, and the exception
 			// is wrapped.
-			obj.offset += text.encode(0, obj.data, -66, obj.offset, text.length(-19198));
-			obj.data[obj.offset++] = 0;
-			obj.stringWrites++;
+			buffer.offset += text.encode(0, buffer.data, -66, buffer.offset, text.length(-19198));
+			buffer.data[buffer.offset++] = 0;
+			buffer.stringWrites++;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.SA(" + dummy + ',' + (text != null ? "{...}" : "null") + ')');
 		}
@@ -823,16 +822,15 @@ class PacketBuffer extends ModelCombiner {
 	}
 
 	final int readInt2(int dummy) {
-		PacketBuffer obj = this;
+		PacketBuffer buffer = this;
 		try {
-			obj.int2Reads++;
-			obj.offset += 4;
+			buffer.int2Reads++;
+			buffer.offset += 4;
 			if (dummy != 28184) {
-				obj.textCacheA = null;
+				buffer.textCacheA = null;
 			}
-			// Java uses only the low five bits of an int shift count, so these shifts are 16, 24
-			// and 8. Bytes 33 44 11 22 give 0x11223344, the order writeIntChecked writes.
-			return ((0xff & obj.data[obj.offset - 1]) << 16) + ((obj.data[obj.offset - 2] << 24 & ~0xffffff) + (obj.data[obj.offset - 4] << 8 & 0xff00)) + (0xff & obj.data[obj.offset - 3]);
+			// Bytes 33 44 11 22 give 0x11223344, the order writeIntChecked writes.
+			return ((0xff & buffer.data[buffer.offset - 1]) << 16) + ((buffer.data[buffer.offset - 2] << 24 & ~0xffffff) + (buffer.data[buffer.offset - 4] << 8 & 0xff00)) + (0xff & buffer.data[buffer.offset - 3]);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.M(" + dummy + ')');
 		}
