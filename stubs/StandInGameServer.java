@@ -445,7 +445,7 @@ final class StandInGameServer implements Runnable {
 					other.sendQuietly(FRIEND, friendStatus(name, WORLD));
 		}
 
-		/** The region packet (WorldLoader.loadLandscape); at login its size is always a u16. */
+		/** The region packet (WorldLoader.readRegionPacket); at login its size is always a u16. */
 		private void sendRegion(boolean login) throws IOException {
 			int chunkX = StandInContent.START_CHUNK_X, chunkY = StandInContent.START_CHUNK_Y;
 			StandInContent.Opcodes p = packet(80);

@@ -614,8 +614,8 @@ final class ActionHandler {
                 if (option >= 2000)
                     option -= 2000;
                 // Every option except 1006 closes an open dialog and requests a redraw.
-                if (Dialogs.loadStage != 0 && option != 1006) {
-                    Dialogs.loadStage = 0;
+                if (Dialogs.inputDialogState != 0 && option != 1006) {
+                    Dialogs.inputDialogState = 0;
                     Chatbox.redrawNeeded = true;
                 }
 
@@ -779,7 +779,7 @@ final class ActionHandler {
                     }
                 }
                 if (13 == option) {
-                    WorldLoader.decodeAndPlace(secondary, primary, (byte) 52, tertiary);
+                    WorldLoader.walkToObject(secondary, primary, (byte) 52, tertiary);
                     Connection.out.startPacket(guard + 40, 29);
                     Ledger.option13Count++;
                     Connection.out.putWord(guard ^ 0xffffff99,
@@ -832,7 +832,7 @@ final class ActionHandler {
                         long hash = command.substring(5 + index, (byte) 110)
                                 .trim(90).encodeName(true);
                         if (3 == option) {
-                            GameWorld.addObject(hash, 0);
+                            GameWorld.addFriend(hash, 0);
                         }
                         if (option == 12) {
                             Session.addIgnore(hash, -10530);
@@ -866,7 +866,7 @@ final class ActionHandler {
                     Connection.out.putNumber(tertiary, guard ^ 0x3ab13b71);
                 }
                 if (option == 44) {
-                    WorldLoader.decodeAndPlace(secondary, primary, (byte) 52, tertiary);
+                    WorldLoader.walkToObject(secondary, primary, (byte) 52, tertiary);
                     Connection.out.startPacket(guard ^ 0xffffff95, 72);
                     Tally.option44Count++;
                     Connection.out.putHalf(0x7fff & (tertiary >> 14),
@@ -960,7 +960,7 @@ final class ActionHandler {
                     Utils.cache.writeShort(secondary + CacheArchive.baseY, guard ^ 0x6c);
                     Connection.out.putWord(guard ^ 0xffffff99, primary + BodyPart.baseX);
                 }
-                if (option == 36) if (WorldLoader.decodeAndPlace(secondary, primary,
+                if (option == 36) if (WorldLoader.walkToObject(secondary, primary,
                         (byte) 52, tertiary)) {
                     Connection.out.startPacket(-125, 101);
                     Bookkeeping.option36Count++;
@@ -1026,7 +1026,7 @@ final class ActionHandler {
                             TextFields.defaultTextAlias = ModelList.emptyText;
                             Chatbox.redrawNeeded = true;
                             WorldState.textEntryOpen = true;
-                            Dialogs.loadStage = 0;
+                            Dialogs.inputDialogState = 0;
                             Friends.menuState = 3;
                             Messages.recipient = FriendNames.hashes[id];
                             ModelList.selectedText = ModelCombiner.concat(new Text[] {
@@ -1095,7 +1095,7 @@ final class ActionHandler {
                     MenuIds.storedTertiary = tertiary;
                     Captions.selectionText = ModelCombiner.concat(
                             new Text[] { Screen.prefixText,
-                                    Catalog.item(tertiary, 0).templateModel, Assets.delimiter },
+                                    Catalog.item(tertiary, 0).name, Assets.delimiter },
                             (byte) 126);
                     // If the join gives null, Captions.fallbackText is used instead.
                     if (Captions.selectionText == null)
@@ -1129,7 +1129,7 @@ final class ActionHandler {
                     }
                 }
                 if (5 == option) {
-                    if (WorldLoader.decodeAndPlace(secondary, primary,
+                    if (WorldLoader.walkToObject(secondary, primary,
                             (byte) 52, tertiary)) {
                         Connection.out.startPacket(36, 118);
                         Connection.out.putWord(guard - 153, Movement.storedPrimary);
@@ -1162,7 +1162,7 @@ final class ActionHandler {
                     }
                 }
                 if (option == 7) {
-                    WorldLoader.decodeAndPlace(secondary, primary,
+                    WorldLoader.walkToObject(secondary, primary,
                             (byte) 52, tertiary);
                     Entities.option7Count++;
                     Connection.out.startPacket(-110, 225);
@@ -1206,7 +1206,7 @@ final class ActionHandler {
                     }
                 }
                 if (option == 41) {
-                    WorldLoader.decodeAndPlace(secondary, primary, (byte) 52, tertiary);
+                    WorldLoader.walkToObject(secondary, primary, (byte) 52, tertiary);
                     Connection.out.startPacket(3, 170);
                     Registers.option41Count++;
                     Utils.cache.writeShort(CacheArchive.baseY + secondary, guard ^ 0x76);
@@ -1297,7 +1297,7 @@ final class ActionHandler {
                 }
                 if (option == 1003) {
                     Pathing.option1003Count++;
-                    WorldLoader.decodeAndPlace(secondary, primary, (byte) 52, tertiary);
+                    WorldLoader.walkToObject(secondary, primary, (byte) 52, tertiary);
                     Connection.out.startPacket(59, 150);
                     Connection.out.putHalf(primary + BodyPart.baseX, 117);
                     Connection.out.putHalf((tertiary >> 14) & 0x7fff, 124);
@@ -1450,7 +1450,7 @@ final class ActionHandler {
                                                         22978,
                                                         component.itemAmounts[primary]),
                                                 Labels.countSeparator,
-                                                Catalog.item(tertiary, 0).templateModel
+                                                Catalog.item(tertiary, 0).name
                                             },
                                             (byte) 79));
                         }
@@ -1463,7 +1463,7 @@ final class ActionHandler {
                                                     22978,
                                                     component.itemAmounts[primary]),
                                             Labels.countSeparator,
-                                            Catalog.item(tertiary, 0).templateModel
+                                            Catalog.item(tertiary, 0).name
                                         },
                                         (byte) 79));
                     }

@@ -1,4 +1,4 @@
 class AudioConfig {
 
-	static int loginStage;
+	static int sampleRate;
 }

@@ -55,13 +55,13 @@ class Blitter {
 		ObjectDefinition.pendingIndex = BlockSender.hoverIndex = -1;
 		takeSelection();
 		Dispatcher.addOption(0, guard, null, ObjectDef.cancelText, 0, 1006, 0);
-		int mouseX = StringTable.nearbyCheckCount;
+		int mouseX = StringTable.mouseX;
 		int mouseY = ModelLoader.pointerY;
 		builtX = mouseX;
 		builtY = mouseY;
 		if (mouseX >= 4 && mouseX < 516 && mouseY >= 4 && mouseY < 338) {
 			if (WindowPainter.modalId != -1) {
-				SceneRenderer2.drawLocations(0, mouseX, 338, 0, WindowPainter.modalId, 516, mouseY, 4, 4, 0, -1);
+				SceneRenderer2.addComponentOptions(0, mouseX, 338, 0, WindowPainter.modalId, 516, mouseY, 4, 4, 0, -1);
 			} else {
 				StringTable.refreshVisibleEntities(true);
 				Dispatcher.addOption(mouseX, guard, null, walkHereText, 0, 2, mouseY);
@@ -73,12 +73,12 @@ class Blitter {
 			int sidebar = InterfaceSlots.sidebarId != -1 ? InterfaceSlots.sidebarId
 					: GameScreen.emptySlots[WindowPainter.currentTab];
 			if (sidebar != -1)
-				SceneRenderer2.drawLocations(0, mouseX, 466, 0, sidebar, 743, mouseY, 553, 205, 1, -1);
+				SceneRenderer2.addComponentOptions(0, mouseX, 466, 0, sidebar, 743, mouseY, 553, 205, 1, -1);
 		}
 		if (mouseX >= 17 && mouseX < 496 && mouseY >= 357 && mouseY < 453) {
 			if (WindowPainter.openId != -1)
-				SceneRenderer2.drawLocations(0, mouseX, 453, 0, WindowPainter.openId, 496, mouseY, 17, 357, 2, -1);
-			else if (CacheArchive.cachedIndex == -1 && Dialogs.loadStage == 0 && !WorldState.textEntryOpen) {
+				SceneRenderer2.addComponentOptions(0, mouseX, 453, 0, WindowPainter.openId, 496, mouseY, 17, 357, 2, -1);
+			else if (CacheArchive.cachedIndex == -1 && Dialogs.inputDialogState == 0 && !WorldState.textEntryOpen) {
 				scrollChat(mouseX - 17, mouseY - 357);
 				// The lines' options stop where the lines are cut, at the scrollbar.
 				if (mouseX < 17 + 463)
@@ -119,9 +119,9 @@ class Blitter {
 	 * scene's picks, made at the old place, are left out of it. An open menu is kept.
 	 */
 	static void renderAtPress(int guard) {
-		if (TerrainRenderer.lastOffsetX == 0 || GameScreen.debugEnabled)
+		if (TerrainRenderer.clickButton == 0 || GameScreen.debugEnabled)
 			return;
-		if (StringTable.nearbyCheckCount == builtX && ModelLoader.pointerY == builtY)
+		if (StringTable.mouseX == builtX && ModelLoader.pointerY == builtY)
 			return;
 		Scene.pickedCount = 0;
 		render(guard);
@@ -180,13 +180,13 @@ class Blitter {
 		} else if (kind == 1) {
 			TerrainRenderer npc = NpcTable.npcs[id];
 			if (npc != null && npc.scene != null)
-				SceneLoader2.drawModel(npc.x >> 7, npc.scene, -126, id, npc.y >> 7);
+				SceneLoader2.addNpcOptions(npc.x >> 7, npc.scene, -126, id, npc.y >> 7);
 		} else if (kind == 0) {
 			PlayerAppearance player = id == 2047 ? null : ErrorWrapper.players[id];
 			if (player == null || player.nameText == null)
 				return;
-			int level = player.appearanceFlag;
-			int ownLevel = GameState.localPlayer.appearanceFlag;
+			int level = player.combatLevel;
+			int ownLevel = GameState.localPlayer.combatLevel;
 			Text label = ModelCombiner.concat(new Text[] { Sprite.colourTag, player.nameText,
 					PlayerAppearance.colorFor(level, (byte) 92, ownLevel), ModelList.suffixText, UiConfig.levelOpenText,
 					ModelLoader.toText(22978, level), UiConfig.levelCloseText }, (byte) 41);
@@ -212,7 +212,7 @@ class Blitter {
 			// The first item of the pile (the one drawn) comes on top
 			for (int i = list.size() - 1; i >= 0; i--) {
 				ItemDefinition item = Catalog.item(list.get(i).id, 0);
-				addOptions(list.get(i).id, ModelCombiner.concat(new Text[] { groundItemTag, item.templateModel }, (byte) 42),
+				addOptions(list.get(i).id, ModelCombiner.concat(new Text[] { groundItemTag, item.name }, (byte) 42),
 						item.extraModels, ITEM_ACTIONS, SPELL_ON_ITEMS, x, y, -1);
 			}
 		}
@@ -586,7 +586,7 @@ class Blitter {
 	 * tile's centre at once.
 	 */
 	final void setPosition(int tileX, boolean teleport, boolean guard, int tileY) {
-		if (animationId != -1 && SceneRenderer.getDefinition(animationId, (byte) -127).animFrame == 1)
+		if (animationId != -1 && SceneRenderer.getSequence(animationId, (byte) -127).animFrame == 1)
 			animationId = -1;
 		if (!teleport) {
 			int dx = tileX - pathX[0];
@@ -620,7 +620,7 @@ class Blitter {
 			tileY++;
 		if (direction >= 5)
 			tileY--;
-		if (animationId != -1 && SceneRenderer.getDefinition(animationId, (byte) -127).animFrame == 1)
+		if (animationId != -1 && SceneRenderer.getSequence(animationId, (byte) -127).animFrame == 1)
 			animationId = -1;
 		queueStep(tileX, tileY, run);
 	}

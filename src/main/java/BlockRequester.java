@@ -81,7 +81,7 @@ class BlockRequester {
 				}
 			}
 		}
-		if ((def.hasCustomColors || amount != 1) && ChatState.smallFont != null)
+		if ((def.stackable || amount != 1) && ChatState.smallFont != null)
 			ChatState.smallFont.drawColored(Camera.formatAmount((byte) 63, amount), 0, 9, 0xffff00, true);
 		Raster.setPixels(savedPixels, savedWidth, savedHeight);
 		Raster.setClip(savedLeft, savedTop, savedRight, savedBottom);

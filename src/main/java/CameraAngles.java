@@ -2,5 +2,5 @@ class CameraAngles {
 
 	static int yaw;
 
-	static int cameraYaw;
+	static int pitch;
 }

@@ -1,4 +1,4 @@
 class CameraOffset {
 
-	static int pendingOffset;
+	static int posY;
 }

@@ -30,8 +30,8 @@ class CameraSetup {
 		}
 		Camera.posX = focusX - x;
 		ViewPoint.elevation = focusZ - up;
-		CameraOffset.pendingOffset = focusY - z;
-		CameraAngles.cameraYaw = pitch;
+		CameraOffset.posY = focusY - z;
+		CameraAngles.pitch = pitch;
 		CameraRotation.yaw = yaw;
 	}
 }

@@ -20,9 +20,9 @@ class Catalog {
 		if (def.overlayModelId != -1)
 			def.copyFrom(item(def.overlayModelId, guard), (byte) 0, item(def.idleAnimationId, guard));
 		// Off a members world (ArchiveState.pending, given to Utils.setContext) a members' item
-		// (isVisible, opcode 16) keeps its look but shows as "Members object" without options.
-		if (!ArchiveState.pending && def.isVisible) {
-			def.templateModel = ItemDefinition.membersLabelAlias;
+		// (members, opcode 16) keeps its look but shows as "Members object" without options.
+		if (!ArchiveState.pending && def.members) {
+			def.name = ItemDefinition.membersLabelAlias;
 			def.extraModels = null;
 			def.headModels = null;
 		}

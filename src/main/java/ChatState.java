@@ -89,7 +89,7 @@ class ChatState {
 			CollisionMap map = null;
 			if (level >= 0)
 				map = maps[level];
-			GameWorld.addLocation((byte) -97, type, map, y, x, rotation, plane, id, scene);
+			GameWorld.placeObject((byte) -97, type, map, y, x, rotation, plane, id, scene);
 		}
 	}
 

@@ -22,7 +22,7 @@ class ClientState {
 		// An action animation may hold the walk: by its rule for steps queued before it began
 		// (sizeClass) or for steps queued while it plays (animFrame); 0 holds.
 		if (actor.animationId != -1 && actor.animationDelay == 0) {
-			SceneLoader sequence = SceneRenderer.getDefinition(actor.animationId, (byte) -127);
+			SceneLoader sequence = SceneRenderer.getSequence(actor.animationId, (byte) -127);
 			if (actor.animationSteps > 0 && sequence.sizeClass == 0) {
 				actor.movementDelay++;
 				return;

@@ -772,7 +772,7 @@ final class CollisionMap {
 	 * Clears the same bit pairs on the same tiles that addDirectionalWalls sets. Because
 	 * clearFlagAt also drops bits from 0x1000000 up, every touched tile loses those too.
 	 */
-	final void addWallFlags(int direction, int x, int side, boolean diagonal, int extra, int y) {
+	final void removeWallFlags(int direction, int x, int side, boolean diagonal, int extra, int y) {
 		try {
 			this.resetCallCount++;
 			y -= this.offsetY;

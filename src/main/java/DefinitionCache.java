@@ -1,5 +1,5 @@
 class DefinitionCache {
 
-	/** Animation sequence definitions by id (SceneRenderer.getDefinition). */
+	/** Animation sequence definitions by id (SceneRenderer.getSequence). */
 	static Cache cache = new Cache(64);
 }

@@ -4,7 +4,7 @@ class Dialogs {
 
 	static int windowText;
 
-	static int loadStage;
+	static int inputDialogState;
 
 	/** Ends the session (Session.logout) into state. */
 	static void tick(int state) {

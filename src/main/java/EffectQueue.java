@@ -18,7 +18,7 @@ class EffectQueue {
 			SoundSlot.queuedCount = 0;
 			return;
 		}
-		int rate = AudioConfig.loginStage > 0 ? AudioConfig.loginStage : 22050;
+		int rate = AudioConfig.sampleRate > 0 ? AudioConfig.sampleRate : 22050;
 		SoundSource mixer;
 		synchronized (PacketProcessor.class) {
 			if (LabelSet.listener == null)

@@ -21,14 +21,14 @@ class Game {
 			int count = Camera.configArchive.getFileCount(24094, 10);
 			for (int id = 0; id < count; id++) {
 				ItemDefinition item = Catalog.item(id, 0);
-				if (item.overlayModelId != -1 || item.templateModel == null
-						|| item.templateModel.normalize((byte) 0).indexOf(needle, 0) == -1)
+				if (item.overlayModelId != -1 || item.name == null
+						|| item.name.normalize((byte) 0).indexOf(needle, 0) == -1)
 					continue;
 				if (found >= 250) {
 					found = 0;
 					break;
 				}
-				ChatResources.inputLines[found] = item.templateModel;
+				ChatResources.inputLines[found] = item.name;
 				ChatResources.inputIds[found] = id;
 				found++;
 			}
@@ -37,8 +37,8 @@ class Game {
 		Chatbox.redrawNeeded = true;
 	}
 
-	/** Whether ch is one of the digits 0-9 (PlayerAppearance.isInRange). */
+	/** Whether ch is one of the digits 0-9 (PlayerAppearance.isDigit). */
 	static boolean isDigit(int ch, int guard) {
-		return PlayerAppearance.isInRange(ch, guard);
+		return PlayerAppearance.isDigit(ch, guard);
 	}
 }

@@ -1,7 +1,7 @@
 class GameFrame {
 
-	/** The region packet (WorldLoader.loadLandscape). */
+	/** The region packet (WorldLoader.readRegionPacket). */
 	static void initialize(byte guard, boolean constructed) {
-		WorldLoader.loadLandscape(guard, constructed);
+		WorldLoader.readRegionPacket(guard, constructed);
 	}
 }

@@ -23,7 +23,7 @@ final class GameObjectDef extends BaseDefinition {
     private int ambientOffset;
     int shadowLevel;
     static int[] visibleIndices;
-    Text[] models;
+    Text[] actions;
     static boolean debugMode;
     static Text buttonSprite;
     private int contrast;
@@ -139,7 +139,7 @@ final class GameObjectDef extends BaseDefinition {
     static int cleanupIndex;
     private int[] colorValues;
     static int matchCalls;
-    Text modelHolder;
+    Text name;
 
     static final int countMatchingRights(CacheArchive first, CacheArchive second,
                                          int i) {
@@ -178,7 +178,7 @@ final class GameObjectDef extends BaseDefinition {
         try {
             hitCount++;
             if (i != -2743) {
-                models = null;
+                actions = null;
             }
             // A definition without children is always ready.
             if (childIds == null) {
@@ -310,7 +310,7 @@ final class GameObjectDef extends BaseDefinition {
         sizeX = 1;
         contrast = 128;
         groupId = -1;
-        modelHolder = Strings.defaultText;
+        name = Strings.defaultText;
         primaryLink = -1;
         heightOffset = 32;
         shadowLevel = -1;
@@ -323,7 +323,7 @@ final class GameObjectDef extends BaseDefinition {
         mapIconId = -1;
         minimapSize = -1;
         lightLevel = 128;
-        models = new Text[5];
+        actions = new Text[5];
         isSolid = true;
         chainTarget = -1;
     }
@@ -338,7 +338,7 @@ final class GameObjectDef extends BaseDefinition {
                     alternateModelIds[index] = buffer
                             .readUnsignedShort((byte) -51);
             } else if (opcode == 2)
-                modelHolder = buffer.readString((byte) 78);
+                name = buffer.readString((byte) 78);
             else if (opcode == 12)
                 sizeX = buffer.readUnsignedByte(20471);
             else if (opcode == 13)
@@ -359,9 +359,9 @@ final class GameObjectDef extends BaseDefinition {
                     || opcode == 33 || opcode == 34) {
                 // Opcodes 30 to 34 fill models[0] to models[4], the five slots created by the
                 // constructor. An entry matching hiddenText is stored as null.
-                models[opcode - 30] = buffer.readString((byte) 78);
-                if (models[opcode - 30].equalsIgnoreCase(BaseDefinition.hiddenText, 1))
-                    models[opcode - 30] = null;
+                actions[opcode - 30] = buffer.readString((byte) 78);
+                if (actions[opcode - 30].equalsIgnoreCase(BaseDefinition.hiddenText, 1))
+                    actions[opcode - 30] = null;
             } else if (opcode == 40) {
                 int count = buffer.readUnsignedByte(20471);
                 shadeColors = new int[count];
@@ -479,7 +479,7 @@ final class GameObjectDef extends BaseDefinition {
             // cycle would overrun the current frame's length.
             if (entity.moveEndCycle == frameTick
                     || entity.animationId == -1
-                    || (entity.animationDelay != 0 || (entity.frameCycle + 1 > SceneRenderer.getDefinition(entity.animationId,
+                    || (entity.animationDelay != 0 || (entity.frameCycle + 1 > SceneRenderer.getSequence(entity.animationId,
                     (byte) -127).baseIds[entity.frame]))) {
                 int neededDistance = (entity.moveEndCycle - entity.moveStartCycle);
                 int distanceTravelled = (frameTick - entity.moveStartCycle);

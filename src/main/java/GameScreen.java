@@ -38,7 +38,7 @@ final class GameScreen extends BaseDefinition
 
 	/**
 	 * Drains ClientState.audioBacklog by ticks * 1000. It also removes a quarter of the backlog for
-	 * each whole AudioConfig.loginStage held in FrameTimer.remainder. The backlog is never left
+	 * each whole AudioConfig.sampleRate held in FrameTimer.remainder. The backlog is never left
 	 * negative.
 	 */
 	static final void decayAudioBacklog(int ticks, int j)
@@ -47,9 +47,9 @@ final class GameScreen extends BaseDefinition
 		{
 			tickCounter++;
 			FrameTimer.remainder += ticks;
-			while(AudioConfig.loginStage <= FrameTimer.remainder)
+			while(AudioConfig.sampleRate <= FrameTimer.remainder)
 			{
-				FrameTimer.remainder -= AudioConfig.loginStage;
+				FrameTimer.remainder -= AudioConfig.sampleRate;
 				ClientState.audioBacklog -= ClientState.audioBacklog >> 2;
 			}
 			ClientState.audioBacklog -= ticks * 1000;
@@ -227,10 +227,10 @@ final class GameScreen extends BaseDefinition
 			// holding that lock.
 			synchronized(gaClass != null ? gaClass : (gaClass = loadClass("PacketProcessor")))
 			{
-				ClientState.audioBacklog += AudioConfig.loginStage * elapsed;
-				// A reserve of 2000 * loginStage stays in the backlog. Example: loginStage 1,
+				ClientState.audioBacklog += AudioConfig.sampleRate * elapsed;
+				// A reserve of 2000 * sampleRate stays in the backlog. Example: sampleRate 1,
 				// backlog 3000, divisor 1000 gives 1 tick and leaves 2000.
-				int ticks = (ClientState.audioBacklog - (2000 * AudioConfig.loginStage)) / divisor;
+				int ticks = (ClientState.audioBacklog - (2000 * AudioConfig.sampleRate)) / divisor;
 				if(ticks > 0)
 				{
 					if(LabelSet.audioMixer != null)
@@ -387,9 +387,9 @@ final class GameScreen extends BaseDefinition
 		try
 		{
 			FrameStats.renderCalls++;
-			ObjectDefinition.updateEntities(true, true);
+			ObjectDefinition.addPlayersToScene(true, true);
 			PlayerList.updatePlayers(true, true);
-			ObjectDefinition.updateEntities(true, false);
+			ObjectDefinition.addPlayersToScene(true, false);
 			renderCounter++;
 			PlayerList.updatePlayers(true, false);
 			EffectQueue.process(101);
@@ -426,9 +426,9 @@ final class GameScreen extends BaseDefinition
 			}
 			// These are saved before the shake loop and written back after rendering.
 			int savedX = Camera.posX;
-			int savedOffset = CameraOffset.pendingOffset;
+			int savedOffset = CameraOffset.posY;
 			int savedElevation = ViewPoint.elevation;
-			int savedAngle = CameraAngles.cameraYaw;
+			int savedAngle = CameraAngles.pitch;
 			int savedYaw = CameraRotation.yaw;
 			int modulo = -4 % ((55 - b) / 33);
 			for(int index = 0; ; index++)
@@ -441,7 +441,7 @@ final class GameScreen extends BaseDefinition
 					ClipArea.bottom = Viewport.nearbyCheckCount - 4;
 					ClipArea.left = 0;
 					Raster.resetClip();
-                    SceneLoader.scene.render(Camera.posX, ViewPoint.elevation, CameraOffset.pendingOffset, CameraAngles.cameraYaw, CameraRotation.yaw, level);
+                    SceneLoader.scene.render(Camera.posX, ViewPoint.elevation, CameraOffset.posY, CameraAngles.pitch, CameraRotation.yaw, level);
                     SceneLoader.scene.finish();
 					GameState.renderOverlays((byte) -116);
 					StringTable.processPendingAction((byte) -43);
@@ -464,9 +464,9 @@ final class GameScreen extends BaseDefinition
 
 					Camera.posX = savedX;
 					CameraRotation.yaw = savedYaw;
-					CameraOffset.pendingOffset = savedOffset;
+					CameraOffset.posY = savedOffset;
 					ViewPoint.elevation = savedElevation;
-					CameraAngles.cameraYaw = savedAngle;
+					CameraAngles.pitch = savedAngle;
 					return;
 				}
 				if(ErrorWrapper.shakeEnabled[index])
@@ -475,10 +475,10 @@ final class GameScreen extends BaseDefinition
 					// sine term scaled by the channel amplitude.
 					int shake = (int)(-CacheArchive.buffers[index] + (1 + CacheArchive.buffers[index] * 2) * Math.random() + Math.sin((double)LabelSet.shakePhase[index] * ((double)ModeSelector.frequency[index] / 100D)) * ShakeConfig.amplitude[index]);
 
-					// Channel mapping: 0 posX, 1 elevation, 2 pendingOffset, 3 yaw wrapped to
-					// 2048, 4 cameraYaw clamped to 128..383.
+					// Channel mapping: 0 posX, 1 elevation, 2 posY, 3 yaw wrapped to
+					// 2048, 4 pitch clamped to 128..383.
 					if(index == 2)
-						CameraOffset.pendingOffset += shake;
+						CameraOffset.posY += shake;
 
 					if(index == 3)
 						CameraRotation.yaw = shake + CameraRotation.yaw & 0x7ff;
@@ -488,13 +488,13 @@ final class GameScreen extends BaseDefinition
 
 					if(index == 4)
 					{
-						CameraAngles.cameraYaw += shake;
+						CameraAngles.pitch += shake;
 
-						if(CameraAngles.cameraYaw < 128)
-							CameraAngles.cameraYaw = 128;
+						if(CameraAngles.pitch < 128)
+							CameraAngles.pitch = 128;
 
-						if(CameraAngles.cameraYaw > 383)
-							CameraAngles.cameraYaw = 383;
+						if(CameraAngles.pitch > 383)
+							CameraAngles.pitch = 383;
 					}
 
 					if(index == 0)

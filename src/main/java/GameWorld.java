@@ -33,7 +33,7 @@ final class GameWorld extends ModelCombiner {
 	public GameWorld() {
 	}
 
-	static final void addObject(long nameHash, int world) {
+	static final void addFriend(long nameHash, int world) {
 		try {
 			addCount++;
 			// An id of 0 is ignored and produces no message.
@@ -86,7 +86,7 @@ final class GameWorld extends ModelCombiner {
 		}
 	}
 
-	static final void addLocation(byte bDummy, int type, CollisionMap collisionMap, int x, int y, int angle, int level, int objectId, Scene scene) {
+	static final void placeObject(byte bDummy, int type, CollisionMap collisionMap, int x, int y, int angle, int level, int objectId, Scene scene) {
 		try {
 			tileCount++;
 			// In low memory, tiles without bit 2 on level 0 are dropped if flag 16 is set or if

@@ -37,16 +37,16 @@ class InputState {
 
 	/**
 	 * Takes this cycle's mouse state from the listeners: the button held and the pointer
-	 * (SpriteDrawer.pressedButton, StringTable.nearbyCheckCount, ModelLoader.pointerY) and the
-	 * press since the last cycle (TerrainRenderer.lastOffsetX, ArchiveTable.clickX,
+	 * (SpriteDrawer.pressedButton, StringTable.mouseX, ModelLoader.pointerY) and the
+	 * press since the last cycle (TerrainRenderer.clickButton, ArchiveTable.clickX,
 	 * LocaleText.clickY; button 0 when there was none).
 	 */
 	static void poll(int guard) {
 		synchronized (InputState.class) {
 			SpriteDrawer.pressedButton = listenerButton;
-			StringTable.nearbyCheckCount = listenerX;
+			StringTable.mouseX = listenerX;
 			ModelLoader.pointerY = listenerY;
-			TerrainRenderer.lastOffsetX = clickButton;
+			TerrainRenderer.clickButton = clickButton;
 			World.mouseX = ArchiveTable.mouseX = ArchiveTable.clickX = clickX;
 			Input.mouseY = ResourceLoader.mouseY = LocaleText.clickY = clickY;
 			clickButton = 0;

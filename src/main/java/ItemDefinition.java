@@ -39,8 +39,8 @@ final class ItemDefinition extends BaseDefinition {
 	static int markerDrawCount;
 	private int modelIdSecondary = -1;
 	int elevation;
-	boolean hasCustomColors;
-	int walkSpeed = 1;
+	boolean stackable;
+	int value = 1;
 	int idleAnimationId;
 	private int chatHeadModelId;
 	int priority;
@@ -49,7 +49,7 @@ final class ItemDefinition extends BaseDefinition {
 	private int secondaryAltId;
 	private int walkAnimationId;
 	static int hitCount;
-	boolean isVisible;
+	boolean members;
 	static int streamCreateCount;
 	private int scaleZ;
 	Text[] extraModels;
@@ -57,7 +57,7 @@ final class ItemDefinition extends BaseDefinition {
 	int animationFlags;
 	static int playerUpdateCount;
 	private int headIdSecondary;
-	Text templateModel;
+	Text name;
 	static Text redstoneLabel;
 	static int entityActionCount;
 	private int standAnimationId;
@@ -215,7 +215,7 @@ final class ItemDefinition extends BaseDefinition {
 			if (StringTable.loadState != 10) {
 				return;
 			}
-			int mouseBtn = TerrainRenderer.lastOffsetX;
+			int mouseBtn = TerrainRenderer.clickButton;
 			if (!flag) {
 				return;
 			}
@@ -480,7 +480,7 @@ final class ItemDefinition extends BaseDefinition {
 			if (arg0 != ~GameState.dragState) {
 				return;
 			}
-			int mouseBtn = TerrainRenderer.lastOffsetX;
+			int mouseBtn = TerrainRenderer.clickButton;
 			// A press inside screen x 516..765, y 160..205 is treated as no click.
 			if (SpriteDrawer.pressedButton == 1 && ArchiveTable.clickX >= 516 && LocaleText.clickY >= 160
 					&& ArchiveTable.clickX <= 765 && LocaleText.clickY <= 205) {
@@ -489,7 +489,7 @@ final class ItemDefinition extends BaseDefinition {
 			if (GameScreen.debugEnabled) {
 				if (mouseBtn != 1) {
 					int hoverY = ModelLoader.pointerY;
-					int hoverX = StringTable.nearbyCheckCount;
+					int hoverX = StringTable.mouseX;
 					// Converts the pointer to coordinates inside the menu's area. Areas 0, 1 and 2
 					// start at (4, 4), (553, 205) and (17, 357).
 					if (ArchiveIndex.menuArea == 0) {
@@ -614,7 +614,7 @@ final class ItemDefinition extends BaseDefinition {
 		}
 	}
 	
-	static final TextRenderer checkEntityAction(CacheArchive archive, int arg1, int entityId, int modelId) {
+	static final TextRenderer loadFont(CacheArchive archive, int arg1, int entityId, int modelId) {
 		try {
 			entityActionCount++;
 			if (arg1 != -2097) {
@@ -724,26 +724,26 @@ final class ItemDefinition extends BaseDefinition {
 	}
 	
 	/**
-	 * Appearance fields come from template, and templateModel, walkSpeed and isVisible from linked. The
+	 * Appearance fields come from template, and name, value and members from linked. The
 	 * recolor arrays are shared, not copied, so editing one definition's arrays changes both.
 	 */
 	final void copyFrom(ItemDefinition template, byte arg0, ItemDefinition linked) {
 		try {
 			offsetX = template.offsetX;
-			templateModel = linked.templateModel;
+			name = linked.name;
 			rotation = template.rotation;
 			modelId = template.modelId;
 			priority = template.priority;
 			animationFlags = template.animationFlags;
-			hasCustomColors = true;
+			stackable = true;
 			recolorFrom = template.recolorFrom;
 			colorIndices = template.colorIndices;
 			viewDistance = template.viewDistance;
 			elevation = template.elevation;
 			int junk = -3 / ((-59 - arg0) / 57);
-			walkSpeed = linked.walkSpeed;
+			value = linked.value;
 			copyCount++;
-			isVisible = linked.isVisible;
+			members = linked.members;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, new StringBuffer("bc.A(").append(template != null ? "{...}" : "null").append(',')
 					.append(arg0).append(',').append(linked != null ? "{...}" : "null").append(')').toString());
@@ -794,7 +794,7 @@ final class ItemDefinition extends BaseDefinition {
 			if (opcode == 1) {
 				modelId = packet.readUnsignedShort((byte) -35);
 			} else if (opcode == 2) {
-				templateModel = packet.readString((byte) 78);
+				name = packet.readString((byte) 78);
 			} else if (opcode == 4) {
 				viewDistance = packet.readUnsignedShort((byte) -21);
 			} else if (opcode == 5) {
@@ -816,11 +816,11 @@ final class ItemDefinition extends BaseDefinition {
 				// The value is read only to keep the stream aligned.
 				packet.readUnsignedShort((byte) -66);
 			} else if (opcode == 11) {
-				hasCustomColors = true;
+				stackable = true;
 			} else if (opcode == 12) {
-				walkSpeed = packet.readIntLE((byte) 122);
+				value = packet.readIntLE((byte) 122);
 			} else if (opcode == 16) {
-				isVisible = true;
+				members = true;
 			} else if (opcode == 23) {
 				modelIdPrimary = packet.readUnsignedShort((byte) -125);
 				translateY = packet.readUnsignedByte(20471);
@@ -1186,12 +1186,12 @@ final class ItemDefinition extends BaseDefinition {
 		// replace.
 		headModels = new Text[] { null, null, null, null, Scratch.defaultActionText };
 		scaleY = 128;
-		hasCustomColors = false;
+		stackable = false;
 		chatHeadModelId = -1;
 		heightOffset = 0;
 		secondaryAltId = -1;
 		extraModels = new Text[] { null, null, PlayerAppearance.takeLabel, null, null };
-		isVisible = false;
+		members = false;
 		scaleX = 128;
 		headModelIdSecondary = -1;
 		secondaryModelId = -1;
@@ -1206,7 +1206,7 @@ final class ItemDefinition extends BaseDefinition {
 		standAnimationId = -1;
 		priority = 0;
 		walkAnimationId = -1;
-		templateModel = Cache.emptyModel;
+		name = Cache.emptyModel;
 		translateY = 0;
 	}
 

@@ -14,9 +14,9 @@ class LevelSelector {
 		int playerX = GameState.localPlayer.x >> 7;
 		int playerY = GameState.localPlayer.y >> 7;
 		int top = 3;
-		if (CameraAngles.cameraYaw < 310) {
+		if (CameraAngles.pitch < 310) {
 			int x = Camera.posX >> 7;
-			int y = CameraOffset.pendingOffset >> 7;
+			int y = CameraOffset.posY >> 7;
 			if (roofAt(settings, x, y))
 				top = plane;
 			// Step from the camera's tile to the player's, along the longer axis

@@ -15,9 +15,9 @@ class Marker {
 			return;
 		int z = Scene.getTileHeight(y, UiConfig.currentPlane, false, x) - height;
 		int dx = x - Camera.posX;
-		int dy = y - CameraOffset.pendingOffset;
+		int dy = y - CameraOffset.posY;
 		int dz = z - ViewPoint.elevation;
-		int pitch = CameraAngles.cameraYaw & 0x7ff;
+		int pitch = CameraAngles.pitch & 0x7ff;
 		int yaw = CameraRotation.yaw & 0x7ff;
 		int yawSin = Rasterizer3D.sine[yaw];
 		int yawCos = Rasterizer3D.cosine[yaw];

@@ -19,7 +19,7 @@ class Minimap {
 	static int timer;
 
 	/**
-	 * Drops the game frame that WorldLoader.loadSprites builds (its sprites and images), so the
+	 * Drops the game frame that WorldLoader.loadFrameSprites builds (its sprites and images), so the
 	 * next entry into the game builds it again.
 	 */
 	static void release(int guard) {

@@ -12,7 +12,7 @@ class MinimapSide {
 	 * in the chat box to close that first. The flag changes nothing.
 	 */
 	static void reset(boolean guard) {
-		if (TerrainRenderer.lastOffsetX != 1)
+		if (TerrainRenderer.clickButton != 1)
 			return;
 		int x = ArchiveTable.clickX;
 		int y = LocaleText.clickY;
@@ -21,7 +21,7 @@ class MinimapSide {
 		if (x >= 5 && x <= 105)
 			ChatModes.publicMode = (ChatModes.publicMode + 1) % 4;
 		else if (x >= 134 && x <= 234)
-			SceneRenderer.tileTotal = (SceneRenderer.tileTotal + 1) % 3;
+			SceneRenderer.privateChatMode = (SceneRenderer.privateChatMode + 1) % 3;
 		else if (x >= 274 && x <= 374)
 			TradeSettings.tradeMode = (TradeSettings.tradeMode + 1) % 3;
 		else if (x >= 408 && x <= 508) {
@@ -40,7 +40,7 @@ class MinimapSide {
 		ScreenState.settingsChanged = true;
 		Utils.cache.writeOpcode(17, 4);
 		Utils.cache.writeByte((byte) 88, ChatModes.publicMode);
-		Utils.cache.writeByte((byte) 88, SceneRenderer.tileTotal);
+		Utils.cache.writeByte((byte) 88, SceneRenderer.privateChatMode);
 		Utils.cache.writeByte((byte) 88, TradeSettings.tradeMode);
 	}
 }

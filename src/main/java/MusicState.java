@@ -1,5 +1,5 @@
 class MusicState {
 
 	// The playing song's volume (0..256), or -1 while no song plays.
-	static int currentSong = -1;
+	static int musicVolume = -1;
 }

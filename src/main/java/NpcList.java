@@ -26,7 +26,7 @@ class NpcList {
 		Raster.fillRect(left + 1, top + 1, width - 2, 16, 0);
 		Raster.drawRect(left + 1, top + 18, width - 2, height - 19, 0);
 		GameWorld.overlay.drawColored(MenuHandler.chooseOptionText, left + 3, top + 14, borderColor, false);
-		int mouseX = StringTable.nearbyCheckCount;
+		int mouseX = StringTable.mouseX;
 		int mouseY = ModelLoader.pointerY;
 		if (ArchiveIndex.menuArea == 0) {
 			mouseX -= 4;
@@ -111,7 +111,7 @@ class NpcList {
 
 	/**
 	 * Drops any song waiting to play and fades the playing one out over the given number of
-	 * music steps (PlayerAppearance.flushOutgoingPackets), which then stop it.
+	 * music steps (PlayerAppearance.updateMusic), which then stop it.
 	 */
 	static void stopMusic(int fadeSteps) {
 		AudioChannel.pendingSong = null;
@@ -137,7 +137,7 @@ class NpcList {
 		AudioChannel.pendingSong = song;
 		Settings.musicVolume = volume;
 		MusicConfig.loopMode = loop;
-		if (MusicState.currentSong >= 0)
+		if (MusicState.musicVolume >= 0)
 			fadeOut(fadeSteps);
 		else if (HashTable.musicDelay <= 0)
 			HashTable.musicDelay = startDelay + 1;
@@ -161,7 +161,7 @@ class NpcList {
 		AnimationCache.musicPlayer.finish((byte) 105);
 		AnimationCache.musicPlayer.processBatch(13701, jingle, volume, loop);
 		AudioChannel.pendingSong = null;
-		MusicState.currentSong = volume;
+		MusicState.musicVolume = volume;
 		MusicFade.volume = 0;
 		HashTable.musicDelay = 0;
 	}
@@ -187,12 +187,12 @@ class NpcList {
 	 * Starts fading the playing song out over the given steps, unless it is fading already.
 	 */
 	private static void fadeOut(int fadeSteps) {
-		if (MusicState.currentSong < 0 || HashTable.musicDelay > 0)
+		if (MusicState.musicVolume < 0 || HashTable.musicDelay > 0)
 			return;
 		int steps = fadeSteps > 0 ? fadeSteps : 1;
 		HashTable.musicDelay = steps;
 		MusicFade.volume = 0;
 		// The fade is added to the song's volume, reaching about 0 at the last step.
-		Fade.step = -MusicState.currentSong / steps;
+		Fade.step = -MusicState.musicVolume / steps;
 	}
 }

@@ -169,11 +169,11 @@ final class ObjectDefinition extends BaseDefinition {
             // Both values are -1 when unset; animation runs only when the definition has one and a
             // frame is requested.
             if (this.animationId != -1 && animation != -1) {
-                result = SceneRenderer.getDefinition(this.animationId, (byte) -127).buildSimple(animation, -865798288, model);
+                result = SceneRenderer.getSequence(this.animationId, (byte) -127).buildSimple(animation, -865798288, model);
             } else {
                 result = model.copy(true);
                 if (client.flowFlag) {
-                    result = SceneRenderer.getDefinition(this.animationId, (byte) -127).buildSimple(animation, -865798288, model);
+                    result = SceneRenderer.getSequence(this.animationId, (byte) -127).buildSimple(animation, -865798288, model);
                 }
             }
 
@@ -267,9 +267,9 @@ final class ObjectDefinition extends BaseDefinition {
                 promptText = null;
             }
             tickCount++;
-            // Clicks are handled only when lastOffsetX is 1; slots 0 to 6 form the row near y 168
+            // Clicks are handled only when clickButton is 1; slots 0 to 6 form the row near y 168
             // to 205 and slots 7 to 13 the row near y 466 to 503.
-            if (TerrainRenderer.lastOffsetX == 1) {
+            if (TerrainRenderer.clickButton == 1) {
                 // Ranges of neighbouring slots overlap by a few pixels, and since every test runs,
                 // the later slot wins, for example x 569 to 573 selects slot 1.
                 if (ArchiveTable.clickX >= 539 && ArchiveTable.clickX <= 573 && LocaleText.clickY >= 169 && LocaleText.clickY < 205 && GameScreen.emptySlots[0] != -1) {
@@ -374,7 +374,7 @@ final class ObjectDefinition extends BaseDefinition {
     /**
      * Add the local player, or every listed player, to the scene.
      */
-    static final void updateEntities(boolean batched, boolean updateLocal) {
+    static final void addPlayersToScene(boolean batched, boolean updateLocal) {
         try {
             // Each shift by 7 here and below turns 128-unit fine coordinates into tile numbers.
             if (MapFlag.x == GameState.localPlayer.x >> 7

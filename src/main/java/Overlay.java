@@ -209,7 +209,7 @@ final class Overlay {
                 Raster.fillRect(left + 1, 1 + top, width - 2, 16, 0);
                 Raster.drawRect(left + 1, top + 18, width - 2, height - 19, 0);
                 GameWorld.overlay.drawString(text, left + 3, top + 14, borderColor, false);
-                int mouseX = StringTable.nearbyCheckCount;
+                int mouseX = StringTable.mouseX;
                 int mouseY = ModelLoader.pointerY;
                 // These offsets move the click into the menu's coordinate space for layout modes
                 // 0, 1 and 2.
@@ -325,7 +325,7 @@ final class Overlay {
             if (newState == 25 || newState == 30 || newState == 40) {
                 client.screenBuffer = null;
                 CacheArchive.clearBuffers((byte) -70);
-                WorldLoader.loadSprites(ArchiveTable.resourceLoader, 33, Camera.component);
+                WorldLoader.loadFrameSprites(ArchiveTable.resourceLoader, 33, Camera.component);
             }
             SceneLoader2.loadState = newState;
             StringTable.loadState = newState;

@@ -2,7 +2,7 @@ import java.math.BigInteger;
 
 class PacketBuffer extends ModelCombiner {
 
-	static final void clearCaches(byte dummy) {
+	static final void tickOverheadText(byte dummy) {
 		try {
 			cacheClears++;
 			if (dummy != 109) {
@@ -87,7 +87,7 @@ class PacketBuffer extends ModelCombiner {
 		PacketBuffer buffer = this;
 		try {
 			if (dummy < 39) {
-				buffer.clearCaches((byte) -26);
+				buffer.tickOverheadText((byte) -26);
 			}
 			int length = (end - start) / 8;
 			xteaRounds++;
@@ -715,7 +715,7 @@ class PacketBuffer extends ModelCombiner {
 			if (flag) {
 				return;
 			}
-			buffer.clearCaches((byte) -67);
+			buffer.tickOverheadText((byte) -67);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.C(" + flag + ',' + value + ')');
 		}
@@ -888,7 +888,7 @@ class PacketBuffer extends ModelCombiner {
 			lruCache = null;
 			mirrorText = null;
 			if (dummy != -57) {
-				clearCaches((byte) 9);
+				tickOverheadText((byte) 9);
 			}
 			tertiaryText = null;
 		} catch (RuntimeException ex) {

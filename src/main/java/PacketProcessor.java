@@ -28,7 +28,7 @@ class PacketProcessor {
 
 	PacketProcessor(int rate) {
 		try {
-			AudioConfig.loginStage = rate;
+			AudioConfig.sampleRate = rate;
 			PlayerAppearance.lastTickTime = System.currentTimeMillis();
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "ga.<init>(" + rate + ')');

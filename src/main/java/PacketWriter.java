@@ -6,7 +6,7 @@ final class PacketWriter extends Engine implements Runnable
         try
         {
             scheduler.load(data);
-            strictMode = loop;
+            looping = loop;
             lastTick = 0;
             if(i != 13701)
             {
@@ -34,7 +34,7 @@ final class PacketWriter extends Engine implements Runnable
 
             if(allAtStart)
             {
-                if(strictMode)
+                if(looping)
                 {
                     throw new RuntimeException();
                 }
@@ -319,7 +319,7 @@ final class PacketWriter extends Engine implements Runnable
                         scheduler.saveTrack(track);
                         if(scheduler.allTracksEnded())
                         {
-                            if(strictMode)
+                            if(looping)
                             {
                                 scheduler.restart(time);
                             } else
@@ -346,7 +346,7 @@ final class PacketWriter extends Engine implements Runnable
     private SequenceReader scheduler;
     static private boolean stopRequested;
     private boolean ended;
-    static private boolean strictMode;
+    static private boolean looping;
     static private MidiSink outputStream;
     static private int lastTick;
     static private int buffer[] = new int[256];

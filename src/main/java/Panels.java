@@ -30,8 +30,8 @@ class Panels {
 			ResourceLoader.closeInterface((byte) -46, WindowPainter.modalId);
 			WindowPainter.modalId = -1;
 		}
-		if (Dialogs.loadStage != 0) {
-			Dialogs.loadStage = 0;
+		if (Dialogs.inputDialogState != 0) {
+			Dialogs.inputDialogState = 0;
 			Chatbox.redrawNeeded = true;
 		}
 	}

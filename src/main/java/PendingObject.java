@@ -48,7 +48,7 @@ class PendingObject {
 			removed = true;
 			return;
 		}
-		SceneLoader sequence = SceneRenderer.getDefinition(definition.animationId, (byte) -127);
+		SceneLoader sequence = SceneRenderer.getSequence(definition.animationId, (byte) -127);
 		if (sequence == null || sequence.baseIds == null) {
 			removed = true;
 			return;

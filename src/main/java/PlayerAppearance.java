@@ -19,7 +19,7 @@ final class PlayerAppearance extends Blitter {
 	int animFrame;
 	static int divCount;
 
-	static final void processSoundPacket(int i) {
+	static final void readLocalPlayerMovement(int i) {
 		try {
 			updateCount++;
 			if (i != -20)
@@ -108,7 +108,7 @@ final class PlayerAppearance extends Blitter {
 			initCount++;
 			if (i == -10224)
 				return;
-			flushOutgoingPackets((byte) 116);
+			updateMusic((byte) 116);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "v.F(" + i + ')');
 		}
@@ -133,7 +133,7 @@ final class PlayerAppearance extends Blitter {
 			SceneLoader animation = null;
 			// The action animation applies only when one is set (not -1) and its delay is 0.
 			if (animationId != -1 && animationDelay == 0)
-				animation = SceneRenderer.getDefinition(animationId, (byte) -128);
+				animation = SceneRenderer.getSequence(animationId, (byte) -128);
 			if (clearLabel)
 				verifiedLabel = null;
 			SceneLoader movement = null;
@@ -141,7 +141,7 @@ final class PlayerAppearance extends Blitter {
 				// The movement animation is skipped when it is the stand animation and an action
 				// animation is playing.
 				if (standAnimation != movementAnimation || animation == null)
-					movement = SceneRenderer.getDefinition(movementAnimation, (byte) -126);
+					movement = SceneRenderer.getSequence(movementAnimation, (byte) -126);
 			}
 			Model model = modelBuilder.buildSprite(frame, movementFrame, movement, animation,
 					(byte) -119);
@@ -230,7 +230,7 @@ final class PlayerAppearance extends Blitter {
 		}
 	}
 
-	int appearanceFlag = 0;
+	int combatLevel = 0;
 	static int matchCount;
 	private static Text verifiedLabel;
 	int worldY;
@@ -491,7 +491,7 @@ final class PlayerAppearance extends Blitter {
 			if (runAnimation == 65535)
 				runAnimation = -1;
 			nameText = NameCodec.decodeName(buffer.readLong(true), -89).formatName(1);
-			appearanceFlag = buffer.readUnsignedByte(20471);
+			combatLevel = buffer.readUnsignedByte(20471);
 			sizeClass = buffer.readUnsignedShort((byte) -51);
 			if (modelBuilder == null)
 				modelBuilder = new ActionHandler();
@@ -699,7 +699,7 @@ final class PlayerAppearance extends Blitter {
 		}
 	}
 
-	static final void flushOutgoingPackets(byte i) {
+	static final void updateMusic(byte i) {
 		boolean flowFlag = client.flowFlag;
 		try {
 			if (i >= -41)
@@ -709,20 +709,20 @@ final class PlayerAppearance extends Blitter {
 				return;
 			// While a song plays and musicDelay is positive, the volume steps each call. When the
 			// delay reaches 0 the song stops, and a 20-call wait starts before any pending song.
-			if (MusicState.currentSong >= 0) {
+			if (MusicState.musicVolume >= 0) {
 				if (HashTable.musicDelay <= 0) {
 					AnimationCache.musicPlayer.drainDue((byte) -87);
 					return;
 				}
 				MusicFade.volume += Fade.step;
-				AnimationCache.musicPlayer.enqueue(MusicFade.volume, (byte) 26, MusicState.currentSong);
+				AnimationCache.musicPlayer.enqueue(MusicFade.volume, (byte) 26, MusicState.musicVolume);
 				HashTable.musicDelay--;
 				if (HashTable.musicDelay != 0) {
 					AnimationCache.musicPlayer.drainDue((byte) -87);
 					return;
 				}
 				AnimationCache.musicPlayer.finish((byte) 105);
-				MusicState.currentSong = -1;
+				MusicState.musicVolume = -1;
 				HashTable.musicDelay = 20;
 				if (!flowFlag) {
 					AnimationCache.musicPlayer.drainDue((byte) -87);
@@ -736,7 +736,7 @@ final class PlayerAppearance extends Blitter {
 				if (HashTable.musicDelay == 0) {
 					if (AudioChannel.pendingSong != null) {
 						AnimationCache.musicPlayer.writeAndFlush(Settings.musicVolume, (byte) 101);
-						MusicState.currentSong = Settings.musicVolume;
+						MusicState.musicVolume = Settings.musicVolume;
 						AnimationCache.musicPlayer.processBatch(13701, AudioChannel.pendingSong, Settings.musicVolume, MusicConfig.loopMode);
 						AudioChannel.pendingSong = null;
 						if (flowFlag)
@@ -813,7 +813,7 @@ final class PlayerAppearance extends Blitter {
 		}
 	}
 
-	static final boolean isInRange(int charCode, int check) {
+	static final boolean isDigit(int charCode, int check) {
 		try {
 			if (check != -1)
 				alreadyFriendMessage = null;
@@ -912,8 +912,8 @@ final class PlayerAppearance extends Blitter {
 				rights = 2;
 			}
 			int y = 329 - rows * 13;
-			if ((kind == 3 || kind == 7) && (kind == 7 || SceneRenderer.tileTotal == 0
-					|| SceneRenderer.tileTotal == 1 && FriendList.contains(name, (byte) 122))) {
+			if ((kind == 3 || kind == 7) && (kind == 7 || SceneRenderer.privateChatMode == 0
+					|| SceneRenderer.privateChatMode == 1 && FriendList.contains(name, (byte) 122))) {
 				int x = 4;
 				font.drawColored(Labels.privateLabel, x, y, 0x00ffff, true);
 				x += font.getWidth(Labels.privateLabel) + font.glyphWidth(32);
@@ -924,7 +924,7 @@ final class PlayerAppearance extends Blitter {
 				font.drawColored(ModelCombiner.concat(new Text[] { name, Separators.colon }, (byte) 46), x, y, 0x00ffff, true);
 				font.drawColored(message, x + font.getWidth(name) + 8, y, 0x00ffff, true);
 				rows++;
-			} else if ((kind == 5 || kind == 6) && SceneRenderer.tileTotal < 2) {
+			} else if ((kind == 5 || kind == 6) && SceneRenderer.privateChatMode < 2) {
 				Text line = kind == 5 ? message
 						: ModelCombiner.concat(new Text[] { Prompts.selectLabel, ChatFilters.spacer, name, Separators.colon,
 								ChatFilters.spacer, message }, (byte) 63);

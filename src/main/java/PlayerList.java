@@ -28,7 +28,7 @@ class PlayerList {
 	 * dropped, so are its update countdown, minimap state, hint arrow, song and camera lock, the
 	 * local player is made (slot 2047), and
 	 * the first packet, the region packet already read into the in-stream, is left to the
-	 * caller (updateLoginState reads it with loadLandscape right after).
+	 * caller (updateLoginState reads it with readRegionPacket right after).
 	 */
 	static void initialize(int guard) {
 		Utils.cache.offset = 0;
@@ -58,7 +58,7 @@ class PlayerList {
 		SceneLoader2.loadPhase = 0;
 		GameConfig.menuOptionCount = 0;
 		GameScreen.debugEnabled = false;
-		Dialogs.loadStage = 0;
+		Dialogs.inputDialogState = 0;
 		WorldState.textEntryOpen = false;
 	}
 
@@ -72,7 +72,7 @@ class PlayerList {
 	static void readUpdate(int size) {
 		Slots.count = 0;
 		UpdateCounter.pendingCount = 0;
-		PlayerAppearance.processSoundPacket(-20);
+		PlayerAppearance.readLocalPlayerMovement(-20);
 		PacketProcessor.decodePackets(7);
 		Dispatcher stream = TerrainRenderer.tileCache;
 		while (stream.bitsRemaining(10, size) >= 11) {

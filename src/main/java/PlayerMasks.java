@@ -121,7 +121,7 @@ class PlayerMasks {
 		if (id == 65535)
 			id = -1;
 		if (id != -1 && id == actor.animationId) {
-			if (SceneRenderer.getDefinition(id, (byte) -127).rotation == 1) {
+			if (SceneRenderer.getSequence(id, (byte) -127).rotation == 1) {
 				actor.frame = 0;
 				actor.frameCycle = 0;
 				actor.animationDelay = delay;
@@ -129,8 +129,8 @@ class PlayerMasks {
 			actor.animationLoops = 0;
 			return;
 		}
-		if (id == -1 || actor.animationId == -1 || SceneRenderer.getDefinition(id, (byte) -127).heightScale
-				>= SceneRenderer.getDefinition(actor.animationId, (byte) -127).heightScale) {
+		if (id == -1 || actor.animationId == -1 || SceneRenderer.getSequence(id, (byte) -127).heightScale
+				>= SceneRenderer.getSequence(actor.animationId, (byte) -127).heightScale) {
 			actor.animationId = id;
 			actor.frame = 0;
 			actor.frameCycle = 0;

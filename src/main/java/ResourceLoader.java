@@ -14,7 +14,7 @@ class ResourceLoader {
 	/**
 	 * The component under the pointer in each interface area (0 game view, 1 sidebar, 2 chat box;
 	 * the others have none), -1 for none: the slot that the menu building last found there
-	 * (SceneRenderer2.drawLocations), which is the one a hovered component names as its hover
+	 * (SceneRenderer2.addComponentOptions), which is the one a hovered component names as its hover
 	 * target when it has one.
 	 */
 	static int[] hoveredSlots = { -1, -1, -1, -1, -1 };

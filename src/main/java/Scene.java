@@ -828,7 +828,7 @@ class Scene {
 		int pickedY = -1;
 		pickedCount = 0;
 		// The pointer (on the canvas, the view starting at 4, 4) while it lies over the view
-		int pointerX = StringTable.nearbyCheckCount - 4;
+		int pointerX = StringTable.mouseX - 4;
 		int pointerY = ModelLoader.pointerY - 4;
 		boolean pointerIn = pointerX >= 0 && pointerY >= 0 && pointerX < 512 && pointerY < 334;
 		ArrayList<Tile> visible = new ArrayList<Tile>();

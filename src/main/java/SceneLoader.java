@@ -161,8 +161,8 @@ final class SceneLoader extends BaseDefinition {
 					Settings.musicVolume = target;
 				return;
 			}
-			if (MusicState.currentSong >= 0) {
-				MusicState.currentSong = target;
+			if (MusicState.musicVolume >= 0) {
+				MusicState.musicVolume = target;
 				SceneRenderer.activeLoader.enqueue(0, (byte) 28, target);
 			}
 		} catch (RuntimeException runtimeexception) {
@@ -193,7 +193,7 @@ final class SceneLoader extends BaseDefinition {
 				return;
 			// On focus loss every key is marked released so none stays held.
 			if (TaskUtil.focusLost && SceneLoader2.loadState == 30) {
-				TerrainRenderer.lastOffsetX = 0;
+				TerrainRenderer.clickButton = 0;
 				SpriteDrawer.pressedButton = 0;
 				while (TerrainRenderer.advanceRing((byte) -67)) {
 				}
@@ -225,9 +225,9 @@ final class SceneLoader extends BaseDefinition {
 						if (!guard)
 							break recording;
 					}
-					// Sends when a click is pending (lastOffsetX != 0) or at least 40 samples are
+					// Sends when a click is pending (clickButton != 0) or at least 40 samples are
 					// buffered.
-					if (TerrainRenderer.lastOffsetX != 0 || ErrorWrapper.mouseRecorder.count >= 40) {
+					if (TerrainRenderer.clickButton != 0 || ErrorWrapper.mouseRecorder.count >= 40) {
 						PlayerAppearance.mousePacketCount++;
 						Utils.cache.writeOpcode(-3, 230);
 						// Placeholder length byte; writeLength below overwrites it with the number
@@ -368,7 +368,7 @@ final class SceneLoader extends BaseDefinition {
 					}
 				}
 			}
-			if (TerrainRenderer.lastOffsetX != 0) {
+			if (TerrainRenderer.clickButton != 0) {
 				// Time since the previous click in 50 ms units, clamped to 4095 so it fits 12
 				// bits.
 				long elapsed = (CacheArchive.clickTime - ClickState.previousClickTime) / 50L;
@@ -397,11 +397,11 @@ final class SceneLoader extends BaseDefinition {
 					clickX = 0;
 				int packed = clickX + clickY * 765;
 				int rightClick = 0;
-				if (TerrainRenderer.lastOffsetX == 2)
+				if (TerrainRenderer.clickButton == 2)
 					rightClick = 1;
 				Utils.cache.writeOpcode(73, 26);
-				// Layout: elapsed in bits 20-31, bit 19 set when lastOffsetX was 2, position in
-				// bits 0-18. Example: 3 units, lastOffsetX 1, position 1540 gives 3 << 20 + 1540 =
+				// Layout: elapsed in bits 20-31, bit 19 set when clickButton was 2, position in
+				// bits 0-18. Example: 3 units, clickButton 1, position 1540 gives 3 << 20 + 1540 =
 				// 3147268.
 				Utils.cache.writeIntChecked(i + 154057412, ((int) elapsed << 20) + ((rightClick << 19) + packed));
 			}
@@ -445,7 +445,7 @@ final class SceneLoader extends BaseDefinition {
 			}
 			SceneLoader.processAll(-125);
 			ErrorWrapper.process(-16);
-			PacketBuffer.clearCaches((byte) 109);
+			PacketBuffer.tickOverheadText((byte) 109);
 			if (HUD.pendingRedraw != 0) {
 				Minimap.clickDelay++;
 				// A pending redraw is applied after 15 ticks of this delay.
@@ -467,7 +467,7 @@ final class SceneLoader extends BaseDefinition {
 			if (SceneRenderer.pendingCount != 0) {
 				SceneLoader2.dragTicks++;
 				// The drag counts as moved once the pointer leaves a 5-pixel box around its start.
-				if (5 + client.dragStartX < StringTable.nearbyCheckCount || StringTable.nearbyCheckCount < client.dragStartX - 5
+				if (5 + client.dragStartX < StringTable.mouseX || StringTable.mouseX < client.dragStartX - 5
 						|| Blitter.dragStartY + 5 < ModelLoader.pointerY || ModelLoader.pointerY < Blitter.dragStartY - 5)
 					Dispatcher.dragMoved = true;
 				// pressedButton 0 means the button was released, which finishes the drag or click.
@@ -568,7 +568,7 @@ final class SceneLoader extends BaseDefinition {
 						}
 					}
 					Minimap.clickDelay = 10;
-					TerrainRenderer.lastOffsetX = 0;
+					TerrainRenderer.clickButton = 0;
 				}
 			}
 			if (DestinationMarker.tileX != -1) {
@@ -586,18 +586,18 @@ final class SceneLoader extends BaseDefinition {
 					Lighting.crossCycle = 0;
 				}
 			}
-			if (TerrainRenderer.lastOffsetX == 1 && Cache.pendingInput != null) {
+			if (TerrainRenderer.clickButton == 1 && Cache.pendingInput != null) {
 				Cache.pendingInput = null;
 				Chatbox.redrawNeeded = true;
-				TerrainRenderer.lastOffsetX = 0;
+				TerrainRenderer.clickButton = 0;
 			}
 			ItemDefinition.handleMenuClick(-1);
 			if (GameState.chatInterfaceId == -1) {
-				SpriteSequence.sendInteraction(5);
+				SpriteSequence.handleMinimapClick(5);
 				ObjectDefinition.selectRegion((byte) -50);
 				MinimapSide.reset(true);
 			}
-			if (SpriteDrawer.pressedButton == 1 || TerrainRenderer.lastOffsetX == 1)
+			if (SpriteDrawer.pressedButton == 1 || TerrainRenderer.clickButton == 1)
 				ModelCache.heldTicks++;
 			fade: {
 				// With no chat, sidebar or main overlay open, the fade level drops toward 0.
@@ -642,7 +642,7 @@ final class SceneLoader extends BaseDefinition {
 					break;
 				timerStep = 1;
 			}
-			WorldLoader.processActions((byte) 20);
+			WorldLoader.handleTypedKeys((byte) 20);
 			// Both idle counts must exceed 4500 ticks.
 			int mouseIdle = ChatState.getMouseIdleTicks(false);
 			int keyIdle = SceneState.getKeyIdleTicks(true);
@@ -1143,7 +1143,7 @@ final class SceneLoader extends BaseDefinition {
 			if (layer == 0) {
 				scene.removeWall(plane, x, y);
 				if (old.solid && map != null)
-					map.addWallFlags(oldShape, x, oldRotation, old.walkable, 32768, y);
+					map.removeWallFlags(oldShape, x, oldRotation, old.walkable, 32768, y);
 			} else if (layer == 1) {
 				scene.removeWallDecoration(plane, x, y);
 			} else if (layer == 2) {
@@ -1161,7 +1161,7 @@ final class SceneLoader extends BaseDefinition {
 		if (id >= 0 && ActionTable.shadowMaps[plane] == null)
 			ActionTable.shadowMaps[plane] = new byte[105][105];
 		if (id >= 0)
-			GameWorld.addLocation((byte) -97, shape, map, y, x, rotation, plane, id, scene);
+			GameWorld.placeObject((byte) -97, shape, map, y, x, rotation, plane, id, scene);
 	}
 
 	static Cache sceneCache = new Cache();

@@ -2,7 +2,7 @@ final class SceneLoader2 {
 	static volatile boolean initialized = true;
 	static int passCount;
 
-	static final void drawModel(int tileX, GameObjectDef npcDef, int mode, int npcIndex, int tileY) {
+	static final void addNpcOptions(int tileX, GameObjectDef npcDef, int mode, int npcIndex, int tileY) {
 		try {
 			frameCount++;
 			// Stops adding options once 400 exist. frameCount is still incremented beforehand.
@@ -17,9 +17,9 @@ final class SceneLoader2 {
 				return;
 			if (mode >= -124)
 				checkRegionBounds(-108);
-			Text label = npcDef.modelHolder;
+			Text label = npcDef.name;
 			if (npcDef.rotation != 0) {
-				Text[] parts = { label, PlayerAppearance.colorFor(npcDef.rotation, (byte) 92, GameState.localPlayer.appearanceFlag),
+				Text[] parts = { label, PlayerAppearance.colorFor(npcDef.rotation, (byte) 92, GameState.localPlayer.combatLevel),
 						ModelList.suffixText, UiConfig.levelOpenText, ModelLoader.toText(22978, npcDef.rotation),
 						UiConfig.levelCloseText };
 				label = ModelCombiner.concat(parts, (byte) 64);
@@ -32,7 +32,7 @@ final class SceneLoader2 {
 				return;
 			}
 			if (Overlay.mode != 1) {
-				Text[] actions = npcDef.models;
+				Text[] actions = npcDef.actions;
 				if (SpriteSequence.loaded)
 					actions = ObjectDefinition.combineSprites(actions, (byte) -119);
 				Dispatcher.optionsBuilt++;
@@ -70,7 +70,7 @@ final class SceneLoader2 {
 							int slot = 0;
 							// Special options add 2000 to their slot while the local player's
 							// level is below npcDef.rotation.
-							if (GameState.localPlayer.appearanceFlag < npcDef.rotation)
+							if (GameState.localPlayer.combatLevel < npcDef.rotation)
 								offset = 2000;
 							if (index == 0)
 								slot = 16 + offset;

@@ -10,12 +10,12 @@ final class SceneRenderer {
 	static int packetCount;
 	static PacketWriter activeLoader;
 	private static Text promptBackup = TextFactory.create(true, "Press (Wrecover a locked account(W on front page)3");
-	static int cameraYaw;
+	static int lookPitch;
 	static int cameraPitch;
 	static int rotateCount;
 	static int sceneIndex = 0;
 	static SoundSlot[] slotTable = new SoundSlot[12];
-	static int tileTotal = 0;
+	static int privateChatMode = 0;
 	static Text promptCopy = promptBackup;
 	static int planeLevel;
 
@@ -395,7 +395,7 @@ final class SceneRenderer {
 					if (WindowPainter.currentTab == 12 ) {
 						Camera.redrawTabs = true;
 					}
-					SceneRenderer.tileTotal = TerrainRenderer.tileCache.readUByte(20471);
+					SceneRenderer.privateChatMode = TerrainRenderer.tileCache.readUByte(20471);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -594,13 +594,13 @@ final class SceneRenderer {
 						int heightDiff = Scene.getTileHeight(lookY, UiConfig.currentPlane, false, lookX) - FriendWorlds.lookHeight;
 						int dx = lookX - CameraOrigin.x;
 						int dy = lookY - IgnoreNames.cameraY;
-						cameraYaw = 0x7ff & (int) (325.949 * Math.atan2(heightDiff - FriendList.cameraZ, (int) Math.sqrt(dx * dx + (dy * dy))));
+						lookPitch = 0x7ff & (int) (325.949 * Math.atan2(heightDiff - FriendList.cameraZ, (int) Math.sqrt(dx * dx + (dy * dy))));
 						CameraAngles.yaw = (int) (Math.atan2(dx, dy) * -325.949) & 0x7ff;
-						if (cameraYaw < 128 ) {
-							cameraYaw = 128;
+						if (lookPitch < 128 ) {
+							lookPitch = 128;
 						}
-						if (cameraYaw > 383 ) {
-							cameraYaw = 383;
+						if (lookPitch > 383 ) {
+							lookPitch = 383;
 						}
 					}
 					SceneLoader.frameCounter = -1;
@@ -615,7 +615,7 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 36 ) {
 					ChatModes.publicMode = TerrainRenderer.tileCache.readUByte(20471);
-					tileTotal = TerrainRenderer.tileCache.readUByte(20471);
+					privateChatMode = TerrainRenderer.tileCache.readUByte(20471);
 					TradeSettings.tradeMode = TerrainRenderer.tileCache.readUByte(20471);
 					SceneLoader.frameCounter = -1;
 					Chatbox.redrawNeeded = true;
@@ -698,7 +698,7 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 206) {
 					WorldState.textEntryOpen = false;
-					Dialogs.loadStage = 2;
+					Dialogs.inputDialogState = 2;
 					TextFields.dialogInput = ModelList.emptyText;
 					SceneLoader.frameCounter = -1;
 					Chatbox.redrawNeeded = true;
@@ -813,8 +813,8 @@ final class SceneRenderer {
 						ResourceLoader.closeInterface((byte) 110, InterfaceSlots.sidebarId);
 						InterfaceSlots.sidebarId = sidebarId;
 					}
-					if (Dialogs.loadStage != 0) {
-						Dialogs.loadStage = 0;
+					if (Dialogs.inputDialogState != 0) {
+						Dialogs.inputDialogState = 0;
 						Chatbox.redrawNeeded = true;
 					}
 					Text.inputOpen = false;
@@ -1012,8 +1012,8 @@ final class SceneRenderer {
 						InterfaceSlots.sidebarId = sidebarId;
 					}
 					Camera.redrawTabs = true;
-					if (Dialogs.loadStage != 0) {
-						Dialogs.loadStage = 0;
+					if (Dialogs.inputDialogState != 0) {
+						Dialogs.inputDialogState = 0;
 						Chatbox.redrawNeeded = true;
 					}
 					SceneLoader.frameCounter = -1;
@@ -1203,8 +1203,8 @@ final class SceneRenderer {
 						WindowPainter.modalId = -1;
 					}
 					SceneLoader.frameCounter = -1;
-					if (Dialogs.loadStage != 0 ) {
-						Dialogs.loadStage = 0;
+					if (Dialogs.inputDialogState != 0 ) {
+						Dialogs.inputDialogState = 0;
 						Chatbox.redrawNeeded = true;
 					}
 					Text.inputOpen = false;
@@ -1230,7 +1230,7 @@ final class SceneRenderer {
 					TextFields.dialogInput = ModelList.emptyText;
 					Chatbox.redrawNeeded = true;
 					SceneLoader.frameCounter = -1;
-					Dialogs.loadStage = 1;
+					Dialogs.inputDialogState = 1;
 					WorldState.textEntryOpen = false;
 					return true;
 				}
@@ -1329,7 +1329,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 31 ) {
-					WorldLoader.loadLandscape((byte) -5, false);
+					WorldLoader.readRegionPacket((byte) -5, false);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -1495,7 +1495,7 @@ final class SceneRenderer {
 					}
 					SceneLoader.frameCounter = -1;
 					Text.inputOpen = false;
-					Dialogs.loadStage = 0;
+					Dialogs.inputDialogState = 0;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 159 ) {
@@ -1576,7 +1576,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 101 ) {
-					WorldLoader.loadLandscape((byte) -5, true);
+					WorldLoader.readRegionPacket((byte) -5, true);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -1653,9 +1653,9 @@ final class SceneRenderer {
 					}
 					Text.inputOpen = false;
 					SceneLoader.frameCounter = -1;
-					if (Dialogs.loadStage != 0 ) {
+					if (Dialogs.inputDialogState != 0 ) {
 						Chatbox.redrawNeeded = true;
-						Dialogs.loadStage = 0;
+						Dialogs.inputDialogState = 0;
 					}
 					return true;
 				}
@@ -1698,7 +1698,7 @@ final class SceneRenderer {
 		}
 	}
 
-	static final SceneLoader getDefinition(int id, byte guard) {
+	static final SceneLoader getSequence(int id, byte guard) {
 		try {
 			loadCount++;
 			SceneLoader def = (SceneLoader) DefinitionCache.cache.get(id, 29);

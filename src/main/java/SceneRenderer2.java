@@ -2,7 +2,7 @@ final class SceneRenderer2 extends BaseDefinition {
 	private static Text customerSupportText;
 
 	// Adds menu entries for the components under the cursor, recursing into child layers.
-	static final void drawLocations(int startSlot, int mouseX, int clipMaxY, int scrollY, int groupId, int clipMaxX, int mouseY, int baseX, int baseY, int area, int filter) {
+	static final void addComponentOptions(int startSlot, int mouseX, int clipMaxY, int scrollY, int groupId, int clipMaxX, int mouseY, int baseX, int baseY, int area, int filter) {
 		boolean flag = client.controlFlag;
 		try {
 			drawCount++;
@@ -78,7 +78,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 									if (widget.hidden && !ResourceLoader.isVisible((byte) -87, area, slot) && !SpriteDrawer.showHidden) break label1;
 
-									drawLocations(0, mouseX, widgetY + widget.height, widget.scrollPosition, groupId, widget.width + widgetX, mouseY, widgetX, widgetY, area, slot);
+									addComponentOptions(0, mouseX, widgetY + widget.height, widget.scrollPosition, groupId, widget.width + widgetX, mouseY, widgetX, widgetY, area, slot);
 
 									// Scrolling is handled only when the content is taller than
 									// the layer.
@@ -239,7 +239,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																// slot.
 																if (Stored.storedSecondary == (groupId << 16) + slot && opIndex == Movement.storedPrimary) break label4;
 
-																Dispatcher.addOption(opIndex, 113, ModelCombiner.concat(new Text[] { LabelSet.useText, Dispatcher.arrowText, item.templateModel }, (byte) 46), Session.activeText, item.entityIndex, 28, (groupId << 16) + slot);
+																Dispatcher.addOption(opIndex, 113, ModelCombiner.concat(new Text[] { LabelSet.useText, Dispatcher.arrowText, item.name }, (byte) 46), Session.activeText, item.entityIndex, 28, (groupId << 16) + slot);
 																ResourceLoader.useCount++;
 
 																if (!flag) break label4;
@@ -294,7 +294,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																						textId = 18;
 																					}
 
-																					Dispatcher.addOption(opIndex, startSlot ^ 0x55, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.templateModel }, (byte) 48), actions[index], item.entityIndex, textId, (groupId << 16) + slot);
+																					Dispatcher.addOption(opIndex, startSlot ^ 0x55, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.name }, (byte) 48), actions[index], item.entityIndex, textId, (groupId << 16) + slot);
 																					ObjectDefinition.pendingCount++;
 
 																					if (!flag) break label6;
@@ -306,7 +306,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																					Session.tickCount++;
 
-																					Dispatcher.addOption(opIndex, startSlot + 38, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.templateModel }, (byte) 54), Scratch.defaultActionText, item.entityIndex, 38, slot + (groupId << 16));
+																					Dispatcher.addOption(opIndex, startSlot + 38, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.name }, (byte) 54), Scratch.defaultActionText, item.entityIndex, 38, slot + (groupId << 16));
 																				}
 
 																			}
@@ -319,7 +319,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																if (widget.draggable) {
 
-																	Dispatcher.addOption(opIndex, -97, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.templateModel }, (byte) 118), Session.activeText, item.entityIndex, 46, (groupId << 16) + slot);
+																	Dispatcher.addOption(opIndex, -97, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.name }, (byte) 118), Session.activeText, item.entityIndex, 46, (groupId << 16) + slot);
 																	GameScreen.pendingCount++;
 																}
 
@@ -362,7 +362,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																					textId = 9;
 																				}
 
-																				Dispatcher.addOption(opIndex, 120, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.templateModel }, (byte) 80), actions[index], item.entityIndex, textId, slot + (groupId << 16));
+																				Dispatcher.addOption(opIndex, 120, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.name }, (byte) 80), actions[index], item.entityIndex, textId, slot + (groupId << 16));
 																			}
 
 																			index--;
@@ -426,7 +426,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																					textId = 11;
 																				}
 
-																				Dispatcher.addOption(opIndex, startSlot ^ 0xffffff9c, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.templateModel }, (byte) 78), secondary[index], item.entityIndex, textId, slot + (groupId << 16));
+																				Dispatcher.addOption(opIndex, startSlot ^ 0xffffff9c, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.name }, (byte) 78), secondary[index], item.entityIndex, textId, slot + (groupId << 16));
 																			}
 
 																			index--;
@@ -437,7 +437,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																// This entry with id 1001 is added last for every
 																// item on this path.
-																Dispatcher.addOption(opIndex, -78, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.templateModel }, (byte) 76), StringTable.activeText, item.entityIndex, 1001, slot + (groupId << 16));
+																Dispatcher.addOption(opIndex, -78, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.name }, (byte) 76), StringTable.activeText, item.entityIndex, 1001, slot + (groupId << 16));
 
 																if (!flag) break label4;
 															}
@@ -446,7 +446,7 @@ final class SceneRenderer2 extends BaseDefinition {
 															// selectState is 1 and the widget is interactable.
 															// Bit 0x10 of selectFlags enables "use with".
 															if ((UiConfig.selectFlags & 0x10) == 16) {
-																Dispatcher.addOption(opIndex, startSlot + 56, ModelCombiner.concat(new Text[] { ObjectDefinition.prefixText, Dispatcher.arrowText, item.templateModel }, (byte) 82), GameConfig.useWithText, item.entityIndex, 52, slot + (groupId << 16));
+																Dispatcher.addOption(opIndex, startSlot + 56, ModelCombiner.concat(new Text[] { ObjectDefinition.prefixText, Dispatcher.arrowText, item.name }, (byte) 82), GameConfig.useWithText, item.entityIndex, 52, slot + (groupId << 16));
 																SceneRenderer.planeLevel++;
 															}
 														}

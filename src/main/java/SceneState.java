@@ -150,19 +150,19 @@ final class SceneState {
             label0:
             {
                 if (!WorldState.textEntryOpen) {
-                    if (Dialogs.loadStage == 1) {
+                    if (Dialogs.inputDialogState == 1) {
                         GameWorld.overlay.drawCentered(ObjectDef.promptText, 239, 40, 0);
                         GameWorld.overlay.drawCentered(ModelCombiner.concat(new Text[]{TextFields.dialogInput, Markers.cursor}, (byte) 89), 239, 60, 128);
                         if (!flag)
                             break label0;
                     }
-                    if (Dialogs.loadStage == 2) {
+                    if (Dialogs.inputDialogState == 2) {
                         GameWorld.overlay.drawCentered(Engine.stageTwoText, 239, 40, 0);
                         GameWorld.overlay.drawCentered(ModelCombiner.concat(new Text[]{TextFields.dialogInput, Markers.cursor}, (byte) 109), 239, 60, 128);
                         if (!flag)
                             break label0;
                     }
-                    if (Dialogs.loadStage != 3) {
+                    if (Dialogs.inputDialogState != 3) {
                         if (Alerts.alertText != null) {
                             GameWorld.overlay.drawCentered(Alerts.alertText, 239, 40, 0);
                             GameWorld.overlay.drawCentered(Reporter.alertDetail, 239, 60, 128);
@@ -211,7 +211,7 @@ final class SceneState {
                                             }
                                             row++;
                                         }
-                                        if ((type == 3 || type == 7) && PrivacyState.privateMode == 0 && (type == 7 || SceneRenderer.tileTotal == 0 || SceneRenderer.tileTotal == 1 && FriendList.contains(username, (byte) -62))) {
+                                        if ((type == 3 || type == 7) && PrivacyState.privateMode == 0 && (type == 7 || SceneRenderer.privateChatMode == 0 || SceneRenderer.privateChatMode == 1 && FriendList.contains(username, (byte) -62))) {
                                             if (y > 0 && y < 110) {
                                                 int drawX = 4;
                                                 font.drawString(Labels.privateLabel, drawX, y, 0);
@@ -238,12 +238,12 @@ final class SceneState {
                                                 font.drawText(ModelCombiner.concat(new Text[]{username, ChatFilters.spacer, ChatLog.messages[msg]}, (byte) 94), 4, y, 8388736);
                                             row++;
                                         }
-                                        if (type == 5 && PrivacyState.privateMode == 0 && SceneRenderer.tileTotal < 2) {
+                                        if (type == 5 && PrivacyState.privateMode == 0 && SceneRenderer.privateChatMode < 2) {
                                             row++;
                                             if (y > 0 && y < 110)
                                                 font.drawString(ChatLog.messages[msg], 4, y, 8388608);
                                         }
-                                        if (type == 6 && PrivacyState.privateMode == 0 && SceneRenderer.tileTotal < 2) {
+                                        if (type == 6 && PrivacyState.privateMode == 0 && SceneRenderer.privateChatMode < 2) {
                                             row++;
                                             if (y > 0 && y < 110) {
                                                 font.drawText(ModelCombiner.concat(new Text[]{Prompts.selectLabel, ChatFilters.spacer, username, Separators.colon}, (byte) 63), 4, y, 0);

@@ -20,8 +20,8 @@ class SceneUpdates {
 		int bestValue = -99999999;
 		for (GroundItem item = items.first(32); item != null; item = items.next(75)) {
 			ItemDefinition definition = Catalog.item(item.id, 126);
-			int value = definition.walkSpeed;
-			if (definition.hasCustomColors)
+			int value = definition.value;
+			if (definition.stackable)
 				value *= item.amount + 1;
 			if (value > bestValue) {
 				bestValue = value;

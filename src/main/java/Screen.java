@@ -10,7 +10,7 @@ class Screen {
 	 * The client's own part of a button with a content type; true when the button's packet is to
 	 * be sent as well. The friend and ignore list buttons (201 add friend, 202 remove friend, 501
 	 * add ignore, 502 remove ignore; only once the lists are loaded) open the name prompt, whose
-	 * purpose (Friends.menuState) WorldLoader.processActions carries out. Logout (205) starts the
+	 * purpose (Friends.menuState) WorldLoader.handleTypedKeys carries out. Logout (205) starts the
 	 * logout wait and sends its packet. The character design's buttons (300 to 326) change the
 	 * look being designed, accept sending it (Design.press). On the report interface a moderator's
 	 * mute option (620) turns the mute on or off, and a rule button (601 on, rule content - 601)
@@ -57,7 +57,7 @@ class Screen {
 			}
 			TextFields.defaultTextAlias = ModelList.emptyText;
 			WorldState.textEntryOpen = true;
-			Dialogs.loadStage = 0;
+			Dialogs.inputDialogState = 0;
 			Chatbox.redrawNeeded = true;
 			return false;
 		}

@@ -147,7 +147,7 @@ final class Session {
 							int itemId = script[pos++];
 							if (itemId != -1) {
 								ItemDefinition item = Catalog.item(itemId, func - 13);
-								if (!item.isVisible || ArchiveState.pending) {
+								if (!item.members || ArchiveState.pending) {
 									for (int slot = 0; slot < ui.itemIds.length; slot++)
 										if (ui.itemIds[slot] == itemId + 1)
 											value += ui.itemAmounts[slot];
@@ -163,7 +163,7 @@ final class Session {
 						if (opcode == 7)
 							value = Checksum.values[script[pos++]] * 100 / 46875;
 						if (opcode == 8)
-							value = GameState.localPlayer.appearanceFlag;
+							value = GameState.localPlayer.combatLevel;
 						if (opcode == 9) {
 							for (int i = 0; i < 25; i++) {
 								if (PlayerList.flags[i])
@@ -175,7 +175,7 @@ final class Session {
 							int itemId = script[pos++];
 							if (itemId != -1) {
 								ItemDefinition item = Catalog.item(itemId, 0);
-								if (!item.isVisible || ArchiveState.pending) {
+								if (!item.members || ArchiveState.pending) {
 									for (int slot = 0; slot < ui.itemIds.length; slot++) {
 										if (ui.itemIds[slot] == 1 + itemId) {
 											// A matching slot sets a fixed large value and stops

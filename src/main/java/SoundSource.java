@@ -1,6 +1,6 @@
 /**
  * An input of the sound mixer. A source made with a sample plays it, resampled to the output rate
- * (AudioConfig.loginStage), at a volume (0..256), a number of times, after a wait. Every source
+ * (AudioConfig.sampleRate), at a volume (0..256), a number of times, after a wait. Every source
  * also mixes the sources added to it and drops those that have ended; the mixer's root
  * (LabelSet.listener) is a source without a sample of its own.
  *
@@ -82,7 +82,7 @@ class SoundSource {
 	}
 
 	private void playSample(int[] buffer, int offset, int count) {
-		int rate = AudioConfig.loginStage > 0 ? AudioConfig.loginStage : sample.rate;
+		int rate = AudioConfig.sampleRate > 0 ? AudioConfig.sampleRate : sample.rate;
 		int step = (sample.rate << 8) / rate;
 		byte[] data = sample.data;
 		int end = data.length;

@@ -11,7 +11,7 @@ final class SpriteSequence extends LabelSet {
     private int anchorY;
     private int anchorX;
 
-    static final void sendInteraction(int actionId) {
+    static final void handleMinimapClick(int actionId) {
         try {
             // Throws ArithmeticException, rethrown wrapped, whenever (-69 - actionId) / 36 is
             // zero, that is for actionId from -104 to -34.
@@ -24,7 +24,7 @@ final class SpriteSequence extends LabelSet {
             if (SceneState.activeIndex != 0) {
                 return;
             }
-            if (TerrainRenderer.lastOffsetX != 1) {
+            if (TerrainRenderer.clickButton != 1) {
                 return;
             }
             // Only clicks inside a 146 by 151 box, 575 and 9 pixels in, pass; the later
@@ -200,7 +200,7 @@ final class SpriteSequence extends LabelSet {
             if (animId == -1) {
                 return;
             }
-            sequence = SceneRenderer.getDefinition(animId, (byte) -128);
+            sequence = SceneRenderer.getSequence(animId, (byte) -128);
             // Starts one tick back. An animId of -1 leaves sequence null, and advance() then only
             // builds the model.
             frameTimer = GameObjectDef.frameTick - 1;

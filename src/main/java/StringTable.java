@@ -57,14 +57,14 @@ final class StringTable extends CacheArchive
 						if(name != null && name.startsWith(PrefixTable.prefixText, -115))
 							name = name.substring(5, (byte)110);
 						if(kind == 3 || kind == 7)
-							if(kind == 7 || SceneRenderer.tileTotal == 0 || SceneRenderer.tileTotal == 1 && FriendList.contains(name, (byte)122))
+							if(kind == 7 || SceneRenderer.privateChatMode == 0 || SceneRenderer.privateChatMode == 1 && FriendList.contains(name, (byte)122))
 							{
 								int base = 329 - actions * 13;
 								actions++;
 								// The row for this entry covers pointerY from base-5 to base+7.
 								// With actions 0, base is 329, so pointerY 324 to 336 hits the
 								// row.
-								if (nearbyCheckCount > 4 && base - 10 < ModelLoader.pointerY - 4 && base + 3 >= ModelLoader.pointerY - 4 ) {
+								if (mouseX > 4 && base - 10 < ModelLoader.pointerY - 4 && base + 3 >= ModelLoader.pointerY - 4 ) {
 								  int limit = ChatState.font.textWidth(ModelCombiner.concat(new Text[] {
 									Labels.privateLabel, ChatFilters.spacer, name,
 									ChatLog.messages[index]}, (byte) 39)) + 25;
@@ -72,7 +72,7 @@ final class StringTable extends CacheArchive
 									// pointer must lie left of that width plus 4.
 									if (limit > 450)
 										limit = 450;
-									if (nearbyCheckCount < limit + 4) {
+									if (mouseX < limit + 4) {
 										if (ClientSettings.rights >= 1) {
 											Dispatcher.addOption(0, -127, ModelCombiner.concat(new Text[] {
 												Sprite.colourTag, name }, (byte) 43),
@@ -93,10 +93,10 @@ final class StringTable extends CacheArchive
 								if(actions >= 5)
 									return;
 							}
-						// Kinds 5 and 6 take up a row when tileTotal is below 2 but add no
+						// Kinds 5 and 6 take up a row when privateChatMode is below 2 but add no
 						// options.
 						if(kind == 5 || kind == 6)
-							if(SceneRenderer.tileTotal < 2 && ++actions >= 5)
+							if(SceneRenderer.privateChatMode < 2 && ++actions >= 5)
 								return;
 					}
 					index++;
@@ -448,7 +448,7 @@ final class StringTable extends CacheArchive
 	static Text sessionErrorText = StringTable.SESSION_ERROR_TEXT;
 	static int refreshCount;
 	static int checkCount;
-	static int nearbyCheckCount = 0;
+	static int mouseX = 0;
 	static int percentCount;
 	private ArchiveTable primaryConnection;
 	static int processCount;
@@ -568,7 +568,7 @@ final class StringTable extends CacheArchive
 							}
 
 						if((kind == 3 || kind == 7) && PrivacyState.privateMode == 0)
-							if(kind == 7 || SceneRenderer.tileTotal == 0 || SceneRenderer.tileTotal == 1 && FriendList.contains(name, (byte)115))
+							if(kind == 7 || SceneRenderer.privateChatMode == 0 || SceneRenderer.privateChatMode == 1 && FriendList.contains(name, (byte)115))
 							{
 								count++;
 								if(threshold - 14 < mouseY && mouseY <= threshold)
@@ -606,7 +606,7 @@ final class StringTable extends CacheArchive
 
 						// As in refreshVisibleEntities, kinds 5 and 6 take up a row without adding
 						// options.
-						if((kind == 5 || kind == 6) && PrivacyState.privateMode == 0 && SceneRenderer.tileTotal < 2)
+						if((kind == 5 || kind == 6) && PrivacyState.privateMode == 0 && SceneRenderer.privateChatMode < 2)
 							count++;
 						if(kind == 8)
 							if(TradeSettings.tradeMode == 0 || TradeSettings.tradeMode == 1 && FriendList.contains(name, (byte)-12))

@@ -28,7 +28,7 @@ class TaskUtil {
 			pitch = 128;
 		if (pitch > 383)
 			pitch = 383;
-		SceneRenderer.cameraYaw = approach(SceneRenderer.cameraYaw, pitch, InputState.lookSpeed, ResourceLoader.lookAcceleration);
+		SceneRenderer.lookPitch = approach(SceneRenderer.lookPitch, pitch, InputState.lookSpeed, ResourceLoader.lookAcceleration);
 		int yaw = (int) (-325.949 * Math.atan2(dx, dy)) & 0x7ff;
 		int turn = yaw - CameraAngles.yaw;
 		if (turn > 1024)
@@ -37,9 +37,9 @@ class TaskUtil {
 			turn += 2048;
 		CameraAngles.yaw = approach(CameraAngles.yaw, CameraAngles.yaw + turn, InputState.lookSpeed, ResourceLoader.lookAcceleration) & 0x7ff;
 		Camera.posX = CameraOrigin.x;
-		CameraOffset.pendingOffset = IgnoreNames.cameraY;
+		CameraOffset.posY = IgnoreNames.cameraY;
 		ViewPoint.elevation = FriendList.cameraZ;
-		CameraAngles.cameraYaw = SceneRenderer.cameraYaw;
+		CameraAngles.pitch = SceneRenderer.lookPitch;
 		CameraRotation.yaw = CameraAngles.yaw;
 	}
 

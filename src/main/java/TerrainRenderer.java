@@ -2,7 +2,7 @@ final class TerrainRenderer extends Blitter {
 
 	static Text messageLabel = TextFactory.create(true, "Ihre Nachricht an: ");
 
-	static int lastOffsetX = 0;
+	static int clickButton = 0;
 
 	static int sceneId = 0;
 
@@ -12,7 +12,7 @@ final class TerrainRenderer extends Blitter {
 	final boolean hasScene(int check) {
 		try {
 			if (check != 28619)
-				lastOffsetX = -122;
+				clickButton = -122;
 			updateCount++;
 			if (scene == null)
 				return false;
@@ -24,7 +24,7 @@ final class TerrainRenderer extends Blitter {
 
 	private static Text footerText = TextFactory.create(true, "Create a free account");
 
-	static final TextRenderer loadSprite(Text groupName, Text fileName, boolean clearPrompt,
+	static final TextRenderer loadFont(Text groupName, Text fileName, boolean clearPrompt,
 			CacheArchive cacheArchive) {
 		try {
 			if (clearPrompt)
@@ -32,7 +32,7 @@ final class TerrainRenderer extends Blitter {
 			loadCount++;
 			// The file name is looked up inside the group found by groupName.
 			int groupId = cacheArchive.indexOfName(groupName, (byte) 72);
-			return ItemDefinition.checkEntityAction(cacheArchive, -2097,
+			return ItemDefinition.loadFont(cacheArchive, -2097,
 					cacheArchive.findFileIndex(fileName, groupId, (byte) 124), groupId);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,
@@ -131,12 +131,12 @@ final class TerrainRenderer extends Blitter {
 				pendingMessage = null;
 			SceneLoader primaryDefinition = null;
 			if (animationId != -1 && animationDelay == 0)
-				primaryDefinition = SceneRenderer.getDefinition(animationId, (byte) -127);
+				primaryDefinition = SceneRenderer.getSequence(animationId, (byte) -127);
 			SceneLoader secondDefinition = null;
 			// The secondary definition is loaded when movementAnimation is set and either differs from
 			// standAnimation or no primary definition was loaded.
 			if (movementAnimation != -1 && (standAnimation != movementAnimation || primaryDefinition == null))
-				secondDefinition = SceneRenderer.getDefinition(movementAnimation, (byte) -125);
+				secondDefinition = SceneRenderer.getSequence(movementAnimation, (byte) -125);
 			Model model = scene.getSceneModel(secondDefinition, -50, movementFrame, frame,
 					primaryDefinition);
 			if (model == null)

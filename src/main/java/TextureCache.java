@@ -33,7 +33,7 @@ class TextureCache {
 	 */
 	static void updateAnimation(byte guard, Blitter actor) {
 		if (actor.movementAnimation != -1) {
-			int[] lengths = SceneRenderer.getDefinition(actor.movementAnimation, (byte) -127).baseIds;
+			int[] lengths = SceneRenderer.getSequence(actor.movementAnimation, (byte) -127).baseIds;
 			actor.movementFrameCycle++;
 			if (lengths != null && actor.movementFrame < lengths.length
 					&& actor.movementFrameCycle > lengths[actor.movementFrame]) {
@@ -50,7 +50,7 @@ class TextureCache {
 				actor.effectFrame = 0;
 			int sequenceId = SpotAnimations.getSpotAnimation(122, actor.effectId).animationId;
 			int[] lengths = sequenceId == -1 ? null
-					: SceneRenderer.getDefinition(sequenceId, (byte) -127).baseIds;
+					: SceneRenderer.getSequence(sequenceId, (byte) -127).baseIds;
 			actor.effectFrameCycle++;
 			if (lengths != null && actor.effectFrame < lengths.length
 					&& actor.effectFrameCycle > lengths[actor.effectFrame]) {
@@ -63,7 +63,7 @@ class TextureCache {
 		// An action animation that excludes walking (animFrame 1) waits while steps queued
 		// before it are still being walked.
 		if (actor.animationId != -1 && actor.animationDelay <= 1) {
-			SceneLoader sequence = SceneRenderer.getDefinition(actor.animationId, (byte) -127);
+			SceneLoader sequence = SceneRenderer.getSequence(actor.animationId, (byte) -127);
 			if (sequence.animFrame == 1 && actor.animationSteps > 0 && actor.pathLength > 0
 					&& actor.moveEndCycle <= GameObjectDef.frameTick) {
 				actor.animationDelay = 1;
@@ -71,7 +71,7 @@ class TextureCache {
 			}
 		}
 		if (actor.animationId != -1 && actor.animationDelay == 0) {
-			SceneLoader sequence = SceneRenderer.getDefinition(actor.animationId, (byte) -127);
+			SceneLoader sequence = SceneRenderer.getSequence(actor.animationId, (byte) -127);
 			int[] lengths = sequence.baseIds;
 			actor.frameCycle++;
 			if (lengths != null && actor.frame < lengths.length && actor.frameCycle > lengths[actor.frame]) {

@@ -188,7 +188,7 @@ class UiConfig {
 		CacheArchive archive = ArchiveTable.resourceLoader;
 		if (archive == null)
 			return null;
-		font = ItemDefinition.checkEntityAction(archive, -2097, 0, fontId);
+		font = ItemDefinition.loadFont(archive, -2097, 0, fontId);
 		if (font != null)
 			fontCache.put(fontId, font, 0);
 		return font;

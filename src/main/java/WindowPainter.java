@@ -222,7 +222,7 @@ final class WindowPainter {
                                             // giving the same slot + (groupIndex << 16) key.
                                             if (SceneRenderer.pendingCount != 0 && Utils.dragSlot == slotIndex && (groupIndex << 16) + slot == Cache.dragWidgetId) {
                                                 offY = ModelLoader.pointerY - Blitter.dragStartY;
-                                                offX = StringTable.nearbyCheckCount - client.dragStartX;
+                                                offX = StringTable.mouseX - client.dragStartX;
                                                 // Movements under 5 pixels either way leave the item
                                                 // in place.
                                                 if (offY < 5 && offY > -5)
@@ -440,7 +440,7 @@ final class WindowPainter {
                                     if (!forceAll)
                                         break modelPick;
                                 }
-                                SceneLoader loader = SceneRenderer.getDefinition(modelId, (byte) -128);
+                                SceneLoader loader = SceneRenderer.getSequence(modelId, (byte) -128);
                                 model = widget.getModel(widget.animationFrame, alt, GameState.localPlayer.modelBuilder, loader, -1417194576);
                                 if (model == null && HeightMap.reportMissing)
                                     allDrawn = false;
@@ -467,12 +467,12 @@ final class WindowPainter {
                                 for (int column = 0; forceAll && column == 0 || column < widget.width; column++, slotIndex++) {
                                     if (widget.itemIds[slotIndex] > 0) {
                                         ItemDefinition def = Catalog.item(widget.itemIds[slotIndex] - 1, 0);
-                                        Text name = def.templateModel;
+                                        Text name = def.name;
                                         if (name == null)
                                             name = Overlay.nullText;
                                         // The formatted count is appended when the item has custom
                                         // colours or the amount is not 1.
-                                        if (def.hasCustomColors || widget.itemAmounts[slotIndex] != 1) {
+                                        if (def.stackable || widget.itemAmounts[slotIndex] != 1) {
                                             Text[] parts = {name, IntLookup.separator, client.formatCount(widget.itemAmounts[slotIndex], (byte) 53)};
                                             name = ModelCombiner.concat(parts, (byte) 115);
                                         }

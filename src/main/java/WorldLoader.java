@@ -54,7 +54,7 @@ final class WorldLoader {
      * of compassLineOffsets, which the loop below fills at indices 0 to 32, so it must be at least
      * 33.
      */
-    static final void loadSprites(CacheArchive archive, int variant, Component component) {
+    static final void loadFrameSprites(CacheArchive archive, int variant, Component component) {
         try {
             frameCount++;
             if (SceneData.busy) {
@@ -223,7 +223,7 @@ final class WorldLoader {
      * + 18553 and check ^ 0x4899 both give 18573. Also check - 180 gives -160. These match the
      * literals used beside them; any other check changes those arguments.
      */
-    static final void processActions(byte check) {
+    static final void handleTypedKeys(byte check) {
         // flowFlag is read once per call. When it is false, every loop tests its bound before the
         // first pass, and each input target that handles a key goes straight to the next key. When
         // it is true, the first pass runs before its test, and control also falls into the later
@@ -276,7 +276,7 @@ final class WorldLoader {
                             // message, 4 adds an ignore (only below 100 entries) and 5 removes
                             // one.
                             if (Friends.menuState == 1) {
-                                GameWorld.addObject(TextFields.defaultTextAlias.encodeName(true), 0);
+                                GameWorld.addFriend(TextFields.defaultTextAlias.encodeName(true), 0);
                             }
                             if (Friends.menuState == 2 && FriendList.count > 0) {
                                 FriendList.removeFriend(check ^ 0xffffdbec, TextFields.defaultTextAlias.encodeName(true));
@@ -292,15 +292,15 @@ final class WorldLoader {
                                 Outgoing.outBuffer.writeLong((byte) 27, Messages.recipient);
                                 TextCodec.pack(TextFields.defaultTextAlias, 0, Utils.cache);
                                 Utils.cache.writeByteAt(4, Utils.cache.offset - start);
-                                // When tileTotal is 2 it becomes 1 after a private message, and
+                                // When privateChatMode is 2 it becomes 1 after a private message, and
                                 // the three settings are resent.
-                                if (SceneRenderer.tileTotal == 2) {
+                                if (SceneRenderer.privateChatMode == 2) {
                                     Counters.privacyUpdates++;
                                     CacheArchive.ready = true;
-                                    SceneRenderer.tileTotal = 1;
+                                    SceneRenderer.privateChatMode = 1;
                                     Outgoing.outBuffer.writeOpcode(17, 4);
                                     Outgoing.outBuffer.writeByte((byte) 88, ChatModes.publicMode);
-                                    Utils.cache.writeByte((byte) 88, SceneRenderer.tileTotal);
+                                    Utils.cache.writeByte((byte) 88, SceneRenderer.privateChatMode);
                                     Outgoing.outBuffer.writeByte((byte) 88, TradeSettings.tradeMode);
                                 }
                             }
@@ -318,7 +318,7 @@ final class WorldLoader {
                             }
                         }
                         // Stage 1 accepts digits only, up to 10 of them.
-                        if (Dialogs.loadStage == 1) {
+                        if (Dialogs.inputDialogState == 1) {
                             if (Keys.pendingCount == 85 && TextFields.dialogInput.length(check - 19218) > 0) {
                                 TextFields.dialogInput = TextFields.dialogInput.substring(0, 0, TextFields.dialogInput.length(check ^ 0xffffb516) - 1);
                                 Chatbox.redrawNeeded = true;
@@ -344,7 +344,7 @@ final class WorldLoader {
                                 Outgoing.outBuffer.writeInt(amount, (byte) 7);
                             }
                             Chatbox.redrawNeeded = true;
-                            Dialogs.loadStage = 0;
+                            Dialogs.inputDialogState = 0;
                             if (!flowFlag) {
                                 pollKey = 1;
                                 continue;
@@ -352,7 +352,7 @@ final class WorldLoader {
                         }
                         // Stage 2 accepts letters, digits or space (code 32), up
                         // to 12. On submit the name is sent as the long from encodeName.
-                        if (Dialogs.loadStage == 2) {
+                        if (Dialogs.inputDialogState == 2) {
                             if (Keys.pendingCount == 85 && TextFields.dialogInput.length(check ^ 0xffffb516) > 0) {
                                 TextFields.dialogInput = TextFields.dialogInput.substring(0, 0, TextFields.dialogInput.length(-19198) - 1);
                                 Chatbox.redrawNeeded = true;
@@ -370,7 +370,7 @@ final class WorldLoader {
                                 Outgoing.outBuffer.writeOpcode(-23, 119);
                                 Utils.cache.writeLong((byte) 7, TextFields.dialogInput.encodeName(true));
                             }
-                            Dialogs.loadStage = 0;
+                            Dialogs.inputDialogState = 0;
                             Chatbox.redrawNeeded = true;
                             if (!flowFlag) {
                                 pollKey = 1;
@@ -379,7 +379,7 @@ final class WorldLoader {
                         }
                         // Stage 3 only edits the text, up to 40 typeable characters; this method
                         // sends nothing for it.
-                        if (Dialogs.loadStage == 3) {
+                        if (Dialogs.inputDialogState == 3) {
                             if (Keys.pendingCount == 85 && TextFields.dialogInput.length(check ^ 0xffffb516) > 0) {
                                 TextFields.dialogInput = TextFields.dialogInput.substring(check ^ 0x14, 0, TextFields.dialogInput.length(-19198) - 1);
                                 Chatbox.redrawNeeded = true;
@@ -653,7 +653,7 @@ final class WorldLoader {
                                 Counters.privacyUpdates++;
                                 Outgoing.outBuffer.writeOpcode(-114, 4);
                                 Outgoing.outBuffer.writeByte((byte) 88, ChatModes.publicMode);
-                                Utils.cache.writeByte((byte) 88, SceneRenderer.tileTotal);
+                                Utils.cache.writeByte((byte) 88, SceneRenderer.privateChatMode);
                                 Outgoing.outBuffer.writeByte((byte) 88, TradeSettings.tradeMode);
                                 if (!flowFlag) {
                                     break chatSend;
@@ -696,7 +696,7 @@ final class WorldLoader {
      * Finds the object with uid at x, y on the current plane and walks the local player toward it.
      * It returns true and sets the crosshair only when check is 52 and a config is found.
      */
-    static final boolean decodeAndPlace(int y, int x, byte check, int uid) {
+    static final boolean walkToObject(int y, int x, byte check, int uid) {
         boolean flowFlag = client.flowFlag;
         try {
             // The mask and the shift by 14 keep bits 14 to 28 of uid as a 15-bit id. For example, uid
@@ -762,7 +762,7 @@ final class WorldLoader {
      * RegionBuilder.build. A constructed region carries a 4 by 13 by 13 chunk grid before its key
      * sets.
      */
-    static final void loadLandscape(byte check, boolean constructed) {
+    static final void readRegionPacket(byte check, boolean constructed) {
         boolean flowFlag = client.flowFlag;
         try {
             updateCount++;

@@ -158,7 +158,7 @@ class client {
 		connectUpdateServer();
 		PacketProcessor.processIncoming(0);
 		NpcList.countJingle();
-		PlayerAppearance.flushOutgoingPackets((byte) -87);
+		PlayerAppearance.updateMusic((byte) -87);
 		if (state == 20 || state == 40)
 			ItemDefinition.updateLoginState(false);
 		if (state == 25)
@@ -225,7 +225,7 @@ class client {
 		// The chat settings bar below the chat box (public, private, trade; report abuse).
 		if (ScreenState.settingsChanged && RenderStats.settingsBuffer != null) {
 			ScreenState.settingsChanged = false;
-			WindowPainter.drawHud((byte) -124, ChatModes.publicMode, SceneRenderer.tileTotal, ChatState.smallFont, TradeSettings.tradeMode);
+			WindowPainter.drawHud((byte) -124, ChatModes.publicMode, SceneRenderer.privateChatMode, ChatState.smallFont, TradeSettings.tradeMode);
 			Assets.gameArea.prepare(false);
 		}
 		if (TextFactory.sidebarDirty || Tabs.blinks()) {
@@ -416,7 +416,7 @@ class client {
 	}
 
 	/**
-	 * Whether the sprites of the game frame are at hand (WorldLoader.loadSprites reads them when
+	 * Whether the sprites of the game frame are at hand (WorldLoader.loadFrameSprites reads them when
 	 * the game starts): the sidebar, chat and tab backgrounds, the frame's edges, the tab stones,
 	 * the tab icons, the hint arrows and the chat's crowns.
 	 */
@@ -435,7 +435,7 @@ class client {
 	}
 
 	/**
-	 * The sprites of the map and the minimap: its frame (mapback, which WorldLoader.loadSprites
+	 * The sprites of the map and the minimap: its frame (mapback, which WorldLoader.loadFrameSprites
 	 * reads once the game starts) and the compass, the map-scene icons that the minimap
 	 * image is painted with, the map-function icons, the minimap dots (item, NPC, player, friend,
 	 * team-mate), the flag and hint arrow, and the click crosses; false while a group is still
@@ -492,7 +492,7 @@ class client {
 	/** The font by name in the sprite archive; blank boxes when the cache lacks it. */
 	private static TextRenderer loadFont(CacheArchive sprites, Text name) {
 		if (sprites.indexOfName(name, (byte) 72) >= 0) {
-			TextRenderer font = TerrainRenderer.loadSprite(name, TitleScreen.groupName, false, sprites);
+			TextRenderer font = TerrainRenderer.loadFont(name, TitleScreen.groupName, false, sprites);
 			if (font != null)
 				return font;
 		}

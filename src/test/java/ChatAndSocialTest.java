@@ -11,9 +11,9 @@ import org.junit.Test;
 
 /**
  * Chat and social: keys typed into the chat line, the private message prompt and the friend name
- * prompt, as WorldLoader.processActions takes them from the shell's key ring, and the packets
+ * prompt, as WorldLoader.handleTypedKeys takes them from the shell's key ring, and the packets
  * they leave in the ISAAC-keyed out stream, read back as the server would (the text through
- * PacketProcessor.decodeMessage); the friend list's refusals (GameWorld.addObject).
+ * PacketProcessor.decodeMessage); the friend list's refusals (GameWorld.addFriend).
  */
 public class ChatAndSocialTest {
 
@@ -52,7 +52,7 @@ public class ChatAndSocialTest {
 		WindowPainter.openId = -1;
 		CacheArchive.cachedIndex = -1;
 		WorldState.textEntryOpen = false;
-		Dialogs.loadStage = 0;
+		Dialogs.inputDialogState = 0;
 		ChatModes.publicMode = 0;
 		TextFields.chatInput = ModelList.emptyText;
 		FriendList.count = 0;
@@ -127,15 +127,15 @@ public class ChatAndSocialTest {
 	@Test
 	public void aFriendPastTheListsLimitIsRefusedWithItsMessage() {
 		for (int i = 0; i < 100; i++)
-			GameWorld.addObject(text("friend" + i).encodeName(true), 0);
+			GameWorld.addFriend(text("friend" + i).encodeName(true), 0);
 		int sent = Utils.cache.offset;
-		GameWorld.addObject(text("one more").encodeName(true), 0);
+		GameWorld.addFriend(text("one more").encodeName(true), 0);
 		assertEquals(100, FriendList.count);
 		assertEquals(text("Your friend list is full)3"), ChatLog.messages[0]);
 		assertEquals(sent, Utils.cache.offset);
 		// A member's list holds 200.
 		PlayerAppearance.membership = 1;
-		GameWorld.addObject(text("one more").encodeName(true), 0);
+		GameWorld.addFriend(text("one more").encodeName(true), 0);
 		assertEquals(101, FriendList.count);
 	}
 
@@ -193,7 +193,7 @@ public class ChatAndSocialTest {
 		Scene.pickedCount = SceneRenderer.pendingCount = 0;
 		assertEquals("@whi@P3", topRowName());
 		// The up arrow held for ten frames, more than the lines need
-		StringTable.nearbyCheckCount = 17 + 463 + 8;
+		StringTable.mouseX = 17 + 463 + 8;
 		ModelLoader.pointerY = 357 + 8;
 		SpriteDrawer.pressedButton = 1;
 		for (int frame = 0; frame < 10; frame++)
@@ -204,7 +204,7 @@ public class ChatAndSocialTest {
 
 	/** The name the menu gives to the chat box's top row. */
 	private static String topRowName() {
-		StringTable.nearbyCheckCount = 100;
+		StringTable.mouseX = 100;
 		ModelLoader.pointerY = 357 + 10;
 		Blitter.render(-1);
 		return Catalog.menuLabels[GameConfig.menuOptionCount - 1].toString();
@@ -227,7 +227,7 @@ public class ChatAndSocialTest {
 			for (int i = 0; i < 256; i++)
 				glyphs[i] = new byte[] { 1 };
 			ChatState.font = new TextRenderer(new int[256], ones, ones, new int[256], glyphs);
-			SceneRenderer.tileTotal = 0;
+			SceneRenderer.privateChatMode = 0;
 			Scene.pickedCount = SceneRenderer.pendingCount = 0;
 			ChatLog.addMessage(text("Bob"), 3, 0, text("hi"));
 			for (int value : new int[] { 1, 0 }) {
@@ -238,7 +238,7 @@ public class ChatAndSocialTest {
 				Raster.setPixels(view, 512, 334);
 				PlayerAppearance.prepare(13256);
 				boolean drawn = Arrays.stream(view, 512 * 320, 512 * 331).anyMatch(c -> c == 0x00ffff);
-				StringTable.nearbyCheckCount = 10;
+				StringTable.mouseX = 10;
 				ModelLoader.pointerY = 330;
 				Blitter.render(-1);
 				boolean named = false;
@@ -265,7 +265,7 @@ public class ChatAndSocialTest {
 				crowns, new int[] { 13, 13 }, new int[] { 13, 13 }, new int[2], new int[2]));
 		cache.build();
 		SceneData.busy = false;
-		WorldLoader.loadSprites(Rec.archive(cache, StandInCache.SPRITES, 90), 33, shell);
+		WorldLoader.loadFrameSprites(Rec.archive(cache, StandInCache.SPRITES, 90), 33, shell);
 		// Player 5's chat block (0x10): colour and effect, rights 1 and the Huffman-coded text.
 		PlayerAppearance moderator = ErrorWrapper.players[5] = new PlayerAppearance();
 		moderator.nameText = text("Mod ann");
@@ -311,7 +311,7 @@ public class ChatAndSocialTest {
 	/** Enter, then the keys as one game tick takes them. */
 	private static void enter() {
 		shell.keyPressed(new KeyEvent(shell, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_ENTER, '\n'));
-		WorldLoader.processActions((byte) 20);
+		WorldLoader.handleTypedKeys((byte) 20);
 	}
 
 	/** The next packet's opcode, as the server reads it. */

@@ -44,7 +44,7 @@ public class ClientStartTest {
 		assertEquals(2, Connection.loginPhase);
 		// The click is taken once.
 		client.tick();
-		assertEquals(0, TerrainRenderer.lastOffsetX);
+		assertEquals(0, TerrainRenderer.clickButton);
 
 		// Map loading builds the game frame's images at the sizes the frame draws them.
 		Overlay.setGameState(25, -9411);

@@ -116,13 +116,13 @@ public class DefinitionsTest {
 	@Test
 	public void itemsWithTheirNotesAndMembersItems() {
 		ItemDefinition sword = Catalog.item(0, 0);
-		assertEquals("Sword", str(sword.templateModel));
+		assertEquals("Sword", str(sword.name));
 		assertEquals(1200, sword.viewDistance);
 		assertEquals(300, sword.elevation);
 		assertEquals(100, sword.animationFlags);
 		assertEquals(-1, sword.offsetX);
-		assertTrue(sword.hasCustomColors);
-		assertEquals(1000, sword.walkSpeed);
+		assertTrue(sword.stackable);
+		assertEquals(1000, sword.value);
 		assertEquals("Wield", str(sword.headModels[0]));
 		assertEquals(-10, sword.yawOffset);
 		assertEquals(10, sword.heightOffset);
@@ -136,16 +136,16 @@ public class DefinitionsTest {
 
 		// The note: the template's look, the sword's name and value, stackable.
 		ItemDefinition note = Catalog.item(2, 0);
-		assertEquals("Sword", str(note.templateModel));
-		assertEquals(1000, note.walkSpeed);
+		assertEquals("Sword", str(note.name));
+		assertEquals(1000, note.value);
 		assertEquals(700, note.viewDistance);
-		assertTrue(note.hasCustomColors);
+		assertTrue(note.stackable);
 
 		ItemDefinition cape = Catalog.item(3, 0);
-		assertEquals("Members object", str(cape.templateModel));
+		assertEquals("Members object", str(cape.name));
 		assertNull(cape.headModels);
 		// A file that is not there gives the defaults.
-		assertEquals("null", str(Catalog.item(40, 0).templateModel));
+		assertEquals("null", str(Catalog.item(40, 0).name));
 	}
 
 	@Test
@@ -188,14 +188,14 @@ public class DefinitionsTest {
 	@Test
 	public void npcsTheirChildrenAndAnimatedModel() {
 		GameObjectDef guard = Locals.definition(0, -13673);
-		assertEquals("Guard", str(guard.modelHolder));
+		assertEquals("Guard", str(guard.name));
 		assertEquals(2, guard.sizeX);
 		assertEquals(0, guard.mapIconId);
 		assertEquals(1, guard.minimapSize);
 		assertEquals(2, guard.baseY);
 		assertEquals(4, guard.shadowLevel);
 		assertEquals(21, guard.rotation);
-		assertEquals("Talk-to", str(guard.models[0]));
+		assertEquals("Talk-to", str(guard.actions[0]));
 		GameObjectDef switched = Locals.definition(1, -13673);
 		ChatState.configCache[6] = 0;
 		assertSame(guard, switched.getChild((byte) -90));
@@ -204,7 +204,7 @@ public class DefinitionsTest {
 		assertFalse(switched.isReady(-2743));
 
 		// Frame 1 of animation 0 moves label 1 by (200, -12, 3); x and z are then halved.
-		Model model = guard.getSceneModel(SceneRenderer.getDefinition(0, (byte) -127), -50, 1, -1, null);
+		Model model = guard.getSceneModel(SceneRenderer.getSequence(0, (byte) -127), -50, 1, -1, null);
 		assertArrayEquals(new int[] { 0, 32, 100, 100 }, model.verticesX);
 		assertArrayEquals(new int[] { 0, 0, -76, -12 }, model.verticesY);
 		assertArrayEquals(new int[] { 0, 0, 1, 33 }, model.verticesZ);
@@ -264,7 +264,7 @@ public class DefinitionsTest {
 
 	@Test
 	public void animationsAndTheirFrames() {
-		SceneLoader walk = SceneRenderer.getDefinition(0, (byte) -127);
+		SceneLoader walk = SceneRenderer.getSequence(0, (byte) -127);
 		assertArrayEquals(new int[] { 4, 6 }, walk.baseIds);
 		assertArrayEquals(new int[] { 0, 1 }, walk.indexTable);
 		assertEquals(1, walk.flags);
@@ -274,7 +274,7 @@ public class DefinitionsTest {
 		// Without an interleave list both walk rules default to 0; with one, to 2.
 		assertEquals(0, walk.sizeClass);
 		assertEquals(0, walk.animFrame);
-		SceneLoader interleaved = SceneRenderer.getDefinition(1, (byte) -127);
+		SceneLoader interleaved = SceneRenderer.getSequence(1, (byte) -127);
 		assertEquals(2, interleaved.sizeClass);
 		assertEquals(2, interleaved.animFrame);
 

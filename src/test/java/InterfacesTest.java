@@ -132,7 +132,7 @@ public class InterfacesTest {
 		try {
 			// The menu built with the pointer on the grid's second cell, then its examine chosen
 			GameConfig.menuOptionCount = 0;
-			SceneRenderer2.drawLocations(0, 240, 334, 0, 0, 512, 110, 0, 0, 1, -1);
+			SceneRenderer2.addComponentOptions(0, 240, 334, 0, 0, 512, 110, 0, 0, 1, -1);
 			int examine = 0;
 			while (examine < GameConfig.menuOptionCount && Menu.actionTypes[examine] != 1001)
 				examine++;
@@ -151,11 +151,11 @@ public class InterfacesTest {
 		WindowPainter.modalId = 0;
 		try {
 			// The menu built each frame over the game view, where interface group 0 is open
-			StringTable.nearbyCheckCount = 4 + 420;
+			StringTable.mouseX = 4 + 420;
 			ModelLoader.pointerY = 4 + 210;
 			Blitter.render(-1);
 			assertTrue(PlayerAppearance.isAcceptedTarget(31707, 0, TIP));
-			StringTable.nearbyCheckCount = 4 + 300;
+			StringTable.mouseX = 4 + 300;
 			Blitter.render(-1);
 			assertFalse(PlayerAppearance.isAcceptedTarget(31707, 0, TIP));
 		} finally {
@@ -205,7 +205,7 @@ public class InterfacesTest {
 			// As the load finds it; then the chat bar's report button is pressed.
 			Slots.freeSlot = InterfaceLoader.holding(600);
 			WindowPainter.modalId = -1;
-			TerrainRenderer.lastOffsetX = 1;
+			TerrainRenderer.clickButton = 1;
 			ArchiveTable.clickX = 458;
 			LocaleText.clickY = 470;
 			MinimapSide.reset(true);
@@ -214,7 +214,7 @@ public class InterfacesTest {
 			GameShell shell = new GameShell();
 			for (char c : "Rude one".toCharArray())
 				shell.keyPressed(new KeyEvent(shell, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
-			WorldLoader.processActions((byte) 20);
+			WorldLoader.handleTypedKeys((byte) 20);
 			assertEquals("Rude one*", ModelCombiner.concat(new Text[] { Messages.titlePrefix, CameraPitch.titleSuffix }, (byte) 92).toString());
 			Utils.cache.cipher = new MixingRandom(new int[] { 1, 2, 3, 4 });
 			MixingRandom keys = new MixingRandom(new int[] { 1, 2, 3, 4 });

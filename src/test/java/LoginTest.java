@@ -317,7 +317,7 @@ public class LoginTest {
 	}
 
 	/**
-	 * The region packet as WorldLoader.loadLandscape reads it: the four keys of each region
+	 * The region packet as WorldLoader.readRegionPacket reads it: the four keys of each region
 	 * around chunk (400, 401), then the position and the centre chunk; its opcode keyed with the
 	 * server's stream.
 	 */

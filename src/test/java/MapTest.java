@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The map: a region packet (WorldLoader.loadLandscape) names the regions round a chunk and their
+ * The map: a region packet (WorldLoader.readRegionPacket) names the regions round a chunk and their
  * XTEA keys; SceneLoader2.loadMapRegions fetches the terrain and object files that the test made
  * (the object file under its key), decodes them and places the objects into the scene and the
  * collision maps. An instanced region takes one chunk of a region's files, turned.
@@ -104,7 +104,7 @@ public class MapTest {
 		System.arraycopy(packet, 0, TerrainRenderer.tileCache.data, 0, packet.length);
 		TerrainRenderer.tileCache.offset = 0;
 		PacketState.packetSize = packet.length;
-		WorldLoader.loadLandscape((byte) -5, instanced);
+		WorldLoader.readRegionPacket((byte) -5, instanced);
 		assertEquals(25, SceneLoader2.loadState);
 		for (int i = 0; i < 20 && SceneLoader2.loadState == 25; i++)
 			SceneLoader2.loadMapRegions(-1829);

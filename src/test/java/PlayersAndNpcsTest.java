@@ -67,7 +67,7 @@ public class PlayersAndNpcsTest {
 		for (int i = 0; i < count; i++) {
 			GameObjectDef.frameTick++;
 			ErrorWrapper.process(-16);
-			PacketBuffer.clearCaches((byte) 109);
+			PacketBuffer.tickOverheadText((byte) 109);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class PlayersAndNpcsTest {
 		assertEquals(53 * 128 + 64, bob.x);
 		assertEquals(48 * 128 + 64, bob.y);
 		assertEquals("Bob", bob.nameText.toString());
-		assertEquals(42, bob.appearanceFlag);
+		assertEquals(42, bob.combatLevel);
 		assertNotNull(bob.modelBuilder);
 		assertEquals(0, bob.standAnimation);
 		assertEquals(2, bob.runAnimation);
@@ -105,7 +105,7 @@ public class PlayersAndNpcsTest {
 		TerrainRenderer guard = NpcTable.npcs[7];
 		assertEquals(1, SceneLoader2.loadPhase);
 		assertEquals(2, guard.size);
-		assertEquals("Guard", guard.scene.modelHolder.toString());
+		assertEquals("Guard", guard.scene.name.toString());
 		assertEquals(49 * 128 + 128, guard.x);
 		assertEquals(54 * 128 + 128, guard.y);
 		assertEquals(1536, guard.targetOrientation);

@@ -143,9 +143,9 @@ public class ServerPacketsTest {
 		TextureCache.tileSettings = new int[4][104][104];
 		UiConfig.currentPlane = 0;
 		Camera.posX = 1408;
-		CameraOffset.pendingOffset = 704;
+		CameraOffset.posY = 704;
 		ViewPoint.elevation = -20 - 512;
-		CameraAngles.cameraYaw = 512;
+		CameraAngles.pitch = 512;
 		CameraRotation.yaw = 0;
 		int[] view = new int[64 * 64];
 		Raster.setPixels(view, 64, 64);

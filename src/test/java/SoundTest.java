@@ -258,19 +258,19 @@ public class SoundTest {
 		PacketWriter player = player(sink);
 		AnimationCache.musicPlayer = player;
 		SceneRenderer.activeLoader = player;
-		MusicState.currentSong = -1;
+		MusicState.musicVolume = -1;
 		HashTable.musicDelay = 0;
 		AudioChannel.pendingSong = null;
 		try {
 			NpcList.playMusic(3, archive(3, song()), 256, 0, false, (byte) -26, 4, 0);
-			PlayerAppearance.flushOutgoingPackets((byte) -87);
-			assertEquals("the song plays at full volume", 256, MusicState.currentSong);
+			PlayerAppearance.updateMusic((byte) -87);
+			assertEquals("the song plays at full volume", 256, MusicState.musicVolume);
 			// The volume setting to half, then a fade over 4 steps, each a quarter of it.
 			SceneLoader.setTarget(128, (byte) 64);
 			NpcList.stopMusic(4);
 			for (int step = 0; step < 4; step++)
-				PlayerAppearance.flushOutgoingPackets((byte) -87);
-			assertEquals(-1, MusicState.currentSong);
+				PlayerAppearance.updateMusic((byte) -87);
+			assertEquals(-1, MusicState.musicVolume);
 			List<Integer> channel0 = new ArrayList<Integer>();
 			for (int[] event : sink.matching(0xff, 0xb0, 7))
 				channel0.add(event[3]);
@@ -297,19 +297,19 @@ public class SoundTest {
 		RecordingSink sink = new RecordingSink();
 		PacketWriter player = player(sink);
 		AnimationCache.musicPlayer = player;
-		MusicState.currentSong = -1;
+		MusicState.musicVolume = -1;
 		HashTable.musicDelay = 0;
 		AudioChannel.pendingSong = null;
 		try {
 			NpcList.playMusic(0, archive, 256, 0, false, (byte) -26, 10, 0);
 			NpcList.countJingle();
-			PlayerAppearance.flushOutgoingPackets((byte) -87);
-			assertEquals("nothing to play yet", -1, MusicState.currentSong);
+			PlayerAppearance.updateMusic((byte) -87);
+			assertEquals("nothing to play yet", -1, MusicState.musicVolume);
 			byte[] group = cache.container(StandInCache.MUSIC, 0);
 			archive.storeBlockData(false, java.util.Arrays.copyOf(group, group.length + 2), 0, true, false);
 			NpcList.countJingle();
-			PlayerAppearance.flushOutgoingPackets((byte) -87);
-			assertEquals("the song plays once its file has come", 256, MusicState.currentSong);
+			PlayerAppearance.updateMusic((byte) -87);
+			assertEquals("the song plays once its file has come", 256, MusicState.musicVolume);
 			playOut(player, sink, 6);
 			assertEquals(6, sink.matching(0xe0, 0x80, -1).size());
 		} finally {

@@ -68,7 +68,7 @@ public class WalkingAndMenusTest {
 		ObjectDefCache.definitions.clear(0);
 		Scene.pickedCount = 0;
 		GameConfig.menuOptionCount = 0;
-		TerrainRenderer.lastOffsetX = 0;
+		TerrainRenderer.clickButton = 0;
 	}
 
 	private int opcode() {
@@ -160,14 +160,14 @@ public class WalkingAndMenusTest {
 	public void aRouteToAnObjectEndsBesideIt() {
 		int uid = placeCrate();
 		GameState.localPlayer.setPosition(55, true, false, 61);
-		assertTrue(WorldLoader.decodeAndPlace(60, 60, (byte) 52, uid));
+		assertTrue(WorldLoader.walkToObject(60, 60, (byte) 52, uid));
 		List<int[]> steps = walk(55, 61, route(95, 0));
 		assertEquals(59, last(steps)[0]);
 		assertEquals(61, last(steps)[1]);
 		// From the north-east the nearest side is the north one
 		Utils.cache.offset = sent.offset = 0;
 		GameState.localPlayer.setPosition(66, true, false, 67);
-		assertTrue(WorldLoader.decodeAndPlace(60, 60, (byte) 52, uid));
+		assertTrue(WorldLoader.walkToObject(60, 60, (byte) 52, uid));
 		steps = walk(66, 67, route(95, 0));
 		assertEquals(61, last(steps)[0]);
 		assertEquals(62, last(steps)[1]);
@@ -177,12 +177,12 @@ public class WalkingAndMenusTest {
 	public void aClickOnTheMinimapWalksWhereItPoints() {
 		GameState.localPlayer.setPosition(40, true, false, 40);
 		SceneState.activeIndex = 0;
-		TerrainRenderer.lastOffsetX = 1;
+		TerrainRenderer.clickButton = 1;
 		TerrainRenderer.idleTicks = BlockRequester.angle = CameraState.zoom = 0;
 		// 20 pixels right of the minimap's centre (648, 84) and 8 above: 5 tiles east, 2 north
 		ArchiveTable.clickX = 668;
 		LocaleText.clickY = 76;
-		SpriteSequence.sendInteraction(5);
+		SpriteSequence.handleMinimapClick(5);
 		List<int[]> steps = walk(40, 40, route(211, 14));
 		assertEquals(45, last(steps)[0]);
 		assertEquals(42, last(steps)[1]);
@@ -198,7 +198,7 @@ public class WalkingAndMenusTest {
 		WindowPainter.modalId = -1;
 		Flags.pendingUpdate = BodyParts.pendingRefresh = 0;
 		SceneRenderer.pendingCount = 0;
-		StringTable.nearbyCheckCount = ArchiveTable.clickX = 200;
+		StringTable.mouseX = ArchiveTable.clickX = 200;
 		ModelLoader.pointerY = LocaleText.clickY = 150;
 		Blitter.render(-1);
 		// From the top: the crate's option, walk here, its examine; cancel at the bottom
@@ -209,7 +209,7 @@ public class WalkingAndMenusTest {
 		assertEquals(1002, Menu.actionTypes[count - 3]);
 		assertEquals(1006, Menu.actionTypes[0]);
 
-		TerrainRenderer.lastOffsetX = 1;
+		TerrainRenderer.clickButton = 1;
 		GameState.dragState = 0;
 		GameScreen.debugEnabled = false;
 		InputState.mouseButtonMode = 0;
@@ -244,7 +244,7 @@ public class WalkingAndMenusTest {
 		SceneRenderer.pendingCount = 0;
 		GameScreen.debugEnabled = false;
 		// The frame built the menu with the pointer over the crate in the game view
-		StringTable.nearbyCheckCount = 200;
+		StringTable.mouseX = 200;
 		ModelLoader.pointerY = 150;
 		Blitter.render(-1);
 		assertEquals("Search", Menu.actions[GameConfig.menuOptionCount - 1].toString());
@@ -254,7 +254,7 @@ public class WalkingAndMenusTest {
 		assertEquals(1, GameConfig.menuOptionCount);
 		assertEquals(1006, Menu.actionTypes[0]);
 		// A press elsewhere in the view walks there; the crate was picked at the old place
-		StringTable.nearbyCheckCount = 200;
+		StringTable.mouseX = 200;
 		ModelLoader.pointerY = 150;
 		Scene.pickedCount = 1;
 		Blitter.render(-1);
