@@ -169,11 +169,11 @@ final class StandInCache {
 			last = id;
 		}
 		for (Group g : groups.values())
-			b.writeMediumSigned(nameHash(g.name == null ? "" : g.name), (byte) 7);
+			b.writeIntBigEndian(nameHash(g.name == null ? "" : g.name), (byte) 7);
 		for (Group g : groups.values())
-			b.writeMediumSigned(Checksum.calculate(g.container.length, g.container, (byte) -12), (byte) 7);
+			b.writeIntBigEndian(Checksum.calculate(g.container.length, g.container, (byte) -12), (byte) 7);
 		for (int i = 0; i < groups.size(); i++)
-			b.writeMediumSigned(VERSION, (byte) 7);
+			b.writeIntBigEndian(VERSION, (byte) 7);
 		for (Group g : groups.values())
 			b.writeShort(g.files.size(), 0);
 		for (Group g : groups.values()) {
@@ -185,7 +185,7 @@ final class StandInCache {
 		}
 		for (Group g : groups.values())
 			for (String name : g.fileNames.values())
-				b.writeMediumSigned(nameHash(name), (byte) 7);
+				b.writeIntBigEndian(nameHash(name), (byte) 7);
 		return stored(out.bytes(), 0);
 	}
 
@@ -194,8 +194,8 @@ final class StandInCache {
 		PacketBuffer b = new PacketBuffer(data);
 		b.offset = offset;
 		for (int block = 0; block < blocks; block++) {
-			int v0 = b.readIntLE((byte) 122);
-			int v1 = b.readIntLE((byte) 122);
+			int v0 = b.readInt((byte) 122);
+			int v1 = b.readInt((byte) 122);
 			int sum = 0;
 			int delta = 0x9e3779b9;
 			for (int round = 0; round < 32; round++) {
@@ -204,8 +204,8 @@ final class StandInCache {
 				v1 += ((v0 << 4 ^ v0 >>> 5) + v0) ^ (sum + keys[sum >>> 11 & 3]);
 			}
 			b.offset -= 8;
-			b.writeMediumSigned(v0, (byte) 7);
-			b.writeMediumSigned(v1, (byte) 7);
+			b.writeIntBigEndian(v0, (byte) 7);
+			b.writeIntBigEndian(v1, (byte) 7);
 		}
 	}
 }

@@ -278,7 +278,7 @@ final class StandInContent {
 			b.writeBytes(p.length, p, (byte) 98, 0);
 		}
 		for (int i = 1; i < palette.length; i++)
-			b.writeIntReversed((byte) -28, palette[i]);
+			b.writeMedium((byte) -28, palette[i]);
 		b.writeShort(fullWidth, 0);
 		b.writeShort(fullHeight, 0);
 		b.writeByte((byte) 88, palette.length - 1);
@@ -812,13 +812,13 @@ final class StandInContent {
 
 		Opcodes u24(int v) {
 			room(3);
-			b.writeIntReversed((byte) -28, v);
+			b.writeMedium((byte) -28, v);
 			return this;
 		}
 
 		Opcodes i32(int v) {
 			room(4);
-			b.writeMediumSigned(v, (byte) 7);
+			b.writeIntBigEndian(v, (byte) 7);
 			return this;
 		}
 

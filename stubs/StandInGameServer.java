@@ -321,7 +321,7 @@ final class StandInGameServer implements Runnable {
 			byte[] block = new byte[size];
 			in.readFully(block);
 			PacketBuffer header = new PacketBuffer(block);
-			int version = header.readIntLE((byte) 122);
+			int version = header.readInt((byte) 122);
 			header.readUByte(20471);
 			header.offset += 12 * 4;
 			if (version != CLIENT_VERSION) {
@@ -339,8 +339,8 @@ final class StandInGameServer implements Runnable {
 			}
 			int[] seeds = new int[4];
 			for (int i = 0; i < 4; i++)
-				seeds[i] = secure.readIntLE((byte) 122);
-			secure.readIntLE((byte) 122);
+				seeds[i] = secure.readInt((byte) 122);
+			secure.readInt((byte) 122);
 			name = secure.readLong(true);
 			String password = secure.readString((byte) 78).toString();
 			if (name <= 0 || password.length() == 0) {
@@ -529,7 +529,7 @@ final class StandInGameServer implements Runnable {
 				pm.b.writeLong((byte) 60, name);
 				pm.u16(WORLD);
 				synchronized (StandInGameServer.this) {
-					pm.b.writeIntReversed((byte) -28, ++messageCounter);
+					pm.b.writeMedium((byte) -28, ++messageCounter);
 				}
 				pm.u8(RIGHTS.getOrDefault(name, 0));
 				pm.raw(coded);
@@ -554,7 +554,7 @@ final class StandInGameServer implements Runnable {
 				sendIgnores();
 				break;
 			case AMOUNT_ENTERED:
-				send(GAME_MESSAGE, message("You entered the amount " + in.readIntLE((byte) 122) + "."));
+				send(GAME_MESSAGE, message("You entered the amount " + in.readInt((byte) 122) + "."));
 				break;
 			case NAME_ENTERED:
 				send(GAME_MESSAGE, message("You entered the name " + name(in.readLong(true)) + "."));
@@ -567,7 +567,7 @@ final class StandInGameServer implements Runnable {
 				break;
 			}
 			case BUTTON: {
-				int component = in.readIntLE((byte) 122);
+				int component = in.readInt((byte) 122);
 				if (component == StandInContent.LOGOUT_BUTTON)
 					logout();
 				if (component == StandInContent.DESIGN_ACCEPT)

@@ -130,15 +130,15 @@ abstract class CacheArchive {
 			if (hasNames != 0) {
 				checksums = new int[maxGroupId + 1];
 				for (int i = 0; fileCount > i; i++)
-					checksums[groupIds[i]] = stream.readIntLE((byte) 122);
+					checksums[groupIds[i]] = stream.readInt((byte) 122);
 				// slotMap is only built when the flag is set. The name lookups use it and fail
 				// without it.
 				slotMap = new IntLookup(checksums);
 			}
 			for (int i = 0; i < fileCount; i++)
-				revisions[groupIds[i]] = stream.readIntLE((byte) 122);
+				revisions[groupIds[i]] = stream.readInt((byte) 122);
 			for (int i = 0; i < fileCount; i++)
-				sizes[groupIds[i]] = stream.readIntLE((byte) 122);
+				sizes[groupIds[i]] = stream.readInt((byte) 122);
 			for (int i = 0; fileCount > i; i++)
 				fileSizes[groupIds[i]] = stream.readUShort((byte) -90);
 			for (int i = 0; fileCount > i; i++) {
@@ -166,7 +166,7 @@ abstract class CacheArchive {
 					// Keys are indexed by file id, not by position, so holes keep 0.
 					fileKeys[groupId] = new int[fileData[groupId].length];
 					for (int k = 0; count > k; k++)
-						fileKeys[groupId][fileIds[groupId][k]] = stream.readIntLE((byte) 122);
+						fileKeys[groupId][fileIds[groupId][k]] = stream.readInt((byte) 122);
 					fileMaps[groupId] = new IntLookup(fileKeys[groupId]);
 				}
 			}
@@ -560,7 +560,7 @@ abstract class CacheArchive {
 				for (int j = 0; chunkCount > j; j++) {
 					int pieceSize = 0;
 					for (int i3 = 0; count > i3; i3++) {
-						pieceSize += trailer.readIntLE((byte) 122);
+						pieceSize += trailer.readInt((byte) 122);
 						total += pieceSize;
 						if (pieceSize < 0 || total > i)
 							throw new RuntimeException();
@@ -581,7 +581,7 @@ abstract class CacheArchive {
 				for (int i2 = 0; chunkCount > i2; i2++) {
 					int pieceSize = 0;
 					for (int j2 = 0; j2 < count; j2++) {
-						pieceSize += trailer.readIntLE((byte) 122);
+						pieceSize += trailer.readInt((byte) 122);
 						ArrayUtil.copy(decoded, dataOffset, bytes[fileIds[j2]], offsets[j2], pieceSize);
 						dataOffset += pieceSize;
 						offsets[j2] += pieceSize;

@@ -8,7 +8,7 @@ class Compression {
 	static byte[] decompress(int guard, byte[] data) {
 		PacketBuffer stream = new PacketBuffer(data);
 		int type = stream.readUByte(20471);
-		int length = stream.readIntLE((byte) 122);
+		int length = stream.readInt((byte) 122);
 		// A negative length or one past the data means a damaged container.
 		if (length < 0 || (type == 0 ? 5L : 9L) + length > data.length)
 			throw new RuntimeException();
@@ -17,7 +17,7 @@ class Compression {
 			System.arraycopy(data, 5, out, 0, length);
 			return out;
 		}
-		int unpackedLength = stream.readIntLE((byte) 122);
+		int unpackedLength = stream.readInt((byte) 122);
 		if (unpackedLength < 0)
 			throw new RuntimeException();
 		byte[] out = new byte[unpackedLength];

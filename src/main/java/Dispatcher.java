@@ -151,7 +151,7 @@ class Dispatcher extends PacketBuffer {
 	}
 
 	void putId(int value, byte dummy) {
-		writeMediumSigned(value, dummy);
+		writeIntBigEndian(value, dummy);
 	}
 
 	void putEntry(int dummy, int value) {
@@ -163,7 +163,7 @@ class Dispatcher extends PacketBuffer {
 	}
 
 	void putMedium(byte dummy, int value) {
-		writeMedium(dummy, value);
+		writeIntLE(dummy, value);
 	}
 
 	static void addMenuEntry(int primary, int guard, Text target, Object action, int tertiary, int type, int secondary) {

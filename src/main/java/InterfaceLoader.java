@@ -193,7 +193,7 @@ class InterfaceLoader {
 			for (int slot = 0; slot < 20; slot++) {
 				component.slotOffsetX[slot] = (short) buffer.readUShort((byte) -88);
 				component.slotOffsetY[slot] = (short) buffer.readUShort((byte) -88);
-				component.slotSprites[slot] = buffer.readIntLE((byte) 122);
+				component.slotSprites[slot] = buffer.readInt((byte) 122);
 			}
 			component.options = readOptions(buffer);
 		}
@@ -209,8 +209,8 @@ class InterfaceLoader {
 			readColors(component, buffer);
 		}
 		if (component.type == 5) {
-			component.spriteId = buffer.readIntLE((byte) 122);
-			component.activeSpriteId = buffer.readIntLE((byte) 122);
+			component.spriteId = buffer.readInt((byte) 122);
+			component.activeSpriteId = buffer.readInt((byte) 122);
 		}
 		if (component.type == 6) {
 			component.modelType = buffer.readUByte(20471);
@@ -231,7 +231,7 @@ class InterfaceLoader {
 			int textFlags = buffer.readUByte(20471);
 			component.shadow = (textFlags & 1) != 0;
 			component.interactable = (textFlags & 2) != 0;
-			component.textColor = buffer.readIntLE((byte) 122);
+			component.textColor = buffer.readInt((byte) 122);
 			component.paddingX = buffer.readUByte(20471);
 			component.paddingY = buffer.readUByte(20471);
 			component.options = readOptions(buffer);
@@ -259,10 +259,10 @@ class InterfaceLoader {
 	}
 
 	private static void readColors(UiConfig component, PacketBuffer buffer) {
-		component.textColor = buffer.readIntLE((byte) 122);
-		component.activeColor = buffer.readIntLE((byte) 122);
-		component.hoverColor = buffer.readIntLE((byte) 122);
-		component.activeHoverColor = buffer.readIntLE((byte) 122);
+		component.textColor = buffer.readInt((byte) 122);
+		component.activeColor = buffer.readInt((byte) 122);
+		component.hoverColor = buffer.readInt((byte) 122);
+		component.activeHoverColor = buffer.readInt((byte) 122);
 	}
 
 	private static Text[] readOptions(PacketBuffer buffer) {

@@ -818,7 +818,7 @@ final class ItemDefinition extends BaseDefinition {
 			} else if (opcode == 11) {
 				stackable = true;
 			} else if (opcode == 12) {
-				value = packet.readIntLE((byte) 122);
+				value = packet.readInt((byte) 122);
 			} else if (opcode == 16) {
 				members = true;
 			} else if (opcode == 23) {

@@ -23,7 +23,7 @@ class LabelSet {
 		PlayerList.entries[id] = archive;
 		if (Session.menuCache != null) {
 			Session.menuCache.offset = 4 * id + 5;
-			archive.requestBlock(0, Session.menuCache.readIntLE((byte) 122));
+			archive.requestBlock(0, Session.menuCache.readInt((byte) 122));
 		}
 	}
 

@@ -97,9 +97,9 @@ class PacketBuffer extends ModelCombiner {
 			// stay as they are. Here the end parameter is that same index, while buffer.offset is
 			// the cursor, saved and restored around the loop.
 			for (int block = 0; block < length; block++) {
-				int first = buffer.readIntLE((byte) 122);
+				int first = buffer.readInt((byte) 122);
 				int delta = -1640531527;
-				int second = buffer.readIntLE((byte) 122);
+				int second = buffer.readInt((byte) 122);
 				// The sum starts at 32 times delta modulo 2^32, which is -957401312, so the 32
 				// subtractions bring it back to 0.
 				int sum = -957401312;
@@ -112,10 +112,10 @@ class PacketBuffer extends ModelCombiner {
 					first -= sum + keys[sum & 3] ^ second + (second >>> 5 ^ second << 4);
 				}
 				// Rewind over the two ints just read so the results overwrite them in place,
-				// big-endian, the order readIntLE reads.
+				// big-endian, the order readInt reads.
 				buffer.offset -= 8;
-				buffer.writeMediumSigned(first, (byte) 7);
-				buffer.writeMediumSigned(second, (byte) 7);
+				buffer.writeIntBigEndian(first, (byte) 7);
+				buffer.writeIntBigEndian(second, (byte) 7);
 			}
 			buffer.offset = oldOffset;
 		} catch (RuntimeException ex) {
@@ -143,7 +143,7 @@ class PacketBuffer extends ModelCombiner {
 		}
 	}
 
-	final void writeMediumSigned(int value, byte dummy) {
+	final void writeIntBigEndian(int value, byte dummy) {
 		PacketBuffer buffer = this;
 		try {
 			// Four bytes, big-endian. The counter ticks before the last byte is written.
@@ -307,7 +307,7 @@ class PacketBuffer extends ModelCombiner {
 			if (flag) {
 				return -112;
 			}
-			buffer.writeMediumSigned(checksum, (byte) 7);
+			buffer.writeIntBigEndian(checksum, (byte) 7);
 			return checksum;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.LA(" + length + ',' + flag + ')');
@@ -644,23 +644,23 @@ class PacketBuffer extends ModelCombiner {
 		}
 	}
 
-	final int readInt(int dummy) {
+	final int readIntLE(int dummy) {
 		try {
 			intReads++;
 			if (dummy != 19753) {
 				pendingText = null;
 			}
 			offset += 4;
-			// Little-endian: bytes 44 33 22 11 give 0x11223344, the order writeMedium writes.
+			// Little-endian: bytes 44 33 22 11 give 0x11223344, the order writeIntLE writes.
 			return ((0xff & data[offset - 3]) << 8) + (data[offset - 1] << 24 & ~0xffffff) + (0xff0000 & data[offset - 2] << 16) + (0xff & data[offset - 4]);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.VA(" + dummy + ')');
 		}
 	}
 
-	final int readIntLE(byte dummy) {
+	final int readInt(byte dummy) {
 		try {
-			// Despite the name, this is big-endian, matching writeMediumSigned.
+			// Big-endian, the order writeIntBigEndian writes.
 			offset += 4;
 			if (dummy != 122) {
 				writeShort(27, -42);
@@ -688,7 +688,7 @@ class PacketBuffer extends ModelCombiner {
 		}
 	}
 
-	final void writeIntReversed(byte dummy, int value) {
+	final void writeMedium(byte dummy, int value) {
 		PacketBuffer buffer = this;
 		try {
 			// Three bytes, big-endian, written only when dummy is -28.
@@ -751,7 +751,7 @@ class PacketBuffer extends ModelCombiner {
 		}
 	}
 
-	final void writeMedium(byte dummy, int value) {
+	final void writeIntLE(byte dummy, int value) {
 		PacketBuffer buffer = this;
 		try {
 			buffer.mediumWriteCalls++;
@@ -844,7 +844,7 @@ class PacketBuffer extends ModelCombiner {
 			longReads++;
 			// The first int is the high word. The mask stops the low word sign-extending, so a low
 			// int of -1 adds 4294967295.
-			return ((0xffffffffL & readIntLE((byte) 122)) << 32) + (0xffffffffL & readIntLE((byte) 122));
+			return ((0xffffffffL & readInt((byte) 122)) << 32) + (0xffffffffL & readInt((byte) 122));
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.T(" + dummy + ')');
 		}
@@ -1051,8 +1051,8 @@ class PacketBuffer extends ModelCombiner {
 		return readUByte(dummy);
 	}
 
-	/** Four bytes, big-endian (writeMediumSigned), under the name the packet streams write by. */
+	/** Four bytes, big-endian (writeIntBigEndian), under the name the packet streams write by. */
 	final void writeInt(int value, byte dummy) {
-		writeMediumSigned(value, dummy);
+		writeIntBigEndian(value, dummy);
 	}
 }

@@ -117,7 +117,7 @@ class PacketProcessor {
 							// The first byte is 1 for urgent and 0 for normal. The key is then
 							// written as an int, and 4 bytes of the buffer are sent.
 							packet.writeByte((byte) 88, 1);
-							packet.writeIntReversed((byte) -28, (int) urgent.entityKey);
+							packet.writeMedium((byte) -28, (int) urgent.entityKey);
 							NpcList.stream.write(4, 0, packet.data, 0);
 							RequestTables.urgentRequests.put(~i, urgent.entityKey, urgent);
 							Compression.pendingWrites--;
@@ -246,7 +246,7 @@ class PacketProcessor {
 																	StringTable table = PlayerList.entries[archiveId];
 																	if (table != null) {
 																		Session.menuCache.offset = 4 * archiveId + 5;
-																		table.requestBlock(i, Session.menuCache.readIntLE((byte) 122));
+																		table.requestBlock(i, Session.menuCache.readInt((byte) 122));
 																	}
 																	archiveId++;
 																	tableState = 1;
@@ -349,7 +349,7 @@ class PacketProcessor {
 												long fileKey = (Scratch.header.readUByte(20471) << 16)
 														+ Scratch.header.readUShort((byte) -97);
 												int compression = Scratch.header.readUByte(20471);
-												int length = Scratch.header.readIntLE((byte) 122);
+												int length = Scratch.header.readInt((byte) 122);
 												EntityDef found = (EntityDef) RequestTables.urgentRequests.get(i ^ 0xffffff9a, fileKey);
 												Mode.flag = true;
 												// A response is matched first to the urgent table
@@ -377,7 +377,7 @@ class PacketProcessor {
 												LocaleText.currentRequest = found;
 												Progress.buffer = new PacketBuffer(LocaleText.currentRequest.bodyLength + extra + length);
 												Progress.buffer.writeByte((byte) 88, compression);
-												Progress.buffer.writeMediumSigned(length, (byte) 7);
+												Progress.buffer.writeIntBigEndian(length, (byte) 7);
 												GameObjectDef.selectedIndex = 8;
 												Scratch.header.offset = 0;
 												if (!debugFlag) {
@@ -411,7 +411,7 @@ class PacketProcessor {
 						EntityDef request = client.pool.pollFirst((byte) -55);
 						PacketBuffer packet = new PacketBuffer(4);
 						packet.writeByte((byte) 88, 0);
-						packet.writeIntReversed((byte) -28, (int) request.entityKey);
+						packet.writeMedium((byte) -28, (int) request.entityKey);
 						NpcList.stream.write(4, 0, packet.data, 0);
 						request.unlinkQueue(-22056);
 						Sprite.cache.put(-1, request.entityKey, request);

@@ -178,7 +178,7 @@ class PlayerMasks {
 		actor.effectId = stream.readUShort((byte) -88);
 		if (actor.effectId == 65535)
 			actor.effectId = -1;
-		int packed = stream.readIntLE((byte) 122);
+		int packed = stream.readInt((byte) 122);
 		actor.effectHeight = packed >>> 16;
 		actor.effectStartCycle = GameObjectDef.frameTick + (packed & 0xffff);
 		actor.effectFrame = 0;

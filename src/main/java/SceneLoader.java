@@ -311,7 +311,7 @@ final class SceneLoader extends BaseDefinition {
 											// hold the idle ticks and bits 0-18 hold the packed
 											// position. The largest position is 764 + 765 * 502 =
 											// 384794, which is below 2^19.
-											Utils.cache.writeIntReversed((byte) -28, packed + (BaseDefinition.idleTicks << 19) + 8388608);
+											Utils.cache.writeMedium((byte) -28, packed + (BaseDefinition.idleTicks << 19) + 8388608);
 											BaseDefinition.idleTicks = 0;
 											if (guard) {
 												Utils.cache.writeInt(packed + ((BaseDefinition.idleTicks << 19) - 1073741824), (byte) 7);
@@ -563,7 +563,7 @@ final class SceneLoader extends BaseDefinition {
 							Utils.cache.writeOpcode(87, 51);
 							Utils.cache.writeByteOffset(insertMode, 128);
 							Utils.cache.writeShort(Utils.selectedSlot, i ^ 0xf6d1453c);
-							Utils.cache.writeMediumSigned(Cache.dragWidgetId, (byte) 7);
+							Utils.cache.writeIntBigEndian(Cache.dragWidgetId, (byte) 7);
 							Utils.cache.writeByteShifted(Utils.dragSlot, i ^ 0xcc607e24);
 						}
 					}

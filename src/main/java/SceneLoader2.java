@@ -391,7 +391,7 @@ final class SceneLoader2 {
 			if (PlayerList.activeEntry != null) {
 				Sprite.refreshCount++;
 				Utils.cache.writeOpcode(-125, 98);
-				Utils.cache.writeMediumSigned(1057001181, (byte) 7);
+				Utils.cache.writeIntBigEndian(1057001181, (byte) 7);
 			}
 			if (!PlayerAppearance.dynamicRegion) {
 				final int minX = (Buffers.centerChunkX - 6) / 8;

@@ -407,7 +407,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 3 ) {
-					int componentId = TerrainRenderer.tileCache.readInt(19753);
+					int componentId = TerrainRenderer.tileCache.readIntLE(19753);
 					int modelId = TerrainRenderer.tileCache.readUShort((byte) -24);
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					target.modelType = 2;
@@ -441,7 +441,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 16 ) {
-					int componentId = TerrainRenderer.tileCache.readInt(19753);
+					int componentId = TerrainRenderer.tileCache.readIntLE(19753);
 					int panY = TerrainRenderer.tileCache.readSignedShortLE(true);
 					int panX = TerrainRenderer.tileCache.readShort(1564473008 );
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
@@ -458,7 +458,7 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 214 ) {
 					Camera.redrawTabs = true;
-					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readIntLE((byte) 122));
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt((byte) 122));
 					int checkBound = debug ? 0 : 1;
 					while (true) {
 						if (checkBound != 0) {
@@ -473,7 +473,7 @@ final class SceneRenderer {
 						int itemId = TerrainRenderer.tileCache.readUShort((byte) -111);
 						int amount = TerrainRenderer.tileCache.readUByte(20471);
 						if (amount == 255) {
-							amount = TerrainRenderer.tileCache.readIntLE((byte) 122);
+							amount = TerrainRenderer.tileCache.readInt((byte) 122);
 						}
 						if (slot >= 0 && slot < target.itemIds.length) {
 							target.itemIds[slot] = itemId;
@@ -624,7 +624,7 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 122 ) {
 					int packedColor = TerrainRenderer.tileCache.readUShortLE(false);
-					ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readIntLE((byte) 122)).textColor = ((packedColor & 0x1f) << 3)
+					ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt((byte) 122)).textColor = ((packedColor & 0x1f) << 3)
 							+ (((0x3fe & packedColor) >> 5 << 11) + ((0x1f & packedColor >> 10) << 19));
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -669,7 +669,7 @@ final class SceneRenderer {
 					Camera.redrawTabs = true;
 					int skill = TerrainRenderer.tileCache.readUByteOffset((byte) 5);
 					int level = TerrainRenderer.tileCache.readNegUByte((byte) -122);
-					int experience = TerrainRenderer.tileCache.readIntLE((byte) 122);
+					int experience = TerrainRenderer.tileCache.readInt((byte) 122);
 					if (skill < 0 || skill >= NameCodec.skillExperience.length
 							|| skill >= SkillLevels.current.length || skill >= WindowPainter.skillLevels.length) {
 						SceneLoader.frameCounter = -1;
@@ -706,7 +706,7 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 192) {
 					int zoom = TerrainRenderer.tileCache.readUShortLE(false);
-					int componentId = TerrainRenderer.tileCache.readIntLE((byte) 122);
+					int componentId = TerrainRenderer.tileCache.readInt((byte) 122);
 					int itemId = TerrainRenderer.tileCache.readUShortLE(false);
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					if (itemId == 65535) {
@@ -1098,7 +1098,7 @@ final class SceneRenderer {
 					}
 				}
 				if (SceneLoader.frameCounter == 155) {
-					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt(19753));
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readIntLE(19753));
 					target.modelType = 3;
 					target.modelId = GameState.localPlayer.modelBuilder.getKey(40);
 					SceneLoader.frameCounter = -1;
@@ -1211,7 +1211,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 0 ) {
-					int componentId = TerrainRenderer.tileCache.readIntLE((byte) 122);
+					int componentId = TerrainRenderer.tileCache.readInt((byte) 122);
 					int scrollPosition = TerrainRenderer.tileCache.readUShortSwapped(255);
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					if (target != null && target.type == 0 ) {
@@ -1304,7 +1304,7 @@ final class SceneRenderer {
 					}
 				}
 				if (SceneLoader.frameCounter == 215 ) {
-					int componentId = TerrainRenderer.tileCache.readInt(19753);
+					int componentId = TerrainRenderer.tileCache.readIntLE(19753);
 					int modelId = TerrainRenderer.tileCache.readUShortLE(false);
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					target.modelType = 1;
@@ -1519,7 +1519,7 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 241 ) {
 					Camera.redrawTabs = true;
-					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readIntLE((byte) 122));
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt((byte) 122));
 					int itemCount = TerrainRenderer.tileCache.readUShort((byte) -98);
 					int slot = 0;
 					int checkBound = debug ? 0 : 1;
@@ -1602,7 +1602,7 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 130 ) {
 					boolean hidden = TerrainRenderer.tileCache.readUByte(20471) == 1;
-					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readIntLE((byte) 122));
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt((byte) 122));
 					SceneLoader.frameCounter = -1;
 					target.hidden = hidden;
 					return true;

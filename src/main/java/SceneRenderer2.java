@@ -478,7 +478,7 @@ final class SceneRenderer2 extends BaseDefinition {
 		try {
 			// Only opcode 5 reads a payload; other opcodes consume nothing more.
 			if (opcode == 5) {
-				pendingValue = stream.readInt((byte) -66);
+				pendingValue = stream.readIntLE((byte) -66);
 			}
 			updateCount++;
 

@@ -46,7 +46,7 @@ class SequenceReader {
 	void load(byte[] bytes) {
 		data = new PacketBuffer(bytes);
 		data.offset = 4;
-		int headerLength = data.readIntLE((byte) 122);
+		int headerLength = data.readInt((byte) 122);
 		data.offset += 2;
 		int trackCount = data.readUShort((byte) -97);
 		int division = data.readUShort((byte) -97);
@@ -62,8 +62,8 @@ class SequenceReader {
 		trackEnds = new int[trackCount];
 		int track = 0;
 		while (track < trackCount && data.offset + 8 <= bytes.length) {
-			int chunkType = data.readIntLE((byte) 122);
-			int chunkLength = data.readIntLE((byte) 122);
+			int chunkType = data.readInt((byte) 122);
+			int chunkLength = data.readInt((byte) 122);
 			if (chunkLength < 0)
 				break;
 			if (chunkType == 0x4d54726b) {

@@ -230,8 +230,8 @@ class SoundTone {
 
 		Envelope(PacketBuffer buffer) {
 			form = buffer.readUByte(20471);
-			start = buffer.readIntLE((byte) 122);
-			end = buffer.readIntLE((byte) 122);
+			start = buffer.readInt((byte) 122);
+			end = buffer.readInt((byte) 122);
 			int points = buffer.readUByte(20471);
 			times = new int[points];
 			levels = new int[points];

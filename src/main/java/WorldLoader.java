@@ -893,7 +893,7 @@ final class WorldLoader {
                             checkKey = 0;
                             continue;
                         }
-                        RegionData.keys[region][key] = TerrainRenderer.tileCache.readIntLE((byte) 122);
+                        RegionData.keys[region][key] = TerrainRenderer.tileCache.readInt((byte) 122);
                         key++;
                         checkKey = 1;
                     }
@@ -998,7 +998,7 @@ final class WorldLoader {
                                     checkKey = 0;
                                     continue;
                                 }
-                                RegionData.keys[region][key] = TerrainRenderer.tileCache.readIntLE((byte) 122);
+                                RegionData.keys[region][key] = TerrainRenderer.tileCache.readInt((byte) 122);
                                 key++;
                                 checkKey = 1;
                             }

@@ -593,7 +593,7 @@ class client {
 				updateSocket = null;
 				PacketBuffer hello = new PacketBuffer(5);
 				hello.writeByte((byte) 88, 15);
-				hello.writeMediumSigned(419, (byte) 7);
+				hello.writeIntBigEndian(419, (byte) 7);
 				updateHandshake.write(5, 0, hello.data, 0);
 				updateWaitStart = now;
 			}

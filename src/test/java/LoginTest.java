@@ -290,11 +290,11 @@ public class LoginTest {
 		byte[] data = new byte[in.readUnsignedByte()];
 		in.readFully(data);
 		PacketBuffer b = new PacketBuffer(data);
-		int version = b.readIntLE((byte) 122);
+		int version = b.readInt((byte) 122);
 		b.readUByte(20471);
 		int[] checksums = new int[12];
 		for (int i = 0; i < 12; i++)
-			checksums[i] = b.readIntLE((byte) 122);
+			checksums[i] = b.readInt((byte) 122);
 		byte[] rsa = new byte[b.readUByte(20471)];
 		assertEquals(data.length, b.offset + rsa.length);
 		b.readBytesTo(rsa, 3, 0, rsa.length);
@@ -303,8 +303,8 @@ public class LoginTest {
 		assertEquals(10, secure.readUByte(20471));
 		int[] s = new int[4];
 		for (int i = 0; i < 4; i++)
-			s[i] = secure.readIntLE((byte) 122);
-		block = new Object[] { version, checksums, secure.readIntLE((byte) 122), secure.readLong(true),
+			s[i] = secure.readInt((byte) 122);
+		block = new Object[] { version, checksums, secure.readInt((byte) 122), secure.readLong(true),
 				secure.readString((byte) 78).toString() };
 		seeds = s;
 		out.write(answer);
@@ -327,7 +327,7 @@ public class LoginTest {
 		p.writeShort(4 * 16 + 9, 0);
 		for (int region = 0; region < 4; region++)
 			for (int k = 1; k <= 4; k++)
-				p.writeMediumSigned(region * 4 + k, (byte) 7);
+				p.writeIntBigEndian(region * 4 + k, (byte) 7);
 		p.writeByte((byte) 88, 48);
 		p.writeShortLE(0, 48);
 		p.writeShortLE(0, 401);

@@ -60,15 +60,15 @@ public class PacketBufferTest {
 	public void intsReadBack() {
 		int value = 0x89abcdef;
 		PacketBuffer out = new PacketBuffer(64);
-		out.writeMediumSigned(value, (byte) 7);
-		out.writeMedium((byte) 68, value);
+		out.writeIntBigEndian(value, (byte) 7);
+		out.writeIntLE((byte) 68, value);
 		out.writeInt2(value, 0);
 		out.writeIntChecked(5, value);
-		out.writeIntReversed((byte) -28, 0xfedcba);
+		out.writeMedium((byte) -28, 0xfedcba);
 		out.writeLong((byte) 35, 0x0123456789abcdefL);
 		PacketBuffer in = readBack(out);
-		assertEquals(value, in.readIntLE((byte) 122));
-		assertEquals(value, in.readInt(19753));
+		assertEquals(value, in.readInt((byte) 122));
+		assertEquals(value, in.readIntLE(19753));
 		assertEquals(value, in.readMixedInt((byte) -79));
 		assertEquals(value, in.readInt2(28184));
 		assertEquals(0xfedcba, in.readMedium(-75));
@@ -138,7 +138,7 @@ public class PacketBufferTest {
 		PacketBuffer block = new PacketBuffer(5000);
 		block.writeByte((byte) 88, 10);
 		for (int seed : new int[] { 7, -8, 9, Integer.MAX_VALUE }) {
-			block.writeMediumSigned(seed, (byte) 7);
+			block.writeIntBigEndian(seed, (byte) 7);
 		}
 		block.writeLong((byte) 35, 0x1122334455667788L);
 		block.writeJagString(255, TextFactory.create(true, "secret"));
