@@ -841,7 +841,7 @@ final class ActionHandler {
                             FriendList.removeFriend(guard ^ 0xffffdbe1, hash);
                         }
                         if (option == 25) {
-                            GameObjectDef.removeEntry(hash, (byte) 103);
+                            GameObjectDef.removeIgnore(hash, (byte) 103);
                         }
                     }
                 }
@@ -1150,7 +1150,7 @@ final class ActionHandler {
                     Target.targetY = Input.mouseY;
                     TerrainRenderer mob = NpcTable.npcs[tertiary];
                     if (null != mob) {
-                        GameObjectDef definition = mob.scene;
+                        GameObjectDef definition = mob.definition;
                         // Types with variants are resolved first. A null result sends nothing.
                         if (definition.childIds != null)
                             definition = definition.getChild((byte) -90);

@@ -179,8 +179,8 @@ class Blitter {
 						LOCATION_ACTIONS, SPELL_ON_LOCATIONS, x, y, -1);
 		} else if (kind == 1) {
 			TerrainRenderer npc = NpcTable.npcs[id];
-			if (npc != null && npc.scene != null)
-				SceneLoader2.addNpcOptions(npc.x >> 7, npc.scene, -126, id, npc.y >> 7);
+			if (npc != null && npc.definition != null)
+				SceneLoader2.addNpcOptions(npc.x >> 7, npc.definition, -126, id, npc.y >> 7);
 		} else if (kind == 0) {
 			PlayerAppearance player = id == 2047 ? null : ErrorWrapper.players[id];
 			if (player == null || player.nameText == null)

@@ -105,10 +105,10 @@ abstract class CacheArchive {
 				return;
 			int maxGroupId = -1;
 			int hasNames = stream.readUByte(20471);
-			fileCount = stream.readUShort((byte) -78);
-			groupIds = new int[fileCount];
+			groupCount = stream.readUShort((byte) -78);
+			groupIds = new int[groupCount];
 			int lastGroupId = 0;
-			for (int i = 0; i < fileCount; i++) {
+			for (int i = 0; i < groupCount; i++) {
 				// Group ids are stored as deltas. Example: deltas 0, 3, 2 give ids 0, 3, 5, and
 				// the arrays below get length 6.
 				lastGroupId += stream.readUShort((byte) -28);
@@ -120,7 +120,7 @@ abstract class CacheArchive {
 			groupData = new byte[maxGroupId + 1][];
 			revisions = new int[maxGroupId + 1];
 			fileIds = new int[maxGroupId + 1][];
-			fileSizes = new int[maxGroupId + 1];
+			fileCounts = new int[maxGroupId + 1];
 			fileData = new byte[maxGroupId + 1][][];
 			// The divisor is zero for byte0 from 10 to 108.
 			int check = 40 % ((59 - byte0) / 50);
@@ -129,23 +129,23 @@ abstract class CacheArchive {
 			// these loops misreads everything after.
 			if (hasNames != 0) {
 				checksums = new int[maxGroupId + 1];
-				for (int i = 0; fileCount > i; i++)
+				for (int i = 0; groupCount > i; i++)
 					checksums[groupIds[i]] = stream.readInt((byte) 122);
 				// slotMap is only built when the flag is set. The name lookups use it and fail
 				// without it.
 				slotMap = new IntLookup(checksums);
 			}
-			for (int i = 0; i < fileCount; i++)
+			for (int i = 0; i < groupCount; i++)
 				revisions[groupIds[i]] = stream.readInt((byte) 122);
-			for (int i = 0; i < fileCount; i++)
+			for (int i = 0; i < groupCount; i++)
 				sizes[groupIds[i]] = stream.readInt((byte) 122);
-			for (int i = 0; fileCount > i; i++)
-				fileSizes[groupIds[i]] = stream.readUShort((byte) -90);
-			for (int i = 0; fileCount > i; i++) {
+			for (int i = 0; groupCount > i; i++)
+				fileCounts[groupIds[i]] = stream.readUShort((byte) -90);
+			for (int i = 0; groupCount > i; i++) {
 				int groupId = groupIds[i];
 				int runningId = 0;
 				int idMax = -1;
-				int count = fileSizes[groupId];
+				int count = fileCounts[groupId];
 				fileIds[groupId] = new int[count];
 				for (int j = 0; count > j; j++) {
 					runningId += stream.readUShort((byte) -86);
@@ -160,9 +160,9 @@ abstract class CacheArchive {
 			if (hasNames != 0) {
 				fileMaps = new IntLookup[maxGroupId + 1];
 				fileKeys = new int[maxGroupId + 1][];
-				for (int i = 0; i < fileCount; i++) {
+				for (int i = 0; i < groupCount; i++) {
 					int groupId = groupIds[i];
-					int count = fileSizes[groupId];
+					int count = fileCounts[groupId];
 					// Keys are indexed by file id, not by position, so holes keep 0.
 					fileKeys[groupId] = new int[fileData[groupId].length];
 					for (int k = 0; count > k; k++)
@@ -178,7 +178,7 @@ abstract class CacheArchive {
 	private int[][] fileIds;
 	private byte[][][] fileData;
 	static int writeCount;
-	int[] fileSizes;
+	int[] fileCounts;
 	static int baseCount;
 	int[] revisions;
 	byte[][] groupData;
@@ -499,7 +499,7 @@ abstract class CacheArchive {
 			// False means the raw group bytes are absent. Callers call touch once and retry.
 			if (groupData[groupId] == null)
 				return false;
-			int count = fileSizes[groupId];
+			int count = fileCounts[groupId];
 			byte[][] bytes = fileData[groupId];
 			int[] fileIds = this.fileIds[groupId];
 			boolean allPresent = true;
@@ -631,7 +631,7 @@ abstract class CacheArchive {
 		}
 	}
 
-	private int fileCount;
+	private int groupCount;
 	static Text speakText;
 	static Text colorTag;
 	static int readWholeCount;

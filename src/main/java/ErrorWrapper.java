@@ -42,8 +42,8 @@ class ErrorWrapper extends RuntimeException {
 			if (player != null)
 				GameScreen.updateEntityPosition(index, (byte) 0, player);
 		}
-		for (int index = 0; index < SceneLoader2.loadPhase; index++) {
-			TerrainRenderer npc = NpcTable.npcs[Utils.pixelBuffer[index]];
+		for (int index = 0; index < SceneLoader2.npcCount; index++) {
+			TerrainRenderer npc = NpcTable.npcs[Utils.npcIndices[index]];
 			if (npc != null)
 				GameScreen.updateEntityPosition(index, (byte) 0, npc);
 		}

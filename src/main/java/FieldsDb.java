@@ -34,7 +34,7 @@ class FieldsDb {
 			Raster.fillRect(0, 0, 765, 503, Assets.PLACEHOLDER_COLOR);
 		for (int i = 0; i < screen.pixels.length; i++)
 			screen.pixels[i] &= 0xffffff;
-		Sprite logo = Assets.loadSprite(PathFinder.logoSprite, spriteArchive, TitleScreen.groupName, guard);
+		Sprite logo = Assets.loadSprite(PathFinder.logoName, spriteArchive, TitleScreen.groupName, guard);
 		logo.draw(382 - logo.width / 2, 18);
 		titleScreen = screen;
 	}

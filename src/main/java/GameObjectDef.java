@@ -6,9 +6,9 @@ final class GameObjectDef extends BaseDefinition {
     int rotation;
     static Cache arrayCache;
     static boolean loadedFlag;
-    int mapIconId;
+    int standAnimation;
     static int removeCalls;
-    int groupId;
+    int turnRightAnimation;
     static int selectedIndex;
     private int primaryLink;
     static int paintCount;
@@ -16,12 +16,12 @@ final class GameObjectDef extends BaseDefinition {
     static SceneRenderer sceneRenderer;
     private int offsetX;
     int shadeCount;
-    int sizeX;
+    int size;
     private int[] alternateModelIds;
-    boolean walkable;
+    boolean clickable;
     static int actionCount;
     private int ambientOffset;
-    int shadowLevel;
+    int turnLeftAnimation;
     static int[] visibleIndices;
     Text[] actions;
     static boolean debugMode;
@@ -31,19 +31,19 @@ final class GameObjectDef extends BaseDefinition {
     int[] childIds;
     private boolean isSolid;
     private int lightLevel;
-    int actionDelay;
+    int turnAnimation;
     static int findCalls;
     private int secondaryLink;
     static int renderCount;
-    int heightOffset;
+    int turnSpeed;
     static int sceneCount;
     static Text highlightSprite;
     static int readCount;
     static int updateCalls;
     static int hitCount;
     private int[] shadeColors;
-    int baseY;
-    int minimapSize;
+    int turnAroundAnimation;
+    int walkAnimation;
     static int drawCount;
     static int playerCount;
     static int frameTick = 0;
@@ -124,7 +124,7 @@ final class GameObjectDef extends BaseDefinition {
     }
 
     private int[] modelIds;
-    int chainTarget;
+    int idleTurnAnimation;
 
     static int bitOr(int value, int other) {
         try {
@@ -306,26 +306,26 @@ final class GameObjectDef extends BaseDefinition {
     public GameObjectDef() {
         flagged = false;
         rotation = -1;
-        walkable = true;
-        sizeX = 1;
+        clickable = true;
+        size = 1;
         contrast = 128;
-        groupId = -1;
+        turnRightAnimation = -1;
         name = Strings.defaultText;
         primaryLink = -1;
-        heightOffset = 32;
-        shadowLevel = -1;
-        actionDelay = -1;
+        turnSpeed = 32;
+        turnLeftAnimation = -1;
+        turnAnimation = -1;
         secondaryLink = -1;
         ambientOffset = 0;
         offsetX = 0;
         shadeCount = -1;
-        baseY = -1;
-        mapIconId = -1;
-        minimapSize = -1;
+        turnAroundAnimation = -1;
+        standAnimation = -1;
+        walkAnimation = -1;
         lightLevel = 128;
         actions = new Text[5];
         isSolid = true;
-        chainTarget = -1;
+        idleTurnAnimation = -1;
     }
 
     // Reads the value of a single attribute opcode from the buffer.
@@ -340,21 +340,21 @@ final class GameObjectDef extends BaseDefinition {
             } else if (opcode == 2)
                 name = buffer.readString((byte) 78);
             else if (opcode == 12)
-                sizeX = buffer.readUnsignedByte(20471);
+                size = buffer.readUnsignedByte(20471);
             else if (opcode == 13)
-                mapIconId = buffer.readUnsignedShort((byte) -88);
+                standAnimation = buffer.readUnsignedShort((byte) -88);
             else if (opcode == 14)
-                minimapSize = buffer.readUnsignedShort((byte) -21);
+                walkAnimation = buffer.readUnsignedShort((byte) -21);
             else if (opcode == 15)
-                actionDelay = buffer.readUnsignedShort((byte) -38);
+                turnAnimation = buffer.readUnsignedShort((byte) -38);
             else if (opcode == 16)
-                chainTarget = buffer.readUnsignedShort((byte) -30);
+                idleTurnAnimation = buffer.readUnsignedShort((byte) -30);
             else if (opcode == 17) {
                 // Opcode 17 sets four fields in this fixed order.
-                minimapSize = buffer.readUnsignedShort((byte) -53);
-                baseY = buffer.readUnsignedShort((byte) -57);
-                groupId = buffer.readUnsignedShort((byte) -59);
-                shadowLevel = buffer.readUnsignedShort((byte) -120);
+                walkAnimation = buffer.readUnsignedShort((byte) -53);
+                turnAroundAnimation = buffer.readUnsignedShort((byte) -57);
+                turnRightAnimation = buffer.readUnsignedShort((byte) -59);
+                turnLeftAnimation = buffer.readUnsignedShort((byte) -120);
             } else if (opcode == 30 || opcode == 31 || opcode == 32
                     || opcode == 33 || opcode == 34) {
                 // Opcodes 30 to 34 fill models[0] to models[4], the five slots created by the
@@ -395,7 +395,7 @@ final class GameObjectDef extends BaseDefinition {
             else if (opcode == 102)
                 shadeCount = buffer.readUnsignedShort((byte) -50);
             else if (opcode == 103)
-                heightOffset = buffer.readUnsignedShort((byte) -46);
+                turnSpeed = buffer.readUnsignedShort((byte) -46);
             else if (opcode == 106) {
                 primaryLink = buffer.readUnsignedShort((byte) -93);
                 // 65535 means "no link" and becomes -1, the same value the constructor uses as the
@@ -417,7 +417,7 @@ final class GameObjectDef extends BaseDefinition {
                         childIds[index] = -1;
                 }
             } else if (opcode == 107)
-                walkable = false;
+                clickable = false;
             if (i == -87)
                 readCount++;
         } catch (RuntimeException e) {
@@ -433,7 +433,7 @@ final class GameObjectDef extends BaseDefinition {
             itemInfoCount++;
             int index = -1;
             if (i != -90)
-                walkable = false;
+                clickable = false;
             // With primaryLink unset (-1), the index comes
             // from ChatState.configCache[secondaryLink]; otherwise it comes from the varbit. If both are
             // -1, index stays -1 and no child is chosen.
@@ -580,15 +580,15 @@ final class GameObjectDef extends BaseDefinition {
             // other value returns before finishMinimap is called.
             if (i != -1)
                 return;
-            for (int index = 0; index < SceneLoader2.loadPhase; index++) {
-                TerrainRenderer npc = NpcTable.npcs[Utils.pixelBuffer[index]];
-                if (npc != null && npc.hasScene(28619)) {
-                    GameObjectDef definition = npc.scene;
+            for (int index = 0; index < SceneLoader2.npcCount; index++) {
+                TerrainRenderer npc = NpcTable.npcs[Utils.npcIndices[index]];
+                if (npc != null && npc.hasDefinition(28619)) {
+                    GameObjectDef definition = npc.definition;
                     // An NPC with child ids is drawn from its resolved child, and not at all if
                     // none resolves.
                     if (definition.childIds != null)
                         definition = definition.getChild((byte) -90);
-                    if (definition != null && definition.isSolid && definition.walkable) {
+                    if (definition != null && definition.isSolid && definition.clickable) {
                         int dotX = npc.x / 32 - GameData.localPlayer.x / 32;
                         ItemDefinition.drawMinimapMarker((byte) 66, npc.y / 32 - GameState.localPlayer.y / 32,
                                 DotSprites.sprites[1], dotX);
@@ -676,7 +676,7 @@ final class GameObjectDef extends BaseDefinition {
         }
     }
 
-    static final void removeEntry(long name, byte i) {
+    static final void removeIgnore(long name, byte i) {
         try {
             removeCalls++;
             // A zero name is ignored.

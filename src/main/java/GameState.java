@@ -55,9 +55,9 @@ class GameState {
 			if (player != null && player.hasModel(28619))
 				drawActorOverlays(player);
 		}
-		for (int index = 0; index < SceneLoader2.loadPhase; index++) {
-			TerrainRenderer npc = NpcTable.npcs[Utils.pixelBuffer[index]];
-			if (npc != null && npc.hasScene(28619))
+		for (int index = 0; index < SceneLoader2.npcCount; index++) {
+			TerrainRenderer npc = NpcTable.npcs[Utils.npcIndices[index]];
+			if (npc != null && npc.hasDefinition(28619))
 				drawActorOverlays(npc);
 		}
 	}

@@ -505,10 +505,10 @@ final class ItemDefinition extends BaseDefinition {
 						hoverY -= 357;
 					}
 					// Close the menu once the mouse leaves it
-					if (hoverX < SceneLoader2.tickCount - 10
-							|| 10 + SceneLoader2.tickCount + WorldLoader.tick < hoverX
-							|| PacketBuffer.flagQ - 10 > hoverY
-							|| 10 + GameObjectDef.menuHeight + PacketBuffer.flagQ < hoverY) {
+					if (hoverX < SceneLoader2.menuX - 10
+							|| 10 + SceneLoader2.menuX + WorldLoader.menuWidth < hoverX
+							|| PacketBuffer.menuY - 10 > hoverY
+							|| 10 + GameObjectDef.menuHeight + PacketBuffer.menuY < hoverY) {
 						GameScreen.debugEnabled = false;
 						if (ArchiveIndex.menuArea == 1) {
 							Camera.redrawTabs = true;
@@ -519,11 +519,11 @@ final class ItemDefinition extends BaseDefinition {
 					}
 				}
 				if (mouseBtn == 1) {
-					int menuX = SceneLoader2.tickCount;
-					int menuY = PacketBuffer.flagQ;
+					int menuX = SceneLoader2.menuX;
+					int menuY = PacketBuffer.menuY;
 					int clickX = ArchiveTable.clickX;
 					int clickY = LocaleText.clickY;
-					int menuWidth = WorldLoader.tick;
+					int menuWidth = WorldLoader.menuWidth;
 					if (ArchiveIndex.menuArea == 0) {
 						clickX -= 4;
 						clickY -= 4;
@@ -1085,10 +1085,10 @@ final class ItemDefinition extends BaseDefinition {
 				if (GameWorld.loadCounter == 9 && Counters.connection.available(0) >= 8) {
 					Cache.count = Counters.connection.readByte((byte) 83);
 					ChatState.muted = Counters.connection.readByte((byte) 66) == 1;
-					PendingQueue.blockSize = Counters.connection.readByte((byte) 86);
-					PendingQueue.blockSize <<= 8;
-					PendingQueue.blockSize += Counters.connection.readByte((byte) 45);
-					PendingQueue.localPlayerIndex = PendingQueue.blockSize;
+					PendingQueue.loginPlayerIndex = Counters.connection.readByte((byte) 86);
+					PendingQueue.loginPlayerIndex <<= 8;
+					PendingQueue.loginPlayerIndex += Counters.connection.readByte((byte) 45);
+					PendingQueue.localPlayerIndex = PendingQueue.loginPlayerIndex;
 					ClientSettings.rights = Counters.connection.readByte((byte) 52);
 					Counters.connection.read(0, TerrainRenderer.tileCache.data, 1, 5000);
 					TerrainRenderer.tileCache.offset = 0;

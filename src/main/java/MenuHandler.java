@@ -59,9 +59,9 @@ class MenuHandler {
 		if (y < 0)
 			y = 0;
 		ArchiveIndex.menuArea = area;
-		SceneLoader2.tickCount = x;
-		PacketBuffer.flagQ = y;
-		WorldLoader.tick = width;
+		SceneLoader2.menuX = x;
+		PacketBuffer.menuY = y;
+		WorldLoader.menuWidth = width;
 		GameObjectDef.menuHeight = height;
 		GameScreen.debugEnabled = true;
 		if (area == 1)

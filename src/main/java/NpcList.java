@@ -17,9 +17,9 @@ class NpcList {
 	 * bottom-up, 15 pixels apart, the one under the pointer in yellow.
 	 */
 	static void resetMenu(int guard) {
-		int left = SceneLoader2.tickCount;
-		int top = PacketBuffer.flagQ;
-		int width = WorldLoader.tick;
+		int left = SceneLoader2.menuX;
+		int top = PacketBuffer.menuY;
+		int width = WorldLoader.menuWidth;
 		int height = GameObjectDef.menuHeight;
 		int borderColor = 6116423;
 		Raster.fillRect(left, top, width, height, borderColor);
@@ -63,16 +63,16 @@ class NpcList {
 		Dispatcher stream = TerrainRenderer.tileCache;
 		stream.startBitAccess(-30816);
 		int count = stream.readBits(-128, 8);
-		if (count > SceneLoader2.loadPhase)
+		if (count > SceneLoader2.npcCount)
 			throw new RuntimeException("gnp1");
-		for (int index = count; index < SceneLoader2.loadPhase; index++)
-			Lists.buffer[Slots.count++] = Utils.pixelBuffer[index];
-		SceneLoader2.loadPhase = 0;
+		for (int index = count; index < SceneLoader2.npcCount; index++)
+			Lists.buffer[Slots.count++] = Utils.npcIndices[index];
+		SceneLoader2.npcCount = 0;
 		for (int index = 0; index < count; index++) {
-			int npcIndex = Utils.pixelBuffer[index];
+			int npcIndex = Utils.npcIndices[index];
 			TerrainRenderer npc = NpcTable.npcs[npcIndex];
 			if (stream.readBits(-128, 1) == 0) {
-				Utils.pixelBuffer[SceneLoader2.loadPhase++] = npcIndex;
+				Utils.npcIndices[SceneLoader2.npcCount++] = npcIndex;
 				npc.lastFrame = GameObjectDef.frameTick;
 				continue;
 			}
@@ -81,7 +81,7 @@ class NpcList {
 				Lists.buffer[Slots.count++] = npcIndex;
 				continue;
 			}
-			Utils.pixelBuffer[SceneLoader2.loadPhase++] = npcIndex;
+			Utils.npcIndices[SceneLoader2.npcCount++] = npcIndex;
 			npc.lastFrame = GameObjectDef.frameTick;
 			if (type == 1)
 				npc.step(111, stream.readBits(-128, 3), false);

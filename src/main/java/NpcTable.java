@@ -1,5 +1,5 @@
 class NpcTable {
 
-	/** The NPCs by index; those in view are listed in Utils.pixelBuffer. */
+	/** The NPCs by index; those in view are listed in Utils.npcIndices. */
 	static TerrainRenderer[] npcs = new TerrainRenderer[32768];
 }

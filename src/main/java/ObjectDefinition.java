@@ -87,7 +87,7 @@ final class ObjectDefinition extends BaseDefinition {
     }
 
     /** Cache key for this definition */
-    int cacheKey;
+    int id;
 
     /** Model ID for this object */
     private int modelId;
@@ -145,7 +145,7 @@ final class ObjectDefinition extends BaseDefinition {
             }
             // With the usual 25187 this passes 116; any other guard value also drains the pending
             // queue first.
-            Model model = (Model) GameState.modelCache.get(this.cacheKey, guard - 25071);
+            Model model = (Model) GameState.modelCache.get(this.id, guard - 25071);
             accessCount++;
             if (model == null) {
                 model = Model.load(LabelSet.modelArchive, modelId, 0);
@@ -162,7 +162,7 @@ final class ObjectDefinition extends BaseDefinition {
                 // The cache holds the recoloured, lit model; scaling and rotation below act on the
                 // per-call result, and the copy on the plain path keeps them off the cached
                 // instance.
-                GameState.modelCache.put(this.cacheKey, model, 304);
+                GameState.modelCache.put(this.id, model, 304);
             }
 
             Model result;

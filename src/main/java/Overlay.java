@@ -197,12 +197,12 @@ final class Overlay {
             }
             if (text == null) NpcList.resetMenu(8580);
             else {
-                int left = SceneLoader2.tickCount;
+                int left = SceneLoader2.menuX;
                 // Left is clamped at 0, and width is capped at 190 pixels.
                 if (left < 0) left = 0;
-                int width = WorldLoader.tick;
+                int width = WorldLoader.menuWidth;
                 if (width > 190) width = 190;
-                int top = PacketBuffer.flagQ;
+                int top = PacketBuffer.menuY;
                 int height = GameObjectDef.menuHeight;
                 int borderColor = 6116423;
                 Raster.fillRect(left, top, width, height, borderColor);

@@ -26,8 +26,8 @@ class PacketBuffer extends ModelCombiner {
 				}
 			}
 
-			for (int index = 0; SceneLoader2.loadPhase > index; index++) {
-				int npcIndex = Utils.pixelBuffer[index];
+			for (int index = 0; SceneLoader2.npcCount > index; index++) {
+				int npcIndex = Utils.npcIndices[index];
 				Blitter actor = NpcTable.npcs[npcIndex];
 				if (actor != null && actor.timer > 0) {
 					actor.timer--;
@@ -587,7 +587,7 @@ class PacketBuffer extends ModelCombiner {
 			buffer.ushortReads++;
 			buffer.offset += 2;
 			if (dummy >= -18) {
-				buffer.flagQ = 57;
+				buffer.menuY = 57;
 			}
 			return (buffer.data[buffer.offset - 1] & 0xff) + ((buffer.data[buffer.offset - 2] << 8) & 0xff00);
 		} catch (RuntimeException ex) {
@@ -920,7 +920,7 @@ class PacketBuffer extends ModelCombiner {
 
 	static int negByteReads;
 
-	static int flagQ;
+	static int menuY;
 
 	static int ushortLEReads;
 

@@ -662,10 +662,10 @@ class PacketProcessor {
 												continue;
 											}
 											if ((0x18 & TextureCache.tileSettings[plane][wallX][wallY]) == 0) {
-												SceneRenderer.paintTileObjects(doorColor, plane, wallX, wallY, wallColor, -30744);
+												SceneRenderer.drawMinimapObjects(doorColor, plane, wallX, wallY, wallColor, -30744);
 											}
 											if (plane < 3 && (TextureCache.tileSettings[1 + plane][wallX][wallY] & 8) != 0) {
-												SceneRenderer.paintTileObjects(doorColor, 1 + plane, wallX, wallY, wallColor, -30744);
+												SceneRenderer.drawMinimapObjects(doorColor, 1 + plane, wallX, wallY, wallColor, -30744);
 											}
 											wallX++;
 											wallColumnState = 1;
@@ -711,7 +711,7 @@ class PacketProcessor {
 															// types may drift.
 															if (iconType != 22 && iconType != 29 && iconType != 34 && iconType != 36
 																	&& iconType != 46 && iconType != 47 && iconType != 48) {
-																int[][] clipFlags = SceneLoader2.spriteArray[UiConfig.level].flags;
+																int[][] clipFlags = SceneLoader2.collisionMaps[UiConfig.level].flags;
 																int step = 0;
 																int stepState;
 																if (debugFlag) {

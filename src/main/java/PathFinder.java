@@ -1,6 +1,6 @@
 final class PathFinder extends BaseDefinition {
 
-	static  Text                   logoSprite		= TextFactory.create(true, "logo");
+	static  Text                   logoName		= TextFactory.create(true, "logo");
     static  Text                   pathCache	 	= TextFactory.create(true, "Lade Ignorieren)2Liste)3)3)3");
     static  int                    pathCount;
     static int                    readCount;
@@ -80,7 +80,7 @@ final class PathFinder extends BaseDefinition {
 			labelSprite = null;
 			queue       = null;
 			tileBuffer  = null;
-			logoSprite = null;
+			logoName = null;
 			pathCache = null;
 			listCache = null;
 			if (i != 32384)
@@ -160,7 +160,7 @@ final class PathFinder extends BaseDefinition {
 		    	clearCaches(-24);
 		    GameState.pathQueueX[tail] = startX;
 		    LabelSet.pathQueueY[tail++] = startY;
-		    int[][] collisionFlags = SceneLoader2.spriteArray[UiConfig.currentPlane].flags;
+		    int[][] collisionFlags = SceneLoader2.collisionMaps[UiConfig.currentPlane].flags;
 		    int queueLength = GameState.pathQueueX.length;
 		    // breadth-first search outwards from the start tile
 		    while (tail != head) {
@@ -178,14 +178,14 @@ final class PathFinder extends BaseDefinition {
 		    		// so types 1 to 4 get both tests.
 		    		if ((objectType < 5
 		    				|| objectType == 10)
-		    				&& SceneLoader2.spriteArray[UiConfig.currentPlane].canStep(rotation, (byte) -127, objectType - 1, destX, x, destY, y)) {
+		    				&& SceneLoader2.collisionMaps[UiConfig.currentPlane].canStep(rotation, (byte) -127, objectType - 1, destX, x, destY, y)) {
 		    			found = true;
 		    			if (!flag)
 		    				break;
 		    		}
 		    		if (objectType
 		    				< 10
-		    				&& SceneLoader2.spriteArray[UiConfig.currentPlane].canReach
+		    				&& SceneLoader2.collisionMaps[UiConfig.currentPlane].canReach
 		    						(destY,
 		    								rotation, destX,
 		    								x,
@@ -198,7 +198,7 @@ final class PathFinder extends BaseDefinition {
 		    	// A zero sizeX or sizeY skips the object-reach test.
 		    	if (sizeX != 0
 		    			&& sizeY != 0
-		    			&& SceneLoader2.spriteArray[UiConfig.currentPlane].isClearPath(y, sizeX, destY,
+		    			&& SceneLoader2.collisionMaps[UiConfig.currentPlane].isClearPath(y, sizeX, destY,
 		    					sizeY, accessMask,
 		    					x, (byte) -100,
 		    					destX)) {

@@ -13,7 +13,7 @@ class PendingQueue {
 	static int holdText;
 
 	/** The local player's index as the login reads it; localPlayerIndex takes it. */
-	static int blockSize;
+	static int loginPlayerIndex;
 
 	static int localPlayerIndex;
 

@@ -55,7 +55,7 @@ class PlayerList {
 		java.util.Arrays.fill(ErrorWrapper.players, null);
 		java.util.Arrays.fill(NpcTable.npcs, null);
 		GameObjectDef.playerCount = 0;
-		SceneLoader2.loadPhase = 0;
+		SceneLoader2.npcCount = 0;
 		GameConfig.menuOptionCount = 0;
 		GameScreen.debugEnabled = false;
 		Dialogs.inputDialogState = 0;
@@ -119,10 +119,10 @@ class PlayerList {
 	 * cannot be clicked (walkable clear) gets a tag with the top bit set.
 	 */
 	static void updatePlayers(boolean guard, boolean priority) {
-		for (int index = 0; index < SceneLoader2.loadPhase; index++) {
-			int npcIndex = Utils.pixelBuffer[index];
+		for (int index = 0; index < SceneLoader2.npcCount; index++) {
+			int npcIndex = Utils.npcIndices[index];
 			TerrainRenderer npc = NpcTable.npcs[npcIndex];
-			if (npc == null || !npc.hasScene(28619) || npc.scene.flagged != priority)
+			if (npc == null || !npc.hasDefinition(28619) || npc.definition.flagged != priority)
 				continue;
 			int tileX = npc.x >> 7;
 			int tileY = npc.y >> 7;
@@ -136,7 +136,7 @@ class PlayerList {
 			}
 			// Tag: kind 1 (NPC) in bits 29 and 30, the index from bit 14.
 			int tag = 0x20000000 + (npcIndex << 14);
-			if (!npc.scene.walkable)
+			if (!npc.definition.clickable)
 				tag |= 0x80000000;
 			int height = Scene.getTileHeight(npc.y, UiConfig.currentPlane, false, npc.x);
 			SceneLoader.scene.addEntity(UiConfig.currentPlane, npc.x, npc.y, height, 60 + (npc.size - 1) * 64, npc,

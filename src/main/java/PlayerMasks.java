@@ -62,16 +62,16 @@ class PlayerMasks {
 	static void decodeNpc(int mask, TerrainRenderer npc) {
 		Dispatcher stream = TerrainRenderer.tileCache;
 		if ((mask & 0x1) != 0) {
-			npc.scene = Locals.definition(stream.readUShort((byte) -88), -13673);
-			npc.size = npc.scene.sizeX;
-			npc.standAnimation = npc.scene.mapIconId;
-			npc.walkAnimation = npc.scene.minimapSize;
-			npc.turnAroundAnimation = npc.scene.baseY;
-			npc.turnRightAnimation = npc.scene.groupId;
-			npc.turnLeftAnimation = npc.scene.shadowLevel;
-			npc.turnAnimation = npc.scene.actionDelay;
-			npc.idleTurnAnimation = npc.scene.chainTarget;
-			npc.turnSpeed = npc.scene.heightOffset;
+			npc.definition = Locals.definition(stream.readUShort((byte) -88), -13673);
+			npc.size = npc.definition.size;
+			npc.standAnimation = npc.definition.standAnimation;
+			npc.walkAnimation = npc.definition.walkAnimation;
+			npc.turnAroundAnimation = npc.definition.turnAroundAnimation;
+			npc.turnRightAnimation = npc.definition.turnRightAnimation;
+			npc.turnLeftAnimation = npc.definition.turnLeftAnimation;
+			npc.turnAnimation = npc.definition.turnAnimation;
+			npc.idleTurnAnimation = npc.definition.idleTurnAnimation;
+			npc.turnSpeed = npc.definition.turnSpeed;
 		}
 		if ((mask & 0x2) != 0)
 			readAnimation(npc, stream);

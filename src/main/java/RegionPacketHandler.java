@@ -28,7 +28,7 @@ class RegionPacketHandler {
 			int type = attributes >> 2;
 			int rotation = attributes & 3;
 			if (x >= 0 && y >= 0 && x < 104 && y < 104 && type < LAYERS.length)
-				SceneRenderer.queueSpawn(x, type, LAYERS[type], y, id, plane, rotation, 1387, -1, 0);
+				SceneRenderer.addPendingSpawn(x, type, LAYERS[type], y, id, plane, rotation, 1387, -1, 0);
 			return;
 		}
 		if (opcode == 216) {

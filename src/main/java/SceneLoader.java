@@ -1124,7 +1124,7 @@ final class SceneLoader extends BaseDefinition {
 		int level = plane;
 		if ((TextureCache.tileSettings[1][x][y] & 2) == 2)
 			level--;
-		CollisionMap map = level >= 0 ? SceneLoader2.spriteArray[level] : null;
+		CollisionMap map = level >= 0 ? SceneLoader2.collisionMaps[level] : null;
 		int uid = 0;
 		if (layer == 0)
 			uid = scene.getWallUid(plane, x, y);

@@ -13,7 +13,7 @@ final class SceneLoader2 {
 			// getChild may give no child, and then nothing is added.
 			if (npcDef == null)
 				return;
-			if (!npcDef.walkable)
+			if (!npcDef.clickable)
 				return;
 			if (mode >= -124)
 				checkRegionBounds(-108);
@@ -138,7 +138,7 @@ final class SceneLoader2 {
 		}
 	}
 
-	static CollisionMap[] spriteArray;
+	static CollisionMap[] collisionMaps;
 	static ArchiveStore cacheHandle;
 	static IndexedSprite fileStore;
 	static byte[][] regionData;
@@ -146,7 +146,7 @@ final class SceneLoader2 {
 	static int loadState;
 	static int regionIndex;
 	static int sceneFlag;
-	static int loadPhase;
+	static int npcCount;
 	private static Text existingUserText;
 	static int mapStage = 0;
 	static int[] palette = { 16776960, 16711680, 65280, 65535, 16711935, 16777215 };
@@ -158,16 +158,16 @@ final class SceneLoader2 {
 	static int frameCount;
 	static Text messageText;
 	static int renderCount;
-	static int tickCount;
+	static int menuX;
 
 	static {
-		loadPhase = 0;
+		npcCount = 0;
 		backbaseText = TextFactory.create(true, "backbase2");
 		regionIndex = 0;
 		loadState = 0;
 		moderatorText = TextFactory.create(true, "Moderator)2Option: Spieler f-Ur 48 Stunden stumm schalten: <ON>");
 		billingText = TextFactory.create(true, "Bitte starten Sie eine Mitgliedschaft");
-		spriteArray = new CollisionMap[4];
+		collisionMaps = new CollisionMap[4];
 		existingUserText = TextFactory.create(true, "Existing user");
 		busy = false;
 		messageText = TextFactory.create(true, "Mitteilung");
@@ -258,7 +258,7 @@ final class SceneLoader2 {
 			SceneLoader.scene.clearScene();
 			System.gc();
 			for (int plane = 0; plane < 4; plane++)
-				spriteArray[plane].resetFlags(-97);
+				collisionMaps[plane].resetFlags(-97);
 			for (int plane = 0; plane < 4; plane++) {
 				for (int tileX = 0; tileX < 104; tileX++) {
 					for (int tileY = 0; tileY < 104; tileY++)
@@ -276,7 +276,7 @@ final class SceneLoader2 {
 					int offsetY = 64 * (RegionIds.coords[i] & 0xff) - CacheArchive.baseY;
 					if (data != null)
 						Blitter.decodeTerrain(offsetX, Buffers.centerChunkX * 8 - 48, offsetY,
-								(Camera.centerChunkY - 6) * 8, 111, data, spriteArray);
+								(Camera.centerChunkY - 6) * 8, 111, data, collisionMaps);
 				}
 				for (int i = 0; i < length; i++) {
 					int offsetX = (RegionIds.coords[i] >> 8) * 64 - BodyPart.baseX;
@@ -291,7 +291,7 @@ final class SceneLoader2 {
 					if (data != null) {
 						int offsetX = (RegionIds.coords[i] >> 8) * 64 - BodyPart.baseX;
 						int offsetY = 64 * (RegionIds.coords[i] & 0xff) - CacheArchive.baseY;
-						ChatState.loadObjects(offsetY, offsetX, data, spriteArray, (byte) -83, SceneLoader.scene);
+						ChatState.loadObjects(offsetY, offsetX, data, collisionMaps, (byte) -83, SceneLoader.scene);
 					}
 				}
 			}
@@ -312,7 +312,7 @@ final class SceneLoader2 {
 								for (int regionNo = 0; regionNo < RegionIds.coords.length; regionNo++) {
 									if (regionId == RegionIds.coords[regionNo] && regionData[regionNo] != null) {
 										IntLookup.copyTerrain(8 * chunkX, rotation, true, chunkY * 8, (sourceY & 7) * 8,
-												(7 & sourceX) * 8, plane, flip, regionData[regionNo], spriteArray);
+												(7 & sourceX) * 8, plane, flip, regionData[regionNo], collisionMaps);
 										found = true;
 										// When clientFlag is false, only the first matching region
 										// is copied. When it is true, every region with this id is
@@ -350,7 +350,7 @@ final class SceneLoader2 {
 									if (regionId == RegionIds.coords[regionNo]
 											&& ArchiveTable.objectData[regionNo] != null) {
 										ChunkObjectLoader.load(ArchiveTable.objectData[regionNo], plane, rotation,
-												8 * (7 & sourceX), flip, spriteArray, SceneLoader.scene, chunkY * 8,
+												8 * (7 & sourceX), flip, collisionMaps, SceneLoader.scene, chunkY * 8,
 												(7 & sourceY) * 8, 8 * chunkX, -1);
 										if (!clientFlag)
 											break;
@@ -367,7 +367,7 @@ final class SceneLoader2 {
 			if (code != -1829)
 				return;
 			Session.resetSession(-125);
-			TerrainRenderer.renderScene((byte) 113, spriteArray, SceneLoader.scene);
+			TerrainRenderer.renderScene((byte) 113, collisionMaps, SceneLoader.scene);
 			Session.flushOutput(true, 0);
 			int limit = UiConfig.currentPlane;
 			if (SceneOptions.lowestPlane < limit)
@@ -432,7 +432,7 @@ final class SceneLoader2 {
 
 	public static void clearCaches(boolean bool) {
 		try {
-			// After this call regionData and spriteArray are null, so loadMapRegions fails until
+			// After this call regionData and collisionMaps are null, so loadMapRegions fails until
 			// they are set again.
 			messageText = null;
 			moderatorText = null;
@@ -446,7 +446,7 @@ final class SceneLoader2 {
 			backbaseText = null;
 			palette = null;
 			currentLabel = null;
-			spriteArray = null;
+			collisionMaps = null;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "sc.B(" + bool + ')');
 		}
@@ -461,6 +461,6 @@ final class SceneLoader2 {
 	static {
 		// The four planes' collision maps live as long as the client; loadMapRegions resets them.
 		for (int plane = 0; plane < 4; plane++)
-			spriteArray[plane] = new CollisionMap(104, 104);
+			collisionMaps[plane] = new CollisionMap(104, 104);
 	}
 }

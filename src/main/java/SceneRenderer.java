@@ -19,7 +19,7 @@ final class SceneRenderer {
 	static Text promptCopy = promptBackup;
 	static int planeLevel;
 
-	static final void queueSpawn(int tileX, int shape, int layer, int tileY, int objectId, int plane, int rotation, int guard, int duration, int delay) {
+	static final void addPendingSpawn(int tileX, int shape, int layer, int tileY, int objectId, int plane, int rotation, int guard, int duration, int delay) {
 		boolean debug = client.debugMode;
 		try {
 			drawTileCount++;
@@ -69,7 +69,7 @@ final class SceneRenderer {
 	}
 
 	// Minimap pixels are 512 wide; every tile covers a 4x4 block.
-	static final void paintTileObjects(int doorColor, int plane, int tileX, int tileY, int wallColor, int guard) {
+	static final void drawMinimapObjects(int doorColor, int plane, int tileX, int tileY, int wallColor, int guard) {
 		boolean debug = client.debugMode;
 		try {
 			drawObjectCount++;

@@ -101,7 +101,7 @@ final class SceneState {
                     isNew = true;
                 }
                 TerrainRenderer mob = NpcTable.npcs[npcIndex];
-                Utils.pixelBuffer[SceneLoader2.loadPhase++] = npcIndex;
+                Utils.npcIndices[SceneLoader2.npcCount++] = npcIndex;
                 mob.lastFrame = GameObjectDef.frameTick;
                 if (TerrainRenderer.tileCache.readBits(-128, 1) == 1)
                     UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = npcIndex;
@@ -109,25 +109,25 @@ final class SceneState {
                 int direction = SpriteSequence.directionAngles[TerrainRenderer.tileCache.readBits(-126, 3)];
                 if (isNew)
                     mob.targetOrientation = direction;
-                mob.scene = Locals.definition(TerrainRenderer.tileCache.readBits(-128, 13), -13673);
+                mob.definition = Locals.definition(TerrainRenderer.tileCache.readBits(-128, 13), -13673);
                 // offsets are 5-bit signed values
                 int dx = TerrainRenderer.tileCache.readBits(-128, 5);
                 if (dx > 15)
                     dx -= 32;
                 int dy = TerrainRenderer.tileCache.readBits(-126, 5);
-                mob.size = mob.scene.sizeX;
-                mob.standAnimation = mob.scene.mapIconId;
-                mob.walkAnimation = mob.scene.minimapSize;
-                mob.turnAroundAnimation = mob.scene.baseY;
-                mob.turnRightAnimation = mob.scene.groupId;
-                mob.turnLeftAnimation = mob.scene.shadowLevel;
+                mob.size = mob.definition.size;
+                mob.standAnimation = mob.definition.standAnimation;
+                mob.walkAnimation = mob.definition.walkAnimation;
+                mob.turnAroundAnimation = mob.definition.turnAroundAnimation;
+                mob.turnRightAnimation = mob.definition.turnRightAnimation;
+                mob.turnLeftAnimation = mob.definition.turnLeftAnimation;
                 if (dy > 15)
                     dy -= 32;
-                mob.turnSpeed = mob.scene.heightOffset;
-                mob.turnAnimation = mob.scene.actionDelay;
+                mob.turnSpeed = mob.definition.turnSpeed;
+                mob.turnAnimation = mob.definition.turnAnimation;
                 if (mob.turnSpeed == 0)
                     mob.targetOrientation = 0;
-                mob.idleTurnAnimation = mob.scene.chainTarget;
+                mob.idleTurnAnimation = mob.definition.idleTurnAnimation;
                 mob.setPosition(GameState.localPlayer.pathX[0] + dx, moveFlag == 1, true, GameState.localPlayer.pathY[0] + dy);
                 if (toggle)
                     break;

@@ -13,7 +13,7 @@ class SpotAnimations {
 			return def;
 		byte[] data = Camera.configArchive.getFileBytes(id, 5, 13);
 		def = new ObjectDefinition();
-		def.cacheKey = id;
+		def.id = id;
 		if (data != null)
 			def.decode(new PacketBuffer(data), 80);
 		definitions.put((long) id, def, 304);

@@ -238,7 +238,7 @@ final class StringTable extends CacheArchive
 				// Only blocks with a positive count take part, each weighted as 100. Progress 100,
 				// 50 and 0 over three blocks gives 150*100/300 = 50. Integer division truncates,
 				// and with no such block the result is 100.
-				if(fileSizes[index] > 0)
+				if(fileCounts[index] > 0)
 				{
 					total += 100;
 					done += getBlockProgress((byte)19, index);
@@ -272,7 +272,7 @@ final class StringTable extends CacheArchive
 			// Only blocks with a count above zero are queued. currentBlock ends as the highest
 			// such index, or stays at the passed value if none qualify.
 			for(int i = 0; i < blockReady.length; i++)
-				if(fileSizes[i] > 0)
+				if(fileCounts[i] > 0)
 				{
 					Overlay.queueAction(-101, this, i, secondaryConnection);
 					currentBlock = i;

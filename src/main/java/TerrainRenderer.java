@@ -9,12 +9,12 @@ final class TerrainRenderer extends Blitter {
 	/**
 	 * Returns whether a scene is set; every call is counted.
 	 */
-	final boolean hasScene(int check) {
+	final boolean hasDefinition(int check) {
 		try {
 			if (check != 28619)
 				clickButton = -122;
 			updateCount++;
-			if (scene == null)
+			if (definition == null)
 				return false;
 			return true;
 		} catch (RuntimeException e) {
@@ -125,7 +125,7 @@ final class TerrainRenderer extends Blitter {
 	final Model buildModel(boolean clearMessage) {
 		try {
 			buildCount++;
-			if (scene == null)
+			if (definition == null)
 				return null;
 			if (clearMessage)
 				pendingMessage = null;
@@ -137,7 +137,7 @@ final class TerrainRenderer extends Blitter {
 			// standAnimation or no primary definition was loaded.
 			if (movementAnimation != -1 && (standAnimation != movementAnimation || primaryDefinition == null))
 				secondDefinition = SceneRenderer.getSequence(movementAnimation, (byte) -125);
-			Model model = scene.getSceneModel(secondDefinition, -50, movementFrame, frame,
+			Model model = definition.getSceneModel(secondDefinition, -50, movementFrame, frame,
 					primaryDefinition);
 			if (model == null)
 				return null;
@@ -154,7 +154,7 @@ final class TerrainRenderer extends Blitter {
 					model = new Model(models, 2, true);
 				}
 			}
-			if (scene.sizeX == 1)
+			if (definition.size == 1)
 				model.singleTile = true;
 			return model;
 		} catch (RuntimeException e) {
@@ -185,7 +185,7 @@ final class TerrainRenderer extends Blitter {
 		}
 	}
 
-	GameObjectDef scene;
+	GameObjectDef definition;
 
 	static CacheArchive archive;
 

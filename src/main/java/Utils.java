@@ -276,7 +276,7 @@ final class Utils {
 				blurMap(38, null);
 			}
 
-			pixelBuffer = null;
+			npcIndices = null;
 			connectionLostMessage = null;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "ua.D(" + b + ')');
@@ -290,7 +290,7 @@ final class Utils {
 	/**
 	 * 32768 = 256 * 128.
 	 */
-	static int[] pixelBuffer 	= new int[ 32768 ];
+	static int[] npcIndices 	= new int[ 32768 ];
 
 	static {
 		selectedIndex = -1;

@@ -32,7 +32,7 @@ final class WorldLoader {
     private static Text removeWarning;
     static Text removeNotice;
     static int updateCount;
-    static int tick;
+    static int menuWidth;
     static int[] lookup = new int[256];
 
     static {
@@ -311,7 +311,7 @@ final class WorldLoader {
                                 pollKey = 1;
                                 continue;
                             }
-                            GameObjectDef.removeEntry(TextFields.defaultTextAlias.encodeName(true), (byte) 103);
+                            GameObjectDef.removeIgnore(TextFields.defaultTextAlias.encodeName(true), (byte) 103);
                             if (!flowFlag) {
                                 pollKey = 1;
                                 continue;
@@ -472,7 +472,7 @@ final class WorldLoader {
                                                     checkY = 0;
                                                     continue;
                                                 }
-                                                SceneLoader2.spriteArray[plane].flags[x][y] = 0;
+                                                SceneLoader2.collisionMaps[plane].flags[x][y] = 0;
                                                 y++;
                                                 checkY = 1;
                                             }
@@ -769,7 +769,7 @@ final class WorldLoader {
             PlayerAppearance.dynamicRegion = constructed;
             if (check != -5) {
                 // Any check other than -5 sets tick to -93, and loading still goes ahead.
-                tick = -93;
+                menuWidth = -93;
             }
             if (!PlayerAppearance.dynamicRegion) {
                 // Key sets are read first and the five header values follow them. Dividing the

@@ -345,7 +345,7 @@ class client {
 		if (loadStep == 2) {
 			loadPercent = archives[10].getLoadPercent((byte) -21);
 			loadText = RegionIds.loadingTitle + "" + loadPercent + "%";
-			if (!binary.isComplete(5996) | !groupReady(sprites, sprites.indexOfName(PathFinder.logoSprite, (byte) 72)))
+			if (!binary.isComplete(5996) | !groupReady(sprites, sprites.indexOfName(PathFinder.logoName, (byte) 72)))
 				return;
 			Overlay.setGameState(5, -9411);
 			loadText = String.valueOf(PacketBuffer.pendingText);

@@ -189,11 +189,11 @@ public class DefinitionsTest {
 	public void npcsTheirChildrenAndAnimatedModel() {
 		GameObjectDef guard = Locals.definition(0, -13673);
 		assertEquals("Guard", str(guard.name));
-		assertEquals(2, guard.sizeX);
-		assertEquals(0, guard.mapIconId);
-		assertEquals(1, guard.minimapSize);
-		assertEquals(2, guard.baseY);
-		assertEquals(4, guard.shadowLevel);
+		assertEquals(2, guard.size);
+		assertEquals(0, guard.standAnimation);
+		assertEquals(1, guard.walkAnimation);
+		assertEquals(2, guard.turnAroundAnimation);
+		assertEquals(4, guard.turnLeftAnimation);
 		assertEquals(21, guard.rotation);
 		assertEquals("Talk-to", str(guard.actions[0]));
 		GameObjectDef switched = Locals.definition(1, -13673);

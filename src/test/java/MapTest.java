@@ -114,7 +114,7 @@ public class MapTest {
 	}
 
 	private static int flags(int x, int y) {
-		return SceneLoader2.spriteArray[0].flags[x][y];
+		return SceneLoader2.collisionMaps[0].flags[x][y];
 	}
 
 	/** The location id of the interactive object on a tile, -1 for none; its uid names the tile. */

@@ -48,7 +48,7 @@ public class PlayersAndNpcsTest {
 		peer.close();
 		Arrays.fill(ErrorWrapper.players, null);
 		Arrays.fill(NpcTable.npcs, null);
-		GameObjectDef.playerCount = SceneLoader2.loadPhase = 0;
+		GameObjectDef.playerCount = SceneLoader2.npcCount = 0;
 		Camera.configArchive = savedConfig;
 		GameObjectDef.arrayCache.clear(0);
 		DefinitionCache.cache.clear(0);
@@ -103,9 +103,9 @@ public class PlayersAndNpcsTest {
 		send(32, new Rec().bits(8, 0).bits(15, 7).bits(1, 1).bits(1, 1).bits(3, 4).bits(13, 0).bits(5, -1 & 31)
 				.bits(5, 4).bits(15, 32767).b(0x80).t("Halt!"));
 		TerrainRenderer guard = NpcTable.npcs[7];
-		assertEquals(1, SceneLoader2.loadPhase);
+		assertEquals(1, SceneLoader2.npcCount);
 		assertEquals(2, guard.size);
-		assertEquals("Guard", guard.scene.name.toString());
+		assertEquals("Guard", guard.definition.name.toString());
 		assertEquals(49 * 128 + 128, guard.x);
 		assertEquals(54 * 128 + 128, guard.y);
 		assertEquals(1536, guard.targetOrientation);

@@ -117,7 +117,7 @@ public class ServerPacketsTest {
 		GameScreen.tileData = new int[4][105][105];
 		TextureCache.tileSettings = new int[4][104][104];
 		UiConfig.currentPlane = 0;
-		CollisionMap map = SceneLoader2.spriteArray[0] = new CollisionMap(104, 104);
+		CollisionMap map = SceneLoader2.collisionMaps[0] = new CollisionMap(104, 104);
 		// 153 names chunk (40, 48), 54 puts a wall (shape 0) on its tile (42, 51).
 		PacketBuffer base = body(2);
 		base.writeByte((byte) 88, -48);

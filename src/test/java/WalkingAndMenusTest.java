@@ -37,7 +37,7 @@ public class WalkingAndMenusTest {
 		// The shell's key state (the run key goes into the walk packet)
 		if (ResourceLoader.keyDown == null)
 			GameShell.initKeyCodes();
-		saved = new Object[] { Utils.cache.cipher, SceneLoader2.spriteArray, SceneLoader.scene, GameState.localPlayer,
+		saved = new Object[] { Utils.cache.cipher, SceneLoader2.collisionMaps, SceneLoader.scene, GameState.localPlayer,
 				Locals.self, GameData.localPlayer };
 		Utils.cache.cipher = new MixingRandom(SEEDS.clone());
 		Utils.cache.offset = 0;
@@ -48,7 +48,7 @@ public class WalkingAndMenusTest {
 		for (int x = 1; x < 103; x++)
 			for (int y = 1; y < 103; y++)
 				map.clearFlagsMask(x, false, y);
-		SceneLoader2.spriteArray = new CollisionMap[] { map, map, map, map };
+		SceneLoader2.collisionMaps = new CollisionMap[] { map, map, map, map };
 		SceneLoader.scene = new Scene();
 		UiConfig.currentPlane = 0;
 		BodyPart.baseX = BASE;
@@ -60,7 +60,7 @@ public class WalkingAndMenusTest {
 	public void tearDown() {
 		Utils.cache.cipher = (MixingRandom) saved[0];
 		Utils.cache.offset = 0;
-		SceneLoader2.spriteArray = (CollisionMap[]) saved[1];
+		SceneLoader2.collisionMaps = (CollisionMap[]) saved[1];
 		SceneLoader.scene = (Scene) saved[2];
 		GameState.localPlayer = (PlayerAppearance) saved[3];
 		Locals.self = (PlayerAppearance) saved[4];
