@@ -53,7 +53,7 @@ final class GameObjectDef extends BaseDefinition {
         try {
             drawCount++;
             if (childIds != null) {
-                // Passing -90 keeps getChild from clearing walkable as a side effect.
+                // Passing -90 keeps getChild from clearing clickable as a side effect.
                 GameObjectDef child = getChild((byte) -90);
                 if (child == null) {
                     return null;

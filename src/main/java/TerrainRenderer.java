@@ -7,7 +7,7 @@ final class TerrainRenderer extends Blitter {
 	static int sceneId = 0;
 
 	/**
-	 * Returns whether a scene is set; every call is counted.
+	 * Returns whether a definition is set; every call is counted.
 	 */
 	final boolean hasDefinition(int check) {
 		try {
@@ -120,7 +120,7 @@ final class TerrainRenderer extends Blitter {
 	}
 
 	/**
-	 * Returns null when no scene is set or the scene yields no model.
+	 * Returns null when no definition is set or the definition yields no model.
 	 */
 	final Model buildModel(boolean clearMessage) {
 		try {
