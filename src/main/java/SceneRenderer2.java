@@ -38,7 +38,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 						UiConfig widget = widgets[slot];
 
-						label1: {
+						nextWidget: {
 
 							// Only widgets whose parentId equals filter count, which are the
 							// children of the layer being scanned. With controlFlag set, every
@@ -76,17 +76,17 @@ final class SceneRenderer2 extends BaseDefinition {
 								// below.
 								if (widget.type == 0) {
 
-									if (widget.hidden && !ResourceLoader.isVisible((byte) -87, area, slot) && !SpriteDrawer.showHidden) break label1;
+									if (widget.hidden && !ResourceLoader.isVisible((byte) -87, area, slot) && !SpriteDrawer.showHidden) break nextWidget;
 
 									addComponentOptions(0, mouseX, widgetY + widget.height, widget.scrollPosition, groupId, widget.width + widgetX, mouseY, widgetX, widgetY, area, slot);
 
 									// Scrolling is handled only when the content is taller than
 									// the layer.
-									if (widget.scrollHeight <= widget.height) break label1;
+									if (widget.scrollHeight <= widget.height) break nextWidget;
 
 									ModelLoader.handleScroll(widget.width + widgetX, mouseX, mouseY, widget.scrollHeight, 8, widget, area, widget.height, widgetY);
 
-									if (!flag) break label1;
+									if (!flag) break nextWidget;
 								}
 
 								if (widget.actionType == 1 && widgetX <= mouseX && mouseY >= widgetY && mouseX < widgetX + widget.width && mouseY < widget.height + widgetY) {
@@ -219,7 +219,7 @@ final class SceneRenderer2 extends BaseDefinition {
 													cellY += widget.slotOffsetY[opIndex];
 												}
 
-												label4: {
+												itemCell: {
 
 													if (mouseX >= cellX && mouseY >= cellY && mouseX < 32 + cellX && cellY + 32 > mouseY) {
 
@@ -237,12 +237,12 @@ final class SceneRenderer2 extends BaseDefinition {
 																// No "use" entry is added for the cell that is
 																// already selected, matched by its component and
 																// slot.
-																if (Stored.storedSecondary == (groupId << 16) + slot && opIndex == Movement.storedPrimary) break label4;
+																if (Stored.storedSecondary == (groupId << 16) + slot && opIndex == Movement.storedPrimary) break itemCell;
 
 																Dispatcher.addOption(opIndex, 113, ModelCombiner.concat(new Text[] { LabelSet.useText, Dispatcher.arrowText, item.name }, (byte) 46), Session.activeText, item.entityIndex, 28, (groupId << 16) + slot);
 																ResourceLoader.useCount++;
 
-																if (!flag) break label4;
+																if (!flag) break itemCell;
 															}
 
 															if (Overlay.selectState != 1 || !widget.interactable) {
@@ -278,7 +278,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																		} else {
 
-																			label6: {
+																			itemAction: {
 
 																				if (actions != null && actions[index] != null) {
 																					int textId;
@@ -297,7 +297,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																					Dispatcher.addOption(opIndex, startSlot ^ 0x55, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.name }, (byte) 48), actions[index], item.entityIndex, textId, (groupId << 16) + slot);
 																					ObjectDefinition.pendingCount++;
 
-																					if (!flag) break label6;
+																					if (!flag) break itemAction;
 																				}
 
 																				// Slot 4 always gets an entry: either its own action
@@ -439,7 +439,7 @@ final class SceneRenderer2 extends BaseDefinition {
 																// item on this path.
 																Dispatcher.addOption(opIndex, -78, ModelCombiner.concat(new Text[] { RenderStats.prefixText, item.name }, (byte) 76), StringTable.activeText, item.entityIndex, 1001, slot + (groupId << 16));
 
-																if (!flag) break label4;
+																if (!flag) break itemCell;
 															}
 
 															// This is reached with controlFlag clear only when

@@ -147,27 +147,27 @@ final class SceneState {
                 drawInterface(-46);
             Flags.isReady = true;
             PacketProcessor.initSession(true);
-            label0:
+            dialog:
             {
                 if (!WorldState.textEntryOpen) {
                     if (Dialogs.inputDialogState == 1) {
                         GameWorld.overlay.drawCentered(ObjectDef.promptText, 239, 40, 0);
                         GameWorld.overlay.drawCentered(ModelCombiner.concat(new Text[]{TextFields.dialogInput, Markers.cursor}, (byte) 89), 239, 60, 128);
                         if (!flag)
-                            break label0;
+                            break dialog;
                     }
                     if (Dialogs.inputDialogState == 2) {
                         GameWorld.overlay.drawCentered(Engine.stageTwoText, 239, 40, 0);
                         GameWorld.overlay.drawCentered(ModelCombiner.concat(new Text[]{TextFields.dialogInput, Markers.cursor}, (byte) 109), 239, 60, 128);
                         if (!flag)
-                            break label0;
+                            break dialog;
                     }
                     if (Dialogs.inputDialogState != 3) {
                         if (Alerts.alertText != null) {
                             GameWorld.overlay.drawCentered(Alerts.alertText, 239, 40, 0);
                             GameWorld.overlay.drawCentered(Reporter.alertDetail, 239, 60, 128);
                             if (!flag)
-                                break label0;
+                                break dialog;
                         }
                         if (WindowPainter.openId == -1) {
                             if (CacheArchive.cachedIndex == -1) {
@@ -274,21 +274,21 @@ final class SceneState {
                                 font.drawText(ModelCombiner.concat(new Text[]{TextFields.chatInput, Markers.cursor}, (byte) 32), 6 + font.measureWidth(ModelCombiner.concat(new Text[]{shownName, Markers.nameSeparator}, (byte) 104)), 90, 255);
                                 Raster.drawHorizontalLine(0, 77, 479, 0);
                                 if (!flag)
-                                    break label0;
+                                    break dialog;
                             }
                             if (WindowPainter.drawEntities(-1, CacheArchive.cachedIndex, 0, (byte) -68, 3, 0, 0, 96, 479)) {
-                                break label0;
+                                break dialog;
                             }
                             Chatbox.redrawNeeded = true;
                             if (!flag)
-                                break label0;
+                                break dialog;
                         }
                         if (WindowPainter.drawEntities(-1, WindowPainter.openId, 0, (byte) -60, 2, 0, 0, 96, 479)) {
-                            break label0;
+                            break dialog;
                         }
                         Chatbox.redrawNeeded = true;
                         if (!flag)
-                            break label0;
+                            break dialog;
                     }
                     if (ModelList.headerText != TextFields.dialogInput) {
                         Game.layoutText(TextFields.dialogInput, 28220);
@@ -305,12 +305,12 @@ final class SceneState {
                     Raster.resetClip();
                     if (TextLayout.lastAction > 5)
                         ScrollbarDrawer.draw(InputScroll.offset, 7 + 14 * TextLayout.lastAction, 73, 463, 77, 0);
-                    label1:
+                    searchPrompt:
                     {
                         if (TextFields.dialogInput.length(i ^ 0xff7fb502) == 0) {
                             GameWorld.overlay.drawCentered(ObjectDefinition.currentTarget, 239, 40, 255);
                             if (!flag)
-                                break label1;
+                                break searchPrompt;
                         }
                         if (TextLayout.lastAction == 0)
                             GameWorld.overlay.drawCentered(CacheArchive.lastMessage, 239, 40, 0);
@@ -318,7 +318,7 @@ final class SceneState {
                     font.drawCentered(ModelCombiner.concat(new Text[]{TextFields.dialogInput, Markers.cursor}, (byte) 33), 239, 90, 0);
                     Raster.drawHorizontalLine(0, 77, 479, 0);
                     if (!flag)
-                        break label0;
+                        break dialog;
                 }
                 GameWorld.overlay.drawCentered(ModelList.selectedText, 239, 40, 0);
                 GameWorld.overlay.drawCentered(ModelCombiner.concat(new Text[]{TextFields.defaultTextAlias, Markers.cursor}, (byte) 33), 239, 60, 128);

@@ -60,13 +60,13 @@ final class Utils {
 
 			byte[] buffer = new byte[length];
 
-			label: {
+			sign: {
 				// Bytes 45 and 43 are ASCII '-' and '+'. With controlFlag clear, a negative value
 				// keeps '-' even when plus is set.
 				if (value < 0) {
 					buffer[0] = 45;
 
-					if (!controlFlag) break label;
+					if (!controlFlag) break sign;
 				}
 
 				if (plus) {
