@@ -213,7 +213,7 @@ class Blitter {
 			for (int i = list.size() - 1; i >= 0; i--) {
 				ItemDefinition item = Catalog.item(list.get(i).id, 0);
 				addOptions(list.get(i).id, ModelCombiner.concat(new Text[] { groundItemTag, item.name }, (byte) 42),
-						item.extraModels, ITEM_ACTIONS, SPELL_ON_ITEMS, x, y, -1);
+						item.groundActions, ITEM_ACTIONS, SPELL_ON_ITEMS, x, y, -1);
 			}
 		}
 	}

@@ -17,14 +17,14 @@ class Catalog {
 		def.entityIndex = id;
 		if (data != null)
 			def.readDefinition(new PacketBuffer(data), (byte) 0);
-		if (def.overlayModelId != -1)
-			def.copyFrom(item(def.overlayModelId, guard), (byte) 0, item(def.idleAnimationId, guard));
+		if (def.noteTemplateId != -1)
+			def.copyFrom(item(def.noteTemplateId, guard), (byte) 0, item(def.noteLinkedId, guard));
 		// Off a members world (ArchiveState.pending, given to Utils.setContext) a members' item
 		// (members, opcode 16) keeps its look but shows as "Members object" without options.
 		if (!ArchiveState.pending && def.members) {
 			def.name = ItemDefinition.membersLabelAlias;
-			def.extraModels = null;
-			def.headModels = null;
+			def.groundActions = null;
+			def.inventoryActions = null;
 		}
 		definitions.put((long) id, def, 304);
 		return def;

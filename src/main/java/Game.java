@@ -21,7 +21,7 @@ class Game {
 			int count = Camera.configArchive.getFileCount(24094, 10);
 			for (int id = 0; id < count; id++) {
 				ItemDefinition item = Catalog.item(id, 0);
-				if (item.overlayModelId != -1 || item.name == null
+				if (item.noteTemplateId != -1 || item.name == null
 						|| item.name.normalize((byte) 0).indexOf(needle, 0) == -1)
 					continue;
 				if (found >= 250) {

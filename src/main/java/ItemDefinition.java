@@ -8,9 +8,9 @@ import java.security.SecureRandom;
 final class ItemDefinition extends BaseDefinition {
 	static Text titleText;
 	static int resetCount;
-	int heightOffset;
+	int contrast;
 	static int actionCount;
-	int[] animationIds;
+	int[] stackVariantAmounts;
 	private int modelId;
 	static int modelCallCount;
 	int entityIndex;
@@ -20,28 +20,28 @@ final class ItemDefinition extends BaseDefinition {
 	static int menuClickCount;
 	static int readCount;
 	static int headReadyCount;
-	int yawOffset = 0;
+	int ambient = 0;
 	int viewDistance;
-	Text[] headModels;
+	Text[] inventoryActions;
 	static int stateCount;
 	private static NetworkSprite dispatcher;
 	private int scaleY;
 	static int loadCounter;
 	int rotation;
-	private int[] colorIndices;
+	private int[] recolorTo;
 	static int statTotal;
 	private int secondaryModelId;
 	private int modelIdPrimary;
-	int overlayModelId = -1;
+	int noteTemplateId = -1;
 	private int yOffset;
 	private int headModelIdSecondary;
-	int[] actionTargets;
+	int[] stackVariantIds;
 	static int markerDrawCount;
 	private int modelIdSecondary = -1;
 	int elevation;
 	boolean stackable;
 	int value = 1;
-	int idleAnimationId;
+	int noteLinkedId;
 	private int chatHeadModelId;
 	int priority;
 	static int combinedModelCount;
@@ -52,7 +52,7 @@ final class ItemDefinition extends BaseDefinition {
 	boolean members;
 	static int streamCreateCount;
 	private int scaleZ;
-	Text[] extraModels;
+	Text[] groundActions;
 	static int resetCallCount;
 	int animationFlags;
 	static int playerUpdateCount;
@@ -365,11 +365,11 @@ final class ItemDefinition extends BaseDefinition {
 			if (useBase) {
 				headModelIdSecondary = -99;
 			}
-			if (actionTargets != null && amount > 1) {
+			if (stackVariantIds != null && amount > 1) {
 				int targetIndex = -1;
 				for (int i = 0; i < 10; i++) {
-					if (amount >= animationIds[i] && animationIds[i] != 0) {
-						targetIndex = actionTargets[i];
+					if (amount >= stackVariantAmounts[i] && stackVariantAmounts[i] != 0) {
+						targetIndex = stackVariantIds[i];
 					}
 				}
 				if (targetIndex != -1) {
@@ -392,13 +392,13 @@ final class ItemDefinition extends BaseDefinition {
 			}
 			if (recolorFrom != null) {
 				for (int i = 0; recolorFrom.length > i; i++) {
-					model1.recolor(recolorFrom[i], colorIndices[i]);
+					model1.recolor(recolorFrom[i], recolorTo[i]);
 				}
 			}
 			if (lit) {
 				// Ambient and contrast come from opcodes 113 and 114. A byte of 10 for opcode 114
 				// gives heightOffset 50, so contrast is 818.
-				model1.light(yawOffset + 64, heightOffset + 768, -50, -10, -50, true);
+				model1.light(ambient + 64, contrast + 768, -50, -10, -50, true);
 				model1.isVisible = true;
 				Blitter.cacheMap.put(entityIndex, model1, 304);
 			}
@@ -672,7 +672,7 @@ final class ItemDefinition extends BaseDefinition {
 			}
 			if (recolorFrom != null) {
 				for (int i = 0; i < recolorFrom.length; i++) {
-					model1.recolor(recolorFrom[i], colorIndices[i]);
+					model1.recolor(recolorFrom[i], recolorTo[i]);
 				}
 			}
 			return model1;
@@ -737,7 +737,7 @@ final class ItemDefinition extends BaseDefinition {
 			animationFlags = template.animationFlags;
 			stackable = true;
 			recolorFrom = template.recolorFrom;
-			colorIndices = template.colorIndices;
+			recolorTo = template.recolorTo;
 			viewDistance = template.viewDistance;
 			elevation = template.elevation;
 			int junk = -3 / ((-59 - arg0) / 57);
@@ -774,7 +774,7 @@ final class ItemDefinition extends BaseDefinition {
 			}
 			if (recolorFrom != null) {
 				for (int i = 0; recolorFrom.length > i; i++) {
-					model1.recolor(recolorFrom[i], colorIndices[i]);
+					model1.recolor(recolorFrom[i], recolorTo[i]);
 				}
 			}
 			return model1;
@@ -832,21 +832,21 @@ final class ItemDefinition extends BaseDefinition {
 			} else if (opcode == 26) {
 				walkAnimationId = packet.readUnsignedShort((byte) -103);
 			} else if (opcode >= 30 && opcode < 35) {
-				extraModels[opcode - 30] = packet.readString((byte) 78);
-				if (extraModels[opcode - 30].equalsIgnoreCase(BaseDefinition.mask, 1)) {
-					extraModels[opcode - 30] = null;
+				groundActions[opcode - 30] = packet.readString((byte) 78);
+				if (groundActions[opcode - 30].equalsIgnoreCase(BaseDefinition.mask, 1)) {
+					groundActions[opcode - 30] = null;
 				}
 			} else if (opcode >= 35 && opcode < 40) {
-				headModels[opcode - 35] = packet.readString((byte) 78);
+				inventoryActions[opcode - 35] = packet.readString((byte) 78);
 			} else if (opcode == 40) {
 				// Up to 255 recolor pairs. Both arrays are sized together, so they always have
 				// equal length.
 				int count = packet.readUnsignedByte(20471);
-				colorIndices = new int[count];
+				recolorTo = new int[count];
 				recolorFrom = new int[count];
 				for (int i = 0; i < count; i++) {
 					recolorFrom[i] = packet.readUnsignedShort((byte) -52);
-					colorIndices[i] = packet.readUnsignedShort((byte) -85);
+					recolorTo[i] = packet.readUnsignedShort((byte) -85);
 				}
 			} else if (opcode == 78) {
 				standAnimationId = packet.readUnsignedShort((byte) -114);
@@ -863,16 +863,16 @@ final class ItemDefinition extends BaseDefinition {
 			} else if (opcode == 95) {
 				priority = packet.readUnsignedShort((byte) -57);
 			} else if (opcode == 97) {
-				idleAnimationId = packet.readUnsignedShort((byte) -95);
+				noteLinkedId = packet.readUnsignedShort((byte) -95);
 			} else if (opcode == 98) {
-				overlayModelId = packet.readUnsignedShort((byte) -111);
+				noteTemplateId = packet.readUnsignedShort((byte) -111);
 			} else if (opcode >= 100 && opcode < 110) {
-				if (actionTargets == null) {
-					actionTargets = new int[10];
-					animationIds = new int[10];
+				if (stackVariantIds == null) {
+					stackVariantIds = new int[10];
+					stackVariantAmounts = new int[10];
 				}
-				actionTargets[opcode - 100] = packet.readUnsignedShort((byte) -58);
-				animationIds[opcode - 100] = packet.readUnsignedShort((byte) -119);
+				stackVariantIds[opcode - 100] = packet.readUnsignedShort((byte) -58);
+				stackVariantAmounts[opcode - 100] = packet.readUnsignedShort((byte) -119);
 			} else if (opcode == 110) {
 				scaleX = packet.readUnsignedShort((byte) -29);
 			} else if (opcode == 111) {
@@ -880,10 +880,10 @@ final class ItemDefinition extends BaseDefinition {
 			} else if (opcode == 112) {
 				scaleZ = packet.readUnsignedShort((byte) -89);
 			} else if (opcode == 113) {
-				yawOffset = packet.readByte(128);
+				ambient = packet.readByte(128);
 			} else if (opcode == 114) {
 				// Stored at five times the byte: -10 gives -50.
-				heightOffset = 5 * packet.readByte(128);
+				contrast = 5 * packet.readByte(128);
 			} else if (opcode == 115) {
 				turnSpeed = packet.readUnsignedByte(20471);
 			}
@@ -1182,15 +1182,15 @@ final class ItemDefinition extends BaseDefinition {
 		yOffset = 0;
 		rotation = 0;
 		viewDistance = 2000;
-		// Slot 4 here and slot 2 of extraModels start with default actions that opcodes 39 and 32
+		// Slot 4 here and slot 2 of groundActions start with default actions that opcodes 39 and 32
 		// replace.
-		headModels = new Text[] { null, null, null, null, Scratch.defaultActionText };
+		inventoryActions = new Text[] { null, null, null, null, Scratch.defaultActionText };
 		scaleY = 128;
 		stackable = false;
 		chatHeadModelId = -1;
-		heightOffset = 0;
+		contrast = 0;
 		secondaryAltId = -1;
-		extraModels = new Text[] { null, null, PlayerAppearance.takeLabel, null, null };
+		groundActions = new Text[] { null, null, PlayerAppearance.takeLabel, null, null };
 		members = false;
 		scaleX = 128;
 		headModelIdSecondary = -1;
@@ -1199,7 +1199,7 @@ final class ItemDefinition extends BaseDefinition {
 		animationFlags = 0;
 		scaleZ = 128;
 		headIdSecondary = -1;
-		idleAnimationId = -1;
+		noteLinkedId = -1;
 		turnSpeed = 0;
 		offsetX = 0;
 		elevation = 0;

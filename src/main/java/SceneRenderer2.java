@@ -249,7 +249,7 @@ final class SceneRenderer2 extends BaseDefinition {
 
 																RegionIds.itemActionCount++;
 
-																Text[] actions = item.headModels;
+																Text[] actions = item.inventoryActions;
 
 																if (SpriteSequence.convertActions) {
 																	actions = ObjectDefinition.combineSprites(actions, (byte) -122);

@@ -123,9 +123,9 @@ public class DefinitionsTest {
 		assertEquals(-1, sword.offsetX);
 		assertTrue(sword.stackable);
 		assertEquals(1000, sword.value);
-		assertEquals("Wield", str(sword.headModels[0]));
-		assertEquals(-10, sword.yawOffset);
-		assertEquals(10, sword.heightOffset);
+		assertEquals("Wield", str(sword.inventoryActions[0]));
+		assertEquals(-10, sword.ambient);
+		assertEquals(10, sword.contrast);
 		assertSame(sword, Catalog.item(0, 0));
 		// Its model: x doubled, colour 100 made 300, lit and kept.
 		Model model = sword.getModel(true, 1, false);
@@ -143,7 +143,7 @@ public class DefinitionsTest {
 
 		ItemDefinition cape = Catalog.item(3, 0);
 		assertEquals("Members object", str(cape.name));
-		assertNull(cape.headModels);
+		assertNull(cape.inventoryActions);
 		// A file that is not there gives the defaults.
 		assertEquals("null", str(Catalog.item(40, 0).name));
 	}
