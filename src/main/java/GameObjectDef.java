@@ -3,37 +3,37 @@
  * used comes from a child chosen by a varbit or a config value.
  */
 final class GameObjectDef extends BaseDefinition {
-    int rotation;
+    int combatLevel;
     static Cache arrayCache;
     static boolean loadedFlag;
     int standAnimation;
     static int removeCalls;
     int turnRightAnimation;
     static int selectedIndex;
-    private int primaryLink;
+    private int varbitId;
     static int paintCount;
-    boolean flagged;
+    boolean drawFirst;
     static SceneRenderer sceneRenderer;
-    private int offsetX;
+    private int contrast;
     int shadeCount;
     int size;
-    private int[] alternateModelIds;
+    private int[] modelIds;
     boolean clickable;
     static int actionCount;
-    private int ambientOffset;
+    private int ambient;
     int turnLeftAnimation;
     static int[] visibleIndices;
     Text[] actions;
     static boolean debugMode;
     static Text buttonSprite;
-    private int contrast;
+    private int scaleXZ;
     int cacheKey;
     int[] childIds;
-    private boolean isSolid;
-    private int lightLevel;
+    private boolean drawMinimapDot;
+    private int scaleY;
     int turnAnimation;
     static int findCalls;
-    private int secondaryLink;
+    private int varpId;
     static int renderCount;
     int turnSpeed;
     static int sceneCount;
@@ -41,7 +41,7 @@ final class GameObjectDef extends BaseDefinition {
     static int readCount;
     static int updateCalls;
     static int hitCount;
-    private int[] shadeColors;
+    private int[] recolorFrom;
     int turnAroundAnimation;
     int walkAnimation;
     static int drawCount;
@@ -60,23 +60,23 @@ final class GameObjectDef extends BaseDefinition {
                 }
                 return child.buildModel(0);
             }
-            if (modelIds == null) {
+            if (headModelIds == null) {
                 return null;
             }
             boolean missing = false;
-            for (int index = 0; index < modelIds.length; index++) {
+            for (int index = 0; index < headModelIds.length; index++) {
                 // Every part must be present before any is loaded, so a partial model is never
                 // returned.
-                if (!ArchiveStore.models.hasFile((byte) -127, 0, modelIds[index])) {
+                if (!ArchiveStore.models.hasFile((byte) -127, 0, headModelIds[index])) {
                     missing = true;
                 }
             }
             if (missing) {
                 return null;
             }
-            Model[] parts = new Model[modelIds.length];
-            for (int index = i; index < modelIds.length; index++) {
-                parts[index] = Model.load(ArchiveStore.models, modelIds[index], 0);
+            Model[] parts = new Model[headModelIds.length];
+            for (int index = i; index < headModelIds.length; index++) {
+                parts[index] = Model.load(ArchiveStore.models, headModelIds[index], 0);
             }
             Model model;
             // A single part is used as is unless flowFlag is set.
@@ -86,11 +86,11 @@ final class GameObjectDef extends BaseDefinition {
             } else {
                 model = new Model(parts, parts.length);
             }
-            if (shadeColors != null) {
-                for (int index = 0; index < shadeColors.length; index++) {
-                    // shadeColors and colorValues are filled together by opcode 40, so they always
+            if (recolorFrom != null) {
+                for (int index = 0; index < recolorFrom.length; index++) {
+                    // recolorFrom and recolorTo are filled together by opcode 40, so they always
                     // have the same length.
-                    model.recolor(shadeColors[index], colorValues[index]);
+                    model.recolor(recolorFrom[index], recolorTo[index]);
                 }
             }
             return model;
@@ -123,7 +123,7 @@ final class GameObjectDef extends BaseDefinition {
         }
     }
 
-    private int[] modelIds;
+    private int[] headModelIds;
     int idleTurnAnimation;
 
     static int bitOr(int value, int other) {
@@ -137,7 +137,7 @@ final class GameObjectDef extends BaseDefinition {
 
     static int itemInfoCount = 0;
     static int cleanupIndex;
-    private int[] colorValues;
+    private int[] recolorTo;
     static int matchCalls;
     Text name;
 
@@ -185,14 +185,14 @@ final class GameObjectDef extends BaseDefinition {
                 return true;
             }
             int index = -1;
-            if (primaryLink == -1) {
-                if (secondaryLink != -1) {
-                    index = ChatState.configCache[secondaryLink];
+            if (varbitId == -1) {
+                if (varpId != -1) {
+                    index = ChatState.configCache[varpId];
                     if (client.flowFlag)
-                        index = Varbits.getValue(primaryLink, false);
+                        index = Varbits.getValue(varbitId, false);
                 }
             } else
-                index = Varbits.getValue(primaryLink, false);
+                index = Varbits.getValue(varbitId, false);
             // This must pick the same child that getChild picks, so a true result here means
             // getChild returns a definition.
             if (index >= 0 && index < childIds.length
@@ -242,17 +242,17 @@ final class GameObjectDef extends BaseDefinition {
             Model model = (Model) Caches.models.get(cacheKey, -2);
             if (model == null) {
                 boolean missing = false;
-                for (int index = 0; index < alternateModelIds.length; index++) {
+                for (int index = 0; index < modelIds.length; index++) {
                     if (!ArchiveStore.models.hasFile((byte) -126, 0,
-                            alternateModelIds[index]))
+                            modelIds[index]))
                         missing = true;
                 }
                 if (missing)
                     return null;
-                Model[] parts = new Model[alternateModelIds.length];
-                for (int index = 0; index < alternateModelIds.length; index++) {
+                Model[] parts = new Model[modelIds.length];
+                for (int index = 0; index < modelIds.length; index++) {
                     parts[index] = Model.load(ArchiveStore.models,
-                            alternateModelIds[index], 0);
+                            modelIds[index], 0);
                 }
                 if (parts.length != 1) {
                     model = new Model(parts, parts.length);
@@ -260,17 +260,17 @@ final class GameObjectDef extends BaseDefinition {
                         model = parts[0];
                 } else
                     model = parts[0];
-                if (shadeColors != null) {
-                    for (int index = 0; index < shadeColors.length; index++) {
-                        model.recolor(shadeColors[index],
-                                colorValues[index]);
+                if (recolorFrom != null) {
+                    for (int index = 0; index < recolorFrom.length; index++) {
+                        model.recolor(recolorFrom[index],
+                                recolorTo[index]);
                     }
                 }
                 model.prepare();
-                // offsetX is five times a signed byte (opcode 101), so the second argument ranges
-                // from 210 to 1485. ambientOffset is a signed byte, so the first ranges from -64
+                // contrast is five times a signed byte (opcode 101), so the second argument ranges
+                // from 210 to 1485. ambient is a signed byte, so the first ranges from -64
                 // to 191.
-                model.light(ambientOffset + 64, offsetX + 850, -30, -50,
+                model.light(ambient + 64, contrast + 850, -30, -50,
                         -30, true);
                 Caches.models.put(cacheKey, model, 304);
             }
@@ -289,9 +289,9 @@ final class GameObjectDef extends BaseDefinition {
             if (i != -50)
                 getSceneModel(null, -65, -119, -39, null);
             // The default of 128 in both fields skips
-            // scaling, and contrast is used for both horizontal axes.
-            if (contrast != 128 || lightLevel != 128)
-                animated.scale(contrast, lightLevel, contrast);
+            // scaling, and scaleXZ is used for both horizontal axes.
+            if (scaleXZ != 128 || scaleY != 128)
+                animated.scale(scaleXZ, scaleY, scaleXZ);
             return animated;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
@@ -304,27 +304,27 @@ final class GameObjectDef extends BaseDefinition {
     }
 
     public GameObjectDef() {
-        flagged = false;
-        rotation = -1;
+        drawFirst = false;
+        combatLevel = -1;
         clickable = true;
         size = 1;
-        contrast = 128;
+        scaleXZ = 128;
         turnRightAnimation = -1;
         name = Strings.defaultText;
-        primaryLink = -1;
+        varbitId = -1;
         turnSpeed = 32;
         turnLeftAnimation = -1;
         turnAnimation = -1;
-        secondaryLink = -1;
-        ambientOffset = 0;
-        offsetX = 0;
+        varpId = -1;
+        ambient = 0;
+        contrast = 0;
         shadeCount = -1;
         turnAroundAnimation = -1;
         standAnimation = -1;
         walkAnimation = -1;
-        lightLevel = 128;
+        scaleY = 128;
         actions = new Text[5];
-        isSolid = true;
+        drawMinimapDot = true;
         idleTurnAnimation = -1;
     }
 
@@ -333,9 +333,9 @@ final class GameObjectDef extends BaseDefinition {
         try {
             if (opcode == 1) {
                 int count = buffer.readUnsignedByte(20471);
-                alternateModelIds = new int[count];
+                modelIds = new int[count];
                 for (int index = 0; index < count; index++)
-                    alternateModelIds[index] = buffer
+                    modelIds[index] = buffer
                             .readUnsignedShort((byte) -51);
             } else if (opcode == 2)
                 name = buffer.readString((byte) 78);
@@ -357,54 +357,54 @@ final class GameObjectDef extends BaseDefinition {
                 turnLeftAnimation = buffer.readUnsignedShort((byte) -120);
             } else if (opcode == 30 || opcode == 31 || opcode == 32
                     || opcode == 33 || opcode == 34) {
-                // Opcodes 30 to 34 fill models[0] to models[4], the five slots created by the
+                // Opcodes 30 to 34 fill actions[0] to actions[4], the five slots created by the
                 // constructor. An entry matching hiddenText is stored as null.
                 actions[opcode - 30] = buffer.readString((byte) 78);
                 if (actions[opcode - 30].equalsIgnoreCase(BaseDefinition.hiddenText, 1))
                     actions[opcode - 30] = null;
             } else if (opcode == 40) {
                 int count = buffer.readUnsignedByte(20471);
-                shadeColors = new int[count];
-                colorValues = new int[count];
+                recolorFrom = new int[count];
+                recolorTo = new int[count];
                 // count pairs are read.
                 for (int index = 0; count > index; index++) {
-                    shadeColors[index] = buffer
+                    recolorFrom[index] = buffer
                             .readUnsignedShort((byte) -67);
-                    colorValues[index] = buffer
+                    recolorTo[index] = buffer
                             .readUnsignedShort((byte) -38);
                 }
             } else if (opcode == 60) {
                 int count = buffer.readUnsignedByte(20471);
-                modelIds = new int[count];
+                headModelIds = new int[count];
                 for (int index = 0; index < count; index++)
-                    modelIds[index] = buffer.readUnsignedShort((byte) -59);
+                    headModelIds[index] = buffer.readUnsignedShort((byte) -59);
             } else if (opcode == 93)
-                isSolid = false;
+                drawMinimapDot = false;
             else if (opcode == 95) {
-                rotation = buffer.readUnsignedShort((byte) -40);
+                combatLevel = buffer.readUnsignedShort((byte) -40);
             } else if (opcode == 97)
-                contrast = buffer.readUnsignedShort((byte) -51);
+                scaleXZ = buffer.readUnsignedShort((byte) -51);
             else if (opcode == 98)
-                lightLevel = buffer.readUnsignedShort((byte) -41);
+                scaleY = buffer.readUnsignedShort((byte) -41);
             else if (opcode == 99)
-                flagged = true;
+                drawFirst = true;
             else if (opcode == 100)
-                ambientOffset = buffer.readByte(128);
+                ambient = buffer.readByte(128);
             else if (opcode == 101)
-                offsetX = (5 * buffer.readByte(128));
+                contrast = (5 * buffer.readByte(128));
             else if (opcode == 102)
                 shadeCount = buffer.readUnsignedShort((byte) -50);
             else if (opcode == 103)
                 turnSpeed = buffer.readUnsignedShort((byte) -46);
             else if (opcode == 106) {
-                primaryLink = buffer.readUnsignedShort((byte) -93);
+                varbitId = buffer.readUnsignedShort((byte) -93);
                 // 65535 means "no link" and becomes -1, the same value the constructor uses as the
                 // default.
-                if (primaryLink == 65535)
-                    primaryLink = -1;
-                secondaryLink = buffer.readUnsignedShort((byte) -110);
-                if (secondaryLink == 65535)
-                    secondaryLink = -1;
+                if (varbitId == 65535)
+                    varbitId = -1;
+                varpId = buffer.readUnsignedShort((byte) -110);
+                if (varpId == 65535)
+                    varpId = -1;
                 int count = buffer.readUnsignedByte(20471);
                 // The list holds count + 1 entries, so a count byte of 3 reads 4 child ids into
                 // indices 0 to 3.
@@ -434,17 +434,17 @@ final class GameObjectDef extends BaseDefinition {
             int index = -1;
             if (i != -90)
                 clickable = false;
-            // With primaryLink unset (-1), the index comes
-            // from ChatState.configCache[secondaryLink]; otherwise it comes from the varbit. If both are
+            // With varbitId unset (-1), the index comes
+            // from ChatState.configCache[varpId]; otherwise it comes from the varbit. If both are
             // -1, index stays -1 and no child is chosen.
-            if (primaryLink == -1) {
-                if (secondaryLink != -1) {
-                    index = ChatState.configCache[secondaryLink];
+            if (varbitId == -1) {
+                if (varpId != -1) {
+                    index = ChatState.configCache[varpId];
                     if (client.flowFlag)
-                        index = Varbits.getValue(primaryLink, false);
+                        index = Varbits.getValue(varbitId, false);
                 }
             } else
-                index = Varbits.getValue(primaryLink, false);
+                index = Varbits.getValue(varbitId, false);
             if (index >= 0 && index < childIds.length
                     && childIds[index] != -1)
                 return Locals.definition(childIds[index], i ^ 0x3531);
@@ -588,7 +588,7 @@ final class GameObjectDef extends BaseDefinition {
                     // none resolves.
                     if (definition.childIds != null)
                         definition = definition.getChild((byte) -90);
-                    if (definition != null && definition.isSolid && definition.clickable) {
+                    if (definition != null && definition.drawMinimapDot && definition.clickable) {
                         int dotX = npc.x / 32 - GameData.localPlayer.x / 32;
                         ItemDefinition.drawMinimapMarker((byte) 66, npc.y / 32 - GameState.localPlayer.y / 32,
                                 DotSprites.sprites[1], dotX);

@@ -115,14 +115,14 @@ class PlayerList {
 
 	/**
 	 * Adds the NPCs in view to the scene for this frame: the pass with priority set adds those
-	 * whose definition asks to be drawn first (flagged), the other pass the rest. An NPC that
-	 * cannot be clicked (walkable clear) gets a tag with the top bit set.
+	 * whose definition asks to be drawn first (drawFirst), the other pass the rest. An NPC that
+	 * cannot be clicked (clickable clear) gets a tag with the top bit set.
 	 */
 	static void updatePlayers(boolean guard, boolean priority) {
 		for (int index = 0; index < SceneLoader2.npcCount; index++) {
 			int npcIndex = Utils.npcIndices[index];
 			TerrainRenderer npc = NpcTable.npcs[npcIndex];
-			if (npc == null || !npc.hasDefinition(28619) || npc.definition.flagged != priority)
+			if (npc == null || !npc.hasDefinition(28619) || npc.definition.drawFirst != priority)
 				continue;
 			int tileX = npc.x >> 7;
 			int tileY = npc.y >> 7;

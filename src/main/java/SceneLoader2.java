@@ -18,9 +18,9 @@ final class SceneLoader2 {
 			if (mode >= -124)
 				checkRegionBounds(-108);
 			Text label = npcDef.name;
-			if (npcDef.rotation != 0) {
-				Text[] parts = { label, PlayerAppearance.colorFor(npcDef.rotation, (byte) 92, GameState.localPlayer.combatLevel),
-						ModelList.suffixText, UiConfig.levelOpenText, ModelLoader.toText(22978, npcDef.rotation),
+			if (npcDef.combatLevel != 0) {
+				Text[] parts = { label, PlayerAppearance.colorFor(npcDef.combatLevel, (byte) 92, GameState.localPlayer.combatLevel),
+						ModelList.suffixText, UiConfig.levelOpenText, ModelLoader.toText(22978, npcDef.combatLevel),
 						UiConfig.levelCloseText };
 				label = ModelCombiner.concat(parts, (byte) 64);
 			}
@@ -70,7 +70,7 @@ final class SceneLoader2 {
 							int slot = 0;
 							// Special options add 2000 to their slot while the local player's
 							// level is below npcDef.rotation.
-							if (GameState.localPlayer.combatLevel < npcDef.rotation)
+							if (GameState.localPlayer.combatLevel < npcDef.combatLevel)
 								offset = 2000;
 							if (index == 0)
 								slot = 16 + offset;

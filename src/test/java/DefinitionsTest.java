@@ -194,7 +194,7 @@ public class DefinitionsTest {
 		assertEquals(1, guard.walkAnimation);
 		assertEquals(2, guard.turnAroundAnimation);
 		assertEquals(4, guard.turnLeftAnimation);
-		assertEquals(21, guard.rotation);
+		assertEquals(21, guard.combatLevel);
 		assertEquals("Talk-to", str(guard.actions[0]));
 		GameObjectDef switched = Locals.definition(1, -13673);
 		ChatState.configCache[6] = 0;
