@@ -99,13 +99,13 @@ final class ObjectDefinition extends BaseDefinition {
     private int scaleY;
 
     /** Rotation in degrees (90, 180 or 270) */
-    private int rotationSteps;
+    private int rotation;
 
     /** Added to the base value 64 in the lighting call */
-    private int offsetY;
+    private int ambient;
 
     /** Added to the base value 850 in the lighting call */
-    private int offsetX;
+    private int contrast;
 
     /** Animation ID (-1 = none) */
     int animationId;
@@ -123,9 +123,9 @@ final class ObjectDefinition extends BaseDefinition {
     public ObjectDefinition() {
         scaleX = 128;
         scaleY = 128;
-        rotationSteps = 0;
-        offsetY = 0;
-        offsetX = 0;
+        rotation = 0;
+        ambient = 0;
+        contrast = 0;
         recolorKeys = new int[6];
         recolorValues = new int[6];
         animationId = -1;
@@ -156,9 +156,9 @@ final class ObjectDefinition extends BaseDefinition {
                     if (recolorKeys[i] != 0) model.recolor(recolorKeys[i], recolorValues[i]);
                 }
                 model.prepare();
-                // Lighting uses 64 + offsetY and 850 + offsetX with the fixed vector (-30, -50,
+                // Lighting uses 64 + ambient and 850 + contrast with the fixed vector (-30, -50,
                 // -30), so both opcode bytes can only raise the base values.
-                model.light(this.offsetY + 64, 850 + this.offsetX, -30, -50, -30, true);
+                model.light(this.ambient + 64, 850 + this.contrast, -30, -50, -30, true);
                 // The cache holds the recoloured, lit model; scaling and rotation below act on the
                 // per-call result, and the copy on the plain path keeps them off the cached
                 // instance.
@@ -184,13 +184,13 @@ final class ObjectDefinition extends BaseDefinition {
             }
             // Rotation is applied as quarter turns; values other than 90, 180 and 270 leave the
             // model unrotated.
-            if (this.rotationSteps != 0) {
-                if (rotationSteps == 90) result.rotate90();
-                if (rotationSteps == 180) {
+            if (this.rotation != 0) {
+                if (rotation == 90) result.rotate90();
+                if (rotation == 180) {
                     result.rotate90();
                     result.rotate90();
                 }
-                if (rotationSteps == 270) {
+                if (rotation == 270) {
                     result.rotate90();
                     result.rotate90();
                     result.rotate90();
@@ -482,13 +482,13 @@ final class ObjectDefinition extends BaseDefinition {
                 } else if (opcode == 5) {
                     this.scaleY = buffer.readUnsignedShort((byte) -99);
                 } else if (opcode == 6) {
-                    this.rotationSteps = buffer.readUnsignedShort((byte) -43);
+                    this.rotation = buffer.readUnsignedShort((byte) -43);
                 } else if (opcode == 7) {
                     // Opcodes 7 and 8 read a single unsigned byte, so each offset lies in 0 to
                     // 255.
-                    this.offsetY = buffer.readUnsignedByte(20471);
+                    this.ambient = buffer.readUnsignedByte(20471);
                 } else if (opcode == 8) {
-                    this.offsetX = buffer.readUnsignedByte(20471);
+                    this.contrast = buffer.readUnsignedByte(20471);
                 } else if (opcode >= 40 && opcode < 50) {
                     // Keys fill slot opcode - 40, so only opcodes 40 to 45 fit the six slots;
                     // higher ones throw and are wrapped like other decode errors.

@@ -1,15 +1,15 @@
 final class SpriteSequence extends LabelSet {
-    private int originX;
-    private int originY;
-    private int frameDelay;
+    private int type;
+    private int objectId;
+    private int height11;
     private int frameIndex;
     private SceneLoader sequence;
-    private int clipWidth;
+    private int height10;
     static int advanceCount;
     static int renderCount;
     private int frameTimer;
-    private int anchorY;
-    private int anchorX;
+    private int orientation;
+    private int height00;
 
     static final void handleMinimapClick(int actionId) {
         try {
@@ -171,7 +171,7 @@ final class SpriteSequence extends LabelSet {
                     break;
                 }
             }
-            ObjectDef def = ObjectDefLoader.forId(-26274, originY);
+            ObjectDef def = ObjectDefLoader.forId(-26274, objectId);
             if (def.configObjectsIDs != null) {
                 def = def.transform(5234);
             }
@@ -179,10 +179,10 @@ final class SpriteSequence extends LabelSet {
                 return null;
             }
             if (ignore) {
-                // Overwrites the field, so the delay stays 83 on later calls.
-                frameDelay = 83;
+                // Overwrites the field, so height11 stays 83 on later calls.
+                height11 = 83;
             }
-            return def.getAnimatedModel(originX, sequence, anchorY, frameDelay, frameIndex, clipWidth, -99, anchorX, spriteId);
+            return def.getAnimatedModel(type, sequence, orientation, height11, frameIndex, height10, -99, height00, height01);
         } catch (RuntimeException wrapped) {
             throw ErrorWrapper.wrap(wrapped, "w.G(" + ignore + ')');
         }
@@ -190,13 +190,13 @@ final class SpriteSequence extends LabelSet {
 
     SpriteSequence(int id, int type, int angle, int h00, int h01, int h10, int h11, int animId, boolean randomStart) {
         try {
-            this.clipWidth = h10;
-            this.frameDelay = h11;
-            this.originY = id;
-            this.originX = type;
-            this.anchorX = h00;
-            this.anchorY = angle;
-            this.spriteId = h01;
+            this.height10 = h10;
+            this.height11 = h11;
+            this.objectId = id;
+            this.type = type;
+            this.height00 = h00;
+            this.orientation = angle;
+            this.height01 = h01;
             if (animId == -1) {
                 return;
             }
@@ -228,7 +228,7 @@ final class SpriteSequence extends LabelSet {
     static int unusedCounter;
     static int[] directionAngles;
 
-    private int spriteId;
+    private int height01;
 
     static {
         SpriteSequence.connectErrorText = TextFactory.create(true, "Error connecting to server)3");
