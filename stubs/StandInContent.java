@@ -11,7 +11,7 @@ import java.awt.image.BufferedImage;
  * the JDK's own font. Each kind is written as its decoder reads it:
  * <ul>
  * <li>sprites and fonts: TextFactory.loadData (a font is a sprite file of 256 glyphs, LabelSet.create)</li>
- * <li>config group 1 underlays (GameScreen.readPackets), 3 body parts (BodyPart), 4 overlays
+ * <li>config group 1 underlays (GameScreen.decode), 3 body parts (BodyPart), 4 overlays
  * (OverlayDef), 6 locations (ObjectDef), 9 NPCs (GameObjectDef), 10 items (ItemDefinition),
  * 12 animations (SceneLoader.readConfig), 13 spot animations (ObjectDefinition), 14 bit-field
  * variables (PathFinder.readEntries), 16 variables (StringUtil.getVarDefinition)</li>

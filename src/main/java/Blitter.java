@@ -315,7 +315,7 @@ class Blitter {
 
 	/**
 	 * Allocates the per-region terrain arrays that decodeTerrain, IntLookup.copyTerrain and the
-	 * object loaders fill and TerrainRenderer.renderScene builds the scene from (it releases most of
+	 * object loaders fill and TerrainRenderer.buildTerrain builds the scene from (it releases most of
 	 * them plane by plane), so each region load starts from empty ones; the ambient sound objects
 	 * of the old region go too.
 	 */

@@ -14,7 +14,7 @@ class ChunkObjectLoader {
 			if (plane != sourcePlane || localX < sourceX || localX >= sourceX + 8 || localY < sourceY || localY >= sourceY + 8)
 				return;
 			ObjectDef definition = ObjectDefLoader.forId(-26274, id);
-			int x = destX + SceneRenderer.rotatedDirection(-50, localY & 7, objectRotation, rotation, definition.sizeX,
+			int x = destX + SceneRenderer.rotateChunkX(-50, localY & 7, objectRotation, rotation, definition.sizeX,
 					definition.sizeY, localX & 7);
 			int y = destY + PacketBuffer.computeOrientation(definition.sizeY, definition.sizeX, (byte) 113, objectRotation,
 					localX & 7, rotation, localY & 7);

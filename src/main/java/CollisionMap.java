@@ -380,13 +380,13 @@ final class CollisionMap {
 			client.gameBuffer.prepare(z);
 			NpcList.objectDefMap = MapSection.recreate(NpcList.objectDefMap);
 			Rasterizer3D.resetCenter();
-			WindowPainter.drawEntities(-1, GameState.chatInterfaceId, 0, (byte) -99, 0, 0, 0, 503, 765);
+			WindowPainter.drawInterface(-1, GameState.chatInterfaceId, 0, (byte) -99, 0, 0, 0, 503, 765);
 			if (StringUtil.chatOverlayId != -1) {
-				WindowPainter.drawEntities(-1, StringUtil.chatOverlayId, 0, (byte) -88, 0, 0, 0, 503, 765);
+				WindowPainter.drawInterface(-1, StringUtil.chatOverlayId, 0, (byte) -88, 0, 0, 0, 503, 765);
 			}
 			// In debug mode, Hud and Tooltip are drawn only when altControlFlow is set.
 			if (GameScreen.debugEnabled) {
-				NpcList.resetMenu(8580);
+				NpcList.drawMenu(8580);
 				if (client.altControlFlow) {
 					Blitter.render(-1);
 					InterfacePainter.paint(488);

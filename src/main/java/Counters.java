@@ -31,7 +31,7 @@ class Counters {
 	 * Shows the drawn sidebar (Views.primaryView) on the canvas at 553,205 and makes the game
 	 * viewport the drawing area again.
 	 */
-	static void tick(byte guard) {
+	static void showSidebar(byte guard) {
 		Buffers.show(Views.primaryView, 553, 205);
 		Assets.gameArea.prepare(true);
 	}

@@ -7,7 +7,7 @@ class Dialogs {
 	static int inputDialogState;
 
 	/** Ends the session (Session.logout) into state. */
-	static void tick(int state) {
+	static void logout(int state) {
 		Session.logout(state);
 	}
 

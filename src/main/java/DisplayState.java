@@ -1,4 +1,4 @@
 class DisplayState {
 
-	static int offsetY;
+	static int screenY;
 }

@@ -2,7 +2,7 @@ abstract class Engine {
 
 	static FrameTimer timer = new FrameTimer();
 
-	/** The chat settings bar's background (backhmid1, TextCodec.sideBackground), WindowPainter.drawHud's. */
+	/** The chat settings bar's background (backhmid1, TextCodec.sideBackground), WindowPainter.drawChatSettings's. */
 	static IndexedSprite settingsBackground;
 
 	/** The prompt of the name dialog in the chat box. */

@@ -36,7 +36,7 @@ class ErrorWrapper extends RuntimeException {
 	 * One cycle of every actor in view: the local player (slot 2047), the other players, then the
 	 * NPCs walk, turn and animate (GameScreen.updateEntityPosition).
 	 */
-	static void process(int guard) {
+	static void updateActors(int guard) {
 		for (int index = -1; index < GameObjectDef.playerCount; index++) {
 			PlayerAppearance player = players[index == -1 ? 2047 : PlayerList.indices[index]];
 			if (player != null)

@@ -69,7 +69,7 @@ final class GameScreen extends BaseDefinition
 	 * Handles opcodes until a zero byte. With client.flowSwitch set, only one opcode is handled
 	 * per call. A false flag clears tileData first.
 	 */
-	final void readPackets(PacketBuffer stream, int i, boolean flag)
+	final void decode(PacketBuffer stream, int i, boolean flag)
 	{
 		try
 		{
@@ -81,7 +81,7 @@ final class GameScreen extends BaseDefinition
 				// True only for opcode == 0, the terminator.
 				if(opcode == 0)
 					break;
-				handlePacket(i, opcode, 4771, stream);
+				decodeOpcode(i, opcode, 4771, stream);
 			} while(!client.flowSwitch);
 			packetCounter++;
 		}
@@ -91,7 +91,7 @@ final class GameScreen extends BaseDefinition
 		}
 	}
 
-	private final void handlePacket(int i, int opcode, int k, PacketBuffer stream)
+	private final void decodeOpcode(int i, int opcode, int k, PacketBuffer stream)
 	{
 		try
 		{
@@ -186,7 +186,7 @@ final class GameScreen extends BaseDefinition
 	 * Any nonzero i returns 71. Otherwise gives download progress 1..100 when the active request
 	 * key equals groupId + (archiveId << 16), or 0 when it does not.
 	 */
-	static final int computeBarWidth(int i, int groupId, int archiveId)
+	static final int requestProgress(int i, int groupId, int archiveId)
 	{
 		try
 		{
@@ -274,7 +274,7 @@ final class GameScreen extends BaseDefinition
 				max = blue;
 
 			if(marker <= 111)
-				readPackets(null, -47, false);
+				decode(null, -47, false);
 
 			double sat = 0.0D;
 			double light = (max + min) / 2D;
@@ -518,7 +518,7 @@ final class GameScreen extends BaseDefinition
 			hideLabelAlias = null;
 			tileData = null;
 			if(i >= -7)
-				computeBarWidth(-92, -66, -44);
+				requestProgress(-92, -66, -44);
 			savedFriendsLabel = null;
 			loadingFriendListLabel = null;
 			serverUpdateMessage = null;

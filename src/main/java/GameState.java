@@ -46,7 +46,7 @@ class GameState {
 	/**
 	 * Draws over the 3D view what goes with each player (the local one first) and each NPC: its
 	 * overhead text, its health bar and its hit splats, each at the point above the actor that
-	 * Marker.draw finds on screen.
+	 * Marker.projectToScreen finds on screen.
 	 */
 	static void renderOverlays(byte guard) {
 		for (int index = -1; index < GameObjectDef.playerCount; index++) {
@@ -69,28 +69,28 @@ class GameState {
 		TextRenderer font = GameWorld.overlay;
 		int cycle = GameObjectDef.frameTick;
 		if (actor.timedValue != null) {
-			Marker.draw(actor.x, actor.y, 27299, actor.height);
-			if (MixingRandom.noValue > -1)
-				drawOverheadText(font, (Text) actor.timedValue, MixingRandom.noValue, DisplayState.offsetY, actor.textColor, actor.textEffect, actor.timer, cycle);
+			Marker.projectToScreen(actor.x, actor.y, 27299, actor.height);
+			if (MixingRandom.screenX > -1)
+				drawOverheadText(font, (Text) actor.timedValue, MixingRandom.screenX, DisplayState.screenY, actor.textColor, actor.textEffect, actor.timer, cycle);
 		}
 		if (actor.healthCycle > cycle && actor.maxHealth > 0) {
-			Marker.draw(actor.x, actor.y, 27299, actor.height + 15);
-			if (MixingRandom.noValue > -1) {
+			Marker.projectToScreen(actor.x, actor.y, 27299, actor.height + 15);
+			if (MixingRandom.screenX > -1) {
 				int filled = actor.health * 30 / actor.maxHealth;
 				if (filled > 30)
 					filled = 30;
-				Raster.fillRect(MixingRandom.noValue - 15, DisplayState.offsetY - 3, filled, 5, 0x00ff00);
-				Raster.fillRect(MixingRandom.noValue - 15 + filled, DisplayState.offsetY - 3, 30 - filled, 5, 0xff0000);
+				Raster.fillRect(MixingRandom.screenX - 15, DisplayState.screenY - 3, filled, 5, 0x00ff00);
+				Raster.fillRect(MixingRandom.screenX - 15 + filled, DisplayState.screenY - 3, 30 - filled, 5, 0xff0000);
 			}
 		}
 		for (int i = 0; i < 4; i++) {
 			if (actor.hitCycles[i] <= cycle)
 				continue;
-			Marker.draw(actor.x, actor.y, 27299, actor.height / 2);
-			if (MixingRandom.noValue <= -1)
+			Marker.projectToScreen(actor.x, actor.y, 27299, actor.height / 2);
+			if (MixingRandom.screenX <= -1)
 				continue;
-			int x = MixingRandom.noValue;
-			int y = DisplayState.offsetY;
+			int x = MixingRandom.screenX;
+			int y = DisplayState.screenY;
 			// The second splat sits above the first, the third and fourth to its lower left and
 			// right.
 			if (i == 1)
@@ -113,9 +113,9 @@ class GameState {
 		}
 		// The hint arrow over the NPC or player that packet 187 points at, blinking as the tile's.
 		if (actor == hintTarget()) {
-			Marker.draw(actor.x, actor.y, 27299, actor.height + 15);
-			if (MixingRandom.noValue > -1 && cycle % 20 < 10)
-				LabelSet.sprites[0].draw(MixingRandom.noValue - 12, DisplayState.offsetY - 28);
+			Marker.projectToScreen(actor.x, actor.y, 27299, actor.height + 15);
+			if (MixingRandom.screenX > -1 && cycle % 20 < 10)
+				LabelSet.sprites[0].draw(MixingRandom.screenX - 12, DisplayState.screenY - 28);
 		}
 	}
 

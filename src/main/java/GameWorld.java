@@ -463,7 +463,7 @@ final class GameWorld extends ModelCombiner {
 
 	static final void drawOverlay(int dummy) {
 		try {
-			PlayerAppearance.prepare(13256);
+			PlayerAppearance.drawPrivateMessages(13256);
 			drawCount++;
 			// Type 1 uses frames from cycle / 100 and type 2 uses the same frame plus 4. Both draw
 			// 12 pixels up and left of the marker.
@@ -476,16 +476,16 @@ final class GameWorld extends ModelCombiner {
 			// An icon id of -1 means no icon.
 			if (InterfaceSlots.overlayId != -1) {
 				InterfaceLoader.reset(-69, InterfaceSlots.overlayId);
-				WindowPainter.drawEntities(-1, InterfaceSlots.overlayId, 0, (byte) -81, 4, 0, 0, 334, 512);
+				WindowPainter.drawInterface(-1, InterfaceSlots.overlayId, 0, (byte) -81, 4, 0, 0, 334, 512);
 			}
 			if (WindowPainter.modalId != ~dummy) {
 				InterfaceLoader.reset(-59, WindowPainter.modalId);
-				WindowPainter.drawEntities(-1, WindowPainter.modalId, 0, (byte) -90, 0, 0, 0, 334, 512);
+				WindowPainter.drawInterface(-1, WindowPainter.modalId, 0, (byte) -90, 0, 0, 0, 334, 512);
 			}
 			SceneLoader2.checkRegionBounds(2000);
 			if (GameScreen.debugEnabled) {
 				if (ArchiveIndex.menuArea == 0) {
-					NpcList.resetMenu(8580);
+					NpcList.drawMenu(8580);
 					if (client.flowFlag) {
 						Blitter.render(~dummy);
 						InterfacePainter.paint(dummy ^ 0x1e8);

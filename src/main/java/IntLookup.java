@@ -52,7 +52,7 @@ class IntLookup {
 			for (int x = 0; x < 64; x++) {
 				for (int y = 0; y < 64; y++) {
 					if (plane == sourcePlane && x >= sourceX && x < sourceX + 8 && y >= sourceY && y < sourceY + 8) {
-						int tileX = destX + SceneRenderer.rotatedDirection(-50, y & 7, 0, rotation, 1, 1, x & 7);
+						int tileX = destX + SceneRenderer.rotateChunkX(-50, y & 7, 0, rotation, 1, 1, x & 7);
 						int tileY = destY + PacketBuffer.computeOrientation(1, 1, (byte) 113, 0, x & 7, rotation, y & 7);
 						Blitter.readTile(buffer, destPlane, tileX, tileY, tileX, tileY, rotation);
 					} else {

@@ -4,13 +4,13 @@ class Marker {
 
 	/**
 	 * Finds where the point at fine (x, y), height above the ground, shows in the 3D view, from
-	 * the camera that the scene was last drawn with: the screen x goes to MixingRandom.noValue and
-	 * the screen y to DisplayState.offsetY, both -1 when the point is off the map or behind the
+	 * the camera that the scene was last drawn with: the screen x goes to MixingRandom.screenX and
+	 * the screen y to DisplayState.screenY, both -1 when the point is off the map or behind the
 	 * camera.
 	 */
-	static void draw(int x, int y, int guard, int height) {
-		MixingRandom.noValue = -1;
-		DisplayState.offsetY = -1;
+	static void projectToScreen(int x, int y, int guard, int height) {
+		MixingRandom.screenX = -1;
+		DisplayState.screenY = -1;
 		if (x < 128 || y < 128 || x > 13056 || y > 13056)
 			return;
 		int z = Scene.getTileHeight(y, UiConfig.currentPlane, false, x) - height;
@@ -29,7 +29,7 @@ class Marker {
 		int depth = dz * pitchSin + rotatedY * pitchCos >> 16;
 		if (depth < 50)
 			return;
-		MixingRandom.noValue = Rasterizer3D.centerX + (rotatedX << 9) / depth;
-		DisplayState.offsetY = Rasterizer3D.centerY + (up << 9) / depth;
+		MixingRandom.screenX = Rasterizer3D.centerX + (rotatedX << 9) / depth;
+		DisplayState.screenY = Rasterizer3D.centerY + (up << 9) / depth;
 	}
 }

@@ -102,7 +102,7 @@ class Minimap {
 		byte[] data = Camera.configArchive.getFileBytes(id, 5, 1);
 		def = new GameScreen();
 		if (data != null)
-			def.readPackets(new PacketBuffer(data), 0, true);
+			def.decode(new PacketBuffer(data), 0, true);
 		def.refreshLighting(-41);
 		underlays.put((long) id, def, 304);
 		return def;

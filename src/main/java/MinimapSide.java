@@ -3,7 +3,7 @@ class MinimapSide {
 	static int crossY;
 
 	/**
-	 * A click on the chat settings bar below the chat box (WindowPainter.drawHud draws it at y
+	 * A click on the chat settings bar below the chat box (WindowPainter.drawChatSettings draws it at y
 	 * 453): the public chat button (centred on x 55) steps its setting through on, friends, off and
 	 * hide, the private chat one (x 184) and the trade one (x 324) through on, friends and off. The
 	 * three settings then go to the server (packet 4, as when a private message is sent) and the

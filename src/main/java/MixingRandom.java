@@ -15,7 +15,7 @@ final class MixingRandom {
     static Text passwordPrompt = TextFactory.create(true, "Passwort: ");
 	static Text keyLabel = TextFactory.create(true, "l");
     private static Text closeInterfaceMessage = TextFactory.create(true, "Please close the interface you have open before using (Wreport abuse(W");
-    static int noValue = -1;
+    static int screenX = -1;
     static Text separatorText = TextFactory.create(true, " )2>");
 	static int callCounter;
 	static int invocationCount;
@@ -258,7 +258,7 @@ final class MixingRandom {
                 // GameScreen.emptySlots is drawn instead, unless it is -1.
                 if (InterfaceSlots.sidebarId == -1) {
                     if (GameScreen.emptySlots[WindowPainter.currentTab] == -1
-                            || WindowPainter.drawEntities(-1, GameScreen.emptySlots[WindowPainter.currentTab], 0, (byte) -117, 1, 0, 0, 261, 190)) {
+                            || WindowPainter.drawInterface(-1, GameScreen.emptySlots[WindowPainter.currentTab], 0, (byte) -117, 1, 0, 0, 261, 190)) {
                         break drawInterface;
                     }
                     Camera.redrawTabs = true;
@@ -266,7 +266,7 @@ final class MixingRandom {
                         break drawInterface;
                     }
                 }
-                if (!WindowPainter.drawEntities(-1,
+                if (!WindowPainter.drawInterface(-1,
 						InterfaceSlots.sidebarId, 0, (byte) -42, 1, 0, 0, 261, 190)) {
                     Camera.redrawTabs = true;
                 }
@@ -275,13 +275,13 @@ final class MixingRandom {
                 if (LocaleText.mode == 1) {
                     Overlay.drawOptionsMenu(90);
                     if (debugMode) {
-                        NpcList.resetMenu(8580);
+                        NpcList.drawMenu(8580);
                     }
                 } else {
-                    NpcList.resetMenu(8580);
+                    NpcList.drawMenu(8580);
                 }
             }
-            Counters.tick((byte) -102);
+            Counters.showSidebar((byte) -102);
             // The result is never used. When (-9 - b) / 63 is 0, which holds for b from -71 to 53,
             // this divides by zero and the ArithmeticException is rethrown through ErrorWrapper. b
             // = -102 gives -125 / 1.

@@ -781,7 +781,7 @@ class Model extends LabelSet {
 	 * orientation + yaw about y, then by roll about z, moved by (x, y, z) and the whole turned by
 	 * pitch about x (2048 units a turn), as seen by an eye looking down by pitch; it is projected
 	 * with a focal length of 512. So (0, d * sin(pitch), d * cos(pitch)) puts the model d straight
-	 * ahead (the interface models, WindowPainter.drawEntities). Faces are drawn back to front;
+	 * ahead (the interface models, WindowPainter.drawInterface). Faces are drawn back to front;
 	 * faces with a corner nearer than 50 are left out.
 	 */
 	void render(int orientation, int yaw, int roll, int pitch, int x, int y, int z) {

@@ -16,7 +16,7 @@ class NpcList {
 	 * drawing buffer bound): a box with the "Choose Option" title and the entries listed
 	 * bottom-up, 15 pixels apart, the one under the pointer in yellow.
 	 */
-	static void resetMenu(int guard) {
+	static void drawMenu(int guard) {
 		int left = SceneLoader2.menuX;
 		int top = PacketBuffer.menuY;
 		int width = WorldLoader.menuWidth;
@@ -54,7 +54,7 @@ class NpcList {
 	/**
 	 * Reads an NPC update packet of size bytes from the in-stream: the movement of the NPCs in
 	 * view (as for players: a flag, then 0 update blocks only, 1 a step, 2 two running steps, 3
-	 * gone), the NPCs coming into view (SceneState.readEntityUpdates), then the update blocks
+	 * gone), the NPCs coming into view (SceneState.readNewNpcs), then the update blocks
 	 * (u8 mask, see PlayerMasks). NPCs that left the view are dropped.
 	 */
 	static void readUpdate(int size) {
@@ -92,7 +92,7 @@ class NpcList {
 			if (type == 0 || stream.readBits(-128, 1) == 1)
 				UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = npcIndex;
 		}
-		SceneState.readEntityUpdates(true);
+		SceneState.readNewNpcs(true);
 		for (int i = 0; i < UpdateCounter.pendingCount; i++) {
 			int npcIndex = UpdateBuffer.pendingIndices[i];
 			int mask = stream.readUByte(20471);

@@ -260,7 +260,7 @@ final class ObjectDefinition extends BaseDefinition {
     /**
      * Select one of 14 slots by the clicked position.
      */
-    static final void selectRegion(byte check) {
+    static final void selectTabByClick(byte check) {
         try {
             // Any check other than -50 clears promptText.
             if (check != -50) {

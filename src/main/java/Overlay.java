@@ -195,7 +195,7 @@ final class Overlay {
                     break;
                 }
             }
-            if (text == null) NpcList.resetMenu(8580);
+            if (text == null) NpcList.drawMenu(8580);
             else {
                 int left = SceneLoader2.menuX;
                 // Left is clamped at 0, and width is capped at 190 pixels.

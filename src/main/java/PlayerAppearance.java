@@ -833,7 +833,7 @@ final class PlayerAppearance extends Blitter {
 			checkCount++;
 			int guard = -78 / ((b + 63) / 49);
 			if (NpcList.logoutDelay > 0)
-				Dialogs.tick(10);
+				Dialogs.logout(10);
 			else {
 				Progress.set(40, -9411);
 				SceneState.screen = Screens.idle;
@@ -891,7 +891,7 @@ final class PlayerAppearance extends Blitter {
 	 * less when the top row is taken (Cache.flag). StringTable.refreshVisibleEntities gives the
 	 * rows' options by the same layout.
 	 */
-	static void prepare(int guard) {
+	static void drawPrivateMessages(int guard) {
 		if (PrivacyState.privateMode == 0)
 			return;
 		TextRenderer font = ChatState.font;

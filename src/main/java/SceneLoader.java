@@ -444,7 +444,7 @@ final class SceneLoader extends BaseDefinition {
 				return;
 			}
 			SceneLoader.processAll(-125);
-			ErrorWrapper.process(-16);
+			ErrorWrapper.updateActors(-16);
 			PacketBuffer.tickOverheadText((byte) 109);
 			if (HUD.pendingRedraw != 0) {
 				Minimap.clickDelay++;
@@ -594,7 +594,7 @@ final class SceneLoader extends BaseDefinition {
 			ItemDefinition.handleMenuClick(-1);
 			if (GameState.chatInterfaceId == -1) {
 				SpriteSequence.handleMinimapClick(5);
-				ObjectDefinition.selectRegion((byte) -50);
+				ObjectDefinition.selectTabByClick((byte) -50);
 				MinimapSide.reset(true);
 			}
 			if (SpriteDrawer.pressedButton == 1 || TerrainRenderer.clickButton == 1)
@@ -1156,7 +1156,7 @@ final class SceneLoader extends BaseDefinition {
 					map.clearFlagsMask(x, false, y);
 			}
 		}
-		// The scene is built already and took its shadows then; renderScene let go of the plane's
+		// The scene is built already and took its shadows then; buildTerrain let go of the plane's
 		// shadow map, so the new object's shadow goes to a spare one that nothing reads.
 		if (id >= 0 && ActionTable.shadowMaps[plane] == null)
 			ActionTable.shadowMaps[plane] = new byte[105][105];

@@ -367,7 +367,7 @@ final class SceneLoader2 {
 			if (code != -1829)
 				return;
 			Session.resetSession(-125);
-			TerrainRenderer.renderScene((byte) 113, collisionMaps, SceneLoader.scene);
+			TerrainRenderer.buildTerrain((byte) 113, collisionMaps, SceneLoader.scene);
 			Session.flushOutput(true, 0);
 			int limit = UiConfig.currentPlane;
 			if (SceneOptions.lowestPlane < limit)

@@ -282,7 +282,7 @@ final class SceneRenderer {
 		}
 	}
 
-	static final int rotatedDirection(int check, int y, int objectRotation, int mapRotation, int sizeX, int sizeY, int x ) {
+	static final int rotateChunkX(int check, int y, int objectRotation, int mapRotation, int sizeX, int sizeY, int x ) {
 		try {
 			rotateCount++;
 			int swap = sizeX;
@@ -1706,7 +1706,7 @@ final class SceneRenderer {
 				return def;
 			}
 			if (guard > -124) {
-				rotatedDirection(-89, -66, 21, -107, 38, -59, 94);
+				rotateChunkX(-89, -66, 21, -107, 38, -59, 94);
 			}
 			byte[] data = Camera.configArchive.getFileBytes(id, 5, 12);
 			def = new SceneLoader();

@@ -84,12 +84,12 @@ final class SceneState {
         collisionGrid = new int[104][104];
     }
 
-    static final void readEntityUpdates(boolean flag) {
+    static final void readNewNpcs(boolean flag) {
         boolean toggle = client.flowSwitch;
         try {
             frameCounter++;
             if (!flag)
-                drawInterface(-4);
+                drawChatArea(-4);
             while (TerrainRenderer.tileCache.bitsRemaining(10, PacketState.packetSize) >= 27) {
                 int npcIndex = TerrainRenderer.tileCache.readBits(-128, 15);
                 // 32767 ends the list
@@ -139,12 +139,12 @@ final class SceneState {
         }
     }
 
-    static final void drawInterface(int i) {
+    static final void drawChatArea(int i) {
         boolean flag = client.flowSwitch;
         try {
             drawCounter++;
             if (i != 8388608)
-                drawInterface(-46);
+                drawChatArea(-46);
             Flags.isReady = true;
             PacketProcessor.initSession(true);
             dialog:
@@ -276,14 +276,14 @@ final class SceneState {
                                 if (!flag)
                                     break dialog;
                             }
-                            if (WindowPainter.drawEntities(-1, CacheArchive.cachedIndex, 0, (byte) -68, 3, 0, 0, 96, 479)) {
+                            if (WindowPainter.drawInterface(-1, CacheArchive.cachedIndex, 0, (byte) -68, 3, 0, 0, 96, 479)) {
                                 break dialog;
                             }
                             Chatbox.redrawNeeded = true;
                             if (!flag)
                                 break dialog;
                         }
-                        if (WindowPainter.drawEntities(-1, WindowPainter.openId, 0, (byte) -60, 2, 0, 0, 96, 479)) {
+                        if (WindowPainter.drawInterface(-1, WindowPainter.openId, 0, (byte) -60, 2, 0, 0, 96, 479)) {
                             break dialog;
                         }
                         Chatbox.redrawNeeded = true;
@@ -324,7 +324,7 @@ final class SceneState {
                 GameWorld.overlay.drawCentered(ModelCombiner.concat(new Text[]{TextFields.defaultTextAlias, Markers.cursor}, (byte) 33), 239, 60, 128);
             }
             if (GameScreen.debugEnabled && ArchiveIndex.menuArea == 2)
-                NpcList.resetMenu(8580);
+                NpcList.drawMenu(8580);
             ChatLog.endFrame((byte) 80);
             return;
         } catch (RuntimeException runtimeexception) {

@@ -122,7 +122,7 @@ final class StringTable extends CacheArchive
 			if(blockReady[index])
 				return 100;
 			// Callers pass mode 19, which makes the first argument 0.
-			return GameScreen.computeBarWidth(mode ^ 0x13, index, sessionId);
+			return GameScreen.requestProgress(mode ^ 0x13, index, sessionId);
 		}
 		catch(RuntimeException e) 
 		{
@@ -147,7 +147,7 @@ final class StringTable extends CacheArchive
 				return 100;
 			if(groupData != null)
 				return 99;
-			int available = GameScreen.computeBarWidth(0, sessionId, 255);
+			int available = GameScreen.requestProgress(0, sessionId, 255);
 			// A value of 100 or more is capped at 99, so 100 is returned only once complete is
 			// set.
 			if(available >= 100)
@@ -173,10 +173,10 @@ final class StringTable extends CacheArchive
 				return;
 			// Each tile offset is multiplied by 128 before the
 			// pixel offset is added.
-			Marker.draw((HintAnchor.tileX - BodyPart.baseX << 7) + HintOffset.x, ObjectDefinition.hintOffsetY + (HintTarget.tileY - CacheArchive.releaseCount << 7), 27299, InterfaceLoader.hintHeight * 2);
+			Marker.projectToScreen((HintAnchor.tileX - BodyPart.baseX << 7) + HintOffset.x, ObjectDefinition.hintOffsetY + (HintTarget.tileY - CacheArchive.releaseCount << 7), 27299, InterfaceLoader.hintHeight * 2);
 			// The sprite shows only for ticks 0 to 9 of each 20-tick cycle, giving a blink.
-			if(MixingRandom.noValue > -1 && GameObjectDef.frameTick % 20 < 10)
-				LabelSet.sprites[0].draw(MixingRandom.noValue - 12, DisplayState.offsetY - 28);
+			if(MixingRandom.screenX > -1 && GameObjectDef.frameTick % 20 < 10)
+				LabelSet.sprites[0].draw(MixingRandom.screenX - 12, DisplayState.screenY - 28);
 		}
 		catch(RuntimeException e) 
 		{

@@ -8,7 +8,7 @@ class Tabs {
 	 * The two rows of sidebar tabs: 0 to 6 above the sidebar (Interfaces.tabBottomArea, 249 by 45
 	 * at 516, 160, on backbase2) and 7 to 13 below it (Assets.tabTopArea, 269 by 37 at 496, 466,
 	 * on backbase1); the tabs take the rows' lower 37 and upper 37 pixels. Each tab spans the x range that
-	 * ObjectDefinition.selectRegion takes its clicks in; the chosen tab has a stone behind its
+	 * ObjectDefinition.selectTabByClick takes its clicks in; the chosen tab has a stone behind its
 	 * icon (the corner stone at the ends, the edge stone next to them, the middle stone between,
 	 * flipped for the right-hand and the lower ones). A tab without an interface
 	 * (GameScreen.emptySlots) shows no icon, and while an interface replaces the tabs

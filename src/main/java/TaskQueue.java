@@ -14,7 +14,7 @@ class TaskQueue {
 
 	/**
 	 * Starts the building of a new map: the lowest plane seen on it (SceneOptions.lowestPlane,
-	 * lowered by TerrainRenderer.renderScene) starts above every plane.
+	 * lowered by TerrainRenderer.buildTerrain) starts above every plane.
 	 */
 	static void reset(int guard) {
 		SceneOptions.lowestPlane = 99;

@@ -81,7 +81,7 @@ final class TerrainRenderer extends Blitter {
 					// the ring holds 128 entries
 					EventQueue.readIndex = 0x7f & 1 + EventQueue.readIndex;
 					if (b != -67)
-						renderScene((byte) -39, null, null);
+						buildTerrain((byte) -39, null, null);
 					return true;
 				}
 				return false;
@@ -205,7 +205,7 @@ final class TerrainRenderer extends Blitter {
 
 	static int updateCount = 0;
 
-	static final void renderScene(byte b, CollisionMap[] collisionMaps, Scene scene) {
+	static final void buildTerrain(byte b, CollisionMap[] collisionMaps, Scene scene) {
 		boolean loopGuard = client.loopGuard;
 		try {
 			renderCount++;

@@ -45,7 +45,7 @@ final class WindowPainter {
      * Three status columns sit at x 55, 184 and 324, each with a header at y 28 and a state label
      * at y 41. Any state value with no matching branch draws only the header.
      */
-    final static void drawHud(byte mode, int stateA, int stateB, TextRenderer renderer, int stateC) {
+    final static void drawChatSettings(byte mode, int stateA, int stateB, TextRenderer renderer, int stateC) {
         try {
             RenderStats.settingsBuffer.prepare(false);
             Engine.settingsBackground.draw(0, 0);
@@ -131,7 +131,7 @@ final class WindowPainter {
      * Returns true only if every matching widget's sprite, font or model was available. It returns
      * false at once if the group is not loaded or if flag is above -21.
      */
-    final static boolean drawEntities(int targetIndex, int groupIndex, int originX, byte flag, int mode, int scrollY, int originY, int clipBottom, int clipRight) {
+    final static boolean drawInterface(int targetIndex, int groupIndex, int originX, byte flag, int mode, int scrollY, int originY, int clipBottom, int clipRight) {
         // forceAll is read once, so every loop and branch below sees the same value for the whole
         // call.
         boolean forceAll = client.forceAll;
@@ -168,7 +168,7 @@ final class WindowPainter {
                             // The child is clipped to this widget's box and draws with this
                             // widget's scroll offset. Its children are the widgets whose parentId
                             // equals this slot.
-                            allDrawn &= drawEntities(slot, groupIndex, x, (byte) -98, mode, widget.scrollPosition, y, y + widget.height, x + widget.width);
+                            allDrawn &= drawInterface(slot, groupIndex, x, (byte) -98, mode, widget.scrollPosition, y, y + widget.height, x + widget.width);
                             // The recursive call set the child's own clip, so this container's
                             // clip must be restored before drawing the scrollbar and later
                             // siblings.
@@ -609,7 +609,7 @@ final class WindowPainter {
 
 	static int windowText;
 
-	/** The sidebar tab shown (0 to 13, ObjectDefinition.selectRegion), the inventory (3) at first. */
+	/** The sidebar tab shown (0 to 13, ObjectDefinition.selectTabByClick), the inventory (3) at first. */
 	static int currentTab = 3;
 
 	/** The level that the experience in each of the 25 skills gives; interface scripts read it as LevelTable.levels. */

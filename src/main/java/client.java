@@ -225,7 +225,7 @@ class client {
 		// The chat settings bar below the chat box (public, private, trade; report abuse).
 		if (ScreenState.settingsChanged && RenderStats.settingsBuffer != null) {
 			ScreenState.settingsChanged = false;
-			WindowPainter.drawHud((byte) -124, ChatModes.publicMode, SceneRenderer.privateChatMode, ChatState.smallFont, TradeSettings.tradeMode);
+			WindowPainter.drawChatSettings((byte) -124, ChatModes.publicMode, SceneRenderer.privateChatMode, ChatState.smallFont, TradeSettings.tradeMode);
 			Assets.gameArea.prepare(false);
 		}
 		if (TextFactory.sidebarDirty || Tabs.blinks()) {
@@ -238,7 +238,7 @@ class client {
 		}
 		if (Chatbox.redrawNeeded) {
 			Chatbox.redrawNeeded = false;
-			SceneState.drawInterface(8388608);
+			SceneState.drawChatArea(8388608);
 		}
 		// The minimap image is drawn again for a new map or when the plane changes.
 		if (MapView.plane != UiConfig.currentPlane) {

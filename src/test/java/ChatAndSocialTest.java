@@ -236,7 +236,7 @@ public class ChatAndSocialTest {
 				Settings.apply(21, 0);
 				int[] view = new int[512 * 334];
 				Raster.setPixels(view, 512, 334);
-				PlayerAppearance.prepare(13256);
+				PlayerAppearance.drawPrivateMessages(13256);
 				boolean drawn = Arrays.stream(view, 512 * 320, 512 * 331).anyMatch(c -> c == 0x00ffff);
 				StringTable.mouseX = 10;
 				ModelLoader.pointerY = 330;
@@ -286,7 +286,7 @@ public class ChatAndSocialTest {
 				new int[256]), 118);
 		Reporter.chatFont = LabelSet.create(-37);
 		GameShell.canvas = new java.awt.Canvas();
-		SceneState.drawInterface(8388608);
+		SceneState.drawChatArea(8388608);
 		// The chat box's first line has its baseline at 70, the crown 13 by 13 at (4, 58) before the name.
 		int[] pixels = CacheArchive.pending.pixels;
 		for (int y = 58; y < 71; y++)

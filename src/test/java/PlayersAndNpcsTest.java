@@ -13,7 +13,7 @@ import org.junit.Test;
 /**
  * Players and NPCs: the player update (packet 183) and the NPC update (packet 32) as the server
  * writes them, sent over a loopback socket (GamePeer) and read by SceneRenderer.processPacket,
- * then the cycles in which the actors walk their queued steps (ErrorWrapper.process, as
+ * then the cycles in which the actors walk their queued steps (ErrorWrapper.updateActors, as
  * SceneLoader.tick runs it).
  */
 public class PlayersAndNpcsTest {
@@ -66,7 +66,7 @@ public class PlayersAndNpcsTest {
 	private static void cycles(int count) {
 		for (int i = 0; i < count; i++) {
 			GameObjectDef.frameTick++;
-			ErrorWrapper.process(-16);
+			ErrorWrapper.updateActors(-16);
 			PacketBuffer.tickOverheadText((byte) 109);
 		}
 	}

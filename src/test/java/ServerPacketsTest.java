@@ -111,7 +111,7 @@ public class ServerPacketsTest {
 
 	@Test
 	public void anObjectAppearsInTheBuiltScene() throws Exception {
-		// The map as TerrainRenderer.renderScene leaves it: built, the planes' shadow maps let go.
+		// The map as TerrainRenderer.buildTerrain leaves it: built, the planes' shadow maps let go.
 		Blitter.prepareTerrain();
 		ActionTable.shadowMaps = new byte[4][][];
 		GameScreen.tileData = new int[4][105][105];
