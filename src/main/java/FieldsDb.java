@@ -15,7 +15,7 @@ class FieldsDb {
 	static void loadTitle(CacheArchive titleArchive, int guard, java.awt.Component component, CacheArchive spriteArchive) {
 		if (titleScreen != null)
 			return;
-		Buffers screen = ProducerFactory.create(component, (byte) 123, 503, 765);
+		Buffers screen = ProducerFactory.create(component, (byte) 123, GameShell.HEIGHT, GameShell.WIDTH);
 		byte[] jpeg = null;
 		int groupId = titleArchive.indexOfName(MarkerData.titleFile, (byte) 72);
 		if (groupId >= 0)
@@ -29,9 +29,9 @@ class FieldsDb {
 			}
 		}
 		if (image != null)
-			image.getRGB(0, 0, Math.min(765, image.getWidth()), Math.min(503, image.getHeight()), screen.pixels, 0, 765);
+			image.getRGB(0, 0, Math.min(GameShell.WIDTH, image.getWidth()), Math.min(GameShell.HEIGHT, image.getHeight()), screen.pixels, 0, GameShell.WIDTH);
 		else
-			Raster.fillRect(0, 0, 765, 503, Assets.PLACEHOLDER_COLOR);
+			Raster.fillRect(0, 0, GameShell.WIDTH, GameShell.HEIGHT, Assets.PLACEHOLDER_COLOR);
 		for (int i = 0; i < screen.pixels.length; i++)
 			screen.pixels[i] &= 0xffffff;
 		Sprite logo = Assets.loadSprite(PathFinder.logoName, spriteArchive, TitleScreen.groupName, guard);

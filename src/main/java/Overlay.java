@@ -315,7 +315,7 @@ final class Overlay {
                 Minimap.release(39356 + dummy);
                 CacheArchive.clearBuffers((byte) -70);
                 // The 765 by 503 screen buffer is created only when none exists.
-                if (client.screenBuffer == null) client.screenBuffer = ProducerFactory.create(Camera.component, (byte) 123, 503, 765);
+                if (client.screenBuffer == null) client.screenBuffer = ProducerFactory.create(Camera.component, (byte) 123, GameShell.HEIGHT, GameShell.WIDTH);
             }
             if (newState == 5 || newState == 10 || newState == 20) {
                 client.screenBuffer = null;
