@@ -108,8 +108,8 @@ final class ActionHandler {
             // computed in int with wraparound.
             return slots[1] + (slots[11] << 5) + (slots[8] << 10)
                     + ((slots[0] << 15) + ((offsets[0] << 25) + (offsets[4] << 20)));
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "hb.B(" + guard + ')');
+        } catch (RuntimeException ex) {
+            throw ErrorWrapper.wrap(ex, "hb.B(" + guard + ')');
         }
     }
 
@@ -244,8 +244,8 @@ final class ActionHandler {
             }
             result = action.buildPair(sequence, sequenceFrame, model, actionFrame, (byte) 97);
             return result;
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "hb.M(" + actionFrame + ',' + sequenceFrame + ',' + (sequence != null ? "{...}" : "null") + ',' + (action != null ? "{...}" : "null") + ',' + guard + ')');
+        } catch (RuntimeException ex) {
+            throw ErrorWrapper.wrap(ex, "hb.M(" + actionFrame + ',' + sequenceFrame + ',' + (sequence != null ? "{...}" : "null") + ',' + (action != null ? "{...}" : "null") + ',' + guard + ')');
         }
     }
 
@@ -299,8 +299,8 @@ final class ActionHandler {
             if (previous != 0L && previous != stateHash) {
                 Ui.modelCache.remove(previous, (byte) -26);
             }
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "hb.H(" + guard + ')');
+        } catch (RuntimeException ex) {
+            throw ErrorWrapper.wrap(ex, "hb.H(" + guard + ')');
         }
     }
 
@@ -337,8 +337,8 @@ final class ActionHandler {
             // active is stored before the hash because the flag is stateHash's lowest bit.
             this.active = active;
             updateStateHash(-1);
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "hb.E(" + active + ',' + (offsets != null ? "{...}" : "null") + ',' + (layout != null ? "{...}" : "null") + ',' + guard + ',' + targetId + ')');
+        } catch (RuntimeException ex) {
+            throw ErrorWrapper.wrap(ex, "hb.E(" + active + ',' + (offsets != null ? "{...}" : "null") + ',' + (layout != null ? "{...}" : "null") + ',' + guard + ',' + targetId + ')');
         }
     }
 
@@ -403,8 +403,8 @@ final class ActionHandler {
             }
 
             return model;
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "hb.I(" + guard + ')');
+        } catch (RuntimeException ex) {
+            throw ErrorWrapper.wrap(ex, "hb.I(" + guard + ')');
         }
     }
 
@@ -433,8 +433,8 @@ final class ActionHandler {
             for (int index = 0; index < 5; index++)
                 packet.writeByte((byte) 88, offsets[index]);
 
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "hb.C(" + guard + ','
+        } catch (RuntimeException ex) {
+            throw ErrorWrapper.wrap(ex, "hb.C(" + guard + ','
                     + (packet != null ? "{...}" : "null") + ')');
         }
     }
@@ -479,8 +479,8 @@ final class ActionHandler {
             // The new part changes the model key, so the hash is rebuilt here. This guard passes
             // the divisor check, since (-101 + 55) / 42 is -1.
             updateStateHash(-101);
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "hb.L(" + part + ',' + forward + ',' + guard + ')');
+        } catch (RuntimeException ex) {
+            throw ErrorWrapper.wrap(ex, "hb.L(" + part + ',' + forward + ',' + guard + ')');
         }
     }
 
@@ -509,8 +509,8 @@ final class ActionHandler {
             }
             offsets[index] = value;
             updateStateHash(-114);
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "hb.G(" + forward + ',' + guard + ',' + index + ')');
+        } catch (RuntimeException ex) {
+            throw ErrorWrapper.wrap(ex, "hb.G(" + forward + ',' + guard + ',' + index + ')');
         }
     }
 
@@ -564,8 +564,8 @@ final class ActionHandler {
             if (archive.contains(Theme.badgeFile, Labels.rootName, (byte) -58))
                 total++;
             return total;
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "hb.D(" + full + ',' + (archive != null ? "{...}" : "null") + ')');
+        } catch (RuntimeException ex) {
+            throw ErrorWrapper.wrap(ex, "hb.D(" + full + ',' + (archive != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -580,8 +580,8 @@ final class ActionHandler {
             if (!Session.tryLoadArchive(guard ^ 0x4f4ab049, groupId, archive, fileId))
                 return null;
             return Assets.loadSprites(107);
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "hb.J(" + guard + ',' + fileId + ','
+        } catch (RuntimeException ex) {
+            throw ErrorWrapper.wrap(ex, "hb.J(" + guard + ',' + fileId + ','
                     + (archive != null ? "{...}" : "null") + ',' + groupId + ')');
         }
     }
@@ -594,8 +594,8 @@ final class ActionHandler {
             if (guard != 30392)
                 clear((byte) -11);
             Streams.writer.flush((byte) 114);
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "hb.K(" + guard + ')');
+        } catch (RuntimeException ex) {
+            throw ErrorWrapper.wrap(ex, "hb.K(" + guard + ')');
         }
     }
 
@@ -1634,8 +1634,8 @@ final class ActionHandler {
             if (guard < 59)
                 handleMenuAction(-41, (byte) 29);
             flashText = null;
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "hb.F(" + guard + ')');
+        } catch (RuntimeException ex) {
+            throw ErrorWrapper.wrap(ex, "hb.F(" + guard + ')');
         }
     }
 

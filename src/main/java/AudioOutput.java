@@ -29,9 +29,9 @@ final class AudioOutput extends SoundDevice
 			// little-endian byte order.
 			format = new AudioFormat(22050F, 16, 1, true, false);
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException e)
 		{
-			throw runtimeexception;
+			throw e;
 		}
 	}
 
@@ -45,9 +45,9 @@ final class AudioOutput extends SoundDevice
 				line = null;
 			}
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException e)
 		{
-			throw runtimeexception;
+			throw e;
 		}
 	}
 
@@ -89,9 +89,9 @@ final class AudioOutput extends SoundDevice
 				throw lineunavailableexception;
 			}
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException e)
 		{
-			throw runtimeexception;
+			throw e;
 		}
 	}
 
@@ -102,9 +102,9 @@ final class AudioOutput extends SoundDevice
 			// Converts free bytes to free samples.
 			return line.available() >> 1;
 		}
-		catch(RuntimeException runtimeexception)
+		catch(RuntimeException e)
 		{
-			throw runtimeexception;
+			throw e;
 		}
 	}
 
@@ -114,9 +114,9 @@ final class AudioOutput extends SoundDevice
 		{
 			return Class.forName(name);
 		}
-		catch(ClassNotFoundException classnotfoundexception)
+		catch(ClassNotFoundException e)
 		{
-			throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classnotfoundexception);
+			throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e);
 		}
 	}
 }

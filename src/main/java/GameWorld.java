@@ -80,9 +80,9 @@ final class GameWorld extends ModelCombiner {
 					}
 				}
 			}
-		} catch (RuntimeException runtimeexception) {
+		} catch (RuntimeException e) {
 			// The exception is rethrown with the method's arguments appended.
-			throw ErrorWrapper.wrap(runtimeexception, "ad.A(" + nameHash + ',' + world + ')');
+			throw ErrorWrapper.wrap(e, "ad.A(" + nameHash + ',' + world + ')');
 		}
 	}
 
@@ -456,8 +456,8 @@ final class GameWorld extends ModelCombiner {
 					}
 				}
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ad.B(" + bDummy + ',' + type + ',' + (collisionMap != null ? "{...}" : "null") + ',' + x + ',' + y + ',' + angle + ',' + level + ',' + objectId + ',' + (scene != null ? "{...}" : "null") + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ad.B(" + bDummy + ',' + type + ',' + (collisionMap != null ? "{...}" : "null") + ',' + x + ',' + y + ',' + angle + ',' + level + ',' + objectId + ',' + (scene != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -566,8 +566,8 @@ final class GameWorld extends ModelCombiner {
 					TimerTexts.updatePrefix, ModelLoader.toText(22978, minutes), HudState.colonZeroText, ModelLoader.toText(22978, seconds)
 				}, (byte) 116), 4, 329, 16776960);
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ad.D(" + dummy + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ad.D(" + dummy + ')');
 		}
 	}
 
@@ -605,8 +605,8 @@ final class GameWorld extends ModelCombiner {
 			directionBits = null;
 			sceneRef = null;
 			overlay = null;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ad.C(" + bDummy + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ad.C(" + bDummy + ')');
 		}
 	}
 

@@ -1126,7 +1126,7 @@ final class ItemDefinition extends BaseDefinition {
 					}
 					Navigation.showLoginError(-3, 82);
 				}
-			} catch (IOException ioexception) {
+			} catch (IOException e) {
 				// An I/O failure gets one retry (retries below 1) on the other world. After that
 				// it shows error -2.
 				if (Minimap.retries < 1) {

@@ -157,8 +157,8 @@ final class MixingRandom {
             // call return seedTable[255].
             refill(true);
             position = 256;
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception,
+        } catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e,
                     "jb.A(" + flag + ')');
         }
     }
@@ -212,8 +212,8 @@ final class MixingRandom {
                 seedTable[i] = accumulator = mixBuffer[bitAnd(next >> 8 >> 2, 255)]
                         + existing;
             }
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception,
+        } catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e,
                     "jb.F(" + flag + ')');
         }
     }
@@ -221,8 +221,8 @@ final class MixingRandom {
     static int bitAnd(int a, int b) {
         try {
             return a & b;
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception,
+        } catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e,
                     "jb.E(" + a + ',' + b + ')');
         }
     }
@@ -241,8 +241,8 @@ final class MixingRandom {
                 position = 255;
             }
             return seedTable[position];
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception,
+        } catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e,
                     "jb.D(" + flag + ')');
         }
     }
@@ -286,8 +286,8 @@ final class MixingRandom {
             // this divides by zero and the ArithmeticException is rethrown through ErrorWrapper. b
             // = -102 gives -125 / 1.
             int i = -125 / ((-9 - b) / 63);
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception,
+        } catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e,
                     "jb.B(" + b + ')');
         }
     }
@@ -308,8 +308,8 @@ final class MixingRandom {
             gameWindowMessage = null;
             keyLabel = null;
             spareArray = null;
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception,
+        } catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e,
                     "jb.C(" + i + ')');
         }
     }
@@ -328,10 +328,10 @@ final class MixingRandom {
             }
             // false skips the nested generateBlock call.
             generateBlock(false);
-        } catch (RuntimeException runtimeexception) {
+        } catch (RuntimeException e) {
             throw ErrorWrapper
                 .wrap(
-                    runtimeexception,
+                    e,
                     "jb.<init>("
 						+ (seeds != null ? "{...}"
                             : "null") + ')');

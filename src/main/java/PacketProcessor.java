@@ -21,8 +21,8 @@ class PacketProcessor {
 			CacheArchive.pending.prepare(!bool);
 			Text.chatBackground.draw(0, 0);
 			UiConfig.settings = ConfigUtil.copy(UiConfig.settings);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ga.M(" + bool + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ga.M(" + bool + ')');
 		}
 	}
 
@@ -30,16 +30,16 @@ class PacketProcessor {
 		try {
 			AudioConfig.sampleRate = rate;
 			PlayerAppearance.lastTickTime = System.currentTimeMillis();
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ga.<init>(" + rate + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ga.<init>(" + rate + ')');
 		}
 	}
 
 	void advance() {
 		try {
 			gr3Index++;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ga.F(" + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ga.F(" + ')');
 		}
 	}
 
@@ -50,8 +50,8 @@ class PacketProcessor {
 			if (i >= -10)
 				return;
 			errorCount++;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ga.I(" + (source != null ? "{...}" : "null") + ',' + i + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ga.I(" + (source != null ? "{...}" : "null") + ',' + i + ')');
 		}
 	}
 
@@ -71,8 +71,8 @@ class PacketProcessor {
 			configLabel = null;
 			configAlias = null;
 			loadedSpritesLabel = null;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ga.P(" + flag + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ga.P(" + flag + ')');
 		}
 	}
 
@@ -420,7 +420,7 @@ class PacketProcessor {
 						sendState = 1;
 					}
 				}
-			} catch (IOException ioexception) {
+			} catch (IOException e) {
 				// Every I/O failure closes and forgets the stream and counts a stall. A false
 				// return means a new stream is needed.
 				try {
@@ -431,8 +431,8 @@ class PacketProcessor {
 				NpcList.stream = null;
 				return false;
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ga.G(" + i + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ga.G(" + i + ')');
 		}
 	}
 
@@ -442,8 +442,8 @@ class PacketProcessor {
 			if (!flag)
 				setListener(null, -63);
 			return ItemDefinition.decodeModel(buffer, 32767, (byte) 115);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ga.Q(" + flag + ',' + (buffer != null ? "{...}" : "null") + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ga.Q(" + flag + ',' + (buffer != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -455,8 +455,8 @@ class PacketProcessor {
 	void noteFrame(long l) {
 		try {
 			frameCount++;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ga.O(" + l + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ga.O(" + l + ')');
 		}
 	}
 
@@ -469,8 +469,8 @@ class PacketProcessor {
 			if (LabelSet.listener != null)
 				LabelSet.listener.skip(ticks);
 			GameScreen.decayAudioBacklog(ticks, 3);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ga.N(" + i + ',' + ticks + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ga.N(" + i + ',' + ticks + ')');
 		}
 	}
 
@@ -527,8 +527,8 @@ class PacketProcessor {
 				}
 			}
 
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ga.L(" + i + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ga.L(" + i + ')');
 		}
 	}
 
@@ -781,8 +781,8 @@ class PacketProcessor {
 					clearState = 1;
 				}
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ga.H(" + guard + ',' + plane + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ga.H(" + guard + ',' + plane + ')');
 		}
 	}
 
@@ -819,8 +819,8 @@ class PacketProcessor {
 			} catch (Throwable throwable) {
 			}
 			return new Progress();
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ga.K(" + i + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ga.K(" + i + ')');
 		}
 	}
 

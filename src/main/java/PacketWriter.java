@@ -44,9 +44,9 @@ final class PacketWriter extends Engine implements Runnable
             flushBuffer(-12);
             return;
         }
-        catch(RuntimeException runtimeexception)
+        catch(RuntimeException e)
         {
-            throw runtimeexception;
+            throw e;
         }
     }
 
@@ -75,9 +75,9 @@ final class PacketWriter extends Engine implements Runnable
             outputStream.close(-10259);
             return;
         }
-        catch(RuntimeException runtimeexception)
+        catch(RuntimeException e)
         {
-            throw runtimeexception;
+            throw e;
         }
     }
 
@@ -111,9 +111,9 @@ final class PacketWriter extends Engine implements Runnable
             }
             return;
         }
-        catch(RuntimeException runtimeexception)
+        catch(RuntimeException e)
         {
-            throw runtimeexception;
+            throw e;
         }
     }
 
@@ -130,9 +130,9 @@ final class PacketWriter extends Engine implements Runnable
             bufferLength = 0;
             return;
         }
-        catch(RuntimeException runtimeexception)
+        catch(RuntimeException e)
         {
-            throw runtimeexception;
+            throw e;
         }
     }
 
@@ -152,9 +152,9 @@ final class PacketWriter extends Engine implements Runnable
             run();
             return;
         }
-        catch(RuntimeException runtimeexception)
+        catch(RuntimeException e)
         {
-            throw runtimeexception;
+            throw e;
         }
     }
 
@@ -166,9 +166,9 @@ final class PacketWriter extends Engine implements Runnable
             sendEvent((long)lastTick, volume, fade, 0);
             return;
         }
-        catch(RuntimeException runtimeexception)
+        catch(RuntimeException e)
         {
-            throw runtimeexception;
+            throw e;
         }
     }
 
@@ -191,9 +191,9 @@ final class PacketWriter extends Engine implements Runnable
             buffer[bufferLength++] = GameObjectDef.bitOr(data2 << 16, GameObjectDef.bitOr(status, data1 << 8));
             return;
         }
-        catch(RuntimeException runtimeexception)
+        catch(RuntimeException e)
         {
-            throw runtimeexception;
+            throw e;
         }
     }
 
@@ -207,9 +207,9 @@ final class PacketWriter extends Engine implements Runnable
             bufferLength = 0;
             return;
         }
-        catch(RuntimeException runtimeexception)
+        catch(RuntimeException e)
         {
-            throw runtimeexception;
+            throw e;
         }
     }
 
@@ -220,9 +220,9 @@ final class PacketWriter extends Engine implements Runnable
             writeRecord(data1, data2, (int)time, (byte)-122, status);
             return;
         }
-        catch(RuntimeException runtimeexception)
+        catch(RuntimeException e)
         {
-            throw runtimeexception;
+            throw e;
         }
     }
 
@@ -240,9 +240,9 @@ final class PacketWriter extends Engine implements Runnable
             runner.start(0, this, 10);
             return;
         }
-        catch(RuntimeException runtimeexception)
+        catch(RuntimeException e)
         {
-            throw runtimeexception;
+            throw e;
         }
     }
 
@@ -277,9 +277,9 @@ final class PacketWriter extends Engine implements Runnable
                 return;
             }
         }
-        catch(RuntimeException runtimeexception)
+        catch(RuntimeException e)
         {
-            throw runtimeexception;
+            throw e;
         }
     }
 
@@ -337,9 +337,9 @@ final class PacketWriter extends Engine implements Runnable
                 } while(true);
             } while(true);
         }
-        catch(RuntimeException runtimeexception)
+        catch(RuntimeException e)
         {
-            throw runtimeexception;
+            throw e;
         }
     }
 

@@ -90,8 +90,8 @@ final class SceneLoader extends BaseDefinition {
 			defaultLoadingText = null;
 			loadingText = null;
 			queue = null;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "s.G(" + i + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "s.G(" + i + ')');
 		}
 	}
 
@@ -112,8 +112,8 @@ final class SceneLoader extends BaseDefinition {
 			Model copy = model.copy(!frames.isTransparent(index, 100));
 			copy.applyFrame(frames, index);
 			return copy;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "s.L(" + b + ',' + (model != null ? "{...}" : "null") + ',' + index + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "s.L(" + b + ',' + (model != null ? "{...}" : "null") + ',' + index + ')');
 		}
 	}
 
@@ -139,8 +139,8 @@ final class SceneLoader extends BaseDefinition {
 				animFrame = 2;
 			else
 				animFrame = 0;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "s.K(" + b + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "s.K(" + b + ')');
 		}
 	}
 
@@ -165,8 +165,8 @@ final class SceneLoader extends BaseDefinition {
 				MusicState.musicVolume = target;
 				SceneRenderer.activeLoader.enqueue(0, (byte) 28, target);
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "s.N(" + target + ',' + b + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "s.N(" + target + ',' + b + ')');
 		}
 	}
 
@@ -722,11 +722,11 @@ final class SceneLoader extends BaseDefinition {
 				Counters.connection.write(Utils.cache.offset, i + 154057396, Utils.cache.data, 0);
 				Utils.cache.offset = 0;
 				SpriteSequence.idlePacketTicks = 0;
-			} catch (IOException ioexception) {
+			} catch (IOException e) {
 				PlayerAppearance.checkInput((byte) -117);
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "s.H(" + i + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "s.H(" + i + ')');
 		}
 	}
 
@@ -790,8 +790,8 @@ final class SceneLoader extends BaseDefinition {
 			if (i == -12719)
 				return;
 			waitForThread((byte) 123);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "s.I(" + i + ',' + opcode + ',' + (buffer != null ? "{...}" : "null") + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "s.I(" + i + ',' + opcode + ',' + (buffer != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -814,8 +814,8 @@ final class SceneLoader extends BaseDefinition {
 			if (i == 2)
 				return;
 			unload(78);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "s.E(" + i + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "s.E(" + i + ')');
 		}
 	}
 
@@ -861,8 +861,8 @@ final class SceneLoader extends BaseDefinition {
 			}
 			UiConfig.loadedEntries.put(flag ^ 0x1e, key, request);
 			Compression.pendingWrites++;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "s.F(" + group + ',' + priority + ',' + file + ',' + load + ',' + flag + ',' + type + ',' + (owner != null ? "{...}" : "null") + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "s.F(" + group + ',' + priority + ',' + file + ',' + load + ',' + flag + ',' + type + ',' + (owner != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -896,8 +896,8 @@ final class SceneLoader extends BaseDefinition {
 			Model single = model.copy(!frames.isTransparent(frame, 100));
 			single.applyFrame(frames, frame);
 			return single;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
 					"s.D(" + slot + ',' + b + ','
 							+ (model != null ? "{...}" : "null") + ')');
 		}
@@ -952,8 +952,8 @@ final class SceneLoader extends BaseDefinition {
 			}
 			rotated.rotate90();
 			return rotated;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "s.C(" + orientation + ',' + flag + ',' + (model != null ? "{...}" : "null") + ',' + index + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "s.C(" + orientation + ',' + flag + ',' + (model != null ? "{...}" : "null") + ',' + index + ')');
 		}
 	}
 
@@ -986,8 +986,8 @@ final class SceneLoader extends BaseDefinition {
 							otherIndex, b ^ 0x5));
 			combined.applyFrames(frames, index, otherFrames, otherIndex, subIds);
 			return combined;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
 					"s.B("
 							+ (other != null ? "{...}"
 									: "null")
@@ -1009,8 +1009,8 @@ final class SceneLoader extends BaseDefinition {
 					break;
 				readConfig(-12719, opcode, buffer);
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "s.M(" + i + ',' + (buffer != null ? "{...}" : "null") + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "s.M(" + i + ',' + (buffer != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -1026,15 +1026,15 @@ final class SceneLoader extends BaseDefinition {
 					ModelList.waitState = 1;
 					try {
 						TextureCache.lock.wait();
-					} catch (InterruptedException interruptedexception) {
+					} catch (InterruptedException e) {
 					}
 				}
 				// (16 - b) / 63 must not be 0, so b must be at most -47 or at least 79. The shown
 				// caller passes 123, giving -107 / 63 = -1.
 				int i = 39 / ((16 - b) / 63);
 			}
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "s.J(" + b + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "s.J(" + b + ')');
 		}
 	}
 
@@ -1054,8 +1054,8 @@ final class SceneLoader extends BaseDefinition {
 			Model copy = model.copyShallow(!frames.isTransparent(index, 100));
 			copy.applyFrame(frames, index);
 			return copy;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "s.A(" + index + ',' + i1 + ',' + (model != null ? "{...}" : "null") + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "s.A(" + index + ',' + i1 + ',' + (model != null ? "{...}" : "null") + ')');
 		}
 	}
 

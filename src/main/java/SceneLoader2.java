@@ -447,8 +447,8 @@ final class SceneLoader2 {
 			palette = null;
 			currentLabel = null;
 			collisionMaps = null;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "sc.B(" + bool + ')');
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "sc.B(" + bool + ')');
 		}
 	}
 

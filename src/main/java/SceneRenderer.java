@@ -59,8 +59,8 @@ final class SceneRenderer {
 			target.shape = shape;
 			target.delay = delay;
 			target.duration = duration;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer ("g.B(").append(tileX).append(',').append(shape).append(',').append(layer)
 							.append(',').append(tileY).append(',').append(objectId).append(',').append(plane).append(',').append(
 									rotation).append(',').append(guard).append(',').append(duration).append(',').append(delay).append(
@@ -259,8 +259,8 @@ final class SceneRenderer {
 			}
 			decorSprite.draw((decorDef.sizeX * 4 - decorSprite.width) / 2 + (48 + (tileX * 4)),
 					(4 * decorDef.sizeY - decorSprite.height) / 2 + 4 * (104 - tileY - decorDef.sizeY) + 48);
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer ("g.E(").append(doorColor).append(',').append(plane).append(',').append(tileX)
 							.append(',').append(tileY).append(',').append(wallColor).append(',').append(guard).append(
 									')').toString());
@@ -277,8 +277,8 @@ final class SceneRenderer {
 			slotTable = null;
 			removePrompt = null;
 			promptBackup = null;
-		} catch (RuntimeException runtimeexception ) {
-			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("g.C(").append(i).append(')').toString());
+		} catch (RuntimeException e ) {
+			throw ErrorWrapper.wrap(e, new StringBuffer("g.C(").append(i).append(')').toString());
 		}
 	}
 
@@ -304,8 +304,8 @@ final class SceneRenderer {
 				return 1 - (sizeX - 7 ) - x;
 			}
 			return 1 - (sizeY + y ) + 7;
-		} catch (RuntimeException runtimeexception ) {
-			throw ErrorWrapper.wrap(runtimeexception,
+		} catch (RuntimeException e ) {
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("g.F(").append(check).append(',').append(y).append(',').append(objectRotation)
 					.append(',').append(mapRotation).append(',').append(sizeX).append(',').append(sizeY).append(',')
 					.append(x).append(')').toString());
@@ -1665,7 +1665,7 @@ final class SceneRenderer {
 								.append(PacketState.packetSize).toString(),
 						null);
 				Session.logout(10);
-			} catch (IOException ioexception) {
+			} catch (IOException e) {
 				PlayerAppearance.checkInput((byte) -124);
 			} catch (Exception exception) {
 				String incompletePacketMessage = new StringBuffer("T2 - ").append(SceneLoader.frameCounter)
@@ -1693,8 +1693,8 @@ final class SceneRenderer {
 				}
 			}
 			return true;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("g.A(").append(guard).append(')').toString());
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, new StringBuffer("g.A(").append(guard).append(')').toString());
 		}
 	}
 
@@ -1716,8 +1716,8 @@ final class SceneRenderer {
 			def.updateFlags((byte) -115);
 			DefinitionCache.cache.put(id, def, 304);
 			return def;
-		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("g.D(").append(id).append(',').append(guard).append(')').toString());
 		}
 	}

@@ -134,8 +134,8 @@ final class SceneState {
             }
             TerrainRenderer.tileCache.endBitAccess(70);
             return;
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer()).append("q.B(").append(flag).append(')').toString());
+        } catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e, (new StringBuffer()).append("q.B(").append(flag).append(')').toString());
         }
     }
 
@@ -327,8 +327,8 @@ final class SceneState {
                 NpcList.drawMenu(8580);
             ChatLog.endFrame((byte) 80);
             return;
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer()).append("q.C(").append(i).append(')').toString());
+        } catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e, (new StringBuffer()).append("q.C(").append(i).append(')').toString());
         }
     }
 
@@ -338,8 +338,8 @@ final class SceneState {
                 focusSprite = null;
             callCount++;
             return Reporter.serial++;
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer()).append("q.A(").append(flag).append(')').toString());
+        } catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e, (new StringBuffer()).append("q.A(").append(flag).append(')').toString());
         }
     }
 
@@ -386,8 +386,8 @@ final class SceneState {
             menuSprite = null;
             toolbarSprite = null;
             return;
-        } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer()).append("q.D(").append(guard).append(')').toString());
+        } catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e, (new StringBuffer()).append("q.D(").append(guard).append(')').toString());
         }
     }
 

@@ -97,7 +97,7 @@ final class Session {
 					Counters.connection.write(Utils.cache.offset, 0, Utils.cache.data, 0);
 					// The buffer offset is reset only after a successful write.
 					Utils.cache.offset = 0;
-				} catch (IOException ioexception) {
+				} catch (IOException e) {
 					// After a failed write, debugMode stops every later call from writing.
 					GameObjectDef.debugMode = true;
 				}
