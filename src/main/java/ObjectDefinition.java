@@ -436,7 +436,7 @@ final class ObjectDefinition extends BaseDefinition {
                                     && player.followTimer > GameObjectDef.frameTick) {
                                 player.hidden = false;
                                 player.anchorY = Scene.getTileHeight(player.y, UiConfig.currentPlane, false, player.x);
-                                SceneLoader.scene.addFollowing(UiConfig.currentPlane, player.x, player.y, player.anchorY, 60, player, player.orientation, tag, player.moveSpeed, player.yawOffset, player.lastIndex, player.weaponType);
+                                SceneLoader.scene.addFollowing(UiConfig.currentPlane, player.x, player.y, player.anchorY, 60, player, player.orientation, tag, player.followMinX, player.followMinY, player.followMaxX, player.followMaxY);
                                 if (!client.flowFlag) {
                                     break update;
                                 }

@@ -6,9 +6,9 @@ final class PlayerAppearance extends Blitter {
 	static int initCount;
 	static int drawCount;
 	static Text takeLabel;
-	int yawOffset;
+	int followMinY;
 	static int pathCount;
-	int worldX;
+	int followX;
 	static int rangeCheckCount;
 	static int checkCount;
 	ActionHandler modelBuilder;
@@ -167,7 +167,7 @@ final class PlayerAppearance extends Blitter {
 					Model[] parts = { model, followPart };
 					// The follow model is shared, so it is moved into this entity's frame here and
 					// moved back after merging.
-					followPart.translate(worldX - x, worldY - anchorY,
+					followPart.translate(followX - x, followY - anchorY,
 							anchorZ - y);
 					// Turn the attached model to the entity's orientation before merging
 					rotateIn: {
@@ -219,7 +219,7 @@ final class PlayerAppearance extends Blitter {
 							followPart.rotate90();
 						}
 					}
-					followPart.translate(x - worldX, anchorY - worldY,
+					followPart.translate(x - followX, anchorY - followY,
 							y - anchorZ);
 				}
 			}
@@ -233,7 +233,7 @@ final class PlayerAppearance extends Blitter {
 	int combatLevel = 0;
 	static int matchCount;
 	private static Text verifiedLabel;
-	int worldY;
+	int followY;
 	int bodyType;
 	boolean hidden;
 
@@ -383,11 +383,11 @@ final class PlayerAppearance extends Blitter {
 	}
 
 	static Text multiwayOverlay = TextFactory.create(true, "overlay_multiway");
-	int weaponType;
+	int followMaxY;
 	static Text activeGreen;
 	private static Text takeLabelCache;
 	Model followModel;
-	int moveSpeed;
+	int followMinX;
 	int sizeClass;
 	static int timeoutCount;
 	static int widgetCount;
@@ -402,7 +402,7 @@ final class PlayerAppearance extends Blitter {
 	Text nameText;
 	static int flagCount;
 	static HashTable textureCache;
-	int lastIndex;
+	int followMaxX;
 	static boolean notifyFlag;
 	static Text friendListMessage;
 	static Text cancelLabel;

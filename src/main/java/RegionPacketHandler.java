@@ -171,13 +171,13 @@ class RegionPacketHandler {
 			player.followStart = start + GameObjectDef.frameTick;
 			player.followTimer = end + GameObjectDef.frameTick;
 			player.followModel = model;
-			player.worldX = x * 128 + sizeX * 64;
-			player.worldY = y * 128 + sizeY * 64;
-			player.anchorZ = Scene.getTileHeight(player.worldY, plane, false, player.worldX);
-			player.moveSpeed = x + minX;
-			player.yawOffset = y + minY;
-			player.lastIndex = x + maxX;
-			player.weaponType = y + maxY;
+			player.followX = x * 128 + sizeX * 64;
+			player.followY = y * 128 + sizeY * 64;
+			player.anchorZ = Scene.getTileHeight(player.followY, plane, false, player.followX);
+			player.followMinX = x + minX;
+			player.followMinY = y + minY;
+			player.followMaxX = x + maxX;
+			player.followMaxY = y + maxY;
 		}
 	}
 
