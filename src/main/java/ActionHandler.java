@@ -703,7 +703,7 @@ final class ActionHandler {
                     // Local coordinates become absolute by adding BodyPart.baseX and
                     // CacheArchive.baseY.
                     Connection.out.putHalf(primary + BodyPart.baseX, guard ^ 0x77);
-                    Utils.cache.writeShortPair(true, secondary + CacheArchive.baseY);
+                    Utils.outStream.writeShortPair(true, secondary + CacheArchive.baseY);
                     Connection.out.putValue(Selection.selectedItem, 0);
                     Connection.out.putHalf(tertiary, 119);
                 }
@@ -784,7 +784,7 @@ final class ActionHandler {
                     Ledger.option13Count++;
                     Connection.out.putWord(guard ^ 0xffffff99,
                             (tertiary >> 14) & 0x7fff);
-                    Utils.cache.writeShort(CacheArchive.baseY + secondary, 117);
+                    Utils.outStream.writeShort(CacheArchive.baseY + secondary, 117);
                     Connection.out.putNumber(primary + BodyPart.baseX,
                             guard + 984693583);
                 }
@@ -862,7 +862,7 @@ final class ActionHandler {
                     Palette.walkStep = 0;
                     Connection.out.startPacket(-117, 116);
                     Connection.out.putNumber(BodyPart.baseX + primary, 984693608);
-                    Utils.cache.writeShortLE(-128, secondary + CacheArchive.baseY);
+                    Utils.outStream.writeShortLE(-128, secondary + CacheArchive.baseY);
                     Connection.out.putNumber(tertiary, guard ^ 0x3ab13b71);
                 }
                 if (option == 44) {
@@ -872,7 +872,7 @@ final class ActionHandler {
                     Connection.out.putHalf(0x7fff & (tertiary >> 14),
                             guard ^ 0x60);
                     Connection.out.putShort(true, BodyPart.baseX + primary);
-                    Utils.cache.writeShortLE(guard - 153, secondary + CacheArchive.baseY);
+                    Utils.outStream.writeShortLE(guard - 153, secondary + CacheArchive.baseY);
                 }
                 if (32 == option) {
                     PlayerAppearance mob = ErrorWrapper.players[tertiary];
@@ -957,7 +957,7 @@ final class ActionHandler {
                     Connection.out.startPacket(31, 254);
                     Connection.out.putNumber(tertiary,
                             984693608);
-                    Utils.cache.writeShort(secondary + CacheArchive.baseY, guard ^ 0x6c);
+                    Utils.outStream.writeShort(secondary + CacheArchive.baseY, guard ^ 0x6c);
                     Connection.out.putWord(guard ^ 0xffffff99, primary + BodyPart.baseX);
                 }
                 if (option == 36) if (WorldLoader.walkToObject(secondary, primary,
@@ -966,7 +966,7 @@ final class ActionHandler {
                     Bookkeeping.option36Count++;
                     Connection.out.putNumber(0x7fff & (tertiary >> 14),
                             984693608);
-                    Utils.cache.writeShort(secondary + CacheArchive.baseY, 122);
+                    Utils.outStream.writeShort(secondary + CacheArchive.baseY, 122);
                     Connection.out.putEntry(guard - 96, Selection.selectedItem);
                     Connection.out.putNumber(BodyPart.baseX + primary,
                             984693608);
@@ -999,7 +999,7 @@ final class ActionHandler {
                     Connection.out.startPacket(-124, 250);
                     Connection.out.putWord(-128, primary +
                             BodyPart.baseX);
-                    Utils.cache.writeShortPair(true, CacheArchive.baseY + secondary);
+                    Utils.outStream.writeShortPair(true, CacheArchive.baseY + secondary);
                     Connection.out.putNumber(tertiary,
                             984693608);
                 }
@@ -1064,7 +1064,7 @@ final class ActionHandler {
                                 if (14 == option) {
                                     Locals.option47Count++;
                                     Connection.out.startPacket(39, 235);
-                                    Utils.cache.writeShortPair(true, PlayerList.indices[index2]);
+                                    Utils.outStream.writeShortPair(true, PlayerList.indices[index2]);
                                 }
                                 found = true;
                                 if (34 != option)
@@ -1135,7 +1135,7 @@ final class ActionHandler {
                         Connection.out.putWord(guard - 153, Movement.storedPrimary);
                         Meter.option5Count++;
                         Connection.out.putShort(true, MenuIds.storedTertiary);
-                        Utils.cache.writeShort(CacheArchive.baseY + secondary, 113);
+                        Utils.outStream.writeShort(CacheArchive.baseY + secondary, 113);
                         Connection.out.putValue(Stored.storedSecondary, 0);
                         Connection.out.putShort(true,
                                 (tertiary >> 14) & 0x7fff);
@@ -1157,7 +1157,7 @@ final class ActionHandler {
                         if (definition != null) {
                             Connection.out.startPacket(92, 132);
                             Ticker.option1005Count++;
-                            Utils.cache.writeShortLE(-128, definition.cacheKey);
+                            Utils.outStream.writeShortLE(-128, definition.cacheKey);
                         }
                     }
                 }
@@ -1170,7 +1170,7 @@ final class ActionHandler {
                     // 15-bit value as the 0x7fff form used by the other tile options.
                     Connection.out.putWord(guard ^ 0xffffff99,
                             (tertiary & 0x1fffddfd) >> 14);
-                    Utils.cache.writeShortLE(-128, CacheArchive.baseY + secondary);
+                    Utils.outStream.writeShortLE(-128, CacheArchive.baseY + secondary);
                     Connection.out.putNumber(primary +
                             BodyPart.baseX, 984693608);
                 }
@@ -1209,7 +1209,7 @@ final class ActionHandler {
                     WorldLoader.walkToObject(secondary, primary, (byte) 52, tertiary);
                     Connection.out.startPacket(3, 170);
                     Registers.option41Count++;
-                    Utils.cache.writeShort(CacheArchive.baseY + secondary, guard ^ 0x76);
+                    Utils.outStream.writeShort(CacheArchive.baseY + secondary, guard ^ 0x76);
                     Connection.out.putHalf(0x7fff & (tertiary >> 14), 125);
                     Connection.out.putShort(true, primary +
                             BodyPart.baseX);
@@ -1232,7 +1232,7 @@ final class ActionHandler {
                     Connection.out.startPacket(guard - 139, 50);
                     Connection.out.putNumber(tertiary,
                             984693608);
-                    Utils.cache.writeShort(CacheArchive.baseY + secondary, 121);
+                    Utils.outStream.writeShort(CacheArchive.baseY + secondary, 121);
                     Connection.out.putHalf(BodyPart.baseX + primary, 117);
                 }
                 if (42 == option) {
@@ -1268,7 +1268,7 @@ final class ActionHandler {
                     Connection.out.putShort(true, primary + BodyPart.baseX);
                     Connection.out.putNumber(tertiary,
                             984693608);
-                    Utils.cache.writeShortPair(true, CacheArchive.baseY + secondary);
+                    Utils.outStream.writeShortPair(true, CacheArchive.baseY + secondary);
                 }
                 if (24 == option) {
                     TerrainRenderer mob = NpcTable.npcs[tertiary];
@@ -1301,7 +1301,7 @@ final class ActionHandler {
                     Connection.out.startPacket(59, 150);
                     Connection.out.putHalf(primary + BodyPart.baseX, 117);
                     Connection.out.putHalf((tertiary >> 14) & 0x7fff, 124);
-                    Utils.cache.writeShort(CacheArchive.baseY + secondary, 115);
+                    Utils.outStream.writeShort(CacheArchive.baseY + secondary, 115);
                 }
                 if (option == 37) {
                     TerrainRenderer mob = NpcTable.npcs[tertiary];
@@ -1566,7 +1566,7 @@ final class ActionHandler {
                     Target.targetY = Input.mouseY;
                     Connection.out.startPacket(-116, 9);
                     Connection.out.putEntry(-20, Stored.storedSecondary);
-                    Utils.cache.writeShortPair(true, CacheArchive.baseY + secondary);
+                    Utils.outStream.writeShortPair(true, CacheArchive.baseY + secondary);
                     Connection.out.putWord(-128, tertiary);
                     Connection.out.putWord(-128, primary +
                             BodyPart.baseX);

@@ -283,7 +283,7 @@ final class CollisionMap {
 			}
 			Cache.count = 0;
 			NpcList.selectedIndex = -1;
-			TerrainRenderer.tileCache.offset = 0;
+			TerrainRenderer.inStream.offset = 0;
 			Checksum.lastValue = -1;
 			Overlay.setGameState(30, -9411);
 		} catch (RuntimeException ex) {

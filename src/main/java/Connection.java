@@ -93,6 +93,6 @@ class Connection {
 		}
 	}
 
-	/** The outgoing packet stream (the one in Utils.cache). */
-	static Dispatcher out = Utils.cache;
+	/** The outgoing packet stream (the one in Utils.outStream). */
+	static Dispatcher out = Utils.outStream;
 }

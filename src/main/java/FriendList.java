@@ -43,8 +43,8 @@ class FriendList {
 				FriendNames.hashes[shift] = FriendNames.hashes[shift + 1];
 			}
 			Camera.redrawTabs = true;
-			Utils.cache.writeOpcode(guard, 172);
-			Utils.cache.writeLong((byte) 60, name);
+			Utils.outStream.writeOpcode(guard, 172);
+			Utils.outStream.writeLong((byte) 60, name);
 			return;
 		}
 	}

@@ -75,8 +75,8 @@ final class GameWorld extends ModelCombiner {
 						FriendList.count++;
 						// The server is told about the entry only after it has been stored
 						// locally.
-						Utils.cache.writeOpcode(-117, 165);
-						Utils.cache.writeLong((byte) -91, nameHash);
+						Utils.outStream.writeOpcode(-117, 165);
+						Utils.outStream.writeLong((byte) -91, nameHash);
 					}
 				}
 			}

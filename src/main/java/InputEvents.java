@@ -1,5 +1,5 @@
 class InputEvents {
 
-	/** The incoming packet stream (the one in TerrainRenderer.tileCache). */
-	static Dispatcher inBuffer = TerrainRenderer.tileCache;
+	/** The incoming packet stream (the one in TerrainRenderer.inStream). */
+	static Dispatcher inBuffer = TerrainRenderer.inStream;
 }

@@ -441,11 +441,11 @@ final class ItemDefinition extends BaseDefinition {
 			for (; UpdateCounter.pendingCount > i; i++) {
 				int index = UpdateBuffer.pendingIndices[i];
 				PlayerAppearance player = ErrorWrapper.players[index];
-				int mask = TerrainRenderer.tileCache.readUnsignedByte(20471);
+				int mask = TerrainRenderer.inStream.readUnsignedByte(20471);
 				if ((4 & mask) != 0) {
 					// Bit 4 of the first byte means a second byte follows as the high byte: 0x04
 					// followed by 0x01 gives a mask of 0x104.
-					mask += TerrainRenderer.tileCache.readUnsignedByte(20471) << 8;
+					mask += TerrainRenderer.inStream.readUnsignedByte(20471) << 8;
 				}
 				PlayerMasks.decode(mask, (byte) -29, index, player);
 			}
@@ -933,14 +933,14 @@ final class ItemDefinition extends BaseDefinition {
 				}
 				if (GameWorld.loadCounter == 2) {
 					long nameHash = SessionState.usernameHash = HeightMap.textA.toLong(true);
-					Utils.cache.offset = 0;
-					Utils.cache.writeByte((byte) 88, 14);
+					Utils.outStream.offset = 0;
+					Utils.outStream.writeByte((byte) 88, 14);
 					// The name byte holds bits 16 to 20 of the name hash, so this writes
 					// (nameHash >> 16) & 0x1f, one value from 0 to 31.
-					Utils.cache.writeByte((byte) 88, (int) (0x1fL & nameHash >> 16));
-					Counters.connection.write(2, 0, Utils.cache.data, 0);
+					Utils.outStream.writeByte((byte) 88, (int) (0x1fL & nameHash >> 16));
+					Counters.connection.write(2, 0, Utils.outStream.data, 0);
 					GameWorld.loadCounter = 3;
-					TerrainRenderer.tileCache.offset = 0;
+					TerrainRenderer.inStream.offset = 0;
 				}
 				if (GameWorld.loadCounter == 3) {
 					int response = Counters.connection.readByte((byte) 100);
@@ -949,28 +949,28 @@ final class ItemDefinition extends BaseDefinition {
 						return;
 					}
 					GameWorld.loadCounter = 4;
-					TerrainRenderer.tileCache.offset = 0;
+					TerrainRenderer.inStream.offset = 0;
 				}
 				if (GameWorld.loadCounter == 4) {
 					// The 8 seed bytes may arrive over several calls. Each read is capped at what
 					// is still missing, so offset never passes 8.
-					if (TerrainRenderer.tileCache.offset < 8) {
+					if (TerrainRenderer.inStream.offset < 8) {
 						int available = Counters.connection.available(0);
-						if (8 - TerrainRenderer.tileCache.offset < available) {
-							available = 8 - TerrainRenderer.tileCache.offset;
+						if (8 - TerrainRenderer.inStream.offset < available) {
+							available = 8 - TerrainRenderer.inStream.offset;
 						}
 						if (available > 0) {
-							Counters.connection.read(TerrainRenderer.tileCache.offset, TerrainRenderer.tileCache.data,
+							Counters.connection.read(TerrainRenderer.inStream.offset, TerrainRenderer.inStream.data,
 									available, 5000);
-							TerrainRenderer.tileCache.offset += available;
+							TerrainRenderer.inStream.offset += available;
 						}
 					}
-					if (TerrainRenderer.tileCache.offset == 8) {
-						TerrainRenderer.tileCache.offset = 0;
+					if (TerrainRenderer.inStream.offset == 8) {
+						TerrainRenderer.inStream.offset = 0;
 						// The server seed is read here as one long from the stream, then split at
 						// 32: seed[2] gets the high half of the 8-byte server seed and seed[3] the
 						// low half.
-						TextureSet.seed = TerrainRenderer.tileCache.readLong(!arg0);
+						TextureSet.seed = TerrainRenderer.inStream.readLong(!arg0);
 						GameWorld.loadCounter = 5;
 					}
 				}
@@ -980,16 +980,16 @@ final class ItemDefinition extends BaseDefinition {
 					seed[1] = (int) ((double) 99999999 * KEY_RANDOM.nextDouble());
 					seed[2] = (int) (TextureSet.seed >> 32);
 					seed[3] = (int) TextureSet.seed;
-					Utils.cache.offset = 0;
-					Utils.cache.writeByte((byte) 88, 10);
-					Utils.cache.writeInt(seed[0], (byte) 7);
-					Utils.cache.writeInt(seed[1], (byte) 7);
-					Utils.cache.writeInt(seed[2], (byte) 7);
-					Utils.cache.writeInt(seed[3], (byte) 7);
-					Utils.cache.writeInt(Network.socketFactory.port, (byte) 7);
-					Utils.cache.writeLong((byte) 35, HeightMap.textA.toLong(true));
-					Utils.cache.writeString(255, HeightMap.textB);
-					Utils.cache.applyRsa(TaskUtil.rsaModulus, (byte) -88, NetworkSprite.buffer);
+					Utils.outStream.offset = 0;
+					Utils.outStream.writeByte((byte) 88, 10);
+					Utils.outStream.writeInt(seed[0], (byte) 7);
+					Utils.outStream.writeInt(seed[1], (byte) 7);
+					Utils.outStream.writeInt(seed[2], (byte) 7);
+					Utils.outStream.writeInt(seed[3], (byte) 7);
+					Utils.outStream.writeInt(Network.socketFactory.port, (byte) 7);
+					Utils.outStream.writeLong((byte) 35, HeightMap.textA.toLong(true));
+					Utils.outStream.writeString(255, HeightMap.textB);
+					Utils.outStream.applyRsa(TaskUtil.rsaModulus, (byte) -88, NetworkSprite.buffer);
 					dispatcher.offset = 0;
 					if (StringTable.loadState == 40) {
 						dispatcher.writeByte((byte) 88, 18);
@@ -1002,7 +1002,7 @@ final class ItemDefinition extends BaseDefinition {
 					// 53 counts the fixed fields written below: the 4-byte 419, 1 flag byte and
 					// twelve 4-byte checksums (4 + 1 + 48). Add a field and this must change with
 					// it.
-					dispatcher.writeByte((byte) 88, 53 + Utils.cache.offset);
+					dispatcher.writeByte((byte) 88, 53 + Utils.outStream.offset);
 					dispatcher.writeInt(419, (byte) 7);
 					dispatcher.writeByte((byte) 88, !PendingQueue.sessionReady ? 0 : 1);
 					dispatcher.writeInt(ResourceLoader.loader.checksum, (byte) 7);
@@ -1017,15 +1017,15 @@ final class ItemDefinition extends BaseDefinition {
 					dispatcher.writeInt(ClientWiring.primaryNode.checksum, (byte) 7);
 					dispatcher.writeInt(Cache.mainArchive.checksum, (byte) 7);
 					dispatcher.writeInt(GameConfig.configText.checksum, (byte) 7);
-					dispatcher.writeBytes(Utils.cache.offset, Utils.cache.data, (byte) 64, 0);
+					dispatcher.writeBytes(Utils.outStream.offset, Utils.outStream.data, (byte) 64, 0);
 					Counters.connection.write(dispatcher.offset, 0, dispatcher.data, 0);
 					// The outbound cipher is set from the seeds before each is raised by 50. The
 					// inbound cipher gets the raised values, so both ends must apply the same +50.
-					Utils.cache.initCipher(arg0, seed);
+					Utils.outStream.initCipher(arg0, seed);
 					for (int i = 0; i < 4; i++) {
 						seed[i] += 50;
 					}
-					TerrainRenderer.tileCache.initCipher(false, seed);
+					TerrainRenderer.inStream.initCipher(false, seed);
 					GameWorld.loadCounter = 6;
 				}
 				if (GameWorld.loadCounter == 6 && Counters.connection.available(0) > 0) {
@@ -1090,19 +1090,19 @@ final class ItemDefinition extends BaseDefinition {
 					PendingQueue.loginPlayerIndex += Counters.connection.readByte((byte) 45);
 					PendingQueue.localPlayerIndex = PendingQueue.loginPlayerIndex;
 					ClientSettings.rights = Counters.connection.readByte((byte) 52);
-					Counters.connection.read(0, TerrainRenderer.tileCache.data, 1, 5000);
-					TerrainRenderer.tileCache.offset = 0;
-					SceneLoader.frameCounter = TerrainRenderer.tileCache.readSignedShort((byte) -91);
-					Counters.connection.read(0, TerrainRenderer.tileCache.data, 2, 5000);
-					TerrainRenderer.tileCache.offset = 0;
-					RegionIds.length = TerrainRenderer.tileCache.readUnsignedShort((byte) -29);
+					Counters.connection.read(0, TerrainRenderer.inStream.data, 1, 5000);
+					TerrainRenderer.inStream.offset = 0;
+					SceneLoader.frameCounter = TerrainRenderer.inStream.readSignedShort((byte) -91);
+					Counters.connection.read(0, TerrainRenderer.inStream.data, 2, 5000);
+					TerrainRenderer.inStream.offset = 0;
+					RegionIds.length = TerrainRenderer.inStream.readUnsignedShort((byte) -29);
 					PacketState.packetSize = RegionIds.length;
 					GameWorld.loadCounter = 10;
 				}
 				if (GameWorld.loadCounter == 10) {
 					if (Counters.connection.available(0) >= RegionIds.length) {
-						TerrainRenderer.tileCache.offset = 0;
-						Counters.connection.read(0, TerrainRenderer.tileCache.data, RegionIds.length, 5000);
+						TerrainRenderer.inStream.offset = 0;
+						Counters.connection.read(0, TerrainRenderer.inStream.data, RegionIds.length, 5000);
 						PlayerList.initialize(0);
 						Cursor.index = -1;
 						GameFrame.initialize((byte) -5, false);

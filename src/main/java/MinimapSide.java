@@ -38,9 +38,9 @@ class MinimapSide {
 			return;
 		Chatbox.redrawNeeded = true;
 		ScreenState.settingsChanged = true;
-		Utils.cache.writeOpcode(17, 4);
-		Utils.cache.writeByte((byte) 88, ChatModes.publicMode);
-		Utils.cache.writeByte((byte) 88, SceneRenderer.privateChatMode);
-		Utils.cache.writeByte((byte) 88, TradeSettings.tradeMode);
+		Utils.outStream.writeOpcode(17, 4);
+		Utils.outStream.writeByte((byte) 88, ChatModes.publicMode);
+		Utils.outStream.writeByte((byte) 88, SceneRenderer.privateChatMode);
+		Utils.outStream.writeByte((byte) 88, TradeSettings.tradeMode);
 	}
 }

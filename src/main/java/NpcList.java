@@ -60,7 +60,7 @@ class NpcList {
 	static void readUpdate(int size) {
 		Slots.count = 0;
 		UpdateCounter.pendingCount = 0;
-		Dispatcher stream = TerrainRenderer.tileCache;
+		Dispatcher stream = TerrainRenderer.inStream;
 		stream.startBitAccess(-30816);
 		int count = stream.readBits(-128, 8);
 		if (count > SceneLoader2.npcCount)

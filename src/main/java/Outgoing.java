@@ -1,5 +1,5 @@
 class Outgoing {
 
-	/** The outgoing packet stream (the one in Utils.cache). */
-	static Dispatcher outBuffer = Utils.cache;
+	/** The outgoing packet stream (the one in Utils.outStream). */
+	static Dispatcher outBuffer = Utils.outStream;
 }

@@ -479,7 +479,7 @@ class PacketProcessor {
 			if (i != 7)
 				dispatchEvent(69, 77);
 			loadCount++;
-			int count = TerrainRenderer.tileCache.readBits(i ^ 0xffffff85, 8);
+			int count = TerrainRenderer.inStream.readBits(i ^ 0xffffff85, 8);
 			// Entries past the new count are moved to the removal list. The count may never exceed
 			// the previous number of entries.
 			if (GameObjectDef.playerCount > count) {
@@ -495,11 +495,11 @@ class PacketProcessor {
 				// A 0 bit keeps the entry unchanged. Otherwise 2 bits select: 0 to flag for
 				// update, 1 for one 3-bit step, 2 for two steps, or 3 to remove. Steps end with a
 				// 1-bit update flag.
-				if (TerrainRenderer.tileCache.readBits(i ^ 0xffffff87, 1) == 0) {
+				if (TerrainRenderer.inStream.readBits(i ^ 0xffffff87, 1) == 0) {
 					PlayerList.indices[GameObjectDef.playerCount++] = playerIndex;
 					entity.lastFrame = GameObjectDef.frameTick;
 				} else {
-					int updateType = TerrainRenderer.tileCache.readBits(-127, 2);
+					int updateType = TerrainRenderer.inStream.readBits(-127, 2);
 					if (updateType == 0) {
 						PlayerList.indices[GameObjectDef.playerCount++] = playerIndex;
 						entity.lastFrame = GameObjectDef.frameTick;
@@ -507,19 +507,19 @@ class PacketProcessor {
 					} else if (updateType == 1) {
 						PlayerList.indices[GameObjectDef.playerCount++] = playerIndex;
 						entity.lastFrame = GameObjectDef.frameTick;
-						int value = TerrainRenderer.tileCache.readBits(-128, 3);
+						int value = TerrainRenderer.inStream.readBits(-128, 3);
 						entity.step(111, value, false);
-						value = TerrainRenderer.tileCache.readBits(-128, 1);
+						value = TerrainRenderer.inStream.readBits(-128, 1);
 						if (value == 1)
 							UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = playerIndex;
 					} else if (updateType == 2) {
 						PlayerList.indices[GameObjectDef.playerCount++] = playerIndex;
 						entity.lastFrame = GameObjectDef.frameTick;
-						int value = TerrainRenderer.tileCache.readBits(-128, 3);
+						int value = TerrainRenderer.inStream.readBits(-128, 3);
 						entity.step(i + 110, value, true);
-						value = TerrainRenderer.tileCache.readBits(-126, 3);
+						value = TerrainRenderer.inStream.readBits(-126, 3);
 						entity.step(127, value, true);
-						value = TerrainRenderer.tileCache.readBits(-127, 1);
+						value = TerrainRenderer.inStream.readBits(-127, 1);
 						if (value == 1)
 							UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = playerIndex;
 					} else if (updateType == 3)

@@ -5,7 +5,7 @@ class Panels {
 	 * dialog, and tells the server (packet 130).
 	 */
 	static void close(int guard) {
-		Utils.cache.writeOpcode(guard, 130);
+		Utils.outStream.writeOpcode(guard, 130);
 		if (InterfaceSlots.sidebarId != -1) {
 			ResourceLoader.closeInterface((byte) -46, InterfaceSlots.sidebarId);
 			InterfaceSlots.sidebarId = -1;

@@ -411,20 +411,20 @@ final class PathFinder extends BaseDefinition {
 				int originY = LabelSet.pathQueueY[count];
 				if (moveType == 0) {
 				    SceneLoader2.sceneFlag++;
-				    Utils.cache.writeOpcode(60, 105);
+				    Utils.outStream.writeOpcode(60, 105);
 				    // The length is two bytes per offset plus five fixed bytes: steps=4 gives 3*2
 				    // + 5 = 11 = 3 + 2*4. Move type 1 declares 14 bytes more.
-				    Utils.cache.writeByte((byte) 88, 3 + (steps + steps));
+				    Utils.outStream.writeByte((byte) 88, 3 + (steps + steps));
 				}
 				if (moveType == 1) {
 				    BaseDefinition.pathSendCount++;
-				    Utils.cache.writeOpcode(65, 211);
-				    Utils.cache.writeByte((byte) 88, steps + steps + 3 + 14);
+				    Utils.outStream.writeOpcode(65, 211);
+				    Utils.outStream.writeByte((byte) 88, steps + steps + 3 + 14);
 				}
 				if (moveType == 2) {
 				    PacketBuffer.unusedCounterJ++;
-				    Utils.cache.writeOpcode(19, 95);
-				    Utils.cache.writeByte((byte) 88, steps + (steps + 3));
+				    Utils.outStream.writeOpcode(19, 95);
+				    Utils.outStream.writeByte((byte) 88, steps + (steps + 3));
 				}
 				// The full-route end point is kept even when it was trimmed from the packet.
 				MapFlag.x = GameState.pathQueueX[0];
@@ -433,15 +433,15 @@ final class PathFinder extends BaseDefinition {
 				if (flag || step < steps) {
 					do {
 						count--;
-						Utils.cache.writeByteOffset(GameState.pathQueueX[count] - originX, 128);
-						Utils.cache.writeByteOffset(-128, (LabelSet.pathQueueY[count] - originY));
+						Utils.outStream.writeByteOffset(GameState.pathQueueX[count] - originX, 128);
+						Utils.outStream.writeByteOffset(-128, (LabelSet.pathQueueY[count] - originY));
 						step++;
 					} while (step < steps);
 				}
-				Utils.cache.writeShort(originX + BodyPart.baseX, 127);
+				Utils.outStream.writeShort(originX + BodyPart.baseX, 127);
 				// One byte is 1 while key slot 82 is held.
-				Utils.cache.writeByteOffset(ResourceLoader.keyDown[82] ? 1 : 0, 128);
-				Utils.cache.writeShort(CacheArchive.releaseCount + originY, 122);
+				Utils.outStream.writeByteOffset(ResourceLoader.keyDown[82] ? 1 : 0, 128);
+				Utils.outStream.writeShort(CacheArchive.releaseCount + originY, 122);
 				return true;
 		    }
 		    if (moveType == 1)

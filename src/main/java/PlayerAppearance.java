@@ -24,14 +24,14 @@ final class PlayerAppearance extends Blitter {
 			updateCount++;
 			if (i != -20)
 				handleDialogOption(null, -114);
-			TerrainRenderer.tileCache.startBitAccess(-30816);
+			TerrainRenderer.inStream.startBitAccess(-30816);
 			// Bits are read in the order they are sent, so no read may be moved or skipped. A
 			// first bit of 0 means no movement update at all.
-			if (TerrainRenderer.tileCache.readBits(-128, 1) == 0)
+			if (TerrainRenderer.inStream.readBits(-128, 1) == 0)
 				return;
 			// Move types: 0 stays, 1 walks one 3-bit direction, 2 runs two directions, 3 places
 			// the player at a 7-bit local x/y on a 2-bit plane.
-			int moveType = TerrainRenderer.tileCache.readBits(-127, 2);
+			int moveType = TerrainRenderer.inStream.readBits(-127, 2);
 			if (moveType == 0) {
 				// 2047 is queued as the pending entry whenever this update carries a further
 				// update flag.
@@ -39,31 +39,31 @@ final class PlayerAppearance extends Blitter {
 				return;
 			}
 			if (moveType == 1) {
-				int direction = TerrainRenderer.tileCache.readBits(110 ^ i, 3);
+				int direction = TerrainRenderer.inStream.readBits(110 ^ i, 3);
 				GameState.localPlayer.step(i ^ 0xffffff84, direction, false);
-				if (TerrainRenderer.tileCache.readBits(-126, 1) == 1)
+				if (TerrainRenderer.inStream.readBits(-126, 1) == 1)
 					UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = 2047;
 				return;
 			}
 			if (moveType == 2) {
-				int firstDirection = TerrainRenderer.tileCache.readBits(-126, 3);
+				int firstDirection = TerrainRenderer.inStream.readBits(-126, 3);
 				GameState.localPlayer.step(105, firstDirection, true);
-				int secondDirection = TerrainRenderer.tileCache.readBits(-126, 3);
+				int secondDirection = TerrainRenderer.inStream.readBits(-126, 3);
 				GameState.localPlayer.step(123, secondDirection, true);
-				if (TerrainRenderer.tileCache.readBits(i - 107, 1) == 1)
+				if (TerrainRenderer.inStream.readBits(i - 107, 1) == 1)
 					UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = 2047;
 				return;
 			}
 			if (moveType == 3) {
-				if (TerrainRenderer.tileCache.readBits(-128, 1) == 1)
+				if (TerrainRenderer.inStream.readBits(-128, 1) == 1)
 					UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = 2047;
 				// A 1 here makes setPosition() drop the queued steps; the order y, plane, x is fixed by
 				// the stream.
-				int discardQueue = TerrainRenderer.tileCache.readBits(-126, 1);
-				int localY = TerrainRenderer.tileCache.readBits(-126, 7);
-				UiConfig.currentPlane = TerrainRenderer.tileCache.readBits(-127, 2);
+				int discardQueue = TerrainRenderer.inStream.readBits(-126, 1);
+				int localY = TerrainRenderer.inStream.readBits(-126, 7);
+				UiConfig.currentPlane = TerrainRenderer.inStream.readBits(-127, 2);
 				UiConfig.level = WorldState.currentLevel = UiConfig.currentPlane;
-				int localX = TerrainRenderer.tileCache.readBits(-127, 7);
+				int localX = TerrainRenderer.inStream.readBits(-127, 7);
 				GameState.localPlayer.setPosition(localX, discardQueue == 1, true, localY);
 			}
 		} catch (RuntimeException ex) {

@@ -31,7 +31,7 @@ class PlayerList {
 	 * caller (updateLoginState reads it with readRegionPacket right after).
 	 */
 	static void initialize(int guard) {
-		Utils.cache.offset = 0;
+		Utils.outStream.offset = 0;
 		clear();
 		UpdateCounter.pendingCount = 0;
 		Slots.count = 0;
@@ -74,7 +74,7 @@ class PlayerList {
 		UpdateCounter.pendingCount = 0;
 		PlayerAppearance.readLocalPlayerMovement(-20);
 		PacketProcessor.decodePackets(7);
-		Dispatcher stream = TerrainRenderer.tileCache;
+		Dispatcher stream = TerrainRenderer.inStream;
 		while (stream.bitsRemaining(10, size) >= 11) {
 			int index = stream.readBits(-128, 11);
 			if (index == 2047)

@@ -22,7 +22,7 @@ class PlayerMasks {
 
 	/** Reads the update blocks of player index from the in-stream. */
 	static void decode(int mask, byte guard, int index, PlayerAppearance player) {
-		Dispatcher stream = TerrainRenderer.tileCache;
+		Dispatcher stream = TerrainRenderer.inStream;
 		if ((mask & 0x1) != 0) {
 			int length = stream.readUByte(20471);
 			byte[] data = new byte[length];
@@ -60,7 +60,7 @@ class PlayerMasks {
 
 	/** Reads the update blocks of an NPC from the in-stream (see the class comment). */
 	static void decodeNpc(int mask, TerrainRenderer npc) {
-		Dispatcher stream = TerrainRenderer.tileCache;
+		Dispatcher stream = TerrainRenderer.inStream;
 		if ((mask & 0x1) != 0) {
 			npc.definition = Locals.definition(stream.readUShort((byte) -88), -13673);
 			npc.size = npc.definition.size;

@@ -9,14 +9,14 @@ class RegionPacketHandler {
 	private static final int[] LAYERS = { 0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3 };
 
 	/**
-	 * Reads the packet of opcode SceneLoader.frameCounter from TerrainRenderer.tileCache:
+	 * Reads the packet of opcode SceneLoader.frameCounter from TerrainRenderer.inStream:
 	 * 54 an object appears, 59 an object goes, 216 an object animates, 160 and 92 (from another
 	 * player, left out for its owner) an item is dropped, 165 an item is taken, 102 a stack
 	 * changes, 77 a graphic shows, 106 a sound plays, 27 a projectile flies, 203 a player takes
 	 * an object's shape for a while.
 	 */
 	static void handle(int guard) {
-		PacketBuffer in = TerrainRenderer.tileCache;
+		PacketBuffer in = TerrainRenderer.inStream;
 		int opcode = SceneLoader.frameCounter;
 		int plane = UiConfig.currentPlane;
 		if (opcode == 54 || opcode == 59) {

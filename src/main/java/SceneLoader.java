@@ -215,7 +215,7 @@ final class SceneLoader extends BaseDefinition {
 					keyStep = 1;
 				}
 			}
-			ModelLoader.prepare(Utils.cache, 3132, 19);
+			ModelLoader.prepare(Utils.outStream, 3132, 19);
 			// Samples and count are read and compacted under the recorder's lock, so no other
 			// holder of that lock sees a half-shifted buffer.
 			synchronized (ErrorWrapper.mouseRecorder.lock) {
@@ -229,12 +229,12 @@ final class SceneLoader extends BaseDefinition {
 					// buffered.
 					if (TerrainRenderer.clickButton != 0 || ErrorWrapper.mouseRecorder.count >= 40) {
 						PlayerAppearance.mousePacketCount++;
-						Utils.cache.writeOpcode(-3, 230);
+						Utils.outStream.writeOpcode(-3, 230);
 						// Placeholder length byte; writeLength below overwrites it with the number
 						// of bytes written after start.
-						Utils.cache.writeByte((byte) 88, 0);
+						Utils.outStream.writeByte((byte) 88, 0);
 						int sent = 0;
-						int start = Utils.cache.offset;
+						int start = Utils.outStream.offset;
 						int index = 0;
 						int mouseStep;
 						if (guard)
@@ -245,7 +245,7 @@ final class SceneLoader extends BaseDefinition {
 							if (mouseStep != 0) {
 								// The sample payload stops before 240 bytes; samples not sent stay
 								// buffered for the next tick.
-								if (Utils.cache.offset - start < 240) {
+								if (Utils.outStream.offset - start < 240) {
 									int y = ErrorWrapper.mouseRecorder.ys[index];
 									sent++;
 									int x = ErrorWrapper.mouseRecorder.xs[index];
@@ -301,7 +301,7 @@ final class SceneLoader extends BaseDefinition {
 											// The bias maps each delta from -32..31 into 0..63.
 											// Example: idle 1, dx 3, dy -2 gives 4096 + 35 * 64 +
 											// 30 = 6366.
-											Utils.cache.writeShort(dy + (BaseDefinition.idleTicks << 12) + (dx << 6), 111);
+											Utils.outStream.writeShort(dy + (BaseDefinition.idleTicks << 12) + (dx << 6), 111);
 											BaseDefinition.idleTicks = 0;
 											if (!guard)
 												break write;
@@ -311,17 +311,17 @@ final class SceneLoader extends BaseDefinition {
 											// hold the idle ticks and bits 0-18 hold the packed
 											// position. The largest position is 764 + 765 * 502 =
 											// 384794, which is below 2^19.
-											Utils.cache.writeMedium((byte) -28, packed + (BaseDefinition.idleTicks << 19) + 8388608);
+											Utils.outStream.writeMedium((byte) -28, packed + (BaseDefinition.idleTicks << 19) + 8388608);
 											BaseDefinition.idleTicks = 0;
 											if (guard) {
-												Utils.cache.writeInt(packed + ((BaseDefinition.idleTicks << 19) - 1073741824), (byte) 7);
+												Utils.outStream.writeInt(packed + ((BaseDefinition.idleTicks << 19) - 1073741824), (byte) 7);
 												BaseDefinition.idleTicks = 0;
 											}
 										} else {
 											// Four bytes: the top two bits are set, bits 19-29
 											// hold the idle ticks (up to 2047) and bits 0-18 hold
 											// the position.
-											Utils.cache.writeInt(packed + ((BaseDefinition.idleTicks << 19) - 1073741824), (byte) 7);
+											Utils.outStream.writeInt(packed + ((BaseDefinition.idleTicks << 19) - 1073741824), (byte) 7);
 											BaseDefinition.idleTicks = 0;
 										}
 									}
@@ -335,7 +335,7 @@ final class SceneLoader extends BaseDefinition {
 							}
 							break;
 						}
-						Utils.cache.writeByteAt(i + 154057400, Utils.cache.offset - start);
+						Utils.outStream.writeByteAt(i + 154057400, Utils.outStream.offset - start);
 						shift: {
 							// When every buffered sample went out, the count is cleared. Otherwise
 							// the unsent tail is moved to the front, so the next packet starts
@@ -399,11 +399,11 @@ final class SceneLoader extends BaseDefinition {
 				int rightClick = 0;
 				if (TerrainRenderer.clickButton == 2)
 					rightClick = 1;
-				Utils.cache.writeOpcode(73, 26);
+				Utils.outStream.writeOpcode(73, 26);
 				// Layout: elapsed in bits 20-31, bit 19 set when clickButton was 2, position in
 				// bits 0-18. Example: 3 units, clickButton 1, position 1540 gives 3 << 20 + 1540 =
 				// 3147268.
-				Utils.cache.writeIntChecked(i + 154057412, ((int) elapsed << 20) + ((rightClick << 19) + packed));
+				Utils.outStream.writeIntChecked(i + 154057412, ((int) elapsed << 20) + ((rightClick << 19) + packed));
 			}
 			// This countdown limits the camera packet below to one per 20 ticks.
 			if (CameraTimer.sendDelay > 0)
@@ -415,22 +415,22 @@ final class SceneLoader extends BaseDefinition {
 				CameraState.moved = false;
 				SpriteDrawer.cameraPacketCount++;
 				CameraTimer.sendDelay = 20;
-				Utils.cache.writeOpcode(66, 32);
-				Utils.cache.writeShort(BlockRequester.cameraPitch, 118);
-				Utils.cache.writeShortLE(-128, Text.cameraYaw);
+				Utils.outStream.writeOpcode(66, 32);
+				Utils.outStream.writeShort(BlockRequester.cameraPitch, 118);
+				Utils.outStream.writeShortLE(-128, Text.cameraYaw);
 			}
 			// Focus changes are sent once per transition: 1 on gain, 0 on loss.
 			if (ActionTable.focused && !ActionTable.focusReported) {
 				ActionTable.focusReported = true;
 				GameState.focusPacketCount++;
-				Utils.cache.writeOpcode(i ^ 0xf6d14577, 77);
-				Utils.cache.writeByte((byte) 88, 1);
+				Utils.outStream.writeOpcode(i ^ 0xf6d14577, 77);
+				Utils.outStream.writeByte((byte) 88, 1);
 			}
 			if (!ActionTable.focused && ActionTable.focusReported) {
 				GameState.focusPacketCount++;
 				ActionTable.focusReported = false;
-				Utils.cache.writeOpcode(-108, 77);
-				Utils.cache.writeByte((byte) 88, 0);
+				Utils.outStream.writeOpcode(-108, 77);
+				Utils.outStream.writeByte((byte) 88, 0);
 			}
 			MessageQueue.process(i + 154057408);
 			if (SceneLoader2.loadState != 30 && SceneLoader2.loadState != 35)
@@ -560,11 +560,11 @@ final class SceneLoader extends BaseDefinition {
 								list.itemIds[from] = -1;
 								list.itemAmounts[from] = 0;
 							}
-							Utils.cache.writeOpcode(87, 51);
-							Utils.cache.writeByteOffset(insertMode, 128);
-							Utils.cache.writeShort(Utils.selectedSlot, i ^ 0xf6d1453c);
-							Utils.cache.writeIntBigEndian(Cache.dragWidgetId, (byte) 7);
-							Utils.cache.writeByteShifted(Utils.dragSlot, i ^ 0xcc607e24);
+							Utils.outStream.writeOpcode(87, 51);
+							Utils.outStream.writeByteOffset(insertMode, 128);
+							Utils.outStream.writeShort(Utils.selectedSlot, i ^ 0xf6d1453c);
+							Utils.outStream.writeIntBigEndian(Cache.dragWidgetId, (byte) 7);
+							Utils.outStream.writeByteShifted(Utils.dragSlot, i ^ 0xcc607e24);
 						}
 					}
 					Minimap.clickDelay = 10;
@@ -651,7 +651,7 @@ final class SceneLoader extends BaseDefinition {
 				NpcList.logoutDelay = 250;
 				PlayerAppearance.resetIdle(i ^ 0xf6d131c1, 4000);
 				MenuHandler.idleWarnings++;
-				Utils.cache.writeOpcode(-127, 100);
+				Utils.outStream.writeOpcode(-127, 100);
 			}
 			if (i != -154057396)
 				enqueueEntity(-122, -9, -83, true, -10, (byte) -30, null);
@@ -712,15 +712,15 @@ final class SceneLoader extends BaseDefinition {
 			// reset only when the buffer is actually written.
 			if (SpriteSequence.idlePacketTicks > 50) {
 				OperationQueue.keepAliveCount++;
-				Utils.cache.writeOpcode(i + 154057476, 195);
+				Utils.outStream.writeOpcode(i + 154057476, 195);
 			}
 			try {
 				// Nothing is written while the buffer is empty, and a write failure is handled as
 				// a disconnect.
-				if (Counters.connection == null || Utils.cache.offset <= 0)
+				if (Counters.connection == null || Utils.outStream.offset <= 0)
 					return;
-				Counters.connection.write(Utils.cache.offset, i + 154057396, Utils.cache.data, 0);
-				Utils.cache.offset = 0;
+				Counters.connection.write(Utils.outStream.offset, i + 154057396, Utils.outStream.data, 0);
+				Utils.outStream.offset = 0;
 				SpriteSequence.idlePacketTicks = 0;
 			} catch (IOException e) {
 				PlayerAppearance.checkInput((byte) -117);

@@ -390,8 +390,8 @@ final class SceneLoader2 {
 			ModelLoader.modelCache.clear((byte) 119);
 			if (PlayerList.activeEntry != null) {
 				Sprite.refreshCount++;
-				Utils.cache.writeOpcode(-125, 98);
-				Utils.cache.writeIntBigEndian(1057001181, (byte) 7);
+				Utils.outStream.writeOpcode(-125, 98);
+				Utils.outStream.writeIntBigEndian(1057001181, (byte) 7);
 			}
 			if (!PlayerAppearance.dynamicRegion) {
 				final int minX = (Buffers.centerChunkX - 6) / 8;
@@ -422,7 +422,7 @@ final class SceneLoader2 {
 			} else
 				Overlay.setState(35, -9411);
 			CacheArchive.clearBuffers((byte) -55);
-			Utils.cache.writeOpcode(code + 1902, 99);
+			Utils.outStream.writeOpcode(code + 1902, 99);
 			CacheArchive.clearAll(true);
 			return;
 		} catch (RuntimeException exception) {

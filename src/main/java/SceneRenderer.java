@@ -325,9 +325,9 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == -1 ) {
 					available--;
-					Counters.connection.read(0, TerrainRenderer.tileCache.data, 1, 5000);
-					TerrainRenderer.tileCache.offset = 0;
-					SceneLoader.frameCounter = TerrainRenderer.tileCache.readOpcode((byte) -91);
+					Counters.connection.read(0, TerrainRenderer.inStream.data, 1, 5000);
+					TerrainRenderer.inStream.offset = 0;
+					SceneLoader.frameCounter = TerrainRenderer.inStream.readOpcode((byte) -91);
 					PacketState.packetSize = LocaleText.packetSizes[SceneLoader.frameCounter];
 				}
 				// a size of -1 is sent as one byte, -2 as two bytes
@@ -336,8 +336,8 @@ final class SceneRenderer {
 						return false;
 					}
 					available--;
-					Counters.connection.read(0, TerrainRenderer.tileCache.data, 1, 5000);
-					PacketState.packetSize = 255 & TerrainRenderer.tileCache.data[0 ];
+					Counters.connection.read(0, TerrainRenderer.inStream.data, 1, 5000);
+					PacketState.packetSize = 255 & TerrainRenderer.inStream.data[0 ];
 					if (debug) {
 						return false;
 					}
@@ -347,9 +347,9 @@ final class SceneRenderer {
 						return false;
 					}
 					available -= 2;
-					Counters.connection.read(0, TerrainRenderer.tileCache.data, 2, 5000);
-					TerrainRenderer.tileCache.offset = 0;
-					PacketState.packetSize = TerrainRenderer.tileCache.readUShort((byte) -89);
+					Counters.connection.read(0, TerrainRenderer.inStream.data, 2, 5000);
+					TerrainRenderer.inStream.offset = 0;
+					PacketState.packetSize = TerrainRenderer.inStream.readUShort((byte) -89);
 					if (debug) {
 						return false;
 					}
@@ -357,8 +357,8 @@ final class SceneRenderer {
 				if (PacketState.packetSize > available ) {
 					return false;
 				}
-				TerrainRenderer.tileCache.offset = 0;
-				Counters.connection.read(0, TerrainRenderer.tileCache.data, PacketState.packetSize, 5000);
+				TerrainRenderer.inStream.offset = 0;
+				Counters.connection.read(0, TerrainRenderer.inStream.data, PacketState.packetSize, 5000);
 				RegionState.idleCycles = 0;
 				ConnectionTimer.timeoutTicks = 0; // the count that SceneLoader.tick drops the connection by
 				NpcList.selectedIndex = ChatState.previousOpcode;
@@ -386,7 +386,7 @@ final class SceneRenderer {
 					}
 				}
 				if (SceneLoader.frameCounter == 87 ) {
-					FriendServer.state = TerrainRenderer.tileCache.readUByte(20471);
+					FriendServer.state = TerrainRenderer.inStream.readUByte(20471);
 					Camera.redrawTabs = true;
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -395,20 +395,20 @@ final class SceneRenderer {
 					if (WindowPainter.currentTab == 12 ) {
 						Camera.redrawTabs = true;
 					}
-					SceneRenderer.privateChatMode = TerrainRenderer.tileCache.readUByte(20471);
+					SceneRenderer.privateChatMode = TerrainRenderer.inStream.readUByte(20471);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 26 ) {
-					long username = TerrainRenderer.tileCache.readLong(true);
-					Text str = PacketProcessor.decodeMessage(true, TerrainRenderer.tileCache).toText(false);
+					long username = TerrainRenderer.inStream.readLong(true);
+					Text str = PacketProcessor.decodeMessage(true, TerrainRenderer.inStream).toText(false);
 					ChatLog.addMessage(NameCodec.decodeName(username, -93).formatName(1), 6, -1, str);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 3 ) {
-					int componentId = TerrainRenderer.tileCache.readIntLE(19753);
-					int modelId = TerrainRenderer.tileCache.readUShort((byte) -24);
+					int componentId = TerrainRenderer.inStream.readIntLE(19753);
+					int modelId = TerrainRenderer.inStream.readUShort((byte) -24);
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					target.modelType = 2;
 					target.modelId = modelId;
@@ -416,7 +416,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 248 ) {
-					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt2(28184));
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.inStream.readInt2(28184));
 					int slot = 0;
 					int checkBound = debug ? 0 : 1;
 					while (true) {
@@ -435,15 +435,15 @@ final class SceneRenderer {
 					}
 				}
 				if (SceneLoader.frameCounter == 82 ) {
-					CacheFlag.updateTimer = TerrainRenderer.tileCache.readUShortSwapped(255) * 30;
+					CacheFlag.updateTimer = TerrainRenderer.inStream.readUShortSwapped(255) * 30;
 					Cache.updateTimer = CacheFlag.updateTimer; // the timer that the tick counts down and the HUD shows
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 16 ) {
-					int componentId = TerrainRenderer.tileCache.readIntLE(19753);
-					int panY = TerrainRenderer.tileCache.readSignedShortLE(true);
-					int panX = TerrainRenderer.tileCache.readShort(1564473008 );
+					int componentId = TerrainRenderer.inStream.readIntLE(19753);
+					int panY = TerrainRenderer.inStream.readSignedShortLE(true);
+					int panX = TerrainRenderer.inStream.readShort(1564473008 );
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					target.y = target.baseY + panY;
 					SceneLoader.frameCounter = -1;
@@ -451,29 +451,29 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 120 ) {
-					int folderId = TerrainRenderer.tileCache.readInt2(28184);
+					int folderId = TerrainRenderer.inStream.readInt2(28184);
 					HintState.selectedEntry = NameCodec.archive.getFileCount(0, folderId);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 214 ) {
 					Camera.redrawTabs = true;
-					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt((byte) 122));
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.inStream.readInt((byte) 122));
 					int checkBound = debug ? 0 : 1;
 					while (true) {
 						if (checkBound != 0) {
-							if (TerrainRenderer.tileCache.offset >= PacketState.packetSize) {
+							if (TerrainRenderer.inStream.offset >= PacketState.packetSize) {
 								SceneLoader.frameCounter = -1;
 								return true;
 							}
 							checkBound = 0;
 							continue;
 						}
-						int slot = TerrainRenderer.tileCache.readSmart(-129);
-						int itemId = TerrainRenderer.tileCache.readUShort((byte) -111);
-						int amount = TerrainRenderer.tileCache.readUByte(20471);
+						int slot = TerrainRenderer.inStream.readSmart(-129);
+						int itemId = TerrainRenderer.inStream.readUShort((byte) -111);
+						int amount = TerrainRenderer.inStream.readUByte(20471);
 						if (amount == 255) {
-							amount = TerrainRenderer.tileCache.readInt((byte) 122);
+							amount = TerrainRenderer.inStream.readInt((byte) 122);
 						}
 						if (slot >= 0 && slot < target.itemIds.length) {
 							target.itemIds[slot] = itemId;
@@ -485,28 +485,28 @@ final class SceneRenderer {
 					}
 				}
 				if (SceneLoader.frameCounter == 81 ) {
-					RegionCursor.chunkY = TerrainRenderer.tileCache.readUByte(20471);
-					RegionState.chunkX = TerrainRenderer.tileCache.readNegatedByte(-129);
+					RegionCursor.chunkY = TerrainRenderer.inStream.readUByte(20471);
+					RegionState.chunkX = TerrainRenderer.inStream.readNegatedByte(-129);
 					int checkBound = debug ? 0 : 1;
 					while (true) {
 						if (checkBound != 0) {
-							if (TerrainRenderer.tileCache.offset >= PacketState.packetSize) {
+							if (TerrainRenderer.inStream.offset >= PacketState.packetSize) {
 								SceneLoader.frameCounter = -1;
 								return true;
 							}
 							checkBound = 0;
 							continue;
 						}
-						SceneLoader.frameCounter = TerrainRenderer.tileCache.readUByte(20471);
+						SceneLoader.frameCounter = TerrainRenderer.inStream.readUByte(20471);
 						RegionPacketHandler.handle(-44 );
 						checkBound = 1;
 					}
 				}
 				if (SceneLoader.frameCounter == 127 ) {
-					long username = TerrainRenderer.tileCache.readLong(true);
-					long messageIdHigh = TerrainRenderer.tileCache.readUShort((byte) -100);
-					long messageId = TerrainRenderer.tileCache.readMedium(-93) + (messageIdHigh << 32);
-					int rights = TerrainRenderer.tileCache.readUByte(20471);
+					long username = TerrainRenderer.inStream.readLong(true);
+					long messageIdHigh = TerrainRenderer.inStream.readUShort((byte) -100);
+					long messageId = TerrainRenderer.inStream.readMedium(-93) + (messageIdHigh << 32);
+					int rights = TerrainRenderer.inStream.readUByte(20471);
 					boolean handled = false;
 					int index = 0;
 					int checkBound = debug ? 0 : 1;
@@ -551,7 +551,7 @@ final class SceneRenderer {
 					if (!handled && ChatFilter.blockLevel == 0 ) {
 						TerrainHeight.recentMessageIds[LocaleText.messageIndex ] = messageId;
 						LocaleText.messageIndex = (1 + LocaleText.messageIndex ) % 100;
-						Text str = PacketProcessor.decodeMessage(true, TerrainRenderer.tileCache).toText(false);
+						Text str = PacketProcessor.decodeMessage(true, TerrainRenderer.inStream).toText(false);
 						if (rights != 2 && rights != 3 ) {
 							if (rights == 1 ) {
 								ChatLog.addMessage(ModelCombiner.concat(new Text[ ] { ObjectDefinition.modCrownPrefix, NameCodec.decodeName(username, -120).formatName(1 )}, (byte) 56), 7, -1, str);
@@ -572,8 +572,8 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 240 ) {
-					int componentId = TerrainRenderer.tileCache.readInt2(28184);
-					Text str = TerrainRenderer.tileCache.readString((byte) 78);
+					int componentId = TerrainRenderer.inStream.readInt2(28184);
+					Text str = TerrainRenderer.inStream.readString((byte) 78);
 					ErrorWrapper.getComponent(65535, componentId).text = str;
 					if (GameScreen.emptySlots[WindowPainter.currentTab ] == componentId >> 16 ) {
 						Camera.redrawTabs = true;
@@ -583,11 +583,11 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 86 ) {
 					SpriteSequence.cameraLocked = true;
-					GameState.lookTileX = TerrainRenderer.tileCache.readUByte(20471);
-					SpawnEntry.lookTileY = TerrainRenderer.tileCache.readUByte(20471);
-					FriendWorlds.lookHeight = TerrainRenderer.tileCache.readUShort((byte) -113);
-					InputState.lookSpeed = TerrainRenderer.tileCache.readUByte(20471);
-					ResourceLoader.lookAcceleration = TerrainRenderer.tileCache.readUByte(20471);
+					GameState.lookTileX = TerrainRenderer.inStream.readUByte(20471);
+					SpawnEntry.lookTileY = TerrainRenderer.inStream.readUByte(20471);
+					FriendWorlds.lookHeight = TerrainRenderer.inStream.readUShort((byte) -113);
+					InputState.lookSpeed = TerrainRenderer.inStream.readUByte(20471);
+					ResourceLoader.lookAcceleration = TerrainRenderer.inStream.readUByte(20471);
 					if (ResourceLoader.lookAcceleration >= 100 ) {
 						int lookX = 64 + GameState.lookTileX * 128;
 						int lookY = 128 * SpawnEntry.lookTileY + 64;
@@ -607,34 +607,34 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 121 ) {
-					WindowPainter.currentTab = TerrainRenderer.tileCache.readNegUByte((byte) -110);
+					WindowPainter.currentTab = TerrainRenderer.inStream.readNegUByte((byte) -110);
 					SceneLoader.frameCounter = -1;
 					TextFactory.sidebarDirty = true;
 					Camera.redrawTabs = true;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 36 ) {
-					ChatModes.publicMode = TerrainRenderer.tileCache.readUByte(20471);
-					privateChatMode = TerrainRenderer.tileCache.readUByte(20471);
-					TradeSettings.tradeMode = TerrainRenderer.tileCache.readUByte(20471);
+					ChatModes.publicMode = TerrainRenderer.inStream.readUByte(20471);
+					privateChatMode = TerrainRenderer.inStream.readUByte(20471);
+					TradeSettings.tradeMode = TerrainRenderer.inStream.readUByte(20471);
 					SceneLoader.frameCounter = -1;
 					Chatbox.redrawNeeded = true;
 					ScreenState.settingsChanged = true;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 122 ) {
-					int packedColor = TerrainRenderer.tileCache.readUShortLE(false);
-					ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt((byte) 122)).textColor = ((packedColor & 0x1f) << 3)
+					int packedColor = TerrainRenderer.inStream.readUShortLE(false);
+					ErrorWrapper.getComponent(65535, TerrainRenderer.inStream.readInt((byte) 122)).textColor = ((packedColor & 0x1f) << 3)
 							+ (((0x3fe & packedColor) >> 5 << 11) + ((0x1f & packedColor >> 10) << 19));
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 84 ) {
-					int interfaceId = TerrainRenderer.tileCache.readUShort((byte) -124);
+					int interfaceId = TerrainRenderer.inStream.readUShort((byte) -124);
 					if (interfaceId == 65535) {
 						interfaceId = -1;
 					}
-					int tab = TerrainRenderer.tileCache.readUByte(20471);
+					int tab = TerrainRenderer.inStream.readUByte(20471);
 					if (tab >= GameScreen.emptySlots.length) {
 						SceneLoader.frameCounter = -1;
 						return true;
@@ -649,7 +649,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 12 ) {
-					ItemLoader.closedTab = TerrainRenderer.tileCache.readUByteOffset((byte) -128);
+					ItemLoader.closedTab = TerrainRenderer.inStream.readUByteOffset((byte) -128);
 					if (WindowPainter.currentTab == ItemLoader.closedTab) {
 						Camera.redrawTabs = true;
 						if (ItemLoader.closedTab == 3 ) {
@@ -667,9 +667,9 @@ final class SceneRenderer {
 				int divisorCheck = 34 / ((guard - 45) / 45);
 				if (SceneLoader.frameCounter == 197) {
 					Camera.redrawTabs = true;
-					int skill = TerrainRenderer.tileCache.readUByteOffset((byte) 5);
-					int level = TerrainRenderer.tileCache.readNegUByte((byte) -122);
-					int experience = TerrainRenderer.tileCache.readInt((byte) 122);
+					int skill = TerrainRenderer.inStream.readUByteOffset((byte) 5);
+					int level = TerrainRenderer.inStream.readNegUByte((byte) -122);
+					int experience = TerrainRenderer.inStream.readInt((byte) 122);
 					if (skill < 0 || skill >= NameCodec.skillExperience.length
 							|| skill >= SkillLevels.current.length || skill >= WindowPainter.skillLevels.length) {
 						SceneLoader.frameCounter = -1;
@@ -705,9 +705,9 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 192) {
-					int zoom = TerrainRenderer.tileCache.readUShortLE(false);
-					int componentId = TerrainRenderer.tileCache.readInt((byte) 122);
-					int itemId = TerrainRenderer.tileCache.readUShortLE(false);
+					int zoom = TerrainRenderer.inStream.readUShortLE(false);
+					int componentId = TerrainRenderer.inStream.readInt((byte) 122);
+					int itemId = TerrainRenderer.inStream.readUShortLE(false);
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					if (itemId == 65535) {
 						target.modelType = 0;
@@ -724,10 +724,10 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 224) {
-					int id = TerrainRenderer.tileCache.readUByte(20471);
-					int intensity = TerrainRenderer.tileCache.readUByte(20471);
-					int amplitude = TerrainRenderer.tileCache.readUByte(20471);
-					int speed = TerrainRenderer.tileCache.readUByte(20471);
+					int id = TerrainRenderer.inStream.readUByte(20471);
+					int intensity = TerrainRenderer.inStream.readUByte(20471);
+					int amplitude = TerrainRenderer.inStream.readUByte(20471);
+					int speed = TerrainRenderer.inStream.readUByte(20471);
 					if (id >= ErrorWrapper.shakeActive.length || id >= ScreenState.shakeIntensity.length
 							|| id >= ObjectDefinition.shakeAmplitude.length || id >= PacketHistory.shakeSpeed.length
 							|| id >= TextTokens.shakeCycle.length) {
@@ -743,9 +743,9 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 225) {
-					int soundId = TerrainRenderer.tileCache.readUShort((byte) -49);
-					int loops = TerrainRenderer.tileCache.readUByte(20471);
-					int delay = TerrainRenderer.tileCache.readUShort((byte) -72);
+					int soundId = TerrainRenderer.inStream.readUShort((byte) -49);
+					int loops = TerrainRenderer.inStream.readUByte(20471);
+					int delay = TerrainRenderer.inStream.readUShort((byte) -72);
 					if (Text.soundEffectVolume != 0 && loops != 0 && SoundSlot.queuedCount < 50) {
 						WorldLoader.soundIds[SoundSlot.queuedCount] = soundId;
 						SoundQueue.loops[SoundSlot.queuedCount] = loops;
@@ -758,7 +758,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 53) {
-					int interfaceId = TerrainRenderer.tileCache.readUShort((byte) -25);
+					int interfaceId = TerrainRenderer.inStream.readUShort((byte) -25);
 					InterfaceLoader.load(interfaceId, 0);
 					if (InterfaceSlots.sidebarId != -1) {
 						ResourceLoader.closeInterface((byte) 100, InterfaceSlots.sidebarId);
@@ -789,8 +789,8 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 150) {
-					int sidebarId = TerrainRenderer.tileCache.readUShort((byte) -41);
-					int interfaceId = TerrainRenderer.tileCache.readUShortSwapped(255);
+					int sidebarId = TerrainRenderer.inStream.readUShort((byte) -41);
+					int interfaceId = TerrainRenderer.inStream.readUShortSwapped(255);
 					if (WindowPainter.openId != -1) {
 						ResourceLoader.closeInterface((byte) 127, WindowPainter.openId);
 						Chatbox.redrawNeeded = true;
@@ -824,7 +824,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 75) {
-					int interfaceId = TerrainRenderer.tileCache.readSignedShortOffset(-1);
+					int interfaceId = TerrainRenderer.inStream.readSignedShortOffset(-1);
 					if (interfaceId != CacheArchive.cachedIndex) {
 						ResourceLoader.closeInterface((byte) -106, CacheArchive.cachedIndex);
 						CacheArchive.cachedIndex = interfaceId;
@@ -844,7 +844,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 114) {
-					Text str = TerrainRenderer.tileCache.readString((byte) 78);
+					Text str = TerrainRenderer.inStream.readString((byte) 78);
 					if (!str.endsWith(MessageTags.plainTag, (byte) 97)) {
 						if (str.endsWith(ChatFilter.requestTag, (byte) 42)) {
 							Text name = str.substring(0, 0, str.indexOf(TextTokens.separator, 0));
@@ -987,7 +987,7 @@ final class SceneRenderer {
 					}
 				}
 				if (SceneLoader.frameCounter == 186) {
-					int sidebarId = TerrainRenderer.tileCache.readShortOffset(-25530);
+					int sidebarId = TerrainRenderer.inStream.readShortOffset(-25530);
 					InterfaceLoader.load(sidebarId, 0);
 					if (WindowPainter.openId != -1) {
 						ResourceLoader.closeInterface((byte) 78, WindowPainter.openId);
@@ -1022,10 +1022,10 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 208) {
-					int rotationY = TerrainRenderer.tileCache.readShortOffset(-25530);
-					int zoom = TerrainRenderer.tileCache.readShortOffset(-25530);
-					int rotationX = TerrainRenderer.tileCache.readUShort((byte) -94);
-					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readMixedInt((byte) -79));
+					int rotationY = TerrainRenderer.inStream.readShortOffset(-25530);
+					int zoom = TerrainRenderer.inStream.readShortOffset(-25530);
+					int rotationX = TerrainRenderer.inStream.readUShort((byte) -94);
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.inStream.readMixedInt((byte) -79));
 					target.rotationY = rotationY;
 					target.rotationX = rotationX;
 					SceneLoader.frameCounter = -1;
@@ -1033,9 +1033,9 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 35) {
-					int variant = TerrainRenderer.tileCache.readNegatedByte(-129);
-					Text message = TerrainRenderer.tileCache.readString((byte) 78);
-					int optionSlot = TerrainRenderer.tileCache.readUByte(20471);
+					int variant = TerrainRenderer.inStream.readNegatedByte(-129);
+					Text message = TerrainRenderer.inStream.readString((byte) 78);
+					int optionSlot = TerrainRenderer.inStream.readUByte(20471);
 					if (optionSlot >= 1 && optionSlot <= 5) {
 						if (message.equalsIgnoreCase(TextTokens.nullText, 1)) {
 							message = null;
@@ -1047,8 +1047,8 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 243) {
-					RegionState.chunkX = TerrainRenderer.tileCache.readUByteOffset((byte) -116);
-					RegionCursor.chunkY = TerrainRenderer.tileCache.readNegUByte((byte) 54);
+					RegionState.chunkX = TerrainRenderer.inStream.readUByteOffset((byte) -116);
+					RegionCursor.chunkY = TerrainRenderer.inStream.readNegUByte((byte) 54);
 					int tileX = RegionState.chunkX;
 					int checkBound = debug ? 0 : 1;
 					while (true) {
@@ -1098,16 +1098,16 @@ final class SceneRenderer {
 					}
 				}
 				if (SceneLoader.frameCounter == 155) {
-					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readIntLE(19753));
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.inStream.readIntLE(19753));
 					target.modelType = 3;
 					target.modelId = GameState.localPlayer.modelBuilder.getKey(40);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 187) {
-					HintState.hintType = TerrainRenderer.tileCache.readUByte(20471);
+					HintState.hintType = TerrainRenderer.inStream.readUByte(20471);
 					if (HintState.hintType == 1 ) {
-						RegionState.hintNpcIndex = TerrainRenderer.tileCache.readUShort((byte) -92);
+						RegionState.hintNpcIndex = TerrainRenderer.inStream.readUShort((byte) -92);
 					}
 					if (HintState.hintType >= 2 && HintState.hintType <= 6 ) {
 						if (HintState.hintType == 2 ) {
@@ -1131,12 +1131,12 @@ final class SceneRenderer {
 							ObjectDefinition.hintOffsetY = 128;
 						}
 						HintState.hintType = 2;
-						HintAnchor.tileX = TerrainRenderer.tileCache.readUShort((byte) -34);
-						HintTarget.tileY = TerrainRenderer.tileCache.readUShort((byte) -61);
-						InterfaceLoader.hintHeight = TerrainRenderer.tileCache.readUByte(20471);
+						HintAnchor.tileX = TerrainRenderer.inStream.readUShort((byte) -34);
+						HintTarget.tileY = TerrainRenderer.inStream.readUShort((byte) -61);
+						InterfaceLoader.hintHeight = TerrainRenderer.inStream.readUByte(20471);
 					}
 					if (HintState.hintType == 10 ) {
-						CameraOrigin.hintPlayerIndex = TerrainRenderer.tileCache.readUShort((byte) -54);
+						CameraOrigin.hintPlayerIndex = TerrainRenderer.inStream.readUShort((byte) -54);
 					}
 					// The arrow under the names the minimap (GameObjectDef.drawMinimap) reads it by.
 					HintArrow.type = HintState.hintType;
@@ -1148,7 +1148,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 97 ) {
-					SoundQueue.energy = TerrainRenderer.tileCache.readUByte(20471);
+					SoundQueue.energy = TerrainRenderer.inStream.readUByte(20471);
 					Checksum.counter = SoundQueue.energy; // the run energy as interface scripts read it (value 11)
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -1157,7 +1157,7 @@ final class SceneRenderer {
 					if (WindowPainter.currentTab == 12 ) {
 						Camera.redrawTabs = true;
 					}
-					FriendStatus.tradeMode = TerrainRenderer.tileCache.readSignedShortLE(true);
+					FriendStatus.tradeMode = TerrainRenderer.inStream.readSignedShortLE(true);
 					IntLookup.value = FriendStatus.tradeMode; // the weight as interface scripts read it (value 12)
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -1168,7 +1168,7 @@ final class SceneRenderer {
 					return false;
 				}
 				if (SceneLoader.frameCounter == 65 ) {
-					CacheFlag.flashTab = TerrainRenderer.tileCache.readShortOffset(-25530);
+					CacheFlag.flashTab = TerrainRenderer.inStream.readShortOffset(-25530);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -1211,8 +1211,8 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 0 ) {
-					int componentId = TerrainRenderer.tileCache.readInt((byte) 122);
-					int scrollPosition = TerrainRenderer.tileCache.readUShortSwapped(255);
+					int componentId = TerrainRenderer.inStream.readInt((byte) 122);
+					int scrollPosition = TerrainRenderer.inStream.readUShortSwapped(255);
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					if (target != null && target.type == 0 ) {
 						if (scrollPosition < 0 ) {
@@ -1235,7 +1235,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 136 ) {
-					int interfaceId = TerrainRenderer.tileCache.readShort(1564473008 );
+					int interfaceId = TerrainRenderer.inStream.readShort(1564473008 );
 					if (interfaceId >= 0 ) {
 						InterfaceLoader.load(interfaceId, 0);
 					}
@@ -1247,7 +1247,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 29 ) {
-					int songId = TerrainRenderer.tileCache.readShortOffset(-25530);
+					int songId = TerrainRenderer.inStream.readShortOffset(-25530);
 					if (songId == 65535) {
 						songId = -1;
 					}
@@ -1266,8 +1266,8 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 41 ) {
-					int delay = TerrainRenderer.tileCache.readMedium(-99);
-					int jingleId = TerrainRenderer.tileCache.readUShort((byte) -92);
+					int delay = TerrainRenderer.inStream.readMedium(-99);
+					int jingleId = TerrainRenderer.inStream.readUShort((byte) -92);
 					if (jingleId == 65535) {
 						jingleId = -1;
 					}
@@ -1304,8 +1304,8 @@ final class SceneRenderer {
 					}
 				}
 				if (SceneLoader.frameCounter == 215 ) {
-					int componentId = TerrainRenderer.tileCache.readIntLE(19753);
-					int modelId = TerrainRenderer.tileCache.readUShortLE(false);
+					int componentId = TerrainRenderer.inStream.readIntLE(19753);
+					int modelId = TerrainRenderer.inStream.readUShortLE(false);
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					target.modelType = 1;
 					target.modelId = modelId;
@@ -1313,7 +1313,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 183 ) {
-					TextFactory.applyUpdate(TerrainRenderer.tileCache, NameCodec.archive, PacketState.packetSize, true);
+					TextFactory.applyUpdate(TerrainRenderer.inStream, NameCodec.archive, PacketState.packetSize, true);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -1323,8 +1323,8 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 153 ) {
-					RegionCursor.chunkY = TerrainRenderer.tileCache.readNegatedByte(-129);
-					RegionState.chunkX = TerrainRenderer.tileCache.readNegUByte((byte) -111);
+					RegionCursor.chunkY = TerrainRenderer.inStream.readNegatedByte(-129);
+					RegionState.chunkX = TerrainRenderer.inStream.readNegUByte((byte) -111);
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
@@ -1334,8 +1334,8 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 247 ) {
-					long username = TerrainRenderer.tileCache.readLong(true);
-					int world = TerrainRenderer.tileCache.readUShort((byte) -103);
+					long username = TerrainRenderer.inStream.readLong(true);
+					int world = TerrainRenderer.inStream.readUShort((byte) -103);
 					Text name = NameCodec.decodeName(username, -118).formatName(1);
 					int i = 0;
 					int checkBound = debug ? 0 : 1;
@@ -1434,9 +1434,9 @@ final class SceneRenderer {
 					}
 				}
 				if (SceneLoader.frameCounter == 229 ) {
-					int quest = TerrainRenderer.tileCache.readUShortLE(false);
-					int componentId = TerrainRenderer.tileCache.readInt2(28184);
-					int questStage = TerrainRenderer.tileCache.readUShort((byte) -33);
+					int quest = TerrainRenderer.inStream.readUShortLE(false);
+					int componentId = TerrainRenderer.inStream.readInt2(28184);
+					int questStage = TerrainRenderer.inStream.readUShort((byte) -33);
 					ErrorWrapper.getComponent(65535, componentId).packedValue = quest + (questStage << 16);
 					SceneLoader.frameCounter = -1;
 					return true;
@@ -1454,20 +1454,20 @@ final class SceneRenderer {
 							checkBound = 0;
 							continue;
 						}
-						IgnoreData.names[ignoreIndex ] = TerrainRenderer.tileCache.readLong(true);
+						IgnoreData.names[ignoreIndex ] = TerrainRenderer.inStream.readLong(true);
 						ignoreIndex++;
 						checkBound = 1;
 					}
 				}
 				if (SceneLoader.frameCounter == 38 ) {
-					StatusBar.value = TerrainRenderer.tileCache.readUByte(20471);
+					StatusBar.value = TerrainRenderer.inStream.readUByte(20471);
 					Settings.minimapState = StatusBar.value; // the minimap's state (2 blacks it out) as GameObjectDef.drawMinimap reads it
 					SceneLoader.frameCounter = -1;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 188 ) {
-					int interfaceId = TerrainRenderer.tileCache.readUShortLE(false);
-					int overlayId = TerrainRenderer.tileCache.readUShortLE(false);
+					int interfaceId = TerrainRenderer.inStream.readUShortLE(false);
+					int overlayId = TerrainRenderer.inStream.readUShortLE(false);
 					InterfaceLoader.load(interfaceId, 0);
 					if (overlayId != -1) {
 						InterfaceLoader.load(overlayId, 0);
@@ -1499,8 +1499,8 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 159 ) {
-					int value = TerrainRenderer.tileCache.readInt2(28184);
-					int varp = TerrainRenderer.tileCache.readUShort((byte) -36);
+					int value = TerrainRenderer.inStream.readInt2(28184);
+					int varp = TerrainRenderer.inStream.readUShort((byte) -36);
 					if (varp < 0 || varp >= GameState.configValues.length || varp >= ChatState.configCache.length) {
 						SceneLoader.frameCounter = -1;
 						return true;
@@ -1519,8 +1519,8 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 241 ) {
 					Camera.redrawTabs = true;
-					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt((byte) 122));
-					int itemCount = TerrainRenderer.tileCache.readUShort((byte) -98);
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.inStream.readInt((byte) 122));
+					int itemCount = TerrainRenderer.inStream.readUShort((byte) -98);
 					int slot = 0;
 					int checkBound = debug ? 0 : 1;
 					while (true) {
@@ -1546,19 +1546,19 @@ final class SceneRenderer {
 							checkBound = 0;
 							continue;
 						}
-						int amount = TerrainRenderer.tileCache.readNegatedByte(-129);
+						int amount = TerrainRenderer.inStream.readNegatedByte(-129);
 						if (amount == 255 ) {
-							amount = TerrainRenderer.tileCache.readMixedInt((byte) -103);
+							amount = TerrainRenderer.inStream.readMixedInt((byte) -103);
 						}
-						target.itemIds[slot ] = TerrainRenderer.tileCache.readShortOffset(-25530);
+						target.itemIds[slot ] = TerrainRenderer.inStream.readShortOffset(-25530);
 						target.itemAmounts[slot ] = amount;
 						slot++;
 						checkBound = 1;
 					}
 				}
 				if (SceneLoader.frameCounter == 194 ) {
-					int varp = TerrainRenderer.tileCache.readShortOffset(-25530);
-					byte value = TerrainRenderer.tileCache.readSignedByte(-338467704 );
+					int varp = TerrainRenderer.inStream.readShortOffset(-25530);
+					byte value = TerrainRenderer.inStream.readSignedByte(-338467704 );
 					if (varp < 0 || varp >= GameState.configValues.length || varp >= ChatState.configCache.length) {
 						SceneLoader.frameCounter = -1;
 						return true;
@@ -1582,11 +1582,11 @@ final class SceneRenderer {
 				}
 				if (SceneLoader.frameCounter == 2 ) {
 					SpriteSequence.cameraLocked = true;
-					StringUtil.cameraTileX = TerrainRenderer.tileCache.readUByte(20471);
-					LocaleText.cameraTileY = TerrainRenderer.tileCache.readUByte(20471);
-					Counters.cameraHeight = TerrainRenderer.tileCache.readUShort((byte) -110);
-					CacheFlag.cameraSpeed = TerrainRenderer.tileCache.readUByte(20471);
-					PacketBuffer.cameraAcceleration = TerrainRenderer.tileCache.readUByte(20471);
+					StringUtil.cameraTileX = TerrainRenderer.inStream.readUByte(20471);
+					LocaleText.cameraTileY = TerrainRenderer.inStream.readUByte(20471);
+					Counters.cameraHeight = TerrainRenderer.inStream.readUShort((byte) -110);
+					CacheFlag.cameraSpeed = TerrainRenderer.inStream.readUByte(20471);
+					PacketBuffer.cameraAcceleration = TerrainRenderer.inStream.readUByte(20471);
 					if (PacketBuffer.cameraAcceleration >= 100 ) {
 						CameraOrigin.x = 128 * StringUtil.cameraTileX + 64;
 						IgnoreNames.cameraY = 64 + 128 * LocaleText.cameraTileY;
@@ -1601,15 +1601,15 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 130 ) {
-					boolean hidden = TerrainRenderer.tileCache.readUByte(20471) == 1;
-					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.tileCache.readInt((byte) 122));
+					boolean hidden = TerrainRenderer.inStream.readUByte(20471) == 1;
+					UiConfig target = ErrorWrapper.getComponent(65535, TerrainRenderer.inStream.readInt((byte) 122));
 					SceneLoader.frameCounter = -1;
 					target.hidden = hidden;
 					return true;
 				}
 				if (SceneLoader.frameCounter == 231 ) {
-					int componentId = TerrainRenderer.tileCache.readMixedInt((byte) -109);
-					int animation = TerrainRenderer.tileCache.readSignedShortOffset(-1);
+					int componentId = TerrainRenderer.inStream.readMixedInt((byte) -109);
+					int animation = TerrainRenderer.inStream.readSignedShortOffset(-1);
 					UiConfig target = ErrorWrapper.getComponent(65535, componentId);
 					SceneLoader.frameCounter = -1;
 					if (animation != target.animationId || animation == -1 ) {
@@ -1625,7 +1625,7 @@ final class SceneRenderer {
 					return true;
 				}
 				if (SceneLoader.frameCounter == 68 ) {
-					int interfaceId = TerrainRenderer.tileCache.readShortOffset(-25530);
+					int interfaceId = TerrainRenderer.inStream.readShortOffset(-25530);
 					InterfaceLoader.load(interfaceId, 0);
 					if (InterfaceSlots.sidebarId != -1 ) {
 						ResourceLoader.closeInterface((byte) 109, InterfaceSlots.sidebarId);
@@ -1687,7 +1687,7 @@ final class SceneRenderer {
 						return true;
 					}
 					incompletePacketMessage = new StringBuffer(String.valueOf(incompletePacketMessage))
-							.append(TerrainRenderer.tileCache.data[i ]).append(",").toString();
+							.append(TerrainRenderer.inStream.data[i ]).append(",").toString();
 					i++;
 					checkBound = 1;
 				}

@@ -90,8 +90,8 @@ final class SceneState {
             frameCounter++;
             if (!flag)
                 drawChatArea(-4);
-            while (TerrainRenderer.tileCache.bitsRemaining(10, PacketState.packetSize) >= 27) {
-                int npcIndex = TerrainRenderer.tileCache.readBits(-128, 15);
+            while (TerrainRenderer.inStream.bitsRemaining(10, PacketState.packetSize) >= 27) {
+                int npcIndex = TerrainRenderer.inStream.readBits(-128, 15);
                 // 32767 ends the list
                 if (npcIndex == 32767)
                     break;
@@ -103,18 +103,18 @@ final class SceneState {
                 TerrainRenderer mob = NpcTable.npcs[npcIndex];
                 Utils.npcIndices[SceneLoader2.npcCount++] = npcIndex;
                 mob.lastFrame = GameObjectDef.frameTick;
-                if (TerrainRenderer.tileCache.readBits(-128, 1) == 1)
+                if (TerrainRenderer.inStream.readBits(-128, 1) == 1)
                     UpdateBuffer.pendingIndices[UpdateCounter.pendingCount++] = npcIndex;
-                int moveFlag = TerrainRenderer.tileCache.readBits(-126, 1);
-                int direction = SpriteSequence.directionAngles[TerrainRenderer.tileCache.readBits(-126, 3)];
+                int moveFlag = TerrainRenderer.inStream.readBits(-126, 1);
+                int direction = SpriteSequence.directionAngles[TerrainRenderer.inStream.readBits(-126, 3)];
                 if (isNew)
                     mob.targetOrientation = direction;
-                mob.definition = Locals.definition(TerrainRenderer.tileCache.readBits(-128, 13), -13673);
+                mob.definition = Locals.definition(TerrainRenderer.inStream.readBits(-128, 13), -13673);
                 // offsets are 5-bit signed values
-                int dx = TerrainRenderer.tileCache.readBits(-128, 5);
+                int dx = TerrainRenderer.inStream.readBits(-128, 5);
                 if (dx > 15)
                     dx -= 32;
-                int dy = TerrainRenderer.tileCache.readBits(-126, 5);
+                int dy = TerrainRenderer.inStream.readBits(-126, 5);
                 mob.size = mob.definition.size;
                 mob.standAnimation = mob.definition.standAnimation;
                 mob.walkAnimation = mob.definition.walkAnimation;
@@ -132,7 +132,7 @@ final class SceneState {
                 if (toggle)
                     break;
             }
-            TerrainRenderer.tileCache.endBitAccess(70);
+            TerrainRenderer.inStream.endBitAccess(70);
             return;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, (new StringBuffer()).append("q.B(").append(flag).append(')').toString());

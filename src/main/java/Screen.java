@@ -24,10 +24,10 @@ class Screen {
 		if (content == 620 && ClientSettings.rights >= 1)
 			World.enabled = !World.enabled;
 		if (content > 600 && content < 620 && TextFields.nameInput.length(-19198) > 0) {
-			Utils.cache.writeOpcode(guard, REPORT_OPCODE);
-			Utils.cache.writeLong((byte) 60, TextFields.nameInput.encodeName(true));
-			Utils.cache.writeByte((byte) 88, content - 601);
-			Utils.cache.writeByte((byte) 88, World.enabled ? 1 : 0);
+			Utils.outStream.writeOpcode(guard, REPORT_OPCODE);
+			Utils.outStream.writeLong((byte) 60, TextFields.nameInput.encodeName(true));
+			Utils.outStream.writeByte((byte) 88, content - 601);
+			Utils.outStream.writeByte((byte) 88, World.enabled ? 1 : 0);
 			Panels.close(guard);
 		}
 		if (content > 600 && content <= 620)

@@ -91,12 +91,12 @@ final class Session {
 			// The counter restarts from len, not from zero.
 			SpriteSequence.state = len;
 			if (!GameObjectDef.debugMode && Counters.connection != null) {
-				Utils.cache.beginPacket(len ^ 0xffffff92, 195);
+				Utils.outStream.beginPacket(len ^ 0xffffff92, 195);
 				Dispatcher.packetsSent++;
 				try {
-					Counters.connection.write(Utils.cache.offset, 0, Utils.cache.data, 0);
+					Counters.connection.write(Utils.outStream.offset, 0, Utils.outStream.data, 0);
 					// The buffer offset is reset only after a successful write.
-					Utils.cache.offset = 0;
+					Utils.outStream.offset = 0;
 				} catch (IOException e) {
 					// After a failed write, debugMode stops every later call from writing.
 					GameObjectDef.debugMode = true;
@@ -343,9 +343,9 @@ final class Session {
 		}
 		IgnoreData.names[IgnoreList.count++] = name;
 		Camera.redrawTabs = true;
-		Utils.cache.writeOpcode(guard, 166);
-		Utils.cache.writeLong((byte) 60, name);
+		Utils.outStream.writeOpcode(guard, 166);
+		Utils.outStream.writeLong((byte) 60, name);
 	}
 
-	static Dispatcher out = Utils.cache;
+	static Dispatcher out = Utils.outStream;
 }

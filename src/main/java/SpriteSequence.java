@@ -62,17 +62,17 @@ final class SpriteSequence extends LabelSet {
             }
             // Reached only when a path was found. worldX and worldY are written after centring and
             // can be negative; the constants keep fixed places between the fields.
-            Utils.cache.writeByte((byte) 88, worldX);
-            Utils.cache.writeByte((byte) 88, worldY);
-            Utils.cache.writeShort(BlockRequester.angle, 109);
-            Utils.cache.writeByte((byte) 88, 57);
-            Utils.cache.writeByte((byte) 88, TerrainRenderer.idleTicks);
-            Utils.cache.writeByte((byte) 88, CameraState.zoom);
-            Utils.cache.writeByte((byte) 88, 89);
-            Utils.cache.writeShort(GameState.localPlayer.x, 109);
-            Utils.cache.writeShort(GameState.localPlayer.y, 119);
-            Utils.cache.writeByte((byte) 88, MapState.level);
-            Utils.cache.writeByte((byte) 88, 63);
+            Utils.outStream.writeByte((byte) 88, worldX);
+            Utils.outStream.writeByte((byte) 88, worldY);
+            Utils.outStream.writeShort(BlockRequester.angle, 109);
+            Utils.outStream.writeByte((byte) 88, 57);
+            Utils.outStream.writeByte((byte) 88, TerrainRenderer.idleTicks);
+            Utils.outStream.writeByte((byte) 88, CameraState.zoom);
+            Utils.outStream.writeByte((byte) 88, 89);
+            Utils.outStream.writeShort(GameState.localPlayer.x, 109);
+            Utils.outStream.writeShort(GameState.localPlayer.y, 119);
+            Utils.outStream.writeByte((byte) 88, MapState.level);
+            Utils.outStream.writeByte((byte) 88, 63);
         } catch (RuntimeException wrapped) {
             throw ErrorWrapper.wrap(wrapped, "w.A(" + actionId + ')');
         }

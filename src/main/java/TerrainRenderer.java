@@ -104,7 +104,7 @@ final class TerrainRenderer extends Blitter {
 
 	public static void clearStatics(boolean clearHint) {
 		try {
-			tileCache = null;
+			inStream = null;
 			messageLabel = null;
 			pendingMessage = null;
 			activeTitle = null;
@@ -195,7 +195,7 @@ final class TerrainRenderer extends Blitter {
 
 	static int cycleIndex = 0;
 
-	static Dispatcher tileCache = new Dispatcher(5000);
+	static Dispatcher inStream = new Dispatcher(5000);
 
 	static Text promptText = TextFactory.create(true, "Bitte entfernen Sie ");
 
@@ -638,5 +638,5 @@ final class TerrainRenderer extends Blitter {
 
 	static int cameraYaw;
 
-	static Dispatcher bitStream = tileCache;
+	static Dispatcher bitStream = inStream;
 }

@@ -258,7 +258,7 @@ final class Utils {
 			throw ErrorWrapper.wrap(e, "ua.F(" + start + ',' + (sprite != null ? "{...}" : "null") + ')');
 		}
 	}
-	static Dispatcher cache = new Dispatcher(5000);
+	static Dispatcher outStream = new Dispatcher(5000);
 	static byte[][] pooledBuffers;
 	static Text connectionLostMessage;
 
@@ -270,7 +270,7 @@ final class Utils {
 			pooledBuffers = null;
 			cache2 = null;
 			prefixLabel = null;
-			cache = null;
+			outStream = null;
 			// Any b other than -8 also reruns blurMap from index 38 with no sprite.
 			if (b != -8) {
 				blurMap(38, null);
@@ -306,6 +306,6 @@ final class Utils {
 	/** The German chat colour prefix flash1: (prefixLabel) under the name ClientWiring reads. */
 	static Text keyMessage = prefixLabel;
 
-	/** The outgoing packet stream (cache) under the name the reconnect's reset clears it by. */
-	static PacketBuffer listPanel = cache;
+	/** The outgoing packet stream (outStream) under the name the reconnect's reset clears it by. */
+	static PacketBuffer listPanel = outStream;
 }

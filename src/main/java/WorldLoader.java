@@ -288,10 +288,10 @@ final class WorldLoader {
                                 // writeSizeByte then gets position - start, the length of what
                                 // follows that byte.
                                 Outgoing.outBuffer.writeByte((byte) 88, 0);
-                                int start = Utils.cache.offset;
+                                int start = Utils.outStream.offset;
                                 Outgoing.outBuffer.writeLong((byte) 27, Messages.recipient);
-                                TextCodec.pack(TextFields.defaultTextAlias, 0, Utils.cache);
-                                Utils.cache.writeByteAt(4, Utils.cache.offset - start);
+                                TextCodec.pack(TextFields.defaultTextAlias, 0, Utils.outStream);
+                                Utils.outStream.writeByteAt(4, Utils.outStream.offset - start);
                                 // When privateChatMode is 2 it becomes 1 after a private message, and
                                 // the three settings are resent.
                                 if (SceneRenderer.privateChatMode == 2) {
@@ -300,7 +300,7 @@ final class WorldLoader {
                                     SceneRenderer.privateChatMode = 1;
                                     Outgoing.outBuffer.writeOpcode(17, 4);
                                     Outgoing.outBuffer.writeByte((byte) 88, ChatModes.publicMode);
-                                    Utils.cache.writeByte((byte) 88, SceneRenderer.privateChatMode);
+                                    Utils.outStream.writeByte((byte) 88, SceneRenderer.privateChatMode);
                                     Outgoing.outBuffer.writeByte((byte) 88, TradeSettings.tradeMode);
                                 }
                             }
@@ -368,7 +368,7 @@ final class WorldLoader {
                             if (TextFields.dialogInput.length(check - 19218) > 0) {
                                 NameDialog.submitCount++;
                                 Outgoing.outBuffer.writeOpcode(-23, 119);
-                                Utils.cache.writeLong((byte) 7, TextFields.dialogInput.encodeName(true));
+                                Utils.outStream.writeLong((byte) 7, TextFields.dialogInput.encodeName(true));
                             }
                             Dialogs.inputDialogState = 0;
                             Chatbox.redrawNeeded = true;
@@ -638,11 +638,11 @@ final class WorldLoader {
                                 // text, with the size patched as for the private message.
                                 Outgoing.outBuffer.writeOpcode(57, 129);
                                 Outgoing.outBuffer.writeByte((byte) 88, 0);
-                                int start = Utils.cache.offset;
+                                int start = Utils.outStream.offset;
                                 Outgoing.outBuffer.writeByte((byte) 88, colorCode);
                                 Outgoing.outBuffer.writeByte((byte) 88, effectCode);
-                                TextCodec.pack(TextFields.chatInput, 0, Utils.cache);
-                                Utils.cache.writeByteAt(4, Utils.cache.offset - start);
+                                TextCodec.pack(TextFields.chatInput, 0, Utils.outStream);
+                                Utils.outStream.writeByteAt(4, Utils.outStream.offset - start);
                                 // publicMode 2 switches to 3 after a public line is sent, and the
                                 // settings are resent.
                                 if (ChatModes.publicMode != 2) {
@@ -653,7 +653,7 @@ final class WorldLoader {
                                 Counters.privacyUpdates++;
                                 Outgoing.outBuffer.writeOpcode(-114, 4);
                                 Outgoing.outBuffer.writeByte((byte) 88, ChatModes.publicMode);
-                                Utils.cache.writeByte((byte) 88, SceneRenderer.privateChatMode);
+                                Utils.outStream.writeByte((byte) 88, SceneRenderer.privateChatMode);
                                 Outgoing.outBuffer.writeByte((byte) 88, TradeSettings.tradeMode);
                                 if (!flowFlag) {
                                     break chatSend;
@@ -662,8 +662,8 @@ final class WorldLoader {
                             Outgoing.outBuffer.writeOpcode(97, 87);
                             // The length byte is length - 1 while the text starts at index 2. A
                             // 6-character command sends 5 and the 4 characters after the prefix.
-                            Utils.cache.writeByte((byte) 88, TextFields.chatInput.length(-19198) - 1);
-                            Utils.cache.writeJagString(255, TextFields.chatInput.substringFrom(2, (byte) 110));
+                            Utils.outStream.writeByte((byte) 88, TextFields.chatInput.length(-19198) - 1);
+                            Utils.outStream.writeJagString(255, TextFields.chatInput.substringFrom(2, (byte) 110));
                             CommandStats.count++;
                         }
                         Chatbox.redrawNeeded = true;
@@ -776,7 +776,7 @@ final class WorldLoader {
                 // remaining bytes by 16 therefore counts only key sets, as long as the header
                 // takes under 16 bytes. For example, 3 key sets plus a 10-byte header is 58 bytes,
                 // and 58 / 16 = 3.
-                int regionCount = (PacketState.packetSize - TerrainRenderer.tileCache.offset) / 16;
+                int regionCount = (PacketState.packetSize - TerrainRenderer.inStream.offset) / 16;
                 RegionData.keys = new int[regionCount][4];
                 int region = 0;
                 int checkRegion;
@@ -789,12 +789,12 @@ final class WorldLoader {
                     if (checkRegion != 0) {
                         // Only after all key sets are read does the header get read.
                         if (region >= regionCount) {
-                            int localX = TerrainRenderer.tileCache.readUByte(20471);
-                            int localY = TerrainRenderer.tileCache.readUShortLE(false);
-                            int chunkY = TerrainRenderer.tileCache.readUShortLE(false);
-                            int plane = TerrainRenderer.tileCache.readUShortSwapped(255);
+                            int localX = TerrainRenderer.inStream.readUByte(20471);
+                            int localY = TerrainRenderer.inStream.readUShortLE(false);
+                            int chunkY = TerrainRenderer.inStream.readUShortLE(false);
+                            int plane = TerrainRenderer.inStream.readUShortSwapped(255);
                             int skipSpecial = 0;
-                            int chunkX = TerrainRenderer.tileCache.readUShortSwapped(255);
+                            int chunkX = TerrainRenderer.inStream.readUShortSwapped(255);
                             RegionIds.coords = new int[regionCount];
                             LandscapeFiles.fileIds = new int[regionCount];
                             // skipSpecial is set when chunkX / 8 is 48 or 49 with chunkY / 8 at
@@ -893,7 +893,7 @@ final class WorldLoader {
                             checkKey = 0;
                             continue;
                         }
-                        RegionData.keys[region][key] = TerrainRenderer.tileCache.readInt((byte) 122);
+                        RegionData.keys[region][key] = TerrainRenderer.inStream.readInt((byte) 122);
                         key++;
                         checkKey = 1;
                     }
@@ -902,11 +902,11 @@ final class WorldLoader {
             // This header is read before the chunk bits, in a different order from the other
             // branch. With check at -5, check ^ 0xffffff04 is 255 and check - 25525 is -25530,
             // matching the literals on the next lines.
-            int chunkX = TerrainRenderer.tileCache.readUShortSwapped(check ^ 0xffffff04);
-            int localX = TerrainRenderer.tileCache.readUShort((byte) -112);
-            int chunkY = TerrainRenderer.tileCache.readShortOffset(-25530);
-            int localY = TerrainRenderer.tileCache.readUShortSwapped(255);
-            int plane = TerrainRenderer.tileCache.readShortOffset(check - 25525);
+            int chunkX = TerrainRenderer.inStream.readUShortSwapped(check ^ 0xffffff04);
+            int localX = TerrainRenderer.inStream.readUShort((byte) -112);
+            int chunkY = TerrainRenderer.inStream.readShortOffset(-25530);
+            int localY = TerrainRenderer.inStream.readUShortSwapped(255);
+            int plane = TerrainRenderer.inStream.readShortOffset(check - 25525);
             // Each grid cell is one presence bit, followed by 26 bits of chunk data when the bit
             // is 1; a 0 bit stores -1.
             InputEvents.inBuffer.startBitAccess(-30816);
@@ -970,7 +970,7 @@ final class WorldLoader {
                     InputEvents.inBuffer.endBitAccess(124);
                     // This is counted after endBitAccess, so only the bytes after the chunk bits
                     // become key sets.
-                    int regionCount = (PacketState.packetSize - TerrainRenderer.tileCache.offset) / 16;
+                    int regionCount = (PacketState.packetSize - TerrainRenderer.inStream.offset) / 16;
                     RegionData.keys = new int[regionCount][4];
                     int region = 0;
                     int checkRegion;
@@ -998,7 +998,7 @@ final class WorldLoader {
                                     checkKey = 0;
                                     continue;
                                 }
-                                RegionData.keys[region][key] = TerrainRenderer.tileCache.readInt((byte) 122);
+                                RegionData.keys[region][key] = TerrainRenderer.inStream.readInt((byte) 122);
                                 key++;
                                 checkKey = 1;
                             }

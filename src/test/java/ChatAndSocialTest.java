@@ -43,10 +43,10 @@ public class ChatAndSocialTest {
 	public void reset() {
 		while (TerrainRenderer.advanceRing((byte) -67)) {
 		}
-		Utils.cache.offset = 0;
-		Utils.cache.initCipher(true, SEEDS);
+		Utils.outStream.offset = 0;
+		Utils.outStream.initCipher(true, SEEDS);
 		peer = new Dispatcher(0);
-		peer.data = Utils.cache.data;
+		peer.data = Utils.outStream.data;
 		peer.initCipher(true, SEEDS);
 		WindowPainter.modalId = -1;
 		WindowPainter.openId = -1;
@@ -75,23 +75,23 @@ public class ChatAndSocialTest {
 		assertEquals(1, peer.readUByte(20471));
 		assertEquals(text("Hello world, how's it going?"), PacketProcessor.decodeMessage(true, peer));
 		assertEquals(size, peer.offset - start);
-		assertEquals(Utils.cache.offset, peer.offset);
+		assertEquals(Utils.outStream.offset, peer.offset);
 		assertEquals(ModelList.emptyText, TextFields.chatInput);
 	}
 
 	@Test
 	public void theCodeGivesShortCodesTheirLengthAndEveryByteComesBack() {
 		// 12 characters of 6 bits: 72 bits, 9 bytes after the length.
-		TextCodec.pack(text("hello there!"), 0, Utils.cache);
-		assertEquals(1 + 9, Utils.cache.offset);
+		TextCodec.pack(text("hello there!"), 0, Utils.outStream);
+		assertEquals(1 + 9, Utils.outStream.offset);
 		byte[] all = new byte[256];
 		for (int i = 0; i < 256; i++)
 			all[i] = (byte) (255 - i);
-		TextCodec.pack(new Text(all, 256), 0, Utils.cache);
-		PacketBuffer in = new PacketBuffer(Utils.cache.data);
+		TextCodec.pack(new Text(all, 256), 0, Utils.outStream);
+		PacketBuffer in = new PacketBuffer(Utils.outStream.data);
 		assertEquals(text("hello there!"), PacketProcessor.decodeMessage(true, in));
 		assertEquals(new Text(all, 256), PacketProcessor.decodeMessage(true, in));
-		assertEquals(Utils.cache.offset, in.offset);
+		assertEquals(Utils.outStream.offset, in.offset);
 	}
 
 	@Test
@@ -121,18 +121,18 @@ public class ChatAndSocialTest {
 		// One packet went out, the first: the name as a base-37 long.
 		assertEquals(165, next());
 		assertEquals(text("bob smith").encodeName(true), peer.readLong(true));
-		assertEquals(Utils.cache.offset, peer.offset);
+		assertEquals(Utils.outStream.offset, peer.offset);
 	}
 
 	@Test
 	public void aFriendPastTheListsLimitIsRefusedWithItsMessage() {
 		for (int i = 0; i < 100; i++)
 			GameWorld.addFriend(text("friend" + i).encodeName(true), 0);
-		int sent = Utils.cache.offset;
+		int sent = Utils.outStream.offset;
 		GameWorld.addFriend(text("one more").encodeName(true), 0);
 		assertEquals(100, FriendList.count);
 		assertEquals(text("Your friend list is full)3"), ChatLog.messages[0]);
-		assertEquals(sent, Utils.cache.offset);
+		assertEquals(sent, Utils.outStream.offset);
 		// A member's list holds 200.
 		PlayerAppearance.membership = 1;
 		GameWorld.addFriend(text("one more").encodeName(true), 0);
@@ -142,13 +142,13 @@ public class ChatAndSocialTest {
 	@Test
 	public void anIgnoredNameOrOnesOwnIsNotAddedAsAFriend() {
 		Session.addIgnore(text("spammer").encodeName(true), -10530);
-		int sent = Utils.cache.offset;
+		int sent = Utils.outStream.offset;
 		addFriend("Spammer");
 		addFriend("chatter");
 		addFriend("");
 		assertEquals(0, FriendList.count);
 		assertEquals(text("Please remove Spammer from your ignore list first)3"), ChatLog.messages[0]);
-		assertEquals(sent, Utils.cache.offset);
+		assertEquals(sent, Utils.outStream.offset);
 	}
 
 	@Test
@@ -166,7 +166,7 @@ public class ChatAndSocialTest {
 			PacketBuffer block = new PacketBuffer(45);
 			block.offset = 1 + 2 + 12 + 5 + 14;
 			block.writeLong((byte) 35, text("tester").encodeName(true));
-			Dispatcher in = TerrainRenderer.tileCache;
+			Dispatcher in = TerrainRenderer.inStream;
 			in.offset = 0;
 			in.writeByte((byte) 88, 0x1);
 			in.writeByte((byte) 88, 45);
@@ -269,7 +269,7 @@ public class ChatAndSocialTest {
 		// Player 5's chat block (0x10): colour and effect, rights 1 and the Huffman-coded text.
 		PlayerAppearance moderator = ErrorWrapper.players[5] = new PlayerAppearance();
 		moderator.nameText = text("Mod ann");
-		Dispatcher in = TerrainRenderer.tileCache;
+		Dispatcher in = TerrainRenderer.inStream;
 		in.offset = 0;
 		in.writeByte((byte) 88, 0x10);
 		in.writeShort(0, 0);

@@ -28,7 +28,7 @@ final class GamePeer {
 			out = socket.getOutputStream();
 			Counters.connection = new Connection(client, null);
 		}
-		TerrainRenderer.tileCache.initCipher(true, seeds.clone());
+		TerrainRenderer.inStream.initCipher(true, seeds.clone());
 		cipher = new MixingRandom(seeds.clone());
 		SceneLoader.frameCounter = -1;
 	}

@@ -168,15 +168,15 @@ public class InterfacesTest {
 	private static byte[] press(int slot) {
 		GameConfig.menuOptionCount = 0;
 		Dispatcher.addMenuEntry(0, -75, ModelList.defaultText, TextFactory.create(true, "On"), 0, 42, slot);
-		Utils.cache.offset = 0;
+		Utils.outStream.offset = 0;
 		ActionHandler.handleMenuAction(0, (byte) 25);
-		return java.util.Arrays.copyOf(Utils.cache.data, Utils.cache.offset);
+		return java.util.Arrays.copyOf(Utils.outStream.data, Utils.outStream.offset);
 	}
 
 	@Test
 	public void designChangesASlotAndWritesItsPacket() {
-		MixingRandom savedCipher = Utils.cache.cipher;
-		Utils.cache.cipher = new MixingRandom(new int[] { 1, 2, 3, 4 });
+		MixingRandom savedCipher = Utils.outStream.cipher;
+		Utils.outStream.cipher = new MixingRandom(new int[] { 1, 2, 3, 4 });
 		MixingRandom keys = new MixingRandom(new int[] { 1, 2, 3, 4 });
 		try {
 			assertNotNull(ErrorWrapper.getComponent(65535, ACCEPT));
@@ -192,15 +192,15 @@ public class InterfacesTest {
 			assertArrayEquals(new byte[] { 0, 3, 1, 4, 5, 6, 7, 8, 0, 1, 0, 0, 0 }, java.util.Arrays.copyOfRange(sent, 1, 14));
 			assertEquals(41, sent[14] - keys.nextValue(0) & 0xff);
 		} finally {
-			Utils.cache.cipher = savedCipher;
-			Utils.cache.offset = 0;
+			Utils.outStream.cipher = savedCipher;
+			Utils.outStream.offset = 0;
 		}
 	}
 
 	@Test
 	public void reportFromTheChatBarSendsTheTypedNameAndRule() {
-		MixingRandom savedCipher = Utils.cache.cipher;
-		Utils.cache.cipher = new MixingRandom(new int[] { 5, 6, 7, 8 });
+		MixingRandom savedCipher = Utils.outStream.cipher;
+		Utils.outStream.cipher = new MixingRandom(new int[] { 5, 6, 7, 8 });
 		try {
 			// As the load finds it; then the chat bar's report button is pressed.
 			Slots.freeSlot = InterfaceLoader.holding(600);
@@ -216,7 +216,7 @@ public class InterfacesTest {
 				shell.keyPressed(new KeyEvent(shell, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
 			WorldLoader.handleTypedKeys((byte) 20);
 			assertEquals("Rude one*", ModelCombiner.concat(new Text[] { Messages.titlePrefix, CameraPitch.titleSuffix }, (byte) 92).toString());
-			Utils.cache.cipher = new MixingRandom(new int[] { 1, 2, 3, 4 });
+			Utils.outStream.cipher = new MixingRandom(new int[] { 1, 2, 3, 4 });
 			MixingRandom keys = new MixingRandom(new int[] { 1, 2, 3, 4 });
 			PacketBuffer sent = new PacketBuffer(press(1 << 16 | 1));
 			assertEquals(Screen.REPORT_OPCODE, sent.readUByte(20471) - keys.nextValue(0) & 0xff);
@@ -225,8 +225,8 @@ public class InterfacesTest {
 			assertEquals(0, sent.readUByte(20471));
 			assertEquals(-1, WindowPainter.modalId);
 		} finally {
-			Utils.cache.cipher = savedCipher;
-			Utils.cache.offset = 0;
+			Utils.outStream.cipher = savedCipher;
+			Utils.outStream.offset = 0;
 		}
 	}
 }

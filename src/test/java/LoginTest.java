@@ -115,8 +115,8 @@ public class LoginTest {
 		MixingRandom out = new MixingRandom(seeds.clone());
 		MixingRandom in = serverKeys(seeds);
 		in.nextValue(0);
-		assertEquals(out.nextValue(0), Utils.cache.cipher.nextValue(0));
-		assertEquals(in.nextValue(0), TerrainRenderer.tileCache.cipher.nextValue(0));
+		assertEquals(out.nextValue(0), Utils.outStream.cipher.nextValue(0));
+		assertEquals(in.nextValue(0), TerrainRenderer.inStream.cipher.nextValue(0));
 
 		// The game keeps the connection through the map loading. A lost one: state 40, then the
 		// reconnect (18), which answer 15 takes straight back into the game.

@@ -75,7 +75,7 @@ public class MapTest {
 		ArchiveTable.resourceLoader = Rec.archive(cache, StandInCache.SPRITES, 190);
 		ClientWiring.primaryNode = Rec.archive(cache, StandInCache.TEXTURES, 190);
 		ModelRegistry.list = new ModelList(ClientWiring.primaryNode, null, 1, 0.8D, 16);
-		Utils.cache.initCipher(false, new int[4]);
+		Utils.outStream.initCipher(false, new int[4]);
 	}
 
 	private static void clearCaches() {
@@ -101,8 +101,8 @@ public class MapTest {
 
 	/** The packet in the in-stream, read as the region packet, then the map loaded. */
 	private static void load(byte[] packet, boolean instanced) {
-		System.arraycopy(packet, 0, TerrainRenderer.tileCache.data, 0, packet.length);
-		TerrainRenderer.tileCache.offset = 0;
+		System.arraycopy(packet, 0, TerrainRenderer.inStream.data, 0, packet.length);
+		TerrainRenderer.inStream.offset = 0;
 		PacketState.packetSize = packet.length;
 		WorldLoader.readRegionPacket((byte) -5, instanced);
 		assertEquals(25, SceneLoader2.loadState);

@@ -37,12 +37,12 @@ public class WalkingAndMenusTest {
 		// The shell's key state (the run key goes into the walk packet)
 		if (ResourceLoader.keyDown == null)
 			GameShell.initKeyCodes();
-		saved = new Object[] { Utils.cache.cipher, SceneLoader2.collisionMaps, SceneLoader.scene, GameState.localPlayer,
+		saved = new Object[] { Utils.outStream.cipher, SceneLoader2.collisionMaps, SceneLoader.scene, GameState.localPlayer,
 				Locals.self, GameData.localPlayer };
-		Utils.cache.cipher = new MixingRandom(SEEDS.clone());
-		Utils.cache.offset = 0;
+		Utils.outStream.cipher = new MixingRandom(SEEDS.clone());
+		Utils.outStream.offset = 0;
 		keys = new MixingRandom(SEEDS.clone());
-		sent = new PacketBuffer(Utils.cache.data);
+		sent = new PacketBuffer(Utils.outStream.data);
 		// An open map: the interior of plane 0 loaded, as a region's terrain leaves it
 		map = new CollisionMap(104, 104);
 		for (int x = 1; x < 103; x++)
@@ -58,8 +58,8 @@ public class WalkingAndMenusTest {
 
 	@After
 	public void tearDown() {
-		Utils.cache.cipher = (MixingRandom) saved[0];
-		Utils.cache.offset = 0;
+		Utils.outStream.cipher = (MixingRandom) saved[0];
+		Utils.outStream.offset = 0;
 		SceneLoader2.collisionMaps = (CollisionMap[]) saved[1];
 		SceneLoader.scene = (Scene) saved[2];
 		GameState.localPlayer = (PlayerAppearance) saved[3];
@@ -138,7 +138,7 @@ public class WalkingAndMenusTest {
 		// The destination flag on the minimap
 		assertEquals(53, MapFlag.x);
 		assertEquals(50, SceneRenderer.sceneIndex);
-		assertEquals(Utils.cache.offset, sent.offset);
+		assertEquals(Utils.outStream.offset, sent.offset);
 	}
 
 	/** A 2 by 2 crate at 60, 60 that blocks its tiles, in the scene and the collision map. */
@@ -165,7 +165,7 @@ public class WalkingAndMenusTest {
 		assertEquals(59, last(steps)[0]);
 		assertEquals(61, last(steps)[1]);
 		// From the north-east the nearest side is the north one
-		Utils.cache.offset = sent.offset = 0;
+		Utils.outStream.offset = sent.offset = 0;
 		GameState.localPlayer.setPosition(66, true, false, 67);
 		assertTrue(WorldLoader.walkToObject(60, 60, (byte) 52, uid));
 		steps = walk(66, 67, route(95, 0));
@@ -222,7 +222,7 @@ public class WalkingAndMenusTest {
 		assertEquals(CRATE, (sent.readUByte(20471) - 128 & 0xff) + (sent.readUByte(20471) << 8));
 		assertEquals(BASE + 60, sent.readUShort((byte) -97));
 		assertEquals(BASE + 60, sent.readUByte(20471) + (sent.readUByte(20471) << 8));
-		assertEquals(Utils.cache.offset, sent.offset);
+		assertEquals(Utils.outStream.offset, sent.offset);
 	}
 
 	/** The shell's mouse pressed at (x, y) and taken into the tick (InputState.poll). */
