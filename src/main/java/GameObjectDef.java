@@ -480,7 +480,7 @@ final class GameObjectDef extends BaseDefinition {
             if (entity.moveEndCycle == frameTick
                     || entity.animationId == -1
                     || (entity.animationDelay != 0 || (entity.frameCycle + 1 > SceneRenderer.getSequence(entity.animationId,
-                    (byte) -127).baseIds[entity.frame]))) {
+                    (byte) -127).frameLengths[entity.frame]))) {
                 int neededDistance = (entity.moveEndCycle - entity.moveStartCycle);
                 int distanceTravelled = (frameTick - entity.moveStartCycle);
                 // Each tile spans 128 units, and size * 64 centres the entity on its footprint; a

@@ -96,7 +96,7 @@ class InterfaceLoader {
 					: component.animationId;
 			if (sequenceId == -1)
 				continue;
-			int[] lengths = SceneRenderer.getSequence(sequenceId, (byte) -127).baseIds;
+			int[] lengths = SceneRenderer.getSequence(sequenceId, (byte) -127).frameLengths;
 			if (lengths == null || lengths.length == 0)
 				continue;
 			component.animationCycle += FrameTimer.elapsed;

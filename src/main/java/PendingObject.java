@@ -49,15 +49,15 @@ class PendingObject {
 			return;
 		}
 		SceneLoader sequence = SceneRenderer.getSequence(definition.animationId, (byte) -127);
-		if (sequence == null || sequence.baseIds == null) {
+		if (sequence == null || sequence.frameLengths == null) {
 			removed = true;
 			return;
 		}
 		frameCycle += elapsed;
-		while (frameCycle > sequence.baseIds[frame]) {
-			frameCycle -= sequence.baseIds[frame];
+		while (frameCycle > sequence.frameLengths[frame]) {
+			frameCycle -= sequence.frameLengths[frame];
 			frame++;
-			if (frame >= sequence.baseIds.length) {
+			if (frame >= sequence.frameLengths.length) {
 				frame = 0;
 				removed = true;
 				return;

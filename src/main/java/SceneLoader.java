@@ -1,7 +1,7 @@
 import java.io.IOException;
 
 /**
- * Definition decoded from an opcode stream by readConfig. Each indexTable entry packs a sprite id
+ * Definition decoded from an opcode stream by readConfig. Each frameIds entry packs a sprite id
  * in its high 16 bits and a frame in its low 16 bits. The build methods apply that frame to a copy
  * of the given model.
  */
@@ -9,13 +9,13 @@ final class SceneLoader extends BaseDefinition {
 	static int queryCount;
 	private static Text noResponseText = TextFactory.create(true, "No response from server)3");
 	int modelType = -1;
-	private int[] subIds;
+	private int[] interleaveOrder;
 	static int boundCount;
-	int[] indexTable;
+	int[] frameIds;
 	static int loadCount;
 	static int readCount;
 	static int sendCount;
-	int flags;
+	int loopOffset;
 	static int waitCount;
 	static Text promptText;
 	private int[] secondaryIndices;
@@ -28,7 +28,7 @@ final class SceneLoader extends BaseDefinition {
 	static int parseCount;
 	int heightScale = 5;
 	int animFrame;
-	int[] baseIds;
+	int[] frameLengths;
 	static int lastTarget = 0;
 	static int decodeCount;
 	int colorId = -1;
@@ -103,7 +103,7 @@ final class SceneLoader extends BaseDefinition {
 		try {
 			if (b >= -35)
 				updateFlags((byte) -32);
-			index = indexTable[index];
+			index = frameIds[index];
 			applyCount++;
 			Sprite frames = PlayerAppearance.getSprite(true, index >> 16);
 			index &= 0xffff;
@@ -118,7 +118,7 @@ final class SceneLoader extends BaseDefinition {
 	}
 
 	/**
-	 * sizeClass and animFrame start at -1, meaning unset. This resolves each to 2 when subIds was
+	 * sizeClass and animFrame start at -1, meaning unset. This resolves each to 2 when interleaveOrder was
 	 * read and 0 otherwise, leaving decoded values untouched.
 	 */
 	final void updateFlags(byte b) {
@@ -129,13 +129,13 @@ final class SceneLoader extends BaseDefinition {
 			// 55 = 1.
 			int i = 125 / ((63 - b) / 55);
 			if (sizeClass == -1)
-				if (subIds != null)
+				if (interleaveOrder != null)
 					sizeClass = 2;
 				else
 					sizeClass = 0;
 			if (animFrame != -1)
 				return;
-			if (subIds != null)
+			if (interleaveOrder != null)
 				animFrame = 2;
 			else
 				animFrame = 0;
@@ -735,28 +735,28 @@ final class SceneLoader extends BaseDefinition {
 			readCount++;
 			if (opcode == 1) {
 				int count = buffer.readUnsignedByte(20471);
-				baseIds = new int[count];
+				frameLengths = new int[count];
 				for (int k = 0; k < count; k++)
-					baseIds[k] = buffer.readUnsignedShort((byte) -87);
-				indexTable = new int[count];
+					frameLengths[k] = buffer.readUnsignedShort((byte) -87);
+				frameIds = new int[count];
 				for (int k = 0; k < count; k++)
-					indexTable[k] = buffer.readUnsignedShort((byte) -66);
+					frameIds[k] = buffer.readUnsignedShort((byte) -66);
 				// The second pass of shorts becomes the high half. A low short of 5 and a high
 				// short of 12 give 12 << 16 + 5 = 786437, which the builders split back into
 				// sprite 12 (>> 16) and frame 5 (& 0xffff).
 				for (int k = 0; k < count; k++)
-					indexTable[k] = (buffer.readUnsignedShort((byte) -79) << 16)
-							+ indexTable[k];
+					frameIds[k] = (buffer.readUnsignedShort((byte) -79) << 16)
+							+ frameIds[k];
 			} else if (opcode == 2)
-				flags = buffer.readUnsignedShort((byte) -72);
+				loopOffset = buffer.readUnsignedShort((byte) -72);
 			else if (opcode == 3) {
 				int count = buffer.readUnsignedByte(i + 33190);
-				subIds = new int[count + 1];
+				interleaveOrder = new int[count + 1];
 				for (int k = 0; k < count; k++)
-					subIds[k] = buffer.readUnsignedByte(20471);
+					interleaveOrder[k] = buffer.readUnsignedByte(20471);
 				// Entry count is the sentinel 9999999 after the count bytes read, so the array has at
 				// least one element even when the count is 0.
-				subIds[count] = 9999999;
+				interleaveOrder[count] = 9999999;
 			} else if (opcode == 4)
 				isSolid = true;
 			else if (opcode == 5)
@@ -872,7 +872,7 @@ final class SceneLoader extends BaseDefinition {
 	 */
 	final Model buildTexture(int slot, byte b, Model model) {
 		try {
-			int entry = indexTable[slot];
+			int entry = frameIds[slot];
 			Sprite frames = PlayerAppearance.getSprite(true, entry >> 16);
 			int frame = entry & 0xffff;
 			textureBuildCount++;
@@ -911,7 +911,7 @@ final class SceneLoader extends BaseDefinition {
 	final Model applyOrientation(int orientation, boolean flag, Model model, int index) {
 		boolean guard = client.controlFlag;
 		try {
-			index = indexTable[index];
+			index = frameIds[index];
 			queryCount++;
 			Sprite frames = PlayerAppearance.getSprite(true, index >> 16);
 			index &= 0xffff;
@@ -962,7 +962,7 @@ final class SceneLoader extends BaseDefinition {
 		try {
 			if (b != 97)
 				unload(61);
-			index = indexTable[index];
+			index = frameIds[index];
 			pairBuildCount++;
 			Sprite frames = PlayerAppearance.getSprite(true, index >> 16);
 			index &= 0xffff;
@@ -971,7 +971,7 @@ final class SceneLoader extends BaseDefinition {
 			// therefore stay after this return.
 			if (frames == null)
 				return other.createPoly((byte) -74, model, otherIndex);
-			otherIndex = other.indexTable[otherIndex];
+			otherIndex = other.frameIds[otherIndex];
 			Sprite otherFrames = PlayerAppearance.getSprite(true, otherIndex >> 16);
 			otherIndex &= 0xffff;
 			if (otherFrames == null) {
@@ -984,7 +984,7 @@ final class SceneLoader extends BaseDefinition {
 			Model combined = model
 					.copy(!frames.isTransparent(index, b ^ 0x5) & !otherFrames.isTransparent(
 							otherIndex, b ^ 0x5));
-			combined.applyFrames(frames, index, otherFrames, otherIndex, subIds);
+			combined.applyFrames(frames, index, otherFrames, otherIndex, interleaveOrder);
 			return combined;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,
@@ -1043,7 +1043,7 @@ final class SceneLoader extends BaseDefinition {
 	 */
 	final Model buildSimple(int index, int i1, Model model) {
 		try {
-			index = indexTable[index];
+			index = frameIds[index];
 			if (i1 != -865798288)
 				unload(92);
 			simpleBuildCount++;
@@ -1064,7 +1064,7 @@ final class SceneLoader extends BaseDefinition {
 	 */
 	public SceneLoader() {
 		animFrame = -1;
-		flags = -1;
+		loopOffset = -1;
 		brightness = 99;
 		sizeClass = -1;
 		isSolid = false;

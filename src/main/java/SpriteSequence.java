@@ -132,9 +132,9 @@ final class SpriteSequence extends LabelSet {
             if (sequence != null) {
                 int dt = GameObjectDef.frameTick - frameTimer;
                 boolean checkFrame = true;
-                // This holds when dt exceeds 100 and flags is
+                // This holds when dt exceeds 100 and loopOffset is
                 // positive; a looping sequence then catches up at most 100 ticks.
-                if (dt > 100 && sequence.flags > 0) {
+                if (dt > 100 && sequence.loopOffset > 0) {
                     dt = 100;
                     checkFrame = !debug;
                 }
@@ -144,22 +144,22 @@ final class SpriteSequence extends LabelSet {
                     // used, stored as frameTimer = frameTick - 2. A frame whose length equals dt
                     // is kept.
                     if (checkFrame) {
-                        if (sequence.baseIds[frameIndex] < dt) {
+                        if (sequence.frameLengths[frameIndex] < dt) {
                             checkFrame = false;
                             continue;
                         }
                     } else {
-                        dt -= sequence.baseIds[frameIndex];
+                        dt -= sequence.frameLengths[frameIndex];
                         frameIndex++;
                         checkFrame = true;
-                        if (frameIndex < sequence.indexTable.length) {
+                        if (frameIndex < sequence.frameIds.length) {
                             continue;
                         }
-                        // Past the last frame the index steps back by flags: length 3 with flags 2
-                        // resumes at frame 1. A flags of 0, -1 or above the length leaves the
+                        // Past the last frame the index steps back by loopOffset: length 3 with loopOffset 2
+                        // resumes at frame 1. A loopOffset of 0, -1 or above the length leaves the
                         // index out of range, and the sequence is dropped.
-                        frameIndex -= sequence.flags;
-                        if (frameIndex >= 0 && frameIndex < sequence.indexTable.length) {
+                        frameIndex -= sequence.loopOffset;
+                        if (frameIndex >= 0 && frameIndex < sequence.frameIds.length) {
                             continue;
                         }
                         sequence = null;
@@ -205,11 +205,11 @@ final class SpriteSequence extends LabelSet {
             // builds the model.
             frameTimer = GameObjectDef.frameTick - 1;
             frameIndex = 0;
-            if (randomStart && sequence.flags != -1) {
+            if (randomStart && sequence.loopOffset != -1) {
                 // Math.random() is below 1, so the index stays in the table; the timer then moves
                 // back by part of that frame's length.
-                frameIndex = (int) (sequence.indexTable.length * Math.random());
-                frameTimer -= (int) (Math.random() * sequence.baseIds[frameIndex]);
+                frameIndex = (int) (sequence.frameIds.length * Math.random());
+                frameTimer -= (int) (Math.random() * sequence.frameLengths[frameIndex]);
             }
         } catch (RuntimeException wrapped) {
             throw ErrorWrapper.wrap(wrapped, "w.<init>(" + id + ',' + type + ',' + angle + ',' + h00 + ',' + h01 + ',' + h10 + ',' + h11 + ',' + animId + ',' + randomStart + ')');

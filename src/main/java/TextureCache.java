@@ -33,7 +33,7 @@ class TextureCache {
 	 */
 	static void updateAnimation(byte guard, Blitter actor) {
 		if (actor.movementAnimation != -1) {
-			int[] lengths = SceneRenderer.getSequence(actor.movementAnimation, (byte) -127).baseIds;
+			int[] lengths = SceneRenderer.getSequence(actor.movementAnimation, (byte) -127).frameLengths;
 			actor.movementFrameCycle++;
 			if (lengths != null && actor.movementFrame < lengths.length
 					&& actor.movementFrameCycle > lengths[actor.movementFrame]) {
@@ -50,7 +50,7 @@ class TextureCache {
 				actor.effectFrame = 0;
 			int sequenceId = SpotAnimations.getSpotAnimation(122, actor.effectId).animationId;
 			int[] lengths = sequenceId == -1 ? null
-					: SceneRenderer.getSequence(sequenceId, (byte) -127).baseIds;
+					: SceneRenderer.getSequence(sequenceId, (byte) -127).frameLengths;
 			actor.effectFrameCycle++;
 			if (lengths != null && actor.effectFrame < lengths.length
 					&& actor.effectFrameCycle > lengths[actor.effectFrame]) {
@@ -72,14 +72,14 @@ class TextureCache {
 		}
 		if (actor.animationId != -1 && actor.animationDelay == 0) {
 			SceneLoader sequence = SceneRenderer.getSequence(actor.animationId, (byte) -127);
-			int[] lengths = sequence.baseIds;
+			int[] lengths = sequence.frameLengths;
 			actor.frameCycle++;
 			if (lengths != null && actor.frame < lengths.length && actor.frameCycle > lengths[actor.frame]) {
 				actor.frameCycle = 1;
 				actor.frame++;
 			}
 			if (lengths == null || actor.frame >= lengths.length) {
-				actor.frame -= sequence.flags;
+				actor.frame -= sequence.loopOffset;
 				actor.animationLoops++;
 				if (actor.animationLoops >= sequence.brightness)
 					actor.animationId = -1;

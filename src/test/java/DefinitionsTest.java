@@ -265,9 +265,9 @@ public class DefinitionsTest {
 	@Test
 	public void animationsAndTheirFrames() {
 		SceneLoader walk = SceneRenderer.getSequence(0, (byte) -127);
-		assertArrayEquals(new int[] { 4, 6 }, walk.baseIds);
-		assertArrayEquals(new int[] { 0, 1 }, walk.indexTable);
-		assertEquals(1, walk.flags);
+		assertArrayEquals(new int[] { 4, 6 }, walk.frameLengths);
+		assertArrayEquals(new int[] { 0, 1 }, walk.frameIds);
+		assertEquals(1, walk.loopOffset);
 		assertEquals(7, walk.heightScale);
 		assertEquals(3, walk.brightness);
 		assertEquals(1, walk.rotation);
